@@ -772,7 +772,7 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
                 }
                 default: {
                     this.state = -1;
-                    Logger.e("Undefined state " + state);
+                    Logger.error("Undefined state " + state);
                     return;
                 }
             }

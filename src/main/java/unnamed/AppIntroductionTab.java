@@ -1380,7 +1380,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 				}
 				
 				OtherDownloadAdapter otherDownloadAdapter = new OtherDownloadAdapter(getDetailActivity(),otherDownloadInfos,otherDownloadHolders);			
-				Logger.e("mDownOtherInfos.size:"+otherDownloadInfos.size());
+				Logger.error("mDownOtherInfos.size:"+otherDownloadInfos.size());
 				userDownloadRecycler.setAdapter(otherDownloadAdapter);
 				getDetailActivity().dip2px(14);
 				userDownloadRecycler.setPadding(0, 0, 0, 0);
@@ -1446,7 +1446,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	 */
 	private void refreshOtherDownload(long appId) {
 		updateDownloadItems(appId, null, true, false);
-		Logger.e("otherDowloadItem refreshed=" + appId);
+		Logger.error("otherDowloadItem refreshed=" + appId);
 	}
 
 	private void updateDownloadItems(final long appId, final Integer status, final boolean isRefresh,

@@ -278,7 +278,7 @@ ShareResultHub.LoginListener {
 
 			if (isSame) {
 				filteredItems.add(showItem);
-				Logger.e(showItem.getApps().get(0).getName());
+				Logger.error(showItem.getApps().get(0).getName());
 
 				hiddenCount++;
 				count--;
@@ -352,7 +352,7 @@ ShareResultHub.LoginListener {
 			showItem.getApps().removeAll(tmpItems);
 			if (showItem.getApps().size() <= 2) {
 				filteredItems.add(showItem);
-				Logger.e("filter2:" + showItem.getTitle());
+				Logger.error("filter2:" + showItem.getTitle());
 				filteredCount++;
 				count--;
 				return true;
@@ -366,7 +366,7 @@ ShareResultHub.LoginListener {
 			filteredItems.add(showItem);
 
 			count--;
-			Logger.e("filter1:" + showItem.getTitle());
+			Logger.error("filter1:" + showItem.getTitle());
 			return true;
 		}
 	}
@@ -1716,7 +1716,7 @@ ShareResultHub.LoginListener {
 		}
 
 		AppListItem banner = (AppListItem) pData;
-		Logger.e("handleOnBannerItemClick");
+		Logger.error("handleOnBannerItemClick");
 		Analytics.logEvent(getStatId(position, 0));
 
 		AppCache.getInstance().record(banner);
@@ -1733,7 +1733,7 @@ ShareResultHub.LoginListener {
 		case 8:
 		case 27:
 		case 28:
-			Logger.e("VIEW_TYPE_BANNER_FOUR");
+			Logger.error("VIEW_TYPE_BANNER_FOUR");
 			bannerHelper.dispatch(banner.getTarget(), position, getActivity(), 1,
 					banner.getId());
 			break;
@@ -1867,7 +1867,7 @@ ShareResultHub.LoginListener {
 	 * was already hit, or the network is disabled.
 	 */
 	private void expandRecommend(final BaseItem<?> sourceItem, final AppInfo appInfo, final long refId) {
-		Logger.e("expandRecommend RecomEnabled=" + isRecommendEnabled() + ",item.isRecom()=" + appInfo.isRecom() + ",!item.isHitItem()" + !appInfo.isHitItem());
+		Logger.error("expandRecommend RecomEnabled=" + isRecommendEnabled() + ",item.isRecom()=" + appInfo.isRecom() + ",!item.isHitItem()" + !appInfo.isHitItem());
 
 		if (!isRecommendEnabled() || !appInfo.isRecom() || appInfo.isHitItem()
 				|| MarketApplication.isNetworkDisabled()) {
@@ -1952,7 +1952,7 @@ ShareResultHub.LoginListener {
 				}
 			}
 		} catch (IndexOutOfBoundsException e) {
-			Logger.printError(e);
+			Logger.error(e);
 		}
 	}
 
@@ -2272,7 +2272,7 @@ ShareResultHub.LoginListener {
 				}
 			}
 		} catch (IndexOutOfBoundsException e) {
-			Logger.printError(e);
+			Logger.error(e);
 		}
 
 	}

@@ -110,7 +110,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 itemViewsTemp.get(i).refresh();
             }
         } catch (IndexOutOfBoundsException ignored) {
-            Logger.logException(ignored);
+            Logger.error(ignored);
         }
     }
 
@@ -200,7 +200,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 }
             }
         } catch (Exception ignored) {
-            Logger.logException(ignored);
+            Logger.error(ignored);
         }
     }
 
@@ -219,7 +219,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                     }
                 }
             } catch (Exception ignored) {
-                Logger.logException(ignored);
+                Logger.error(ignored);
             }           
         }
     }
@@ -241,7 +241,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 });
             }
         } catch (IndexOutOfBoundsException ignored) {
-            Logger.logException(ignored);
+            Logger.error(ignored);
         }
     }
 
@@ -257,7 +257,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
             	}
             }
         } catch (Exception ignored) {
-            Logger.logException(ignored);
+            Logger.error(ignored);
         }  
     }
     

@@ -88,7 +88,7 @@ public class AppStateManager {
 				}
 			}
 			densityDpi = Integer.parseInt(densityStr);
-			LogUtil.debug("dm.density：" + dm.density + " dm.widthPixels:"
+			Logger.debug("dm.density：" + dm.density + " dm.widthPixels:"
 					+ dm.widthPixels + " dm.heightPixels:" + dm.heightPixels
 					+ " dm.scaledDensity:" + dm.scaledDensity + " screenWidth:"
 					+ screenHeight + " screenHeight:" + screenWidth);
@@ -199,7 +199,7 @@ public class AppStateManager {
 		// Nothing happens for a null item or a price above the balance. A negative balance shows
 		// an error toast and stops.
 		long point = 0;
-		LogUtil.debug("getUserWealthPoint:" + getInstance().getPointBalance());
+		Logger.debug("getUserWealthPoint:" + getInstance().getPointBalance());
 		if(prizeItem != null){
 			if(getInstance().getPointBalance() >=0){
 				point = getInstance().getPointBalance();
@@ -262,7 +262,7 @@ public class AppStateManager {
 									// addPoints and open their own prize screen. Other types open
 									// nothing.
 									if (200 == respCode) {
-										LogUtil.debug("GetPrizeRedeemProtocol:"
+										Logger.debug("GetPrizeRedeemProtocol:"
 												+ result);
 										getInstance().setRedeemResult(result);
 										getInstance().setWealth(result.getPointBalance());
@@ -304,7 +304,7 @@ public class AppStateManager {
 													.isRedeemable());
 											syncPrizeItem(parent, prizeItem);
 										}
-										LogUtil.debug("PointRedeemHolder.STATE_TO_BE_REDEEM:"+result);
+										Logger.debug("PointRedeemHolder.STATE_TO_BE_REDEEM:"+result);
 									} else if (51003 == respCode) {
 										prizeItem.setState("0");
 										prizeItem.setRedeemable(false);

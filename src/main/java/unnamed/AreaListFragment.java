@@ -291,7 +291,7 @@ public class AreaListFragment extends BaseTabFragment
     private void refreshState(boolean initProgress) {
         long appId = getAppInfo().getAppId();
         Integer downloadState = DownloadManager.getInstance(getActivity()).getDownloadState(appId);
-        Logger.d(">>>> refreshState initProgress:" + initProgress
+        Logger.debug(">>>> refreshState initProgress:" + initProgress
                 + " downloadState:" + downloadState + " appId:" + appId);
 
         refreshButtons(downloadState, initProgress);
@@ -331,7 +331,7 @@ public class AreaListFragment extends BaseTabFragment
         if (pkgName == null || !pkgName.equals(getAppInfo().getPackageName())) {
             return;
         }
-        Logger.d("====detail downloadState = " + downloadState + "=====");
+        Logger.debug("====detail downloadState = " + downloadState + "=====");
         // resetButtons hides and enables every option button except btnInstalling, cancel and
         // share. Each branch below must show only its own buttons. Branches that need the
         // installing button hidden set that explicitly.
@@ -950,7 +950,7 @@ public class AreaListFragment extends BaseTabFragment
                             aAdapter.setLoadComplete(true);
                             listView.setAdapter(aAdapter);
                         } else {
-                            Logger.e("anzhi_error:走到这个分支说明tabInfo或者mHideTab有问题");
+                            Logger.error("anzhi_error:走到这个分支说明tabInfo或者mHideTab有问题");
                         }
                         break;
                     case 1:
@@ -967,7 +967,7 @@ public class AreaListFragment extends BaseTabFragment
                                     listView, 2, getAppInfo());
                             listView.setAdapter(mAdapter);
                         } else {
-                            Logger.e("anzhi_error:走到这个分支说明tabInfo或者mHideTab有问题");
+                            Logger.error("anzhi_error:走到这个分支说明tabInfo或者mHideTab有问题");
                         }
                         break;
                     default:

@@ -136,7 +136,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                 VideoBannerManager.markShown(((ZhiyooBannerVideoInfo) getData()).a());
             } else if (videoPlayer == null && !activity.ap() && ((ZhiyooBannerVideoInfo) getData()).a().z() != null && !((ZhiyooBannerVideoInfo) getData()).a().z().l() && recyclerView != null && recyclerView.isShown()) {
                 videoPlayer = ((ZhiyooBannerVideoInfo) getData()).a().z();
-                LogUtils.e("setupHolder mVideoPlayer " + videoPlayer);
+                Logger.error("setupHolder mVideoPlayer " + videoPlayer);
                 // The player's view may still sit in another holder's surface. A view with a
                 // parent cannot be added again, so that parent is emptied first.
                 ViewGroup vg = (ViewGroup) videoPlayer.p().getParent();
@@ -154,7 +154,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                 activity.a(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtils.e("setupholder in post  getData().setPlayer(null)!");
+                        Logger.error("setupholder in post  getData().setPlayer(null)!");
                         info1.a((ImageRequest) null);
                     }
                 });
@@ -213,7 +213,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                                 VideoBannerManager.lastIndex = -1;
                             }
                             VideoBannerManager.scheduleAutoPlay(activity, BannerVideoHolder.this, listener);
-                            LogUtils.e("------------------走了几次----" + BannerVideoHolder.this.position);
+                            Logger.error("------------------走了几次----" + BannerVideoHolder.this.position);
                             break;
                         case actionRetry:
                             // A pending load from any holder is cancelled, so only one retry waits
@@ -240,7 +240,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                             activity.a(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LogUtils.e("onActivityResume postdelayed getRootView().isShown() " + getRootView().isShown());
+                                    Logger.error("onActivityResume postdelayed getRootView().isShown() " + getRootView().isShown());
                                     if (videoRoot.isShown()) {
                                         if (listener != null) {
                                             VideoBannerManager.scheduleAutoPlay(activity, listener.ah_(), listener);
@@ -346,7 +346,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                 bannerPlayLayout.setVisibility(View.GONE);
                 VideoReporter.b(activity, ((ZhiyooBannerVideoInfo) getData()).a(), 0, playSource);
             }
-            LogUtils.b("startPlayer mVideoPlayer " + videoPlayer, new Exception());
+            Logger.error("startPlayer mVideoPlayer " + videoPlayer, new Exception());
             setVideoPlayer(videoPlayer);
             VideoBannerManager.setCurrentPlayer(this);
             VideoBannerManager.registerPlayer(this);
@@ -439,7 +439,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
     @Override
     public void i() {
         if (getData() != null && ((ZhiyooBannerVideoInfo) getData()).a().g() != null) {
-            LogUtils.e("onActivityResume:" + this + ", mVideoPlayer " + videoPlayer);
+            Logger.error("onActivityResume:" + this + ", mVideoPlayer " + videoPlayer);
             postAction(actionResume);
             if (activity.ap()) {
                 activity.ai().setSystemUiVisibility(View.INVISIBLE);

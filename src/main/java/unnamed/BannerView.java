@@ -250,7 +250,7 @@ public class BannerView extends BaseBannerView implements BindableView {
                                     mIsTracing = false;
                                     getParent().requestDisallowInterceptTouchEvent(false);
                                 }
-                                DebugLog.e("!! ViewPager onInterceptTouchEvent ACTION_MOVE dealtX " + X
+                                Logger.error("!! ViewPager onInterceptTouchEvent ACTION_MOVE dealtX " + X
                                         + ", dealtY " + Y + ",mIsTracing " + mIsTracing);
                             }
                             break;
@@ -261,7 +261,7 @@ public class BannerView extends BaseBannerView implements BindableView {
                             break;
                     }
                     result = super.onInterceptTouchEvent(e);
-                    DebugLog.e("!!ViewPager onInterceptTouchEvent ret " + result + ",mIsTracing "
+                    Logger.error("!!ViewPager onInterceptTouchEvent ret " + result + ",mIsTracing "
                             + mIsTracing + ", getScrollX " + getScrollX());
                     // Intercept if ViewPager itself wants the event or a horizontal drag is being
                     // tracked.

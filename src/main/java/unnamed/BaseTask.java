@@ -62,12 +62,12 @@ public abstract class BaseTask<Result> {
 		// CANCELLED only calls onCancelled; all three return false.
 		switch (status) {
 		case RUNNING:
-			Logger.e(
+			Logger.error(
 					"Cannot execute task:" + " the task is already running.");
 			break;
 		case FINISHED:
 			Logger
-					.e("Cannot execute task:"
+					.error("Cannot execute task:"
 							+ " the task has already been executed "
 							+ "(a task can be executed only once)");
 			break;

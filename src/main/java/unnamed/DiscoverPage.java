@@ -256,7 +256,7 @@ public class DiscoverPage extends PageBase implements PullRefreshLayout.RefreshL
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, this.activity.getDimensionPixelOffset(R.dimen.tab_bar_height));
 		params.topMargin = activityHeadBarHigth;
-		Logger.e("actionBarHeight:"+activityHeadBarHigth);
+		Logger.error("actionBarHeight:"+activityHeadBarHigth);
 		addView(getTabBar(), params);
 		
 		removeView(headerContent);

@@ -1417,7 +1417,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         } catch (IndexOutOfBoundsException e) {
             // An IndexOutOfBoundsException ends the walk, so holders after it are not refreshed
             // for this event.
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }
@@ -1643,7 +1643,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     }
                 }
             } catch (IndexOutOfBoundsException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         }

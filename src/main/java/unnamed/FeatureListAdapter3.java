@@ -207,7 +207,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 if ((appInfo2.aW() & 2) > 0) {
                     flag = AppManager.a(context.getApplicationContext()).a(appInfo2.bx(), appInfo2.bB(), true, false);
                     if (flag) {
-                        Logger.c("FeaturedAppInfo [App] filter :" + item.b().by() + " installed");
+                        Logger.debug("FeaturedAppInfo [App] filter :" + item.b().by() + " installed");
                     }
                     return flag;
                 }
@@ -220,7 +220,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                         if ((appInfo.aW() & 2) > 0) {
                             flag = AppManager.a(context.getApplicationContext()).a(appInfo.bx(), appInfo.bB(), true, false);
                             if (flag) {
-                                Logger.c("FeaturedAppInfo [banner] filter :" + item.d() + " installed");
+                                Logger.debug("FeaturedAppInfo [banner] filter :" + item.d() + " installed");
                             }
                             return flag;
                         }
@@ -230,7 +230,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     if ((appInfo.aW() & 2) > 0) {
                         flag = AppManager.a(context.getApplicationContext()).a(appInfo.bx(), appInfo.bB(), true, false);
                         if (flag) {
-                            Logger.c("FeaturedAppInfo [Video banner] filter :" + item.d() + " installed");
+                            Logger.debug("FeaturedAppInfo [Video banner] filter :" + item.d() + " installed");
                         }
                         return flag;
                     }
@@ -1402,7 +1402,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             return false;
         }
         AppListItem appListItem = (AppListItem) obj;
-        Logger.e("handleOnBannerItemClick");
+        Logger.error("handleOnBannerItemClick");
         Analytics.a(getItemStatId(position, 0));
         AppCache.a().b(appListItem);
         appListItem.a((BannerAction) appListItem.i());
@@ -1553,7 +1553,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 }
             }
         } catch (IndexOutOfBoundsException e) {
-            Logger.b(e);
+            Logger.error(e);
         }
     }
 
@@ -1579,7 +1579,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         }
         if (request != null) {
             this.x = request.l();
-            Logger.c("getMoreData  mStartIndex " + this.x);
+            Logger.debug("getMoreData  mStartIndex " + this.x);
         }
         return s;
     }
@@ -1810,7 +1810,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     }
                 }
             } catch (IndexOutOfBoundsException e) {
-                Logger.b(e);
+                Logger.error(e);
             }
         }
     }
@@ -2068,7 +2068,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         if (type == -1 || type >= getViewTypeCount() + 1) {
             type = getFeedViewType(super.getItem(position - offset));
             if (type == -1) {
-                Logger.c("FeatureListAdapter position=" + position + ",find super [app]");
+                Logger.debug("FeatureListAdapter position=" + position + ",find super [app]");
                 type = super.a(position);
             }
         }
@@ -2649,7 +2649,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                             } else if (resultCode == 506) {
                                 ProgressNotifier.a(FeatureListAdapter3.this.M()).notifyProgress(j, -1);
                             } else {
-                                Logger.e("啊，VoteAdapter -> performVote 异常了");
+                                Logger.error("啊，VoteAdapter -> performVote 异常了");
                             }
                         }
                     });
@@ -2716,7 +2716,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             } else if (voteType == -1) {
                 voteInfo.e(2);
             } else {
-                Logger.e("啊，VoteAdapter refreshVoteData有问题了");
+                Logger.error("啊，VoteAdapter refreshVoteData有问题了");
             }
             notifyDataSetChanged();
         }

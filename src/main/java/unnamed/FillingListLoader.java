@@ -122,7 +122,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
             sb.append(",").append(true);
         }
         sb.append(",").append(depot.getInfo());
-        Logger.e(sb.toString());
+        Logger.error(sb.toString());
         return res;
     }
 
@@ -345,14 +345,14 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                 AppInfo appInfo = (AppInfo) (item.getApps().get(0));
                 // A changed mFillMode cancels the fill and returns ori unchanged.
                 if (mFillMode != mode) {
-                    Logger.d("Cancel local fill operation! mFillMode " + mFillMode + ",mode " + mode);
+                    Logger.debug("Cancel local fill operation! mFillMode " + mFillMode + ",mode " + mode);
                     return ori;
                 }
                 // Only apps with flag bit 2 that are installed are dropped.
                 if ((appInfo.getFlags() & 2) > 0 &&
                         AppManager.getInstance(context).isInstalled(appInfo.getPackageName(), appInfo.getVersionCode(), true)) {
                     filterCnt++;
-                    Logger.log("filter intalled with " + appInfo.getName());
+                    Logger.debug("filter intalled with " + appInfo.getName());
                 } else {
                     items.add(item);
                 }
@@ -363,13 +363,13 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                     insertPos = items.size();
                 }
             }
-            Logger.log("filter insertPos " + insertPos + ",filterCnt " + filterCnt);
+            Logger.debug("filter insertPos " + insertPos + ",filterCnt " + filterCnt);
             int occupied = insertPos;
             while (filterCnt > 0) {
                 boolean hasFill = false;
                 while (depotApps.size() > 0) {
                     if (mFillMode != mode) {
-                        Logger.d("Cancel local fill operation! mFillMode " + mFillMode + ",mode " + mode);
+                        Logger.debug("Cancel local fill operation! mFillMode " + mFillMode + ",mode " + mode);
                         return ori;
                     }
                     AppListItem2 _item = depotApps.removeFirst();
@@ -384,7 +384,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                     if (items.contains(_item)) {
                         continue;
                     }
-                    Logger.log("filter fill depot app " + _appInfo.getName() + ",at insertPos " + occupied);
+                    Logger.debug("filter fill depot app " + _appInfo.getName() + ",at insertPos " + occupied);
                     items.add(occupied, _item);
                     hasFill = true;
                     filterCnt--;
@@ -416,7 +416,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                 int occupied = insertPos;
                 LinkedList<AppListItem2> depotApps = new LinkedList<AppListItem2>();
                 if (mFillMode != mode) {
-                    Logger.d("Cancel local fill operation! mFillMode " + mFillMode + ",mode " + mode);
+                    Logger.debug("Cancel local fill operation! mFillMode " + mFillMode + ",mode " + mode);
                     return;
                 }
                 HotDepotAllRequest depotRequest = null;
@@ -458,7 +458,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                             if (result.contains(_item)) {
                                 continue;
                             }
-                            Logger.log("async filter fill depot app " + _appInfo.getName() + ",at insertPos " + occupied);
+                            Logger.debug("async filter fill depot app " + _appInfo.getName() + ",at insertPos " + occupied);
                             result.add(occupied, _item);
                             hasFill = true;
                             count--;
@@ -476,7 +476,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                         break;
                     }
                     if (mFillMode != mode) {
-                        Logger.d("Cancel local fill operation! mFillMode " + mFillMode + ",mode " + mode);
+                        Logger.debug("Cancel local fill operation! mFillMode " + mFillMode + ",mode " + mode);
                         return;
                     }
                 }
@@ -540,7 +540,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
 
     @Override
     public void onResult(int statusCode, Object... results) {
-        Logger.e("statusCode:" + statusCode);
+        Logger.error("statusCode:" + statusCode);
         if (listener != null && results != null) {
             Object obj0 = results[0];
             // A failed depot still counts as received, so waiting results are released.
@@ -555,7 +555,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                 // depot result has arrived; interrupts are ignored.
                 while (!firstReceived) {
                     try {
-                        Logger.e("wait first protocol!");
+                        Logger.error("wait first protocol!");
                         Thread.sleep(100);
                     } catch (Exception e) {
                     }
@@ -634,7 +634,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                             }
                         }
                     }
-                    Logger.e("mFilterInstalled :" + mFilterInstalled + "====" + (result1 instanceof DepotListProtocol));
+                    Logger.error("mFilterInstalled :" + mFilterInstalled + "====" + (result1 instanceof DepotListProtocol));
                     // Mode 2 cancels any mode 1 fill still running here and, for depot results, in
                     // the nested loader.
                     mFillMode = 2;

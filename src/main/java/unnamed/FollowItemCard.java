@@ -467,7 +467,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
                 setSecondaryProgress((int) (percent * 100f), false);
 
                 setActionText(getAppContext().getString(R.string.resume));
-                Logger.logError("mDownloadProgress " + downloadProgressView.getVisibility()
+                Logger.error("mDownloadProgress " + downloadProgressView.getVisibility()
                         + ", mDownloadedSize " + downloadedSizeView.getVisibility() + ", mProgressLay " + progressLayView.getVisibility()
                         + ", mTxtCenterProgressRightInfo " + centerProgressRightInfoView.getVisibility());
                 setActionButtonType(1);
@@ -621,7 +621,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
             default:
                 // Resets so the next valid state counts as a change.
                 actionState = -1;
-                Logger.logError("Undefined state " + state);
+                Logger.error("Undefined state " + state);
                 break;
         }
     }
@@ -656,7 +656,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
                 // the icon instead.
                 temp = BitmapFactory.decodeFile(path);
             } catch (OutOfMemoryError e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
             if (temp != null) {

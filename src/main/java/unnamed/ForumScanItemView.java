@@ -762,7 +762,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		default:
 			// Reset to -1 so the next valid state is seen as a change.
 			this.state = -1;
-			Logger.e("Undefined state " + newState);
+			Logger.error("Undefined state " + newState);
 			return;
 		}
 		lastState = newState;

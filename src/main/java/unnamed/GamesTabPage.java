@@ -155,7 +155,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     @Override
     public boolean a(int position, View loadedObject) {
         boolean ret = true;
-        Logger.c("position:" + position);
+        Logger.debug("position:" + position);
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
@@ -1351,7 +1351,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         GamesTabPage.this.choiceAdapter.b(pageItems, newPages);
                         GamesTabPage.this.choiceAdapter.U();
                     } else if (params.length >= 1) {
-                        Logger.e(((List) results[0]).size() + "++++++++++++");
+                        Logger.error(((List) results[0]).size() + "++++++++++++");
                         List<AppListItem2> newList;
                         if (GamesTabPage.this.choiceAdapter.R() != -1 && GamesTabPage.this.choiceAdapter.R() != 0) {
                             List<AppListItem2> oldList = GamesTabPage.this.choiceAdapter.w();

@@ -77,7 +77,7 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
 
     @Override
     protected int getLoadedCount() {
-        LogUtils.debug("loaded:" + super.getLoadedCount() + "==filter:" + filteredCount);
+        Logger.debug("loaded:" + super.getLoadedCount() + "==filter:" + filteredCount);
         // Until cards are over, filtered items are added to the loaded count.
         if (isCardOver()) {
             return super.getLoadedCount();
@@ -202,7 +202,7 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
     @Override
     protected boolean updateCardPositions(List<AppListItem> items, int offset, int subOffset) {
         if (items != null && offset >= 0 && offset < items.size()) {
-            LogUtils.debug("isCardOver: " + (isCardOver()) + ", itemAddCnt: " + subOffset + ", pos: "
+            Logger.debug("isCardOver: " + (isCardOver()) + ", itemAddCnt: " + subOffset + ", pos: "
                     + offset);
             // subList(offset, getSpacingCount()) needs the spacing count to be no larger than
             // items.size(). Otherwise it throws IndexOutOfBoundsException.

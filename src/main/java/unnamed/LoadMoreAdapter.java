@@ -106,7 +106,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter{
                             try {
                                 Thread.sleep(100);
                             } catch (Exception e) {
-                                Logger.printStackTrace(e);
+                                Logger.error(e);
                             }
                         }
 						

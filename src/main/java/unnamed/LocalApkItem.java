@@ -165,7 +165,7 @@ public class LocalApkItem extends BaseItem<LocalApkInfo> implements View.OnClick
                 break;
             default:
                 this.state = -1;
-                Logger.e("Undefined state " + newState);
+                Logger.error("Undefined state " + newState);
         }
     }
 

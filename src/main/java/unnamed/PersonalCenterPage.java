@@ -287,7 +287,7 @@ public class PersonalCenterPage extends DynamicTabPage
                             // onModeChanged interrupts this wait once the sync has answered
                             Thread.sleep(15000);
                         } catch (InterruptedException e) {
-                            Logger.e("\u540c\u6b65\u8bf7\u6c42\u7528\u6237\u672a\u767b\u5f55\u72b6\u6001\u4e0b\u7684\u533f\u540d\u4fe1\u606f\u4e2d\u65ad--\u534f\u8bae\u8fd4\u56de \u5e76\u901a\u8fc7\u89c2\u5bdf\u8005\u53d1\u5e03code");
+                            Logger.error("\u540c\u6b65\u8bf7\u6c42\u7528\u6237\u672a\u767b\u5f55\u72b6\u6001\u4e0b\u7684\u533f\u540d\u4fe1\u606f\u4e2d\u65ad--\u534f\u8bae\u8fd4\u56de \u5e76\u901a\u8fc7\u89c2\u5bdf\u8005\u53d1\u5e03code");
                             return 200 == responseCode
                                     || !BaseRequest.isErrorCode(responseCode);
                         }
@@ -305,10 +305,10 @@ public class PersonalCenterPage extends DynamicTabPage
                                     || !BaseRequest.isErrorCode(responseCode);
                         } else {
                             try {
-                                Logger.e(this.getClass().getSimpleName() + ",loadPage sleep login");
+                                Logger.error(this.getClass().getSimpleName() + ",loadPage sleep login");
                                 Thread.sleep(15000);// 登录的时候，这里休眠
                             } catch (InterruptedException e) {
-                                Logger.e("\u540c\u6b65\u8bf7\u6c42\u7528\u6237\u767b\u5f55\u72b6\u6001\u4e0b\u7684\u4fe1\u606f\u4e2d\u65ad--\u534f\u8bae\u8fd4\u56de \u5e76\u901a\u8fc7\u89c2\u5bdf\u8005\u53d1\u5e03 code =" + responseCode);
+                                Logger.error("\u540c\u6b65\u8bf7\u6c42\u7528\u6237\u767b\u5f55\u72b6\u6001\u4e0b\u7684\u4fe1\u606f\u4e2d\u65ad--\u534f\u8bae\u8fd4\u56de \u5e76\u901a\u8fc7\u89c2\u5bdf\u8005\u53d1\u5e03 code =" + responseCode);
                                 return 200 == responseCode
                                         || !BaseRequest.isErrorCode(responseCode);
                             }
@@ -508,7 +508,7 @@ public class PersonalCenterPage extends DynamicTabPage
                             } else {
                                 if (contentLoader != null
                                         && contentLoader.getState() == 0) {
-                                    Logger.e("\u4e0a\u4e00\u6b21\u52a0\u8f7d\u5931\u8d25\uff0c\u91cd\u65b0\u767b\u5f55\u540e\uff0c\u91cd\u65b0\u52a0\u8f7d\u6570\u636e\uff01");
+                                    Logger.error("\u4e0a\u4e00\u6b21\u52a0\u8f7d\u5931\u8d25\uff0c\u91cd\u65b0\u767b\u5f55\u540e\uff0c\u91cd\u65b0\u52a0\u8f7d\u6570\u636e\uff01");
                                     contentLoader.startLoading();
                                 }
                             }
@@ -579,7 +579,7 @@ public class PersonalCenterPage extends DynamicTabPage
         // exists.
         if (waitingDialog != null && waitingDialog.isShowing()) {
             waitingDialog.dismissDialog();
-            Logger.e("onActivityResult  dismiss showing dialog  " + waitingDialog);
+            Logger.error("onActivityResult  dismiss showing dialog  " + waitingDialog);
             waitingDialog = null;
         }
         // Request 100 with RESULT_OK shows a waiting dialog. dismissDialogRunnable closes it on
@@ -621,7 +621,7 @@ public class PersonalCenterPage extends DynamicTabPage
             }
 
             if (loadThread != null && loadThread.isAlive()) {
-                Logger.e(this.getClass().getSimpleName() + ",loadPage interrupted ");
+                Logger.error(this.getClass().getSimpleName() + ",loadPage interrupted ");
                 loadThread.interrupt();
             }
             post(showUiRunnable);
@@ -651,7 +651,7 @@ public class PersonalCenterPage extends DynamicTabPage
                                 MyFollowActivity.class));
             }
             openFollowPending = false;
-            Logger.e("test  showui start act ");
+            Logger.error("test  showui start act ");
         }
     };
 
@@ -742,7 +742,7 @@ public class PersonalCenterPage extends DynamicTabPage
                         return true;
                     }
                 } catch (Exception e) {
-                    Logger.printStackTrace(e);
+                    Logger.error(e);
                 }
                 return false;
             }

@@ -154,7 +154,7 @@ public class PrizeRedeemItem extends BaseItem implements
                 // An unknown state falls back to idle, so the next valid state is seen as a change
                 // and restyles the button.
                 redeemState = STATE_IDLE;
-                Logger.e("Undefined state " + state);
+                Logger.error("Undefined state " + state);
                 break;
         }
     }

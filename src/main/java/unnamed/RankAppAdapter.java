@@ -79,7 +79,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
             // collapse to plain parent positions.
             previewCount = 0;
         }
-        Logger.e("data item count " + getDataList().size());
+        Logger.error("data item count " + getDataList().size());
     }
 
     @Override
@@ -252,7 +252,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
             rb.setPath(Analytics.getPath());
         }
 
-        Logger.e("Game app rank load more-->>startPosition=" + position + ",requestSize=" + pageSize);
+        Logger.error("Game app rank load more-->>startPosition=" + position + ",requestSize=" + pageSize);
         // The current pageSource id is sent with every page, so setPageSource affects the next
         // request.
         AppInfoRequest ir = (AppInfoRequest) rb.setInput(position, pageSize, pageSource.getSourceId())

@@ -84,7 +84,7 @@ public class RecommendAppListAdapter extends FeatureListAdapter2 implements Pack
             AppInfo info = (AppInfo) infos.get(i);
             if (info.getPackageName().equals(pkg.packageName)) {
                 if (pkg.versionCode == info.getVersionCode()) {
-                    LogUtils.info("remove recommend info = " + ((AppInfo) infos.remove(i)).getAppName());
+                    Logger.info("remove recommend info = " + ((AppInfo) infos.remove(i)).getAppName());
                     i--;
                 }
             }

@@ -172,9 +172,9 @@ public class RecommendThreadListRequest extends BaseThreadListRequest{
 			jo.put("IS_UPDATE", "");
 			result = jo.toString();
 		} catch (JSONException e) {
-			Logger.printStackTrace(e);
+			Logger.error(e);
 		} catch (NullPointerException e) {
-			Logger.printStackTrace(e);
+			Logger.error(e);
 		}
 		
 		super.onResponseText(status, result);

@@ -68,7 +68,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
 
             } catch (Exception e) {
 
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         }
@@ -266,7 +266,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
             headerView.getRootView().setLayoutParams(params);
 
         } else {
-            Logger.logDebug("pps:" + groupPosition);
+            Logger.debug("pps:" + groupPosition);
             SectionHeaderView.Holder sectionView = null;
             if (convertView instanceof SectionHeaderView.Holder) {
                 view = sectionView = (SectionHeaderView.Holder) convertView;
@@ -651,7 +651,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                 }
             }
         } catch (IndexOutOfBoundsException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }
@@ -681,7 +681,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                 }
             }
         } catch (IndexOutOfBoundsException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

@@ -113,7 +113,7 @@ public class SubscribeItemListAdapter extends BaseDynamicAdapter<PrizeInfo> {
                 }
             }
         } catch (Exception e) {
-            LogUtils.error(e);
+            Logger.error(e);
         }
     }
 }

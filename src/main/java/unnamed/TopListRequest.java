@@ -41,7 +41,7 @@ public class TopListRequest extends AppInfoRequest {
             params.put("LIST_INDEX_START", extras[0]);
         } else {
 
-            Logger.e("start:" + extras[0] + ",posEnd:" + bannerInfo.getPosEnd()
+            Logger.error("start:" + extras[0] + ",posEnd:" + bannerInfo.getPosEnd()
                     + ", filterOldCnt:" + bannerInfo.getFilterOldCount() + ", newBannerCnt:" + bannerInfo.getNewBannerCount());
             //新的位置（含广告位） - 广告位位置 + 广告位需过滤过的条数
             int realPos = Integer.parseInt(extras[0].toString()) - bannerInfo.getPosEnd() + bannerInfo.getFilterOldCount();

@@ -849,7 +849,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 				// An unknown state leaves the UI as it was and returns before lastState is
 				// recorded.
 				this.actionState = -1;
-				Logger.e("Undefined state " + state);
+				Logger.error("Undefined state " + state);
 				return;
 			}
 			lastState = state;

@@ -378,12 +378,12 @@ public class VideoBannerManager {
 		  if (item instanceof VideoItemHolder) {
 			  final VideoItemHolder videoHolder = (VideoItemHolder) item;
 			  final BannerVideoInfo data = (BannerVideoInfo) videoHolder.getData();
-			  Logger.e("cancelLoadImage ---player--- " + (data == null ? "null" :data.getName() +", holder isShown "+videoHolder.getRootView().isShown()));
+			  Logger.error("cancelLoadImage ---player--- " + (data == null ? "null" :data.getName() +", holder isShown "+videoHolder.getRootView().isShown()));
 			  if (data != null) {
 				  activity.post(new Runnable() {
 					  @Override
 					  public void run() {
-						  Logger.e( "cancelLoadImage in post data.getPlayer() "+data.getPlayer());
+						  Logger.error( "cancelLoadImage in post data.getPlayer() "+data.getPlayer());
 						  // A pending load only has its flag cleared. A later cancel on the same
 						  // data stops and releases the player.
 						  if (data.isLoadPending()) {
@@ -435,7 +435,7 @@ public class VideoBannerManager {
 					activity.post(new Runnable() {
 						@Override
 						public void run() {
-							Logger.e( "cancelLoadImage in post data.getPlayer() "+data.getPlayer());
+							Logger.error( "cancelLoadImage in post data.getPlayer() "+data.getPlayer());
 							if (data.isLoadPending()) {
 								data.setLoadPending(false);//重置下次load状态
 							} else {

@@ -192,7 +192,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
                             } else if (resultCode == 506) {
                                 refreshVoteData(threadId, -1, view);
                             } else {
-                                LogUtil.error("啊，VoteAdapter -> performVote 异常了");
+                                Logger.error("啊，VoteAdapter -> performVote 异常了");
                             }
                         }
                     });
@@ -219,7 +219,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
 
     @Override
     public void refreshVoteData(long itemId, int choice, View view) {
-        LogUtil.debug("refreshVoteData:" + itemId + ","+choice);
+        Logger.debug("refreshVoteData:" + itemId + ","+choice);
         CommonInfo info = getInfo(itemId);
         if (info != null) {
             // Left and right ids are compared before the special values 0 and -1, so a side whose
@@ -237,7 +237,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
             } else if (choice == -1) {
                 info.setVoteState(2);
             }  else {
-                LogUtil.error("啊，VoteAdapter refreshVoteData有问题了" );
+                Logger.error("啊，VoteAdapter refreshVoteData有问题了" );
             }
             // Rebinding every row shows the new counts. Items missing from infoCache are ignored
             // silently.
@@ -335,7 +335,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
                                 ViewGroup viewGroup = (ViewGroup) incrementTxt.getParent();
                                 viewGroup.removeView(incrementTxt);
                             } catch (Exception e) {
-                                LogUtil.error("啊，VoteAdapter onAnimationEnd事件异常了");
+                                Logger.error("啊，VoteAdapter onAnimationEnd事件异常了");
                             }
                         }
                     }, 1000L);

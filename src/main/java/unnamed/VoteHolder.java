@@ -59,7 +59,7 @@ public class VoteHolder extends BaseHolder {
         rightNameView.setText(data.getVoteRightTitle());
         // If this sum overflows it turns negative and falls into the even-split branch below.
         int countAll = data.getVoteLeftCount() + data.getVoteRightCount();
-        LogUtils.c("VoteCount: " + data.getVoteLeftCount() + " vs " + data.getVoteRightCount());
+        Logger.debug("VoteCount: " + data.getVoteLeftCount() + " vs " + data.getVoteRightCount());
         int leftProgress, rightProgress;
         // With no votes, an even 50/50 split is shown instead of dividing by zero.
         if (countAll <= 0) {

@@ -1274,7 +1274,7 @@ public class SearchActivity extends MarketBaseActivity
                             SearchActivity.this.appResultList.setHeaderDividersEnabled(false);
                             SearchActivity.this.appResultList.addHeaderView(SearchActivity.this.headerView);
                             SearchActivity.this.addBackGestrueIgnoreView(SearchActivity.this.headerView);
-                            Logger.e("SearchResult init header FilterInstalled=" + SearchActivity.this.installedFilterState.get()
+                            Logger.error("SearchResult init header FilterInstalled=" + SearchActivity.this.installedFilterState.get()
                                     + ",size=" + SearchActivity.this.filteredApps.size());
                         }
                     } else {
@@ -1478,7 +1478,7 @@ public class SearchActivity extends MarketBaseActivity
                     hotWordsContentLayout.setVisibility(View.VISIBLE);
                 }
                 hotShownCount = 0;
-                Logger.d("=========== hotwordPage:" + hotPage + " mHasSameData:" + hasSameData + " count:" + count);
+                Logger.debug("=========== hotwordPage:" + hotPage + " mHasSameData:" + hasSameData + " count:" + count);
                 // 第一页且没有重复数据时多显示一个词
                 if (hotPage == 1 && !hasSameData && !StringUtils.isEmpty((CharSequence) launchKeyword)) {
                     // The launch keyword inserted by mergeHistoryIntoHotWords adds one word, so
@@ -1605,7 +1605,7 @@ public class SearchActivity extends MarketBaseActivity
                 if (hotWordsContentLayout != null) {
                     hotWordsContentLayout.setVisibility(View.GONE);
                 }
-                Logger.d("updateHotView count is 0");
+                Logger.debug("updateHotView count is 0");
             }
         } else if (hotKeywordsLayout != null) {
             hotKeywordsLayout.setVisibility(View.GONE);
@@ -2102,7 +2102,7 @@ public class SearchActivity extends MarketBaseActivity
 
     @Override
     public boolean onBackKeyPressed() {
-        Logger.d("onBackKeyPressed onBackKeyPressed");
+        Logger.debug("onBackKeyPressed onBackKeyPressed");
         // Back is always consumed. With text in the input on a page other than keywords, editing a
         // committed keyword returns to the result; otherwise the input is cleared and the keywords
         // page shown. Only with empty input, or on the keywords page, does back close the
@@ -2849,7 +2849,7 @@ public class SearchActivity extends MarketBaseActivity
             // Ads are marked to open their detail page directly. Expansion needs the search-result
             // list rather than the recommendation fallback, an item flagged as recommend, and
             // network access. Display type 4 turns the row into the expanded sub item type.
-            Logger.e("expandRecommend RecomEnabled=" + isRecommendEnabled() + ",item.isRecom()=" + info.isRecommend());
+            Logger.error("expandRecommend RecomEnabled=" + isRecommendEnabled() + ",item.isRecom()=" + info.isRecommend());
             if (info.isAd()) {
                 info.setDirectDetail(true);
             }
@@ -3025,7 +3025,7 @@ public class SearchActivity extends MarketBaseActivity
                     lastItemIsApp = ((AppInfo) item).isAd();
                 }
             } catch (Exception e) {
-                Logger.printStackTrace(e);
+                Logger.error(e);
             }
             super.onItemClick(parent, view, position, id);
         }

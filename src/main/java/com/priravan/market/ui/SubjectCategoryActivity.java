@@ -290,7 +290,7 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.e("onActivityResult --- requestCode=" + requestCode);
+		Logger.error("onActivityResult --- requestCode=" + requestCode);
 		if (resultCode == RESULT_OK
 				&& requestCode == 2302738) {
 			if (data != null) {
@@ -299,7 +299,7 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 					Object obj = subjectAdapter.getItem(pos);
 					if (obj instanceof SubjectInfoNew) {
 						SubjectInfoNew item = (SubjectInfoNew) obj;
-						Logger.e("position=" + pos + ",name=" + item.getName());
+						Logger.error("position=" + pos + ",name=" + item.getName());
 						if (data.getBooleanExtra("RESULT_DATA_ISHIGHOPINION",
 								false)) {
 							item.setHighOpinion(true);

@@ -311,7 +311,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 					}
 				}
 			} catch (IndexOutOfBoundsException exception) {
-				Logger.logThrowable(exception);
+				Logger.error(exception);
 			}
 		}
 
@@ -345,7 +345,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 						}
 					}
 				} catch (IndexOutOfBoundsException exception) {
-					Logger.logThrowable(exception);
+					Logger.error(exception);
 				}
 			}
 		}

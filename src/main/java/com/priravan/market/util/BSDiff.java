@@ -22,7 +22,7 @@ public class BSDiff {
 
 			nativeLoaded = false;
 
-			Logger.logException(e);
+			Logger.error(e);
 
 		}
 
@@ -51,7 +51,7 @@ public class BSDiff {
 
 			} catch (Throwable t) {
 
-				Logger.logException(t);
+				Logger.error(t);
 
 			}
 

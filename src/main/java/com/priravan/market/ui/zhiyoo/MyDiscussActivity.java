@@ -827,7 +827,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 		//每个列表项的内容
 		@Override
 		protected BindableView getItemView(int index, BindableView view) {
-			Logger.e("---------getHolder");
+			Logger.error("---------getHolder");
 			DraftInfo draftInfo = (DraftInfo) getItem(index);
 			DraftItemView itemView = null;
 			int descResId = 0;

@@ -394,7 +394,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         // createEditorView, so picPrivilege, sortMap and sortNames are ready when the editor is
         // built.
         int code = existRequest.setParams(new Object[]{Integer.valueOf(forumId)}).setResults(sortMap, postResult, noContentText).request();
-        Logger.e("------------SESSION_ID---code" + code + "------" + forumId);
+        Logger.error("------------SESSION_ID---code" + code + "------" + forumId);
         // These fields are copied even when the request failed; only the returned flag tells
         // LoadingView whether to show the editor.
         picPrivilege = postResult.getPicPrivilege();

@@ -1,0 +1,7 @@
+package com.priravan.market.model;
+
+/**
+ * One comment on an app.
+ */
+public class AppCommentInfo {
+}

@@ -1,0 +1,7 @@
+package com.priravan.market.model;
+
+/**
+ * Where a launch entry leads.
+ */
+public class LaunchBaseInfo {
+}
