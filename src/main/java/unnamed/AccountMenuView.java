@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.priravan.market.control.AppManager;
 import com.priravan.market.control.AppManager.AppManagerListener;
-import com.priravan.market.control.AppManager.AppStateListener;
+import com.priravan.market.control.AppManager.PackageListener;
 import com.priravan.market.model.DownloadInfo;
 import com.priravan.market.model.FeedbackInfo;
 import com.priravan.market.ui.AccountTransactionsActivity;
@@ -42,7 +42,7 @@ import unnamed.SettingRowView.ItemActionListener;
  * managers when built; the owner must call unregisterListeners() to drop those registrations.
  */
 public class AccountMenuView extends LinearLayout implements ItemActionListener, AppManagerListener,
-        AppStateListener,FeedbackListener,AccountListener {
+        PackageListener,FeedbackListener,AccountListener {
     private AppManager appManager;
     private LinearLayout.LayoutParams itemParams;
     //下载管理
@@ -76,7 +76,7 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
                     break;
                 case ACCOUNT_COLLECT:
                     Analytics.report(38797315L);
-                    if (AccountManager.getInstance(activity).isLoggedIn()) {
+                    if (AccountManager.getInstance(activity).isLogin()) {
                         activity.startActivityForResult(new Intent(activity, AccountTransactionsActivity.class),
                                 4);
                     } else {
@@ -86,7 +86,7 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
                     break;
                 case ACCOUNT_DISCUSS:
                     Analytics.report(38797330L);
-                    if (AccountManager.getInstance(activity).isLoggedIn()) {
+                    if (AccountManager.getInstance(activity).isLogin()) {
                         activity.startActivityForResult(new Intent(activity, AccountTransactionsActivity.class),
                                 27);
                     } else {
@@ -123,7 +123,7 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
 
     /**
      * registerListeners() must run before initViews(), because initViews() reads
-     * appManager.getUpdateCount() for the app-manager badge.
+     * appManager.getUpdatableCount() for the app-manager badge.
      */
     public AccountMenuView(MarketBaseActivity activity, ScrollView scrollView) {
         super(activity);
@@ -143,7 +143,7 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
         FeedbackManager.getInstance(activity).addListener(this);
         appManager = AppManager.getInstance((Context) activity);
         appManager.addListener((AppManagerListener) this);
-        appManager.addListener((AppStateListener) this);
+        appManager.addListener((PackageListener) this);
     }
 
     /**
@@ -155,13 +155,13 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
         FeedbackManager.getInstance(activity).removeListener(this);
         if (appManager != null) {
             appManager.removeListener((AppManagerListener) this);
-            appManager.removeListener((AppStateListener) this);
+            appManager.removeListener((PackageListener) this);
         }
     }
 
     private View getHorizontalLine() {
         View v = new View(activity);
-        v.setBackgroundDrawable(activity.getThemeDrawable(R.drawable.divider));
+        v.setBackgroundDrawable(activity.getDrawableRes(R.drawable.divider));
         return v;
     }
 
@@ -170,13 +170,13 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
      * divider above itself, so the extra divider at the end closes the list.
      */
     private void initViews() {
-        setBackgroundColor(activity.getResColor(R.color.bg_page));
+        setBackgroundColor(activity.loadColor(R.color.bg_page));
         downloadItem = new AccountMenuItem(activity);
         downloadItem.bind(this, AccountMenuType.ACCOUNT_DOWNLOAD_MANAGER);
         // Only the download row hides the arrow. That shows its count layout, which holds the
         // download tag built into every row.
         downloadItem.setIsRightArrowVisible(false);
-        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dpToPx(60.0f));
+        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dip2px(60.0f));
         addView(downloadItem, itemParams);
         boolean isDownLoadEnabled = AccountManager.getInstance(activity)
                 .isDownloadEnabled();
@@ -189,33 +189,33 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
         collectItem = new AccountMenuItem(activity);
         collectItem.bind(this, AccountMenuType.ACCOUNT_COLLECT);
         collectItem.setIsRightArrowVisible(true);
-        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dpToPx(60.0f));
+        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dip2px(60.0f));
         addView(collectItem, itemParams);
 
         discussItem = new AccountMenuItem(activity);
         discussItem.bind(this, AccountMenuType.ACCOUNT_DISCUSS);
         discussItem.setIsRightArrowVisible(true);
-        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dpToPx(60.0f));
+        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dip2px(60.0f));
         addView(discussItem, itemParams);
 
         appManagerItem = new AccountMenuItem(activity);
         appManagerItem.bind(this, AccountMenuType.ACCOUNT_APP_MANAGER);
         appManagerItem.setIsRightArrowVisible(true);
-        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dpToPx(60.0f));
+        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dip2px(60.0f));
         addView(appManagerItem, itemParams);
         // The badge is seeded here. Later updates come from the AppManager callbacks.
-        appManagerItem.updateBadgeCount(appManager.getUpdateCount());
+        appManagerItem.updateBadgeCount(appManager.getUpdatableCount());
 
         safeItem = new AccountMenuItem(activity);
         safeItem.bind(this, AccountMenuType.ACCOUNT_SAFE);
         safeItem.setIsRightArrowVisible(true);
-        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dpToPx(60.0f));
+        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dip2px(60.0f));
         addView(safeItem, itemParams);
 
         feedbackItem = new AccountMenuItem(activity);
         feedbackItem.bind(this, AccountMenuType.ACCOUNT_FEEDBACK);
         feedbackItem.setIsRightArrowVisible(true);
-        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dpToPx(60.0f));
+        itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,activity.dip2px(60.0f));
         addView(feedbackItem, itemParams);
         itemParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,1);
         addView(getHorizontalLine(), itemParams);
@@ -285,32 +285,32 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
      * appManager again.
      */
     @Override
-    public void onAppChanged(int state, int status, String path,
+    public void onAppUpdateChecked(int state, int status, String path,
                              boolean isInstalled) {
         if (appManager != null && appManagerItem != null) {
-            appManagerItem.updateBadgeCount(appManager.getUpdateCount());
+            appManagerItem.updateBadgeCount(appManager.getUpdatableCount());
         }
 
     }
 
     @Override
-    public void onAppCountChanged(int updateCount) {
+    public void onUpdateCountChanged(int updateCount) {
         if (appManager != null && appManagerItem != null) {
-            appManagerItem.updateBadgeCount(appManager.getUpdateCount());
+            appManagerItem.updateBadgeCount(appManager.getUpdatableCount());
         }
     }
 
 	@Override
-	public void onAppInstalled(PackageInfo info, boolean isUpdate) {
+	public void onPackageInstalled(PackageInfo info, boolean isUpdate) {
 		if (appManager != null && appManagerItem != null) {
-            appManagerItem.updateBadgeCount(appManager.getUpdateCount());
+            appManagerItem.updateBadgeCount(appManager.getUpdatableCount());
         }
 	}
 
 	@Override
-	public void onAppRemoved(String packageName, boolean isUpdate) {
+	public void onPackageRemoved(String packageName, boolean isUpdate) {
 		if (appManager != null && appManagerItem != null) {
-            appManagerItem.updateBadgeCount(appManager.getUpdateCount());
+            appManagerItem.updateBadgeCount(appManager.getUpdatableCount());
         }
 	}
 
@@ -325,7 +325,7 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
     // 事件上报
     public void reportEvent(final String key, final int value) {
         final String path = Analytics.getPath();
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 EventTask task = new EventTask(activity);
@@ -343,7 +343,7 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
      * because the activity may finish before it runs.
      */
     @Override
-    public void onEvent(final String name, Object previousValue, final Object newValue) {
+    public void onNotify(final String name, Object previousValue, final Object newValue) {
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUi(new Runnable() {
 
@@ -513,10 +513,10 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
             mSetting.setOrientation(LinearLayout.VERTICAL);
 
             rowView = new RelativeLayout(activity);
-            rowView.setBackgroundDrawable(activity.getThemeDrawable(R.drawable.setting_item_back_selector));
+            rowView.setBackgroundDrawable(activity.getDrawableRes(R.drawable.setting_item_back_selector));
             //设置内部控件
-            rowView.setPadding(AccountMenuView.this.activity.dpToPx(12.0f), 0,
-                    AccountMenuView.this.activity.dpToPx(12.0f), 0);
+            rowView.setPadding(AccountMenuView.this.activity.dip2px(12.0f), 0,
+                    AccountMenuView.this.activity.dip2px(12.0f), 0);
             rowView.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -534,16 +534,16 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
             params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
-            params.rightMargin = AccountMenuView.this.activity.dpToPx(8.0f);
+            params.rightMargin = AccountMenuView.this.activity.dip2px(8.0f);
             iconView.setDuplicateParentStateEnabled(true);
             rowView.addView(iconView, params);
 
             // 中间文字
             titleView = new TextView(activity);
             titleView.setGravity(Gravity.CENTER);
-            titleView.setTextColor(activity.getThemeColor(R.color.setting_title_color));
+            titleView.setTextColor(activity.loadColor(R.color.setting_title_color));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    activity.getThemeDimen(R.dimen.text_size_17_pt));
+                    activity.getDimensionPixelSize(R.dimen.text_size_17_pt));
             params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -578,7 +578,7 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
             ImageView arrowIcon = new ImageView(AccountMenuView.this.activity);
             arrowIcon.setId(R.id.arrow_img);
             arrowIcon.setImageDrawable(AccountMenuView.this.activity
-                    .getThemeDrawable(R.drawable.clean_arrow_right));
+                    .getDrawableRes(R.drawable.clean_arrow_right));
             params = new RelativeLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -592,7 +592,7 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.addRule(RelativeLayout.LEFT_OF, arrowIcon.getId());
-            params.rightMargin = AccountMenuView.this.activity.dpToPx(15.0f);
+            params.rightMargin = AccountMenuView.this.activity.dip2px(15.0f);
             arrowLayout.addView(dotView, params);
             // The dot and badge start hidden. They are shown only by setDotIndicatorVisible and
             // updateBadgeCount.
@@ -601,18 +601,18 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
             // 个数
             badgeView = new TextView(AccountMenuView.this.activity);
             badgeView.setBackgroundDrawable(AccountMenuView.this.activity
-                    .getThemeDrawable(R.drawable.bg_actionbar_bubble));
+                    .getDrawableRes(R.drawable.bg_actionbar_bubble));
             badgeView.setGravity(Gravity.CENTER);
             badgeView.setTextColor(AccountMenuView.this.activity
-                    .getThemeColor(R.color.general_rule_c_1));
+                    .loadColor(R.color.general_rule_c_1));
             badgeView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    AccountMenuView.this.activity.getDimenSize(R.dimen.general_rule_f_8));
+                    AccountMenuView.this.activity.getDimensionPixelSize(R.dimen.general_rule_f_8));
             badgeView.setVisibility(View.INVISIBLE);
             params = new RelativeLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.addRule(RelativeLayout.LEFT_OF, arrowIcon.getId());
-            params.rightMargin = AccountMenuView.this.activity.dpToPx(15.0f);
+            params.rightMargin = AccountMenuView.this.activity.dip2px(15.0f);
             arrowLayout.addView(badgeView, params);
 
             // 添加箭头View
@@ -625,7 +625,7 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
             // 添加分割线
             View separator = new View(AccountMenuView.this.activity);
             separator.setBackgroundDrawable(AccountMenuView.this.activity
-                    .getThemeDrawable(R.drawable.divider));
+                    .getDrawableRes(R.drawable.divider));
             params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
             mSetting.addView(separator, params);
 
@@ -681,9 +681,9 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
                     true, bgIconRes != null);
             if (bgIconRes != null) {
                 menuItem.setBackgroundIcon(AccountMenuView.this.activity
-                        .getThemeDrawable(bgIconRes));
+                        .getDrawableRes(bgIconRes));
             }
-            menuItem.setTagIcon(AccountMenuView.this.activity.getThemeDrawable(menuItemData.getIconRes()));
+            menuItem.setTagIcon(AccountMenuView.this.activity.getDrawableRes(menuItemData.getIconRes()));
             // Any frame animation on the icon is stopped so the tag starts static.
             Drawable d = menuItem.getIconView().getDrawable();
             if (d != null && d instanceof AnimationDrawable) {
@@ -703,9 +703,9 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
             // 气泡样式
             if (menuItemData.getTagType() == 2) {
                 menuItem.setTagTextColor(AccountMenuView.this.activity
-                        .getThemeColor(R.color.action_bar_download_count));
+                        .loadColor(R.color.action_bar_download_count));
                 menuItem.setTagTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        AccountMenuView.this.activity.getDimenSize(R.dimen.text_size_16_pt));
+                        AccountMenuView.this.activity.getDimensionPixelSize(R.dimen.text_size_16_pt));
                 BubbleAnimationDrawable bubbleDrawable = new BubbleAnimationDrawable(AccountMenuView.this.activity,
                         DisplayMetricsHolder.density);
                 menuItem.setBubbleBackground(bubbleDrawable);
@@ -785,22 +785,22 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
         }
 
         protected Drawable getDownloadCircleDrawable() {
-            return AccountMenuView.this.activity.getThemeDrawable(R.drawable.bg_download);
+            return AccountMenuView.this.activity.getDrawableRes(R.drawable.bg_download);
         }
 
         protected Drawable getPauseDrawable(final boolean shouldBubbleAnimate) {
-            return AccountMenuView.this.activity.getThemeDrawable(R.drawable.ic_download_pause);
+            return AccountMenuView.this.activity.getDrawableRes(R.drawable.ic_download_pause);
         }
 
         protected Drawable getDownloadDrawable() {
-            return AccountMenuView.this.activity.getThemeDrawable(R.drawable.clean_arrow_right);
+            return AccountMenuView.this.activity.getDrawableRes(R.drawable.clean_arrow_right);
         }
 
         // 列表非空且每一项的状态和类型都符合时才返回true
         public boolean hasActiveDownload() {
             boolean result = false;
             List<DownloadInfo> list = DownloadManager.getInstance(
-                    getContext()).getDownloadList();
+                    getContext()).getDownloadInfos();
             if (list.size() > 0) {
                 for (DownloadInfo info : list) {
                     if (info.getStatus() == 1

@@ -85,20 +85,20 @@ public class AdAreaItemView extends AppItemView {
 			}
 		});
 
-		container.setPadding(getActivity().dipToPx(10f), getActivity().dipToPx(10f),
-				getActivity().dipToPx(10f), getActivity().dipToPx(10f));
+		container.setPadding(getActivity().dip2px(10f), getActivity().dip2px(10f),
+				getActivity().dip2px(10f), getActivity().dip2px(10f));
 		newsLabel = new TextView(getActivity());
 		newsLabel.setGravity(Gravity.CENTER);
 		newsLabel.setTextColor(0xFFFFFFFF);
-		newsLabel.setPadding(getActivity().dipToPx(3f), 0,
-				getActivity().dipToPx(3f), 0);
+		newsLabel.setPadding(getActivity().dip2px(3f), 0,
+				getActivity().dip2px(3f), 0);
 		titleView = new TextView(getActivity());
 		titleView.setSingleLine();
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 		titleView.setTextColor(getActivity()
 				.loadColor(R.color.item_content));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				getActivity().dipToPx(14f));
+				getActivity().dip2px(14f));
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -107,8 +107,8 @@ public class AdAreaItemView extends AppItemView {
 		llp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		llp.leftMargin = getActivity().dipToPx(5f);
-		llp.rightMargin = getActivity().dipToPx(5f);
+		llp.leftMargin = getActivity().dip2px(5f);
+		llp.rightMargin = getActivity().dip2px(5f);
 		llp.weight = 1;
 		container.addView(titleView, llp);
 
@@ -138,7 +138,7 @@ public class AdAreaItemView extends AppItemView {
 				.getAreaItems() == null
 				|| ((AppInfo) getData())
 						.getAreaItems().size() < 1) {
-			contentLayout.setPadding(0, 0, 0, getActivity().dipToPx(10f));
+			contentLayout.setPadding(0, 0, 0, getActivity().dip2px(10f));
 		} else {
 			contentLayout.setPadding(0, 0, 0, 0);
 		}

@@ -95,7 +95,7 @@ public class AdBannerView implements View.OnClickListener{
         
         indicator.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         indicator.setInterval(horizontalPadding);
-        indicator.setIndicatorDrawable(activity.loadDrawable(R.drawable.ad_indicator));
+        indicator.setIndicatorDrawable(activity.getDrawableRes(R.drawable.ad_indicator));
         
         gallery.setSelectionIndicator(indicator);
         
@@ -123,7 +123,7 @@ public class AdBannerView implements View.OnClickListener{
         titleLp.addRule(RelativeLayout.CENTER_VERTICAL);
         titleLp.addRule(RelativeLayout.LEFT_OF, R.id.pic_small_circle);
         
-        titleLp.leftMargin = activity.getDimensionPixelOffset(R.dimen.ads_title_left_margin);
+        titleLp.leftMargin = activity.getDimensionPixelSize(R.dimen.ads_title_left_margin);
         bottomLayout.addView(titleView, titleLp);
         
         LayoutParams bottomLp = new LayoutParams(
@@ -181,7 +181,7 @@ public class AdBannerView implements View.OnClickListener{
         gallery.setAutoPlayJumpAmount(1);
         gallery.setPadding(0, 0, 0, 0);
         if (type == 1 && getIndex() == 1) {
-        	int dp5 = activity.dipToPx(5);
+        	int dp5 = activity.dip2px(5);
         	// Side margin from screen width, e.g. width 1080 and dp5 15: (1080 * 0.27916664 - 30)
         	// / 2 = 135.75, truncated to 135.
         	int itemMargin = (int) ((activity.getScreenWidth() * 0.27916664f - dp5 * 2) / 2);

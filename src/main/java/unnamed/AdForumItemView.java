@@ -51,7 +51,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 	public void createLayout() {
 		itemLayout = new RelativeLayout(getActivity());
 		itemLayout.setOnClickListener(this);
-		itemLayout.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.forum_item_bg));
+		itemLayout.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.forum_item_bg));
 		itemLayout.setPadding(0, 0, 0, getActivity().getDimensionPixelSize(R.dimen.banner_multi_padding));
 		// Fixed ids let RelativeLayout rules find these views; the button's BELOW rule uses
 		// iconLayout's id, 11.
@@ -90,7 +90,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 		llp.topMargin = getActivity().getDimensionPixelSize(R.dimen.banner_multi_padding);
 		iconLayout.addView(rllayout, llp);
 
-		int padding = getActivity().dipToPx(7f);
+		int padding = getActivity().dip2px(7f);
 
 		titleView = new TextView(getActivity());
 		titleView.setId(2);
@@ -146,10 +146,10 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 		progressBar = new MarketProgressBar(getActivity());
 		progressBar.setId(4);
 
-		progressBar.setBackgroundDrawable(getActivity().loadDrawable(
+		progressBar.setBackgroundDrawable(getActivity().getDrawableRes(
 				R.drawable.feautred_btn_new));
 		progressBar.setmDrbGravity(Gravity.CENTER);
-		progressBar.setProgressTextSize(getActivity().getDimensionPixelOffset(
+		progressBar.setProgressTextSize(getActivity().getDimensionPixelSize(
 				R.dimen.list_item_info_text_size));
 
 		progressBar.setProgressTextColor(getActivity()
@@ -177,13 +177,13 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 				.isFollowed(packageName);
 		if (have) {
 			setButtonText((CharSequence) getActivity()
-					.loadText(
+					.getResString(
 							R.string.followed_txt));
 			// State 2 shows the followed look and state 3 the follow prompt; updateButtonState
 			// picks colours for them by mode.
 			updateButtonState(2);
 		} else {
-			setButtonText((CharSequence) getActivity().loadText(R.string.app_follow));
+			setButtonText((CharSequence) getActivity().getResString(R.string.app_follow));
 			updateButtonState(3);
 		}
 	}
@@ -198,7 +198,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 	
 	@Override
 	public Drawable getProgressDrawable() {
-		return getActivity().loadDrawable(
+		return getActivity().getDrawableRes(
 				R.drawable.feautred_btn_new);
 	}
 
@@ -230,33 +230,33 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
-		ColorStateList csl = getActivity().loadColorStateList(R.color.featured_btn_txt_new);
+		ColorStateList csl = getActivity().getColorList(R.color.featured_btn_txt_new);
 		int db = R.drawable.feautred_btn_new;
 		switch (state) {
 		case 0:
-			csl = getActivity().loadColorStateList(
+			csl = getActivity().getColorList(
 					R.color.featured_btn_txt_new);
 			break;
 		case 1:
-			csl = getActivity().loadColorStateList(R.color.yellow_btn_txt);
+			csl = getActivity().getColorList(R.color.yellow_btn_txt);
 			db = R.drawable.feautred_btn_yellow;
 			break;
 		case 2:
 			if (mode == 2) {
 				db = R.drawable.feautred_btn_follow;
-				csl = getActivity().loadColorStateList(R.color.general_rule_c_11);
+				csl = getActivity().getColorList(R.color.general_rule_c_11);
 			} else {
-				csl = getActivity().loadColorStateList(R.color.open_btn_txt);
+				csl = getActivity().getColorList(R.color.open_btn_txt);
 				db = R.drawable.feautred_btn_yellow;
 			}
 			break;
 		case 3:
 			db = R.drawable.btn_follow_gift_new;
 			if (mode == 2) {
-				csl = getActivity().loadColorStateList(
+				csl = getActivity().getColorList(
 						R.color.general_rule_c_default);
 			} else {
-				csl = getActivity().loadColorStateList(R.color.open_btn_txt);
+				csl = getActivity().getColorList(R.color.open_btn_txt);
 			}
 			break;
 		default:
@@ -344,7 +344,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 	@Override
 	public void performAction() {
 		if (AccountManager.getInstance(getActivity())
-				.needLogin()) {
+				.isLogin()) {
 			Intent intent = new Intent(getActivity(),
 					AccountTransactionsActivity.class);
 			LoadingManager.getInstance((Context) getActivity())
@@ -378,7 +378,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 										// The button is refreshed through postToUi so it is
 										// updated on the UI thread; on failure it is left
 										// unchanged.
-										getActivity().postToUi(new Runnable() {
+										getActivity().runOnUi(new Runnable() {
 											@Override
 											public void run() {
 												updateFollowState(((AppInfo) getData())

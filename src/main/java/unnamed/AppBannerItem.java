@@ -29,7 +29,7 @@ import java.util.List;
  * unconditionally.
  */
 public class AppBannerItem extends AppCardBase implements AppManagerListener,
-		AppManager.AppStateListener, DownloadManager.DownloadListener,
+		AppManager.AppStateListener, AppManager.PackageListener, DownloadManager.DownloadListener,
 		DownloadManager.DownloadProgressListener {
 
 	private String keyword;
@@ -90,7 +90,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 
 			// The count is concatenated directly with the suffix resource, for example 1200
 			// followed by the suffix text.
-			setExtraText(appInfo.getDownloadCount() + getActivity().getStringRes(R.string.downloadnums));
+			setExtraText(appInfo.getDownloadCount() + getActivity().getResString(R.string.downloadnums));
 
 			loadIcon(getIconUrl());
 
@@ -101,7 +101,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 		RelativeLayout rootView = ((RelativeLayout) getRootView());
 		View divider = new View(getActivity());
 		divider.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.divider));
-		int height = getActivity().getPixelSize(R.dimen.search_hot_and_histroy_hline);
+		int height = getActivity().getDimensionPixelSize(R.dimen.search_hot_and_histroy_hline);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -295,24 +295,24 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 			}
 			break;
 		case 1:
-			DownloadManager.getInstance(getActivity()).pauseTask(id);
+			DownloadManager.getInstance(getActivity()).pause(id);
 			break;
 		case 2:
-			DownloadManager.getInstance(getActivity()).resumeDownload(appInfo, false, false);
+			DownloadManager.getInstance(getActivity()).install(id);
 			break;
 		case 4:
 			getActivity().launchApp(appInfo.getPackageName(), appInfo.getId());
 
 			// For mode 3, the status check runs on a background thread after launch. When it is
-			// nonzero, tasks are reloaded first and then this app's task is restarted.
+			// nonzero, tasks are reloaded first and then this app's task is removed.
 			if(appInfo.getMode() == 3) {
 				final AppInfo info = appInfo;
-				BackgroundExecutor.execute(new Runnable() {
+				TaskExecutor.execute(new Runnable() {
 					@Override
 					public void run() {
 						if(AccountStore.getInstance(getActivity()).getStatus(info.getId()) != 0) {
 							DownloadManager.getInstance(getActivity()).reloadTasks();
-							DownloadManager.getInstance(getActivity()).restartTask(info.getId());
+							DownloadManager.getInstance(getActivity()).cancelDownload(info.getId());
 						}
 					}
 				});
@@ -326,18 +326,18 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 					null, null, false, false, statPrefix + ",6291467");
 			break;
 		case 6:
-			DownloadManager.getInstance(getActivity()).launch(getActivity(), id);
+			DownloadManager.getInstance(getActivity()).resume(id);
 			break;
 		case 7:
-			DownloadManager.getInstance(getActivity()).pauseTask(id);
+			DownloadManager.getInstance(getActivity()).pause(id);
 			break;
 		case 8:
 			Analytics.onEvent(6291468L);
 			appInfo.setPosition(getPosition());
-			DownloadManager.getInstance(getActivity()).install(getActivity(), id);
+			DownloadManager.getInstance(getActivity()).resume(id);
 			break;
 		case 9:
-			DownloadManager.getInstance(getActivity()).downloadNow(id);
+			DownloadManager.getInstance(getActivity()).validate(id);
 			break;
 		default:
 			break;
@@ -412,10 +412,11 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
         DownloadManager.getInstance(getActivity()).addListener((DownloadManager.DownloadProgressListener) this);
         getAppManager().addListener((AppStateListener) this);
         getAppManager().addListener((AppManagerListener) this);
+        getAppManager().addListener((AppManager.PackageListener) this);
     }
 
     /**
-     * Removes all four registrations added in registerListeners. The two must stay paired, or the
+     * Removes all registrations added in registerListeners. The two must stay paired, or the
      * card keeps receiving events.
      */
     public void unregisterListeners() {
@@ -423,16 +424,17 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
         DownloadManager.getInstance(getActivity()).removeListener((DownloadManager.DownloadProgressListener) this);
         getAppManager().removeListener((AppStateListener) this);
         getAppManager().removeListener((AppManagerListener) this);
+        getAppManager().removeListener((AppManager.PackageListener) this);
         needsRefresh = true;
     }
 
 	@Override
-	public void onDownloadAdded(long id) {
+	public void onAppStateChanged(long id) {
 		this.onAppIdChanged(id);
 	}
 
 	@Override
-	public void onDownloadFinished(long id, boolean isDownloadSuc) {
+	public void onAppInstalled(long id, boolean isDownloadSuc) {
 
 		// A successful finish triggers no refresh from this callback.
 		if (!isDownloadSuc) {
@@ -441,18 +443,18 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 	}
 
 	@Override
-	public void onDownloadDeleted(long id) {
+	public void onAppUpdated(long id) {
 		this.onAppIdChanged(id);
 	}
 
 	@Override
-	public void onTasksLoaded(int status, int downNum, String errmsg, boolean needRetry) {
+	public void onAppUpdateChecked(int status, int downNum, String errmsg, boolean needRetry) {
 
         refreshBanner();
 	}
 
 	@Override
-	public void onStatusChanged(int statusCode) {
+	public void onUpdateCountChanged(int statusCode) {
         refreshBanner();
 	}
 
@@ -478,9 +480,9 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 	@Override
 	public void onDownloadStateChanged(long[] appIds, int allProgress, int state) {
 
-		// With pause-on-mobile enabled, state 5 events are dropped. Otherwise a single id
+		// With install-after-download on, state 5 events are dropped. Otherwise a single id
 		// refreshes only if it is this app, while an empty or multi-id array always refreshes.
-		if (!ConfigManager.getInstance(getActivity()).isPauseOnMobile() || state != 5) {
+		if (!ConfigManager.getInstance(getActivity()).isInstallAfterDownload() || state != 5) {
 			if (appIds.length == 1) {
 				this.onAppIdChanged(appIds[0]);
 			} else {
@@ -490,7 +492,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 	}
 
 	@Override
-	public void onProgressChanged(long appId, long downloadedSize, long totalSize) {
+	public void onDownloadProgress(long appId, long downloadedSize, long totalSize) {
 		this.onAppIdChanged(appId);
 	}
 

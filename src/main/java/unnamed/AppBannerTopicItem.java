@@ -140,14 +140,14 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
         //Outter fragment -- title
         LinearLayout titleLayout = new LinearLayout(getMarketActivity());
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
-        titleLayout.setPadding(0, 0, 0, getMarketActivity().getDimenPx(R.dimen.banner_topic_large_img_app_top_padding));
+        titleLayout.setPadding(0, 0, 0, getMarketActivity().getDimensionPixelSize(R.dimen.banner_topic_large_img_app_top_padding));
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         container.addView(titleLayout, layoutParams1);
 
         titleView = new TextView(getMarketActivity());
         titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMarketActivity().getDimenPx(R.dimen.list_item_title_text_size));
-        titleView.setTextColor(getMarketActivity().getColorValue(R.color.general_rule_c_5));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMarketActivity().getDimensionPixelSize(R.dimen.list_item_title_text_size));
+        titleView.setTextColor(getMarketActivity().loadColor(R.color.general_rule_c_5));
         titleView.setLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -182,15 +182,15 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
     private View createAppView() {
         LinearLayout listur = new LinearLayout(getMarketActivity());
         listur.setId(R.id.topic_app_single_layout);
-        listur.setPadding(0, getMarketActivity().getDimenPx(R.dimen.banner_topic_large_img_app_top_padding),
-                0, getMarketActivity().getDimenPx(R.dimen.banner_topic_large_img_app_bottom_padding));
+        listur.setPadding(0, getMarketActivity().getDimensionPixelSize(R.dimen.banner_topic_large_img_app_top_padding),
+                0, getMarketActivity().getDimensionPixelSize(R.dimen.banner_topic_large_img_app_bottom_padding));
         listur.setOrientation(LinearLayout.HORIZONTAL);
         listur.setOnClickListener(this);
 
         appNameView = new TextView(getMarketActivity());
         appNameView.setGravity(Gravity.CENTER_VERTICAL);
-        appNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMarketActivity().getDimenPx(R.dimen.list_item_title_text_size));
-        appNameView.setTextColor(getMarketActivity().getColorValue(R.color.general_rule_c_5));
+        appNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMarketActivity().getDimensionPixelSize(R.dimen.list_item_title_text_size));
+        appNameView.setTextColor(getMarketActivity().loadColor(R.color.general_rule_c_5));
         appNameView.setLines(1);
         appNameView.setEllipsize(TextUtils.TruncateAt.END);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, progressHeight(),
@@ -214,10 +214,10 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
         actionButton = new TextView(getItemContext());
         actionButton.setGravity(Gravity.CENTER);
         actionButton.setBackgroundDrawable(getMarketActivity().getDrawableValue(R.drawable.feautred_btn_new));
-        actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMarketActivity().getDimenValue(R.dimen.list_item_info_text_size));
+        actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMarketActivity().getDimensionPixelSize(R.dimen.list_item_info_text_size));
         actionButton.setDuplicateParentStateEnabled(true);
         actionButton.setTextColor(getMarketActivity().getColorStateListValue(R.color.featured_btn_txt_new));
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(getMarketActivity().getDimenPx(R.dimen.list_op_txt_width), progressHeight());
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(getMarketActivity().getDimensionPixelSize(R.dimen.list_op_txt_width), progressHeight());
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         buttonLayout.addView(actionButton, buttonParams);
@@ -227,13 +227,13 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
 
         // The progress bar is reset as soon as it exists and starts out invisible.
         resetProgress();
-        progressBar.setProgressTextSize(getMarketActivity().getDimenPx(R.dimen.half_row_list_progress_text_size));
-        progressBar.setProgressTextColor(getMarketActivity().getColorValue(R.color.featured_btn_txt_new));
+        progressBar.setProgressTextSize(getMarketActivity().getDimensionPixelSize(R.dimen.half_row_list_progress_text_size));
+        progressBar.setProgressTextColor(getMarketActivity().loadColor(R.color.featured_btn_txt_new));
 
         progressBar.setDuplicateParentStateEnabled(true);
         setProgressVisible(false);
 
-        RelativeLayout.LayoutParams prgLayParams = new RelativeLayout.LayoutParams(getMarketActivity().getDimenPx(R.dimen.list_op_txt_width), progressHeight());
+        RelativeLayout.LayoutParams prgLayParams = new RelativeLayout.LayoutParams(getMarketActivity().getDimensionPixelSize(R.dimen.list_op_txt_width), progressHeight());
         prgLayParams.addRule(RelativeLayout.CENTER_VERTICAL);
         prgLayParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         buttonLayout.addView(progressBar, prgLayParams);
@@ -243,15 +243,15 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
     }
 
     public int appWidth() {
-        return getMarketActivity().getDimenPx(R.dimen.list_item_op_width);
+        return getMarketActivity().getDimensionPixelSize(R.dimen.list_item_op_width);
     }
 
     public int progressHeight() {
-        return getMarketActivity().getDimenPx(R.dimen.list_progress_height);
+        return getMarketActivity().getDimensionPixelSize(R.dimen.list_progress_height);
     }
 
     public int contentWidth() {
-        return getMarketActivity().getScreenWidth() - getMarketActivity().getDimenPx(R.dimen.forum_scanner_inner_banner_padding) * 2;
+        return getMarketActivity().getScreenWidth() - getMarketActivity().getDimensionPixelSize(R.dimen.forum_scanner_inner_banner_padding) * 2;
     }
 
 
@@ -288,7 +288,7 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
      */
     private SpannableString buildTaggedTitle(CharSequence input, Drawable icon) {
         SpannableString result = new SpannableString(input);
-        int iconSize = activity.getDimenValue(R.dimen.forum_icon_height);
+        int iconSize = activity.getDimensionPixelSize(R.dimen.forum_icon_height);
         icon.setBounds(0, 0, iconSize, iconSize);
         // The icon replaces the leading "mark" placeholder
         result.setSpan(new ColorSpan(icon), 0, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -311,7 +311,7 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
             if (isAppTopicEnabled() && InstalledChecker.getInstance(activity).contains(item.getId())) {
                 colorKey = R.color.item_content;
             }
-            titleView.setTextColor(activity.getColorValue(colorKey));
+            titleView.setTextColor(activity.loadColor(colorKey));
 
             if (item.getAppInfo() != null) {
                 appNameView.setText(item.getAppInfo().getName());
@@ -347,16 +347,16 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
     public void registerImageLoader() {
         // The image is cleared before the new request, so a reused card does not keep showing the
         // previous picture while loading.
-        imageLoader.cancel(firstImageUrl(), this);
+        imageLoader.unregister(firstImageUrl(), this);
         setImage(null, false);
         imageLoaded = false;
-        imageLoader.request(firstImageUrl(), this);
+        imageLoader.load(firstImageUrl(), this);
 
     }
 
     @Override
     public void unregisterImageLoader() {
-        imageLoader.cancel(firstImageUrl(), this);
+        imageLoader.unregister(firstImageUrl(), this);
     }
 
     public boolean shouldLoadImage() {
@@ -369,7 +369,7 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
      * loaded, so onImageLoaded skips the animation.
      */
     @Override
-    public Drawable getImageDrawable(Object key) {
+    public Drawable getCachedDrawable(Object key) {
         Drawable drawable = null;
         if (!shouldLoadImage()) {
             return null;
@@ -383,12 +383,12 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
     }
 
     @Override
-    public boolean isImageKey(Object key) {
+    public boolean shouldLoad(Object key) {
         return (key != null && key.equals(firstImageUrl()) ? shouldLoadImage() : false);
     }
 
     @Override
-    public void onImageLoaded(Object key, Drawable drawable) {
+    public void onIconLoaded(Object key, Drawable drawable) {
         if (key != null && key.equals(firstImageUrl()) && drawable != null) {
             ImageCache.put(key, drawable);
             ImageCache.retain(drawable);
@@ -402,15 +402,15 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
     }
 
     @Override
-    public Drawable loadImage(Object key) {
+    public Drawable loadDrawable(Object key) {
         // key must be non-null. Cached and fetched images are both scaled to contentWidth() by
         // imageHeight().
         String strKey = String.valueOf(key.hashCode());
-        Drawable drawable = ImageLoader.loadCached(getMarketActivity(), strKey, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
+        Drawable drawable = ImageLoader.getCachedDrawable(getMarketActivity(), strKey, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
         if (drawable != null) {
             drawable = ImageScaler.scale(drawable, contentWidth(), (int) imageHeight());
         } else {
-            drawable = ImageLoader.fetchOriginal(getMarketActivity(), strKey, (String) key, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
+            drawable = ImageLoader.fetchIcon(getMarketActivity(), strKey, (String) key, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
             drawable = ImageScaler.scale(drawable, contentWidth(), (int) imageHeight());
         }
         return drawable;
@@ -453,7 +453,7 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
                                 return;
                             } else {
                                 Analytics.onEvent(25165904L);
-                                downloadManager.download(getMarketActivity(), app);
+                                downloadManager.startDownload(getMarketActivity(), app);
                             }
                             break;
                         }
@@ -464,19 +464,19 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
                         }
                         case 2: {
                             // downloaded: install
-                            downloadManager.install(app, false, false);
+                            downloadManager.install(id);
                             break;
                         }
                         case 5: {
                             // update available
                             Analytics.onEvent(25165905L);
                             app.setDownloadSource(getDownloadSource());
-                            downloadManager.download(getMarketActivity(), app);
+                            downloadManager.startDownload(getMarketActivity(), app);
                             break;
                         }
                         case 6: {
                             // paused: resume
-                            downloadManager.resume(getMarketActivity(), id);
+                            downloadManager.resume(id);
                             break;
                         }
                         case 4: {
@@ -493,12 +493,12 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
                             // failed: retry
                             Analytics.onEvent(25165906L);
                             app.setDownloadSource(getDownloadSource());
-                            downloadManager.retry(getMarketActivity(), id);
+                            downloadManager.resume(id);
                             break;
                         }
                         case 9: {
                             // waiting for check
-                            downloadManager.startCheck(id);
+                            downloadManager.validate(id);
                             break;
                         }
                     }
@@ -578,10 +578,10 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
             if (state == null) {
                 // A state passed in skips the download manager lookup. Without a manager the state
                 // stays null and is treated as no record.
-                state = downloadManager == null ? null : downloadManager.getState(appId);
+                state = downloadManager == null ? null : downloadManager.getDownloadState(appId);
             }
 
-            Integer installedVersion = appManager == null ? null : appManager.getInstalledVersion(packageName);
+            Integer installedVersion = appManager == null ? null : appManager.getVersionCode(packageName);
             boolean isInstalled = installedVersion != null;
 
             // Maps the download record state to the view state used by applyState

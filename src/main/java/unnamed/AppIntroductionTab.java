@@ -64,8 +64,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AppIntroductionTab extends AppDetailModule implements View.OnClickListener,
-		ImageLoader.IconCacheListener, AppManager.AppManagerListener, AppManager.InstallListener,
-		AppManager.StatusListener, DownloadManager.DownloadStateListener, DownloadManager.DownloadProgressListener {
+		ImageLoader.IconCacheListener, AppManager.AppManagerListener, AppManager.PackageListener,
+		AppManager.AppStateListener, DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener {
 	private View introView;
 	private TextView versionText;
 	private TextView updateText;
@@ -160,10 +160,10 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		extraInfo = new AppDetailExtraInfo();
 		// Registers this tab with five manager listeners. detach removes exactly these five, so
 		// every instance must be detached or the managers keep a reference to it.
-		DownloadManager.getInstance(getDetailActivity()).addListener((DownloadManager.DownloadStateListener) this);
-		AppManager.getInstance(getDetailActivity()).addListener((AppManager.StatusListener) this);
+		DownloadManager.getInstance(getDetailActivity()).addListener((DownloadManager.DownloadListener) this);
+		AppManager.getInstance(getDetailActivity()).addListener((AppManager.AppStateListener) this);
 		AppManager.getInstance(getDetailActivity()).addListener((AppManager.AppManagerListener) this);
-		AppManager.getInstance(getDetailActivity()).addListener((AppManager.InstallListener) this);
+		AppManager.getInstance(getDetailActivity()).addListener((AppManager.PackageListener) this);
 		DownloadManager.getInstance(getDetailActivity()).addListener((DownloadManager.DownloadProgressListener) this);
 
 		userAccount = AccountManager.getInstance(getDetailActivity());
@@ -188,7 +188,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	@SuppressLint("NewApi")
 	@Override
 	public void setup() {
-		introView = getDetailActivity().inflateView(R.layout.app_detail_introduction_child);
+		introView = getDetailActivity().inflate(R.layout.app_detail_introduction_child);
 		baseInfoTable = (TableLayout) introView.findViewById(R.id.layout_base_info);
 		versionText = (TextView) introView.findViewById(R.id.txt_version);
 		updateText = (TextView) introView.findViewById(R.id.txt_update);
@@ -309,17 +309,17 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		// Auto-start handling runs only for launch type 5 or when auto download was requested.
 		if (mBaseActivity.getLaunchType() == 5 || mBaseActivity.isAutoDownload()) {
 
-			Integer state = DownloadManager.getInstance(getDetailActivity()).getState(getAppInfo().getId());
+			Integer state = DownloadManager.getInstance(getDetailActivity()).getDownloadState(getAppInfo().getId());
 			AppManager appManager = AppManager.getInstance(getDetailActivity());
 
 			if (mBaseActivity.isAutoDownload() && state != null && state == 5) {
 				if (!DownloadManager.getInstance(getDetailActivity()).hasTask(getAppInfo().getId())) {
-					DownloadManager.getInstance(getDetailActivity()).startDownload(getAppInfo(), false, true);
+					DownloadManager.getInstance(getDetailActivity()).install(getAppInfo().getId());
 				}
 			} else if (mBaseActivity.isAutoDownload() && state != null && (state == 3 || state == 4)) {
-				DownloadManager.getInstance(getDetailActivity()).resumeDownload(mBaseActivity, getAppInfo().getId());
+				DownloadManager.getInstance(getDetailActivity()).resume(getAppInfo().getId());
 			} else if (state == null && !appManager.isInstalled(getAppInfo().getPackageName())
-					|| appManager.isUpdatable(getAppInfo().getPackageName(), getAppInfo().getVersionCode())) {
+					|| appManager.hasUpdate(getAppInfo().getPackageName(), getAppInfo().getVersionCode())) {
 				getOwner().startDownload(null);
 			} else if ((state == null || state == 6)
 					&& appManager.isInstalledVersion(getAppInfo().getPackageName(), getAppInfo().getVersionCode(), true)) {
@@ -391,7 +391,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 			history = StringUtils.isEmpty(getAppInfo().getUpdateInfo())
 					? getDetailActivity().getString(R.string.update_description_none)
 					: getAppInfo().getUpdateInfo();
-		} else if (AppManager.getInstance(getDetailActivity()).isUpdatable(getAppInfo().getPackageName(),
+		} else if (AppManager.getInstance(getDetailActivity()).hasUpdate(getAppInfo().getPackageName(),
 				getAppInfo().getVersionCode())) {
 
 			historyIntroLayout.setVisibility(View.VISIBLE);
@@ -503,9 +503,9 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 			contactText = new TextView(getDetailActivity());
 			contactText.setPadding(getDetailActivity().dip2px(15), 0, 0, 0);
 			contactText.setId(R.id.pop_ad_content);
-			contactText.setTextColor(getDetailActivity().getResColor(R.color.item_title));
+			contactText.setTextColor(getDetailActivity().loadColor(R.color.item_title));
 			contactText.setCompoundDrawablePadding(getDetailActivity().dip2px(2));
-			contactText.setCompoundDrawablesWithIntrinsicBounds(getDetailActivity().getResDrawable(R.drawable.icon_service),
+			contactText.setCompoundDrawablesWithIntrinsicBounds(getDetailActivity().getDrawableRes(R.drawable.icon_service),
 					null, null, null);
 			contactText.setText(getDetailActivity().getString(R.string.contact_user));
 			contactText.setOnClickListener(this);
@@ -564,7 +564,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 			}
 		} else {
 			if (contactPopup == null) {
-				View contentView = getDetailActivity().inflateView(R.layout.app_detail_introduction_contact);
+				View contentView = getDetailActivity().inflate(R.layout.app_detail_introduction_contact);
 				contactPopup = new PopupWindow(contentView) {
 
 					@Override
@@ -693,7 +693,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 					// items give 3 rows and 2 dividers.
 					if (i != data.size() - 1) {
 						View line = new View(getDetailActivity());
-						line.setBackgroundDrawable(getDetailActivity().getDrawableCompat(R.drawable.divider));
+						line.setBackgroundDrawable(getDetailActivity().getDrawableRes(R.drawable.divider));
 						LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT, 1);
 					    scanContentLayout.addView(line, paramsLine);
@@ -790,12 +790,12 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		if (screenshotViews == null) {
 			screenshotViews = new ArrayList<ScreenshotView>();
 		}
-		int contentMarginLeft = getDetailActivity().getDimenSize(
+		int contentMarginLeft = getDetailActivity().getDimensionPixelSize(
 				R.dimen.detail_screen_thumb_vertical_padding);
-		int contentMarginRight = getDetailActivity().getDimenSize(
+		int contentMarginRight = getDetailActivity().getDimensionPixelSize(
 				R.dimen.detail_screen_thumb_horizontal_padding);
 		int screenWidth = getDetailActivity().getScreenWidth();
-		int listPadding = getDetailActivity().getDimenOffset(R.dimen.detail_detail_screen_thumb_padding) * 2 + contentMarginLeft*2;
+		int listPadding = getDetailActivity().getDimensionPixelSize(R.dimen.detail_detail_screen_thumb_padding) * 2 + contentMarginLeft*2;
 
 		// Three thumbnails fill one screen width after padding. For example, with a 1080 px
 		// screen, a thumb padding of 10 and a left margin of 8, listPadding is 10*2 + 8*2 = 36,
@@ -980,7 +980,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		ChannelEmptyView channelView = new ChannelEmptyView(getDetailActivity()) {
 
 			@Override
-			public View createContentView() {
+			public View createLoadedView() {
 				// Returns no view once the tab is detached, so a late load result does not build
 				// views for a closed page.
 				if (AppIntroductionTab.this.detached) {
@@ -1027,14 +1027,14 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 					commentListLayout.addView(commentItemView.getRootView());
 
 					View line = new View(getDetailActivity());
-					line.setBackgroundDrawable(getDetailActivity().getResDrawable(R.drawable.divider));
+					line.setBackgroundDrawable(getDetailActivity().getDrawableRes(R.drawable.divider));
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, getDetailActivity().dip2px(1));
 					commentListLayout.addView(line, params);
 				}
 
 				View bottomLine = new View(getDetailActivity());
-				bottomLine.setBackgroundDrawable(getDetailActivity().getResDrawable(R.drawable.divider_8));
+				bottomLine.setBackgroundDrawable(getDetailActivity().getDrawableRes(R.drawable.divider_8));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, getDetailActivity().dip2px(8));
 				commentListLayout.addView(bottomLine, params);
@@ -1076,11 +1076,11 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 				TextView commentNoneText = new TextView(getDetailActivity());
 				commentNoneText.setId(R.id.forum_scan_inner_bottom_txt_comment);
 				commentNoneText.setText(getDetailActivity().getResString(R.string.comment_none));
-				commentNoneText.setTextColor(getDetailActivity().getResColor(R.color.item_delta_text));
+				commentNoneText.setTextColor(getDetailActivity().loadColor(R.color.item_delta_text));
 				commentNoneText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						getDetailActivity().getDimenSize(R.dimen.text_size_16_pt));
+						getDetailActivity().getDimensionPixelSize(R.dimen.text_size_16_pt));
 				commentNoneText.setBackgroundColor(
-						getDetailActivity().getResColor(R.color.detail_comment_none));
+						getDetailActivity().loadColor(R.color.detail_comment_none));
 				commentNoneText.setGravity(Gravity.CENTER);
 				// A tap on the empty text goes to the forum_scan_inner_bottom_txt_comment case in
 				// onClick, which opens the full comment list.
@@ -1095,7 +1095,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 
 		commentLayout.addView(channelView);
 		channelView.setBackgroundDrawable(null);
-		channelView.startLoad();
+		channelView.startLoading();
 	}
 
 	private void addForumSection() {
@@ -1112,7 +1112,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 				forumTopicTask.setPath(Analytics.getPath());
 				int ret = forumTopicTask.setParams(new Object[] { forumTopicInfo.getFid() }).setOutput(forumTopicInfo)
 						.execute();
-				hasForumTopics = !BaseRequest2.isErrorCode(ret);
+				hasForumTopics = !BaseRequest2.isNetworkError(ret);
 				return true;
 			}
 
@@ -1126,7 +1126,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 			}
 
 			@Override
-			public View createContentView() {
+			public View createLoadedView() {
 				if (hasForumTopics) {
 					forumVoteView = new ForumPageGroup(getDetailActivity(), forumTopicInfo, true) {
 
@@ -1166,11 +1166,11 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		// The forum area takes the full screen height minus the action bar and the owner's status
 		// bar allowance.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				AppStateManager.screenHeight - getDetailActivity().getDimenSize(R.dimen.action_bar_height)
+				AppStateManager.screenHeight - getDetailActivity().getDimensionPixelSize(R.dimen.action_bar_height)
 						- getOwner().getStatusBarHeightLimit());
 		forumLayout.addView(forumTopicView, params);
 		forumTopicView.setBackgroundDrawable(null);
-		forumTopicView.startLoad();
+		forumTopicView.startLoading();
 	}
 
 	/**
@@ -1218,7 +1218,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 				@Override
 				public void run() {
 					final Object[] data = new Object[2];
-					String cookie = AccountManager.getInstance(getDetailActivity()).getUID();
+					String cookie = String.valueOf(AccountManager.getInstance(getDetailActivity()).getUserId());
 					new CheckPermissionRequest(getDetailActivity()).setParams(cookie, 1,
 							forumTopicInfo.getFid()).setOutput(data).execute();
 					getDetailActivity().runOnUi(new Runnable() {
@@ -1249,7 +1249,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	public void refreshForumView() {
 		if (forumTopicView != null) {
 			forumTopicView.reset();
-			forumTopicView.startLoad();
+			forumTopicView.startLoading();
 		}
 	}
 
@@ -1264,7 +1264,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		LinearLayout layout = new LinearLayout(getDetailActivity());
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
-		layout.setPadding(0, 0, getDetailActivity().getDimenSize(R.dimen.settings_padding_left), 0);
+		layout.setPadding(0, 0, getDetailActivity().getDimensionPixelSize(R.dimen.settings_padding_left), 0);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -1287,9 +1287,9 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 			safeLayout.addView(badgeView.getRootView(), params);
 			TextView reportText = new TextView(getDetailActivity());
 			reportText.setId(R.id.osae_report);
-			reportText.setTextColor(getDetailActivity().getResColor(R.color.item_title));
+			reportText.setTextColor(getDetailActivity().loadColor(R.color.item_title));
 			reportText.setCompoundDrawablePadding(getDetailActivity().dip2px(2));
-			reportText.setCompoundDrawablesWithIntrinsicBounds(getDetailActivity().getResDrawable(R.drawable.ic_repore),
+			reportText.setCompoundDrawablesWithIntrinsicBounds(getDetailActivity().getDrawableRes(R.drawable.ic_repore),
 					null, null, null);
 			reportText.setText(getDetailActivity().getString(R.string.report));
 			reportText.setOnClickListener(this);
@@ -1337,7 +1337,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		ChannelEmptyView channelView = new ChannelEmptyView(getDetailActivity()) {
 
 			@Override
-			public View createContentView() {
+			public View createLoadedView() {
 				if (AppIntroductionTab.this.detached) {
 					return null;
 				}
@@ -1397,7 +1397,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 			protected RelativeLayout.LayoutParams getLoadViewSpecialLayoutParams() {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
-						getDetailActivity().getDimenOffset(R.dimen.detail_user_other_download_height));
+						getDetailActivity().getDimensionPixelSize(R.dimen.detail_user_other_download_height));
 				return params;
 			}
 
@@ -1423,7 +1423,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		params.gravity = Gravity.CENTER;
 		userDownloadLayout.addView(channelView, params);
 		channelView.setBackgroundDrawable(null);
-		channelView.startLoad();
+		channelView.startLoading();
 	}
 
 	private void updateOtherDownloadVisibility() {
@@ -1518,14 +1518,14 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		});
 	}
 
-	class OtherDownloadCallback implements NetworkUtil.ResultCallback {
+	class OtherDownloadCallback implements BaseRequest.LoaderCallback {
 
 		@Override
 		public void onLoadStart() {
 		}
 
 		@Override
-		public void onLoadResult(int state, Object... results) {
+		public void onResult(int state, Object... results) {
 			// Only a 200 result triggers a redraw. Any other state leaves the strip as it was
 			// built.
 			if (state == 200 && getDetailActivity() != null) {
@@ -1574,8 +1574,8 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		// The button shows a pending look at once. The followed state is set later through
 		// showFollowedState.
 		followButton.setText(R.string.app_following);
-		followButton.setBackgroundDrawable(getDetailActivity().getResDrawable(R.drawable.bg_detail_unfollow));
-		followButton.setTextColor(getDetailActivity().getResColor(R.color.bt_text));
+		followButton.setBackgroundDrawable(getDetailActivity().getDrawableRes(R.drawable.bg_detail_unfollow));
+		followButton.setTextColor(getDetailActivity().loadColor(R.color.bt_text));
 		Analytics.onEvent(17891349L);
 		String from = Analytics.getPath();
 		Analytics.markEvent(17891349L, true);
@@ -1585,8 +1585,8 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 
 	public void showFollowedState() {
 		followButton.setText(R.string.app_follow_cancel);
-		followButton.setBackgroundDrawable(getDetailActivity().getResDrawable(R.drawable.bg_detail_followed));
-		followButton.setTextColor(getDetailActivity().getResColor(R.color.general_rule_c_11));
+		followButton.setBackgroundDrawable(getDetailActivity().getDrawableRes(R.drawable.bg_detail_followed));
+		followButton.setTextColor(getDetailActivity().loadColor(R.color.general_rule_c_11));
 		following = true;
 	}
 
@@ -1596,8 +1596,8 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		} else {
 			followButton.setText(R.string.detail_follow_games);
 		}
-		followButton.setBackgroundDrawable(getDetailActivity().getResDrawable(R.drawable.bg_detail_unfollow));
-		followButton.setTextColor(getDetailActivity().getResColor(R.color.bt_text));
+		followButton.setBackgroundDrawable(getDetailActivity().getDrawableRes(R.drawable.bg_detail_unfollow));
+		followButton.setTextColor(getDetailActivity().loadColor(R.color.bt_text));
 
 		following = false;
 	}
@@ -1634,7 +1634,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 				// to login with request code 9. Taps within 500 ms of the last one are ignored.
 				if (!following) {
 					AccountManager acountManager = AccountManager.getInstance(getDetailActivity());
-					if (acountManager.needLogin()) {
+					if (acountManager.isLogin()) {
 						if (!ClickGuard.isFastClick(500)) {
 							Intent intent2 = new Intent(getDetailActivity(), AccountTransactionsActivity.class);
 							intent2.putExtra("PAGE_TYPE", 2);
@@ -1773,8 +1773,8 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			followButton.setText(R.string.app_follow_canceling);
-			followButton.setBackgroundDrawable(getDetailActivity().getResDrawable(R.drawable.bg_detail_followed));
-			followButton.setTextColor(getDetailActivity().getResColor(R.color.general_rule_c_11));
+			followButton.setBackgroundDrawable(getDetailActivity().getDrawableRes(R.drawable.bg_detail_followed));
+			followButton.setTextColor(getDetailActivity().loadColor(R.color.general_rule_c_11));
 			Analytics.onEvent(17891350L);
 			String from = Analytics.getPath();
 			Analytics.markEvent(17891350L, true);
@@ -1901,10 +1901,10 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		}
 		// Each removal matches one registration in the constructor and uses the same cast, so the
 		// right listener overload is chosen.
-		DownloadManager.getInstance(getDetailActivity()).removeListener((DownloadManager.DownloadStateListener) this);
-		AppManager.getInstance(getDetailActivity()).removeListener((AppManager.StatusListener) this);
+		DownloadManager.getInstance(getDetailActivity()).removeListener((DownloadManager.DownloadListener) this);
+		AppManager.getInstance(getDetailActivity()).removeListener((AppManager.AppStateListener) this);
 		AppManager.getInstance(getDetailActivity()).removeListener((AppManager.AppManagerListener) this);
-		AppManager.getInstance(getDetailActivity()).removeListener((AppManager.InstallListener) this);
+		AppManager.getInstance(getDetailActivity()).removeListener((AppManager.PackageListener) this);
 
 		DownloadManager.getInstance(getDetailActivity()).removeListener((DownloadManager.DownloadProgressListener) this);
 
@@ -1923,10 +1923,10 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	}
 
 	@Override
-	public void onDownloadUpdated(DownloadInfo dInfo) {
+	public void onDownloadInfoChanged(DownloadInfo dInfo) {
 		if (getDetailActivity() != null) {
-			refreshOtherDownload(dInfo.getAppId());// 其它下载
-			if (getAppInfo().getId() == dInfo.getAppId()) {
+			refreshOtherDownload(dInfo.getId());// 其它下载
+			if (getAppInfo().getId() == dInfo.getId()) {
 				if (getOwner() != null) {
 					getOwner().refreshDownloadState(true);
 				}
@@ -1935,14 +1935,14 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	}
 
 	@Override
-	public void onDownloadsChanged(long[] appIds, int status, int prevStatus) {
+	public void onDownloadStateChanged(long[] appIds, int status, int prevStatus) {
 		PageOwner owner = getOwner();
 		if (owner == null || getDetailActivity() == null) {
 			return;
 		}
 		// With auto-install on and status 5, only the main app state and bottom bar are refreshed.
 		// Other statuses also update each listed other-download item.
-		if (ConfigManager.getInstance(getDetailActivity()).isAutoInstallEnabled()
+		if (ConfigManager.getInstance(getDetailActivity()).isInstallAfterDownload()
 				&& status == 5) {
 			owner.refreshDownloadState(true);
 			owner.updateBottomBar();
@@ -2050,19 +2050,19 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	}
 
 	@Override
-	public Drawable getIcon(Object info) {
+	public Drawable getCachedDrawable(Object info) {
 		// Only the account avatar URL or path is looked up in the icon cache. Any other key yields
 		// null.
 		if ((info.equals(userAccount.getAvatarUrl()))
-				|| (info.equals(userAccount.getAvatarPath()))) {
-			return ImageCache.getCachedIcon(info);
+				|| (info.equals(userAccount.getFallbackAvatarUrl()))) {
+			return ImageCache.get(info);
 		} else {
 			return null;
 		}
 	}
 
 	@Override
-	public Drawable getIconDrawable(Object infoObject) {
+	public Drawable loadDrawable(Object infoObject) {
 		Drawable drawable = null;
 		String cacheId = null;
 
@@ -2071,21 +2071,21 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		// map to different entries.
 		if (!TextUtils.isEmpty((String) infoObject)
 				&& (infoObject.equals(userAccount.getAvatarUrl()) 
-						|| (infoObject.equals(userAccount.getAvatarPath())))) {
+						|| (infoObject.equals(userAccount.getFallbackAvatarUrl())))) {
 			cacheId = String.valueOf(infoObject.hashCode());
 			drawable = ImageLoader.getCachedDrawable(getDetailActivity(), cacheId, false);
 			if (drawable != null) {
 				return drawable;
 			}
 			if (!infoObject.equals(getAppInfo().getPackageName())) {
-				drawable = ImageLoader.loadDrawable(getDetailActivity(), cacheId, (String) infoObject, false);
+				drawable = ImageLoader.fetchIcon(getDetailActivity(), cacheId, (String) infoObject, false);
 			}
 		}
 		return drawable;
 	}
 
 	@Override
-	public boolean shouldLoadImage(Object arg0) {
+	public boolean shouldLoad(Object arg0) {
 		return isImageLoadAllowed();
 	}
 
@@ -2106,7 +2106,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	}
 
 	@Override
-	public void onErrorOccurred(int errorCode, int errType, String msg, boolean isNeedLogin) {
+	public void onAppUpdateChecked(int errorCode, int errType, String msg, boolean isNeedLogin) {
 		PageOwner owner = getOwner();
 		if (owner != null) {
 			owner.updateBottomBar();
@@ -2117,17 +2117,17 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	}
 
 	@Override
-	public void onLoadingChanged(int num) {
+	public void onUpdateCountChanged(int num) {
 	}
 
 	@Override
-	public void onDownloadFinished(long appId) {
+	public void onAppStateChanged(long appId) {
 		getOwner().refreshDownloadState(true);
 		refreshOtherDownload(appId);
 	}
 
 	@Override
-	public void onDownloadPaused(long appId, boolean bySystem) {
+	public void onAppInstalled(long appId, boolean bySystem) {
 		// A pause by the system does not refresh the main download state. The other-downloads
 		// strip is refreshed either way.
 		if (!bySystem) {
@@ -2137,7 +2137,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	}
 
 	@Override
-	public void onDownloadCancelled(long appId) {
+	public void onAppUpdated(long appId) {
 		getOwner().refreshDownloadState(true);
 		refreshOtherDownload(appId);
 	}

@@ -37,9 +37,9 @@ public abstract class AppListAdapter extends
 BaseDynamicAdapter<AppListItem2> implements BaseInfoCard.ItemViewListener,
 BaseItem.ItemListener, DownloadButtonController.DownloadButtonListener,
 RatingView.ItemSelectionListener, SubscribeHub.SubscribeListener,
-AppManager.AppManagerListener, AppManager.PackageChangeListener,
-AppManager.PackageStateListener, AppManager.InstallListener,
-AppManager.UpdateListener, DownloadManager.DownloadListener,
+AppManager.AppManagerListener, AppManager.PackageListener,
+AppManager.AppStateListener,
+DownloadManager.DownloadListener,
 DownloadManager.DownloadProgressListener, LoadingManager.PackageListener,
 ShareResultHub.LoginListener {
 
@@ -159,22 +159,20 @@ ShareResultHub.LoginListener {
 
 		getDownloadManager().addListener((DownloadManager.DownloadListener) this);
 		getDownloadManager().addListener((DownloadManager.DownloadProgressListener) this);
-		getAppManager().addListener((AppManager.InstallListener) this);
+		getAppManager().addListener((AppManager.AppStateListener) this);
 		getAppManager().addListener((AppManager.AppManagerListener) this);
 
 		ShareResultHub.getInstance().addListener(this);
 		addFollowListener(this);
 
 		LoadingManager.getInstance((Context) getActivity()).addListener(this);
-		AppManager.getInstance((Context) getActivity()).addListener((AppManager.UpdateListener) this);
-		AppManager.getInstance((Context) getActivity()).addListener(0, (AppManager.PackageChangeListener) this);
-		AppManager.getInstance((Context) getActivity()).addListener((AppManager.PackageStateListener) this);
+		AppManager.getInstance((Context) getActivity()).addListener(0, (AppManager.PackageListener) this);
 	}
 
 	public void unregisterListeners() {
 		getDownloadManager().removeListener((DownloadManager.DownloadListener) this);
 		getDownloadManager().removeListener((DownloadManager.DownloadProgressListener) this);
-		getAppManager().removeListener((AppManager.InstallListener) this);
+		getAppManager().removeListener((AppManager.AppStateListener) this);
 		getAppManager().removeListener((AppManager.AppManagerListener) this);
 
 		// Marks the adapter paused so the next registerListeners refreshes the list.
@@ -184,9 +182,7 @@ ShareResultHub.LoginListener {
 		removeFollowListener(this);
 
 		LoadingManager.getInstance((Context) getActivity()).removeListener(this);
-		AppManager.getInstance((Context) getActivity()).removeListener((AppManager.UpdateListener) this);
-		AppManager.getInstance((Context) getActivity()).removeListener((AppManager.PackageChangeListener) this);
-		AppManager.getInstance((Context) getActivity()).removeListener((AppManager.PackageStateListener) this);
+		AppManager.getInstance((Context) getActivity()).removeListener((AppManager.PackageListener) this);
 	}
 
 	/**
@@ -1331,7 +1327,7 @@ ShareResultHub.LoginListener {
 			});
 			holder.prepareLayout();
 			holder.getRootView().setBackgroundDrawable(
-					context.getDrawableResource(R.drawable.bg_list_item));
+					context.getDrawableRes(R.drawable.bg_list_item));
 			holder.getRootView().invalidate();
 			holder.finishLayout();
 			itemView = holder;
@@ -1448,7 +1444,7 @@ ShareResultHub.LoginListener {
 			// the row gets a new drawable built from bg_list_item.
 			if (bg != itemBackground) {
 				itemBackground = bg;
-				viewHolder.setItemBackground(ImageUtils.newDrawable(getActivity().loadDrawable(
+				viewHolder.setItemBackground(ImageUtils.newDrawable(getActivity().getDrawableRes(
 						R.drawable.bg_list_item)));
 			}
 
@@ -1509,7 +1505,7 @@ ShareResultHub.LoginListener {
 
 				if (bg != itemBackground) {
 					itemBackground = bg;
-					viewHolder.setItemBackground(ImageUtils.newDrawable(getActivity().loadDrawable(
+					viewHolder.setItemBackground(ImageUtils.newDrawable(getActivity().getDrawableRes(
 							R.drawable.bg_list_item)));
 				}
 
@@ -1627,7 +1623,7 @@ ShareResultHub.LoginListener {
 			onBindExtra(holder, item, 5);
 		}
 
-		holder.setDownloadProgress(DownloadManager.getInstance(getActivity()).getProgressInfo(item.getId()));
+		holder.setDownloadProgress(DownloadManager.getInstance(getActivity()).getDownloadInfo(item.getId()));
 	}
 
 	protected void onBindExtra(AppCardBase vh, AppInfo pData, int scene) {
@@ -1778,8 +1774,8 @@ ShareResultHub.LoginListener {
 			long refId = appInfo.getId();
 
 			// Card action codes: 0 and 5 start a download (for detail type 2, action 0 opens web
-			// details instead), 1 and 7 resume, 2 pauses, 4 opens the installed app, 6 restarts, 8
-			// updates and 9 cancels. Only 0, 1, 5, 6 and 8 can expand the recommendation.
+			// details instead), 1 and 7 pause, 2 installs, 4 opens the installed app, 6 resumes, 8
+			// retries and 9 validates. Only 0, 1, 5, 6 and 8 can expand the recommendation.
 			switch (holder.getAction()) {
 			case 0:
 				appInfo.setClickPosition(itemView.getPosition());
@@ -1795,13 +1791,13 @@ ShareResultHub.LoginListener {
 				}
 				break;
 			case 1:
-				getDownloadManager().resumeDownload(refId);
+				getDownloadManager().pause(refId);
 
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
 			case 2:
-				getDownloadManager().pauseDownload(appInfo, false, false);
+				getDownloadManager().install(refId);
 				break;
 
 			case 4:
@@ -1812,14 +1808,14 @@ ShareResultHub.LoginListener {
 				// tasks. It also removes this app's task when the account store reports a nonzero
 				// backup state.
 				if (appInfo.getInstallType() == 3) {
-					BackgroundExecutor.execute(new Runnable() {
+					TaskExecutor.execute(new Runnable() {
 						@Override
 						public void run() {
 							if (AccountStore.getInstance(getActivity()).queryBackupState(appInfo.getId()) != 0) {
 								DownloadManager.getInstance(getActivity())
 								.reloadTasks();
 								DownloadManager.getInstance(
-										appContext).removeTask(
+										appContext).cancelDownload(
 												appInfo.getId());
 							}
 						}
@@ -1836,23 +1832,23 @@ ShareResultHub.LoginListener {
 				break;
 
 			case 6:
-				getDownloadManager().restartDownload(getActivity(), refId);
+				getDownloadManager().resume(refId);
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
 			case 7:
-				getDownloadManager().resumeDownload(refId);
+				getDownloadManager().pause(refId);
 				break;
 
 			case 8:
 				Analytics.logEvent(getItemKind(holder.getAction()));
 				appInfo.setClickPosition(itemView.getPosition());
-				getDownloadManager().updateDownload(getActivity(), refId);
+				getDownloadManager().resume(refId);
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
 			case 9:
-				getDownloadManager().cancelDownload(refId);
+				getDownloadManager().validate(refId);
 				break;
 
 			default:
@@ -1897,7 +1893,7 @@ ShareResultHub.LoginListener {
 				// headerHeight stays 0 until createAppView has measured a row. Until then the row
 				// grows by a fixed 50 dp.
 				if (headerHeight == 0) {
-					item.expandBy(getActivity().dipToPx(50.0F));
+					item.expandBy(getActivity().dip2px(50.0F));
 				} else {
 					item.expandTo(headerHeight, 0);
 				}
@@ -2283,10 +2279,10 @@ ShareResultHub.LoginListener {
 	}
 
 	@Override
-	public void onStateChanged(long[] ids, int pkgAction, int bizAction) {
-		// In silent mode, package action 5 is ignored. A single id refreshes just that app; any
+	public void onDownloadStateChanged(long[] ids, int pkgAction, int bizAction) {
+		// With install-after-download on, package action 5 is ignored. A single id refreshes just that app; any
 		// other count, including zero, refreshes everything.
-		if (ConfigManager.getInstance(getContext()).isSilentMode()
+		if (ConfigManager.getInstance(getContext()).isInstallAfterDownload()
 				&& pkgAction == 5) {
 			return;
 		}
@@ -2299,7 +2295,7 @@ ShareResultHub.LoginListener {
 	}
 
 	@Override
-	public void onProgressChanged(long refId, long productId, long state) {
+	public void onDownloadProgress(long refId, long productId, long state) {
 		refreshById(refId);
 	}
 
@@ -2315,7 +2311,7 @@ ShareResultHub.LoginListener {
 	}
 
 	@Override
-	public void onPackageAdded(PackageInfo packageInfo, boolean match) {
+	public void onPackageInstalled(PackageInfo packageInfo, boolean match) {
 		refreshByPackage(packageInfo.packageName);
 	}
 
@@ -2325,12 +2321,12 @@ ShareResultHub.LoginListener {
 	}
 
 	@Override
-	public void onPackageAction(int pkgAction, int bizAction, String pkgName, boolean match) {
+	public void onAppUpdateChecked(int pkgAction, int bizAction, String pkgName, boolean match) {
 		refreshAll();
 	}
 
 	@Override
-	public void onPackageEvent(int pkgAction) {
+	public void onUpdateCountChanged(int pkgAction) {
 
 	}
 
@@ -2620,7 +2616,7 @@ ShareResultHub.LoginListener {
 					SubjectItem subject = (SubjectItem) item;
 					if (si.getSubjectId() == subject.getSubjectId()) {
 						subject.setSubscribeState(2);
-						subject.setButtonText(getActivity().loadString(
+						subject.setButtonText(getActivity().getResString(
 								R.string.subscribe_done));
 						subject.setSubscribeCount(si.getSubscribeCount());
 						getActivity().refreshAdapter(this);
@@ -2632,7 +2628,7 @@ ShareResultHub.LoginListener {
 						for (SubscribeInfo info : group.getSubscribeList()) {
 							if (si.getSubjectId() == info.getSubjectId()) {
 								info.setSubscribeState(2);
-								info.setButtonText(getActivity().loadString(
+								info.setButtonText(getActivity().getResString(
 										R.string.subscribe_done));
 								info.setSubscribeCount(si.getSubscribeCount());
 								getActivity().refreshAdapter(this);

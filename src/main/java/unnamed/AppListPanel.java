@@ -175,11 +175,11 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
 		appCard.setAppState(AppManager.getInstallState(getActivity(),
 				appInfo.getSignature(), appInfo.getId(), appInfo.getPackageName(), appInfo.getVersionCode()));
 		// The download count is followed by a localized suffix.
-		appCard.setDownloadText(appInfo.getDownloadCount() + getActivity().getStringById(R.string.downloadnums));
+		appCard.setDownloadText(appInfo.getDownloadCount() + getActivity().getResString(R.string.downloadnums));
 		appCard.setSizeText(appInfo.getSizeText(), null);
-		appCard.setContentColor(getActivity().getColorById(R.color.item_content));
+		appCard.setContentColor(getActivity().loadColor(R.color.item_content));
 		appCard.setSecondaryColor(appCard.getSecondaryColor());
-		appCard.setDownloadState(DownloadManager.getInstance(getActivity()).getState(appInfo.getId()));
+		appCard.setDownloadState(DownloadManager.getInstance(getActivity()).getDownloadState(appInfo.getId()));
 	}
 
     @Override
@@ -233,7 +233,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 // Final so the posted Runnable can capture it. Each refresh runs later on the
                 // activity rather than inside this loop.
                 final AppCardBase appCard = itemViewList.get(i);
-                getActivity().post(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         appCard.refreshState();
@@ -270,7 +270,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
         }
         // The page path is read before the task is queued, so it reflects the page at click time.
         final String pageUrl = Analytics.getPath();
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ReportTask reportTask = new ReportTask(hostActivity,
@@ -279,7 +279,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 // A null list name is sent as "".
                 reportTask.setParams(0, 1, (((AppListItem2)(getData())).getName() == null ? "" :
                         ((AppListItem2)(getData())).getName()), hostActivity.getPageTag());
-                reportTask.setPagePath(pageUrl);
+                reportTask.setPath(pageUrl);
                 reportTask.request();
             }
         });
@@ -338,8 +338,8 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
         int versionCode = appInfo.getVersionCode();
         appInfo.setReferrer(appCard.getReferrer());
 
-        Integer status = DownloadManager.getInstance(activity).getState(appId);
-        Integer appVersion = AppManager.getInstance(activity).getInstalledVersion(
+        Integer status = DownloadManager.getInstance(activity).getDownloadState(appId);
+        Integer appVersion = AppManager.getInstance(activity).getVersionCode(
                 packageName);
         // A null installed version means not installed. appVersion is unboxed only on branches
         // where it is non-null.
@@ -376,7 +376,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
             performAction(activity, 7, appInfo);
         } else if (status == 5) {
             if (DownloadManager.getInstance(activity)
-                    .isPatchPending(appId)) {
+                    .isInstalling(appId)) {
                 performAction(activity, 3, appInfo);
             } else {
                 performAction(activity, 2, appInfo);
@@ -416,7 +416,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
              int index, AppInfo appInfo) {
         // Action codes: 0 starts a download, or opens web details when the download type is 2. 1
         // and 7 pause, 2 installs the downloaded file, 4 launches, and 5 starts a download counted
-        // as an update. 6 resumes, 8 runs installApk, 9 retries, and any other code does nothing.
+        // as an update. 6 resumes, 8 retries, 9 validates, and any other code does nothing.
         long appId = appInfo.getId();
         switch (index) {
             case 0:
@@ -428,10 +428,10 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 }
                 break;
             case 1:
-                DownloadManager.getInstance(activity).pauseDownload(appId);
+                DownloadManager.getInstance(activity).pause(appId);
                 break;
             case 2:
-                DownloadManager.getInstance(activity).installDownloaded(appInfo, false, false);
+                DownloadManager.getInstance(activity).install(appId);
                 break;
             case 4:
                 activity.launchApp(appInfo.getPackageName(), appInfo.getId());
@@ -441,18 +441,17 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 DownloadManager.getInstance(activity).startDownload(activity, appInfo);
                 break;
             case 6:
-                DownloadManager.getInstance(activity).resumeDownload(activity,
-                        appId);
+                DownloadManager.getInstance(activity).resume(appId);
                 break;
             case 7:
-                DownloadManager.getInstance(activity).pauseDownload(appId);
+                DownloadManager.getInstance(activity).pause(appId);
                 break;
             case 8:
                 Analytics.onEvent(25165883L);
-                DownloadManager.getInstance(activity).installApk(activity, appId);
+                DownloadManager.getInstance(activity).resume(appId);
                 break;
             case 9:
-                DownloadManager.getInstance(activity).retryDownload(appId);
+                DownloadManager.getInstance(activity).validate(appId);
                 break;
             default:
                 break;

@@ -86,8 +86,8 @@ public class AppSectionListAdapter extends SectionedListAdapter {
     public SectionHeaderProvider<BaseInfoList<AppInfo>> createHeader() {
         SectionHeaderView shv = new SectionHeaderView(getActivity2(), new BaseInfoList<AppInfo>());
         shv.setIndicatorVisible(false);
-        shv.setTitleBackground(getActivity2().loadDrawable(R.drawable.bubble_blue_normal));
-        shv.setTitleMargins(getActivity2().getDimensionPx(R.dimen.section_txt_title_margintop), getActivity2().getDimensionPx(R.dimen.section_txt_title_marginbottom));
+        shv.setTitleBackground(getActivity2().getDrawableRes(R.drawable.bubble_blue_normal));
+        shv.setTitleMargins(getActivity2().getDimensionPixelSize(R.dimen.section_txt_title_margintop), getActivity2().getDimensionPixelSize(R.dimen.section_txt_title_marginbottom));
         shv.setTitleColor(getActivity2().getColorList(R.color.white));
         return shv;
     }
@@ -97,7 +97,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
         PageLoader loader = new PageLoader(getActivity2());
         loader.setKey(sectionKey);
         // Loaded sections are written into groups; the value from request is returned unchanged.
-        loader.setInput(page, maxVal).setOutput(groups);
+        loader.setParams(page, maxVal).setOutput(groups);
         return loader.request();
     }
 
@@ -136,8 +136,8 @@ public class AppSectionListAdapter extends SectionedListAdapter {
             shv = new SectionHeaderView(getActivity2(), getSectionList().get(groupPos));
         }
         shv.setTitle((CharSequence)getSectionList().get(groupPos).getTitle());
-        shv.setTitleBackground(getActivity2().loadDrawable(R.drawable.bubble_blue_normal));
-        shv.setTitleMargins(getActivity2().getDimensionPx(R.dimen.section_txt_title_margintop), getActivity2().getDimensionPx(R.dimen.section_txt_title_marginbottom));
+        shv.setTitleBackground(getActivity2().getDrawableRes(R.drawable.bubble_blue_normal));
+        shv.setTitleMargins(getActivity2().getDimensionPixelSize(R.dimen.section_txt_title_margintop), getActivity2().getDimensionPixelSize(R.dimen.section_txt_title_marginbottom));
         shv.setTitleColor(getActivity2().getColorList(R.color.white));
         return shv;
     }
@@ -201,7 +201,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
 
             final AdAreaItemView adArea = item;
             // Measure once the view has been laid out
-            getActivity2().postDelayed(new Runnable() {
+            getActivity2().runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Each bind posts another measurement 200 ms later, so headerHeight ends up
@@ -230,11 +230,11 @@ public class AppSectionListAdapter extends SectionedListAdapter {
         view.setTitle(appInfo.getName());
         view.setSizeText(AppManager.getSizeDescription(getActivity2(), appInfo.getSize(), appInfo.getId(), appInfo.getPackageName(), appInfo.getExtraSize()));
         // The count comes first and the string resource follows directly, with no separator added.
-        view.setDownloadCountText(appInfo.getDownloadCount() + getActivity2().getStringRes(R.string.downloadnums));
+        view.setDownloadCountText(appInfo.getDownloadCount() + getActivity2().getResString(R.string.downloadnums));
 
         view.setDownloadInfo(DownloadManager.getInstance(getActivity2()).getDownloadInfo(appInfo.getId()));
         view.setBrief(appInfo.getBrief(), null);
-        view.setBriefColor(getActivity2().getColorValue(R.color.item_content));
+        view.setBriefColor(getActivity2().loadColor(R.color.item_content));
 
     }
 
@@ -249,9 +249,9 @@ public class AppSectionListAdapter extends SectionedListAdapter {
         // The suffix test runs on the untrimmed text; trimming happens only for the text that is
         // shown.
         if (text.toString().endsWith(RichTxtView.SUFFIX))
-            view.setSizeTextColor(getActivity2().getColorValue(R.color.item_delta_text));
+            view.setSizeTextColor(getActivity2().loadColor(R.color.item_delta_text));
         else
-            view.setSizeTextColor(getActivity2().getColorValue(R.color.list_expand_down_recommend_item_appsize));
+            view.setSizeTextColor(getActivity2().loadColor(R.color.list_expand_down_recommend_item_appsize));
         view.setSizeText(text.toString().trim());
     }
 
@@ -269,7 +269,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
 
     protected CharSequence formatAppInfo(int index, AppInfo ai)
     {
-        return AppManager.getSizeText(getActivity2(), ai.getSize(), ai.getId(), ai.getPackageName());
+        return AppManager.getSizeText(getActivity2(), ai.getSize(), ai.getId(), ai.getPackageName(), ai.getVersionCode());
     }
 
     @Override
@@ -319,12 +319,12 @@ public class AppSectionListAdapter extends SectionedListAdapter {
                     }
                     break;
                 case 1:
-                    getStatusManager().pauseDownload(key);
+                    getStatusManager().pause(key);
                     onDownloadStateChanged(view, app, key);
                     break;
                 case 2:
-                    // Resumes with both flags false.
-                    getStatusManager().resumeDownload(app, false, false);
+                    // Installs the downloaded package.
+                    getStatusManager().install(key);
                     break;
                 case 4: {
                     getActivity2().launchApp(app.getPackageName(), app.getId());
@@ -339,13 +339,13 @@ public class AppSectionListAdapter extends SectionedListAdapter {
                             {
                                 if (AccountStore.getInstance(getActivity2()).getState(app.getId()) != 0)
                                 {
-                                    DownloadManager.getInstance(getActivity2()).refresh();
+                                    DownloadManager.getInstance(getActivity2()).reloadTasks();
                                     DownloadManager.getInstance(context)
-                                            .notifyChanged(app.getId());
+                                            .cancelDownload(app.getId());
                                 }
                             }
                         };
-                        BackgroundExecutor.execute(localRunnable);
+                        TaskExecutor.execute(localRunnable);
                     }
                     if ((app instanceof RecentGameInfo)) {
                         RecentGameInfo localRecentGameInfo = (RecentGameInfo)app;
@@ -361,20 +361,20 @@ public class AppSectionListAdapter extends SectionedListAdapter {
                     onDownloadStateChanged(view, app, key);
                     break;
                 case 6:
-                    getStatusManager().retryDownload(getActivity2(), key);
+                    getStatusManager().resume(key);
                     onDownloadStateChanged(view, app, key);
                     break;
                 case 7:
-                    getStatusManager().pauseDownload(key);
+                    getStatusManager().pause(key);
                     break;
                 case 8:
                     Analytics.trackEvent(getLayoutResId(8));
                     app.setListPosition(view.getItemPosition());
-                    getStatusManager().reserveDownload(getActivity2(), key);
+                    getStatusManager().resume(key);
                     onDownloadStateChanged(view, app, key);
                     break;
                 case 9:
-                    getStatusManager().removeDownload(key);
+                    getStatusManager().validate(key);
                     break;
             }
         }
@@ -382,7 +382,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
 
     @Override
     public void refreshAdapter() {
-        getActivity2().updateAdapter(this);
+        getActivity2().refreshAdapter(this);
     }
 
 
@@ -402,7 +402,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
                             // The card is updated later on the activity's thread. The index passed
                             // on is the card's place in the bound-views list, not its list
                             // position.
-                            getActivity2().post(new Runnable() {
+                            getActivity2().runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
                                     card.setStatus(status);
@@ -430,7 +430,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
                     final AppInfo info = (AppInfo)card.getData();
                     if (appId == info.getId()) {
                         final int index = i;
-                        getActivity2().post(new Runnable() {
+                        getActivity2().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 card.setStatus(status);

@@ -210,18 +210,18 @@ public class AppStateManager {
 			if (prizeItem.getPoints() <= point) {
 				final CommonDialog.Builder builder = new CommonDialog.Builder(parent);
 				RedeemDialogView dialogView = new RedeemDialogView(parent,parent);
-				String textHave = parent.formatResString(R.string.dlg_redeem_point_first_line,
+				String textHave = parent.formatString(R.string.dlg_redeem_point_first_line,
 						new Object[] { prizeItem.getPoints() });
 				// The highlight runs from index 4 to two characters before the end of the
 				// formatted line, so it depends on the wording of that string resource.
 				int start = 4;
 				int end = textHave.length() - 2;
 				dialogView.setTxtFirst(StringUtil.highlight(textHave,
-						parent.getResColor(R.color.task_score_color_list), start,
+						parent.loadColor(R.color.task_score_color_list), start,
 						end));
 				dialogView.setTxtSecond(prizeItem.getName());
 				dialogView.setSecondColor(parent
-						.getResColor(R.color.general_rule_c_7));
+						.loadColor(R.color.general_rule_c_7));
 				dialogView.setSecondGravity(Gravity.CENTER);
 				builder.setTitle(R.string.dlg_redeem_title);
 				builder.setContent(dialogView,
@@ -319,7 +319,7 @@ public class AppStateManager {
 													getPrizeRedeemProtocol.getErrorMessage(),
 													Toast.LENGTH_SHORT);
 										} else if (respCode == 9016) {
-											AccountHelper.getInstance(parent).clearAccount();
+											AccountManager.getInstance(parent).logout();
 											parent
 													.showToast(
 															parent

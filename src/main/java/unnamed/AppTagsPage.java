@@ -56,8 +56,8 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
         this.type = type;
         this.activity = activity;
         requester = new TagRequest(activity);
-        leftPadding = activity.getDimensionPixel(R.dimen.tag_flow_left_padding);
-        topMargin = activity.getDimensionPixel(R.dimen.action_tag_item_margin_top);
+        leftPadding = activity.getDimensionPixelSize(R.dimen.tag_flow_left_padding);
+        topMargin = activity.getDimensionPixelSize(R.dimen.action_tag_item_margin_top);
     }
 
     public View getView() {
@@ -80,7 +80,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
         if (keyword == null)
             tagRequest = new TagRequest(activity);
         else tagRequest = new GiftTagRequest(activity);
-        tagRequest.setPagePath(pagePath);
+        tagRequest.setPath(pagePath);
         int returnCode = 0;
         if (tagRequest instanceof GiftTagRequest) {
             returnCode = tagRequest.request(0,
@@ -116,7 +116,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
             }
             groupItems(itemsAll, groups);
             result = true;
-        } else if (BaseRequest.isFailure(returnCode)) {
+        } else if (BaseRequest.isNetworkError(returnCode)) {
             result = false;
         }
 
@@ -267,14 +267,14 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
             layout2.addView(tagsLayout);
             layout2.addView(lineView);
             layout2.addView(maskView);
-            int morePaddingBottom = activity.getDimensionPixel(R.dimen.tag_more_padding_bottom);
+            int morePaddingBottom = activity.getDimensionPixelSize(R.dimen.tag_more_padding_bottom);
             moreContainer = new LinearLayout(activity);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
             moreContainer.setLayoutParams(layoutParams);
             // Padding order is left, top, right, bottom. Right is leftPadding so the button lines
             // up with the flow layout's right padding.
-            moreContainer.setPadding(topMargin, activity.getDimensionPixel(R.dimen.tag_more_btn_top_margin), leftPadding, morePaddingBottom);
+            moreContainer.setPadding(topMargin, activity.getDimensionPixelSize(R.dimen.tag_more_btn_top_margin), leftPadding, morePaddingBottom);
             moreButton = new ImageView(activity);
             moreButton.setId(R.id.tags_more);
             moreButton.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
             moreButton.setBackgroundResource(R.drawable.selector_more_tag_bg);
             // The square button size must match the width given to setMoreBtnWidth below, so the
             // flow layout leaves room for it.
-            FrameLayout.LayoutParams moreButtonParams = new FrameLayout.LayoutParams(activity.getDimensionPixel(R.dimen.column_grid_item_height), activity.getDimensionPixel(R.dimen.column_grid_item_height));
+            FrameLayout.LayoutParams moreButtonParams = new FrameLayout.LayoutParams(activity.getDimensionPixelSize(R.dimen.column_grid_item_height), activity.getDimensionPixelSize(R.dimen.column_grid_item_height));
             moreButtonParams.gravity = Gravity.TOP | Gravity.RIGHT;
             moreButton.setLayoutParams(moreButtonParams);
             moreButton.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
             tagsLayout.setVerticalSpacing(topMargin);
             tagsLayout.setPadding(leftPadding, activity.dip2px(1.0F), leftPadding, activity.dip2px(10.0F));
             tagsLayout.setVariable(true);
-            tagsLayout.setMoreBtnWidth(activity.getDimensionPixel(R.dimen.column_grid_item_height));
+            tagsLayout.setMoreBtnWidth(activity.getDimensionPixelSize(R.dimen.column_grid_item_height));
             // Registers this page to receive showMoreButton and setTopMargin from the flow layout.
             tagsLayout.setMoreBtnVisible(this);
             tagsLayout.setFlowLayoutMeasureHeight(this);
@@ -338,7 +338,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
             // listParams is the same object setTopMargin changes, so the list's top margin follows
             // what the flow layout reports.
             layout.addView(listView, listParams);
-            rootLayout.setBackgroundDrawable(activity.getResDrawable(R.color.bg_page));
+            rootLayout.setBackgroundDrawable(activity.getDrawableRes(R.color.bg_page));
             // Child order sets stacking: list at the bottom, then the loading overlay, then tags
             // and mask, then the more button on top.
             rootLayout.addView(layout, new FrameLayout.LayoutParams(-1, -1));
@@ -354,7 +354,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
             listView.setAdapter(adapter);
             listView.setFadingEdgeLength(0);
             layout.addView(listView, listParams);
-            rootLayout.setBackgroundDrawable(activity.getResDrawable(R.color.bg_page));
+            rootLayout.setBackgroundDrawable(activity.getDrawableRes(R.color.bg_page));
             rootLayout.removeView(layout);
             rootLayout.addView(layout, new FrameLayout.LayoutParams(-1, -1));
         }
@@ -380,7 +380,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
                     if (tabInfo instanceof ActionTagInfo) {
                         ActionTagInfo tagInfo = (ActionTagInfo) tabInfo;
                         Analytics.record(1441795L);
-                        requester.setPagePath(Analytics.getPath());
+                        requester.setPath(Analytics.getPath());
                         if (expanded) {
                             maskView.setVisibility(View.GONE);
                             tagsLayout.setMaxLines(2);

@@ -43,8 +43,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class AreaListFragment extends BaseTabFragment
         implements PreferenceManager.OnActivityResultListener, View.OnClickListener, AppManager.PackageListener,
-        AppManager.AppCountListener, DownloadManager.StateListener, DownloadManager.ProgressListener,
-        DownloadManager.InstallListener {
+        AppManager.AppManagerListener, AppManager.AppStateListener, DownloadManager.DownloadStateListener, DownloadManager.DownloadProgressListener,
+        DownloadManager.DownloadListener {
 
     private int pageType;
     private int tabMode;
@@ -111,11 +111,12 @@ public class AreaListFragment extends BaseTabFragment
 
 
     public void registerListeners() {
-        DownloadManager.getInstance(getActivity()).addListener((DownloadManager.StateListener) this);
-        AppManager.getInstance(getActivity()).addListener((AppManager.AppCountListener) this);
+        DownloadManager.getInstance(getActivity()).addListener((DownloadManager.DownloadStateListener) this);
+        AppManager.getInstance(getActivity()).addListener((AppManager.AppManagerListener) this);
+        AppManager.getInstance(getActivity()).addListener((AppManager.AppStateListener) this);
         AppManager.getInstance(getActivity()).addListener((AppManager.PackageListener) this);
-        DownloadManager.getInstance(getActivity()).addListener((DownloadManager.InstallListener) this);
-        DownloadManager.getInstance(hostActivity).addListener((DownloadManager.ProgressListener) this);
+        DownloadManager.getInstance(getActivity()).addListener((DownloadManager.DownloadListener) this);
+        DownloadManager.getInstance(hostActivity).addListener((DownloadManager.DownloadProgressListener) this);
     }
     @Override
     protected void onPrepare() {
@@ -129,7 +130,7 @@ public class AreaListFragment extends BaseTabFragment
         // 初始化底部条
         bottomBar = hostActivity.inflate(R.layout.app_detail_introduction_bottom);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getDimenPx(
+                ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getDimensionPixelSize(
                 R.dimen.navi_bar_height));
         params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(bottomBar, params1);
@@ -148,21 +149,21 @@ public class AreaListFragment extends BaseTabFragment
         // download button
         btnDownload = bottomBar.findViewById(R.id.btn_download);
         btnDownload.setBackgroundDrawable(hostActivity
-                .loadDrawable(R.drawable.btn_download_details_infor));
+                .getDrawableRes(R.drawable.btn_download_details_infor));
         btnDownload.setOnClickListener(this);
         imgDownload = (ImageView) btnDownload.findViewById(R.id.img_download);
         txtDownload = (TextView) btnDownload.findViewById(R.id.txt_download);
         // install button
         btnInstall = bottomBar.findViewById(R.id.btn_install);
         btnInstall.setBackgroundDrawable(hostActivity
-                .loadDrawable(R.drawable.btn_download_comment_yellow));
+                .getDrawableRes(R.drawable.btn_download_comment_yellow));
         btnInstall.setOnClickListener(this);
         imgInstall = btnInstall.findViewById(R.id.img_install);
         txtInstall = (TextView) btnInstall.findViewById(R.id.txt_install);
         // update button
         btnUpdate = bottomBar.findViewById(R.id.btn_update);
         btnUpdate.setBackgroundDrawable(hostActivity
-                .loadDrawable(R.drawable.btn_download_comment_yellow));
+                .getDrawableRes(R.drawable.btn_download_comment_yellow));
         btnUpdate.setOnClickListener(this);
         imgUpdate = (ImageView) btnUpdate.findViewById(R.id.img_update);
         txtUpdate = (TextView) btnUpdate.findViewById(R.id.txt_update);
@@ -170,30 +171,30 @@ public class AreaListFragment extends BaseTabFragment
         // open button
         btnOpen = bottomBar.findViewById(R.id.btn_open);
         btnOpen.setBackgroundDrawable(hostActivity
-                .loadDrawable(R.drawable.btn_download_comment_yellow));
+                .getDrawableRes(R.drawable.btn_download_comment_yellow));
         btnOpen.setOnClickListener(this);
         imgOpen = btnOpen.findViewById(R.id.img_open);
         txtOpen = (TextView) btnOpen.findViewById(R.id.txt_open);
 
         btnNoUpdate = bottomBar.findViewById(R.id.btn_no_update);
         btnNoUpdate.setBackgroundDrawable(hostActivity
-                .loadDrawable(R.drawable.btn_download_details_infor));
+                .getDrawableRes(R.drawable.btn_download_details_infor));
         btnNoUpdate.setEnabled(false);
 
         btnInstalling = bottomBar.findViewById(R.id.btn_installing);
         btnInstalling.setBackgroundDrawable(hostActivity
-                .loadDrawable(R.drawable.btn_download_details_infor));
+                .getDrawableRes(R.drawable.btn_download_details_infor));
         btnInstalling.setEnabled(false);
         btnInstalling.setOnClickListener(this);
 
         btnToValidate = bottomBar.findViewById(R.id.btn_to_validate);
         btnToValidate.setBackgroundDrawable(hostActivity
-                .loadDrawable(R.drawable.btn_download_details_infor));
+                .getDrawableRes(R.drawable.btn_download_details_infor));
         btnToValidate.setOnClickListener(this);
 
         txtValidating = (TextView) bottomBar.findViewById(R.id.btn_validating);
         txtValidating.setBackgroundDrawable(hostActivity
-                .loadDrawable(R.drawable.bg_intro_progress));
+                .getDrawableRes(R.drawable.bg_intro_progress));
         // cancel button
         cancelButton = (ImageButton) bottomBar.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
@@ -210,7 +211,7 @@ public class AreaListFragment extends BaseTabFragment
         progressBar.setProgressBackgroundResource(R.drawable.bg_gray_progress);
         progressBar.setInitialProgressResource(R.drawable.bg_init_progress);
         progressBar.setProgressResource(R.drawable.bg_second_progress);
-        progressBar.setProgressTextSize(getActivity().getTextSizePx(
+        progressBar.setProgressTextSize(getActivity().getDimensionPixelSize(
                 R.dimen.general_rule_f_2));
         progressBar.setProgressTextColor(getActivity().loadColor(
                 R.color.bt_text));
@@ -235,7 +236,7 @@ public class AreaListFragment extends BaseTabFragment
         progressParent.addView(progressBar, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Progress events reach onProgressChanged, which redraws the bar with animation.
-        DownloadManager.getInstance(hostActivity).addListener((DownloadManager.ProgressListener) this);
+        DownloadManager.getInstance(hostActivity).addListener((DownloadManager.DownloadProgressListener) this);
 
         // refresh the state once
         refreshStateOnUi(false);
@@ -707,7 +708,7 @@ public class AreaListFragment extends BaseTabFragment
         RequestParams params = new RequestParams();
         params.setSource(getAppInfo().getSource());
 
-        DownloadManager.getInstance(getActivity()).resumeDownload(
+        DownloadManager.getInstance(getActivity()).resume(
                 getActivity(), getAppInfo().getAppId(), new DownloadManager.DownloadCallback() {
                     @Override
                     public void onStart(long downloadId) {
@@ -716,7 +717,7 @@ public class AreaListFragment extends BaseTabFragment
     }
 
     private void pauseDownload() {
-        DownloadManager.getInstance(getActivity()).pauseDownload(getAppInfo().getAppId());
+        DownloadManager.getInstance(getActivity()).pause(getAppInfo().getAppId());
     }
 
     /**
@@ -786,7 +787,7 @@ public class AreaListFragment extends BaseTabFragment
     protected void refreshGrabState() {
         if (AppManager.getInstance(getActivity()).isInstalled(
                 getAppInfo().getPackageName())) {
-            canGrab = AppManager.getInstance(getActivity()).isLaunchable(
+            canGrab = AppManager.getInstance(getActivity()).canOpen(
                     getAppInfo().getPackageName());
         }
     }
@@ -858,9 +859,9 @@ public class AreaListFragment extends BaseTabFragment
         request.setPath(getPath());
         if(getAppInfo()!=null)
         {
-            request.setInput((Object) getAppInfo().getExtra());
+            request.setParams((Object) getAppInfo().getExtra());
         }
-        int code = request.setInput(Long.valueOf(appid), packageName, Integer.valueOf(pageType))
+        int code = request.setParams(Long.valueOf(appid), packageName, Integer.valueOf(pageType))
                 .setOutput(adsInfos).execute(false);
         if (200 == code) {
             switch (pageType) {
@@ -901,7 +902,7 @@ public class AreaListFragment extends BaseTabFragment
         listContainer.setLayoutParams(params);
         // The bottom padding equals the bar height pinned in onCreateViews, so the last rows are
         // not hidden behind the bar.
-        listContainer.setPadding(0, 0, 0, getActivity().getDimenPx(
+        listContainer.setPadding(0, 0, 0, getActivity().getDimensionPixelSize(
                 R.dimen.navi_bar_height));
         listView = new MarketListView(getActivity());
         listContainer.addView(listView);
@@ -1054,11 +1055,11 @@ public class AreaListFragment extends BaseTabFragment
                     final long adsId = intent.getExtras().getLong(
                             "EXTRA_DATA_ADS_ID");
                     if (adsType != -1) {
-                        BackgroundExecutor.execute(new Runnable() {
+                        TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 AdStatsReporter reporter = new AdStatsReporter(getActivity());
-                                reporter.setInput(Integer.valueOf(adsType),
+                                reporter.setParams(Integer.valueOf(adsType),
                                         Long.valueOf(adsId), Long.valueOf(getAppInfo().getAppId()),
                                         getAppInfo().getPackageName());
                                 reporter.execute();
@@ -1070,7 +1071,7 @@ public class AreaListFragment extends BaseTabFragment
                 }
                 break;
             case R.id.btn_to_validate:
-                DownloadManager.getInstance(getActivity()).revalidate(getAppInfo().getAppId());
+                DownloadManager.getInstance(getActivity()).validate(getAppInfo().getAppId());
                 break;
             case R.id.share_btn:
                 getActivity().share();
@@ -1193,9 +1194,9 @@ public class AreaListFragment extends BaseTabFragment
             layoutalert.setOrientation(LinearLayout.VERTICAL);
 
             TextView tv_msg = new DialogTextView(context);
-            tv_msg.setTextColor(context.resolveColor(R.color.dlg_msg));
+            tv_msg.setTextColor(context.loadColor(R.color.dlg_msg));
             tv_msg.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    context.getTextSizePx(R.dimen.dlg_msg_title_size));
+                    context.getDimensionPixelSize(R.dimen.dlg_msg_title_size));
             tv_msg.setGravity(Gravity.CENTER_VERTICAL);
             tv_msg.setText(msg);
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
@@ -1205,9 +1206,9 @@ public class AreaListFragment extends BaseTabFragment
             layoutalert.addView(tv_msg, params1);
 
             TextView tv_msg_cb = new DialogTextView(context);
-            tv_msg_cb.setTextColor(context.resolveColor(R.color.dlg_msg_cb));
+            tv_msg_cb.setTextColor(context.loadColor(R.color.dlg_msg_cb));
             tv_msg_cb.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    context.getTextSizePx(R.dimen.text_size_16_pt));
+                    context.getDimensionPixelSize(R.dimen.text_size_16_pt));
             tv_msg_cb.setGravity(Gravity.CENTER_VERTICAL);
             tv_msg_cb.setText(msgCb);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
@@ -1231,13 +1232,12 @@ public class AreaListFragment extends BaseTabFragment
                             }
                             case 3: {
                                 DownloadManager.getInstance(context)
-                                        .retryDownload(context, mAppInfo.getAppId());
+                                        .resume(mAppInfo.getAppId());
                                 break;
                             }
                             case 5: {
                                 DownloadManager.getInstance(context)
-                                        .install(mAppInfo.getAppId(),
-                                                false, false);
+                                        .install(mAppInfo.getAppId());
                                 break;
                             }
                             case 6: {
@@ -1248,14 +1248,14 @@ public class AreaListFragment extends BaseTabFragment
                                     // starts, so the report carries the path from the moment of
                                     // the tap.
                                     final String path3 = Analytics.getPath();
-                                    BackgroundExecutor
+                                    TaskExecutor
                                             .execute(new Runnable() {
 
                                                 @Override
                                                 public void run() {
                                                     AdStatsReporter reporter = new AdStatsReporter(
                                                             getActivity());
-                                                    reporter.setInput(
+                                                    reporter.setParams(
                                                             Integer.valueOf(7),
                                                             Long.valueOf(mAppInfo.getAppId()),
                                                             Long.valueOf(mAppInfo.getAppId()), mAppInfo
@@ -1293,8 +1293,7 @@ public class AreaListFragment extends BaseTabFragment
     }
 
     private void installApp() {
-        DownloadManager.getInstance(getActivity()).install(getAppInfo().getAppId(),
-                false, false);
+        DownloadManager.getInstance(getActivity()).install(getAppInfo().getAppId());
     }
 
     /**
@@ -1349,11 +1348,11 @@ public class AreaListFragment extends BaseTabFragment
                             final long adsId = intent.getExtras().getLong(
                                     "EXTRA_DATA_ADS_ID");
                             if (adsType != -1) {
-                                BackgroundExecutor.execute(new Runnable() {
+                                TaskExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         AdStatsReporter reporter = new AdStatsReporter(getActivity());
-                                        reporter.setInput(Integer.valueOf(adsType),
+                                        reporter.setParams(Integer.valueOf(adsType),
                                                 Long.valueOf(adsId), Long.valueOf(getAppInfo().getAppId()),
                                                 getAppInfo().getPackageName());
                                         reporter.execute();
@@ -1380,14 +1379,14 @@ public class AreaListFragment extends BaseTabFragment
         }
         final AppInfo appInfo = getAppInfo();
         if (appInfo.getChargeType() == 3) {
-            BackgroundExecutor.execute(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() != null
                             && AccountStore.getInstance(getActivity()).getBuyStatus(appInfo.getAppId()) != 0) {
                         DownloadManager
-                                .getInstance(getActivity()).reload();
-                        DownloadManager.getInstance(getActivity()).refreshDownload(
+                                .getInstance(getActivity()).reloadTasks();
+                        DownloadManager.getInstance(getActivity()).cancelDownload(
                                 appInfo.getAppId());
                     }
                 }
@@ -1401,7 +1400,7 @@ public class AreaListFragment extends BaseTabFragment
         if (getActivity().isNewGameTest()) {
             // If the account first needs a user action, the account screen opens with request code
             // 17. When it returns RESULT_OK, onActivityResult calls this method again.
-            if (AccountManager.getInstance(getActivity()).needsAccountAction()) {
+            if (AccountManager.getInstance(getActivity()).isLogin()) {
                 Intent intent = new Intent(getActivity(),
                         AccountTransactionsActivity.class);
                 intent.putExtra("PAGE_TYPE", 11);
@@ -1419,7 +1418,7 @@ public class AreaListFragment extends BaseTabFragment
                         // The action id is appended to the path captured when this fragment was
                         // built.
                         request.setPath(path+",17891351");
-                        int responseCode = request.setInput(new Object[]{
+                        int responseCode = request.setParams(new Object[]{
                                 getAppInfo().getGrabId()}).setOutput(valuePointer,
                                 text, msg).execute();
                         // The numeric code from the response decides the outcome. 0 copies the
@@ -1488,7 +1487,7 @@ public class AreaListFragment extends BaseTabFragment
                         // The progress dialog is hidden after every response, including non-200
                         // codes that are neither 200 nor a network error, which show no message at
                         // all.
-                        getActivity().hideDialog(2);
+                        getActivity().closeDialog(2);
                         obtaining.set(false);
                     }
                 });
@@ -1531,15 +1530,15 @@ public class AreaListFragment extends BaseTabFragment
     }
 
     /**
-     * When refresh-all is enabled and immediately is 5, any refresh redraws this page. Otherwise
+     * When install-after-download is on and immediately is 5, any refresh redraws this page. Otherwise
      * only a batch that contains this app's id redraws it, once for each time the id appears.
      */
     @Override
-    public void onDownloadsRefreshed(long[] downloadIds, int immediately, int singleDlIndex) {
+    public void onDownloadStateChanged(long[] downloadIds, int immediately, int singleDlIndex) {
         if ((this == null) || (getActivity() == null)) {
             return;
         }
-        if (ConfigManager.getInstance(getActivity()).isRefreshAllEnabled()
+        if (ConfigManager.getInstance(getActivity()).isInstallAfterDownload()
                 && immediately == 5) {
             refreshStateOnUi(true);
         } else {
@@ -1557,7 +1556,7 @@ public class AreaListFragment extends BaseTabFragment
      * Progress ticks refresh with initProgress false so the bar animates between updates.
      */
     @Override
-    public void onProgressChanged(long downloadId, long currentBytes, long totalBytes) {
+    public void onDownloadProgress(long downloadId, long currentBytes, long totalBytes) {
         if ((this == null) || (downloadId != getAppInfo().getAppId())) {
             return;
         }
@@ -1581,7 +1580,7 @@ public class AreaListFragment extends BaseTabFragment
      * redraws this page.
      */
     @Override
-    public void onDownloadAdded(long downloadId) {
+    public void onAppStateChanged(long downloadId) {
         refreshStateOnUi(true);
     }
 
@@ -1590,7 +1589,7 @@ public class AreaListFragment extends BaseTabFragment
      * progress callbacks.
      */
     @Override
-    public void onRunningChanged(long downloadId, boolean isRunning) {
+    public void onAppInstalled(long downloadId, boolean isRunning) {
         if (isRunning) {
             return;
         } else {
@@ -1599,22 +1598,22 @@ public class AreaListFragment extends BaseTabFragment
     }
 
     @Override
-    public void onDownloadFinished(long downloadId) {
+    public void onAppUpdated(long downloadId) {
         refreshStateOnUi(true);
     }
 
     @Override
-    public void onDownloadError(int uid, int pid, String msg, boolean isPermanent) {
+    public void onAppUpdateChecked(int uid, int pid, String msg, boolean isPermanent) {
         refreshStateOnUi(true);
     }
 
     @Override
-    public void onCompleteCountChanged(int completeAppCount) {
+    public void onUpdateCountChanged(int completeAppCount) {
 
     }
 
     @Override
-    public void onPackageChanged(PackageInfo packageInfo, boolean removed) {
+    public void onPackageInstalled(PackageInfo packageInfo, boolean removed) {
         NewAreaListActivity activity = getActivity();
         if ((this == null) || (activity == null) || (packageInfo == null)) {
             return;

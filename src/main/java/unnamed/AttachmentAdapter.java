@@ -130,7 +130,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             // The tag remembers the latest requested path. onIconLoaded drops results for any
             // other path, because the holder may have been rebound before the load finished.
             tag = param;
-            ImageLoader.get(context).load(param, this);
+            ImageLoader.getInstance(context).load(param, this);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         }
 
         @Override
-        public Drawable decodeDrawable(Object param) {
+        public Drawable loadDrawable(Object param) {
             // The thumbnail is square; the same dimension is used for width and height.
             int scaleWidth = context.getResources().getDimensionPixelOffset(R.dimen.attachment_img_width);
             Bitmap attachmentThumb = ImageScaler.scaleBitmap(param.toString(), scaleWidth, scaleWidth);
@@ -159,7 +159,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             if (drawable != null && param.equals(tag)) {
                 thumbView.setImageDrawable(drawable);
                 ImageCache.put(param, drawable);
-                ImageCache.recycle(drawable);
+                ImageCache.retain(drawable);
             }
         }
 

@@ -49,7 +49,7 @@ AccountManager.AccountListener {
 	}
 
 	public void unregisterListeners() {
-		userManager.unregisterListener(this);
+		userManager.removeListener(this);
 		NoticeManager.getInstance(getContext()
 				.getApplicationContext()).unregisterListener(this);
 	}
@@ -57,18 +57,18 @@ AccountManager.AccountListener {
 	@Override
 	protected Drawable getPauseDrawable(boolean bHighlight) {
 		return activity
-				.getResDrawable(R.drawable.ic_ab_down_pause_yellow);
+				.getDrawableRes(R.drawable.ic_ab_down_pause_yellow);
 	}
 
 	@Override
 	protected Drawable getDownloadingDrawable(boolean bHighlight) {
 		return activity
-				.getResDrawable(R.drawable.ic_ab_download_yellow);
+				.getDrawableRes(R.drawable.ic_ab_download_yellow);
 	}
 
 	@Override
 	protected Drawable getDownloadCircleDrawable() {
-		return activity.getResDrawable(R.drawable.ic_ab_down_circle_yellow);
+		return activity.getDrawableRes(R.drawable.ic_ab_down_circle_yellow);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ AccountManager.AccountListener {
 		// Id 5 anchors the badge's ALIGN_TOP and ALIGN_RIGHT rules.
 		avatarImage.setId(5);
 		avatarImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		avatarImage.setImageDrawable(activity.getResDrawable(R.drawable.ic_ab_photo));
+		avatarImage.setImageDrawable(activity.getDrawableRes(R.drawable.ic_ab_photo));
 
 		RelativeLayout.LayoutParams avatarLayout = new RelativeLayout.LayoutParams(
 				getEvenNumberWidth(), getEvenNumberWidth());
@@ -110,7 +110,7 @@ AccountManager.AccountListener {
 		// Width is 38 dp plus the item right margin on both sides. For example, 76 px plus 2 × 8
 		// px gives 92 px.
 		RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(
-				activity.dip2px(38f) + activity.getDimenPixelOffset(R.dimen.action_item_right_margin) * 2,
+				activity.dip2px(38f) + activity.getDimensionPixelSize(R.dimen.action_item_right_margin) * 2,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		rootLayout.addView(leftIconLayout, containerLayoutParams);
@@ -147,7 +147,7 @@ AccountManager.AccountListener {
 		// A true value for anonymous forces the update. Otherwise the drawable is applied only
 		// while the user is not anonymous, so a late icon load cannot overwrite the default photo
 		// after logout.
-		if (anonymous || !userManager.isAnonymous()) {
+		if (anonymous || !userManager.isLogin()) {
 			if (avatarImage != null) {
 				avatarImage.setImageDrawable(obj);
 			}
@@ -163,7 +163,7 @@ AccountManager.AccountListener {
 
 	public void setLayerAlpha(float alpha) {
 		if (layerImage != null) {
-			ActionBarAnimator.setAlpha(layerImage, alpha);
+			layerImage.setAlpha(alpha);
 		}
 	}
 
@@ -187,7 +187,7 @@ AccountManager.AccountListener {
 
 	public void setSearchKeywords(SearchKeyword searchKeywords) {
 		this.searchKeywords = searchKeywords;
-		String keywords = this.searchKeywords == null ? "" : this.searchKeywords.getText();
+		String keywords = this.searchKeywords == null ? "" : this.searchKeywords.getKeyword();
 		// The tag holds the keyword object, and the text falls back to "" when it is null.
 		twoDimcodeView.setTag(this.searchKeywords);
 		this.setSearchKeywords(keywords);
@@ -199,14 +199,14 @@ AccountManager.AccountListener {
 	}
 
 	@Override
-	public Drawable getCachedIcon(Object icoData) {
+	public Drawable getCachedDrawable(Object icoData) {
 		// The "_ACT" suffix must match the key written in onIconLoaded.
 		return ImageCache.get(icoData + "_ACT");
 	}
 
 
 	@Override
-	public Drawable loadIcon(Object obj) {
+	public Drawable loadDrawable(Object obj) {
 		Drawable result = null;
 		if (activity != null) {
 			// The file key is the hash of obj, so equal hashes share one entry. obj must be a
@@ -217,7 +217,7 @@ AccountManager.AccountListener {
 				result = ImageLoader.getCachedDrawable(activity, path, false);
 				if (result == null) {
 					String url = (String) obj;
-					result = ImageLoader.fetchDrawable(activity, path, url, false);
+					result = ImageLoader.fetchIcon(activity, path, url, false);
 				}
 				result = UiUtils.processDrawable(result);
 			}
@@ -226,7 +226,7 @@ AccountManager.AccountListener {
 	}
 
 	@Override
-	public boolean shouldCacheIcon(Object icoData) {
+	public boolean shouldLoad(Object icoData) {
 		return true;
 	}
 
@@ -285,7 +285,7 @@ AccountManager.AccountListener {
 					public void run() {
 						int messageCount = NoticeManager.getInstance(activity).getNoticeCount();
 						if (isNew || messageCount > 0
-								|| AppSettings.getInstance(activity).hasNewNotice()) {
+								|| AppSettings.getInstance(activity).isFollowMsgNew()) {
 							badgeView.setVisibility(View.VISIBLE);
 						} else {
 							badgeView.setVisibility(View.INVISIBLE);
@@ -300,7 +300,7 @@ AccountManager.AccountListener {
 
 						public void run() {
 							if (activity != null) {
-								updateAvatar(activity.getResDrawable(R.drawable.ic_ab_photo), true);
+								updateAvatar(activity.getDrawableRes(R.drawable.ic_ab_photo), true);
 							}
 						}
 					});
@@ -312,13 +312,13 @@ AccountManager.AccountListener {
 						iconUrl = userManager.getFallbackAvatarUrl();
 					}
 					if (!TextUtils.isEmpty(iconUrl)) {
-						imageLoader.requestIcon(iconUrl, this);
+						imageLoader.load(iconUrl, this);
 					} else {
 						if (activity != null) {
 							activity.runOnUi(new Runnable() {
 								public void run() {
 									if (activity != null) {
-										updateAvatar(activity.getResDrawable(R.drawable.ic_ab_photo),
+										updateAvatar(activity.getDrawableRes(R.drawable.ic_ab_photo),
 												false);
 									}
 								}
@@ -329,7 +329,7 @@ AccountManager.AccountListener {
 			} else if (key.equals("AVATAR_URL")) {
 				String iconUrl = userManager.getAvatarUrl();
 				if (!TextUtils.isEmpty(iconUrl)) {
-					imageLoader.requestIcon(iconUrl, this);
+					imageLoader.load(iconUrl, this);
 				}
 			}
 		}
@@ -346,7 +346,7 @@ AccountManager.AccountListener {
 	}
 
 	/**
-	 * This path checks only the user message flag and the notice count, not hasNewNotice.
+	 * This path checks only the user message flag and the notice count, not isFollowMsgNew.
 	 * INVISIBLE keeps the badge's space.
 	 */
 	private void refreshBadge() {

@@ -87,7 +87,7 @@ public class BannerThemeListAdapter extends FeatureListAdapter2 {
         final BannerThemeRequest request = new BannerThemeRequest(getActivity());
         request.setParams(pageOffset, pageLimit, sourceType2, pageSize, 2);
 
-        request.setItems(rawItems, null);
+        request.setOutput(rawItems, null);
         // One-shot flag: once it is cleared here, later page requests use the plain path.
         if (reloadPending) {
             request.setPath(Analytics.getPath() + ",57016326");
@@ -191,7 +191,7 @@ public class BannerThemeListAdapter extends FeatureListAdapter2 {
                     si.setSubscribeState(2);
                     si.setButtonText(getActivity().getResString(R.string.subscribe_done));
                     si.setSubscribeValue(subscribe.getResult());
-                    getActivity().notifyDataChanged(BannerThemeListAdapter.this);
+                    getActivity().refreshAdapter(BannerThemeListAdapter.this);
                     return;
                 }
             } else if (obj instanceof SubscribeGroupItem) {
@@ -203,7 +203,7 @@ public class BannerThemeListAdapter extends FeatureListAdapter2 {
                             info.setSubscribeState(2);
                             info.setButtonText(getActivity().getResString(R.string.subscribe_done));
                             info.setSubscribeValue(subscribe.getResult());
-                            getActivity().notifyDataChanged(BannerThemeListAdapter.this);
+                            getActivity().refreshAdapter(BannerThemeListAdapter.this);
                             return;
                         }
                     }

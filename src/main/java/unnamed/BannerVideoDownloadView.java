@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 推荐 - 视频 - 大图推荐
  */
 public class BannerVideoDownloadView extends BaseBannerView implements BindableView, View.OnClickListener,
-        ImageLoader.onIconLoadListener  {
+        ImageLoader.IconCacheListener  {
     /** 视频引导下载方案一 所在布局 */
     private RelativeLayout layoutStyleOne;
     /** 视频引导下载方案二 所在布局 */
@@ -123,7 +123,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
 
     private void initViews(MarketBaseActivity activity) {
         // Inflated with no parent, so rootView is not attached to any container here.
-        this.rootView = LayoutInflater.from(context).inflate(R.layout.video_guide_download_layout, null);
+        this.rootView = LayoutInflater.from(activity).inflate(R.layout.video_guide_download_layout, null);
         layoutRoot = (RelativeLayout) rootView.findViewById(R.id.rl_root);
         layoutStyleOne = (RelativeLayout) rootView.findViewById(R.id.rl_download_guide_style_one);
         iconViewOne = (IconView) rootView.findViewById(R.id.iv_icon_one);
@@ -133,7 +133,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         // The text takes its parent's pressed state, and its color state list picks the color by
         // state.
         downloadTextOne.setDuplicateParentStateEnabled(true);
-        downloadTextOne.setTextColor(getActivity().getColorStateListCompat(R.color.detail_top_bg));
+        downloadTextOne.setTextColor(getActivity().getColorList(R.color.detail_top_bg));
         progressOne = (MarketProgressBar) rootView.findViewById(R.id.progressbar_one);
 		setupProgressBar(progressOne);
         downloadIconOne = (ImageView) rootView.findViewById(R.id.ic_downlaod);
@@ -149,7 +149,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         downloadTextThree = (TextView) rootView.findViewById(R.id.tv_download_three);
         downloadTextThree.setGravity(Gravity.CENTER);
         downloadTextThree.setDuplicateParentStateEnabled(true);
-        downloadTextThree.setTextColor(getActivity().getColorStateListCompat(R.color.detail_top_bg));
+        downloadTextThree.setTextColor(getActivity().getColorList(R.color.detail_top_bg));
         progressThree = (MarketProgressBar) rootView.findViewById(R.id.progressbar_three);
 		setupProgressBar(progressThree);
         downloadIconThree = (ImageView) rootView.findViewById(R.id.ic_downlaod_three);
@@ -163,7 +163,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         downloadTextTwo = (TextView) rootView.findViewById(R.id.tv_download_two);
         downloadTextTwo.setGravity(Gravity.CENTER);
         downloadTextTwo.setDuplicateParentStateEnabled(true);
-        downloadTextTwo.setTextColor(getActivity().getColorStateListCompat(R.color.detail_top_bg));
+        downloadTextTwo.setTextColor(getActivity().getColorList(R.color.detail_top_bg));
         progressTwo = (MarketProgressBar) rootView.findViewById(R.id.progressbar_two);
         downloadIconTwo = (ImageView) rootView.findViewById(R.id.ic_downlaod_two);
         iconContainerTwo = (FrameLayout) rootView.findViewById(R.id.fl_icon_two);
@@ -210,8 +210,8 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
 			progressBar.setInitialProgress(0);
 			progressBar.setProgress(0, false);
 		}
-		progressBar.setProgressTextSize(getActivity().getDimensionCompat(R.dimen.half_row_list_progress_text_size));
-        progressBar.setProgressTextColor(getActivity().getColorCompat(R.color.featured_btn_txt_new));
+		progressBar.setProgressTextSize(getActivity().getDimensionPixelSize(R.dimen.half_row_list_progress_text_size));
+        progressBar.setProgressTextColor(getActivity().loadColor(R.color.featured_btn_txt_new));
         progressBar.setDuplicateParentStateEnabled(true);
 	}
 
@@ -279,32 +279,32 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            params.leftMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
-            params.topMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
+            params.leftMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
+            params.topMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
             styleView.setLayoutParams(params);
             break;
         case 2:
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            params1.leftMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
-            params1.bottomMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
+            params1.leftMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
+            params1.bottomMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
             styleView.setLayoutParams(params1);
             break;
         case 3:
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            params2.rightMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
-            params2.topMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
+            params2.rightMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
+            params2.topMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
             styleView.setLayoutParams(params2);
             break;
         case 4:
             RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params3.bottomMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
-            params3.rightMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
+            params3.bottomMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
+            params3.rightMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
             styleView.setLayoutParams(params3);
             break;
         }
@@ -342,32 +342,32 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            params.leftMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
-            params.topMargin = getActivity().getDimensionCompat(R.dimen.video_guide_top_magrn);
+            params.leftMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
+            params.topMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_top_magrn);
             styleView.setLayoutParams(params);
             break;
         case 2:
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            params1.leftMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
-            params1.bottomMargin = getActivity().getDimensionCompat(R.dimen.video_guide_bottom_magrn);
+            params1.leftMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
+            params1.bottomMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_bottom_magrn);
             styleView.setLayoutParams(params1);
             break;
         case 3:
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            params2.topMargin = getActivity().getDimensionCompat(R.dimen.video_guide_top_magrn);
-            params2.rightMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
+            params2.topMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_top_magrn);
+            params2.rightMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
             styleView.setLayoutParams(params2);
             break;
         case 4:
             RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params3.bottomMargin = getActivity().getDimensionCompat(R.dimen.video_guide_bottom_magrn);
-            params3.rightMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
+            params3.bottomMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_bottom_magrn);
+            params3.rightMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
             styleView.setLayoutParams(params3);
             break;
         }
@@ -403,32 +403,32 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            params.leftMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
-            params.topMargin = getActivity().getDimensionCompat(R.dimen.video_guide_details_top_magrn);
+            params.leftMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
+            params.topMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_details_top_magrn);
             styleView.setLayoutParams(params);
             break;
         case 2:
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            params1.leftMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
-            params1.bottomMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
+            params1.leftMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
+            params1.bottomMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
             styleView.setLayoutParams(params1);
             break;
         case 3:
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            params2.rightMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
-            params2.topMargin = getActivity().getDimensionCompat(R.dimen.video_guide_details_top_magrn);
+            params2.rightMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
+            params2.topMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_details_top_magrn);
             styleView.setLayoutParams(params2);
             break;
         case 4:
             RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
             params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params3.bottomMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
-            params3.rightMargin = getActivity().getDimensionCompat(R.dimen.video_guide_magrn);
+            params3.bottomMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
+            params3.rightMargin = getActivity().getDimensionPixelSize(R.dimen.video_guide_magrn);
             styleView.setLayoutParams(params3);
             break;
         }
@@ -676,14 +676,14 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
                 FeatureListAdapter.openPresell(getActivity(), appInfo);
             } else {
                 Analytics.record(this.getTaskId(1));
-                getDownloadManager().download(getActivity(), appInfo);
+                getDownloadManager().startDownload(getActivity(), appInfo);
             }
             break;
         case 1:
             getDownloadManager().pause(appId);
             break;
         case 2:
-            getDownloadManager().install(appInfo, false, false);
+            getDownloadManager().install(appId);
             break;
         case 4:
             getActivity().launchApp(appInfo.getPackageName(), appInfo.getId());
@@ -691,10 +691,10 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         case 5:
             Analytics.record(this.getTaskId(2));
             appInfo.setSourcePath(getSourcePath());
-            getDownloadManager().download(getActivity(), appInfo);
+            getDownloadManager().startDownload(getActivity(), appInfo);
             break;
         case 6:
-            getDownloadManager().resume(getActivity(), appId);
+            getDownloadManager().resume(appId);
             break;
         case 7:
             getDownloadManager().pause(appId);
@@ -702,10 +702,10 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         case 8:
             Analytics.record(this.getTaskId(3));
             appInfo.setSourcePath(getSourcePath());
-            getDownloadManager().retry(getActivity(), appId);
+            getDownloadManager().resume(appId);
             break;
         case 9:
-            getDownloadManager().checkIntegrity(appId);
+            getDownloadManager().validate(appId);
             break;
         default:
             break;
@@ -728,12 +728,12 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
             String packageName = info.getPackageName();
             int newVersionCode = info.getVersionCode();
             if (status == null) {
-                status = downloadManager == null ? null : downloadManager.getStatus(appId);
+                status = downloadManager == null ? null : downloadManager.getDownloadState(appId);
             }
             // A null version code means the package is not installed. Example, with no download
             // record: installed 10 and offered 12 gives state 5 (update). Installed 12 gives state
             // 4 (open), or state 0 when forced download is set.
-            Integer versionCode = appManager == null ? null : appManager.getInstalledVersionCode(packageName);
+            Integer versionCode = appManager == null ? null : appManager.getVersionCode(packageName);
             boolean installed = versionCode != null;
             if (status == null) {
                 if (installed) {
@@ -941,25 +941,25 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        Drawable background = getActivity().getDrawableCompat(R.drawable.feautred_btn_new);
-        ColorStateList textColor = getActivity().getColorStateListCompat(R.color.detail_top_bg);
+        Drawable background = getActivity().getDrawableRes(R.drawable.feautred_btn_new);
+        ColorStateList textColor = getActivity().getColorList(R.color.detail_top_bg);
         ColorStateList progressTextColor = null;
         switch (style) {
         case 0:
-            background = getActivity().getDrawableCompat(R.drawable.feautred_btn_new);
-            progressTextColor = getActivity().getColorStateListCompat(R.color.detail_top_bg);
+            background = getActivity().getDrawableRes(R.drawable.feautred_btn_new);
+            progressTextColor = getActivity().getColorList(R.color.detail_top_bg);
             break;
         case 1:
-            background = getActivity().getDrawableCompat(R.drawable.feautred_btn_yellow);
-            progressTextColor = getActivity().getColorStateListCompat(R.color.detail_top_bg);
+            background = getActivity().getDrawableRes(R.drawable.feautred_btn_yellow);
+            progressTextColor = getActivity().getColorList(R.color.detail_top_bg);
             break;
         case 2:
-            background = getActivity().getDrawableCompat(R.drawable.feautred_btn_open);
-            progressTextColor = getActivity().getColorStateListCompat(R.color.detail_top_bg);
+            background = getActivity().getDrawableRes(R.drawable.feautred_btn_open);
+            progressTextColor = getActivity().getColorList(R.color.detail_top_bg);
             break;
             default:
-            background = getActivity().getDrawableCompat(R.drawable.feautred_btn_yellow);
-            progressTextColor = getActivity().getColorStateListCompat(R.color.download_guide_failed);
+            background = getActivity().getDrawableRes(R.drawable.feautred_btn_yellow);
+            progressTextColor = getActivity().getColorList(R.color.download_guide_failed);
             break;
         }
         switch (guideInfo.getStyle()) {
@@ -1295,10 +1295,10 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
     public void bindIcon() {
         // Moves the listener from the previous key to the new one. hasLoadedIcon is cleared so the
         // next cache lookup decides whether the icon animates.
-        imageLoader.removeListener(imageKey, this);
+        imageLoader.unregister(imageKey, this);
         this.hasLoadedIcon = false;
         imageKey = getIconKey();
-        imageLoader.addListener(imageKey, this);
+        imageLoader.load(imageKey, this);
     }
 
     @Override
@@ -1326,21 +1326,21 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         Drawable d = null;
         // The key must be a String URL, or the cast throws. Its hashCode names the cache entry,
         // and the URL is fetched only on a cache miss.
-        d = ImageLoader.loadFromCache(getActivity(), String.valueOf(key.hashCode()), false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
+        d = ImageLoader.getCachedDrawable(getActivity(), String.valueOf(key.hashCode()), false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
         if (d == null) {
-            d = ImageLoader.loadFromUrl(getActivity(), String.valueOf(key.hashCode()), (String) key, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
+            d = ImageLoader.fetchIcon(getActivity(), String.valueOf(key.hashCode()), (String) key, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
         }
         return d;
     }
 
     @Override
-    public boolean acceptsKey(Object key) {
+    public boolean shouldLoad(Object key) {
         // key must be non-null.
         return (key.equals(imageKey) || key.equals(getFallbackIconKey()));
     }
 
     @Override
-    public void onDrawableLoaded(Object key, Drawable d) {
+    public void onIconLoaded(Object key, Drawable d) {
         // Drawables for keys from an earlier bind are ignored. A cached icon is applied at once,
         // and a freshly loaded one is animated in. The flag is cleared after one use.
         if ((key.equals(getIconKey()) || key.equals(getFallbackIconKey()))) {

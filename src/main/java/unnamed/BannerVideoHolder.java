@@ -90,7 +90,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // The info row is inflated without a parent and placed full width in its own container
         // under videoRoot.
-        View infoView = getContext().a(R.layout.item_zhiyoo_video, null, false);
+        View infoView = getContext().inflate(R.layout.item_zhiyoo_video, null, false);
         infoHolder = new VideoHolder(infoView, activity);
         infoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -342,7 +342,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                 videoPlayer.a(bannerPlayLayout);
                 videoPlayer.b();
                 videoPlayer.a(this);
-                videoPlayer.a(ImageCache.f(((ZhiyooBannerVideoInfo) getData()).a().e()));
+                videoPlayer.a(ImageCache.get(((ZhiyooBannerVideoInfo) getData()).a().e()));
                 bannerPlayLayout.setVisibility(View.GONE);
                 VideoReporter.b(activity, ((ZhiyooBannerVideoInfo) getData()).a(), 0, playSource);
             }
@@ -488,7 +488,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
 
     @Override
     public Drawable a(Object src) {
-        return ImageCache.f(src);
+        return ImageCache.get(src);
     }
 
     @Override
@@ -496,9 +496,9 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
         // The cache key is src's hashCode as text, and src must be a String. A second lookup runs
         // only when ConfigManager's h() holds.
         String key = String.valueOf(src.hashCode());
-        Drawable drawable = ImageLoader.b(getContext(), key, false);
+        Drawable drawable = ImageLoader.getCachedDrawable(getContext(), key, false);
         if (drawable == null && ConfigManager.a(getContext()).h()) {
-            drawable = ImageLoader.a(getContext(), key, (String) src, false);
+            drawable = ImageLoader.fetchIcon(getContext(), key, (String) src, false);
         }
         return drawable;
     }
@@ -509,8 +509,8 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
         // any other source are ignored.
         if (((ZhiyooBannerVideoInfo) getData()).a().e().equals(src)
                 || (((ZhiyooBannerVideoInfo) getData()).a().d().equals(src) && d != null)) {
-            ImageCache.c(src, d);
-            ImageCache.c(d);
+            ImageCache.put(src, d);
+            ImageCache.retain(d);
             bannerPlayLayout.setBackgroundDrawable(d);
             if (videoPlayer != null) {
                 videoPlayer.a(d);

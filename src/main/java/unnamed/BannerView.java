@@ -112,8 +112,8 @@ public class BannerView extends BaseBannerView implements BindableView {
         topLine = new View(getActivity());
         topLine.setId(R.id.forum_scan_inner_top_line);
         // -1 is MATCH_PARENT, giving a full-width 8dp divider.
-        LinearLayout.LayoutParams llp4 = new LinearLayout.LayoutParams(-1, getActivity().dipToPx(8.0F));
-        topLine.setBackgroundDrawable(getActivity().getDrawableById(R.drawable.divider));
+        LinearLayout.LayoutParams llp4 = new LinearLayout.LayoutParams(-1, getActivity().dip2px(8.0F));
+        topLine.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.divider));
         topLine.setVisibility(View.GONE);
         container.addView(topLine, llp4);
         LinearLayout.LayoutParams parent_params= new LinearLayout.LayoutParams(-1, -2);
@@ -148,9 +148,9 @@ public class BannerView extends BaseBannerView implements BindableView {
         moreView.setSingleLine();
         moreView.setEllipsize(TextUtils.TruncateAt.END);
         moreView.setText("更多");
-        moreView.setTextColor(getActivity().getColorById(R.color.general_rule_c_7));
-        moreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPx(R.dimen.general_rule_f_3));
-        moreView.setPadding(getActivity().getDimensionPx(R.dimen.banner_multi_padding), mActivity.dipToPx(10.0F), getActivity().getDimensionPx(R.dimen.banner_multi_padding), 0);
+        moreView.setTextColor(getActivity().loadColor(R.color.general_rule_c_7));
+        moreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.general_rule_f_3));
+        moreView.setPadding(getActivity().getDimensionPixelSize(R.dimen.banner_multi_padding), activity.dip2px(10.0F), getActivity().getDimensionPixelSize(R.dimen.banner_multi_padding), 0);
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,13 +179,13 @@ public class BannerView extends BaseBannerView implements BindableView {
 
         titleView = new TextView(getActivity());
         titleView.setId(R.id.banner_single_title);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPx(R.dimen.text_size_19_pt));
-        titleView.setTextColor(getActivity().getColorById(R.color.general_rule_c_5));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.text_size_19_pt));
+        titleView.setTextColor(getActivity().loadColor(R.color.general_rule_c_5));
         titleView.setLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         // The 56dp right padding keeps the title clear of moreView, which sits right-aligned in
         // the same RelativeLayout.
-        titleView.setPadding(getActivity().dipToPx(12.0F), mActivity.dipToPx(10.0F), getActivity().dipToPx(56.0F), 0);
+        titleView.setPadding(getActivity().dip2px(12.0F), activity.dip2px(10.0F), getActivity().dip2px(56.0F), 0);
         moreView.setVisibility(View.VISIBLE);
         titlelayout.setClickable(true);
         moreView.setClickable(true);
@@ -199,11 +199,11 @@ public class BannerView extends BaseBannerView implements BindableView {
         if (mode==1){//1：单应用模式
             container.setClipChildren(true);
             if (((BannerData) getItem()).isMultiple() == true) {
-                primaryItem = new AppListPanel(mActivity, getListAdapter(),(AppListItem2) ((BannerData) getItem()).getApps().get(0),false, ((BannerData) getItem()).isMultiple(), (BannerData) getItem());
+                primaryItem = new AppListPanel(activity, getListAdapter(),(AppListItem2) ((BannerData) getItem()).getApps().get(0),false, ((BannerData) getItem()).isMultiple(), (BannerData) getItem());
                 View itemView=primaryItem.getRootView();
                 container.addView(itemView,new LinearLayout.LayoutParams(-1, getBannerHeight()));
             } else {
-                secondaryItem = new AppListPanel(mActivity, getListAdapter(),(AppListItem2) ((BannerData) getItem()).getApps().get(0), false,((BannerData) getItem()).isMultiple(), (BannerData) getItem());
+                secondaryItem = new AppListPanel(activity, getListAdapter(),(AppListItem2) ((BannerData) getItem()).getApps().get(0), false,((BannerData) getItem()).isMultiple(), (BannerData) getItem());
                 View itemView=secondaryItem.getRootView();
                 container.addView(itemView,new LinearLayout.LayoutParams(-1, getBannerHeight()));
             }
@@ -214,7 +214,7 @@ public class BannerView extends BaseBannerView implements BindableView {
 
                 float mDownX = -1, mDownY = -1, X = 0, Y = 0;
 
-                int mSlop = getActivity().dipToPx(3.0F);
+                int mSlop = getActivity().dip2px(3.0F);
 
                 // Keep horizontal drags inside the pager, let vertical ones go to the parent
                 @Override
@@ -295,14 +295,14 @@ public class BannerView extends BaseBannerView implements BindableView {
 
         bottomLine = new View(getActivity());
         bottomLine.setId(R.id.forum_scan_inner_bottom_line);
-        LinearLayout.LayoutParams llp5 = new LinearLayout.LayoutParams(-1, getActivity().dipToPx(8.0F));
-        bottomLine.setBackgroundDrawable(getActivity().getDrawableById(R.drawable.divider));
+        LinearLayout.LayoutParams llp5 = new LinearLayout.LayoutParams(-1, getActivity().dip2px(8.0F));
+        bottomLine.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.divider));
         container.addView(bottomLine, llp5);
     }
 
     protected void submitReport(final String keyword) {
         // A report is sent only with a bound item, a live activity and a non-empty keyword.
-        if (getItem() != null && mActivity != null&&!mActivity.isFinishing()
+        if (getItem() != null && activity != null&&!activity.isFinishing()
                 && !TextHelper.isEmpty((CharSequence) keyword)) {
             // The path is read on the calling thread, so the report carries the path at click
             // time, not at send time.
@@ -310,11 +310,11 @@ public class BannerView extends BaseBannerView implements BindableView {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ReportTask reportTask = new ReportTask(mActivity, "");
-                    reportTask.setArgs((Object) keyword);
+                    ReportTask reportTask = new ReportTask(activity, "");
+                    reportTask.setParams((Object) keyword);
                     // A null report key is sent as an empty string.
-                    reportTask.setArgs(0, 1,
-                            ((BannerData) getItem()).getReportKey() == null ? "" : ((BannerData) getItem()).getReportKey(),mActivity.getPageTag());
+                    reportTask.setParams(0, 1,
+                            ((BannerData) getItem()).getReportKey() == null ? "" : ((BannerData) getItem()).getReportKey(),activity.getPageTag());
                     reportTask.setPath(path);
                     reportTask.send();
                 }
@@ -347,14 +347,14 @@ public class BannerView extends BaseBannerView implements BindableView {
         if (multiple) {
             // Right padding of the pager. With list_icon_padding_right = 12px and 28dp = 56px,
             // multiple gives 68px and single gives 24px.
-            return getActivity().getDimensionPx(R.dimen.list_icon_padding_right) + getActivity().dipToPx(28.0F);
+            return getActivity().getDimensionPixelSize(R.dimen.list_icon_padding_right) + getActivity().dip2px(28.0F);
         } else {
-            return getActivity().getDimensionPx(R.dimen.list_icon_padding_right) * 2;
+            return getActivity().getDimensionPixelSize(R.dimen.list_icon_padding_right) * 2;
         }
     }
 
     public int getItemHeight(){
-            return getActivity().getDimensionValue(R.dimen.list_item_height);
+            return getActivity().getDimensionPixelSize(R.dimen.list_item_height);
     }
     public void refresh(){
         if (getItem() == null){
@@ -427,7 +427,7 @@ public class BannerView extends BaseBannerView implements BindableView {
         if(android.os.Process.myTid()==getActivity().getUiThreadId()) {
             action.notifyDataSetChanged();
         }else{
-            getActivity().postToMainThread(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     action.notifyDataSetChanged();
@@ -553,7 +553,7 @@ public class BannerView extends BaseBannerView implements BindableView {
             // Built once and reused for every instantiation of the hint page.
             if (hintView == null) {
                 int arrowWidth = getActivity().getResources().getDimensionPixelSize(R.dimen.text_size_17_pt);
-                int width = arrowWidth + getActivity().getDimensionPx(R.dimen.list_icon_padding_right);
+                int width = arrowWidth + getActivity().getDimensionPixelSize(R.dimen.list_icon_padding_right);
                 hintView = new RelativeLayout(getActivity());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -1);
                 hintView.setLayoutParams(params);
@@ -561,7 +561,7 @@ public class BannerView extends BaseBannerView implements BindableView {
                 arrownlayout.setOrientation(LinearLayout.VERTICAL);
                 TextView slideText = new TextView(getActivity());
                 slideText.setText("左滑查看全部");
-                slideText.setTextColor(getActivity().getColorById(R.color.general_rule_c_3));
+                slideText.setTextColor(getActivity().loadColor(R.color.general_rule_c_3));
                 slideText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources()
                         .getDimensionPixelSize(R.dimen.text_size_16_pt));
                 // The text column is one text_size_17_pt wide, so the hint wraps to roughly one
@@ -580,7 +580,7 @@ public class BannerView extends BaseBannerView implements BindableView {
                 if (data.isMultiple()){
                     // Shifts the hint right in multiple mode. With the same values, 56 - 12 =
                     // 44px.
-                    vp.leftMargin=getActivity().dipToPx(28.0F)-getActivity().getDimensionPx(R.dimen.list_icon_padding_right);
+                    vp.leftMargin=getActivity().dip2px(28.0F)-getActivity().getDimensionPixelSize(R.dimen.list_icon_padding_right);
                 }else {
                     vp.leftMargin=0;
                 }

@@ -98,13 +98,13 @@ public class CategoryGridAdapter extends BaseAdapter {
         if (item != null) {
             // The name is shortened through StringUtils.truncate with a length of 10.
             itemText.setText(StringUtils.truncate(item.getName(), 10, true));
-            if (!item.isEnabled()) {
+            if (!item.isEditable()) {
                 itemText.setEnabled(false);
             }
             itemText.setSelected(selectedPosition == position);
 
             itemText.setBackgroundResource(itemBackgroundRes);
-            if (item.isEnabled() && showNewBadge) {
+            if (item.isEditable() && showNewBadge) {
                 View newBadge = convertView.findViewById(R.id.icon_new);
                 newBadge.setVisibility(View.VISIBLE);
                 if (badgeClickListener != null) {

@@ -30,7 +30,7 @@ public class CategoryListPage extends TabPage {
     @Override
     public boolean loadData(int position, View convertView) {
         CategoryLoader loader = new CategoryLoader(getActivity());
-        loader.setPagePath(getPath());
+        loader.setPath(getPath());
         boolean hasContentData = true;
 
         List<HotWordGroup> newItems = new ArrayList<HotWordGroup>();
@@ -51,7 +51,7 @@ public class CategoryListPage extends TabPage {
             hasContentData = true;
         } else if (MarketApplication.isNetworkDisabled()) {
             hasContentData = false;
-        } else if (BaseRequest.isFailure(returnCode)) {
+        } else if (BaseRequest.isNetworkError(returnCode)) {
             hasContentData = false;
         } else {
             hasContentData = true;

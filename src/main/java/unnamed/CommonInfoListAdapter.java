@@ -22,9 +22,9 @@ public class CommonInfoListAdapter extends FeedListAdapter {
 
         // A filterId of -1 requests the unfiltered list.
         return filterId == -1 ?
-                request.setPaging(startPager, count).setResults(resultItems).load()
+                request.setParams(startPager, count).setOutput(resultItems).execute()
                 :
-                request.setPaging(startPager, count, filterId).setResults(resultItems).load();
+                request.setParams(startPager, count, filterId).setOutput(resultItems).execute();
     }
 
     @Override

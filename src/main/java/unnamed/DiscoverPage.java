@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class DiscoverPage extends PageBase implements PullRefreshLayout.RefreshListener,
+public class DiscoverPage extends TabPage implements PullRefreshLayout.RefreshListener,
 																PullRefreshLayout.PullEventListener, PreferenceManager.OnActivityResultListener {
 
 	private static final int[] titleResIds = { R.string.discover_recommend };
@@ -219,7 +219,7 @@ public class DiscoverPage extends PageBase implements PullRefreshLayout.RefreshL
 				TextView title = new TextView(activity);
 				title.setGravity(Gravity.CENTER_VERTICAL);
 				title.setTextColor(activity
-						.getResColor(R.color.txt_action_bar));
+						.loadColor(R.color.txt_action_bar));
 				title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						activity.getDimensionPixelSize(R.dimen.action_title_text_size));
 				title.setSingleLine(true);
@@ -254,7 +254,7 @@ public class DiscoverPage extends PageBase implements PullRefreshLayout.RefreshL
 		// bar sits below the action bar and status bar, and the content sits below the tab bar.
 		removeView(getTabBar());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, this.activity.getDimensionPixelOffset(R.dimen.tab_bar_height));
+				RelativeLayout.LayoutParams.MATCH_PARENT, this.activity.getDimensionPixelSize(R.dimen.tab_bar_height));
 		params.topMargin = activityHeadBarHigth;
 		Logger.error("actionBarHeight:"+activityHeadBarHigth);
 		addView(getTabBar(), params);

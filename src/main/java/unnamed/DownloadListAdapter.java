@@ -25,7 +25,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         implements DownloadItemView.ItemActionListener, DownloadItemView.ItemClickListener,
         RatingView.ItemSelectionListener, AppManager.AppManagerListener,
         DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener,
-        DownloadManager.DownloadProgressListener2 {
+        AppManager.AppStateListener {
 
     private DownloadActivity activity2;
 
@@ -55,7 +55,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         getAppManager().addListener((AppManager.AppManagerListener) this);
         getStatusManager().addListener((DownloadManager.DownloadListener) this);
         getStatusManager().addListener((DownloadManager.DownloadProgressListener) this);
-        getStatusManager().addListener((DownloadManager.DownloadProgressListener2) this);
+        getAppManager().addListener((AppManager.AppStateListener) this);
     }
 
     /**
@@ -66,7 +66,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         getAppManager().removeListener((AppManager.AppManagerListener) this);
         getStatusManager().removeListener((DownloadManager.DownloadListener) this);
         getStatusManager().removeListener((DownloadManager.DownloadProgressListener) this);
-        getStatusManager().removeListener((DownloadManager.DownloadProgressListener2) this);
+        getAppManager().removeListener((AppManager.AppStateListener) this);
         // Marks the adapter so the next registerListeners also registers it with the activity
         // again.
         paused2 = true;
@@ -153,10 +153,10 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
                     DownloadDatabase.getInstance(activity2).update(d);
                 }
             }
-            getStatusManager().pause(aId, false, false);
+            getStatusManager().pause(aId);
             break;
         case 6:
-            downloadManager.install(getActivity2(), aId);
+            downloadManager.install(aId);
             break;
         case 7:
             getStatusManager().resume(aId);
@@ -166,22 +166,22 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
             downloadManager.launch(getActivity2(), aId);
             break;
         case 9:
-            getStatusManager().startNow(aId);
+            getStatusManager().resume(aId);
             break;
         case 11:
             getActivity2().openApp(downloadInfo.getPackageName(), downloadInfo.getId());
             // Only status 3 items are removed after the app is opened. Reloading and removing
             // happen only when the store reports a non-zero result.
             if (downloadInfo.getStatus() == 3) {
-                BackgroundExecutor.execute(new Runnable() {
+                TaskExecutor.execute(new Runnable() {
 
                     @Override
                     public void run() {
                         int result = AccountStore.getInstance(getActivity2()).remove(downloadInfo.getId());
                         if (result != 0) {
-                            DownloadManager.getInstance(getActivity2()).reloadDownloads();
+                            DownloadManager.getInstance(getActivity2()).reloadTasks();
                             DownloadManager.getInstance(DownloadListAdapter.this.activity)
-                                    .removeDownload(downloadInfo.getId());
+                                    .cancelDownload(downloadInfo.getId());
                         }
                     }
                 });
@@ -196,7 +196,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
             AppUpdateInfo info = getAppManager().getUpdateInfo(
                     downloadInfo.getPackageName());
             if (info != null) {
-                getStatusManager().startUpdate(getActivity2(), info, true);
+                getStatusManager().startDownload(getActivity2(), info);
             }
             break;
         }
@@ -243,8 +243,8 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
 
     protected void queueDownload(long aId, DownloadItemView itemView) {
         // Cancels only if not already cancelled, so confirming twice does nothing the second time.
-        if (!DownloadManager.getInstance(getActivity2()).isCanceled(aId)) {
-            DownloadManager.getInstance(getActivity2()).cancel(aId);
+        if (DownloadManager.getInstance(getActivity2()).hasTask(aId)) {
+            DownloadManager.getInstance(getActivity2()).cancelDownload(aId);
         }
     }
 
@@ -315,12 +315,12 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
     }
 
     @Override
-    public void onDownloadUpdated(long aId) {
+    public void onAppStateChanged(long aId) {
         refreshItemById(aId);
     }
 
     @Override
-    public void onDownloadPausedChanged(long informationId, boolean isPaused) {
+    public void onAppInstalled(long informationId, boolean isPaused) {
         // Only a resume refreshes the row here; a pause change does not.
         if (!isPaused) {
             refreshItemById(informationId);
@@ -328,12 +328,12 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
     }
 
     @Override
-    public void onDownloadRemoved(long removedAId) {
+    public void onAppUpdated(long removedAId) {
         refreshItemById(removedAId);
     }
 
     @Override
-    public void onDownloadChanged(DownloadInfo info) {
+    public void onDownloadInfoChanged(DownloadInfo info) {
 
     }
 
@@ -341,12 +341,12 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
      * 批量状态为5时将首个下载项设为折叠
      */
     @Override
-    public void onBatchStateChanged(long[] batchAIds, int batchID, int state) {
+    public void onDownloadStateChanged(long[] batchAIds, int batchID, int state) {
         // An empty id array is skipped. Only the first id of a batch in state 5 is collapsed, and
         // only if the manager still has it.
         if (batchID == 5 && batchAIds.length > 0) {
             DownloadInfo finishedInfo = getStatusManager()
-                    .getDownload(batchAIds[0]);
+                    .getDownloadInfo(batchAIds[0]);
             if (finishedInfo != null) {
                 finishedInfo.setExpandState(BaseAppInfo.ExpandState.COLLAPSED);
             }
@@ -359,7 +359,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
     }
 
     @Override
-    public void onBatchRemoved(long[] batchAIds) {
+    public void onDownloadsRemoved(long[] batchAIds) {
 
     }
 
@@ -474,11 +474,11 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         final SectionHeaderView<BaseInfoList<DownloadInfo>> itemView = new SectionHeaderView<BaseInfoList<DownloadInfo>>(
                 getActivity2(), new BaseInfoList<DownloadInfo>());
         itemView.setActionVisible(false);
-        itemView.setTitleBackground(getActivity2().getDrawableById(R.drawable.bubble_blue_normal));
-        itemView.setTitleMargins(getActivity2().getDimensionById(R.dimen.section_txt_title_margintop),
-                getActivity2().getDimensionById(R.dimen.section_txt_title_marginbottom));
-        itemView.setTitleColor(getActivity2().getColorById(R.color.white));
-        itemView.setActionTextColor(getActivity2().getColorListById(R.color.general_rule_c_7));
+        itemView.setTitleBackground(getActivity2().getDrawableRes(R.drawable.bubble_blue_normal));
+        itemView.setTitleMargins(getActivity2().getDimensionPixelSize(R.dimen.section_txt_title_margintop),
+                getActivity2().getDimensionPixelSize(R.dimen.section_txt_title_marginbottom));
+        itemView.setTitleColor(getActivity2().loadColor(R.color.white));
+        itemView.setActionTextColor(getActivity2().getColorList(R.color.general_rule_c_7));
         itemView.setDividerVisibility(0);
         View rootView = itemView.getRootView();
         if (rootView != null) {
@@ -539,16 +539,16 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
                 onSectionHeaderClicked(position);
             }
         });
-        sectionView.setTitleBackground(getActivity2().getDrawableById(R.drawable.bubble_blue_normal));
-        sectionView.setTitleMargins(getActivity2().getDimensionById(R.dimen.section_txt_title_margintop),
-                getActivity2().getDimensionById(R.dimen.section_txt_title_marginbottom));
-        sectionView.setTitleColor(getActivity2().getColorById(R.color.white));
-        sectionView.setActionTextColor(getActivity2().getColorListById(R.color.bt_text));
-        sectionView.setActionBackground(getActivity2().getDrawableById(R.drawable.btn_detail_bottom_bg));
-        sectionView.getActionView().setPadding(getActivity2().dipToPx(5.0f), 0, getActivity2().dipToPx(5.0f), 0);
+        sectionView.setTitleBackground(getActivity2().getDrawableRes(R.drawable.bubble_blue_normal));
+        sectionView.setTitleMargins(getActivity2().getDimensionPixelSize(R.dimen.section_txt_title_margintop),
+                getActivity2().getDimensionPixelSize(R.dimen.section_txt_title_marginbottom));
+        sectionView.setTitleColor(getActivity2().loadColor(R.color.white));
+        sectionView.setActionTextColor(getActivity2().getColorList(R.color.bt_text));
+        sectionView.setActionBackground(getActivity2().getDrawableRes(R.drawable.btn_detail_bottom_bg));
+        sectionView.getActionView().setPadding(getActivity2().dip2px(5.0f), 0, getActivity2().dip2px(5.0f), 0);
         sectionView.getContentView().setPadding(
-                getActivity2().dipToPx(5.0f), getActivity2().dipToPx(5.0f), getActivity2().dipToPx(5.0f),
-                getActivity2().dipToPx(5.0f));
+                getActivity2().dip2px(5.0f), getActivity2().dip2px(5.0f), getActivity2().dip2px(5.0f),
+                getActivity2().dip2px(5.0f));
 
         return sectionView;
     }
@@ -563,21 +563,21 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         if (getSectionList().get(position).getType() == 0) {
             switch (activity2.getBatchState()) {
             case 1:
-                sectionView.setActionText(getActivity2().getStringById(R.string.section_start_all));
+                sectionView.setActionText(getActivity2().getResString(R.string.section_start_all));
                 break;
             case 2:
-                sectionView.setActionText(getActivity2().getStringById(R.string.section_pause_all));
+                sectionView.setActionText(getActivity2().getResString(R.string.section_pause_all));
                 break;
             default:
                 if (activity2.isAllPaused()) {
-                    sectionView.setActionText(getActivity2().getStringById(R.string.section_start_all));
+                    sectionView.setActionText(getActivity2().getResString(R.string.section_start_all));
                 } else {
-                    sectionView.setActionText(getActivity2().getStringById(R.string.section_pause_all));
+                    sectionView.setActionText(getActivity2().getResString(R.string.section_pause_all));
                 }
                 break;
             }
         } else if (getSectionList().get(position).getType() == 1) {
-            sectionView.setActionText(getActivity2().getStringById(R.string.section_clear_all));
+            sectionView.setActionText(getActivity2().getResString(R.string.section_clear_all));
         }
     }
 
@@ -637,14 +637,14 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
     }
 
     @Override
-    public void onDownloadStateChanged(int batchID, int state, String url, boolean isLastBatch) {
+    public void onAppUpdateChecked(int batchID, int state, String url, boolean isLastBatch) {
         // Batch state and count changes can move items between sections, so the full data is
         // rebuilt.
         refreshAdapter();
     }
 
     @Override
-    public void onDownloadCountChanged(int count) {
+    public void onUpdateCountChanged(int count) {
 
         refreshAdapter();
     }

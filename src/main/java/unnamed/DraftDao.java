@@ -83,7 +83,7 @@ public class DraftDao extends BaseDao {
 
     public DraftInfo readFromCursor(Cursor cursor) {
         DraftInfo draft = new DraftInfo();
-        draft.setId(cursor.getInt(cursor.getColumnIndex("draft_id")));
+        draft.setDraftId(cursor.getInt(cursor.getColumnIndex("draft_id")));
         draft.setForumId(cursor.getString(cursor.getColumnIndex("forum_id")));
 		draft.setForumName(cursor.getString(cursor.getColumnIndex("forum_name")));
 		draft.setCommunityId(cursor.getString(cursor.getColumnIndex("community_id")));
@@ -110,7 +110,7 @@ public class DraftDao extends BaseDao {
 
         // Linked rows are split by type: 241 and 242 go to images, 243 and 244 to attachments, and
         // any other type is dropped. Both lists are set only when the query returns non-null.
-        List<DraftInfo.DraftImageInfo> imageList = imageDao.getImagesOfDraft(draft.getId());
+        List<DraftInfo.DraftImageInfo> imageList = imageDao.getImagesOfDraft(draft.getDraftId());
 		List<AttachmentInfo> imgList = new ArrayList<AttachmentInfo>();
 		List<AttachmentInfo> attList = new ArrayList<AttachmentInfo>();
         if (null != imageList) {
@@ -126,8 +126,8 @@ public class DraftDao extends BaseDao {
 						break;
 				}
             }
-			draft.setImages(imgList);
-			draft.setAttachments(attList);
+			draft.setImageAttachments(imgList);
+			draft.setFileAttachments(attList);
         }
         return draft;
     }
@@ -136,12 +136,12 @@ public class DraftDao extends BaseDao {
         ContentValues values = new ContentValues();
         // Creation-only fields, written only for a draft whose id is 0 or less. draft_read 1 marks
         // the draft unread until markAllRead sets it to 0. Updates leave these columns as stored.
-        if(draft.getId() <= 0) {
+        if(draft.getDraftId() <= 0) {
 
             values.put("draft_create_time", System.currentTimeMillis());
             values.put("uploading", 0);
             values.put("draft_read", 1);
-            values.put("draft_uid", 	AccountManager.getInstance(MarketApplication.getContext()).getPID());
+            values.put("draft_uid", 	AccountManager.getInstance(MarketApplication.getContext()).getUserId());
         }
         
         values.put("draft_type", draft.getType());
@@ -158,7 +158,7 @@ public class DraftDao extends BaseDao {
         // Written only when a comment id exists, so an update with no comment id keeps the stored
         // value.
         if (!TextUtils.isEmpty(draft.getCommentId())) {
-            values.put("comment_Id", draft.getCommentId() + "," + draft.getCommentExtra());
+            values.put("comment_Id", draft.getCommentId() + "," + draft.getReplyTo());
         }
         values.put("draft_title", draft.getTitle());
         values.put("draft_content", draft.getContent());
@@ -181,9 +181,9 @@ public class DraftDao extends BaseDao {
         synchronized (instance) {
             // An id greater than 0 takes the update path only if that row still exists; otherwise
             // the draft is inserted and gets the new row id.
-            if(newDraft.getId() > 0) {
+            if(newDraft.getDraftId() > 0) {
                 StringBuilder where = new StringBuilder();
-                where.append("draft_id").append(" = ").append(newDraft.getId());
+                where.append("draft_id").append(" = ").append(newDraft.getDraftId());
                 if (query(where.toString(),null,null,null).size()>0) {
                     mdify = true;
                 }
@@ -192,58 +192,58 @@ public class DraftDao extends BaseDao {
             long result;
             if (mdify) {
                 StringBuilder where = new StringBuilder();
-                where.append("draft_id").append(" = ").append(newDraft.getId());
+                where.append("draft_id").append(" = ").append(newDraft.getDraftId());
                 // Removes all linked image and attachment rows first, then re-inserts them below
                 // from the draft's current lists, so a save replaces them rather than appending.
                 imageDao.delete(where.toString());
                 update(newDraft, where.toString());
-                result = newDraft.getId();
+                result = newDraft.getDraftId();
             } else {
                 result = insert(newDraft);
                 // Set before the image rows are built below, so those rows carry the new draft id.
-                newDraft.setId((int)result);
+                newDraft.setDraftId((int)result);
 				// A new draft switches this toggle on; getDrafts switches it off.
 				BubbleToggleControl.getInstance().setToggle(true, 4);
             }
 
-            List<DraftInfo.DraftImageInfo> imageList = newDraft.getImageInfos();
+            List<DraftInfo.DraftImageInfo> imageList = newDraft.toImageInfos();
 
-            imageDao.insertAll(imageList, true);
+            imageDao.insertAll(imageList);
 
             //附加图片
-			List<AttachmentInfo> imgList = newDraft.getImages();
+			List<AttachmentInfo> imgList = newDraft.getImageAttachments();
 			// Images keep their description as file_des; attachments below are stored without one.
 			if (imgList!= null&&imgList.size()>0) {
 				List<DraftInfo.DraftImageInfo> images = new ArrayList<DraftInfo.DraftImageInfo>(imgList.size());
 				for (int i=0;i<imgList.size(); i++) {
 					AttachmentInfo image = imgList.get(i);
 					DraftInfo.DraftImageInfo dfImage = new DraftInfo.DraftImageInfo();
-					dfImage.setDraftId(newDraft.getId());
-					dfImage.setImagePath(image.getPath());
-					dfImage.setFileName(image.getFileName());
+					dfImage.setDraftId(newDraft.getDraftId());
+					dfImage.setLocalPath(image.getImgPath());
+					dfImage.setName(image.getFileName());
 					dfImage.setFileDes(image.getDescription());
 					dfImage.setType(image.getType());
 					images.add(dfImage);
 				}
 
-				imageDao.insertAll(images, true);
+				imageDao.insertAll(images);
 			}
 
             //附件
-			List<AttachmentInfo> attList = newDraft.getAttachments();
+			List<AttachmentInfo> attList = newDraft.getFileAttachments();
 			if (attList!= null&&attList.size()>0) {
 				List<DraftInfo.DraftImageInfo> attachments = new ArrayList<DraftInfo.DraftImageInfo>(attList.size());
 				for (int i=0;i<attList.size(); i++) {
 					AttachmentInfo att = attList.get(i);
 					DraftInfo.DraftImageInfo attInfo = new DraftInfo.DraftImageInfo();
-					attInfo.setDraftId(newDraft.getId());
-					attInfo.setFileName(att.getFileName());
-					attInfo.setImagePath(att.getPath());
+					attInfo.setDraftId(newDraft.getDraftId());
+					attInfo.setName(att.getFileName());
+					attInfo.setLocalPath(att.getImgPath());
 					attInfo.setType(att.getType());
 					attachments.add(attInfo);
 				}
 
-				imageDao.insertAll(attachments, true);
+				imageDao.insertAll(attachments);
 			}
 
             return result;
@@ -279,7 +279,7 @@ public class DraftDao extends BaseDao {
                 // Lists only the current account's drafts that are not uploading, and type-2
                 // drafts only when draft_extra is set, newest first. The finally block marks all
                 // drafts read even if the query throws.
-                List<DraftInfo> drafts = query("uploading = 0 and draft_uid = " + AccountManager.getInstance(MarketApplication.getContext()).getPID() + " and((draft_extra is not null and draft_type=2) or draft_type!=2)",null,null,"draft_update_time" + " desc");
+                List<DraftInfo> drafts = query("uploading = 0 and draft_uid = " + AccountManager.getInstance(MarketApplication.getContext()).getUserId() + " and((draft_extra is not null and draft_type=2) or draft_type!=2)",null,null,"draft_update_time" + " desc");
                 BubbleToggleControl.getInstance().setToggle(false, 4);
                 return drafts;
             } finally {
@@ -294,7 +294,7 @@ public class DraftDao extends BaseDao {
      */
     public boolean hasUnread() {
         // Uses the same filter as getDrafts, limited to unread rows (draft_read = 1).
-        List<DraftInfo> list = query("draft_read = 1 and draft_uid = " + AccountManager.getInstance(MarketApplication.getContext()).getPID() + " and uploading = 0 and((draft_extra is not null and draft_type=2) or draft_type!=2)",null,null,null);
+        List<DraftInfo> list = query("draft_read = 1 and draft_uid = " + AccountManager.getInstance(MarketApplication.getContext()).getUserId() + " and uploading = 0 and((draft_extra is not null and draft_type=2) or draft_type!=2)",null,null,null);
         return (null != list && list.size() > 0);
     }
 
@@ -303,7 +303,7 @@ public class DraftDao extends BaseDao {
      */
     public void markAllRead() {
         // Sets draft_read from 1 to 0 for the current account, regardless of uploading state.
-        updateColumn("draft_read", 0, "draft_read = 1 and draft_uid = " + AccountManager.getInstance(MarketApplication.getContext()).getPID());
+        updateColumn("draft_read", 0, "draft_read = 1 and draft_uid = " + AccountManager.getInstance(MarketApplication.getContext()).getUserId());
     }
 
     /**

@@ -53,11 +53,11 @@ public class DraftImageDao extends BaseDao {
 
     public DraftInfo.DraftImageInfo readFromCursor(Cursor cursor) {
         DraftInfo.DraftImageInfo image = new DraftInfo.DraftImageInfo();
-        image.setId(cursor.getInt(cursor.getColumnIndex("draft_image_id")));
-        image.setImagePath(cursor.getString(cursor.getColumnIndex("image_path")));
+        image.setImageId(cursor.getInt(cursor.getColumnIndex("draft_image_id")));
+        image.setLocalPath(cursor.getString(cursor.getColumnIndex("image_path")));
         image.setUri(cursor.getString(cursor.getColumnIndex("uri")));
         image.setDraftId(cursor.getInt(cursor.getColumnIndex("draft_id")));
-        image.setFileName(cursor.getString(cursor.getColumnIndex("file_name")));
+        image.setName(cursor.getString(cursor.getColumnIndex("file_name")));
 		image.setFileDes(cursor.getString(cursor.getColumnIndex("file_des")));
         // If reading type throws, the row is treated as type 241.
         try {
@@ -71,10 +71,10 @@ public class DraftImageDao extends BaseDao {
     protected ContentValues buildContentValues(DraftInfo.DraftImageInfo image) {
         ContentValues values = new ContentValues();
         values.put("draft_id", image.getDraftId());
-        values.put("image_path", image.getImagePath());
+        values.put("image_path", image.getLocalPath());
         values.put("uri", image.getUri());
         values.put("type", image.getType());
-		values.put("file_name", image.getFileName());
+		values.put("file_name", image.getName());
 		values.put("file_des", image.getFileDes());
         return values;
     }

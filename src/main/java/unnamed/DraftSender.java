@@ -32,7 +32,7 @@ public class DraftSender {
 
     private Context context;
     private static DraftDao draftDao;
-    private static AttachmentDao attachmentDao;
+    private static DraftImageDao attachmentDao;
     private List<DraftSendListener> listeners;
 
     private DraftSender(Context context) {
@@ -43,7 +43,7 @@ public class DraftSender {
             draftDao = DraftDao.getInstance(context);
         }
         if (attachmentDao == null) {
-            attachmentDao = AttachmentDao.getInstance(context);
+            attachmentDao = DraftImageDao.getInstance(context);
         }
         listeners = new ArrayList<DraftSendListener>(20);
     }
@@ -81,7 +81,7 @@ public class DraftSender {
         @Override
         public void run() {
             //1、获取草稿数据库信息
-            DraftInfo draft = (DraftInfo) draftDao.findDraft("draft_id = " + draftId);
+            DraftInfo draft = (DraftInfo) draftDao.queryFirst("draft_id = " + draftId);
             // Thrown before the uploading flag or any notification is set.
             if (draft == null) {
                 throw new IllegalArgumentException("the draft id " + draftId + "can't be found!");
@@ -109,7 +109,7 @@ public class DraftSender {
                 // uploaded.
                 if (TextUtils.isEmpty(protocol)) {
                     //如果协议未配置，强制请求协议配置
-                    new ConfigRequest(context).request();
+                    new ConfigRequest(context).execute();
                     protocol = UploadConfig.getInstance(context).getUploadUrl();
                     if (TextUtils.isEmpty(protocol)) {
                         //此时无法上传附件，只能退出了
@@ -223,7 +223,7 @@ public class DraftSender {
                     }
                     progressHandler.step();
                     if (!TextUtils.isEmpty(uploadId)) {
-                        attachmentDao.updateUri(imgInfo.getId(), uploadId);
+                        attachmentDao.updateUri(imgInfo.getImageId(), uploadId);
                     }
                 }
             } else {
@@ -241,8 +241,8 @@ public class DraftSender {
                 for (DraftInfo.DraftImageInfo imgInfo : successImages) {
                     // Every image returned must have a remote uri. A blank one aborts the whole
                     // send with an exception rather than posting partial content.
-                    if (StringUtils.isBlank((CharSequence) imgInfo.getRemoteUri())) {
-                        throw new IllegalArgumentException("the local image " + imgInfo.getLocalPath() + " upload faild:" + imgInfo.getRemoteUri());
+                    if (StringUtils.isBlank((CharSequence) imgInfo.getUri())) {
+                        throw new IllegalArgumentException("the local image " + imgInfo.getLocalPath() + " upload faild:" + imgInfo.getUri());
                     }
                     // Only type 241 is substituted inline. A list per path keeps one uri for each
                     // occurrence of the same local image.
@@ -252,7 +252,7 @@ public class DraftSender {
                             uris = new ArrayList<String>(3);
                             uriMap.put(imgInfo.getLocalPath(), uris);
                         }
-                        uris.add(imgInfo.getRemoteUri());
+                        uris.add(imgInfo.getUri());
                     }
                 }
                 finalContent = ImageEditText.replaceLocalImages(draft.getContent(), uriMap);
@@ -268,7 +268,7 @@ public class DraftSender {
                 //先拼接类型为242的附件
                 for (DraftInfo.DraftImageInfo imgInfo : successImages) {
                     if (imgInfo.getType() == 242) {
-                        sb.append("\r").append(imgInfo.getRemoteUri());
+                        sb.append("\r").append(imgInfo.getUri());
                     }
                 }
                 //然后拼接类型为243和244的附件
@@ -277,7 +277,7 @@ public class DraftSender {
                             imgInfo.getType() != 244) {
                         continue;
                     }
-                    sb.append("\r").append(imgInfo.getRemoteUri());
+                    sb.append("\r").append(imgInfo.getUri());
                 }
                 finalContent = sb.toString();
             }
@@ -297,8 +297,8 @@ public class DraftSender {
             if (isPost) {
                 sendProtocol = new PostThreadProtocol(context);
                 params[0] = draft.getForumId();
-                params[1] = draft.getThreadId();
-                params[2] = draft.getSubject();
+                params[1] = draft.getSubjectId();
+                params[2] = draft.getTitle();
                 //为上传成功的图片添加图片描述
                 JSONObject tipsJson = new JSONObject();
                 if (successImages != null && successImages.size() > 0) {
@@ -306,7 +306,7 @@ public class DraftSender {
                         for (DraftInfo.DraftImageInfo imgInfo : successImages) {
                             // Keyed by remote uri, so two images with the same uri keep the last
                             // description. If a put throws, the partly filled json is still sent.
-                            tipsJson.put(imgInfo.getRemoteUri(), imgInfo.getDescription());
+                            tipsJson.put(imgInfo.getUri(), imgInfo.getFileDes());
                         }
                     } catch (Exception imageTips) {
                         Logger.debug("拼接发帖的图片描述字段json异常了");
@@ -317,8 +317,8 @@ public class DraftSender {
             } else if (isReply) {
                 sendProtocol = new ReplyProtocol(context);
                 params[0] = draft.getForumId();
-                params[1] = draft.getThreadId();
-                params[2] = draft.getPostId();
+                params[1] = draft.getSubjectId();
+                params[2] = draft.getCommentId();
             } else {
                 // Reached after attachments have already been uploaded.
                 throw new IllegalArgumentException("type = " + draft.getType());
@@ -349,7 +349,7 @@ public class DraftSender {
                     }
                 }, sendDelay);
                 progressHandler.step();
-                notifyListeners(200, draft.getType(), draft.getRelateId());
+                notifyListeners(200, draft.getType(), draft.getTargetId());
             } else {
                 try {
                     if (!StringUtils.isEmpty(toastMsg, true)) {
@@ -378,9 +378,9 @@ public class DraftSender {
         int index = draft.getType() == 8 ? R.string.sending_post_failed : R.string.sending_comment_failed;
         MarketApplication.getInstance().showToast(index, 0);
         //取消通知并停止模拟进度
-        DraftNotifier.getInstance(context).cancel(draft.getId());
+        DraftNotifier.getInstance(context).cancel(draft.getDraftId());
         progressHandler.cancel();
-        notifyListeners(-1, draft.getType(), draft.getRelateId());
+        notifyListeners(-1, draft.getType(), draft.getTargetId());
     }
 
     class Replacement{

@@ -45,7 +45,7 @@ public class DynamicLoginView extends RelativeLayout implements View.OnClickList
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // Bottom margin of the navigation bar height keeps the prompt clear of a bar of that
             // size.
-            params1.bottomMargin = activity.getDimenPx(R.dimen.navi_bar_height);
+            params1.bottomMargin = activity.getDimensionPixelSize(R.dimen.navi_bar_height);
             addView(loginLayout, params1);
         }
 
@@ -86,22 +86,22 @@ public class DynamicLoginView extends RelativeLayout implements View.OnClickList
 
         TextView hintTextView = new TextView(activity);
         int padding = activity
-                .getDimenPx(R.dimen.loading_frame_text_tip_padding);
+                .getDimensionPixelSize(R.dimen.loading_frame_text_tip_padding);
         hintTextView.setPadding(padding, 0, padding, 0);
 
         hintTextView.setText("登录后即可随时获取最新游戏动态");
         // getDimenPx returns pixels, so the size is set in PX to avoid scaling it twice.
         hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity
-                .getDimenPx(R.dimen.no_content_page_text_size));
+                .getDimensionPixelSize(R.dimen.no_content_page_text_size));
         hintTextView.setTextColor(activity
-                .getColorRes(R.color.general_rule_c_5));
+                .loadColor(R.color.general_rule_c_5));
         hintTextView.setLines(1);
         hintTextView.setEllipsize(TextUtils.TruncateAt.END);
         hintTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams vertlp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        vertlp.topMargin = activity.dipToPx(6.0F);
+        vertlp.topMargin = activity.dip2px(6.0F);
         result.addView(hintTextView, vertlp);
 
 
@@ -112,14 +112,14 @@ public class DynamicLoginView extends RelativeLayout implements View.OnClickList
         loginButton.setBackgroundDrawable(activity
                 .getDrawableRes(R.drawable.btn_blue));
         loginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity
-                .getDimenPx(R.dimen.no_content_page_btn_text_size));
-        loginButton.setTextColor(activity.getColorRes(R.color.bt_text));
+                .getDimensionPixelSize(R.dimen.no_content_page_btn_text_size));
+        loginButton.setTextColor(activity.loadColor(R.color.bt_text));
         loginButton.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(
-                activity.dipToPx(167.0F),
-                activity.getDimenSize(R.dimen.no_content_btn_height));
-        loginParams.topMargin = activity.dipToPx(13.0F);
+                activity.dip2px(167.0F),
+                activity.getDimensionPixelSize(R.dimen.no_content_btn_height));
+        loginParams.topMargin = activity.dip2px(13.0F);
         result.addView(loginButton, loginParams);
         loginButton.setOnClickListener(this);
         return result;
@@ -188,7 +188,7 @@ public class DynamicLoginView extends RelativeLayout implements View.OnClickList
     }
 
     private boolean isLoggedOut() {
-        return !AccountManager.getInstance(activity).isLoggedIn();
+        return !AccountManager.getInstance(activity).isLogin();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class DynamicLoginView extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onAccountEvent(final String action, Object param1, Object param2) {
+    public void onNotify(final String action, Object param1, Object param2) {
         if (activity != null && !activity.isFinishing()) {
             // Only the "land" action is handled.
             if (action.equals("land")) {

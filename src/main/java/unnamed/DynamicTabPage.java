@@ -243,7 +243,7 @@ public class DynamicTabPage extends TabPage {
         if (!popAllowed.get())
             return;
 
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             public void run() {
                 // 获取当前可以显示的横幅
                 BannerInfo bannerInfo = AppManager.getInstance((Context) activity)
@@ -353,7 +353,7 @@ public class DynamicTabPage extends TabPage {
         final BannerInfo bannerInfo = AppManager.getInstance((Context) activity)
                 .getPopBanner(page, subPage);
         if (bannerInfo != null) {
-            BackgroundExecutor.execute(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 public void run() {
                     PopBannerStore.getInstance(activity).save(bannerInfo);
                 }

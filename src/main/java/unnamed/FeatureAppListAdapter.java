@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @SuppressLint("NewApi")
 public class FeatureAppListAdapter extends ScrollAwareListAdapter implements BannerItemView.ItemViewListener,
         BaseItem.ItemListener, AdapterView.OnItemClickListener, SubscribeManager.SubscribeListener,
-        AppManager.PackageListener, AppManager.AppStateListener, DownloadManager.DownloadListener,
+        AppManager.PackageListener, AppManager.AppStateListener, AppManager.AppManagerListener, DownloadManager.DownloadListener,
         DownloadManager.DownloadProgressListener, LoginManager.LoginListener {
 
     /**
@@ -252,8 +252,8 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     protected CharSequence buildAppLabel(int i, AppInfo data) {
-        CharSequence label = AppManager.buildStatusLabel(activity, data.getVersionCode(), data.getId(),
-                data.getPackageName());
+        CharSequence label = AppManager.getStatusText(activity, data.getVersionCode(), data.getId(),
+                data.getPackageName(), false);
         return label;
     }
 
@@ -334,13 +334,14 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
      */
     public void onResume() {
         if (paused) {
-            activity.notifyAdapter(this);
+            activity.refreshAdapter(this);
             paused = false;
         }
-        getDownloadManager().addStateListener((DownloadManager.DownloadListener) this);
-        getDownloadManager().addProgressListener((DownloadManager.DownloadProgressListener) this);
-        getAppManager().addAppStateListener((AppManager.AppStateListener) this);
-        getAppManager().addPackageListener((AppManager.PackageListener) this);
+        getDownloadManager().addListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().addListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().addListener((AppManager.AppStateListener) this);
+        getAppManager().addListener((AppManager.PackageListener) this);
+        getAppManager().addListener((AppManager.AppManagerListener) this);
         LoginManager.getInstance().addListener(this);
         if (features != null) {
             addSubscribeListener(this);
@@ -348,10 +349,11 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     public void onPause() {
-        getDownloadManager().removeStateListener((DownloadManager.DownloadListener) this);
-        getDownloadManager().removeProgressListener((DownloadManager.DownloadProgressListener) this);
-        getAppManager().removeAppStateListener((AppManager.AppStateListener) this);
-        getAppManager().removePackageListener((AppManager.PackageListener) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().removeListener((AppManager.AppStateListener) this);
+        getAppManager().removeListener((AppManager.PackageListener) this);
+        getAppManager().removeListener((AppManager.AppManagerListener) this);
         paused = true;
         LoginManager.getInstance().removeListener(this);
         if (features != null) {
@@ -690,7 +692,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         if (convertView == null) {
             convertView = new View(getContext());
             convertView.setLayoutParams(new AbsListView.LayoutParams(-1,
-                    activity.getDimensionPx(R.dimen.list_item_height)));
+                    activity.getDimensionPixelSize(R.dimen.list_item_height)));
             convertView.setBackgroundResource(R.drawable.bg_feature_list_right_normal);
         }
         return convertView;
@@ -844,7 +846,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     ret = createDecorView(item, position);
                     break;
                 case 18:
-                    ret = getSpacerHolder(convertView, activity.getDimensionPx(R.dimen.banner_ladel_four_height));
+                    ret = getSpacerHolder(convertView, activity.getDimensionPixelSize(R.dimen.banner_ladel_four_height));
                     break;
                 case 23:
                     ret = createBannerView(item, convertView, position);
@@ -997,7 +999,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         view.setPosition(position);
         view.prepare();
         view.setIconSize(listView2.getMeasuredWidth(),
-                activity.getDimensionSize(R.dimen.list_decor_icon_width));
+                activity.getDimensionPixelSize(R.dimen.list_decor_icon_width));
         return view;
     }
 
@@ -1111,7 +1113,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             holder.clearStatusLabel();
         } else if (app.getApp() != null) {
             AppInfo data = app.getApp();
-            holder.setStatusLabel(AppManager.buildBannerStatusLabel(activity, data.getVersionCode(), data.getId(),
+            holder.setStatusLabel(AppManager.getStatusText(activity, data.getVersionCode(), data.getId(),
                     data.getPackageName(), true));
         }
         holder.updateLayout();
@@ -1447,7 +1449,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             if (footerView == null) {
                 ret = activity.inflate(R.layout.list_to_end);
                 ret.setLayoutParams(new AbsListView.LayoutParams(parent.getMeasuredWidth(),
-                        activity.getDimensionSize(R.dimen.list_to_end_height)));
+                        activity.getDimensionPixelSize(R.dimen.list_to_end_height)));
                 footerView = ret;
             } else {
                 ret = footerView;
@@ -1459,7 +1461,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                 ret = new View(activity);
                 ret.setVisibility(View.GONE);
                 ret.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, activity
-                        .getDimensionSize(R.dimen.list_to_end_height)));
+                        .getDimensionPixelSize(R.dimen.list_to_end_height)));
                 return ret;
             }
         }
@@ -1579,8 +1581,8 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                 return;
             }
             // Action codes come from the cell. 0 calls startDownload, or launches app type 2. 1
-            // and 7 pause. 2 calls startDownloadSilently, 4 opens the app, 5 calls startDownload,
-            // 6 calls startUpdate, 8 calls cancelDownload and 9 calls cancel. Only 0, 5 and 8
+            // and 7 pause. 2 installs, 4 opens the app, 5 calls startDownload,
+            // 6 resumes, 8 retries and 9 validates. Only 0, 5 and 8
             // report a stat id.
             switch (appItem.getAction()) {
                 case 0:
@@ -1596,20 +1598,20 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     getDownloadManager().pause(appId);
                     break;
                 case 2:
-                    getDownloadManager().startDownloadSilently(appInfo, false, false);
+                    getDownloadManager().install(appId);
                     break;
                 case 4:
                     activity.launchApp(appInfo.getPackageName(), appInfo.getId());
                     // After launch, an app with pay state 3 has its status checked off the UI
-                    // thread. A non-zero status refreshes downloads and resumes that app.
+                    // thread. A non-zero status reloads downloads and removes that app's task.
                     if (appInfo.getPayState() == 3) {
-                        BackgroundExecutor.execute(new Runnable() {
+                        TaskExecutor.execute(new Runnable() {
 
                             @Override
                             public void run() {
                                 if (AccountStore.getInstance(activity).getStatus(appInfo.getId()) != 0) {
-                                    DownloadManager.getInstance(activity).refresh();
-                                    DownloadManager.getInstance(context).resume(appInfo.getId());
+                                    DownloadManager.getInstance(activity).reloadTasks();
+                                    DownloadManager.getInstance(context).cancelDownload(appInfo.getId());
                                 }
                             }
 
@@ -1622,7 +1624,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     getDownloadManager().startDownload(activity, appInfo);
                     break;
                 case 6:
-                    getDownloadManager().startUpdate(activity, appId);
+                    getDownloadManager().resume(appId);
                     break;
                 case 7:
                     getDownloadManager().pause(appId);
@@ -1630,10 +1632,10 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                 case 8:
                     Analytics.track(statIdForAction(appItem.getAction()));
                     appInfo.setPosition(appItem.getItemPosition());
-                    getDownloadManager().cancelDownload(activity, appId);
+                    getDownloadManager().resume(appId);
                     break;
                 case 9:
-                    getDownloadManager().cancel(appId);
+                    getDownloadManager().validate(appId);
                     break;
                 default:
                     break;
@@ -1822,7 +1824,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                         item.refresh();
                         SingleAppBanner banner = (SingleAppBanner) item.getData();
                         if (banner.getApp() != null) {
-                            item.setStatusLabel(AppManager.buildBannerStatusLabel(activity,
+                            item.setStatusLabel(AppManager.getStatusText(activity,
                                     banner.getApp().getVersionCode(), banner.getApp().getId(),
                                     banner.getApp().getPackageName(), true));
                         }
@@ -1908,7 +1910,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     private void requestRefresh() {
-        activity.notifyAdapter(this);
+        activity.refreshAdapter(this);
     }
 
     /**
@@ -1930,12 +1932,12 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     @Override
-    public void onAppChanged(long appId) {
+    public void onAppStateChanged(long appId) {
         refreshAppById(appId);
     }
 
     @Override
-    public void onAppToggled(long appId, boolean state) {
+    public void onAppInstalled(long appId, boolean state) {
         // Only the false state triggers a refresh.
         if (!state) {
             refreshAppById(appId);
@@ -1948,32 +1950,32 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     @Override
-    public void onDownloadStateChanged(int type, int status, String errorMsg,
+    public void onAppUpdateChecked(int type, int status, String errorMsg,
                                        boolean resumable) {
         requestRefresh();
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onUpdateCountChanged(int count) {
     }
 
     @Override
-    public void onPackageChanged(PackageInfo info, boolean state) {
+    public void onPackageInstalled(PackageInfo info, boolean state) {
         refreshAppByPackage(info.packageName);
     }
 
     @Override
-    public void onPackageNameChanged(String packageName, boolean state) {
+    public void onPackageRemoved(String packageName, boolean state) {
         refreshAppByPackage(packageName);
     }
 
     @Override
-    public void onDownloadInfo(DownloadInfo info) {
-        refreshAppById(info.getAppId());
+    public void onDownloadInfoChanged(DownloadInfo info) {
+        refreshAppById(info.getId());
     }
 
     @Override
-    public void onDownloadProgress(long[] appIds, int state, int count) {
+    public void onDownloadStateChanged(long[] appIds, int state, int count) {
         // In silent mode, state 5 updates are dropped. A single id refreshes that app's cells;
         // several ids refresh the whole list.
         if (!AppSettings.getInstance(getContext()).isSilentMode() || state != 5) {
@@ -1986,12 +1988,12 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     @Override
-    public void onDownloadListChanged(long[] appId) {
+    public void onDownloadsRemoved(long[] appId) {
         requestRefresh();
     }
 
     @Override
-    public void onDownloadUpdate(long appId, long totalSize, long downloadedSize) {
+    public void onDownloadProgress(long appId, long totalSize, long downloadedSize) {
         refreshAppById(appId);
     }
 
@@ -2244,9 +2246,9 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                         SubjectItem si = (SubjectItem) feature;
                         if (result.getId() == si.getSubscribeId()) {
                             si.setState(2);
-                            si.setSubscribeText(activity.getStringRes(R.string.subscribe_done));
+                            si.setSubscribeText(activity.getResString(R.string.subscribe_done));
                             si.setSummary(result.getMessage());
-                            activity.notifyAdapter(this);
+                            activity.refreshAdapter(this);
                             return;
                         }
                     } else if (feature instanceof SubscribeGroupItem) {
@@ -2255,9 +2257,9 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                             for (SubscribeInfo si : sgi.getSubscribes()) {
                                 if (result.getId() == si.getSubscribeId()) {
                                     si.setState(2);
-                                    si.setSubscribeText(activity.getStringRes(R.string.subscribe_done));
+                                    si.setSubscribeText(activity.getResString(R.string.subscribe_done));
                                     si.setSummary(result.getMessage());
-                                    activity.notifyAdapter(this);
+                                    activity.refreshAdapter(this);
                                     return;
                                 }
                             }

@@ -33,8 +33,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         BaseInfoCard.ItemViewListener, BaseItem.ItemListener,
         DownloadButtonController.DownloadButtonListener,
         BrowseHistory.SubscribeListener,
-        AppManager.StatusListener, AppManager.PackageStateListener, AppManager.PackageChangeListener,
-        AppManager.InstallListener, AppManager.AppStateListener,
+        AppManager.PackageListener, AppManager.AppManagerListener,
+        AppManager.AppStateListener,
         DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener, ProgressNotifier.ProgressListener {
     private List<String> pendingKeys;
     private List<String> loadedKeys;
@@ -1115,13 +1115,13 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             holder.refreshState();
             final SubjectHolder boundHolder = holder;
             // syncState is posted to run after this bind finishes, not inline.
-            this.activity.post(new Runnable() {
+            this.activity.runOnUi(new Runnable() {
                 public void run() {
                     boundHolder.syncState();
                 }
             });
             holder.bindHeader();
-            holder.getRootView().setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.bg_list_item));
+            holder.getRootView().setBackgroundDrawable(this.activity.getDrawableRes(R.drawable.bg_list_item));
             holder.getRootView().invalidate();
             holder.completeBind();
         }
@@ -1341,11 +1341,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     // download tasks, but only when AccountStore reports a non-zero state for the
                     // app.
                     if (app.getInstallState() == 3) {
-                        BackgroundExecutor.execute(new Runnable() {
+                        TaskExecutor.execute(new Runnable() {
                             public void run() {
                                 if (AccountStore.getInstance(FeatureListAdapter.this.getActivity()).getState(app.getId()) != 0) {
-                                    DownloadManager.getInstance(FeatureListAdapter.this.getActivity()).syncTasks();
-                                    DownloadManager.getInstance(FeatureListAdapter.this.context).updateTask(app.getId());
+                                    DownloadManager.getInstance(FeatureListAdapter.this.getActivity()).reloadTasks();
+                                    DownloadManager.getInstance(FeatureListAdapter.this.context).cancelDownload(app.getId());
                                 }
 
                             }
@@ -1404,7 +1404,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     final AppCardBase cardHolder = (AppCardBase) holder;
                     final AppInfo app = (AppInfo) cardHolder.getData();
                     if (itemId == app.getId()) {
-                        this.getActivity().post(new Runnable() {
+                        this.getActivity().runOnUi(new Runnable() {
                             public void run() {
                                 cardHolder.updateStatus(status);
                                 CharSequence label = FeatureListAdapter.this.getStatusLabel(cardHolder.getPosition(), app);
@@ -1460,7 +1460,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         } else {
             if (holder instanceof VideoHolder) {
                 final VideoHolder videoHolder2 = (VideoHolder) holder;
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         videoHolder2.refreshDownload(itemId);
                     }
@@ -1469,7 +1469,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 // Since this branch reports false, a BannerView that is also an AppCardBase gets
                 // the generic status update in refreshItem on top of this posted refresh.
                 final BannerView bannerView = (BannerView) holder;
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         bannerView.refreshDownload(itemId);
                     }
@@ -1478,7 +1478,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 consumed = false;
             } else if (holder instanceof ForumScanItemView) {
                 final ForumScanItemView scanItemView = (ForumScanItemView) holder;
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         scanItemView.refreshDownload(itemId);
                     }
@@ -1498,14 +1498,14 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         } else {
             if (holder instanceof VideoHolder) {
                 final VideoHolder videoHolder2 = (VideoHolder) holder;
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         videoHolder2.refreshPackage(packageName);
                     }
                 });
             } else if (holder instanceof BannerView) {
                 final BannerView bannerView = (BannerView) holder;
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         bannerView.refreshPackage(packageName);
                     }
@@ -1514,7 +1514,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 consumed = false;
             } else if (holder instanceof ForumScanItemView) {
                 final ForumScanItemView scanItemView = (ForumScanItemView) holder;
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         scanItemView.refreshPackage(packageName);
                     }
@@ -1538,7 +1538,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             // AppHolder, and AppBaseHolder further down, refresh only when the item type is 1.
             // BannerVideoHolder refreshes only for type 32. The data is cast to SingleAppBanner.
             if (appHolder.getData() != null && ((SingleAppBanner) appHolder.getData()).getType() == 1) {
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         appHolder.refreshState();
                     }
@@ -1547,7 +1547,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         } else if (holder instanceof BannerVideoHolder) {
             final BannerVideoHolder bannerVideoHolder2 = (BannerVideoHolder) holder;
             if (bannerVideoHolder2.getData() != null && ((BannerVideoInfo) bannerVideoHolder2.getData()).getType() == 32) {
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         bannerVideoHolder2.refreshState();
                     }
@@ -1558,7 +1558,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             if (holder instanceof AppBaseHolder) {
                 final AppBaseHolder appBaseHolder = (AppBaseHolder) holder;
                 if (appBaseHolder.getData() != null && ((SingleAppBanner) appBaseHolder.getData()).getType() == 1) {
-                    this.getActivity().post(new Runnable() {
+                    this.getActivity().runOnUi(new Runnable() {
                         public void run() {
                             appBaseHolder.refreshState();
                         }
@@ -1569,21 +1569,21 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 consumed = true;
             } else if (holder instanceof MultiRowBannerHolder) {
                 final MultiRowBannerHolder bannerHolder = (MultiRowBannerHolder) holder;
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         bannerHolder.refreshBanners();
                     }
                 });
             } else if (holder instanceof SubjectHolder) {
                 final SubjectHolder subjectHolder = (SubjectHolder) holder;
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         subjectHolder.syncState();
                     }
                 });
             } else if (holder instanceof TaskPushInfo) {
                 final TaskPushInfo pushHolder = (TaskPushInfo) holder;
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         pushHolder.syncState();
                     }
@@ -1591,7 +1591,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             } else {
                 if (holder instanceof PromoHolder) {
                     final PromoHolder promoHolder = (PromoHolder) holder;
-                    this.getActivity().post(new Runnable() {
+                    this.getActivity().runOnUi(new Runnable() {
                         public void run() {
                             promoHolder.refreshState();
                         }
@@ -1605,7 +1605,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             // three to be AppBaseHolder types.
             final AppBaseHolder listHolder = (AppBaseHolder) holder;
             if (listHolder.getData() != null) {
-                this.getActivity().post(new Runnable() {
+                this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         listHolder.refreshState();
                     }
@@ -1634,7 +1634,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                         // Package matches only get a status update. Unlike refreshItem, no status
                         // label is recomputed.
                         if (packageName.equals(app.getPackageName())) {
-                            this.getActivity().post(new Runnable() {
+                            this.getActivity().runOnUi(new Runnable() {
                                 public void run() {
                                     cardHolder.updateStatus(status);
                                 }
@@ -1650,15 +1650,15 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    public void onDownloadChanged(DownloadInfo info) {
+    public void onDownloadInfoChanged(DownloadInfo info) {
         this.refreshItem(info.getId());
     }
 
     @Override
     public void onDownloadStateChanged(long[] taskIds, int status, int reason) {
-        // In batch mode, status 5 events are ignored. A single task id refreshes just that item;
+        // With install-after-download on, status 5 events are ignored. A single task id refreshes just that item;
         // zero or several ids refresh every item.
-        if (!ConfigManager.getInstance(this.getContext()).isBatchMode() || status != 5) {
+        if (!ConfigManager.getInstance(this.getContext()).isInstallAfterDownload() || status != 5) {
             if (taskIds.length == 1) {
                 this.refreshItem(taskIds[0]);
             } else {
@@ -1679,31 +1679,31 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    public void onPackageChanged(PackageInfo info, boolean newPackage) {
+    public void onPackageInstalled(PackageInfo info, boolean newPackage) {
         this.refreshByPackage(info.packageName);
     }
 
     @Override
-    public void onPackageAdded(String packageName, boolean isNewInstall) {
+    public void onPackageRemoved(String packageName, boolean isNewInstall) {
         this.refreshByPackage(packageName);
     }
 
     @Override
-    public void onPackageUpdated(int result, int errorCode, String packageName, boolean pluggable) {
+    public void onAppUpdateChecked(int result, int errorCode, String packageName, boolean pluggable) {
         this.refreshAll();
     }
 
     @Override
-    public void onPageSelected(int page) {
+    public void onUpdateCountChanged(int page) {
     }
 
     @Override
-    public void onItemChanged(long packageId) {
+    public void onAppStateChanged(long packageId) {
         this.refreshItem(packageId);
     }
 
     @Override
-    public void onItemToggled(long packageId, boolean state) {
+    public void onAppInstalled(long packageId, boolean state) {
         // Only a toggle to false triggers a refresh.
         if (!state) {
             this.refreshItem(packageId);
@@ -1711,7 +1711,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    public void onItemRemoved(long packageId) {
+    public void onAppUpdated(long packageId) {
         this.refreshItem(packageId);
     }
 
@@ -2013,7 +2013,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                         // result is posted back to the activity.
                         final int code = request.send(Long.valueOf(_topicId), Integer.valueOf(choiceId)).getStatusCode();
                         dialog.dismissSafely();
-                        FeatureListAdapter.this.activity.post(new Runnable() {
+                        FeatureListAdapter.this.activity.runOnUi(new Runnable() {
                             public void run() {
                                 // On 200 the callback fires once, and choiceId is broadcast
                                 // through ProgressNotifier, which reaches onProgress of the
@@ -2082,7 +2082,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     private boolean ensureLoggedIn() {
-        if (AccountManager.getInstance(this.getActivity()).needsLogin()) {
+        if (AccountManager.getInstance(this.getActivity()).isLogin()) {
             Intent intent = new Intent(this.getActivity(), AccountTransactionsActivity.class);
             intent.putExtra("PAGE_TYPE", 1);
             // Login is started with request code 3843 and PAGE_TYPE 1. Returning false makes
@@ -2146,7 +2146,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     // the first match.
                     if (itemId == headerItem.getTargetId() && (headerItem.getKind() == 2 || headerItem.getKind() == 3)) {
                         headerItem.setCount(count);
-                        this.getActivity().notifyAdapter(this);
+                        this.getActivity().refreshAdapter(this);
                         break;
                     }
                 }
@@ -2173,7 +2173,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                             headerItem.setFollowCount(headerItem.getFollowCount() + 1L);
                         }
                         headerItem.setFollowed(true);
-                        this.getActivity().notifyAdapter(this);
+                        this.getActivity().refreshAdapter(this);
                         break;
                     }
                 }
@@ -2199,7 +2199,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
 
             if (needRefresh) {
-                this.getActivity().notifyAdapter(this);
+                this.getActivity().refreshAdapter(this);
             }
         }
 
@@ -2222,7 +2222,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
 
             if (needRefresh) {
-                this.getActivity().notifyAdapter(this);
+                this.getActivity().refreshAdapter(this);
             }
         }
 
@@ -2244,7 +2244,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
 
             if (needRefresh) {
-                this.getActivity().notifyAdapter(this);
+                this.getActivity().refreshAdapter(this);
             }
         }
 
@@ -2268,7 +2268,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
 
             if (needRefresh) {
-                this.getActivity().notifyAdapter(this);
+                this.getActivity().refreshAdapter(this);
             }
         }
 
@@ -2291,7 +2291,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
 
             if (needRefresh) {
-                this.getActivity().notifyAdapter(this);
+                this.getActivity().refreshAdapter(this);
             }
         }
 
@@ -2313,7 +2313,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
 
             if (needRefresh) {
-                this.getActivity().notifyAdapter(this);
+                this.getActivity().refreshAdapter(this);
             }
         }
 

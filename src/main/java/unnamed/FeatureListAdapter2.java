@@ -29,8 +29,8 @@ import java.util.List;
 
 public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> implements BaseInfoCard.ItemViewListener,
         BaseItem.ItemListener, DownloadButtonController.DownloadButtonListener, RatingView.ItemSelectionListener,
-        BrowseHistory.SubscribeListener, AppManager.AppManagerListener, AppManager.AppUpdateListener,
-        AppManager.AppStateListener, AppManager.InstallListener, AppManager.AppChangeListener,
+        BrowseHistory.SubscribeListener, AppManager.AppManagerListener, AppManager.PackageListener,
+        AppManager.AppStateListener,
         DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener, LoadingManager.PackageListener,
         ShareResultHub.LoginListener {
     private final int bannerTypeCount = 1;
@@ -137,30 +137,28 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         // a detach asks the activity to refresh this adapter, covering events missed while the
         // listeners were off. The flag is then cleared.
         if (registered) {
-            getActivity().notifyAdapter(this);
+            getActivity().refreshAdapter(this);
             registered = false;
         }
 
         // Each listener interface is registered separately with its cast, because the managers
         // overload register per interface. unregisterListeners must remove the same set.
-        getDownloadManager().register((DownloadManager.DownloadListener) this);
-        getDownloadManager().register((DownloadManager.DownloadProgressListener) this);
-        getAppManager().register((AppManager.InstallListener) this);
-        getAppManager().register((AppManager.AppManagerListener) this);
+        getDownloadManager().addListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().addListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().addListener((AppManager.AppStateListener) this);
+        getAppManager().addListener((AppManager.AppManagerListener) this);
         ShareResultHub.getInstance().register(this);
         addSubscribeListener(this);
         LoadingManager.getInstance(getActivity()).register(this);
-        AppManager.getInstance(getActivity()).register((AppManager.AppChangeListener) this);
-        // The update listener is registered under key 0, but unregistered without a key.
-        AppManager.getInstance(getActivity()).register(0, (AppManager.AppUpdateListener) this);
-        AppManager.getInstance(getActivity()).register((AppManager.AppStateListener) this);
+        // The package listener is registered under key 0, but unregistered without a key.
+        AppManager.getInstance(getActivity()).addListener(0, (AppManager.PackageListener) this);
     }
 
     public void unregisterListeners() {
-        getDownloadManager().unregister((DownloadManager.DownloadListener) this);
-        getDownloadManager().unregister((DownloadManager.DownloadProgressListener) this);
-        getAppManager().unregister((AppManager.InstallListener) this);
-        getAppManager().unregister((AppManager.AppManagerListener) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().removeListener((AppManager.AppStateListener) this);
+        getAppManager().removeListener((AppManager.AppManagerListener) this);
         // This marks the adapter as detached, so the next registerListeners call refreshes the
         // list.
         registered = true;
@@ -169,9 +167,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         removeSubscribeListener(this);
 
         LoadingManager.getInstance(getActivity()).unregister(this);
-        AppManager.getInstance(getActivity()).unregister((AppManager.AppChangeListener) this);
-        AppManager.getInstance(getActivity()).unregister((AppManager.AppUpdateListener) this);
-        AppManager.getInstance(getActivity()).unregister((AppManager.AppStateListener) this);
+        AppManager.getInstance(getActivity()).removeListener((AppManager.PackageListener) this);
     }
 
     @Override
@@ -184,9 +180,8 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         // This requires bit value 2 in the item's flags and a true answer from AppManager for the
         // package and version code. A null item always returns false.
         return item != null && (item.getFlags() & 2) > 0 && AppManager
-                .getInstance(context.getApplicationContext()).isInstalled(
-                        item.getPackageName(), item.getVersionCode(), true,
-                        false);
+                .getInstance(context.getApplicationContext()).isInstalledVersion(
+                        item.getPackageName(), item.getVersionCode(), true);
     }
 
     @Override
@@ -1067,7 +1062,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             holder.onRefresh();
             final SubjectHolder subjectHolder = holder;
             // The update is posted so it runs after this bind has finished.
-            context.post(new Runnable() {
+            context.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     // This uses the holder captured at bind time, even if it has been rebound by
@@ -1078,7 +1073,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             holder.resetState();
             // The background is reset on every bind, so a recycled holder does not keep another
             // item's state.
-            holder.getRootView().setBackgroundDrawable(context.obtainDrawable(R.drawable.bg_list_item));
+            holder.getRootView().setBackgroundDrawable(context.getDrawableRes(R.drawable.bg_list_item));
             holder.getRootView().invalidate();
             holder.refreshLayout();
         }
@@ -1200,14 +1195,14 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             Drawable background = card.getContentView().getBackground();
             if (background != itemBackground) {
                 itemBackground = background;
-                card.setItemBackground(ImageUtils.copyDrawable(getActivity().loadDrawable(R.drawable.bg_list_item)));
+                card.setItemBackground(ImageUtils.copyDrawable(getActivity().getDrawableRes(R.drawable.bg_list_item)));
             }
 
             bindAppRow(position, card, item);
 
             final AppCardBase cardBase = card;
             // Remember the row height once it is laid out; used when expanding recommendations
-            getActivity().post(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     // listHeight is written here on the UI thread and read by expandRecommend. A
@@ -1247,7 +1242,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             Drawable background = card.getContentView().getBackground();
             if (background != itemBackground) {
                 itemBackground = background;
-                card.setItemBackground(ImageUtils.copyDrawable(getActivity().loadDrawable(R.drawable.bg_list_item)));
+                card.setItemBackground(ImageUtils.copyDrawable(getActivity().getDrawableRes(R.drawable.bg_list_item)));
             }
             bindAppRow(position, card, item);
         }
@@ -1512,11 +1507,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     expandRecommend(item, app, itemId);
                     break;
                 case 1:
-                    getDownloadManager().removeDownload(itemId);
+                    getDownloadManager().pause(itemId);
                     expandRecommend(item, app, itemId);
                     break;
                 case 2:
-                    getDownloadManager().pauseDownload(app, false, false);
+                    getDownloadManager().install(itemId);
                     break;
                 case 4:
                     getActivity().launchApp(app.getPackageName(), app.getId());
@@ -1525,12 +1520,12 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     // thread. The stored download task is deleted only when the account store has
                     // a record for this app.
                     if (app.getLaunchType() == 3) {
-                        BackgroundExecutor.execute(new Runnable() {
+                        TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (AccountStore.getInstance(getActivity()).getRecordCount(app.getId()) != 0) {
                                     DownloadManager.getInstance(getActivity()).reloadTasks();
-                                    DownloadManager.getInstance(appContext).deleteTask(app.getId());
+                                    DownloadManager.getInstance(appContext).cancelDownload(app.getId());
                                 }
                             }
                         });
@@ -1543,22 +1538,22 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     expandRecommend(item, app, itemId);
                     break;
                 case 6:
-                    getDownloadManager().installApp(getActivity(), itemId);
+                    getDownloadManager().resume(itemId);
                     expandRecommend(item, app, itemId);
                     break;
                 case 7:
-                    getDownloadManager().removeDownload(itemId);
+                    getDownloadManager().pause(itemId);
                     break;
                 case 8:
-                    // Unlike actions 0 and 5, the download here is started by id rather than with
+                    // Unlike actions 0 and 5, the download is resumed by id rather than started with
                     // the app object.
                     Analytics.onEvent(getTypeCount(card.getAction()));
                     app.setListPosition(item.getPosition());
-                    getDownloadManager().startDownload(getActivity(), itemId);
+                    getDownloadManager().resume(itemId);
                     expandRecommend(item, app, itemId);
                     break;
                 case 9:
-                    getDownloadManager().resumeDownload(itemId);
+                    getDownloadManager().validate(itemId);
                     break;
                 default:
                     break;
@@ -1575,7 +1570,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         // disabled.
         if (isRecommendEnabled() && app.isRecom()
                 && !app.isHitItem() && !MarketApplication.isNetworkDisabled()) {
-            getActivity().post(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     // This runs later on the UI thread, by which time the row may have been
@@ -1595,7 +1590,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         // case the row grows by a fixed 50 dp instead of expanding to the measured
                         // height.
                         if (listHeight == 0) {
-                            item.expandBy(getActivity().dipToPx(50.0f));
+                            item.expandBy(getActivity().dip2px(50.0f));
                         } else {
                             item.expandTo(listHeight, 0);
                         }
@@ -1636,7 +1631,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     final AppCardBase card = (AppCardBase) listItem;
                     final AppInfo app = (AppInfo) card.getData();
                     if (packageId == app.getId()) {
-                        getActivity().post(new Runnable() {
+                        getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 card.setDownloadProgress(progress);
@@ -1704,7 +1699,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         if (!refreshBannerView(listItem)) {
             if (listItem instanceof VideoHolder) {
                 final VideoHolder holder = (VideoHolder) listItem;
-                getActivity().post(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         holder.refreshDownload(packageId);
@@ -1712,7 +1707,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 });
             } else if (listItem instanceof DownloadStateHolder) {
                 final DownloadStateHolder holder = (DownloadStateHolder) listItem;
-                getActivity().post(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         holder.refreshDownload(packageId);
@@ -1721,7 +1716,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             } else {
                 if (listItem instanceof BannerView) {
                     final BannerView holder = (BannerView) listItem;
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             holder.refreshDownload(packageId);
@@ -1729,7 +1724,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     });
                 } else if (listItem instanceof AppGroupHolder) {
                     final AppGroupHolder holder = (AppGroupHolder) listItem;
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             holder.refreshDownload(packageId);
@@ -1748,7 +1743,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         if (!refreshBannerView(listItem)) {
             if (listItem instanceof VideoHolder) {
                 final VideoHolder holder = (VideoHolder) listItem;
-                getActivity().post(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         holder.refreshPackage(name);
@@ -1756,7 +1751,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 });
             } else if (listItem instanceof DownloadStateHolder) {
                 final DownloadStateHolder holder = (DownloadStateHolder) listItem;
-                getActivity().post(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         holder.refreshPackage(name);
@@ -1765,7 +1760,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             } else {
                 if (listItem instanceof BannerView) {
                     final BannerView holder = (BannerView) listItem;
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             holder.refreshPackage(name);
@@ -1773,7 +1768,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     });
                 } else if (listItem instanceof AppGroupHolder) {
                     final AppGroupHolder holder = (AppGroupHolder) listItem;
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             holder.refreshPackage(name);
@@ -1799,7 +1794,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 // App holders are only refreshed for banner type 1, but they always count as
                 // handled.
                 if (holder.getData() != null && ((SingleAppBanner) holder.getData()).getType() == 1) {
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             holder.onRefresh();
@@ -1810,7 +1805,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             } else if (listItem instanceof VideoItemHolder) {
                 final VideoItemHolder holder = (VideoItemHolder) listItem;
                 if (holder.getData() != null && ((BannerVideoInfo) holder.getData()).getType() == 32) {
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             holder.onRefresh();
@@ -1823,7 +1818,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 if (listItem instanceof AppBadgeHolder) {
                     final AppBadgeHolder holder = (AppBadgeHolder) listItem;
                     if (holder.getData() != null && ((SingleAppBanner) holder.getData()).getType() == 1) {
-                        getActivity().post(new Runnable() {
+                        getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 holder.onRefresh();
@@ -1836,7 +1831,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     handled = true;
                 } else if (listItem instanceof MultiRowHolder) {
                     final MultiRowHolder holder = (MultiRowHolder) listItem;
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             // A download change stops the pager's auto scroll. Binding the row
@@ -1847,7 +1842,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     handled = true;
                 } else if (listItem instanceof SubjectHolder) {
                     final SubjectHolder holder = (SubjectHolder) listItem;
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             holder.update();
@@ -1856,7 +1851,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     handled = true;
                 } else if (listItem instanceof TaskPushInfo) {
                     final TaskPushInfo holder = (TaskPushInfo) listItem;
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             holder.update();
@@ -1865,7 +1860,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     handled = true;
                 } else if (listItem instanceof PromoHolder) {
                     final PromoHolder holder = (PromoHolder) listItem;
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             holder.onRefresh();
@@ -1876,7 +1871,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             } else {
                 final AppBadgeHolder holder = (AppBadgeHolder) listItem;
                 if (holder.getData() != null) {
-                    getActivity().post(new Runnable() {
+                    getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             holder.onRefresh();
@@ -1908,7 +1903,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         final AppCardBase card = (AppCardBase) listItem;
                         final AppInfo app = (AppInfo) card.getData();
                         if (name.equals(app.getPackageName())) {
-                            getActivity().post(
+                            getActivity().runOnUi(
                                     new Runnable() {
                                         @Override
                                         public void run() {
@@ -1931,7 +1926,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public void onDownloadStatesChanged(long[] ids, int state, int reason) {
+    public void onDownloadStateChanged(long[] ids, int state, int reason) {
         // In quiet mode, state 5 changes are ignored. Any other state, or any state outside quiet
         // mode, refreshes the list.
         if (!AppPreferences.getInstance(getContext()).isQuietMode() || state != 5) {
@@ -1954,7 +1949,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public void onDownloadsDeleted(long[] ids) {
+    public void onDownloadsRemoved(long[] ids) {
         if (hasFirstItemBanner()) {
             refreshViewByName(null, getItems().get(0));
         }
@@ -1972,7 +1967,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public void onPackageStateChanged(int state, int reason, String packageName, boolean success) {
+    public void onAppUpdateChecked(int state, int reason, String packageName, boolean success) {
         refreshList();
     }
 
@@ -1981,12 +1976,12 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public void onDownloadStarted(long id) {
+    public void onAppStateChanged(long id) {
         refreshAppItemsOne(id);
     }
 
     @Override
-    public void onDownloadCompleted(long id, boolean success) {
+    public void onAppInstalled(long id, boolean success) {
         // A successful download does not refresh here. Only a failed one updates its rows.
         if (!success) {
             refreshAppItemsOne(id);
@@ -1994,7 +1989,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public void onDownloadPaused(long id) {
+    public void onAppUpdated(long id) {
         refreshAppItemsOne(id);
     }
 
@@ -2277,10 +2272,10 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         // single refresh.
                         if (listener.getTargetId() == info.getSubjectId()) {
                             info.setSubscribeState(2);
-                            info.setSubscribeText(getActivity().loadString(R.string.subscribe_done));
+                            info.setSubscribeText(getActivity().getResString(R.string.subscribe_done));
                             info.setSubscribeCount(listener.getSubscribeCount());
 
-                            getActivity().notifyAdapter(this);
+                            getActivity().refreshAdapter(this);
                             return;
                         }
                     } else if (item instanceof SubscribeListItem) {
@@ -2289,10 +2284,10 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                             for (SubscribeInfo info : sub.getSubscribeList()) {
                                 if (listener.getTargetId() == info.getTargetId()) {
                                     info.setSubscribeState(2);
-                                    info.setSubscribeText(getActivity().loadString(R.string.subscribe_done));
+                                    info.setSubscribeText(getActivity().getResString(R.string.subscribe_done));
                                     info.setSubscribeCount(listener.getSubscribeCount());
 
-                                    getActivity().notifyAdapter(this);
+                                    getActivity().refreshAdapter(this);
                                     return;
                                 }
                             }
@@ -2368,7 +2363,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     if (guid == listItem.getTargetId() && listItem.getItemType() == 1 && result) {
                         listItem.setLikeCount(listItem.getLikeCount() + 1L);
                         listItem.setLiked(true);
-                        getActivity().notifyAdapter(this);
+                        getActivity().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2386,7 +2381,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     // this target.
                     if (guid == listItem.getTargetId() && listItem.getItemType() == 1) {
                         listItem.setFollowCount(listItem.getFollowCount() + 1);
-                        getActivity().notifyAdapter(this);
+                        getActivity().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2403,7 +2398,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     // Types 2 and 3 take the reported count as it is, instead of adding to it.
                     if (guid == listItem.getTargetId() && (listItem.getItemType() == 2 || listItem.getItemType() == 3)) {
                         listItem.setFollowCount(count);
-                        getActivity().notifyAdapter(this);
+                        getActivity().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2424,7 +2419,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                             listItem.setLikeCount(listItem.getLikeCount() + 1L);
                         }
                         listItem.setLiked(true);
-                        getActivity().notifyAdapter(this);
+                        getActivity().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2437,7 +2432,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         if (hasBanners() && features != null) {
             for (AppListItem item : features) {
                 if (item instanceof ListItem || item instanceof ForumCardInfo || item instanceof CollectionItem) {
-                    getActivity().notifyAdapter(this);
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             }
@@ -2456,11 +2451,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     if (!StringUtils.isEmpty(listItem.getTargetKey())
                             && listItem.getTargetKey().equals(follows.getPackageName())
                             && listItem.getItemType() == 1) {
-                        getActivity().notifyAdapter(this);
+                        getActivity().refreshAdapter(this);
                         break;
                     }
                 } else if (item instanceof ForumCardInfo || item instanceof CollectionItem) {
-                    getActivity().notifyAdapter(this);
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             }
@@ -2477,11 +2472,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     if (!StringUtils.isEmpty(listItem.getTargetKey())
                             && listItem.getTargetKey().equals(follows.getPackageName())
                             && listItem.getItemType() == 1) {
-                        getActivity().notifyAdapter(this);
+                        getActivity().refreshAdapter(this);
                         break;
                     }
                 } else if (item instanceof ForumCardInfo || item instanceof CollectionItem) {
-                    getActivity().notifyAdapter(this);
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             }
@@ -2494,7 +2489,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         if (hasBanners() && features != null) {
             for (AppListItem item : features) {
                 if (item instanceof ListItem || item instanceof CollectionItem || item instanceof CollectionItem) {
-                    getActivity().notifyAdapter(this);
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             }
@@ -2512,11 +2507,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     if (!StringUtils.isEmpty(listItem.getTargetKey())
                             && listItem.getTargetKey().equals(info.getForumId())
                             && listItem.getItemType() == 2) {
-                        getActivity().notifyAdapter(this);
+                        getActivity().refreshAdapter(this);
                         break;
                     }
                 } else if (item instanceof CollectionItem || item instanceof CollectionItem) {
-                    getActivity().notifyAdapter(this);
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             }
@@ -2533,11 +2528,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     if (!StringUtils.isEmpty(listItem.getTargetKey())
                             && listItem.getTargetKey().equals(info.getForumId())
                             && listItem.getItemType() == 2) {
-                        getActivity().notifyAdapter(this);
+                        getActivity().refreshAdapter(this);
                         break;
                     }
                 } else if (item instanceof CollectionItem || item instanceof CollectionItem) {
-                    getActivity().notifyAdapter(this);
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             }

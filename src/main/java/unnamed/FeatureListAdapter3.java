@@ -117,7 +117,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         this(context, items, loadItems, view);
         this.tabPage = tabPage;
         if (request != null) {
-            this.x = request.l();
+            this.x = request.getStartIndex();
         }
         if (this.x != null && this.x.get() > 0) {
             k_(this.x.get());
@@ -137,12 +137,12 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     }
 
     /**
-     * needsReattach is set only by unregisterListeners, so M().a(this) runs on a register that
+     * needsReattach is set only by unregisterListeners, so M().refreshAdapter(this) runs on a register that
      * follows an unregister, not on the first one.
      */
     public void registerListeners() {
         if (this.needsReattach) {
-            M().a(this);
+            M().refreshAdapter(this);
             this.needsReattach = false;
         }
         N().a((DownloadManager.DownloadListener) this);
@@ -158,7 +158,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     }
 
     /**
-     * Sets needsReattach so that the next registerListeners also runs M().a(this).
+     * Sets needsReattach so that the next registerListeners also runs M().refreshAdapter(this).
      */
     public void unregisterListeners() {
         N().b((DownloadManager.DownloadListener) this);
@@ -1281,7 +1281,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             Drawable drawable = itemView.al().getBackground();
             if (drawable != this.itemBackground) {
                 this.itemBackground = drawable;
-                itemView.c(ImageUtils.b(M().i(R.drawable.bg_list_item)));
+                itemView.c(ImageUtils.b(M().getDrawableRes(R.drawable.bg_list_item)));
             }
             bindAppItem(position, itemView, appInfo);
         }
@@ -1342,7 +1342,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         appCardBase.d(getAppDescription(i, appInfo));
         appCardBase.e(getAppExtraText(i, appInfo));
         appCardBase.a((CharSequence) appInfo.az(), (Drawable) null);
-        appCardBase.i(M().j(R.color.item_content));
+        appCardBase.i(M().loadColor(R.color.item_content));
         appCardBase.j(appCardBase.Q_());
         appCardBase.a(DownloadManager.a(M()).g(appInfo.x()));
     }
@@ -1468,11 +1468,11 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     N().b(appInfo, false, false);
                     break;
                 case 4:
-                    M().b(appInfo.bx(), appInfo.x());
+                    M().launchApp(appInfo.bx(), appInfo.x());
                     if (appInfo.aD() == 3) {
                         // Only apps whose aD() is 3 run the AccountStore check, and it runs on
                         // BackgroundExecutor, not on the calling thread.
-                        BackgroundExecutor.a(new Runnable() {
+                        TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (AccountStore.a(FeatureListAdapter3.this.M()).a(appInfo.x()) != 0) {
@@ -1541,7 +1541,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                         final AppCardBase appCardBase = (AppCardBase) view;
                         final AppInfo appInfo = (AppInfo) appCardBase.D();
                         if (appId == appInfo.x()) {
-                            M().a(new Runnable() {
+                            M().runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
                                     appCardBase.a(updateItemByEvent);
@@ -1575,10 +1575,10 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         if (request == null) {
             s = 200;
         } else {
-            s = request.h();
+            s = request.execute();
         }
         if (request != null) {
-            this.x = request.l();
+            this.x = request.getStartIndex();
             Logger.debug("getMoreData  mStartIndex " + this.x);
         }
         return s;
@@ -1607,7 +1607,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         if (view instanceof VideoHolder) {
             holder = view;
             final long j = appId;
-            M().a(new Runnable() {
+            M().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     ((VideoHolder) holder).a(j);
@@ -1617,7 +1617,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         } else if (view instanceof BannerView) {
             holder = view;
             final long j = appId;
-            M().a(new Runnable() {
+            M().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     ((BannerView) holder).a(j);
@@ -1626,7 +1626,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         } else if (view instanceof ForumScanItemView) {
             holder = view;
             final long j = appId;
-            M().a(new Runnable() {
+            M().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     ((ForumScanItemView) holder).a(j);
@@ -1635,7 +1635,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             return true;
         } else if (view instanceof TaskHolder) {
             holder = view;
-            M().a(new Runnable() {
+            M().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     ((TaskHolder) holder).p();
@@ -1657,7 +1657,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         if (view instanceof VideoHolder) {
             param = view;
             final String str = url;
-            M().a(new Runnable() {
+            M().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     ((VideoHolder) param).b(str);
@@ -1667,7 +1667,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         } else if (view instanceof BannerView) {
             param = view;
             final String str = url;
-            M().a(new Runnable() {
+            M().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     ((BannerView) param).b(str);
@@ -1676,7 +1676,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         } else if (view instanceof ForumScanItemView) {
             param = view;
             final String str = url;
-            M().a(new Runnable() {
+            M().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     ((ForumScanItemView) param).a(str);
@@ -1698,7 +1698,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         if (view instanceof AppHolder) {
             final AppHolder holder = (AppHolder) view;
             if (holder.D() != null && ((SingleAppBanner) holder.D()).k() == 1) {
-                M().a(new Runnable() {
+                M().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         holder.n();
@@ -1708,7 +1708,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         } else if (view instanceof BannerVideoHolder) {
             final BannerVideoHolder videoHolder = (BannerVideoHolder) view;
             if (videoHolder.D() != null && ((BannerVideoInfo) videoHolder.D()).k() == 32) {
-                M().a(new Runnable() {
+                M().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         videoHolder.n();
@@ -1718,7 +1718,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         } else if ((view instanceof SingleAppHolder3) || (view instanceof SingleAppSubHolder) || (view instanceof SingleAppHolder)) {
             final AppItemHolder itemHolder = (AppItemHolder) view;
             if (itemHolder.D() != null) {
-                M().a(new Runnable() {
+                M().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         itemHolder.n();
@@ -1728,7 +1728,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         } else if (view instanceof AppItemHolder) {
             final AppItemHolder appItemHolder = (AppItemHolder) view;
             if (appItemHolder.D() != null && ((SingleAppBanner) appItemHolder.D()).k() == 1) {
-                M().a(new Runnable() {
+                M().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         appItemHolder.n();
@@ -1740,7 +1740,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         } else {
             if (view instanceof MultiRowBannerHolder) {
                 final MultiRowBannerHolder holder22 = (MultiRowBannerHolder) view;
-                M().a(new Runnable() {
+                M().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         holder22.u();
@@ -1749,7 +1749,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 return true;
             } else if (view instanceof SubjectHolder) {
                 final SubjectHolder subjectHolder = (SubjectHolder) view;
-                M().a(new Runnable() {
+                M().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         subjectHolder.m();
@@ -1758,7 +1758,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 return true;
             } else if (view instanceof TaskPushInfo) {
                 final TaskPushInfo pushInfo = (TaskPushInfo) view;
-                M().a(new Runnable() {
+                M().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         pushInfo.m();
@@ -1767,7 +1767,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 return true;
             } else if (view instanceof PromoHolder) {
                 final PromoHolder promoHolder = (PromoHolder) view;
-                M().a(new Runnable() {
+                M().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         promoHolder.n();
@@ -1799,7 +1799,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                         if (view instanceof AppCardBase) {
                             final AppCardBase appCardBase = (AppCardBase) view;
                             if (name.equals(((AppInfo) appCardBase.D()).bx())) {
-                                M().a(new Runnable() {
+                                M().runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
                                         appCardBase.a(updateItemByEvent);
@@ -2145,7 +2145,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     /**
      * Saves the result, then updates the first subject or follow-group entry whose id equals
      * result.f(): state 2, the subscribe_done text and the value from result.h(). It then
-     * refreshes through M().a(this). When w is non-empty, only w is searched, and the method
+     * refreshes through M().refreshAdapter(this). When w is non-empty, only w is searched, and the method
      * returns even without a match. Otherwise only feed items with a() of 1 are searched.
      */
     @Override
@@ -2158,9 +2158,9 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                         SubjectItem subjectItem = (SubjectItem) discoverList;
                         if (result.f() == subjectItem.o()) {
                             subjectItem.f(2);
-                            subjectItem.j(M().h(R.string.subscribe_done));
+                            subjectItem.j(M().getResString(R.string.subscribe_done));
                             subjectItem.e(result.h());
-                            M().a(this);
+                            M().refreshAdapter(this);
                             return;
                         }
                     } else if (discoverList instanceof FollowGroupItem) {
@@ -2169,9 +2169,9 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                             for (SubscribeInfo info : group.v()) {
                                 if (result.f() == info.b()) {
                                     info.c(2);
-                                    info.h(M().h(R.string.subscribe_done));
+                                    info.h(M().getResString(R.string.subscribe_done));
                                     info.b(result.h());
-                                    M().a(this);
+                                    M().refreshAdapter(this);
                                     return;
                                 }
                             }
@@ -2187,9 +2187,9 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                         SubjectItem subjectItem = (SubjectItem) resultAppList;
                         if (result.f() == subjectItem.o()) {
                             subjectItem.f(2);
-                            subjectItem.j(M().h(R.string.subscribe_done));
+                            subjectItem.j(M().getResString(R.string.subscribe_done));
                             subjectItem.e(result.h());
-                            M().a(this);
+                            M().refreshAdapter(this);
                             return;
                         }
                     } else if (resultAppList instanceof FollowGroupItem) {
@@ -2198,9 +2198,9 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                             for (SubscribeInfo info : followGroupItem.v()) {
                                 if (result.f() == info.b()) {
                                     info.c(2);
-                                    info.h(M().h(R.string.subscribe_done));
+                                    info.h(M().getResString(R.string.subscribe_done));
                                     info.b(result.h());
-                                    M().a(this);
+                                    M().refreshAdapter(this);
                                     return;
                                 }
                             }
@@ -2275,7 +2275,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 if (tid == item.p() && item.f() == 1 && thank) {
                     item.d(item.B() + 1L);
                     item.c(true);
-                    M().a(this);
+                    M().refreshAdapter(this);
                     break;
                 }
             }
@@ -2287,7 +2287,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     if (tid == item.p() && item.f() == 1 && thank) {
                         item.d(item.B() + 1L);
                         item.c(true);
-                        M().a(this);
+                        M().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2306,7 +2306,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 ListItem item = (ListItem) appListItem;
                 if (tid == item.p() && item.f() == 1) {
                     item.c(item.A() + 1);
-                    M().a(this);
+                    M().refreshAdapter(this);
                     break;
                 }
             }
@@ -2317,7 +2317,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     ListItem item = (ListItem) appListItem2;
                     if (tid == item.p() && item.f() == 1) {
                         item.c(item.A() + 1);
-                        M().a(this);
+                        M().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2337,7 +2337,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 ListItem item = (ListItem) appListItem;
                 if (tid == item.p() && (item.f() == 2 || item.f() == 3)) {
                     item.c(status);
-                    M().a(this);
+                    M().refreshAdapter(this);
                     break;
                 }
             }
@@ -2348,7 +2348,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     ListItem item = (ListItem) appListItem2;
                     if (tid == item.p() && (item.f() == 2 || item.f() == 3)) {
                         item.c(status);
-                        M().a(this);
+                        M().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2371,7 +2371,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                         item.d(item.B() + 1L);
                     }
                     item.c(true);
-                    M().a(this);
+                    M().refreshAdapter(this);
                     break;
                 }
             }
@@ -2385,7 +2385,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                             item.d(item.B() + 1L);
                         }
                         item.c(true);
-                        M().a(this);
+                        M().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2394,7 +2394,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     }
 
     /**
-     * Any ListItem, ForumCardInfo or CollectionItem in either list triggers a full M().a(this).
+     * Any ListItem, ForumCardInfo or CollectionItem in either list triggers a full M().refreshAdapter(this).
      * ItemViewFactory.a(v, A) runs regardless.
      */
     @Override
@@ -2416,7 +2416,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (isRefreshList) {
-            M().a(this);
+            M().refreshAdapter(this);
         }
         ItemViewFactory.a(this.v, this.A);
     }
@@ -2456,7 +2456,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (needRefreshList) {
-            M().a(this);
+            M().refreshAdapter(this);
         }
         ItemViewFactory.a(this.v, this.A);
     }
@@ -2492,7 +2492,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (needRefreshList) {
-            M().a(this);
+            M().refreshAdapter(this);
         }
         ItemViewFactory.a(this.v, this.A);
     }
@@ -2520,7 +2520,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (isRefreshList) {
-            M().a(this);
+            M().refreshAdapter(this);
         }
         ItemViewFactory.a(this.v, this.A);
     }
@@ -2559,7 +2559,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (needRefreshList) {
-            M().a(this);
+            M().refreshAdapter(this);
         }
         ItemViewFactory.a(this.v, this.A);
     }
@@ -2572,7 +2572,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
                 if (!StringUtils.b((CharSequence) item.o()) && item.o().equals(forum.getForumId()) && item.f() == 2) {
-                    M().a(this);
+                    M().refreshAdapter(this);
                     break;
                 }
             } else if ((appListItem instanceof ForumCardInfo) || (appListItem instanceof CollectionItem)) {
@@ -2595,7 +2595,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (needRefreshList) {
-            M().a(this);
+            M().refreshAdapter(this);
         }
         ItemViewFactory.a(this.v, this.A);
     }
@@ -2624,12 +2624,12 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             comp.show();
             final long j = itemId;
             final int i = voteType;
-            TaskExecutor.a(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     VoteRequest request = new VoteRequest(FeatureListAdapter3.this.v);
-                    request.e(Analytics.getPath());
-                    final int resultCode = request.b(Long.valueOf(j), Integer.valueOf(i)).h();
+                    request.setPath(Analytics.getPath());
+                    final int resultCode = request.setParams(Long.valueOf(j), Integer.valueOf(i)).execute();
                     // The dialog is dismissed before the result is inspected, whatever the code.
                     comp.c();
                     FeatureListAdapter3.this.v.a(new Runnable() {
@@ -2684,7 +2684,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
 
     // Opens the account page and returns false when a login is required first
     private boolean ensureLoggedIn() {
-        if (AccountManager.a(M()).a()) {
+        if (AccountManager.getInstance(M()).isLogin()) {
             Intent intent = new Intent(M(), AccountTransactionsActivity.class);
             intent.putExtra("PAGE_TYPE", 1);
             M().startActivityForResult(intent, 3843);

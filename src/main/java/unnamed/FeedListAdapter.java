@@ -45,9 +45,9 @@ public abstract class FeedListAdapter extends
         implements HolderProvider,
         BaseItem.ItemListener,
         RatingView.ItemSelectionListener,
-        AppManager.StateListener, AppManager.InstallListener, AppManager.UpdateListener,
-        AppManager.AppListener, AppManager.PackageListener,
-        DownloadManager.DownloadListener, DownloadManager.ProgressListener,
+        AppManager.AppManagerListener, AppManager.AppStateListener,
+        AppManager.PackageListener,
+        DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener,
         LoadingManager.LoadListener, ShareResultHub.LoginListener {
 
     /**
@@ -144,30 +144,26 @@ public abstract class FeedListAdapter extends
             listenersDetached = false;
         }
 
-        getDownloadManager().addDownloadListener((DownloadManager.DownloadListener) this);
-        getDownloadManager().addProgressListener((DownloadManager.ProgressListener) this);
-        getAppManager().addAppListener((AppManager.AppListener) this);
-        getAppManager().addStateListener((AppManager.StateListener) this);
+        getDownloadManager().addListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().addListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().addListener((AppManager.AppStateListener) this);
+        getAppManager().addListener((AppManager.AppManagerListener) this);
         ShareResultHub.getInstance().addListener(this);
         LoadingManager.getInstance(getActivity()).addListener(this);
-        AppManager.getInstance(getActivity()).addPackageListener((AppManager.PackageListener) this);
-        AppManager.getInstance(getActivity()).addInstallListener(0, (AppManager.InstallListener) this);
-        AppManager.getInstance(getActivity()).addUpdateListener((AppManager.UpdateListener) this);
+        AppManager.getInstance(getActivity()).addListener(0, (AppManager.PackageListener) this);
     }
 
     /**
      * Removes everything registerListeners added and marks the adapter as detached.
      */
     public void unregisterListeners() {
-        getDownloadManager().removeDownloadListener((DownloadManager.DownloadListener) this);
-        getDownloadManager().removeProgressListener((DownloadManager.ProgressListener) this);
-        getAppManager().removeAppListener((AppManager.AppListener) this);
-        getAppManager().removeStateListener((AppManager.StateListener) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().removeListener((AppManager.AppStateListener) this);
+        getAppManager().removeListener((AppManager.AppManagerListener) this);
         ShareResultHub.getInstance().removeListener(this);
         LoadingManager.getInstance(getActivity()).removeListener(this);
-        AppManager.getInstance(getActivity()).removePackageListener((AppManager.PackageListener) this);
-        AppManager.getInstance(getActivity()).removeInstallListener((AppManager.InstallListener) this);
-        AppManager.getInstance(getActivity()).removeUpdateListener((AppManager.UpdateListener) this);
+        AppManager.getInstance(getActivity()).removeListener((AppManager.PackageListener) this);
         listenersDetached = true;
     }
 
@@ -764,7 +760,7 @@ public abstract class FeedListAdapter extends
         View returnedView = convertView;
         if (returnedView == null) {
             returnedView = new VoteItemView(context);
-            int halfPadding = getActivity().getDimensionPx(
+            int halfPadding = getActivity().getDimensionPixelSize(
                     R.dimen.recommend_margin_left);
             returnedView.setBackgroundResource(R.drawable.bg_list_item);
             returnedView.setPadding(halfPadding, 0, halfPadding, 0);
@@ -781,7 +777,7 @@ public abstract class FeedListAdapter extends
         // Read items use the content colour and unread ones the title colour.
         int color = InstalledChecker.getInstance(getActivity()).isRead(item.getId()) ?
                 R.color.item_content : R.color.item_title;
-        vote_title.setTextColor(getActivity().getColorRes(color));
+        vote_title.setTextColor(getActivity().loadColor(color));
 
         TextView vote_content = (TextView) returnedView.findViewById(R.id.vote_content);
         vote_content.setText(item.getContent());
@@ -1038,7 +1034,7 @@ public abstract class FeedListAdapter extends
      * code 5 and returns false.
      */
     private boolean ensureLoggedIn() {
-        if (AccountManager.getInstance(getActivity()).needsLogin()) {
+        if (AccountManager.getInstance(getActivity()).isLogin()) {
             // 没有登录，跳转到登录页面
             Intent login = new Intent(getActivity(),
                     AccountTransactionsActivity.class);
@@ -1441,7 +1437,7 @@ public abstract class FeedListAdapter extends
             });
 
             holder.applyTheme();
-            holder.getRootView().setBackgroundDrawable(activity.loadDrawable(R.drawable.bg_list_item));
+            holder.getRootView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_list_item));
             holder.getRootView().invalidate();
             holder.requestRelayout();
             return holder;
@@ -1700,7 +1696,7 @@ public abstract class FeedListAdapter extends
         final AppCardBase cardRef = appItemView;
         // The height is read 200 ms later, once the card has been laid out. The last card created
         // wins.
-        getActivity().runOnUiDelayed(new Runnable() {
+        getActivity().runDelayed(new Runnable() {
             @Override
             public void run() {
                 bannerHeight = cardRef.getRootView().getHeight();
@@ -1725,7 +1721,7 @@ public abstract class FeedListAdapter extends
 
         // 分类
         appItemView.setCategory(itemInfo.getCategoryName(), null);
-        appItemView.setCategoryColor(getActivity().getColorRes(
+        appItemView.setCategoryColor(getActivity().loadColor(
                 R.color.item_content));
 
         appItemView.setInfoText(appItemView.getDefaultInfoText());
@@ -1740,7 +1736,7 @@ public abstract class FeedListAdapter extends
         }
 
         appItemView.setDownloadState(
-                DownloadManager.getInstance(getActivity()).getDownload(itemInfo.getId()));
+                DownloadManager.getInstance(getActivity()).getDownloadInfo(itemInfo.getId()));
     }
 
     protected void onAppItemBound(int position, AppCardBase appItemView,
@@ -1801,23 +1797,23 @@ public abstract class FeedListAdapter extends
                 }
                 return;
             case 1:
-                getDownloadManager().restartDownload(itemId);
+                getDownloadManager().pause(itemId);
                 expandRecommend(item, itemInfo, itemId);
                 return;
             case 2:
-                getDownloadManager().pauseDownload(itemId, false, false);
+                getDownloadManager().install(itemId);
                 return;
             case 4:
                 getActivity().launchApp(itemInfo.getPackageName(), itemInfo.getId());
                 // With open flag 3, the unopened state is refreshed off the UI thread, and only
                 // when the stored state is not 0.
                 if (itemInfo.getOpenFlag() == 3) {
-                    BackgroundExecutor.execute(new Runnable() {
+                    TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (UserStore.getInstance(getActivity()).getState(itemInfo.getId()) != 0) {
-                                DownloadManager.getInstance(getActivity()).refreshUnopened();
-                                DownloadManager.getInstance(context).markOpened(itemInfo.getId());
+                                DownloadManager.getInstance(getActivity()).reloadTasks();
+                                DownloadManager.getInstance(context).cancelDownload(itemInfo.getId());
                             }
                         }
                     });
@@ -1832,11 +1828,11 @@ public abstract class FeedListAdapter extends
                 expandRecommend(item, itemInfo, itemId);
                 return;
             case 6:
-                getDownloadManager().installDownloaded(getActivity(), itemId);
+                getDownloadManager().resume(itemId);
                 expandRecommend(item, itemInfo, itemId);
                 return;
             case 7:
-                getDownloadManager().restartDownload(itemId);
+                getDownloadManager().pause(itemId);
                 return;
             case 8:
                 // Updates are tracked by the default menu type, without the row position.
@@ -1845,12 +1841,11 @@ public abstract class FeedListAdapter extends
 
                 itemInfo.setPosition(item.getPosition());
 
-                getDownloadManager().startUpdate(getActivity(),
-                        itemId);
+                getDownloadManager().resume(itemId);
                 expandRecommend(item, itemInfo, itemId);
                 return;
             case 9:
-                getDownloadManager().reserve(itemId);
+                getDownloadManager().validate(itemId);
                 return;
             default:
                 return;
@@ -1889,7 +1884,7 @@ public abstract class FeedListAdapter extends
                         // Before any card has been measured, the row grows by 50 dp. After that,
                         // it grows to the measured card height.
                         if (bannerHeight == 0) {
-                            item.expandByHeight(getActivity().dipToPx(50.0f));
+                            item.expandByHeight(getActivity().dip2px(50.0f));
                         } else {
                             item.expandTo(bannerHeight, 0);
                         }
@@ -1920,12 +1915,12 @@ public abstract class FeedListAdapter extends
     }
 
     @Override
-    public void onDownloadChanged(DownloadInfo down) {
-        refreshItemsByAppId(down.getAppId());
+    public void onDownloadInfoChanged(DownloadInfo down) {
+        refreshItemsByAppId(down.getId());
     }
 
     @Override
-    public void onAppsChanged(long[] arg0, int arg1, int arg2) {
+    public void onDownloadStateChanged(long[] arg0, int arg1, int arg2) {
         // With silent install on, events with code 5 are skipped. A single id refreshes just its
         // rows; any other count, including none, refreshes everything.
         if (!AppSettings.getInstance(getContext())
@@ -1939,41 +1934,41 @@ public abstract class FeedListAdapter extends
     }
 
     @Override
-    public void onAppStatusChanged(long arg0, long arg1, long arg2) {
+    public void onDownloadProgress(long arg0, long arg1, long arg2) {
         refreshItemsByAppId(arg0);
     }
 
     @Override
-    public void onAppListChanged(long[] arg0) {
+    public void onDownloadsRemoved(long[] arg0) {
         refreshAll();
     }
 
     @Override
-    public void onPackageChanged(PackageInfo arg0, boolean arg2) {
+    public void onPackageInstalled(PackageInfo arg0, boolean arg2) {
         refreshItemsByPackage(arg0.packageName);
     }
 
     @Override
-    public void onPackageStateChanged(String packageName, boolean arg1) {
+    public void onPackageRemoved(String packageName, boolean arg1) {
         refreshItemsByPackage(packageName);
     }
 
     @Override
-    public void onDataChanged(int arg0, int arg1, String arg2, boolean arg3) {
+    public void onAppUpdateChecked(int arg0, int arg1, String arg2, boolean arg3) {
         refreshAll();
     }
 
     @Override
-    public void onDownloadPaused(int error) {
+    public void onUpdateCountChanged(int error) {
     }
 
     @Override
-    public void onAppUpdated(long id) {
+    public void onAppStateChanged(long id) {
         refreshItemsByAppId(id);
     }
 
     @Override
-    public void onAppStateChanged(long arg0, boolean arg2) {
+    public void onAppInstalled(long arg0, boolean arg2) {
         // Only the false case refreshes.
         if (!arg2) {
             refreshItemsByAppId(arg0);
@@ -1981,7 +1976,7 @@ public abstract class FeedListAdapter extends
     }
 
     @Override
-    public void onAppRemoved(long arg0) {
+    public void onAppUpdated(long arg0) {
         refreshItemsByAppId(arg0);
     }
 
@@ -2045,7 +2040,7 @@ public abstract class FeedListAdapter extends
                         SubjectItem itemInfo = (SubjectItem) item;
                         if (result.getSubjectId() == itemInfo.getSubjectId()) {
                             itemInfo.setSubscribeState(2);
-                            itemInfo.setButtonText(getActivity().getStringRes(R.string.subscribe_done));
+                            itemInfo.setButtonText(getActivity().getResString(R.string.subscribe_done));
 
                             itemInfo.setSubscribeCount(result.getSubscribeCount());
                             getActivity().refreshAdapter(this);
@@ -2057,7 +2052,7 @@ public abstract class FeedListAdapter extends
                             for (SubscribeInfo info : pushInfo.getSubscribeList()) {
                                 if (result.getSubjectId() == info.getSubjectId()) {
                                     info.setSubscribeState(2);
-                                    info.setButtonText(getActivity().getStringRes(R.string.subscribe_done));
+                                    info.setButtonText(getActivity().getResString(R.string.subscribe_done));
                                     info.setSubscribeCount(result.getSubscribeCount());
                                     getActivity().refreshAdapter(this);
                                     return;
@@ -2680,7 +2675,7 @@ public abstract class FeedListAdapter extends
             if (animatedView != null) {
                 animatedView.setVisibility(View.INVISIBLE);
             }
-            getActivity().runOnUiDelayed(new Runnable() {
+            getActivity().runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -73,7 +73,7 @@ public class FeedListAdapter2 extends BaseDynamicAdapter<PrizeInfo> {
         int result;
         // Logged-in requests go through a BatchProtocol with offset and limit. Otherwise a 1-based
         // page number is used: offset 20, limit 10 gives page 3. limit must not be 0.
-        if (AccountManager.getInstance(getActivity()).isLoggedIn()) {
+        if (!AccountManager.getInstance(getActivity()).isLogin()) {
             BatchProtocol request = new BatchProtocol(getActivity());
             PrizeListProtocol protocol = new PrizeListProtocol(getActivity());
             protocol.setParams(new Object[] { results });

@@ -69,16 +69,16 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
             otherDownloadTask = new OneModeTask(context);
         }
         otherDownloadTask.setTag(category);
-        otherDownloadTask.setArgs(new Object[0]).setResults(pendingBanners);
+        otherDownloadTask.setParams(new Object[0]).setOutput(pendingBanners);
 
-        setArgs(this);
+        setParams(this);
 
         DepotListProtocol depot = new DepotListProtocol(context);
-        depot.setArgs(0, 4, keyword, null)
-                .setResults(items, slots, functionSlots, extras);
+        depot.setParams(0, 4, keyword, null)
+                .setOutput(items, slots, functionSlots, extras);
 
-        setArgs(depot, otherDownloadTask)
-                .setResults(depot, otherDownloadTask);
+        setParams(depot, otherDownloadTask)
+                .setOutput(depot, otherDownloadTask);
 
         // If no request is active yet, the depot result is treated as already received, so
         // onResult does not wait for it.
@@ -161,22 +161,22 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
             };
             depotRequest.setTag(category);
             //获取depot
-            depotRequest.setArgs(0, 10, keyword)
-                    .setResults(depotItems);
+            depotRequest.setParams(0, 10, keyword)
+                    .setOutput(depotItems);
 
             mFilterInstalled = true;
             count = loadCount;
         }
 
-        topListRequest.setArgs(pageIndex, loadCount, keyword, bannerInfo)
-                .setResults(listItems, headers, new ArrayList<AppListItem>(), new Object[2]);
+        topListRequest.setParams(pageIndex, loadCount, keyword, bannerInfo)
+                .setOutput(listItems, headers, new ArrayList<AppListItem>(), new Object[2]);
 
         if (depotRequest != null) {
-            setArgs(topListRequest, depotRequest)
-                    .setResults(topListRequest, depotRequest);
+            setParams(topListRequest, depotRequest)
+                    .setOutput(topListRequest, depotRequest);
         } else {
-            setArgs(topListRequest)
-                    .setResults(topListRequest);
+            setParams(topListRequest)
+                    .setOutput(topListRequest);
         }
         // An active state from an earlier load is reset so execute runs again.
         BaseRequest.LoaderState state = getState(requests);
@@ -219,7 +219,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
         nestedLoader.setFixedVersion(fixedVersion);
         nestedLoader.setKeyword(keyword);
         nestedLoader.setCount(count);
-        nestedLoader.setArgs(nestedLoader);
+        nestedLoader.setParams(nestedLoader);
 
         nestedLoader.setFirstReceived(firstReceived);
         nestedLoader.setHasData(hasData);
@@ -254,8 +254,8 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
             };
             depotRequest.setTag(category);
             //获取depot
-            depotRequest.setArgs(0, 10, keyword)
-                    .setResults(depotItems);
+            depotRequest.setParams(0, 10, keyword)
+                    .setOutput(depotItems);
 
             mFilterInstalled = true;
             this.count = count;
@@ -269,16 +269,16 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
         }
         pendingSlots.addAll(slots);
 
-        topListRequest.setArgs(0, count, keyword, null)
-                .setResults(listItems, pendingSlots, cacheItems, extras);
+        topListRequest.setParams(0, count, keyword, null)
+                .setOutput(listItems, pendingSlots, cacheItems, extras);
         nestedLoader.setListener(listener);
         if (otherDownloadTask != null) {
             if (depotRequest != null) {
-                nestedLoader.setArgs(topListRequest, otherDownloadTask, depotRequest)
-                        .setResults(topListRequest, otherDownloadTask, depotRequest);
+                nestedLoader.setParams(topListRequest, otherDownloadTask, depotRequest)
+                        .setOutput(topListRequest, otherDownloadTask, depotRequest);
             } else {
-                nestedLoader.setArgs(topListRequest, otherDownloadTask)
-                        .setResults(topListRequest, otherDownloadTask);
+                nestedLoader.setParams(topListRequest, otherDownloadTask)
+                        .setOutput(topListRequest, otherDownloadTask);
             }
         }
         // Results reach the listener through the nested loader's onResult.
@@ -350,7 +350,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                 }
                 // Only apps with flag bit 2 that are installed are dropped.
                 if ((appInfo.getFlags() & 2) > 0 &&
-                        AppManager.getInstance(context).isInstalled(appInfo.getPackageName(), appInfo.getVersionCode(), true)) {
+                        AppManager.getInstance(context).isInstalledVersion(appInfo.getPackageName(), appInfo.getVersionCode(), true)) {
                     filterCnt++;
                     Logger.debug("filter intalled with " + appInfo.getName());
                 } else {
@@ -377,7 +377,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                         continue;
                     }
                     AppInfo _appInfo = (AppInfo) (_item.getApps().get(0));
-                    if (AppManager.getInstance(context).isInstalled(_appInfo.getPackageName(), _appInfo.getVersionCode(), true)) {
+                    if (AppManager.getInstance(context).isInstalledVersion(_appInfo.getPackageName(), _appInfo.getVersionCode(), true)) {
                         continue;
                     }
                     // Skips depot apps already in the list, compared by equals.
@@ -410,7 +410,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
      * fill-mode change; the listener is notified unless the mode changed.
      */
     private void fillAsync(final List<AppListItem2> result, final int remaining, final int insertPos, int mode, final List<AppListItem2> beforeApps) {
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 int occupied = insertPos;
@@ -432,13 +432,13 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                         }
                     };
                     //获取depot
-                    int state = depotRequest.setArgs(start, 10, keyword)
-                            .setResults(depotApps)
+                    int state = depotRequest.setParams(start, 10, keyword)
+                            .setOutput(depotApps)
                             .execute();
                     // Page size is read before apps are consumed; fewer than 10 means this is the
                     // last page.
                     size = depotApps.size();
-                    if (BaseRequest.isError(state)) {
+                    if (BaseRequest.isNetworkError(state)) {
                         break;
                     }
                     if (size == 0) {
@@ -452,7 +452,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                                 continue;
                             }
                             AppInfo _appInfo = (AppInfo) (_item.getApps().get(0));
-                            if (AppManager.getInstance(context).isInstalled(_appInfo.getPackageName(), _appInfo.getVersionCode(), true)) {
+                            if (AppManager.getInstance(context).isInstalledVersion(_appInfo.getPackageName(), _appInfo.getVersionCode(), true)) {
                                 continue;
                             }
                             if (result.contains(_item)) {
@@ -503,14 +503,14 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
     }
 
     @Override
-    protected boolean shouldCache() {
+    protected boolean isCacheable() {
         return true;
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoadStart() {
         if (listener != null) {
-            listener.onLoadFinished();
+            listener.onLoadStart();
         }
     }
 

@@ -164,9 +164,9 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
             optionViews = new ArrayList<View>(2);
             deleteLayout = (RelativeLayout)optionMenu.findViewById(R.id.lay_delete);
             ImageView deleteImg = (ImageView)optionMenu.findViewById(R.id.iv_delete);
-            deleteImg.setImageDrawable(getActivity().loadDrawable(R.drawable.cancel_follow));
+            deleteImg.setImageDrawable(getActivity().getDrawableRes(R.drawable.cancel_follow));
             TextView deleteTxt = (TextView)optionMenu.findViewById(R.id.btn_delete);
-            deleteTxt.setText(getActivity().loadText(R.string.app_follow_cancel));
+            deleteTxt.setText(getActivity().getResString(R.string.app_follow_cancel));
             deleteLayout.setOnClickListener(this);
             detailsLayout = (RelativeLayout)optionMenu.findViewById(R.id.lay_details);
             detailsLayout.setOnClickListener(this);
@@ -232,13 +232,13 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
             String appPackage = followInfo.getPackageName();
             int newVersionId = followInfo.getVersionCode();
             if(null == status) {
-                status = downloadManager.getStatus(appId);
+                status = downloadManager.getDownloadState(appId);
 
             }
             AppManager manager = AppManager.getInstance((Context) getActivity());
             // Null when the package is not installed. It is unboxed only in branches where
             // existLocal is true.
-            Integer localVersionId = manager.getInstalledVersionCode(appPackage);
+            Integer localVersionId = manager.getVersionCode(appPackage);
 
             boolean existLocal = localVersionId != null;
             // Despite the variable name, this holds the status flag, compared as the string "0". A
@@ -349,7 +349,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
                 setProgressVisible(true);
                 setDescVisible(false);
                 setSizeVisible(false);
-                float downloadingIconProgress = DownloadManager.getInstance(getActivity()).getIconProgress(((FollowsInfo)getData()).getAppId());
+                float downloadingIconProgress = DownloadManager.getInstance(getActivity()).getProgress(((FollowsInfo)getData()).getAppId());
                 SizeFormatter.format(appInfo.getSize());
                 long downloadingSize = appInfo.getSize();
                 setIconProgress(downloadingIconProgress);
@@ -385,7 +385,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
                 break;
 
             case 3:
-                float otherIconProgress = DownloadManager.getInstance(getActivity()).getIconProgress(((FollowsInfo)getData()).getAppId());
+                float otherIconProgress = DownloadManager.getInstance(getActivity()).getProgress(((FollowsInfo)getData()).getAppId());
                 setIconProgress(otherIconProgress);
                 setProgress(100, false);
                 setActionText(getActivity().getString(R.string.installing));
@@ -435,7 +435,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
                 setProgressVisible(true);
                 setDescVisible(false);
                 setSizeVisible(false);
-                float pauseIconProgress = DownloadManager.getInstance(getActivity()).getIconProgress(((FollowsInfo)getData()).getAppId());
+                float pauseIconProgress = DownloadManager.getInstance(getActivity()).getProgress(((FollowsInfo)getData()).getAppId());
                 setIconProgress(pauseIconProgress);
                 setProgress((int) (percent * 100f),
                         refreshing ? false : true);
@@ -482,7 +482,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
                 setActionText(getAppContext().getString(R.string.feature_waiting));
                 long waitingSize = appInfo.getSize();
 
-                float otherStateDownloadProgress = DownloadManager.getInstance(getActivity()).getIconProgress(((FollowsInfo)getData()).getAppId());
+                float otherStateDownloadProgress = DownloadManager.getInstance(getActivity()).getProgress(((FollowsInfo)getData()).getAppId());
                 SizeFormatter.format(appInfo.getSize());
                 setIconProgress(otherStateDownloadProgress);
                 setProgress((int) (percent * 100f), refreshing ? false : true);
@@ -509,7 +509,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
                 // Progress details are redrawn only when entering this state. Repeated
                 // applications keep the current progress view.
                 if (isAnimate) {
-                    float errorIconProgress = DownloadManager.getInstance(getActivity()).getIconProgress(((FollowsInfo)getData()).getAppId());
+                    float errorIconProgress = DownloadManager.getInstance(getActivity()).getProgress(((FollowsInfo)getData()).getAppId());
                     setIconProgress(errorIconProgress);
                     setProgress((int) (percent * 100f), refreshing ? false : true);
                     setTotalSize(appInfo.getSize());
@@ -527,7 +527,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
                 setProgressVisible(true);
                 setDescVisible(false);
                 setSubTextColor(getActivity().loadColor(R.color.item_content));
-                float installIconProgress = DownloadManager.getInstance(getActivity()).getIconProgress(((FollowsInfo)getData()).getAppId());
+                float installIconProgress = DownloadManager.getInstance(getActivity()).getProgress(((FollowsInfo)getData()).getAppId());
                 setIconProgress(installIconProgress);
                 // Reads progress from the download manager rather than the percent argument, as
                 // states 10 and 13 also do.
@@ -546,7 +546,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
 
             case 10:
                 setTotalSize(appInfo.getSize());
-                float pauseStateDownloadProgress = DownloadManager.getInstance(getActivity()).getIconProgress(((FollowsInfo)getData()).getAppId());
+                float pauseStateDownloadProgress = DownloadManager.getInstance(getActivity()).getProgress(((FollowsInfo)getData()).getAppId());
                 setIconProgress(pauseStateDownloadProgress);
                 setProgressFraction(percent, isAnimate ? false : true);
 
@@ -604,10 +604,10 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
                 setProgressAlwaysVisible(true);
                 // No other state in this method sets the progress colour, so this fail colour
                 // stays after leaving state 13.
-                setProgressColor(getActivity().resolveColor(R.color.manage_download_fail));
+                setProgressColor(getActivity().loadColor(R.color.manage_download_fail));
 
                 setTotalSize(appInfo.getSize());
-                float waitingPauseErrorDownloadProgress = DownloadManager.getInstance(getActivity()).getIconProgress(((FollowsInfo)getData()).getAppId());
+                float waitingPauseErrorDownloadProgress = DownloadManager.getInstance(getActivity()).getProgress(((FollowsInfo)getData()).getAppId());
                 setIconProgress(waitingPauseErrorDownloadProgress);
                 setProgressFraction(percent, isAnimate ? false : true);
 

@@ -82,7 +82,7 @@ public class FollowList {
         if(stateView == null){
             createStateView();
         }
-        stateView.reload();
+        stateView.startLoading();
     }
 
     public void showContent() {
@@ -114,7 +114,7 @@ public class FollowList {
             }
 
             @Override
-            public View createContentView() {
+            public View createLoadedView() {
                 return createListView();
             }
 
@@ -144,7 +144,7 @@ public class FollowList {
         loader.setPath(fullPath);
         loader.setParams(0, 20, userId);
 
-        loader.setResults(items, iconUrls, totalCount, extraItems, tip, more, limit);
+        loader.setOutput(items, iconUrls, totalCount, extraItems, tip, more, limit);
         int state = loader.execute();
         if (state == 200) {
             // totalCount and limit must hold decimal integers here, or parseInt throws
@@ -164,7 +164,7 @@ public class FollowList {
         } else if (state == 204) {
             // 204 also falls back to recommendations, but without the tip header.
             flag = loadFromCache();
-        } else if (BaseRequest.isFailure(state)) {
+        } else if (BaseRequest.isNetworkError(state)) {
             flag = false;
         }
         // States that are neither 200, 204 nor a failure leave flag true, so the load counts as a
@@ -189,16 +189,16 @@ public class FollowList {
         // In tip mode the recommendation request is not handed iconUrls, so the icons from the
         // follow request stay for the title header.
         if (!showTip) {
-            loader.setResults(items, iconUrls, totalCount, extraItems);
+            loader.setOutput(items, iconUrls, totalCount, extraItems);
         } else {
-            loader.setResults(items, null, totalCount, extraItems);
+            loader.setOutput(items, null, totalCount, extraItems);
         }
 
         int state = loader.execute();
         if (state == 200) {
             headerItem = ItemViewFactory.takeFirstPending(extraItems);
             total = Integer.parseInt(totalCount.toString());
-        } else if (BaseRequest.isFailure(state)) {
+        } else if (BaseRequest.isNetworkError(state)) {
             flag = false;
         }
         return flag;
@@ -260,17 +260,17 @@ public class FollowList {
     private void addTipHeader(MarketListView listView, String tip) {
         RelativeLayout bannerlLayout = new RelativeLayout(activity);
         bannerlLayout.setId(R.id.my_follow_permission);
-        bannerlLayout.setBackgroundDrawable(activity.getDrawableCompat(R.drawable.bg_attention));
+        bannerlLayout.setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_attention));
         bannerlLayout.setGravity(15);
         TextView textView = new TextView(activity);
         textView.setId(R.id.follow_list_bottom_tip);
         textView.setText(tip);
         textView.setLines(1);
-        textView.setTextColor(activity.getColorCompat(R.color.general_rule_c_3));
+        textView.setTextColor(activity.loadColor(R.color.general_rule_c_3));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.text_size_15_pt));
         textView.setGravity(Gravity.CENTER);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, activity.getDimensionPx(R.dimen.follow_manager_bottom_tip_height));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, activity.getDimensionPixelSize(R.dimen.follow_manager_bottom_tip_height));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         bannerlLayout.addView(textView, layoutParams);
         listView.addHeaderView(bannerlLayout);
@@ -295,7 +295,7 @@ public class FollowList {
                 ImageLoader.getInstance(activity).load(url, new ImageLoader.IconCacheListener() {
 
                     @Override
-                    public void onLoaded(Object tag, Drawable icon) {
+                    public void onIconLoaded(Object tag, Drawable icon) {
                         // Only the drawable for this banner's URL is cached and shown.
                         if (tag.equals(url)) {
                             ImageCache.put(tag, icon);
@@ -305,7 +305,7 @@ public class FollowList {
                     }
 
                     @Override
-                    public boolean isValid(Object tag) {
+                    public boolean shouldLoad(Object tag) {
                         return true;
                     }
 
@@ -314,9 +314,9 @@ public class FollowList {
                         // The disk cache key is the URL's hashCode as a decimal string, so equal
                         // URLs share one entry.
                         String key = String.valueOf(tag.hashCode());
-                        Drawable cacheIcon = ImageLoader.readCache(activity, key, false);
+                        Drawable cacheIcon = ImageLoader.getCachedDrawable(activity, key, false);
                         if (cacheIcon == null) {
-                            cacheIcon = ImageLoader.download(activity, key, (String) tag, false);
+                            cacheIcon = ImageLoader.fetchIcon(activity, key, (String) tag, false);
                         }
                         return cacheIcon;
                     }
@@ -345,15 +345,15 @@ public class FollowList {
         followsLayout.setOrientation(LinearLayout.HORIZONTAL);
         followsLayout.setGravity(Gravity.CENTER_VERTICAL);
         TextView textView = new TextView(activity);
-        textView.setText(activity.getStringById(R.string.menu_follows));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.dipToPx(14f));
-        textView.setTextColor(activity.getColorCompat(R.color.dlg_msg));
+        textView.setText(activity.getResString(R.string.menu_follows));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.dip2px(14f));
+        textView.setTextColor(activity.loadColor(R.color.dlg_msg));
         textView.setLines(1);
 
         final LinearLayout.LayoutParams textViewLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         textViewLayoutParam.gravity = Gravity.CENTER_VERTICAL;
-        int leftMargin = activity.dipToPx(12f);
+        int leftMargin = activity.dip2px(12f);
         textViewLayoutParam.leftMargin = leftMargin;
         textViewLayoutParam.rightMargin = leftMargin;
 
@@ -372,11 +372,11 @@ public class FollowList {
             RelativeLayout.LayoutParams viewLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             icon.addView(view, viewLayoutParam);
             View roundView = new View(activity);
-            roundView.setBackgroundDrawable(activity.getDrawableCompat(R.drawable.item_round_backgroud_selector));
+            roundView.setBackgroundDrawable(activity.getDrawableRes(R.drawable.item_round_backgroud_selector));
             icon.addView(roundView, viewLayoutParam);
 
-            LinearLayout.LayoutParams iconLayoutParam = new LinearLayout.LayoutParams(activity.dipToPx(27f), activity.dipToPx(27f));
-            int rightMargin = activity.dipToPx(10f);
+            LinearLayout.LayoutParams iconLayoutParam = new LinearLayout.LayoutParams(activity.dip2px(27f), activity.dip2px(27f));
+            int rightMargin = activity.dip2px(10f);
             iconLayoutParam.rightMargin = rightMargin;
             iconLayoutParam.gravity = Gravity.CENTER_VERTICAL;
             followsLayout.addView(icon, iconLayoutParam);
@@ -389,12 +389,12 @@ public class FollowList {
             ImageLoader.getInstance(activity).load(iconUrls.get(i), new ImageLoader.IconCacheListener() {
 
                 @Override
-                public boolean isValid(Object tag) {
+                public boolean shouldLoad(Object tag) {
                     return true;
                 }
 
                 @Override
-                public void onLoaded(Object tag, Drawable icon) {
+                public void onIconLoaded(Object tag, Drawable icon) {
                     if (icon != null) {
                         ImageCache.put(tag, icon);
                         ImageCache.retain(icon);
@@ -411,10 +411,10 @@ public class FollowList {
                 public Drawable loadDrawable(Object tag) {
                     String key = String.valueOf(tag.hashCode());
 
-                    Drawable cacheIcon = ImageLoader.readIconCache(activity, key,
+                    Drawable cacheIcon = ImageLoader.getCachedDrawable(activity, key,
                             false, tag.equals(iconUrls.get(order)) ? ImageLoader.ImageSource.ICON_ITEM_IMAGELOAD : ImageLoader.ImageSource.ICON_DEFAULT_IMAGELOAD);
                     if (cacheIcon == null) {
-                        cacheIcon = ImageLoader.downloadIcon(activity, key, (String) tag, false,
+                        cacheIcon = ImageLoader.fetchIcon(activity, key, (String) tag, false,
                                 tag.equals(iconUrls.get(order)) ? ImageLoader.ImageSource.ICON_ITEM_IMAGELOAD : ImageLoader.ImageSource.ICON_DEFAULT_IMAGELOAD);
                     }
                     return cacheIcon;
@@ -449,12 +449,12 @@ public class FollowList {
         LinearLayout headerLayout = new LinearLayout(activity);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         // The row is a fixed 63 dp high, and the 8 dp divider below it is added only in tip mode.
-        headerLayout.addView(bannerlLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, activity.dipToPx(63f)));
+        headerLayout.addView(bannerlLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, activity.dip2px(63f)));
         if (line) {
             View divider = new View(activity);
             divider.setId(R.id.divider_line);
-            divider.setBackgroundDrawable(activity.getDrawableCompat(R.drawable.divider));
-            headerLayout.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, activity.dipToPx(8f)));
+            divider.setBackgroundDrawable(activity.getDrawableRes(R.drawable.divider));
+            headerLayout.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, activity.dip2px(8f)));
 
         }
         listView.addHeaderView(headerLayout);
@@ -637,7 +637,7 @@ public class FollowList {
 
         @Override
         protected CharSequence getDownloadText(int position, AppInfo info) {
-            return info.getDownloadCount() + getActivity().getStringById(R.string.downloadnums);
+            return info.getDownloadCount() + getActivity().getResString(R.string.downloadnums);
         }
 
         @Override
@@ -669,7 +669,7 @@ public class FollowList {
             if(useServer && !showingMore){
                 loader = new FollowAppsRequest(getActivity());
                 ((FollowAppsRequest)loader).setParams(step, page, userId);
-                ((FollowAppsRequest)loader).setResults(list, null, this);
+                ((FollowAppsRequest)loader).setOutput(list, null, this);
             } else {
                 // Recommendation offsets count from where that section starts and skip the
                 // inserted title row. Example: loadStart 13, headerCount 1 and step 34 ask for
@@ -677,7 +677,7 @@ public class FollowList {
                 loader = new RecommendAppsRequest(getActivity());
                 ((RecommendAppsRequest) loader).setParams(step - loadStart - headerCount, page, moreType);
                 ((RecommendAppsRequest) loader).setStartIndex(moreIndex);
-                ((RecommendAppsRequest) loader).setResults(list, null, this, extraItems);
+                ((RecommendAppsRequest) loader).setOutput(list, null, this, extraItems);
             }
             loader.setRequestTag(requestTag);
             // forceReload is set only by reload() and cleared here, so only the next request built
@@ -702,7 +702,7 @@ public class FollowList {
             if (step - loadStart == 0 && showingMore) {
                 AppListItem moreItem = new AppListItem();
                 moreItem.setId("-1");
-                String tip = getActivity().getStringById(R.string.follow_recommend_more);
+                String tip = getActivity().getResString(R.string.follow_recommend_more);
                 if (!StringUtils.isEmpty((CharSequence) moreTip)) {
                     tip = moreTip;
                 }
@@ -884,7 +884,7 @@ public class FollowList {
 
                                                 @Override
                                                 public void run() {
-                                                    giftView.setStatusText(getActivity().getStringById(R.string.game_gift_obtaining));
+                                                    giftView.setStatusText(getActivity().getResString(R.string.game_gift_obtaining));
                                                     giftView.setButtonEnabled(false);
                                                 }
 
@@ -928,7 +928,7 @@ public class FollowList {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 getActivity().launchApp(gift.getPackageName(), gift.getAppId());
                                                 final String fullPath = Analytics.getPath();
-                                                BackgroundExecutor.submit(new Runnable() {
+                                                TaskExecutor.execute(new Runnable() {
 
                                                     @Override
                                                     public void run() {
@@ -944,16 +944,16 @@ public class FollowList {
                                     } else {
                                         downloadGifts.put(gift.getPackageName(), gift);
 
-                                        final Integer downloadType = DownloadManager.getInstance(getActivity()).getState(gift.getAppId());
+                                        final Integer downloadType = DownloadManager.getInstance(getActivity()).getDownloadState(gift.getAppId());
                                         // Download states 1 and 2 only show a toast, and 3 retries
                                         // the download; in both cases no dialog is shown.
                                         if (downloadType != null
                                                 && (downloadType == 1 || downloadType == 2)) {
-                                            getActivity().showToastText(getActivity().getString(R.string.gift_toast_download), 0);
+                                            getActivity().showToast(getActivity().getString(R.string.gift_toast_download), 0);
                                             break;
                                         } else if (downloadType != null && downloadType == 3) {
-                                            DownloadManager.getInstance(getActivity()).retry(getActivity(), gift.getAppId());
-                                            getActivity().showToastText(getActivity().getString(R.string.gift_toast_download), 0);
+                                            DownloadManager.getInstance(getActivity()).resume(gift.getAppId());
+                                            getActivity().showToast(getActivity().getString(R.string.gift_toast_download), 0);
                                             break;
                                         }
 
@@ -967,7 +967,7 @@ public class FollowList {
                                                 // or 0 it opens the details page with auto-download,
                                                 // and other states do nothing.
                                                 if (downloadType != null && downloadType == 5) {
-                                                    DownloadManager.getInstance(getActivity()).install(gift.getAppId(), false, false);
+                                                    DownloadManager.getInstance(getActivity()).install(gift.getAppId());
                                                 } else if ((downloadType == null || downloadType == 0)) {
                                                     Intent intent = new Intent(getActivity(), AppDetailsActivity.class);
 
@@ -1004,7 +1004,7 @@ public class FollowList {
 
                                                 @Override
                                                 public void run() {
-                                                    giftView.setStatusText(getActivity().getStringById(R.string.game_gift_over_obtaining));
+                                                    giftView.setStatusText(getActivity().getResString(R.string.game_gift_over_obtaining));
                                                     giftView.setButtonEnabled(false);
                                                 }
 
@@ -1070,7 +1070,7 @@ public class FollowList {
             // The list status is updated and the adapter notified even when the UI is busy; only
             // the dialogs are skipped.
             updateGiftStatus(gift, 3);
-            getActivity().notifyAdapter((BaseAdapter) this);
+            getActivity().refreshAdapter((BaseAdapter) this);
             if (!isUiBusy()) {
                 giftManager.dismissProgress(getActivity());
                 if (gift != null) {
@@ -1111,7 +1111,7 @@ public class FollowList {
                 }
             });
             updateGiftStatus(gift, 1);
-            getActivity().notifyAdapter((BaseAdapter) this);
+            getActivity().refreshAdapter((BaseAdapter) this);
             if (!isUiBusy() && gift != null) {
                 // Result type 0 shows a result dialog: status 5 always gets its own, and other
                 // gifts get one unless the gift type is 3. Result type 1 saves the gift and shows
@@ -1124,7 +1124,7 @@ public class FollowList {
                         } else if (gift.getGiftType() != 3) {
                             giftManager.showResult(0, gift, getActivity());
                         }
-                        getActivity().notifyAdapter((BaseAdapter) this);
+                        getActivity().refreshAdapter((BaseAdapter) this);
                         break;
                     case 1:
                         giftManager.dismissProgress(getActivity());
@@ -1192,7 +1192,7 @@ public class FollowList {
         }
 
         @Override
-        public void onPackageAdded(final PackageInfo info, boolean flag) {
+        public void onPackageInstalled(final PackageInfo info, boolean flag) {
             super.onPackageAdded(info, flag);
             if (!isUiBusy()) {
                 getActivity().runOnUi(new Runnable() {
@@ -1216,7 +1216,7 @@ public class FollowList {
                                             public void run() {
                                                 giftManager.showProgress(0, getActivity());
                                                 getActivity().runDelayed(timeoutTask, 40000L);
-                                                giftView.setStatusText(getActivity().getStringById(R.string.game_gift_obtaining));
+                                                giftView.setStatusText(getActivity().getResString(R.string.game_gift_obtaining));
                                                 giftView.setButtonEnabled(false);
                                             }
 
@@ -1241,7 +1241,7 @@ public class FollowList {
                                             public void run() {
                                                 giftManager.showProgress(3, getActivity());
                                                 getActivity().runDelayed(timeoutTask, 40000L);
-                                                giftView.setStatusText(getActivity().getStringById(R.string.game_gift_over_obtaining));
+                                                giftView.setStatusText(getActivity().getResString(R.string.game_gift_over_obtaining));
                                                 giftView.setButtonEnabled(false);
                                             }
 
@@ -1271,7 +1271,7 @@ public class FollowList {
                                         public void onClick(DialogInterface dialog, int which) {
                                             getActivity().launchApp(gift.getPackageName(), gift.getAppId());
                                             final String fullPath = Analytics.getPath();
-                                            BackgroundExecutor.submit(new Runnable() {
+                                            TaskExecutor.execute(new Runnable() {
 
                                                 @Override
                                                 public void run() {
@@ -1371,7 +1371,7 @@ public class FollowList {
                 default:
                     break;
             }
-            if (!AccountManager.getInstance(imageRatio).needsLogin()) {
+            if (!AccountManager.getInstance(getActivity()).isLogin()) {
                 onGiftClicked(view.getPosition());
             } else {
                 Intent intent = new Intent(getActivity(), AccountTransactionsActivity.class);
@@ -1379,7 +1379,7 @@ public class FollowList {
 
                 // Request code 3 must match the check in onActivityResult.
                 getActivity().startActivityForResult(intent, 3);
-                getActivity().showToastText(tip, 0);
+                getActivity().showToast(tip, 0);
             }
         }
 

@@ -55,7 +55,7 @@ public class FollowsGroup extends TabPageGroup {
 		} else {
 			fetchFollows.setOutput(followForums);
 		}
-		return fetchFollows.request();		
+		return fetchFollows.execute();		
 	}
 	
 	@Override
@@ -190,10 +190,10 @@ public class FollowsGroup extends TabPageGroup {
 	@Override
 	public void onPageStop() {
 		if (followAppsAdapter != null) {
-			getActivity().registerAdapter(followAppsAdapter);
+			getActivity().refreshAdapter(followAppsAdapter);
 		}
 		if (followForumsAdapter != null) {
-			getActivity().registerAdapter(followForumsAdapter);
+			getActivity().refreshAdapter(followForumsAdapter);
 		}
 	}
 	

@@ -63,24 +63,24 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
         };
 
         // Reused as the icon's top margin and as the follow button's top and bottom margins.
-        int padding = getActivity().getDimensionPixel(R.dimen.list_icon_padding_left);
+        int padding = getActivity().getDimensionPixelSize(R.dimen.list_icon_padding_left);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER_HORIZONTAL);
-        container.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.forum_item_bg));
+        container.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.forum_item_bg));
         container.setOnClickListener(this);
 
         iconView = new IconView(getActivity());
         iconView.setDefaultResource(R.drawable.ic_app_default);
-        int iconSize = getActivity().getDimensionPixel(R.dimen.forum_icon_size);
+        int iconSize = getActivity().getDimensionPixelSize(R.dimen.forum_icon_size);
         LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(iconSize, iconSize);
         iconLp.topMargin = padding;
         container.addView((View) iconView, iconLp);
 
         titleView = new TextView(getActivity());
-        int padding2 =  getActivity().getDimensionPixel(R.dimen.forum_title_padding_left);
+        int padding2 =  getActivity().getDimensionPixelSize(R.dimen.forum_title_padding_left);
         titleView.setPadding(padding2,0,padding2,0);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixel(R.dimen.text_size_16_pt));
-        titleView.setTextColor(getActivity().resolveColor(R.color.general_rule_c_5));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.text_size_16_pt));
+        titleView.setTextColor(getActivity().loadColor(R.color.general_rule_c_5));
         titleView.setGravity(Gravity.CENTER);
         titleView.setLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -89,8 +89,8 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
         container.addView((View) titleView, titleLp);
 
         infoView = new TextView(getActivity());
-        infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixel(R.dimen.text_size_16_pt));
-        infoView.setTextColor(getActivity().resolveColor(R.color.general_rule_c_3));
+        infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.text_size_16_pt));
+        infoView.setTextColor(getActivity().loadColor(R.color.general_rule_c_3));
         infoView.setLines(1);
         infoView.setEllipsize(TextUtils.TruncateAt.END);
         infoView.setGravity(Gravity.CENTER);
@@ -101,13 +101,13 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
         followButton = new TextView(getActivity());
         followButton.setText("关注");
         followButton.setGravity(Gravity.CENTER);
-        followButton.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.feautred_btn_new));
-        followButton.setTextColor(getActivity().resolveColor(R.color.general_rule_c_default));
+        followButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
+        followButton.setTextColor(getActivity().loadColor(R.color.general_rule_c_default));
         followButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity()
-                .getDimensionValue(R.dimen.list_item_info_text_size));
+                .getDimensionPixelSize(R.dimen.list_item_info_text_size));
         LinearLayout.LayoutParams followLayoutParams = new LinearLayout.LayoutParams(getActivity()
-                .getDimensionPixel(R.dimen.forum_attention_btn_width),
-                getActivity().getDimensionPixel(R.dimen.forum_attention_btn_height));
+                .getDimensionPixelSize(R.dimen.forum_attention_btn_width),
+                getActivity().getDimensionPixelSize(R.dimen.forum_attention_btn_height));
         followLayoutParams.topMargin = padding;
         followLayoutParams.bottomMargin = padding;
         container.addView((View) followButton, followLayoutParams);
@@ -169,13 +169,13 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
 
     public void updateFollowButton(String forumId) {
         if (AppManager.getInstance((Context) getActivity()).isForumFollowed(forumId)) {
-            followButton.setText(getActivity().loadText(R.string.followed_txt));
-            followButton.setTextColor(getActivity().resolveColor(R.color.general_rule_c_11));
-            followButton.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.feautred_btn_follow));
+            followButton.setText(getActivity().getResString(R.string.followed_txt));
+            followButton.setTextColor(getActivity().loadColor(R.color.general_rule_c_11));
+            followButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_follow));
         } else {
-            followButton.setText(getActivity().loadText(R.string.app_follow));
-            followButton.setTextColor(getActivity().resolveColor(R.color.general_rule_c_default));
-            followButton.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.btn_follow_gift_new));
+            followButton.setText(getActivity().getResString(R.string.app_follow));
+            followButton.setTextColor(getActivity().loadColor(R.color.general_rule_c_default));
+            followButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.btn_follow_gift_new));
         }
     }
 
@@ -187,7 +187,7 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
         imageLoader.unregister(getForumId(), this);
         setIcon(null, false);
         iconPending = false;
-        imageLoader.request(getForumId(), this);
+        imageLoader.load(getForumId(), this);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
     }
 
     @Override
-    public Drawable getCachedIcon(Object key) {
+    public Drawable getCachedDrawable(Object key) {
         if (!canLoadIcon())
             return null;
 
@@ -214,7 +214,7 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
     }
 
     @Override
-    public boolean matchesIcon(Object key) {
+    public boolean shouldLoad(Object key) {
         // Loads for a key other than the current image URL are refused, which keeps a rebound card
         // from taking a stale icon.
         if (key == null || !key.equals(getForumId()))
@@ -239,12 +239,12 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
     }
 
     @Override
-    public Drawable loadIcon(Object url) {
+    public Drawable loadDrawable(Object url) {
         Drawable result = null;
         // The cache entry is named by the URL's hashCode, and the network fetch runs only on a
         // cache miss.
         String hashUrl = String.valueOf(url.hashCode());
-        result = ImageLoader.loadCached(getActivity(), hashUrl, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
+        result = ImageLoader.getCachedDrawable(getActivity(), hashUrl, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
         if (result == null) {
             result = ImageLoader.fetchIcon(getActivity(), hashUrl, (String) url, false,
                     ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
@@ -280,7 +280,7 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
         if (getData() != null) {
             // When login is required, the card registers itself as a login listener and opens the
             // account screen with request code 26; no follow is made here.
-            if (AccountManager.getInstance(getActivity()).isLoginRequired()) {
+            if (AccountManager.getInstance(getActivity()).isLogin()) {
                 Intent intent = new Intent(getActivity(), AccountTransactionsActivity.class);
                 LoadingManager.getInstance((Context) getActivity()).registerLoginListener(this);
                 getActivity().startActivityForResult(intent, 26);

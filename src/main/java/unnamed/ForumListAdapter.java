@@ -32,9 +32,9 @@ public class ForumListAdapter extends FeedListAdapter {
     @Override
     protected int loadPage(List<CommonInfo> resultItems, List<FeedContent> resultAds, int startPager, int count) {
         return new PlayPhoneListRequest(getActivity())
-                .setPaging(startPager, count)
-                .setResults(resultItems)
-                .load();
+                .setParams(startPager, count)
+                .setOutput(resultItems)
+                .execute();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
         }
         // A non-error result other than 200 still counts as success here, but it is not recorded
         // by logPageView.
-        return !BaseRequest.isError(result);
+        return !BaseRequest.isNetworkError(result);
     }
 
     private int requestPage(int startIndex, int type, int columnId, ForumPageData pd, int index, boolean showLockScreen) {
@@ -146,7 +146,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
         }
 
         @Override
-        public void onCancel() {
+        public void onLoadStart() {
         }
 
         @Override
@@ -234,7 +234,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
                                                 arg0.onRefreshComplete();
                                             }
                                         });
-                                        getActivity().runOnMainThread(
+                                        getActivity().runOnUi(
                                                 new Runnable() {
 
                                                     @Override
@@ -274,8 +274,8 @@ public class ForumPageGroup extends BaseChannelPanel implements
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ((RelativeLayout.LayoutParams) btnLP).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ((RelativeLayout.LayoutParams) btnLP).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        btnLP.bottomMargin = activity.dipToPx(15.0F);
-        btnLP.rightMargin = activity.dipToPx(15.0F);
+        btnLP.bottomMargin = activity.dip2px(15.0F);
+        btnLP.rightMargin = activity.dip2px(15.0F);
         leftButton.setBackgroundResource(R.drawable.btn_list_up);
         // The back-to-top button is only attached inside the pull-to-refresh wrapper, so with
         // refresh disabled it is never in the view tree.
@@ -416,11 +416,11 @@ public class ForumPageGroup extends BaseChannelPanel implements
         for (int i = 0; i < defChannelItems.size(); i++) {
             ForumTopic channel = defChannelItems.get(i);
             ChannelItem item = new ChannelItem();
-            item.setFixed(false);
+            item.setEditable(true);
             item.setKey(channel.getKey());
             item.setId(channel.getId());
             item.setName(channel.getName());
-            item.setPosition(i);
+            item.setOrder(i);
             retList.add(item);
         }
         return retList;
@@ -450,7 +450,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
 
     @Override
     public View createEmptyView(int path) {
-        View empty_content_view = getActivity().inflateView(
+        View empty_content_view = getActivity().inflate(
                 R.layout.no_content_layout);
         empty_content_view.findViewById(R.id.btn_no_content_goto_home)
                 .setVisibility(View.INVISIBLE);
@@ -496,7 +496,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
                 MeasureSpec.makeMeasureSpec(
                         getMeasuredHeight()
                                 - getTabBar().getMeasuredHeight()
-                                + getActivity().getDimensionPixel(
+                                + getActivity().getDimensionPixelSize(
                                 R.dimen.forum_detail_header_height),
                         MeasureSpec.EXACTLY));
     }
@@ -506,7 +506,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
         super.onSizeChanged(w, h, oldw, oldh);
         // The header height is reapplied on every size change, so it survives rotation or a
         // resize.
-        setTopViewHeight(getActivity().getDimensionPixel(R.dimen.forum_detail_header_height));
+        setTopViewHeight(getActivity().getDimensionPixelSize(R.dimen.forum_detail_header_height));
     }
 
     @Override

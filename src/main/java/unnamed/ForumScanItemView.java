@@ -142,19 +142,19 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		center.addView(createCenterView(), centerParam);
 		RelativeLayout bottom = (RelativeLayout) rootView.findViewById(R.id.forum_scan_inner_bottom);
 		AppStateManager.getInstance();
-		int padding = getActivity().getDimensionOffset(R.dimen.forum_scanner_inner_banner_padding);
+		int padding = getActivity().getDimensionPixelSize(R.dimen.forum_scanner_inner_banner_padding);
 		// The short screen side, less both outer paddings, is split into three columns. For a 1080
 		// px side and 30 px padding, (1080 - 60) / 3 = 340. Share and the right block then get 370
 		// each and comment gets 340, adding up to 1080.
 		int effectiveWidth = (AppStateManager.screenShortSide - 2 * padding) / 3;
 		shareView = new TextView(getActivity());
-		shareView.setPadding(padding, getActivity().getDimensionOffset(R.dimen.forum_scanner_inner_banner_share_padding), 0, getActivity().getDimensionOffset(
+		shareView.setPadding(padding, getActivity().getDimensionPixelSize(R.dimen.forum_scanner_inner_banner_share_padding), 0, getActivity().getDimensionPixelSize(
 				R.dimen.forum_scanner_inner_banner_share_padding)
 				+ getActivity().dip2px(3.0f));
 		shareView.setId(R.id.forum_scan_inner_bottom_txt_share);
-		shareView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionOffset(R.dimen.text_size_16_pt));
+		shareView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.text_size_16_pt));
 		shareView.setOnClickListener(this);
-		shareView.setTextColor(getActivity().getColorInt(R.color.banner_title_txt_bottom));
+		shareView.setTextColor(getActivity().loadColor(R.color.banner_title_txt_bottom));
 		shareView.setSingleLine();
 		shareView.setEllipsize(TextUtils.TruncateAt.END);
 		shareView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -167,12 +167,12 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		bottom.addView(shareView, shareParams);
 		commentView = new TextView(getActivity());
 		commentView.setId(R.id.forum_scan_inner_bottom_txt_comment);
-		commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionOffset(R.dimen.text_size_16_pt));
-		commentView.setPadding(0, getActivity().getDimensionOffset(R.dimen.forum_scanner_inner_banner_share_padding), 0, getActivity().getDimensionOffset(
+		commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.text_size_16_pt));
+		commentView.setPadding(0, getActivity().getDimensionPixelSize(R.dimen.forum_scanner_inner_banner_share_padding), 0, getActivity().getDimensionPixelSize(
 				R.dimen.forum_scanner_inner_banner_share_padding)
 				+ getActivity().dip2px(3.0f));
 		commentView.setOnClickListener(this);
-		commentView.setTextColor(getActivity().getColorInt(R.color.banner_title_txt_bottom));
+		commentView.setTextColor(getActivity().loadColor(R.color.banner_title_txt_bottom));
 		commentView.setSingleLine();
 		commentView.setGravity(Gravity.CENTER);
 		commentView.setEllipsize(TextUtils.TruncateAt.END);
@@ -186,11 +186,11 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		right.setOnClickListener(this);
 		praiseView = new TextView(getActivity());
 		praiseView.setId(R.id.forum_scan_inner_bottom_txt_praise);
-		praiseView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionOffset(R.dimen.text_size_16_pt));
-		praiseView.setPadding(0, getActivity().getDimensionOffset(R.dimen.forum_scanner_inner_banner_share_padding), padding, getActivity().getDimensionOffset(
+		praiseView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.text_size_16_pt));
+		praiseView.setPadding(0, getActivity().getDimensionPixelSize(R.dimen.forum_scanner_inner_banner_share_padding), padding, getActivity().getDimensionPixelSize(
 				R.dimen.forum_scanner_inner_banner_share_padding)
 				+ getActivity().dip2px(4.0f));
-		praiseView.setTextColor(getActivity().getColorInt(R.color.banner_title_txt_bottom));
+		praiseView.setTextColor(getActivity().loadColor(R.color.banner_title_txt_bottom));
 		praiseView.setSingleLine();
 		praiseView.setEllipsize(TextUtils.TruncateAt.END);
 		praiseView.setClickable(false);
@@ -204,7 +204,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		plusOneView = new TextView(getActivity());
 		plusOneView.setText("+1");
 		plusOneView.setTextColor(Color.RED);
-		plusOneView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionOffset(R.dimen.text_size_16_pt));
+		plusOneView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.text_size_16_pt));
 		plusOneView.setVisibility(View.GONE);
 		plusOneView.setPadding(0, 0, padding, 0);
 		plusOneView.setClickable(false);
@@ -238,10 +238,10 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		actionText = new TextView(this.getContext());
 		actionText.setGravity(Gravity.CENTER);
 		actionText.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
-		actionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionOffset(R.dimen.list_item_info_text_size));
+		actionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.list_item_info_text_size));
 		actionText.setDuplicateParentStateEnabled(true);
 		actionText.setTextColor(getActivity().getColorList(R.color.featured_btn_txt_new));
-		txtParams = new RelativeLayout.LayoutParams(getActivity().getDimensionSize(R.dimen.list_op_txt_width), getActivity().getDimensionSize(
+		txtParams = new RelativeLayout.LayoutParams(getActivity().getDimensionPixelSize(R.dimen.list_op_txt_width), getActivity().getDimensionPixelSize(
 				R.dimen.list_progress_height));
 		txtParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		txtParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -250,12 +250,12 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		progressBar = new MarketProgressBar(getActivity());
 		progressBar.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
 		resetProgress();
-		progressBar.setProgressTextSize(getActivity().getDimensionSize(R.dimen.half_row_list_progress_text_size));
-		progressBar.setProgressTextColor(getActivity().getColorInt(R.color.featured_btn_txt_new));
+		progressBar.setProgressTextSize(getActivity().getDimensionPixelSize(R.dimen.half_row_list_progress_text_size));
+		progressBar.setProgressTextColor(getActivity().loadColor(R.color.featured_btn_txt_new));
 		progressBar.setDuplicateParentStateEnabled(true);
 		setProgressVisible(false);
-		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(getActivity().getDimensionSize(R.dimen.list_op_txt_width),
-				getActivity().getDimensionSize(R.dimen.list_progress_height));
+		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(getActivity().getDimensionPixelSize(R.dimen.list_op_txt_width),
+				getActivity().getDimensionPixelSize(R.dimen.list_progress_height));
 		progressParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		progressParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		op.addView(progressBar, progressParams);
@@ -408,7 +408,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 	}
 
 	public int getOpWidth() {
-		return getActivity().getDimensionSize(R.dimen.list_item_op_width);
+		return getActivity().getDimensionPixelSize(R.dimen.list_item_op_width);
 	}
 
 	public int getOpHeight() {
@@ -447,7 +447,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			followButton.setCompoundDrawablePadding(getActivity().dip2px(2));
 			followButton.setText(((ListItem) getData()).getViewCount() + "");
 			followButton.setOnClickListener(null);
-			followButton.setTextColor(getActivity().getColorInt(R.color.banner_title_txt_bottom));
+			followButton.setTextColor(getActivity().loadColor(R.color.banner_title_txt_bottom));
 			followButton.setEnabled(true);
 			ViewGroup.LayoutParams layoutParams = followButton.getLayoutParams();
 			layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -466,18 +466,18 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 				((ListItem) getData()).setFollowed(AppManager.getInstance((Context) getActivity()).isAppFollowed(((ListItem) getData()).getTargetId()));
 			}
 			if (((ListItem) getData()).isFollowed()) {
-				followButton.setText(getActivity().getStringRes(R.string.followed_txt));
+				followButton.setText(getActivity().getResString(R.string.followed_txt));
 				followButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_follow));
 				followButton.setTextColor(getActivity().getColorList(R.color.general_rule_c_11));
 			} else {
-				followButton.setText(getActivity().getStringRes(R.string.app_follow));
+				followButton.setText(getActivity().getResString(R.string.app_follow));
 				followButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.btn_follow_gift_new));
 
 				followButton.setTextColor(getActivity().getColorList(R.color.btn_follow_gift_txt_new));
 			}
 			ViewGroup.LayoutParams followButtonLayoutParams = followButton.getLayoutParams();
-			followButtonLayoutParams.width = getActivity().getDimensionSize(R.dimen.list_op_txt_width);
-			followButtonLayoutParams.height = getActivity().getDimensionSize(R.dimen.list_progress_height);
+			followButtonLayoutParams.width = getActivity().getDimensionPixelSize(R.dimen.list_op_txt_width);
+			followButtonLayoutParams.height = getActivity().getDimensionPixelSize(R.dimen.list_progress_height);
 		} else {
 			followButton.setVisibility(View.GONE);
 		}
@@ -542,8 +542,8 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		String packageName = appInfo.getPackageName();
 		int latestVersionCode = appInfo.getVersionCode();
 		Integer taskState = overrideTaskState == null ? downloadManager == null ? null : downloadManager
-				.getTaskState(resourceId) : overrideTaskState;
-		Integer pkgVersionCode = appManager == null ? null : appManager.getInstalledVersion(packageName);
+				.getDownloadState(resourceId) : overrideTaskState;
+		Integer pkgVersionCode = appManager == null ? null : appManager.getVersionCode(packageName);
 		boolean installedPackage = pkgVersionCode != null;
 
 		if (taskState == null) {
@@ -796,7 +796,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 				FeatureListAdapter2.openWebDetails(getActivity(), appInfo);
 			} else {
 				Analytics.onEvent(getStateDelay(0));
-				getDownloadManager().download(getActivity(), appInfo);
+				getDownloadManager().startDownload(getActivity(), appInfo);
 			}
 
 			break;
@@ -804,7 +804,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			getDownloadManager().pause(resourceId);
 			break;
 		case 2:
-			getDownloadManager().install(appInfo, false, false);
+			getDownloadManager().install(resourceId);
 			break;
 		case 4:
 			getActivity().openApp(appInfo.getPackageName(), appInfo.getId());
@@ -812,10 +812,10 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		case 5:
 			Analytics.onEvent(getStateDelay(5));
 			appInfo.setSource(getListSource());
-			getDownloadManager().download(getActivity(), appInfo);
+			getDownloadManager().startDownload(getActivity(), appInfo);
 			break;
 		case 6: // 断点续传
-			getDownloadManager().resume(getActivity(), resourceId);
+			getDownloadManager().resume(resourceId);
 			break;
 		case 7:
 			getDownloadManager().pause(resourceId);
@@ -823,10 +823,10 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		case 8:
 			Analytics.onEvent(getStateDelay(8));
 			appInfo.setSource(getListSource());
-			getDownloadManager().retry(getActivity(), resourceId);
+			getDownloadManager().resume(resourceId);
 			break;
 		case 9:
-			getDownloadManager().startCheck(resourceId);
+			getDownloadManager().validate(resourceId);
 			break;
 		default:
 			break;
@@ -849,7 +849,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			} else {
 				iconView.setForegroundDrawable(getActivity().getDrawableRes(R.drawable.ic_app_default));
 			}
-			imageLoader.register(imageKey, this);
+			imageLoader.load(imageKey, this);
 		}
 	}
 
@@ -859,7 +859,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 	}
 
 	@Override
-	public Drawable getImageDrawable(Object cacheKey) {
+	public Drawable getCachedDrawable(Object cacheKey) {
 		if (cacheKey != null && cacheKey.equals(imageKey)) {
 			return ImageCache.get(cacheKey);
 		}
@@ -867,14 +867,14 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 	}
 
 	@Override
-	public Drawable loadImage(final Object cacheKey) {
+	public Drawable loadDrawable(final Object cacheKey) {
 		// The local cache id is the key's hashCode in decimal, so the same URL always maps to the
 		// same id. Local storage is tried before the network.
 		String iconId = String.valueOf(cacheKey.hashCode());
-		Drawable d = ImageLoader.loadLocal(getActivity(), iconId, false, cacheKey.equals(getItemKey()) ? ImageLoader.ImageSource.ICON_ITEM_IMAGELOAD
+		Drawable d = ImageLoader.getCachedDrawable(getActivity(), iconId, false, cacheKey.equals(getItemKey()) ? ImageLoader.ImageSource.ICON_ITEM_IMAGELOAD
 				: ImageLoader.ImageSource.ICON_DEFAULT_IMAGELOAD);
 		if (d == null) {
-			d = ImageLoader.loadRemote(getActivity(), iconId, (String) cacheKey, false, cacheKey.equals(getItemKey()) ? ImageLoader.ImageSource.ICON_ITEM_IMAGELOAD
+			d = ImageLoader.fetchIcon(getActivity(), iconId, (String) cacheKey, false, cacheKey.equals(getItemKey()) ? ImageLoader.ImageSource.ICON_ITEM_IMAGELOAD
 					: ImageLoader.ImageSource.ICON_DEFAULT_IMAGELOAD);
 		}
 		// Only the current item's image is decorated, and only for type 3.
@@ -885,7 +885,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 	}
 
 	@Override
-	public boolean isImageKey(Object cacheKey) {
+	public boolean shouldLoad(Object cacheKey) {
 		if (cacheKey != null && cacheKey.equals(imageKey)) {
 			return true;
 		}
@@ -893,13 +893,13 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 	}
 
 	@Override
-	public void onImageLoaded(Object cacheKey, Drawable drawable) {
+	public void onIconLoaded(Object cacheKey, Drawable drawable) {
 		// Results for any key other than the current item's are dropped, because the view may have
 		// been rebound meanwhile.
 		if (drawable != null && cacheKey != null && cacheKey.equals(this.getItemKey())) {
 			iconView.setForegroundDrawable(drawable);
 			ImageCache.put(cacheKey, drawable);
-			ImageCache.markUsed(drawable);
+			ImageCache.retain(drawable);
 
 		}
 	}
@@ -924,7 +924,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			// The path is read on the calling thread, so the report carries the page at click time
 			// rather than when the background task runs.
 			final String path = Analytics.getPath();
-			BackgroundExecutor.execute(new Runnable() {
+			TaskExecutor.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -943,7 +943,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 	private void trackEvent(final String name, final int times) {
 		// The path is captured before the task is queued, for the same reason as in trackOpenUrl.
 		final String path = Analytics.getPath();
-		BackgroundExecutor.execute(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1017,7 +1017,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 				// targets.
 				if (((ListItem) getData()).getType() == 1) {
 					shareHelper.setCompressThumb(false);
-					shareHelper.setCustomUrl("@" + getActivity().getStringRes(R.string.app_contact_name) + ((ListItem) getData()).getShareTitle()
+					shareHelper.setCustomUrl("@" + getActivity().getResString(R.string.app_contact_name) + ((ListItem) getData()).getShareTitle()
 							+ ((ListItem) getData()).getShareUrl());
 					shareHelper.setAndShare(((ListItem) getData()).getShareTitle(), ((ListItem) getData()).getShareContent(), ((ListItem) getData()).getShareImage(),
 							((ListItem) getData()).getShareUrl(), ((ListItem) getData()).getShareThumb(), new ShareManager.ShareTextProvider() {
@@ -1073,11 +1073,11 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 				break;
 			} else {
 				Analytics.onEvent(131103L);
-				if (AccountManager.getInstance(getActivity()).needsLogin()) {
+				if (AccountManager.getInstance(getActivity()).isLogin()) {
 					intent = new Intent(getActivity(), AccountTransactionsActivity.class);
 					LoadingManager.getInstance((Context) getActivity()).setLoginItem(this);
 					getActivity().startActivityForResult(intent, 9);
-					getActivity().showToast(getActivity().getStringRes(R.string.banner_follow_login_tip), 0);
+					getActivity().showToast(getActivity().getResString(R.string.banner_follow_login_tip), 0);
 					break;
 				}
 				followItem();
@@ -1127,7 +1127,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		// again at the end and on the login path.
 		if (!ClickGuard.isFastClick(500) && !((ListItem) getData()).isPraised()) {
 			final View zanView = rootView.findViewById(R.id.forum_scan_inner_bottom_right);
-			BackgroundExecutor.execute(new Runnable() {
+			TaskExecutor.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -1176,7 +1176,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 								plusOneView.setVisibility(View.VISIBLE);
 								plusOneView.startAnimation(anim);
 								// The "+1" marker is hidden again after 1000 ms.
-								getActivity().runOnUiDelayed(new Runnable() {
+								getActivity().runDelayed(new Runnable() {
 
 									@Override
 									public void run() {
@@ -1189,7 +1189,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 					} else {
 						// Other types need a login. The login screen uses request code 3842, and
 						// this view becomes the login item.
-						if (AccountManager.getInstance(getActivity()).needsLogin()) {
+						if (AccountManager.getInstance(getActivity()).isLogin()) {
 							Intent intent = new Intent(getActivity(), AccountTransactionsActivity.class);
 							LoadingManager.getInstance((Context) getActivity()).setLoginItem(ForumScanItemView.this);
 							getActivity().startActivityForResult(intent, 3842);
@@ -1205,7 +1205,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 						ZanQueryTask queryTask = new ZanQueryTask(getActivity());
 						queryTask.setPath(Analytics.getPath());
 						StringBuilder builder = new StringBuilder();
-						int statusCode = queryTask.setParams(zanRecord.getTargetId(), AccountManager.getInstance(getActivity()).getUID()).setOutput(builder).execute();
+						int statusCode = queryTask.setParams(zanRecord.getTargetId(), String.valueOf(AccountManager.getInstance(getActivity()).getUserId())).setOutput(builder).execute();
 						if (statusCode == 200) {
 							// The reply body is parsed as an integer. 1 marks the target praised;
 							// any other value marks it unpraised.
@@ -1219,7 +1219,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 										Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.highopinion);
 										plusOneView.setVisibility(View.VISIBLE);
 										plusOneView.startAnimation(anim);
-										getActivity().runOnUiDelayed(new Runnable() {
+										getActivity().runDelayed(new Runnable() {
 
 											@Override
 											public void run() {

@@ -66,8 +66,8 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
 
         CategoryDataLoader loader = new CategoryDataLoader(getActivity());
         // The callback also receives results and updates the adapter and header directly.
-        loader.setListener(callback);
-        loader.setPagePath(getPath());
+        loader.setCallback(callback);
+        loader.setPath(getPath());
         boolean hasContentData = true;
 
         List<CategoryInfo> newCategories = new ArrayList<CategoryInfo>();//一级分类列表
@@ -93,7 +93,7 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
             hasContentData = true;
         } else if (MarketApplication.isNetworkDisabled()) {
             hasContentData = false;
-        } else if (BaseRequest.isFailure(returnCode)) {
+        } else if (BaseRequest.isNetworkError(returnCode)) {
             hasContentData = false;
         } else {
             hasContentData = true;
@@ -195,7 +195,7 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
 
     class DataCallback implements BaseRequest.LoaderCallback {
         @Override
-        public void onStart() {
+        public void onLoadStart() {
         }
 
         @Override

@@ -115,7 +115,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
      * tabTitles as id, which is the id the fixed branches in a(), e(), k(), g() and h() switch on.
      */
     private void loadTabs() {
-        List<CategoryProvider> lst = CategoryCache.a(AccountManager.a(getActivity()).cd());
+        List<CategoryProvider> lst = CategoryCache.a(AccountManager.getInstance(getActivity()).getGameTabs());
         if (lst == null){
             lst = new ArrayList(tabTitles.length);
             for (int i = 0; i < tabTitles.length; i++) {
@@ -207,7 +207,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 requestBuilder.setListener(callback);
                 // cacheVersion is read before the request. ChoiceGameTab later compares its item
                 // counts against it, and a value of 0 turns those checks off.
-                this.cacheVersion = AccountManager.a(f).cJ();
+                this.cacheVersion = AccountManager.getInstance(f).getChoiceFillCount();
                 List<AppListItem> folders = new ArrayList<>();
                 Object[] requestDataOut = new Object[2];
                 int rq = requestBuilder.a(items, pageInfoItems, folders, choiceHeaders, "0", getPath(), cacheVersion,
@@ -222,7 +222,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     }
                     this.currentPageInfo = ItemViewFactory.takeFirstPending(pageInfoItems);
                     this.choicePages.addAll(pageInfoItems);
-                } else if (BaseRequest.e(rq)) {
+                } else if (BaseRequest.isNetworkError(rq)) {
                     ret = false;
                 }
             } else if (cat == 1) {
@@ -230,11 +230,11 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 List<AppListItem> pageInfoItems2 = new ArrayList<>();
                 List folders2 = new ArrayList<>();
                 this.onlineRequest = new OnlineGameRequest(getActivity());
-                this.onlineRequest.b(new OnlineGameCallback());
-                this.onlineRequest.e(getPath());
+                this.onlineRequest.setCallback(new OnlineGameCallback());
+                this.onlineRequest.setPath(getPath());
                 // The first page is offset 0 with limit 20, matching the initial capacity of the
                 // online list.
-                int rq2 = this.onlineRequest.b(Integer.valueOf(0), Integer.valueOf(20)).c(items2, pageInfoItems2, folders2).h();
+                int rq2 = this.onlineRequest.setParams(Integer.valueOf(0), Integer.valueOf(20)).setOutput(items2, pageInfoItems2, folders2).execute();
                 if (200 == rq2) {
                     this.onlineApps.addAll(items2);
                     this.onlinePageInfo = ItemViewFactory.takeFirstPending(pageInfoItems2);
@@ -242,7 +242,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     if (folders2.size() > 0) {
                         this.onlineCursor = (FolderItem) folders2.get(0);
                     }
-                } else if (BaseRequest.e(rq2)) {
+                } else if (BaseRequest.isNetworkError(rq2)) {
                     ret = false;
                 }
             } else if (cat == 2) {
@@ -250,10 +250,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 List<AppListItem> pageInfoItems3 = new ArrayList<>();
                 List folders3 = new ArrayList<>();
                 this.singleRequest = new SingleGameRequest(getActivity());
-                this.singleRequest.b(new SingleGameCallback());
-                this.singleRequest.e(getPath());
+                this.singleRequest.setCallback(new SingleGameCallback());
+                this.singleRequest.setPath(getPath());
                 // The first page is offset 0 with limit 20, the same as the online tab.
-                int rq3 = this.singleRequest.b(Integer.valueOf(0), Integer.valueOf(20)).c(items3, pageInfoItems3, folders3).h();
+                int rq3 = this.singleRequest.setParams(Integer.valueOf(0), Integer.valueOf(20)).setOutput(items3, pageInfoItems3, folders3).execute();
                 if (200 == rq3) {
                     this.singleApps.addAll(items3);
                     this.singlePageInfo = ItemViewFactory.takeFirstPending(pageInfoItems3);
@@ -261,18 +261,18 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     if (folders3.size() > 0) {
                         this.singleCursor = (FolderItem) folders3.get(0);
                     }
-                } else if (BaseRequest.e(rq3)) {
+                } else if (BaseRequest.isNetworkError(rq3)) {
                     ret = false;
                 }
             } else if (cat == 3) {
                 CategoryCallback catReq = new CategoryCallback();
                 CategoryDataLoader task = new CategoryDataLoader(getActivity());
-                task.b(catReq);
-                task.e(getPath());
+                task.setCallback(catReq);
+                task.setPath(getPath());
                 ArrayList<CategoryInfo> items4 = new ArrayList<>();
                 ArrayList<FolderItem> headers = new ArrayList<>();
                 List folders4 = new ArrayList<>();
-                int rq4 = task.b(new Object[]{1}).c(items4, headers, folders4, 2).h();
+                int rq4 = task.setParams(new Object[]{1}).setOutput(items4, headers, folders4, 2).execute();
                 // A disabled network counts as failure even when the request returned 200. With
                 // the network on, a non-200 code fails the tab only if BaseRequest.e flags it. An
                 // unflagged code returns true and leaves the category lists unchanged.
@@ -280,7 +280,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     if (MarketApplication.isNetworkDisabled()) {
                         ret = false;
                     } else {
-                        ret = !BaseRequest.e(rq4);
+                        ret = !BaseRequest.isNetworkError(rq4);
                     }
                 } else {
                     if (!this.categoryInfos.isEmpty()) {
@@ -1027,7 +1027,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     } else {
                         r.e(this.baseParams);
                     }
-                    return r.b(Integer.valueOf(offset), Integer.valueOf(limit), "0", this).c(dataOut, pageInfoOut);
+                    return r.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "0", this).setOutput(dataOut, pageInfoOut);
                 }
                 FillingListLoader loader = new FillingListLoader(M());
                 loader.setListener(new ChoiceGameCallback());
@@ -1051,7 +1051,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             } else {
                 r2.e(this.baseParams);
             }
-            return r2.b(Integer.valueOf(offset), Integer.valueOf(limit), "0", this).c(dataOut, pageInfoOut);
+            return r2.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "0", this).setOutput(dataOut, pageInfoOut);
         }
 
         @Override
@@ -1161,7 +1161,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             } else {
                 r.e(this.baseParams);
             }
-            return (AppInfoRequest) r.b(Integer.valueOf(offset), Integer.valueOf(limit), "").c(data, pageOutput);
+            return (AppInfoRequest) r.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "").setOutput(data, pageOutput);
         }
 
         @Override
@@ -1230,14 +1230,14 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         @Override
-        public void o_() {
+        public void onLoadStart() {
             if (GamesTabPage.this.choiceAdapter != null) {
                 GamesTabPage.this.choiceAdapter.T();
             }
         }
 
         @Override
-        public void a_(int rc_, Object... params) {
+        public void onResult(int rc_, Object... params) {
             // This is set before any check. Even a null or short result therefore stops the fifth
             // choiceParams field from calling T() when the view is next built.
             GamesTabPage.this.choiceFirstLoad = true;
@@ -1251,7 +1251,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             // clears it.
                             GamesTabPage.this.choiceCursor = folders.size() > 0 ? (FolderItem) folders.get(0) : null;
                         }
-                        GamesTabPage.this.getActivity().a(new Runnable() {
+                        GamesTabPage.this.getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 int pendingTag = 0;
@@ -1315,7 +1315,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     } else if (results.length >= 3) {
                         final List<AppListItem> newPages = (List) results[1];
                         GamesTabPage.this.currentPageInfo = ItemViewFactory.takeFirstPending(newPages);
-                        GamesTabPage.this.getActivity().a(new Runnable() {
+                        GamesTabPage.this.getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 if (GamesTabPage.this.choiceLoader != null) {
@@ -1382,11 +1382,11 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         @Override
-        public void o_() {
+        public void onLoadStart() {
         }
 
         @Override
-        public void a_(int rc_, Object... params) {
+        public void onResult(int rc_, Object... params) {
             final Object[] results = params;
             MarketBaseActivity activity = GamesTabPage.this.getActivity();
             if (results != null && GamesTabPage.this.onlineAdapter != null && activity != null) {
@@ -1400,7 +1400,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         List<FolderItem> folders = (List) results[2];
                         GamesTabPage.this.onlineCursor = folders.size() > 0 ? folders.get(0) : null;
                     }
-                    activity.a(new Runnable() {
+                    activity.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             // The header is null after k(), so the posted update is dropped.
@@ -1421,11 +1421,11 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         @Override
-        public void o_() {
+        public void onLoadStart() {
         }
 
         @Override
-        public void a_(int rc_, Object... params) {
+        public void onResult(int rc_, Object... params) {
             final Object[] results = params;
             MarketBaseActivity activity = GamesTabPage.this.getActivity();
             // Any code other than 200 leaves the category list untouched.
@@ -1442,7 +1442,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             GamesTabPage.this.categoryCursor = folders.get(0);
                         }
                     }
-                    activity.a(new Runnable() {
+                    activity.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             if (GamesTabPage.this.categoryHeader != null) {
@@ -1460,11 +1460,11 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         @Override
-        public void o_() {
+        public void onLoadStart() {
         }
 
         @Override
-        public void a_(int rc_, Object... params) {
+        public void onResult(int rc_, Object... params) {
             final Object[] results = params;
             MarketBaseActivity activity = GamesTabPage.this.getActivity();
             if (results != null && GamesTabPage.this.singleAdapter != null && activity != null) {
@@ -1480,7 +1480,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             GamesTabPage.this.singleCursor = folders.get(0);
                         }
                     }
-                    activity.a(new Runnable() {
+                    activity.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             if (GamesTabPage.this.singleHeader != null) {
@@ -1541,7 +1541,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             } else {
                 r.e(this.baseParams);
             }
-            return (AppInfoRequest) r.b(Integer.valueOf(offset), Integer.valueOf(limit), "").c(data, pageOutput);
+            return (AppInfoRequest) r.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "").setOutput(data, pageOutput);
         }
 
         @Override

@@ -34,7 +34,7 @@ public class GiftAdapter extends ListAdapterBase {
         // Runs the request on the calling thread, fills giftPacketList, and returns the result of
         // execute unchanged as the total.
         GiftRequest gr = new GiftRequest(baseActivity);
-        int result=gr.setInput(reqLoca, reqPageSize).setOutput(giftPacketList).execute();
+        int result=gr.setParams(reqLoca, reqPageSize).setOutput(giftPacketList).execute();
         return result;
     }
 

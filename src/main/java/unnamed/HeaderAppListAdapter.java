@@ -136,7 +136,7 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
             headerView = header;
             notifyDataSetChanged();
         } else {
-            getActivity().postToUiThread(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     headerView = header;

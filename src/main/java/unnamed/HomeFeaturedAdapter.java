@@ -269,7 +269,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
 
         // Only the first successful second-phase page clears resetOnSecond. Later requests then
         // use startOffset instead of 0.
-        if (!BaseRequest.isError(respSize)
+        if (!BaseRequest.isNetworkError(respSize)
                 && secondPhase
                 && resetOnSecond) {
             resetOnSecond = false;
@@ -285,7 +285,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             Logger.debug("isHasMore statusCode " + statusCode + ", responseSize " + responseSize);
             boolean hasMore = responseSize < requestSize || responseSize == 0;
             if (hasMore
-                    && !BaseRequest.isError(statusCode)
+                    && !BaseRequest.isNetworkError(statusCode)
                     && statusCode != -1) {
                 secondPhase = true;
                 Logger.info("FeaturedAppInfo Req [First] Protocol end,req [Second] Protocol");
@@ -412,7 +412,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             headerView = view;
             notifyDataSetChanged();
         } else {
-            getActivity().postOnUiThread(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     headerView = view;
@@ -914,7 +914,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             return;
         }
 
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 EventTask eventTask = new EventTask(getActivity());

@@ -129,7 +129,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 					group.removeView(bar);
 				}
 				bar.setBackgroundColor(0);
-				final Drawable selector = HomeFeaturedFragment.this.getActivity().getResDrawable(R.drawable.tab_selector01);
+				final Drawable selector = HomeFeaturedFragment.this.getActivity().getDrawableRes(R.drawable.tab_selector01);
 				HomeFeaturedFragment.this.setTabBarSelector(selector);
 				return bar;
 			}
@@ -183,7 +183,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 			BaseRequest.LoaderCallback cachedListener = new GridCacheListener();
 			AppListRequest request = new AppListRequest(getActivity(),
 					viewMode, firstLoadPending);
-			request.setLoaderCallback(cachedListener);
+			request.setCallback(cachedListener);
 			final Object[] outRpParams = new Object[2];
 			int retCode = request.load(adList, appList, itemList, getPath(), outRpParams);
 			if (AccountManager.getInstance(getActivity()).shouldSyncDownloads()) {
@@ -206,7 +206,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 			FeaturedRequest request = new FeaturedRequest(
 					getActivity());
 			BaseRequest.LoaderCallback cachedListener = new FeaturedCacheListener();
-			request.setLoaderCallback(cachedListener);
+			request.setCallback(cachedListener);
 			if (MainActivity.hasChannelComment()) {
 				floatBanner.reset();
 			}
@@ -383,7 +383,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 				pullWrapperLayout.addView(pullToRefresh, pullLayoutParams);
 
 				updateTipView = createUpdateTipView();
-				int tipHeight = getActivity().getDimensionPixelOffset(
+				int tipHeight = getActivity().getDimensionPixelSize(
 						R.dimen.recommend_update_height);
 				FrameLayout.LayoutParams tipLayoutParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT, tipHeight);
@@ -439,7 +439,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 		tipView.setText(R.string.recommend_data_update);
 		tipView.setGravity(Gravity.CENTER);
 		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity()
-				.getDimensionPixelOffset(R.dimen.text_size_17_pt));
+				.getDimensionPixelSize(R.dimen.text_size_17_pt));
 		tipView.setBackgroundColor(getResources().getColor(
 				R.color.follow_take_place_bg));
 		tipView.setTextColor(Color.parseColor("#a5a5a5"));
@@ -645,21 +645,21 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	private void showGridAdapter(FeatureAppListAdapter adapter) {
 		if (adapter != null && adapter.isEnabled()) {
 			adapter.setEnabled(false);
-			getActivity().notifyAdapterChanged(adapter);
+			getActivity().refreshAdapter(adapter);
 		}
 	}
 
 	private void showPopupAdapter(FeatureListAdapter2 adapter) {
 		if (adapter != null && adapter.isHeaderEnabled()) {
 			adapter.setHeaderEnabled(false);
-			getActivity().notifyAdapterChanged(adapter);
+			getActivity().refreshAdapter(adapter);
 		}
 	}
 
 	private void showFeaturedAdapter(HomeFeaturedAdapter adapter){
 		if (adapter != null && adapter.isRefreshPending()) {
 			adapter.setRefreshPending(false);
-			getActivity().notifyAdapterChanged(adapter);
+			getActivity().refreshAdapter(adapter);
 		}
 	}
 
@@ -721,7 +721,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 		final String path=Analytics.getPath();
 		final Context appCtx = getActivity().getApplicationContext();
 
-		BackgroundExecutor.execute(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 			public void run() {
 				final MessageCache cache = MessageCache
 						.getInstance(appCtx);
@@ -754,7 +754,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	public void bindTagView(int pageIndex, TagMenuItem item) {
 		if (item != null) {
 
-			item.setTagTextColor(getActivity().getResColor(
+			item.setTagTextColor(getActivity().loadColor(
 					R.color.tab_tag_home_group));
 			if (pageIndex == 1) {
 				item.getTagTextView().setPadding(hostActivity.dip2px(6.0F), 0, hostActivity.dip2px(6.0F), 0);
@@ -770,21 +770,21 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 
 	@Override
 	public float getTagTextSize() {
-		return hostActivity.getDimensionPixelOffset(R.dimen.action_title_text_size);
+		return hostActivity.getDimensionPixelSize(R.dimen.action_title_text_size);
 	}
 
 	class FeaturedCacheListener implements
 			BaseRequest.LoaderCallback {
 
 		@Override
-		public void onCacheCleared() {
+		public void onLoadStart() {
 			if (featuredAdapter != null) {
 				featuredAdapter.showLoading();
 			}
 		}
 
 		@Override
-		public void onCacheRefreshed(int requestCode, final Object... outData) {
+		public void onResult(int requestCode, final Object... outData) {
 
 			Logger.debug("[onCacheRefreshed] with RecommendCache");
 			if (outData != null) {
@@ -901,11 +901,11 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	class GridCacheListener implements BaseRequest.LoaderCallback {
 
 		@Override
-		public void onCacheCleared() {
+		public void onLoadStart() {
 		}
 
 		@Override
-		public void onCacheRefreshed(int requestCode, final Object... outData) {
+		public void onResult(int requestCode, final Object... outData) {
 
 			Logger.debug("[onCacheRefreshed] with RecommendCache");
 			if (outData != null) {
@@ -979,7 +979,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 		if (adsHolder != null && gridAdapter != null) {
 			adsHolder.setAdItem(adItem);
 			adsHolder.refresh();
-			getActivity().notifyAdapterChanged(gridAdapter);
+			getActivity().refreshAdapter(gridAdapter);
 		}
 	}
 
@@ -987,7 +987,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 		if (adsHolder != null && listAdapter != null) {
 			adsHolder.setAdItem(adItem);
 			adsHolder.refresh();
-			getActivity().notifyAdapterChanged(listAdapter);
+			getActivity().refreshAdapter(listAdapter);
 		}
 	}
 
@@ -996,7 +996,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 			featuredAdsHolder.setAdItem(adItem);
 			featuredAdsHolder.prepare();
 			featuredAdsHolder.refresh();
-			getActivity().notifyAdapterChanged(featuredAdapter);
+			getActivity().refreshAdapter(featuredAdapter);
 		}
 	}
 	
@@ -1256,7 +1256,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	}
 
 	@Override
-	public void onEventReceived(String key, Object value1, Object value2) {
+	public void onNotify(String key, Object value1, Object value2) {
 		if ("KEY_FOLLOW_MSG_IS_NEW".equals(key)) {
 			final boolean hasNewMessage = (Boolean) value2;
 			hostActivity.postRunnable(new Runnable() {

@@ -30,14 +30,14 @@ public class HomeRecommendLoader extends AppInfoRequest {
     }
 
     @Override
-    public String getRequestName() {
+    public String getAction() {
         return "HOME_RECOMMEND_PAGE_LIST";
     }
 
     @Override
-    protected JSONObject buildRequestJson(JSONObject json, Object[] extras) throws JSONException {
+    protected JSONObject buildParams(JSONObject json, Object[] extras) throws JSONException {
         json.put("SEM_INFO", MainActivity.getChannelCommentStatic());
-        return super.buildRequestJson(json, extras);
+        return super.buildParams(json, extras);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HomeRecommendLoader extends AppInfoRequest {
                             } else {
                                 pageList.add(null);
                             }
-                            recordPageList(pageList, new String[] {"DATA"});
+                            cacheData(pageList, new String[] {"DATA"});
                         }
                     }
                 }
@@ -172,7 +172,7 @@ public class HomeRecommendLoader extends AppInfoRequest {
                         if (bannerObj != null) {
                             LaunchBaseInfo info = ActionDispatcher.getInstance().parseLaunchInfo(
                                     bannerObj.optJSONObject("JUMP_DEFINE"));
-                            if (!ActionDispatcher.getInstance().isLaunchFiltered(context, info)) {
+                            if (!ActionDispatcher.getInstance().isUnsupported(context, info)) {
                                 BannerInfo banner = new BannerInfo();
                                 banner.setBannerId(bannerObj.optString("BANNERID"));
                                 banner.setGifUrl(bannerObj.optString("GIFURL"));
@@ -263,7 +263,7 @@ public class HomeRecommendLoader extends AppInfoRequest {
 
                         // 只要未安装，直接展示
                         if ((appInfo.getFlags() & 2) == 0
-                                || !AppManager.getInstance(context).isInstalled(appInfo.getPackageName(), appInfo.getVersionCode(), true)) {
+                                || !AppManager.getInstance(context).isInstalledVersion(appInfo.getPackageName(), appInfo.getVersionCode(), true)) {
                             appItems.add(bannerObj);
                             pkNameList.add(appInfo.getPackageName());
                             Logger.error("SemBanner protocol 视频--" + appInfo.getAppName());

@@ -17,12 +17,12 @@ public class HotDepotAllRequest extends AppInfoRequest {
     }
 
     @Override
-    public String getKey() {
+    public String getAction() {
         return "HOT_DEPOT_ALL";
     }
 
     @Override
-    protected boolean shouldCache() {
+    protected boolean isCacheable() {
         return true;
     }
 
@@ -38,8 +38,8 @@ public class HotDepotAllRequest extends AppInfoRequest {
     }
 
     @Override
-    protected int handleResponse(int statusCode, JSONObject jdata, Object[] extras) throws JSONException {
-        return super.handleResponse(statusCode, jdata, extras);
+    protected int parseResponse(int statusCode, JSONObject jdata, Object[] extras) throws JSONException {
+        return super.parseResponse(statusCode, jdata, extras);
     }
 
     @Override
@@ -57,6 +57,6 @@ public class HotDepotAllRequest extends AppInfoRequest {
 
     @Override
     protected String getCacheKey(Object... extras) {
-        return getKey() + "_" + category + "_" + pageNum + "_" + "v28";
+        return getAction() + "_" + category + "_" + pageNum + "_" + "v28";
     }
 }

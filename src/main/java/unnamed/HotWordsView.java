@@ -200,7 +200,7 @@ public class HotWordsView extends BaseBannerView implements BindableView {
         wordParams.setMargins(getActivity().dip2px(7), getActivity().dip2px(8), getActivity().dip2px(7), getActivity().dip2px(8));
         wordView.setGravity(Gravity.CENTER);
         wordView.setMaxEms(6);
-        wordView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionRes(R.dimen.text_size_16_pt));
+        wordView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.text_size_16_pt));
         wordView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         wordView.setSingleLine();
         wordView.setPadding(getActivity().dip2px(10), getActivity().dip2px(4), getActivity().dip2px(10), getActivity().dip2px(4));

@@ -10,7 +10,7 @@ public class InstallMaybeLikeRequest extends OtherDownloadTask {
     }
 
     @Override
-    public String getKey() {
+    public String getAction() {
         return "INSTALL_MAYBE_LIKE";
     }
 }

@@ -17,7 +17,7 @@ public class InstantSearchSuggestRequest extends AppInfoRequest {
     }
 
     @Override
-    public String getKey() {
+    public String getAction() {
         return "INSTANT_SEARCH_SUGGEST";
     }
 
@@ -28,7 +28,7 @@ public class InstantSearchSuggestRequest extends AppInfoRequest {
     }
 
     @Override
-    protected int handleResponse(int statusCode, JSONObject jdata, Object[] extras) throws JSONException {
+    protected int parseResponse(int statusCode, JSONObject jdata, Object[] extras) throws JSONException {
         // With null jdata nothing is parsed, and the status is still returned.
         if (jdata != null) {
             HighlightStyle style = (HighlightStyle) extras[0];
@@ -47,7 +47,7 @@ public class InstantSearchSuggestRequest extends AppInfoRequest {
                 suggestArrayList.add(searchKeyword);
             }
             // Suggestions are stored under DATA and hit apps under HIT_ITEMS.
-            saveList(suggestArrayList, new String[]{"DATA"});
+            cacheData(suggestArrayList, new String[]{"DATA"});
             style.setKeyword(keyword);
 
             List<AppInfo> appInfoList = new ArrayList<AppInfo>();
@@ -67,13 +67,13 @@ public class InstantSearchSuggestRequest extends AppInfoRequest {
                     if (appInfo != null)
                         appInfoList.add(appInfo);
                 }
-                saveList(appInfoList, new String[]{"HIT_ITEMS"});
+                cacheData(appInfoList, new String[]{"HIT_ITEMS"});
             }
-            style.setHitApps(appInfoList);
+            style.setApps(appInfoList);
 
-            style.setSuggestions(suggestArrayList);
-            style.setSuggestColor(suggestColor);
-            style.setDescribeColor(jdata.optString("DESCRIBE_COLOR"));
+            style.setKeywords(suggestArrayList);
+            style.setKeywordColor(suggestColor);
+            style.setBriefColor(jdata.optString("DESCRIBE_COLOR"));
         }
 
         return statusCode;

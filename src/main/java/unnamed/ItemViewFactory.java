@@ -543,7 +543,7 @@ public class ItemViewFactory {
     public static void scheduleRefresh(final MarketBaseActivity activity, final BaseGuideView<?> view) {
         if (view != null) {
             if (view instanceof PromoHolder) {
-                activity.post(new Runnable() {
+                activity.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         ((PromoHolder)view).loadContent();
@@ -551,7 +551,7 @@ public class ItemViewFactory {
                 });
             }
             else if (view instanceof CollectionHolder) {
-                activity.post(new Runnable() {
+                activity.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         ((CollectionHolder)view).loadContent();

@@ -52,8 +52,8 @@ public class LayoutHeightFixer {
                 activity.runDelayed(new Runnable() {
                     @Override
                     public void run() {                                   
-                        if (MarketBaseActivity.getActivityInstance() != null
-                                && !(MarketBaseActivity.getCurrentActivity() instanceof VideoActivity)) {
+                        if (MarketBaseActivity.getTopActivity() != null
+                                && !(MarketBaseActivity.getTopActivity() instanceof VideoActivity)) {
                             adjustLayoutHeight(activity);
                             activity.setContentHeight(contentParams.height);
                         }
@@ -93,7 +93,7 @@ public class LayoutHeightFixer {
           
             // lastVisibleHeight changes only when the height is applied, so a change skipped here
             // is tried again on the next layout.
-            if (MarketBaseActivity.getCurrentActivity().equals(activity)
+            if (MarketBaseActivity.getTopActivity().equals(activity)
                     || (rootViewHeight > contentParams.height)) {
 
                 contentParams.height = rootViewHeight;

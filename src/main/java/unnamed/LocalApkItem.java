@@ -155,12 +155,12 @@ public class LocalApkItem extends BaseItem<LocalApkInfo> implements View.OnClick
         switch (newState) {
             case 11: // not cleaned
                 if(isChanged && iconView != null){
-                    iconView.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.clean_not));
+                    iconView.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.clean_not));
                 }
                 break;
             case 12: // cleaned
                 if(isChanged && iconView != null){
-                    iconView.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.clean_ok));
+                    iconView.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.clean_ok));
                 }
                 break;
             default:
@@ -194,7 +194,7 @@ public class LocalApkItem extends BaseItem<LocalApkInfo> implements View.OnClick
         iconView = new ImageView(getActivity());
         // Starts with the not-cleaned image while state is still -1, so a first setState(11)
         // redraws the same image.
-        iconView.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.clean_not));
+        iconView.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.clean_not));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

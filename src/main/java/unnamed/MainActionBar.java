@@ -35,18 +35,18 @@ public class MainActionBar extends ActionBarConfig implements AccountManager.Acc
 	}
 
 	public void setupItems(MarketBaseActivity activity) {
-		addActionIcon(-1, Integer.valueOf(R.drawable.ic_ab_search), null);
+		addItem(-1, Integer.valueOf(R.drawable.ic_ab_search), null);
 		addMenuItem(new MenuItemData(-4, -4, Integer.valueOf(R.drawable.ic_ab_download), "", 2, null));
 		addMenuItem(new MenuItemData(-9, -9, Integer.valueOf(R.drawable.ic_mail_msg), "", 0, null));
-		// Item -9 must already be added because getActionItemView(-9) looks it up. The bubble
+		// Item -9 must already be added because getActionItem(-9) looks it up. The bubble
 		// shows if there is a new forum comment, a new forum post or a new user message.
-		getActionItemView(-9).setBubbleVisible(
+		getActionItem(-9).setBubbleVisible(
 				AppSettings.getInstance(activity).hasNewForumComment()
 						|| AppSettings.getInstance(activity).hasNewForumPost()
 						|| AccountManager.getInstance(activity).hasNewUserMessage());
 
 		// From here on, onNotify can be called for the keys handled below.
-		AccountManager.getInstance(activity).registerListener(this);
+		AccountManager.getInstance(activity).addListener(this);
 		setSupportSearchAnim(true);
 	}
 
@@ -116,7 +116,7 @@ public class MainActionBar extends ActionBarConfig implements AccountManager.Acc
 		RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		imgLp.addRule(RelativeLayout.CENTER_VERTICAL);
-		int iconLeftPadding = activity.getDimenPixelSize(R.dimen.action_nave_icon_left_padding);
+		int iconLeftPadding = activity.getDimensionPixelSize(R.dimen.action_nave_icon_left_padding);
 		// The icon mirrors the pressed state of contentLayout, which holds the back click
 		// listener.
 		navIcon.setDuplicateParentStateEnabled(true);
@@ -124,22 +124,22 @@ public class MainActionBar extends ActionBarConfig implements AccountManager.Acc
 
 		// The navi background goes on either the icon alone or the whole icon-and-title block.
 		if (shouldPadNaviIcon()) {
-			navIcon.setBackgroundDrawable(activity.getResDrawable(R.drawable.actionbar_navi));
+			navIcon.setBackgroundDrawable(activity.getDrawableRes(R.drawable.actionbar_navi));
 			navIcon.setPadding(iconLeftPadding, 0, /* imgPadSide */activity.dip2px(8f), 0);
 		} else {
-			contentLayout.setBackgroundDrawable(activity.getResDrawable(R.drawable.actionbar_navi));
+			contentLayout.setBackgroundDrawable(activity.getDrawableRes(R.drawable.actionbar_navi));
 			navIcon.setPadding(iconLeftPadding, 0, /* imgPadSide */0, 0);
 		}
 
 		titleView = new TextView(activity);
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
-		titleView.setTextColor(activity.getResColor(R.color.home_action_bar));
+		titleView.setTextColor(activity.loadColor(R.color.home_action_bar));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				activity.getDimenPixelSize(R.dimen.action_title_text_size));
+				activity.getDimensionPixelSize(R.dimen.action_title_text_size));
 		titleView.setSingleLine(true);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 
-		titleView.setPadding(0, 0, activity.getDimenPixelSize(R.dimen.action_title_right_padding), 0);
+		titleView.setPadding(0, 0, activity.getDimensionPixelSize(R.dimen.action_title_right_padding), 0);
 		RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -238,7 +238,7 @@ public class MainActionBar extends ActionBarConfig implements AccountManager.Acc
 					|| AppSettings.getInstance(activity).hasNewForumPost();
 			activity.runOnUi(new Runnable() {
 				public void run() {
-					getActionItemView(-9).setBubbleVisible(
+					getActionItem(-9).setBubbleVisible(
 							bubbleVisible);
 				}
 			});
@@ -248,7 +248,7 @@ public class MainActionBar extends ActionBarConfig implements AccountManager.Acc
 					|| AccountManager.getInstance(activity).hasNewUserMessage();
 			activity.runOnUi(new Runnable() {
 				public void run() {
-					getActionItemView(-9).setBubbleVisible(
+					getActionItem(-9).setBubbleVisible(
 							bubbleVisible);
 				}
 			});
@@ -257,7 +257,7 @@ public class MainActionBar extends ActionBarConfig implements AccountManager.Acc
 					||  AccountManager.getInstance(activity).hasNewUserMessage() ||AppSettings.getInstance(activity).hasNewForumPost();
 			activity.runOnUi(new Runnable() {
 				public void run() {
-					getActionItemView(-9).setBubbleVisible(
+					getActionItem(-9).setBubbleVisible(
 							bubbleVisible);
 				}
 			});

@@ -42,8 +42,8 @@ import java.util.List;
 
 @TargetApi(8)
 public class ManageGroup extends DynamicTabPage implements
-		PreferenceManager.OnActivityResultListener, View.OnClickListener, AppManager.UpdateCheckListener, AppManager.InstallListener,
-		AppManager.UninstallListener, MessageManager.MessageListener, PluginLoader.PluginListener, AccountManager.OnSettingChangedListener {
+		PreferenceManager.OnActivityResultListener, View.OnClickListener, AppManager.AppManagerListener, AppManager.PackageListener,
+		MessageManager.MessageListener, PluginLoader.PluginListener, AccountManager.AccountListener {
 
 	private TextView updateCountText;
 		
@@ -74,13 +74,12 @@ public class ManageGroup extends DynamicTabPage implements
 		setTabBarVisibility(View.GONE);
 
 		appManager = AppManager.getInstance(getActivity());
-		appManager.addListener((AppManager.UpdateCheckListener) this);
-		appManager.addListener((AppManager.InstallListener) this);
-		appManager.addListener((AppManager.UninstallListener) this);
+		appManager.addListener((AppManager.AppManagerListener) this);
+		appManager.addListener((AppManager.PackageListener) this);
 		
 		getActivity().addActivityResultListener(this);
 		
-		AccountManager.getInstance(getActivity()).addListener((AccountManager.OnSettingChangedListener) this);
+		AccountManager.getInstance(getActivity()).addListener(this);
 		
 		// Without the h5web plugin, the settings dot cannot be evaluated. This flag and listener
 		// let onPluginLoaded refresh it once the download completes.
@@ -181,7 +180,7 @@ public class ManageGroup extends DynamicTabPage implements
     public boolean loadPage(final int pageIndex, final View sender) {
         // Message sync runs on a background thread. The page reports loaded immediately without
         // waiting for it.
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -408,11 +407,11 @@ public class ManageGroup extends DynamicTabPage implements
 		if(isExternalStorage() || !DeviceUtils.isMiui() || !TextUtils.isEmpty(DeviceUtils.getSystemProperty("ro.miui.ui.version.code"))) {
 			installedRemoveView.setVisibility(View.GONE);
 			localAppManageText.setText(activity.getString(R.string.tab_softuninstall));
-			localAppIcon.setImageDrawable(activity.getSkinDrawable(R.drawable.ic_unload));
+			localAppIcon.setImageDrawable(activity.getDrawableRes(R.drawable.ic_unload));
 		} else {
 			installedRemoveView.setVisibility(View.VISIBLE);
 			localAppManageText.setText(activity.getString(R.string.local_app_manage));
-			localAppIcon.setImageDrawable(activity.getSkinDrawable(R.drawable.ic_software));
+			localAppIcon.setImageDrawable(activity.getDrawableRes(R.drawable.ic_software));
 		}
 	}
 	
@@ -422,9 +421,8 @@ public class ManageGroup extends DynamicTabPage implements
 
 	@Override
 	public void release() {
-		appManager.removeListener((AppManager.UpdateCheckListener) this);
-		appManager.removeListener((AppManager.InstallListener) this);
-		appManager.removeListener((AppManager.UninstallListener) this);
+		appManager.removeListener((AppManager.AppManagerListener) this);
+		appManager.removeListener((AppManager.PackageListener) this);
 
         // The activity may already be gone when the page is released.
         if(getActivity() != null) {
@@ -433,11 +431,11 @@ public class ManageGroup extends DynamicTabPage implements
 		if (waitingForPlugin) {
 			PluginLoader.getInstance(getActivity()).addListener(this);
 		}
-		AccountManager.getInstance(getActivity()).removeListener((AccountManager.OnSettingChangedListener) this);
+		AccountManager.getInstance(getActivity()).removeListener(this);
 	}
 
 	@Override
-	public void onInformingCountChanged(int updatableCount) {
+	public void onUpdateCountChanged(int updatableCount) {
 
 		Logger.debug(">>>> ManageGroup onAppUpdateChecked  informingCount:" + updatableCount + " MarketApplication.getApplication().isOffline():" + MarketApplication.getApplication().isOffline());
 
@@ -509,7 +507,7 @@ public class ManageGroup extends DynamicTabPage implements
 			return;
 		}
 		
-		List<AppUpdateInfo> updateInfos = AppManager.getInstance(marketActivity).getUpdateList(true, true);
+		List<AppUpdateInfo> updateInfos = AppManager.getInstance(marketActivity).getUpdateList();
 		// lastUpdateCount starts at 0, so an empty first list counts as unchanged and only hides
 		// the row.
 		boolean changed = lastUpdateCount != updateInfos.size();
@@ -553,7 +551,7 @@ public class ManageGroup extends DynamicTabPage implements
 								}
 
 								@Override
-								public void onLoaded(Object itemTag, Drawable drawable) {
+								public void onIconLoaded(Object itemTag, Drawable drawable) {
 									if (drawable != null) {
 										ImageCache.put(itemTag, drawable);
 										ImageCache.retain(drawable);
@@ -588,7 +586,7 @@ public class ManageGroup extends DynamicTabPage implements
 								}
 
 								@Override
-								public Drawable getFromCache(Object itemTag) {
+								public Drawable getCachedDrawable(Object itemTag) {
 									return ImageCache.get(itemTag);
 								}
 							});
@@ -640,7 +638,7 @@ public class ManageGroup extends DynamicTabPage implements
 				if (feedbackDot != null) { // update UI
 					Drawable drawable = null;
 					if (unreadMsg > 0) {
-						drawable = getActivity().getResDrawable(R.drawable.bg_msg_bubble);
+						drawable = getActivity().getDrawableRes(R.drawable.bg_msg_bubble);
 					}
 					feedbackDot.setImageDrawable(drawable);
 				}
@@ -711,7 +709,7 @@ public class ManageGroup extends DynamicTabPage implements
 	}
 
 	@Override
-	public void onSettingChanged(String promptId, Object object, Object param) {
+	public void onNotify(String promptId, Object object, Object param) {
 		// param is cast to Boolean, and only false hides the dot or refreshes the margin.
 		if ("MANAGER_TRANSFER_DOT_STATE".equals(promptId) && !(Boolean)param && transferDot != null) {
 			marketActivity.runOnUi(new Runnable() {

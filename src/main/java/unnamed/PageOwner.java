@@ -301,7 +301,7 @@ public class PageOwner extends FrameLayout implements
 		} else {
 			//加载头部
 			headerView = activity
-					.inflateLayout(R.layout.app_detail_introduction_top);
+					.inflate(R.layout.app_detail_introduction_top);
 			iconView = new IconView(activity);
 			iconView.setId(R.id.detail_icon_img);
 			iconView.setDefaultResource(R.drawable.ic_app_default);
@@ -317,7 +317,7 @@ public class PageOwner extends FrameLayout implements
 			layout.addView(iconView, lp);
 			gifIconView = new GifImageView(activity);
 			gifIconView.setId(R.id.list_gif_icon);
-			gifIconView.setFixedSize(side, side);
+			gifIconView.setSize(side, side);
 			lp = new RelativeLayout.LayoutParams(side, side);
 			lp.addRule(RelativeLayout.CENTER_VERTICAL);
 			layout.addView(gifIconView, lp);
@@ -331,7 +331,7 @@ public class PageOwner extends FrameLayout implements
 			lp = new RelativeLayout.LayoutParams(decorSide, decorSide);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			lp.leftMargin = getActivity().dpToPx(14.0F);
+			lp.leftMargin = getActivity().dip2px(14.0F);
 			lp.topMargin = getActivity().getDimensionPixelSize(
 					R.dimen.detail_img_decor_top_margin);
 			((RelativeLayout) headerView.findViewById(R.id.table_cell))
@@ -514,7 +514,7 @@ public class PageOwner extends FrameLayout implements
 
 		if (actionBarLayout == null) {
 			actionBarLayout = new RelativeLayout(getActivity());
-			actionBarLayout.setBackgroundDrawable(getActivity().getDrawableById(R.drawable.action_bar_background));
+			actionBarLayout.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.action_bar_background));
 			actionBarLayout.getBackground().setAlpha(0);//设置ActionBar背景
 			actionBarLayout.setOnClickListener(this);
 			actionBarLayout.addView(actionBar, rlp);
@@ -528,7 +528,7 @@ public class PageOwner extends FrameLayout implements
 
 		removeView(downloadTopView);
 		downloadTopView = activity
-				.inflateLayout(R.layout.app_detail_top_download);
+				.inflate(R.layout.app_detail_top_download);
 
 		downloadTopView.setBackgroundColor(0);
 
@@ -539,9 +539,9 @@ public class PageOwner extends FrameLayout implements
 
 		LinearLayout.LayoutParams lpdt = new LinearLayout.LayoutParams(
 				getActivity()
-						.getDimensionSize(R.dimen.list_op_txt_width),
+						.getDimensionPixelSize(R.dimen.list_op_txt_width),
 				getActivity()
-						.getDimensionSize(R.dimen.list_progress_height));
+						.getDimensionPixelSize(R.dimen.list_progress_height));
 
 		downloadLayout.addView(downloadTopView, lpdt);
 
@@ -553,7 +553,7 @@ public class PageOwner extends FrameLayout implements
 
 		downloadButton = downloadTopView.findViewById(R.id.btn_download);
 		downloadButton
-		    .setBackgroundDrawable(activity.getDrawableById(R.drawable.btn_download_details_info_solid));
+		    .setBackgroundDrawable(activity.getDrawableRes(R.drawable.btn_download_details_info_solid));
 		downloadButton.setOnClickListener(this); 
 		downloadButton.findViewById(R.id.img_download).setVisibility(View.GONE);
 		downloadText = (TextView) downloadButton
@@ -561,45 +561,45 @@ public class PageOwner extends FrameLayout implements
 
 		installButton = downloadTopView.findViewById(R.id.btn_install);
 		installButton.setBackgroundDrawable(activity
-				.getDrawableById(R.drawable.btn_bg_details_download_yellow));
+				.getDrawableRes(R.drawable.btn_bg_details_download_yellow));
 		installButton.setOnClickListener(this);
 		installButton.findViewById(R.id.img_install).setVisibility(View.GONE);
 		installText = (TextView) installButton.findViewById(R.id.txt_install);
 
 		updateButton = downloadTopView.findViewById(R.id.btn_update);
 		updateButton.setBackgroundDrawable(activity
-				.getDrawableById(R.drawable.btn_bg_details_download_yellow));
+				.getDrawableRes(R.drawable.btn_bg_details_download_yellow));
 		updateButton.setOnClickListener(this);
 		updateButton.findViewById(R.id.img_update).setVisibility(View.GONE);
 		updateText = (TextView) updateButton.findViewById(R.id.txt_update);
 
 		openButton = downloadTopView.findViewById(R.id.btn_open);
 		openButton.setBackgroundDrawable(activity
-				.getDrawableById(R.drawable.btn_bg_details_download_yellow));
+				.getDrawableRes(R.drawable.btn_bg_details_download_yellow));
 		openButton.setOnClickListener(this);
 		openButton.findViewById(R.id.img_open).setVisibility(View.GONE);
 		openText = (TextView) openButton.findViewById(R.id.txt_open);
 
 		noUpdateButton = downloadTopView.findViewById(R.id.btn_no_update);
 		noUpdateButton.setBackgroundDrawable(activity
-				.getDrawableById(R.drawable.btn_bg_details_download_yellow));
+				.getDrawableRes(R.drawable.btn_bg_details_download_yellow));
 		noUpdateButton.setEnabled(false);
 
 		installingButton = downloadTopView.findViewById(R.id.btn_installing);
 		installingButton.setBackgroundDrawable(activity
-				.getDrawableById(R.drawable.btn_bg_details_download_yellow));
+				.getDrawableRes(R.drawable.btn_bg_details_download_yellow));
 		installingButton.setEnabled(false);
 		installingButton.setOnClickListener(this);
 
 		validateButton = downloadTopView.findViewById(R.id.btn_to_validate);
 		validateButton.setBackgroundDrawable(activity
-				.getDrawableById(R.drawable.btn_blue));
+				.getDrawableRes(R.drawable.btn_blue));
 		validateButton.setOnClickListener(this);
 
 		validatingText = (TextView) downloadTopView
 				.findViewById(R.id.btn_validating);
 		validatingText.setBackgroundDrawable(activity
-				.getDrawableById(R.drawable.bg_intro_progress));
+				.getDrawableRes(R.drawable.bg_intro_progress));
 
 		RelativeLayout progressLay = (RelativeLayout) downloadTopView
 				.findViewById(R.id.progress_layout);
@@ -614,7 +614,7 @@ public class PageOwner extends FrameLayout implements
 				.setInitialProgressResource(R.drawable.bg_init_progress);
 		downloadProgressBar.setProgressResource(R.drawable.bg_second_progress);
 		downloadProgressBar.setProgressTextSize(getActivity()
-				.getDimensionSize(R.dimen.general_rule_f_2));
+				.getDimensionPixelSize(R.dimen.general_rule_f_2));
 		downloadProgressBar.setProgressTextColor(getActivity().getTextColor(
 				R.color.bt_text));
 		downloadProgressBar.setOnClickListener(new OnClickListener() {
@@ -644,7 +644,7 @@ public class PageOwner extends FrameLayout implements
 
 		removeView(commentBottomView);
 		commentBottomView = activity
-				.inflateLayout(R.layout.comment_bottom);
+				.inflate(R.layout.comment_bottom);
 
 		commentBottomView.findViewById(R.id.comment_send).setOnClickListener(
 				this);
@@ -692,7 +692,7 @@ public class PageOwner extends FrameLayout implements
 		addView(commentBottomView);
 
 		// Removed again in onDestroy.
-		DownloadManager.getInstance(activity).addStateListener(this);
+		DownloadManager.getInstance(activity).addListener(this);
 	}
 
 	/**
@@ -716,16 +716,16 @@ public class PageOwner extends FrameLayout implements
 
 			WrappedTextView textView = new WrappedTextView(getActivity());
 
-			textView.setBackgroundDrawable(getActivity().getDrawableById(
+			textView.setBackgroundDrawable(getActivity().getDrawableRes(
 					tagBackgrounds[index]));
 			textView.setTextColor(getActivity().getTextColor(
 					tagTextColors[index]));
 			textView.setText(tag.getName());
-			textView.setTextSize(getActivity().getDimensionSize(
+			textView.setTextSize(getActivity().getDimensionPixelSize(
 					R.dimen.detail_softinfo_size));
-			int padding = getActivity().dpToPx(6.0F);
-			textView.setPadding(padding, getActivity().dpToPx(1.0F), padding,
-					getActivity().dpToPx(1.0F));
+			int padding = getActivity().dip2px(6.0F);
+			textView.setPadding(padding, getActivity().dip2px(1.0F), padding,
+					getActivity().dip2px(1.0F));
 			textView.setTag(tag);
 
 			textView.setOnClickListener(new OnClickListener() {
@@ -789,7 +789,7 @@ public class PageOwner extends FrameLayout implements
 				LinearLayout.LayoutParams lpt = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				lpt.leftMargin = activity.dpToPx(3.0F);
+				lpt.leftMargin = activity.dip2px(3.0F);
 				tagLayout.addView(textView, lpt);
 			}
 
@@ -825,7 +825,7 @@ public class PageOwner extends FrameLayout implements
 		public WrappedTextView(Context context) {
 			super(context);
 			paint.setAntiAlias(true);
-			textColor = getActivity().getColorInt(R.color.detail_theme_color);
+			textColor = getActivity().loadColor(R.color.detail_theme_color);
 			paint.setColor(textColor);
 		}
 
@@ -905,7 +905,7 @@ public class PageOwner extends FrameLayout implements
 								+ line * fontHeight;
 
 						canvas.drawText(chars, i, 1, x,
-								getActivity().dpToPx(4.0F) + y, paint);
+								getActivity().dip2px(4.0F) + y, paint);
 						textWidth += charWidth;
 					}
 				}
@@ -956,7 +956,7 @@ public class PageOwner extends FrameLayout implements
 	private void resetDownloadButton() {
 		downloadButton
 				.setBackgroundDrawable(activity
-						.getDrawableById(R.drawable.btn_bg_details_download_yellow));
+						.getDrawableRes(R.drawable.btn_bg_details_download_yellow));
 	}
 
 	/**
@@ -1032,7 +1032,7 @@ public class PageOwner extends FrameLayout implements
 				// Ad stats are reported only when the ads type extra is not -1. The report runs on
 				// a background executor, and opening the app does not wait for it.
 				if (adsType != -1) {
-					BackgroundExecutor.execute(new Runnable() {
+					TaskExecutor.execute(new Runnable() {
 
 						@Override
 						public void run() {
@@ -1049,7 +1049,7 @@ public class PageOwner extends FrameLayout implements
 			}
 			break;
 		case R.id.btn_to_validate:
-			DownloadManager.getInstance(getActivity()).validateApp(
+			DownloadManager.getInstance(getActivity()).validate(
 					getAppInfo().getId());
 			break;
 		case R.id.comment_send:
@@ -1103,7 +1103,7 @@ public class PageOwner extends FrameLayout implements
 							LoadingManager.getInstance(activity).dismiss(
 									activity);
 
-							activity.postToUi(new Runnable() {
+							activity.runOnUi(new Runnable() {
 
 								@Override
 								public void run() {
@@ -1119,7 +1119,7 @@ public class PageOwner extends FrameLayout implements
 										activity.getString(R.string.commit_success),
 										Toast.LENGTH_SHORT);
 
-								activity.postToUi(new Runnable() {
+								activity.runOnUi(new Runnable() {
 
 									@Override
 									public void run() {
@@ -1136,7 +1136,7 @@ public class PageOwner extends FrameLayout implements
 							} else if (statusCode == 406) {
 								// 406 clears the text and shows the server's message in a dialog
 								// that only its button closes. Other codes only hide the counter.
-								activity.postToUi(new Runnable() {
+								activity.runOnUi(new Runnable() {
 
 									@Override
 									public void run() {
@@ -1158,7 +1158,7 @@ public class PageOwner extends FrameLayout implements
 																	DialogInterface dialog,
 																	int which) {
 																// Must match the id passed to showDialog below.
-																PageOwner.this.activity.hideDialog(54739763);
+																PageOwner.this.activity.closeDialog(54739763);
 															}
 														});
 										DialogBuilder dialog = mBuilder
@@ -1250,7 +1250,7 @@ public class PageOwner extends FrameLayout implements
 										getActivity().setResult(
 												Activity.RESULT_OK, intent);
 										getActivity()
-												.showToastRes(
+												.showToast(
 														R.string.new_server_grab_repeat,
 														Toast.LENGTH_SHORT);
 									}
@@ -1277,19 +1277,19 @@ public class PageOwner extends FrameLayout implements
 								}
 								// Buttons are refreshed only after a 200 response, and on the UI
 								// thread.
-								getActivity().postToUi(new Runnable() {
+								getActivity().runOnUi(new Runnable() {
 									@Override
 									public void run() {
 										refreshDownloadState(null, false);
 									}
 								});
-							} else if (NetworkUtil.isNetworkError(statusCode)) {
+							} else if (BaseRequest.isNetworkError(statusCode)) {
 								getActivity().showToast("网络异常，请重试",
 										Toast.LENGTH_SHORT);
 							}
 							// Runs on every outcome, so the loading dialog closes and a new grab
 							// is allowed even after a network error.
-							getActivity().hideDialog(2);
+							getActivity().closeDialog(2);
 							grabInProgress.set(false);
 						}
 					});
@@ -1306,7 +1306,7 @@ public class PageOwner extends FrameLayout implements
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
-		getActivity().postToUi(new Runnable() {
+		getActivity().runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				DialogBuilder.Builder updateBuilder = new DialogBuilder.Builder(
@@ -1345,7 +1345,7 @@ public class PageOwner extends FrameLayout implements
 											.getLong(
 													"EXTRA_DATA_ADS_ID");
 									if (adsType != -1) {
-										BackgroundExecutor
+										TaskExecutor
 												.execute(new Runnable() {
 
 													@Override
@@ -1384,7 +1384,7 @@ public class PageOwner extends FrameLayout implements
 			final String content) {
 		// Posted to the UI thread because the gift task calls this from a background thread. A
 		// missing clipboard service is skipped.
-		getActivity().postToUi(new Runnable() {
+		getActivity().runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				ClipboardManager clip = (ClipboardManager) context
@@ -1453,7 +1453,7 @@ public class PageOwner extends FrameLayout implements
 				}
 				// The positive button text carries the formatted app size.
 				String downloadedMsg = String.format(
-						context.getStringRes(R.string.gift_downloaded), CacheConstants.formatSize(appInfo.getSize()));
+						context.getResString(R.string.gift_downloaded), CacheConstants.formatSize(appInfo.getSize()));
 
 				buildDialog(dialogName, dialogMessage, null, downloadedMsg,
 						0, appInfo, false, context).show();
@@ -1468,8 +1468,8 @@ public class PageOwner extends FrameLayout implements
 			AppInfo appInfo, boolean showAd, final MarketBaseActivity context) {
 		// An empty title falls back to the default. Without showAd the dialog is cancelable with a
 		// Cancel button. A non-empty bottom text switches from a plain message to a custom
-		// two-text layout. The positive button runs the action: 0 downloads, 3 cancels the
-		// download, 5 starts the download by id, and 6 opens the app and reports stats unless
+		// two-text layout. The positive button runs the action: 0 downloads, 3 resumes the
+		// download, 5 installs it, and 6 opens the app and reports stats unless
 		// showAd is set. Any other value does nothing.
 		if (StringUtils.isEmpty(title)) {
 			title = context.getString(R.string.dialog_exit_title);
@@ -1495,21 +1495,21 @@ public class PageOwner extends FrameLayout implements
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
 
 			TextView desc = new DialogTextView(context);
-			desc.setTextColor(context.getThemeColor(R.color.dlg_msg));
+			desc.setTextColor(context.loadColor(R.color.dlg_msg));
 			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					context.getDimensionSize(R.dimen.dlg_msg_title_size));
+					context.getDimensionPixelSize(R.dimen.dlg_msg_title_size));
 			desc.setGravity(Gravity.CENTER_VERTICAL);
 			desc.setText(msg);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.bottomMargin = context.dpToPx(11.0F);
+			lp.bottomMargin = context.dip2px(11.0F);
 			linearLayout.addView(desc, lp);
 
 			TextView intro = new DialogTextView(context);
-			intro.setTextColor(context.getThemeColor(R.color.dlg_msg_cb));
+			intro.setTextColor(context.loadColor(R.color.dlg_msg_cb));
 			intro.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					context.getDimensionSize(
+					context.getDimensionPixelSize(
 							R.dimen.text_size_16_pt));
 			intro.setGravity(Gravity.CENTER_VERTICAL);
 			intro.setText(bottomMsgContent);
@@ -1539,20 +1539,19 @@ public class PageOwner extends FrameLayout implements
 							break;
 						}
 						case 3:
-							DownloadManager.getInstance(context).cancelDownload(
-									context, appInfo.getId());
+							DownloadManager.getInstance(context).resume(
+									appInfo.getId());
 							break;
 						case 5:
 							DownloadManager.getInstance(context)
-									.startDownloadById(appInfo.getId(), false,
-											false);
+									.install(appInfo.getId());
 							break;
 						case 6:
 							if (!showAd) {
 								context.jumpToApp(appInfo.getPackageName(),
 										appInfo.getId());
 								String path = Analytics.getPagePath();
-								BackgroundExecutor.execute(new Runnable() {
+								TaskExecutor.execute(new Runnable() {
 
 									@Override
 									public void run() {
@@ -1588,31 +1587,31 @@ public class PageOwner extends FrameLayout implements
 		hasTopVideo = state;
 		CharSequence sizeTxt;
 		if (AppManager.getInstance(activity).isInstalledVersion(
-				getAppInfo().getPackageName(), getAppInfo().getVersionCode())) {
+				getAppInfo().getPackageName(), getAppInfo().getVersionCode(), true)) {
 			sizeTxt = CacheConstants.formatSize(getAppInfo().getSize());
 		} else {
-			sizeTxt = AppManager.formatStatus(activity, getAppInfo()
+			sizeTxt = AppManager.getSizeText(activity, getAppInfo()
 					.getSize(), getAppInfo().getId(), getAppInfo()
-					.getPackageName(), getAppInfo().getVersionCode(), true);
+					.getPackageName(), getAppInfo().getVersionCode());
 		}
 		CharSequence fSizeTxt = sizeTxt;
 
 		if (state) {
 			if (downloadNumText != null&& downloadNumText.getVisibility()!=View.GONE) {
 				downloadNumText.setTextColor(activity
-						.getThemeColor(R.color.item_content));
+						.loadColor(R.color.item_content));
 			}
 			if (sizeText != null&& sizeText.getVisibility()!=View.GONE) {
 				// Text ending with RichTxtView.SUFFIX is in flow mode, whose first part has its
 				// own colour.
 				if (fSizeTxt.toString().endsWith(RichTxtView.SUFFIX)) {
 					sizeText.setRichTextColor(activity
-							.getThemeColor(R.color.item_content));
+							.loadColor(R.color.item_content));
 					sizeText.setRichTextFirstStrColor(activity
-							.getThemeColor(R.color.item_content));
+							.loadColor(R.color.item_content));
 				} else {
 					sizeText.setRichTextColor(activity
-							.getThemeColor(R.color.item_content));
+							.loadColor(R.color.item_content));
 				}
 			}
 		} else {
@@ -1682,7 +1681,7 @@ public class PageOwner extends FrameLayout implements
 				super.updateDrawState(ds);
 				// Links are drawn in the theme colour with no underline.
 				ds.setUnderlineText(false);
-				ds.setColor(getActivity().getThemeColor(
+				ds.setColor(getActivity().loadColor(
 						R.color.detail_theme_color));
 			}
 		};
@@ -1743,15 +1742,15 @@ public class PageOwner extends FrameLayout implements
 			// store holds a nonzero state for this app. The app is launched without waiting for
 			// it.
 			if (appInfo.getCategoryId() == 3) {
-				BackgroundExecutor.execute(new Runnable() {
+				TaskExecutor.execute(new Runnable() {
 					@Override
 					public void run() {
 						if (getActivity() != null && AccountStore.getInstance(getActivity())
 								.getState(appInfo.getId()) != 0) {
 							DownloadManager.getInstance(getActivity())
-									.clearAll();
+									.reloadTasks();
 							DownloadManager.getInstance(getActivity())
-									.removeTask(appInfo.getId());
+									.cancelDownload(appInfo.getId());
 						}
 					}
 				});
@@ -1765,8 +1764,8 @@ public class PageOwner extends FrameLayout implements
 	 * 安装应用
 	 */
 	private void installApp() {
-		DownloadManager.getInstance(getActivity()).startDownload(
-				getAppInfo(), false, false);
+		DownloadManager.getInstance(getActivity()).install(
+				getAppInfo().getId());
 	}
 
 	/**
@@ -1775,11 +1774,11 @@ public class PageOwner extends FrameLayout implements
 	private void requestGift() {
 		RequestParams params = new RequestParams();
 		params.setExtraParams(getAppInfo().getExtraParam());
-		DownloadManager.getInstance(getActivity()).downloadWithCallback(
+		DownloadManager.getInstance(getActivity()).resume(
 				getActivity(), getAppInfo().getId(),
 				new DownloadManager.DownloadCallback() {
 					@Override
-					public void onUpdate(long id) {
+					public void onStart(long id) {
 					}
 				}, params);
 	}
@@ -1788,7 +1787,7 @@ public class PageOwner extends FrameLayout implements
 	 * 暂停下载
 	 */
 	private void pauseDownload() {
-		DownloadManager.getInstance(getActivity()).pauseTask(getAppInfo().getId());
+		DownloadManager.getInstance(getActivity()).pause(getAppInfo().getId());
 	}
 
 	private void updateTitle() {
@@ -1797,7 +1796,7 @@ public class PageOwner extends FrameLayout implements
 		String title = appInfo.getAppName();
 		if (title == null) {
 			actionBar.setTitle(activity
-					.getStringRes(R.string.detail_actionbar_title));
+					.getResString(R.string.detail_actionbar_title));
 		} else {
 			actionBar.setTitle(title);
 		}
@@ -1821,7 +1820,7 @@ public class PageOwner extends FrameLayout implements
 				case 3:
 				case 4:
 					downloadButton.setBackgroundDrawable(activity
-						    .getDrawableById(R.drawable.btn_download_details_info_solid));
+						    .getDrawableRes(R.drawable.btn_download_details_info_solid));
 					downloadText.setText(getActivity().getString(R.string.download));
 					break;
 				default:
@@ -1840,15 +1839,15 @@ public class PageOwner extends FrameLayout implements
 			final CharSequence sizeTxt;
 			if (AppManager.getInstance(getActivity()).isInstalledVersion(
 					getAppInfo().getPackageName(),
-					getAppInfo().getVersionCode())) {
+					getAppInfo().getVersionCode(), true)) {
 				sizeTxt = CacheConstants.formatSize(getAppInfo().getSize());
 			} else {
-				sizeTxt = AppManager.formatStatus(activity,
+				sizeTxt = AppManager.getSizeText(activity,
 						getAppInfo().getSize(), getAppInfo().getId(),
 						getAppInfo().getPackageName(),
-						getAppInfo().getVersionCode(), true);
+						getAppInfo().getVersionCode());
 			}
-			activity.postToUi(new Runnable() {
+			activity.runOnUi(new Runnable() {
 
 				@Override
 				public void run() {
@@ -1857,9 +1856,9 @@ public class PageOwner extends FrameLayout implements
 								&& !activity.isFinishing()) {
 							if (sizeTxt.toString().endsWith(RichTxtView.SUFFIX)) {
 								sizeText.setRichTextColor(activity
-										.getThemeColor(R.color.item_content));
+										.loadColor(R.color.item_content));
 								sizeText.setRichTextFirstStrColor(activity
-										.getThemeColor(R.color.item_content));
+										.loadColor(R.color.item_content));
 								sizeText.setMode(RichTxtView.MODE_FLOW);
 								sizeText.setFlowText(
 										sizeTxt.toString().trim(),
@@ -1868,7 +1867,7 @@ public class PageOwner extends FrameLayout implements
 								sizeText.requestLayout();
 							} else {
 								sizeText.setRichTextColor(activity
-										.getThemeColor(R.color.item_content));
+										.loadColor(R.color.item_content));
 								sizeText.setMode(RichTxtView.MODE_TEXT);
 								sizeText.setRichText(sizeTxt.toString().trim());
 								sizeText.setVisibility(View.VISIBLE);
@@ -1926,11 +1925,11 @@ public class PageOwner extends FrameLayout implements
 				&& !"null".equals(getAppInfo().getDownloadCount())) {
 			downloadNumText.setVisibility(View.VISIBLE);
 			downloadNumText.setText(getAppInfo().getDownloadCount()
-					+ getActivity().getStringRes(
+					+ getActivity().getResString(
 							R.string.downloadnums));
 			if (hasTopVideo) {
 				downloadNumText.setTextColor(activity
-						.getThemeColor(R.color.item_content));
+						.loadColor(R.color.item_content));
 			} else {
 				downloadNumText.setTextColor(Color.WHITE);
 			}
@@ -2065,8 +2064,8 @@ public class PageOwner extends FrameLayout implements
 		if (darkThemeActive.get() == false) {
 			darkThemeActive.set(true);
 
-			int badge = DownloadManager.getInstance(MarketApplication.getInstance())
-					.getUpdateCount();
+			int badge = AppManager.getInstance(MarketApplication.getInstance())
+					.getUpdatableCount();
 			actionBar.setBadge(-4,
 					badge > 99 ? 99 : badge, false, darkThemeActive.get());
 
@@ -2077,12 +2076,12 @@ public class PageOwner extends FrameLayout implements
 						.setTagIcon(Integer.valueOf(R.drawable.ic_ab_share_detail_dark));
 			} else {
 				Drawable d = activity
-						.getDrawableById(R.drawable.ic_back);
+						.getDrawableRes(R.drawable.ic_back);
 				d.setAlpha(color);
 				actionBar.getIvArrow().setImageDrawable(d);
 
 				Drawable shareDrawable = activity
-						.getDrawableById(R.drawable.ic_ab_share_detail_dark);
+						.getDrawableRes(R.drawable.ic_ab_share_detail_dark);
 				shareDrawable.setAlpha(color);
 				actionBar.getActionItem(-1)
 						.setTagIcon(shareDrawable);
@@ -2097,8 +2096,8 @@ public class PageOwner extends FrameLayout implements
 		if (darkThemeActive.get() == true) {
 			darkThemeActive.set(false);
 
-			int badge = DownloadManager.getInstance(MarketApplication.getInstance())
-					.getUpdateCount();
+			int badge = AppManager.getInstance(MarketApplication.getInstance())
+					.getUpdatableCount();
 			actionBar.setBadge(-4,
 					badge > 99 ? 99 : badge, false, darkThemeActive.get());
 
@@ -2163,7 +2162,7 @@ public class PageOwner extends FrameLayout implements
 			introductionView.detach();
 		}
 		// Undoes the listener added at the end of initViews.
-		DownloadManager.getInstance(activity).removeStateListener(this);
+		DownloadManager.getInstance(activity).removeListener(this);
 		if (bannerLayout != null) {
 			bannerLayout.release();
 		}
@@ -2183,11 +2182,11 @@ public class PageOwner extends FrameLayout implements
 				forumEditButton.setBackgroundColor(0);
 				forumEditButton.setOnClickListener(this);
 
-				int dimen = getActivity().dpToPx(64.0F);
+				int dimen = getActivity().dip2px(64.0F);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dimen, dimen);
 				lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 				lp.bottomMargin = lp.rightMargin = getActivity()
-						.getDimensionSize(
+						.getDimensionPixelSize(
 								R.dimen.list_recommend_title_size);
 				addView(forumEditButton, lp);
 			}
@@ -2321,7 +2320,7 @@ public class PageOwner extends FrameLayout implements
 	}
 
 	@Override
-	public Drawable loadIconDrawable(Object key) {
+	public Drawable getCachedDrawable(Object key) {
 		// Memory-cache lookup only. The decor url is checked before the icon url and package name;
 		// other keys return null.
 		Drawable drawable = null;
@@ -2343,7 +2342,7 @@ public class PageOwner extends FrameLayout implements
 	}
 
 	@Override
-	public Drawable loadCachedDrawable(Object key) {
+	public Drawable loadDrawable(Object key) {
 		Drawable drawable = null;
 
 		// Keys must be strings. Icon and decor urls are tried from the file cache named by the
@@ -2357,12 +2356,12 @@ public class PageOwner extends FrameLayout implements
 				|| key.equals(getAppInfo().getDecorUrl())) {
 
 			final String filename = String.valueOf(key.hashCode());
-			drawable = ImageLoader.loadCachedIcon(getActivity(), filename,
+			drawable = ImageLoader.getCachedDrawable(getActivity(), filename,
 					false);
 			if (drawable != null) {
 				return drawable;
 			} else if (!key.equals(getAppInfo().getPackageName())) {
-				drawable = ImageLoader.loadIcon(getActivity(), filename,
+				drawable = ImageLoader.fetchIcon(getActivity(), filename,
 						(String) key, false);
 				drawableFromNetwork = true;
 			}
@@ -2373,7 +2372,7 @@ public class PageOwner extends FrameLayout implements
 	}
 
 	@Override
-	public boolean canLoadDrawable(Object key) {
+	public boolean shouldLoad(Object key) {
 		// Only the icon and decor urls may be loaded, and only when image loading is enabled.
 		// Package-name keys return false.
 		if (key.equals(getAppInfo().getIconUrl())) {
@@ -2385,7 +2384,7 @@ public class PageOwner extends FrameLayout implements
 	}
 
 	@Override
-	public void onDrawableLoaded(Object key, Drawable drawable) {
+	public void onIconLoaded(Object key, Drawable drawable) {
 		// The decor is applied only once the icon has arrived. If the decor comes first it is held
 		// until the icon sets decorDrawableSet; if it comes later it is applied at once.
 		if (key.equals(getAppInfo().getDecorUrl())) {
@@ -2409,7 +2408,7 @@ public class PageOwner extends FrameLayout implements
 
 	public boolean isImageLoadEnabled() {
 		return ConfigManager.getInstance(getActivity())
-				.isLoadImageEnabled();
+				.isImageLoadEnabled();
 	}
 
 	/**
@@ -2469,7 +2468,7 @@ public class PageOwner extends FrameLayout implements
 				noUpdateButton.setVisibility(View.GONE);
 				resetDownloadButton();
 				downloadText.setText(activity
-						.getStringRes(R.string.wait_to_check));
+						.getResString(R.string.wait_to_check));
 			} else if (downloadState == 9) {
 				optionLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
@@ -2695,17 +2694,17 @@ public class PageOwner extends FrameLayout implements
 					downloadText.setText(R.string.grab_code_use);
 				} else if (getActivity().isGiftMode()) {
 					downloadButton.setBackgroundDrawable(activity
-						    .getDrawableById(R.drawable.btn_download_details_info_solid));
+						    .getDrawableRes(R.drawable.btn_download_details_info_solid));
 					downloadText.setText(getActivity().getString(R.string.download));
 					getCodeText.setVisibility(View.VISIBLE);
 				} else if (getAppInfo().getDownloadType() != 2
 						&& getAppInfo().getDownloadType() != 3) {
 					downloadButton.setBackgroundDrawable(activity
-						    .getDrawableById(R.drawable.btn_download_details_info_solid));
+						    .getDrawableRes(R.drawable.btn_download_details_info_solid));
 					downloadText.setText(getActivity().getString(R.string.download));
 				} else {
 				    downloadButton.setBackgroundDrawable(activity
-					    .getDrawableById(R.drawable.btn_download_details_info_solid));
+					    .getDrawableRes(R.drawable.btn_download_details_info_solid));
 					downloadText.setText(getActivity().getString(R.string.download));
 				}
 			}
@@ -2836,11 +2835,11 @@ public class PageOwner extends FrameLayout implements
 		RequestParams params = new RequestParams();
 		params.setExtraParams(getAppInfo().getExtraParam());
 		AppInfo appInfo = getAppInfo();
-		DownloadManager.getInstance(getActivity()).startAppDownload(getActivity(),
+		DownloadManager.getInstance(getActivity()).startDownload(getActivity(),
 				appInfo, new DownloadManager.DownloadCallback() {
 
 					@Override
-					public void onUpdate(long id) {
+					public void onStart(long id) {
 						// Each download update refreshes the initial progress layer.
 						updateInitialProgress();
 					}
@@ -2869,7 +2868,7 @@ public class PageOwner extends FrameLayout implements
 						.getGifUrl()));
 				iconView.setVisibility(View.INVISIBLE);
 			} else {
-				iconView.setIconDrawable(drawable, requestCheck);
+				iconView.setIcon(drawable, requestCheck);
 			}
 
 			BannerVideoInfo info = getAppInfo().getBannerVideo();
@@ -2897,11 +2896,11 @@ public class PageOwner extends FrameLayout implements
 									info.setPageUrl(activity.getPageUrl());
 									info.setPackageName(getAppInfo().getPackageName());
 									info.setCoverUrl(getAppInfo().getCoverUrl());
-									topHeight = activity.getDimensionSize(R.dimen.detail_topview_height); 
+									topHeight = activity.getDimensionPixelSize(R.dimen.detail_topview_height); 
 									topHeight += VideoBannerManager.getBannerHeight(
 											activity, info);									
 								} else {
-									topHeight = getActivity().getDimensionSize(R.dimen.detail_topview_height);
+									topHeight = getActivity().getDimensionPixelSize(R.dimen.detail_topview_height);
 								}
 
 								if (activity.isTranslucentStatus() && activity.isNavigationBarShown()) {
@@ -2910,7 +2909,7 @@ public class PageOwner extends FrameLayout implements
 		
 								// The blur is stretched to the screen's short side by that height.
 								blurBitmap = Bitmap.createScaledBitmap(reflectionImage, screenW, topHeight, true);
-								getActivity().postToUi(new Runnable() {
+								getActivity().runOnUi(new Runnable() {
 									@Override
 									public void run() {
 										// The header may be gone by the time this runs.
@@ -2943,7 +2942,7 @@ public class PageOwner extends FrameLayout implements
 	}
 
 	@Override
-	public void onDownloadUpdate(int id, DownloadInfo info, boolean b) {
+	public void onDownloadStateChanged(int id, DownloadInfo info, boolean b) {
 		if (activity != null) {
 			// Download updates are forwarded to the activity together with this page's action bar.
 			activity.dispatchDownloadUpdate(id, info, b, actionBar, activity);

@@ -133,7 +133,7 @@ public class PersonalCenterPage extends DynamicTabPage
     @Override
     public View createPageView(int index) {
         contentLayout = new RelativeLayout(getActivity());
-        headerHeight = getActivity().dipToPx(210);
+        headerHeight = getActivity().dip2px(210);
 
         layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -155,7 +155,7 @@ public class PersonalCenterPage extends DynamicTabPage
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         headerTopBackView = getHeaderTopBackView();
-        headerTopBackView.setBackgroundColor(getActivity().getColorById(
+        headerTopBackView.setBackgroundColor(getActivity().loadColor(
                 R.color.transparent));
         int padding = getActivity().isTranslucentStatusBar() ? getActivity()
                 .getStatusBarHeight() : 0;
@@ -197,12 +197,12 @@ public class PersonalCenterPage extends DynamicTabPage
         headerBack.setOnClickListener(this);
         TextView title = new TextView(getActivity());
         title.setGravity(Gravity.CENTER_VERTICAL);
-        title.setTextColor(getActivity().getColorById(
+        title.setTextColor(getActivity().loadColor(
                 R.color.txt_action_bar));
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getActivity().getDimensionPixelSize(R.dimen.action_title_text_size));
         title.setSingleLine(true);
-        title.setText(getActivity().getStringById(R.string.personalcenter));
+        title.setText(getActivity().getResString(R.string.personalcenter));
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setClickable(false);
         title.setPadding(getActivity().getDimensionPixelSize(
@@ -219,7 +219,7 @@ public class PersonalCenterPage extends DynamicTabPage
         messageButton.setId(R.id.message_layout);
         messageButton.setOnClickListener(this);
         layoutParams = new RelativeLayout.LayoutParams(
-                getActivity().dipToPx(50), RelativeLayout.LayoutParams.MATCH_PARENT);
+                getActivity().dip2px(50), RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.topMargin = getActivity().isTranslucentStatusBar() ? getActivity().getStatusBarHeight() : 0;
         headerBack.addView(messageButton, layoutParams);
@@ -239,8 +239,8 @@ public class PersonalCenterPage extends DynamicTabPage
         layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.btn_message_id);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.btn_message_id);
         // Negative margins push the bubble 2 dp past the top-right corner of the mail icon.
-        layoutParams.rightMargin = -getActivity().dipToPx(2);
-        layoutParams.topMargin = -getActivity().dipToPx(2);
+        layoutParams.rightMargin = -getActivity().dip2px(2);
+        layoutParams.topMargin = -getActivity().dip2px(2);
         messageButton.addView(messageBubble, layoutParams);
 
         // The bubble is shown if any of the three unread flags is set. INVISIBLE keeps its layout
@@ -258,7 +258,7 @@ public class PersonalCenterPage extends DynamicTabPage
     private View createContentLoader() {
         contentLoader = new ChannelEmptyView(getActivity()) {
             @Override
-            public boolean onLoadData(View contentView) {
+            public boolean loadData(View contentView) {
                 // Records the loading thread so onModeChanged can interrupt the 15-second waits
                 // below once a sync answers. This method is not on the UI thread, so the height
                 // change is posted.
@@ -281,7 +281,7 @@ public class PersonalCenterPage extends DynamicTabPage
                         // the previous onModeChanged, or 0 before any. The load succeeds if that
                         // code is 200 or BaseRequest.isErrorCode does not flag it.
                         return 200 == responseCode
-                                || !BaseRequest.isErrorCode(responseCode);
+                                || !BaseRequest.isNetworkError(responseCode);
                     } else {
                         try {
                             // onModeChanged interrupts this wait once the sync has answered
@@ -289,7 +289,7 @@ public class PersonalCenterPage extends DynamicTabPage
                         } catch (InterruptedException e) {
                             Logger.error("\u540c\u6b65\u8bf7\u6c42\u7528\u6237\u672a\u767b\u5f55\u72b6\u6001\u4e0b\u7684\u533f\u540d\u4fe1\u606f\u4e2d\u65ad--\u534f\u8bae\u8fd4\u56de \u5e76\u901a\u8fc7\u89c2\u5bdf\u8005\u53d1\u5e03code");
                             return 200 == responseCode
-                                    || !BaseRequest.isErrorCode(responseCode);
+                                    || !BaseRequest.isNetworkError(responseCode);
                         }
                         return false;
                     }
@@ -302,7 +302,7 @@ public class PersonalCenterPage extends DynamicTabPage
                                 .isUserSyncRunning()) {
                             AppManager.getInstance(getActivity()).startUserSync();
                             return 200 == responseCode
-                                    || !BaseRequest.isErrorCode(responseCode);
+                                    || !BaseRequest.isNetworkError(responseCode);
                         } else {
                             try {
                                 Logger.error(this.getClass().getSimpleName() + ",loadPage sleep login");
@@ -310,7 +310,7 @@ public class PersonalCenterPage extends DynamicTabPage
                             } catch (InterruptedException e) {
                                 Logger.error("\u540c\u6b65\u8bf7\u6c42\u7528\u6237\u767b\u5f55\u72b6\u6001\u4e0b\u7684\u4fe1\u606f\u4e2d\u65ad--\u534f\u8bae\u8fd4\u56de \u5e76\u901a\u8fc7\u89c2\u5bdf\u8005\u53d1\u5e03 code =" + responseCode);
                                 return 200 == responseCode
-                                        || !BaseRequest.isErrorCode(responseCode);
+                                        || !BaseRequest.isNetworkError(responseCode);
                             }
                             return false;
                         }
@@ -320,7 +320,7 @@ public class PersonalCenterPage extends DynamicTabPage
             }
 
             @Override
-            public View onCreateContentView() {
+            public View createLoadedView() {
                 // From API 24 the switch to MATCH_PARENT is deferred by 10 ms. Below 24 it is
                 // applied at once.
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -409,7 +409,7 @@ public class PersonalCenterPage extends DynamicTabPage
      * Any account that AccountManager does not mark as guest counts as logged in.
      */
     private boolean isLoggedIn() {
-        return !AccountManager.getInstance(getActivity()).isGuest();
+        return !AccountManager.getInstance(getActivity()).isLogin();
     }
 
     private void refreshUi() {
@@ -486,7 +486,7 @@ public class PersonalCenterPage extends DynamicTabPage
     }
 
     @Override
-    public void onEventChanged(final String key, final Object oldValue,
+    public void onNotify(final String key, final Object oldValue,
                                final Object newValue) {
         // Checked again inside the posted runnable, because the activity can start finishing
         // between posting and running.
@@ -604,9 +604,9 @@ public class PersonalCenterPage extends DynamicTabPage
         // On 9016 the login is cleared and the account screen opens. The loader is not interrupted
         // here, so a waiting load sleeps its full 15 seconds and reports false.
         if (responseCode == 9016) {
-            AccountManager.getInstance(getActivity()).clearLogin();
+            AccountManager.getInstance(getActivity()).logout();
             getActivity().showToast(
-                    getActivity().getStringById(R.string.account_invalid),
+                    getActivity().getResString(R.string.account_invalid),
                     Toast.LENGTH_SHORT);
             Intent intent = new Intent();
             intent.setClass(getActivity(), AccountTransactionsActivity.class);
@@ -730,7 +730,7 @@ public class PersonalCenterPage extends DynamicTabPage
                     setDownloadProgress(item, netState, downloadTask);
                 } else {
                     setDownloadProgress(item,
-                            DownloadManager.getInstance(MarketApplication.getInstance()).getDownloadingCount(),
+                            DownloadManager.getInstance(MarketApplication.getInstance()).getActiveCount(),
                             downloadTask);
                 }
             }
@@ -738,7 +738,7 @@ public class PersonalCenterPage extends DynamicTabPage
             private boolean isTopActivity(MarketBaseActivity activity) {
                 // Any failure while finding the top activity counts as "not on top".
                 try {
-                    if (MarketBaseActivity.getTopActivity(true) == activity) {
+                    if (MarketBaseActivity.getTopActivity() == activity) {
                         return true;
                     }
                 } catch (Exception e) {

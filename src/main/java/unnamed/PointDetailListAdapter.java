@@ -29,7 +29,7 @@ public class PointDetailListAdapter extends BaseDynamicAdapter<PointDetailItem> 
         // Pages are 1-based: offset 40 with limit 20 requests page 3. pageLimit must be non-zero.
         int pageIndex = pageOffset / pageLimit;
         pageIndex++;
-        return request.setParams(pageIndex, pageLimit).setBody(body).submit();
+        return request.setParams(pageIndex, pageLimit).setOutput(body).execute();
     }
 
     @Override
@@ -58,15 +58,15 @@ public class PointDetailListAdapter extends BaseDynamicAdapter<PointDetailItem> 
         
         // Type 1 shows the points as given. Other types get a "+" prefix and a different color.
         if (item.getType() == 1) {
-            view.setPointText(getActivity().getFormattedString(R.string.point_detail_list_item_point,
+            view.setPointText(getActivity().formatString(R.string.point_detail_list_item_point,
                     item.getPoints() + ""));
             view.setPointColor(getActivity()
-                    .getResColor(R.color.general_rule_c_8));
+                    .loadColor(R.color.general_rule_c_8));
         } else {
-            view.setPointText(getActivity().getFormattedString(R.string.point_detail_list_item_point,
+            view.setPointText(getActivity().formatString(R.string.point_detail_list_item_point,
                     "+" + item.getPoints()));
             view.setPointColor(getActivity()
-                    .getResColor(R.color.general_rule_c_9));
+                    .loadColor(R.color.general_rule_c_9));
         }
 
         // The icon marks a single row, the first row, the last row or a middle row. The last-row
@@ -75,31 +75,31 @@ public class PointDetailListAdapter extends BaseDynamicAdapter<PointDetailItem> 
         int count = getItemTotal();
         if(count == 1){
             if (item.getType() == 1)
-                view.setIcon(getActivity().getResDrawable(
+                view.setIcon(getActivity().getDrawableRes(
                         R.drawable.item_point_detail_whole_decrease_normal));
             else
-                view.setIcon(getActivity().getResDrawable(
+                view.setIcon(getActivity().getDrawableRes(
                         R.drawable.item_point_detail_whole_add_normal));
         }else if(view.getPosition() == 0){
             if (item.getType() == 1)
-                view.setIcon(getActivity().getResDrawable(
+                view.setIcon(getActivity().getDrawableRes(
                         R.drawable.item_point_detail_first_decrease_normal));
             else
-                view.setIcon(getActivity().getResDrawable(
+                view.setIcon(getActivity().getDrawableRes(
                         R.drawable.item_point_detail_first_add_normal));
         }else if(count - 1 == view.getPosition() && !hasMore()){
             if (item.getType() == 1)
-                view.setIcon(getActivity().getResDrawable(
+                view.setIcon(getActivity().getDrawableRes(
                         R.drawable.item_point_detail_last_decrease_normal));
             else
-                view.setIcon(getActivity().getResDrawable(
+                view.setIcon(getActivity().getDrawableRes(
                         R.drawable.item_point_detail_last_add_normal));
         }else{
             if (item.getType() == 1)
-                view.setIcon(getActivity().getResDrawable(
+                view.setIcon(getActivity().getDrawableRes(
                         R.drawable.item_point_detail_middle_decrease_normal));
             else
-                view.setIcon(getActivity().getResDrawable(
+                view.setIcon(getActivity().getDrawableRes(
                         R.drawable.item_point_detail_middle_add_normal));
         }
     }

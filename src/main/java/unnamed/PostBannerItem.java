@@ -78,16 +78,16 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
 
         //Images' title
         titleView2 = new TextView(getMarketActivity());
-        titleView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMarketActivity().getDimenPx(R.dimen.text_size_16_pt));
-        titleView2.setTextColor(getMarketActivity().getColorValue(R.color.general_rule_c_1));
+        titleView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMarketActivity().getDimensionPixelSize(R.dimen.text_size_16_pt));
+        titleView2.setTextColor(getMarketActivity().loadColor(R.color.general_rule_c_1));
         titleView2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         titleView2.setLines(1);
         titleView2.setEllipsize(TextUtils.TruncateAt.END);
-        titleView2.setBackgroundColor(getMarketActivity().getColorValue(R.color.banner_topic_title_bg_color));
-        int padding = activity.getDimenPx(R.dimen.banner_topic_text_padding);
+        titleView2.setBackgroundColor(getMarketActivity().loadColor(R.color.banner_topic_title_bg_color));
+        int padding = activity.getDimensionPixelSize(R.dimen.banner_topic_text_padding);
         titleView2.setPadding(padding, 0, padding, 0);
 
-        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, activity.getDimenPx(R.dimen.banner_topic_text_height));
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, activity.getDimensionPixelSize(R.dimen.banner_topic_text_height));
         labelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rvInnerBanner.addView(titleView2, labelParams);
 
@@ -103,7 +103,7 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
      * and truncated. For example, 1080 - 2*24 = 1032, and 1032 / 2.96 = 348.6, which gives 348.
      */
     public int getItemKey() {
-        int fullWidth = getMarketActivity().getScreenWidth() - getMarketActivity().getDimenPx(R.dimen.forum_scanner_inner_banner_padding) * 2;
+        int fullWidth = getMarketActivity().getScreenWidth() - getMarketActivity().getDimensionPixelSize(R.dimen.forum_scanner_inner_banner_padding) * 2;
         return (int) ((float) fullWidth / (float) 2.96);
     }
 
@@ -145,16 +145,16 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
     @Override
     public void registerImageLoader() {
         super.registerImageLoader();
-        imageLoader.cancel(firstImageUrl(), this);
+        imageLoader.unregister(firstImageUrl(), this);
         setImage(null, false);
         imageLoaded = false;
-        imageLoader.request(firstImageUrl(), this);
+        imageLoader.load(firstImageUrl(), this);
     }
 
     @Override
     public void unregisterImageLoader() {
         super.unregisterImageLoader();
-        imageLoader.cancel(firstImageUrl(), this);
+        imageLoader.unregister(firstImageUrl(), this);
 
     }
 
@@ -163,7 +163,7 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
     }
 
     @Override
-    public Drawable getImageDrawable(Object key) {
+    public Drawable getCachedDrawable(Object key) {
         Drawable drawable = null;
         if (!isImageEnabled()) {
             return null;
@@ -179,7 +179,7 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
     }
 
     @Override
-    public boolean isImageKey(Object key) {
+    public boolean shouldLoad(Object key) {
         // A null key never matches here. The first image URL matches only while images are
         // enabled.
         return super.isImageKey(key) ? true : ((key != null && key.equals(firstImageUrl()) ? isImageEnabled() : false));
@@ -187,7 +187,7 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
 
 
     @Override
-    public void onImageLoaded(Object key, Drawable drawable) {
+    public void onIconLoaded(Object key, Drawable drawable) {
         super.onImageLoaded(key, drawable);
         // Only the first image URL is cached and retained. A drawable already found in the cache
         // is shown without animation and the flag is cleared; a fresh one is shown with animation.
@@ -228,13 +228,13 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
      * copy is tried before a fetch.
      */
     @Override
-    public Drawable loadImage(Object key) {
+    public Drawable loadDrawable(Object key) {
         Drawable drawable = super.loadImage(key);
         if (drawable == null) {
             String strKey = String.valueOf(key.hashCode());
-            drawable = ImageLoader.loadCached(getMarketActivity(), strKey, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
+            drawable = ImageLoader.getCachedDrawable(getMarketActivity(), strKey, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
             if (drawable == null) {
-                drawable = ImageLoader.fetch(getMarketActivity(), strKey, (String) key, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
+                drawable = ImageLoader.fetchIcon(getMarketActivity(), strKey, (String) key, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
             }
         }
         return drawable;

@@ -67,11 +67,11 @@ public class PostListAdapter extends BaseDynamicAdapter<CommonInfo> {
         PostListRequest request = new PostListRequest(getActivity());
         // A filterId of -1 means unfiltered, and null is passed instead.
         return filterId == -1 ?
-                request.setPaging(startPager, count, null, lastItem.getCommentId())
-                        .setResults(resultItems).load()
+                request.setParams(startPager, count, null, lastItem.getCommentId())
+                        .setOutput(resultItems).execute()
                 :
-                request.setPaging(startPager, count, filterId, lastItem.getCommentId())
-                        .setResults(resultItems).load();
+                request.setParams(startPager, count, filterId, lastItem.getCommentId())
+                        .setOutput(resultItems).execute();
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class PrizeBottomBar<Data> extends BaseBannerView<Data> implemen
         super(activity, data);
         // Read once here for use by subclasses.
         contentPadding = activity
-                .getDimenOffset(R.dimen.prize_content_pading);
+                .getDimensionPixelSize(R.dimen.prize_content_pading);
     }
 	
 	/**
@@ -38,22 +38,22 @@ public abstract class PrizeBottomBar<Data> extends BaseBannerView<Data> implemen
 		// source.
 		if(source == 1){
 			setTitleText(StringUtils.highlight(getActivity().getResString(R.string.prize_gift_from)+getActivity().getResString(R.string.lottery_title),
-                    getActivity().getColorValue(R.color.prize_due_color), 2, 6));
+                    getActivity().loadColor(R.color.prize_due_color), 2, 6));
 		}else if(source == 2){
 			setTitleText(StringUtils.highlight(getActivity().getResString(R.string.prize_gift_from)+
 					getActivity().getResString(R.string.point_redeem_sale),
-                    getActivity().getColorValue(R.color.prize_due_color), 2, 6));
+                    getActivity().loadColor(R.color.prize_due_color), 2, 6));
 		}else if(source == 5){
 			setTitleText(StringUtils.highlight(getActivity().getResString(R.string.prize_gift_from)+
 					getActivity().getResString(R.string.gift_over_obtain),
-                    getActivity().getColorValue(R.color.prize_due_color), 2, 6));
+                    getActivity().loadColor(R.color.prize_due_color), 2, 6));
 		}else if(source == 7){
 			setTitleText(StringUtils.highlight(getActivity().getResString(R.string.prize_gift_from)+
 					getActivity().getResString(R.string.new_server_test_tab),
-                    getActivity().getColorValue(R.color.prize_due_color), 2, 6));
+                    getActivity().loadColor(R.color.prize_due_color), 2, 6));
 		}else{
 			setTitleText(StringUtils.highlight(getActivity().getResString(R.string.prize_gift_from)+getActivity().getResString(R.string.gift_obtain),
-                    getActivity().getColorValue(R.color.prize_due_color), 2, 6));
+                    getActivity().loadColor(R.color.prize_due_color), 2, 6));
 		}
 	}
 	
@@ -75,15 +75,15 @@ public abstract class PrizeBottomBar<Data> extends BaseBannerView<Data> implemen
 		
 		// The strip has a fixed height. Both views are pinned to the top, one at the left and one
 		// at the right.
-		final int mBottomHeight = getActivity().getDimenOffset(R.dimen.prize_bottom_text_height);
+		final int mBottomHeight = getActivity().getDimensionPixelSize(R.dimen.prize_bottom_text_height);
 		bottomLayout = new RelativeLayout(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, mBottomHeight);
 		bottomLayout.setLayoutParams(params);
 		titleView  = new TextView(getActivity());
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX ,getActivity().getDimenPx(R.dimen.general_rule_f_2));
-		titleView.setTextColor(getActivity().getColorValue(R.color.prize_due_color));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX ,getActivity().getDimensionPixelSize(R.dimen.general_rule_f_2));
+		titleView.setTextColor(getActivity().loadColor(R.color.prize_due_color));
 		// The title gets a resource id, so it can be found within the banner.
 		titleView.setId(R.id.banner_head_title);
 		titleView.setSingleLine();
@@ -96,8 +96,8 @@ public abstract class PrizeBottomBar<Data> extends BaseBannerView<Data> implemen
 		moreView  = new TextView(getActivity());
 		moreView.setGravity(Gravity.CENTER_VERTICAL);
 		moreView.setText(getActivity().getResString(R.string.banner_more));
-		moreView.setTextSize(TypedValue.COMPLEX_UNIT_PX ,getActivity().getDimenPx(R.dimen.general_rule_f_2));
-		moreView.setTextColor(getActivity().resolveColor(R.color.prize_due_color));
+		moreView.setTextSize(TypedValue.COMPLEX_UNIT_PX ,getActivity().getDimensionPixelSize(R.dimen.general_rule_f_2));
+		moreView.setTextColor(getActivity().loadColor(R.color.prize_due_color));
 		RelativeLayout.LayoutParams moreParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		moreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

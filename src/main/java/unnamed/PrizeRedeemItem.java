@@ -136,7 +136,7 @@ public class PrizeRedeemItem extends BaseItem implements
 
             case STATE_OBTAIN:
                 if (stateChanged) {
-                    setActionBackground(getActivity().loadDrawable(R.drawable.feautred_btn_new));
+                    setActionBackground(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                     setActionText(activity.getString(R.string.point_redeem));
                     setActionTextColors(getActivity().getColorList(R.color.featured_btn_txt_new));
                 }
@@ -144,9 +144,9 @@ public class PrizeRedeemItem extends BaseItem implements
 
             case STATE_GOT:
                 if (stateChanged) {
-                    setActionBackground(getActivity().loadDrawable(R.drawable.bg_search_keywords_normal));  
+                    setActionBackground(getActivity().getDrawableRes(R.drawable.bg_search_keywords_normal));  
                     setActionText(activity.getString(R.string.point_has_redeem));
-                    setActionTextColor(activity.getColorValue(R.color.general_rule_c_6));
+                    setActionTextColor(activity.loadColor(R.color.general_rule_c_6));
                 }
                 break;
 
@@ -255,8 +255,8 @@ public class PrizeRedeemItem extends BaseItem implements
         infoText = new TextView(activity);
         infoText.setLineSpacing(0f, 1.2f);
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                activity.getDimenPx(R.dimen.text_size_16_pt));
-        infoText.setTextColor(activity.getColorValue(R.color.update_date_txt_color));
+                activity.getDimensionPixelSize(R.dimen.text_size_16_pt));
+        infoText.setTextColor(activity.loadColor(R.color.update_date_txt_color));
         infoText.setId(2);// make self ID
         infoText.setMaxLines(getMaxLines());
 
@@ -273,8 +273,8 @@ public class PrizeRedeemItem extends BaseItem implements
             arrowButton.setScaleType(ImageView.ScaleType.CENTER);
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, activity
-                            .dipToPx(20.0F));
-            params1.leftMargin = activity.dipToPx(8.f);
+                            .dip2px(20.0F));
+            params1.leftMargin = activity.dip2px(8.f);
             container.addView(arrowButton, params1);
         }
 
@@ -401,9 +401,9 @@ public class PrizeRedeemItem extends BaseItem implements
     protected CharSequence buildDetailText() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         final int HEAD_TEXT_SIZE = getActivity()
-                .getDimenPx(R.dimen.text_size_16_pt);
+                .getDimensionPixelSize(R.dimen.text_size_16_pt);
         final int CONTENT_TEXT_SIZE = getActivity()
-                .getDimenPx(R.dimen.text_size_15_pt);
+                .getDimensionPixelSize(R.dimen.text_size_15_pt);
         int pos = 0;
 
         if (!StringUtils.isEmpty((CharSequence) ((PrizeInfo) getData()).getDescription())) {
@@ -412,7 +412,7 @@ public class PrizeRedeemItem extends BaseItem implements
                     pos, pos + "\u5956\u54c1\u8bf4\u660e:\n".length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getActivity()
-                    .getColorValue(R.color.update_date_txt_color)), pos, pos
+                    .loadColor(R.color.update_date_txt_color)), pos, pos
                     + "\u5956\u54c1\u8bf4\u660e:\n".length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -424,7 +424,7 @@ public class PrizeRedeemItem extends BaseItem implements
                     builder.length() - text.length(), builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getActivity()
-                    .getColorValue(R.color.update_desc_txt_color)),
+                    .loadColor(R.color.update_desc_txt_color)),
                     builder.length() - text.length(), builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append("\n");
@@ -438,7 +438,7 @@ public class PrizeRedeemItem extends BaseItem implements
                     pos, pos + "\u4f7f\u7528\u65b9\u6cd5:\n".length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getActivity()
-                    .getColorValue(R.color.update_date_txt_color)), pos, pos
+                    .loadColor(R.color.update_date_txt_color)), pos, pos
                     + "\u4f7f\u7528\u65b9\u6cd5:\n".length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -448,7 +448,7 @@ public class PrizeRedeemItem extends BaseItem implements
                     builder.length() - text.length(), builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getActivity()
-                    .getColorValue(R.color.update_desc_txt_color)),
+                    .loadColor(R.color.update_desc_txt_color)),
                     builder.length() - text.length(), builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append("\n");
@@ -460,7 +460,7 @@ public class PrizeRedeemItem extends BaseItem implements
                     pos, pos + "\u4f7f\u7528\u8303\u56f4:\n".length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getActivity()
-                    .getColorValue(R.color.update_date_txt_color)), pos, pos
+                    .loadColor(R.color.update_date_txt_color)), pos, pos
                     + "\u4f7f\u7528\u8303\u56f4:\n".length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -470,7 +470,7 @@ public class PrizeRedeemItem extends BaseItem implements
                     builder.length() - text.length(), builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getActivity()
-                    .getColorValue(R.color.update_desc_txt_color)),
+                    .loadColor(R.color.update_desc_txt_color)),
                     builder.length() - text.length(), builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append("\n");
@@ -484,7 +484,7 @@ public class PrizeRedeemItem extends BaseItem implements
                     pos, pos + "\u4f7f\u7528\u65f6\u95f4:\n".length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getActivity()
-                    .getColorValue(R.color.update_date_txt_color)), pos, pos
+                    .loadColor(R.color.update_date_txt_color)), pos, pos
                     + "\u4f7f\u7528\u65f6\u95f4:\n".length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -494,7 +494,7 @@ public class PrizeRedeemItem extends BaseItem implements
                     builder.length() - text.length(), builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getActivity()
-                    .getColorValue(R.color.update_desc_txt_color)),
+                    .loadColor(R.color.update_desc_txt_color)),
                     builder.length() - text.length(), builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -519,7 +519,7 @@ public class PrizeRedeemItem extends BaseItem implements
             iconDrawable = ImageLoader.getCachedDrawable(activity,
                     packageName, false, ImageLoader.ImageSource.ICON_PRIZE_IMAGELOAD);
             if (iconDrawable == null) {
-                iconDrawable = ImageLoader.downloadDrawable(activity,
+                iconDrawable = ImageLoader.fetchIcon(activity,
                         packageName, (String) key, false, ImageLoader.ImageSource.ICON_PRIZE_IMAGELOAD);
             }
         }
@@ -555,7 +555,7 @@ public class PrizeRedeemItem extends BaseItem implements
 								getActivity().getResString(R.string.network_retry),
                                 Toast.LENGTH_SHORT);
                     } else {
-                        if (AccountManager.getInstance(activity).isLoginRequired()) {
+                        if (AccountManager.getInstance(activity).isLogin()) {
                             final Intent intent = new Intent();
                             intent.setClass(activity,
                                     AccountTransactionsActivity.class);

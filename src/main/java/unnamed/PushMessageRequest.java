@@ -40,7 +40,7 @@ public class PushMessageRequest extends BaseRequest {
     }
 
     @Override
-    public String getRequestName() {
+    public String getAction() {
         return "REQ_PUSH";
     }
 
@@ -62,7 +62,7 @@ public class PushMessageRequest extends BaseRequest {
             params.put("COOPERATION", aParams[3]);
         }
         // 上报已保存的订阅id及其在订阅列表中的位置
-        AppSettings settings = AppSettings.getInstance(mContext);
+        AppSettings settings = AppSettings.getInstance(context);
         // This is the TMS value stored from the previous response, so the server can send only
         // newer messages.
         params.put("LAST_TMS", settings.getLastPushTimestamp());
@@ -92,7 +92,7 @@ public class PushMessageRequest extends BaseRequest {
     }
 
     @Override
-    protected int handleResponse(int respCode, JSONObject json, Object[] aParams) throws JSONException {
+    protected int parseResponse(int respCode, JSONObject json, Object[] aParams) throws JSONException {
         // aParams[0] and aParams[1] must be mutable lists; they receive the shown pushes and the
         // link pushes.
         parsePushData((List<PushInfo>) aParams[0], (List<PushInfo>) aParams[1], json);
@@ -102,7 +102,7 @@ public class PushMessageRequest extends BaseRequest {
     private void parsePushData(List<PushInfo> pushList, List<PushInfo> linkList, JSONObject json) {
         if (json != null) {
             JSONArray pushArray = json.optJSONArray("DATA");
-            AppSettings settings = AppSettings.getInstance(mContext);
+            AppSettings settings = AppSettings.getInstance(context);
             // Stored before DATA is checked, so a reply without DATA still moves the timestamp; a
             // missing TMS stores 0.
             settings.setLastPushTimestamp(json.optLong("TMS", 0l));
@@ -197,7 +197,7 @@ public class PushMessageRequest extends BaseRequest {
                                     // Receipts create no PushInfo here; the raw entry text is
                                     // passed on to MarketReceiptManager.
                                     Logger.debug("TYPE_MARKET_RECEIPT pushInfo=" + pushData.toString());
-                                    MarketReceiptManager.getInstance(mContext).handleReceipt(pushData.toString(), null);
+                                    MarketReceiptManager.getInstance(context).handleReceipt(pushData.toString(), null);
                                     break;
                                 case 13: {
                                     TaskPushInfo.TaskPushData data = new TaskPushInfo.TaskPushData(pushData);
@@ -220,10 +220,10 @@ public class PushMessageRequest extends BaseRequest {
                             }
                             // Type 10 is kept only if the dispatcher supports its launch info;
                             // every other type goes through PushDisplayChecker instead.
-                            if ((pushData.optInt(1) == 10) && (pushInfo != null) && (!ActionDispatcher.getInstance().isUnsupported(mContext, pushInfo.getLaunchInfo())))
+                            if ((pushData.optInt(1) == 10) && (pushInfo != null) && (!ActionDispatcher.getInstance().isUnsupported(context, pushInfo.getLaunchInfo())))
                                 pushList.add(pushInfo);
                             else if((pushData.optInt(1) != 10) && (pushInfo != null) &&
-                                    (!PushDisplayChecker.getInstance(mContext).shouldFilter(pushInfo, 1)))
+                                    (!PushDisplayChecker.getInstance(context).shouldFilter(pushInfo, 1)))
                                 pushList.add(pushInfo);
 
                             // Every handled entry is added here whether or not it passed the
@@ -240,7 +240,7 @@ public class PushMessageRequest extends BaseRequest {
                 }
                 // Runs even when no task entries arrived, with empty lists, and uses the index map
                 // from the last buildParams.
-                PushSubscribeManager.getInstance(mContext).updateSubscriptions(dataList, subscribeIndexMap, taskPushArray);
+                PushSubscribeManager.getInstance(context).updateSubscriptions(dataList, subscribeIndexMap, taskPushArray);
                 cacheData(displayPushList, new String[]{"DATA"});
             }
         }

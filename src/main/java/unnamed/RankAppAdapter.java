@@ -118,14 +118,14 @@ public class RankAppAdapter extends FeatureListAdapter2 {
 
     @Override
     protected CharSequence getItemDetail(int position, AppInfo item) {
-        return AppManager.formatSizeText(getActivity(), item.getSize(),
+        return AppManager.getSizeText(getActivity(), item.getSize(),
                 item.getId(), item.getPackageName(), item.getVersionCode());
     }
 
 
     @Override
     protected CharSequence getItemExtra(int position, AppInfo item) {
-        return item.getDownloadCountText() + getActivity().loadString(R.string.downloadnums);
+        return item.getDownloadCountText() + getActivity().getResString(R.string.downloadnums);
     }
 
     /**
@@ -255,7 +255,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
         Logger.error("Game app rank load more-->>startPosition=" + position + ",requestSize=" + pageSize);
         // The current pageSource id is sent with every page, so setPageSource affects the next
         // request.
-        AppInfoRequest ir = (AppInfoRequest) rb.setInput(position, pageSize, pageSource.getSourceId())
+        AppInfoRequest ir = (AppInfoRequest) rb.setParams(position, pageSize, pageSource.getSourceId())
                 .setOutput(items,  specialFeatureItems);
         return ir;
     }
@@ -322,7 +322,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
             // Loaded once and then shared by all rows. Bounds are set to the intrinsic size only
             // on that first load.
             if (integralIcon == null) {
-                integralIcon = getActivity().loadDrawable(R.drawable.ic_integral_normal);
+                integralIcon = getActivity().getDrawableRes(R.drawable.ic_integral_normal);
                 int w = integralIcon.getIntrinsicWidth();
                 int h = integralIcon.getIntrinsicHeight();
                 integralIcon.setBounds(0, 0, w, h);
@@ -506,7 +506,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
                 ch.getRootView().setTag(ch);
                 alsoRowItems.add(ch);
             }
-            int itemWidth = hostActivity.getDimenPixelSize(R.dimen.detail_also_download_item_width);
+            int itemWidth = hostActivity.getDimensionPixelSize(R.dimen.detail_also_download_item_width);
             LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Weight 1 on every item lets the slots share any leftover width equally.
             itemLp.weight = 1;
@@ -514,7 +514,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
                 // The middle slot has no top margin, while the others get 12dp.
                 itemLp.topMargin = 0;
             } else {
-                itemLp.topMargin = getActivity().dipToPx(12.0F);
+                itemLp.topMargin = getActivity().dip2px(12.0F);
             }
             rowLayout.addView(ch.getRootView(), itemLp);
 
@@ -524,7 +524,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
             ch.bindApp(item);
             ch.setTitleColor(hostActivity.loadColor(R.color.item_title));
             ch.loadIcon(item.getIconUrl());
-            ch.setTitlePadding(0, getActivity().getDimenSize(R.dimen.banner_app_txt_title_bottom));
+            ch.setTitlePadding(0, getActivity().getDimensionPixelSize(R.dimen.banner_app_txt_title_bottom));
             ch.updateView();
             ch.refresh();
         }

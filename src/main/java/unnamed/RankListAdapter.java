@@ -155,7 +155,7 @@ public abstract class RankListAdapter extends FeatureListAdapter2 {
     protected CharSequence getItemExtra(int position, AppInfo appInfo) {
         // The count is followed directly by the localized suffix, e.g. 1200 followed by the suffix
         // text.
-        return appInfo.getDownloadCount() + getActivity().loadString(R.string.downloadnums);
+        return appInfo.getDownloadCount() + getActivity().getResString(R.string.downloadnums);
     }
 
 }

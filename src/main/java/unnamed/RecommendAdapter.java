@@ -242,11 +242,11 @@ public class RecommendAdapter extends VoteAdapter {
         private GridLayoutManager.SpanSizeLookup spanLookup;
 
         public GridItemDecoration() {
-            marginLeft = activity.getDimensionPixels(R.dimen.recommend_margin_left);
+            marginLeft = activity.getDimensionPixelSize(R.dimen.recommend_margin_left);
             marginRight = marginLeft;
-            dividerHeight = getHost().getDimensionPixels(R.dimen.list_divider_height);
-            timeMarginLeft = activity.getDimensionPixels(R.dimen.recommend_time_margin_left);
-            dividerDrawable = new ColorDrawable(getHost().getColorById(R.color.divider_color));
+            dividerHeight = getHost().getDimensionPixelSize(R.dimen.list_divider_height);
+            timeMarginLeft = activity.getDimensionPixelSize(R.dimen.recommend_time_margin_left);
+            dividerDrawable = new ColorDrawable(getHost().loadColor(R.color.divider_color));
             // The lookup is read once here. A lookup set on the layout manager later is not seen
             // by this decoration.
             spanLookup = gridLayoutManager.getSpanSizeLookup();
@@ -417,7 +417,7 @@ public class RecommendAdapter extends VoteAdapter {
             // 在UI线程中
             notifyDataSetChanged();
         } else {
-            getHost().postToUi(new Runnable() {
+            getHost().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     notifyDataSetChanged();
@@ -517,7 +517,7 @@ public class RecommendAdapter extends VoteAdapter {
     private void bindSearchBanner(FrameLayout bannerContainer, String topicName, int titlesBefore) {
         // Clearing first keeps a recycled holder from stacking one banner on top of another.
         bannerContainer.removeAllViews();
-        int height = activity.getDimensionSize(R.dimen.operation_search_banner_height);
+        int height = activity.getDimensionPixelSize(R.dimen.operation_search_banner_height);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, height);
         AdBannerFactory adFactory = AdBannerFactory.getInstance();
@@ -545,7 +545,7 @@ public class RecommendAdapter extends VoteAdapter {
         AppStateManager.update();
         screenWidth = AppStateManager.screenShortSide;
         screenHeight = AppStateManager.screenLongSide;
-        navBarHeight = getHost().getDimensionPixels(R.dimen.navi_bar_height);
+        navBarHeight = getHost().getDimensionPixelSize(R.dimen.navi_bar_height);
         // getBannerInfo always has the same type, so the offset only needs computing once.
         if (topOffset == -1){
             topOffset = -VideoBannerManager.getBannerHeight(activity, getBannerInfo()) /2;
@@ -576,11 +576,11 @@ public class RecommendAdapter extends VoteAdapter {
         bannerRoot.setOrientation(LinearLayout.VERTICAL);
         bannerRoot.setId(R.id.zhiyoo_banner_video_root);
         bannerContainer = new RelativeLayout(activity);
-        int padding = activity.getDimensionPixels(R.dimen.list_icon_padding_left);
+        int padding = activity.getDimensionPixelSize(R.dimen.list_icon_padding_left);
         // getBannerInfo always returns type 3, so this padding and the shade below are always
         // added.
         if (getBannerInfo().getBannerType() == 3) {
-            bannerContainer.setPadding(padding, activity.dipToPx(9.0F), padding, 0);
+            bannerContainer.setPadding(padding, activity.dip2px(9.0F), padding, 0);
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -593,12 +593,12 @@ public class RecommendAdapter extends VoteAdapter {
         bannerContainer.addView(surfaceLayout,params2);
         // play layout
         playLayout = new RelativeLayout(activity);
-        playLayout.setBackgroundColor(activity.getColorById(R.color.bg_banner_video_default));
+        playLayout.setBackgroundColor(activity.loadColor(R.color.bg_banner_video_default));
         playLayout.setId(R.id.video_banner_play);
         playButton = new ImageView(activity);
         playButton.setId(R.id.zhiyoo_banner_video_play);
-        playButton.setImageDrawable(activity.getDrawableById(R.drawable.video_play));
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(activity.getDimensionPixels(R.dimen.video_play_width), activity.getDimensionPixels(R.dimen.video_play_width));
+        playButton.setImageDrawable(activity.getDrawableRes(R.drawable.video_play));
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(activity.getDimensionPixelSize(R.dimen.video_play_width), activity.getDimensionPixelSize(R.dimen.video_play_width));
         buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         playLayout.addView(playButton,buttonParams);
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Recommendation list that drops entries whose package and version match an installed package
  * change.
  */
-public class RecommendAppListAdapter extends FeatureListAdapter2 implements PackageMonitor.ItemListener {
+public class RecommendAppListAdapter extends FeatureListAdapter2 {
     /**
      * Passed to each request as a shared counter and read back to decide whether a full page
      * arrived.
@@ -56,7 +56,7 @@ public class RecommendAppListAdapter extends FeatureListAdapter2 implements Pack
         final RecommendRequest request = new RecommendRequest(sourceTag);
 
         request.setParams(getPageLimit() * pageIndex++, pageLimit);
-        request.setItems(rawItems, loadedCount);
+        request.setOutput(rawItems, loadedCount);
         return request;
     }
 
@@ -75,7 +75,7 @@ public class RecommendAppListAdapter extends FeatureListAdapter2 implements Pack
     }
     
     @Override
-    public void onPackageChanged(PackageInfo pkg, boolean state) {
+    public void onPackageInstalled(PackageInfo pkg, boolean state) {
         RecommendManager model = RecommendManager.getInstance(getActivity());
         List infos = model.getRecommendList();
 

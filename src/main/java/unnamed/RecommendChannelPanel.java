@@ -95,17 +95,17 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 			public View createTitleView() {
 				TextView titleView = new TextView(ownerActivity);
 				titleView.setGravity(Gravity.CENTER_VERTICAL);
-				titleView.setTextColor(ownerActivity.getResColor(R.color.txt_action_bar));
+				titleView.setTextColor(ownerActivity.loadColor(R.color.txt_action_bar));
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						ownerActivity.getDimenPixelSize(R.dimen.action_title_text_size));
+						ownerActivity.getDimensionPixelSize(R.dimen.action_title_text_size));
 				titleView.setSingleLine(true);
 				titleView.setText(ownerActivity.getResString(R.string.tab_hot_discuss));
 				titleView.setEllipsize(TextUtils.TruncateAt.END);
-				titleView.setPadding(ownerActivity.dip2px(12), 0, ownerActivity.getDimenPixelSize(R.dimen.action_title_right_padding), 0);
+				titleView.setPadding(ownerActivity.dip2px(12), 0, ownerActivity.getDimensionPixelSize(R.dimen.action_title_right_padding), 0);
 				return titleView;
 			}
 		};
-		int height = getActivity().getDimenPixelSize(R.dimen.action_bar_height);
+		int height = getActivity().getDimensionPixelSize(R.dimen.action_bar_height);
 		// With a translucent status bar, the bar grows by the status bar height so its content
 		// sits below it.
 		if (getActivity().isTranslucentStatusBar()) {
@@ -125,12 +125,12 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 				// Captured before loading so the change report below compares the old list with
 				// the new one.
 				oldItems = RecommendChannelPanel.this.getChannelItemList();
-				return !BaseRequest.isError(new ChannelSubscribeRequest(RecommendChannelPanel.this.baseActivity)
-						.setOutput(RecommendChannelPanel.this.channelItems).request());
+				return !BaseRequest.isNetworkError(new ChannelSubscribeRequest(RecommendChannelPanel.this.baseActivity)
+						.setOutput(RecommendChannelPanel.this.channelItems).execute());
 			}
 
 			@Override
-			public View createContentView() {
+			public View createLoadedView() {
 				// The placeholder is removed and cleared before onTabSelected. Otherwise
 				// onTabSelected would see emptyView and restart loading.
 				RecommendChannelPanel.this.removeView(this);
@@ -202,7 +202,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 	@Override
 	public void onDestroyPanel() {
 		super.onDestroyPanel();
-		AccountManager.getInstance(baseActivity).unregisterActionBar(
+		AccountManager.getInstance(baseActivity).removeListener(
 				(SearchMessageActionBar) actionBar);
 	}
 
@@ -302,7 +302,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 			recommendContainer.removeAllViews();
 			recommendContainer
 					.setBackgroundResource(R.drawable.bg_recommend_operation);
-			int margin = baseActivity.getDimenPixelSize(R.dimen.recommend_margin_left);
+			int margin = baseActivity.getDimensionPixelSize(R.dimen.recommend_margin_left);
 			recommendContainer.setPadding(margin, 0, margin, 0);
 			// Each item gets width 0 and weight 1, so the row is shared equally. With 3 ids, each
 			// takes a third of the width inside the left and right padding.
@@ -374,7 +374,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 			// CALLBACK_AD handler compares the new list with what adAdapter shows and pushes it
 			// only when they differ.
 			adItems = new ArrayList<AppTaskInfo>(8);
-			retAd = request.setOutput(adItems).request();
+			retAd = request.setOutput(adItems).execute();
 			request.setCallback(new DataRefreshCallback(
 					DataRefreshCallback.CALLBACK_AD, 0));
 			pendingColumnIds = new ArrayList<String>();
@@ -385,7 +385,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		RecommendThreadListRequest listRequest = new RecommendThreadListRequest(
 				getActivity());
 		listRequest.setPath(Analytics.getPath());
-		listRequest.setInput(0, 20, colId,
+		listRequest.setParams(0, 20, colId,
 				!isRefresh);
 		List<ViewTypeInfo> listReqList = new ArrayList<ViewTypeInfo>();
 		listRequest
@@ -395,14 +395,14 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		// Only page 0 collects recommend column ids, into pendingColumnIds; other pages pass null.
 		// refreshedFlags is filled per column and later read by hideUpdateHint.
 		ret = listRequest.setOutput(listReqList, position==0?pendingColumnIds:null,
-								refreshedFlags).request();
+								refreshedFlags).execute();
 		// The map keeps its own copy, so the adapter built from it in createPageView does not
 		// share the list given to the request.
 		List<ViewTypeInfo> copyReqList = new ArrayList<ViewTypeInfo>(listReqList);
 		channelDataMap.put(key, copyReqList);
 		// On page 0 the load counts as successful if either the thread list or the ad request
 		// succeeded.
-		isRequestOnce = !BaseRequest.isError(ret) || !BaseRequest.isError(retAd);
+		isRequestOnce = !BaseRequest.isNetworkError(ret) || !BaseRequest.isNetworkError(retAd);
 
 		return isRequestOnce;
 	}
@@ -441,7 +441,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 
 		recommendRecyclerView.addItemDecoration(recommendAdapter.new GridItemDecoration());
 		recommendRecyclerView.setBackgroundColor(baseActivity
-				.getResColor(android.R.color.transparent));
+				.loadColor(android.R.color.transparent));
 		final PullRefreshLayout pullRefreshLayout = new PullRefreshLayout(
 				getActivity(), recommendRecyclerView, 0);
 		pullRefreshLayout
@@ -465,7 +465,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 										|| getActivity().isFinishing()) {
 									return;
 								}
-								getActivity().runOnUiThreadSafely(new Runnable() {
+								getActivity().runOnUi(new Runnable() {
 
 									@Override
 									public void run() {
@@ -489,7 +489,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		frameLayout.addView(pullRefreshLayout, layoutParams);
 		View hintView = createUpdateHint();
 		topViews.put(key, hintView);
-		int heightPixel = getActivity().getDimenPixelOffset(
+		int heightPixel = getActivity().getDimensionPixelSize(
 				R.dimen.recommend_update_height);
 		FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, heightPixel);
@@ -698,7 +698,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 			e.printStackTrace();
 		}
 		Logger.debug("pathAnalysisChannel:" + pathStr + "," + jsonObject.toString());
-		TableAnalysisDao.getInstance().insert(pathStr, jsonObject.toString());
+		TableAnalysisDao.getInstance().record(pathStr, jsonObject.toString());
 
 	}
 
@@ -728,7 +728,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		}
 
 		@Override
-		public void onStart() {
+		public void onLoadStart() {
 
 		}
 
@@ -824,11 +824,11 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(
 				TypedValue.COMPLEX_UNIT_PX,
-				getActivity().getDimenPixelOffset(
+				getActivity().getDimensionPixelSize(
 						R.dimen.text_size_17_pt));
-		textView.setBackgroundColor(getActivity().getResColor(
+		textView.setBackgroundColor(getActivity().loadColor(
 				R.color.follow_take_place_bg));
-		textView.setTextColor(getActivity().getResColor(
+		textView.setTextColor(getActivity().loadColor(
 				R.color.update_desc_txt_color));
 		textView.setVisibility(GONE);
 		return textView;

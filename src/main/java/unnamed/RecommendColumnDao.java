@@ -49,8 +49,8 @@ public class RecommendColumnDao extends BaseDao {
 	 */
 	public ChannelItem readFromCursor(Cursor cursor) {
 		ChannelItem columnInfo = new ChannelItem();
-		columnInfo.setColumnId(cursor.getInt(cursor.getColumnIndex("column_id")));
-		columnInfo.setColumnName(cursor.getString(cursor.getColumnIndex("column_name")));
+		columnInfo.setId(cursor.getInt(cursor.getColumnIndex("column_id")));
+		columnInfo.setName(cursor.getString(cursor.getColumnIndex("column_name")));
 		columnInfo.setEditable(cursor.getInt(cursor.getColumnIndex("column_editable")) > 0);
 		columnInfo.setSelected(cursor.getInt(cursor.getColumnIndex("column_selected")) > 0);
 		columnInfo.setOrder(cursor.getInt(cursor.getColumnIndex("column_order")));
@@ -60,8 +60,8 @@ public class RecommendColumnDao extends BaseDao {
 	protected ContentValues buildContentValues(ChannelItem info) {
 		ContentValues columnCV = new ContentValues();
 		
-		columnCV.put("column_id", info.getColumnId());
-		columnCV.put("column_name", info.getColumnName());
+		columnCV.put("column_id", info.getId());
+		columnCV.put("column_name", info.getName());
 		// Booleans are stored as 1 or 0 to match the > 0 test in readFromCursor.
 		columnCV.put("column_editable", info.isEditable() ? 1 : 0);
 		columnCV.put("column_selected", info.isSelected() ? 1 : 0);

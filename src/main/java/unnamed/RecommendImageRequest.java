@@ -59,7 +59,7 @@ public class RecommendImageRequest extends BaseRequest2{
                     } else {
                         info.setType(3);
                         info.setPriority(1);
-                        info.setTaskKey(info.getSubTitle());
+                        info.setOrderKey(info.getSubTitle());
                     }
                     info.setTitle(appArray.optString(3));
                     infoList.add(info);

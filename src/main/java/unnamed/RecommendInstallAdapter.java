@@ -20,7 +20,8 @@ import java.util.List;
  * total size still to download.
  */
 public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInfo>
-        implements AppManager.AppManagerListener, DownloadManager.DownloadListener {
+        implements AppManager.AppManagerListener, DownloadManager.DownloadListener,
+        DownloadManager.DownloadProgressListener {
 
     private MarketBaseActivity activity;
 
@@ -58,7 +59,7 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
             for (int i = 0; i < items.size(); i++) {
                 RecommendInstallInfo item=items.get(i);
                 if ((!appManager.isInstalled(item.getPackageName())
-                                || appManager.canUpdate(item.getPackageName(), item.getVersionCode()))
+                                || appManager.hasUpdate(item.getPackageName(), item.getVersionCode()))
                         && !item.isDisabled()
                         && (!(activity instanceof RecommendInstallNewActivity) || item.isDefaultChecked())) {
                     selectedItems.add(items.get(i));
@@ -71,13 +72,15 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
      * Pair with unregisterListeners, or the adapter stays registered with both managers.
      */
     public void registerListeners(){
-        getAppManager().registerListener(this);
-        getDownloadManager().registerListener(this);
+        getAppManager().addListener(this);
+        getDownloadManager().addListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().addListener((DownloadManager.DownloadProgressListener) this);
     }
     
     public void unregisterListeners(){
-        getAppManager().unregisterListener(this);
-        getDownloadManager().unregisterListener(this);
+        getAppManager().removeListener(this);
+        getDownloadManager().removeListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadProgressListener) this);
     }
     
     private long computeSelectedSize(){
@@ -88,12 +91,12 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
             RecommendInstallInfo info=curItems.get(i);
             DownloadInfo diTemp = DownloadManager.getInstance(activity).getDownloadInfo(info.getId());
             // Items whose download has state 5 and whose file exists add nothing to the total.
-            if (diTemp != null && diTemp.getState() == 5 && diTemp.isFileExists()) {
+            if (diTemp != null && diTemp.getStatus() == 5 && diTemp.isFileExists()) {
                 continue;
             }
             
             // Prefers the size from AppManager and falls back to the size given in the item.
-            Long sizeTemp=appManager.getDownloadSize(info.getId(), false, false);
+            Long sizeTemp=appManager.getDownloadSize(info.getId());
             if(sizeTemp!=null){
                 size+=sizeTemp.longValue();
             }else{
@@ -158,7 +161,7 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
         if (itemTmp instanceof RecommendInstallInfo) {
             RecommendInstallInfo item = (RecommendInstallInfo) itemTmp;
             // An app already installed at this version, or a disabled one, cannot be toggled.
-            if (appManager.isVersionInstalled(item.getPackageName(), item.getVersionCode(), true)
+            if (appManager.isInstalledVersion(item.getPackageName(), item.getVersionCode(), true)
                     || item.isDisabled()) {
                 return;
             }
@@ -281,12 +284,12 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
     }
 
     @Override
-    public void onDownloadAdded(DownloadInfo dl) {
+    public void onDownloadInfoChanged(DownloadInfo dl) {
         
     }
 
     @Override
-    public void onDownloadsChanged(long[] appIds, int state, int reason) {
+    public void onDownloadStateChanged(long[] appIds, int state, int reason) {
         // A single id refreshes only its own row, while several ids repaint all rows.
         if (appIds.length==1) {
             refreshRowForApp(appIds[0]);
@@ -307,7 +310,7 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
     }
     
     @Override
-    public void onAppStateChanged(int state, int reason, String pkgName, boolean force) {
+    public void onAppUpdateChecked(int state, int reason, String pkgName, boolean force) {
         // The selection is recomputed first so that the repaint and the summary both see the new
         // set.
         refreshSelection();
@@ -317,7 +320,7 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
     }
 
     @Override
-    public void onDataChanged(int what) {
+    public void onUpdateCountChanged(int what) {
         
     }
 }

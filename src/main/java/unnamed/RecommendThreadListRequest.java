@@ -46,8 +46,8 @@ public class RecommendThreadListRequest extends BaseThreadListRequest{
 	}
 
 	@Override
-	public BaseRequest buildTask(Object[] args){
-		return super.buildTask(args);
+	public BaseRequest setParams(Object... args){
+		return super.setParams(args);
 	}
 	
 	@Override
@@ -258,7 +258,7 @@ public class RecommendThreadListRequest extends BaseThreadListRequest{
 			item.setCoverUrl(viewArray.optString(6));
 			item.setTitle(viewArray.optString(7));
 			item.setSourceType(2);
-			video.setBannerVideo(item);
+			video.setBannerVideoInfo(item);
 			
 			CommonInfo video2 = parseItem(viewArray.optJSONArray(8));
 			video.setThreadInfo(video2);

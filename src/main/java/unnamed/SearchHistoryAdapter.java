@@ -47,7 +47,7 @@ public class SearchHistoryAdapter extends BaseDynamicAdapter<String> implements 
         }
         sh.setText(history);
         sh.setTextColor(getActivity().loadColor(R.color.general_rule_c_5));
-        sh.setIcon(getActivity().loadDrawable(R.drawable.ic_search_history));
+        sh.setIcon(getActivity().getDrawableRes(R.drawable.ic_search_history));
         // Edit mode is reset on every bind because row views are reused.
         sh.setEditMode(false);
         sh.setListener((SearchHistoryItem.SearchHistoryItemListener) this);

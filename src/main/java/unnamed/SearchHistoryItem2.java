@@ -44,7 +44,7 @@ public class SearchHistoryItem2 extends BaseBannerView<SearchKeyword> implements
         wordText = (TextView) rootView.findViewById(R.id.txt_history_words);
         leftIcon = (ImageView) rootView.findViewById(R.id.img_left_history);
 
-        leftIcon.setBackgroundDrawable(getActivity().loadDrawable((R.drawable
+        leftIcon.setBackgroundDrawable(getActivity().getDrawableRes((R.drawable
                 .ic_time_clock_act_over)));
 
         addButton = (ImageView) rootView.findViewById(R.id.img_add_history);

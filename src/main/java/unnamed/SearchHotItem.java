@@ -126,14 +126,14 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
     }
 
     private String getItemUrl() {
-        return this.getData() != null ? this.getData().getGifUrl() : null;
+        return this.getData() != null ? this.getData().getImageUrl() : null;
     }
 
     public void updateLayout() {
         SearchKeyword searchGuide = this.getData();
         int type = searchGuide.getType();
         if (type == 2) {
-            this.setHotText(searchGuide.getText());
+            this.setHotText(searchGuide.getKeyword());
             this.setImageLayoutVisible(true);
             this.smallIconLayout.setVisibility(View.GONE);
             this.hotItemLayout.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
             this.hotTextView.setPadding(0, 0, 0, 0);
             this.hotViewLayout.setVisibility(View.VISIBLE);
         } else if (type == 1) {
-            this.setHotText(searchGuide.getText());
+            this.setHotText(searchGuide.getKeyword());
             // Text-only items get 8dp of padding on both sides.
             int padding = this.getActivity().dip2px(8.0f);
             this.hotTextView.setPadding(padding, 0, padding, 0);
@@ -152,7 +152,7 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
             this.hotItemLayout.setVisibility(View.GONE);
             this.hotViewLayout.setVisibility(View.VISIBLE);
         } else if (type == 4) {
-            this.setHotText(searchGuide.getText());
+            this.setHotText(searchGuide.getKeyword());
             int padding = this.getActivity().dip2px(4.0f);
             // Small-icon items get 4dp of padding on the left and 8dp on the right.
             this.hotTextView.setPadding(padding, 0, padding * 2, 0);
@@ -162,7 +162,7 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
             this.smallIconLayout.setVisibility(View.VISIBLE);
             this.hotViewLayout.setVisibility(View.VISIBLE);
         } else if (type == 5) {
-            this.setItemText(searchGuide.getText());
+            this.setItemText(searchGuide.getKeyword());
             this.hotViewLayout.setVisibility(View.GONE);
             this.setImageLayoutVisible(false);
             this.hotItemLayout.setVisibility(View.VISIBLE);
@@ -208,8 +208,8 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
             params = new RelativeLayout.LayoutParams(height, height);
             params.addRule(15);
             this.smallIconLayout.addView(this.smallGifView, params);
-            int width = this.getActivity().getDimensionPixelOffset(R.dimen.search_hotitem_img_width);
-            height = this.getActivity().getDimensionPixelOffset(R.dimen.search_hotitem_img_height);
+            int width = this.getActivity().getDimensionPixelSize(R.dimen.search_hotitem_img_width);
+            height = this.getActivity().getDimensionPixelSize(R.dimen.search_hotitem_img_height);
             // The frame always draws its icon at 45dp by 45dp, whatever the frame size is.
             this.imageFrame = new ImageFrame(this.getActivity(), 1) {
                 @Override
@@ -235,14 +235,14 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
     }
 
     @Override
-    public Drawable getCachedIcon(Object key) {
+    public Drawable getCachedDrawable(Object key) {
         Drawable icon = null;
         // A cache hit for this item's own key sets pendingLoad, so the next onIconLoaded for the
         // icon key also calls notifyIconChanged.
         if (!this.isLoadEnabled()) {
             return null;
         }
-        icon = ImageCache.getDrawable(key);
+        icon = ImageCache.get(key);
         if (icon != null && (key.equals(this.getItemKey()) || key.equals(this.getItemUrl())) && !this
                 .pendingLoad) {
             this.pendingLoad = true;
@@ -251,7 +251,7 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
     }
 
     @Override
-    public Drawable loadIconSync(Object key) {
+    public Drawable loadDrawable(Object key) {
         Drawable icon = null;
         if (key.equals(this.getItemUrl())) {
             icon = this.loadGifIcon(this.getItemUrl());
@@ -259,7 +259,7 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
             // The cached file name is the key's hashCode as a string. The key must be a String,
             // because it is cast to String for the fetch.
             String hash = String.valueOf(key.hashCode());
-            icon = ImageLoader.loadCachedIcon(this.getActivity(), hash, true);
+            icon = ImageLoader.getCachedDrawable(this.getActivity(), hash, true);
             if (icon == null) {
                 icon = ImageLoader.fetchIcon(this.getActivity(), hash, (String) key, true);
             }
@@ -268,7 +268,7 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
     }
 
     @Override
-    public boolean isIconNeeded(Object key) {
+    public boolean shouldLoad(Object key) {
         // Keys from this view's earlier data are refused, so a recycled view never requests or
         // shows another keyword's icon.
         if (!key.equals(this.getItemKey()) && !key.equals(this.getItemUrl())) {
@@ -282,7 +282,7 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
         if (key.equals(this.getItemKey())) {
             // The static icon is cached and retained before display. A gif-url result is used only
             // once its movie has been decoded.
-            ImageCache.putDrawable(key, icon);
+            ImageCache.put(key, icon);
             ImageCache.retain(icon);
             this.loadIcon(icon, false);
             if (this.pendingLoad) {
@@ -297,7 +297,7 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
 
     @Override
     protected boolean hasCachedIcon() {
-        return ImageCache.getDrawable(this.getItemKey()) != null || ImageCache.getMovie(this.getItemUrl()) != null;
+        return ImageCache.get(this.getItemKey()) != null || ImageCache.getMovie(this.getItemUrl()) != null;
     }
 
     @Override
@@ -316,10 +316,10 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
         // The static icon is requested unless a decoded gif movie is already available to show
         // instead.
         if (!ImageScaler.isGifUrl(this.getItemUrl()) || ImageCache.getMovie(this.getItemUrl()) == null) {
-            this.imageLoader.register(this.currentKey, this);
+            this.imageLoader.load(this.currentKey, this);
         }
         if (ImageScaler.isGifUrl(this.getItemUrl())) {
-            this.imageLoader.register(this.getItemUrl(), this);
+            this.imageLoader.load(this.getItemUrl(), this);
         }
     }
 

@@ -20,7 +20,7 @@ public class SearchHotKeywordsRequest extends ListRequest {
     }
 
     @Override
-    public String getRequestName() {
+    public String getAction() {
         return "SEARCH_HOT_KEYWORDS";
     }
 
@@ -78,11 +78,11 @@ public class SearchHotKeywordsRequest extends ListRequest {
             	keyword.setExtra(keywordArray.optString(4));
             }
             // A keyword needs non-empty text and launch info the dispatcher supports.
-            if (!StringUtils.isEmpty(keyword.getKeyword())&&!ActionDispatcher.getInstance().isUnsupported(mContext, keyword.getLaunchInfo())) {
+            if (!StringUtils.isEmpty(keyword.getKeyword())&&!ActionDispatcher.getInstance().isUnsupported(context, keyword.getLaunchInfo())) {
                 // An app keyword with a version code is listed only while that version is not
                 // installed; version 0 skips the check.
                 if (type == 2 && keyword.getVersionCode() != 0) {
-                    if (!AppManager.getInstance(mContext).isInstalled(keyword.getPackageName(), keyword.getVersionCode())) {
+                    if (!AppManager.getInstance(context).isInstalledVersion(keyword.getPackageName(), keyword.getVersionCode(), true)) {
                         kwList.add(keyword);
                     }
                 } else {

@@ -17,21 +17,21 @@ public class SearchMessageActionBar extends ActionBarConfig implements ActionBar
 	private View leftView;
 
 	/**
-	 * Item -9 is added before getActionItemView(-9) reads it. The bubble rule is the same as in
+	 * Item -9 is added before getActionItem(-9) reads it. The bubble rule is the same as in
 	 * MainActionBar.
 	 */
 	public SearchMessageActionBar(MarketBaseActivity activity) {
 		super(activity);
-		addActionIcon(-1, Integer.valueOf(R.drawable.ic_ab_search), null);
+		addItem(-1, Integer.valueOf(R.drawable.ic_ab_search), null);
 		this.setSupportSearchAnim(true);
 		addMenuItem(new MenuItemData(-9, -9, Integer.valueOf(R.drawable.ic_mail_msg), "", 0, null));
-		getActionItemView(-9).setBubbleVisible(
+		getActionItem(-9).setBubbleVisible(
 				AppSettings.getInstance(activity).hasNewForumComment()
 						|| AppSettings.getInstance(activity).hasNewForumPost()
 						|| AccountManager.getInstance(activity).hasNewUserMessage());
 		leftView = this.findViewById(1);
 
-		AccountManager.getInstance(activity).registerListener(this);
+		AccountManager.getInstance(activity).addListener(this);
 		this.setOnActionItemClickListener(this);
 	}
 
@@ -45,10 +45,10 @@ public class SearchMessageActionBar extends ActionBarConfig implements ActionBar
 	}
 	
 	/**
-	 * The click event is built and committed on BackgroundExecutor, not on the calling thread.
+	 * The click event is built and committed on TaskExecutor, not on the calling thread.
 	 */
 	public static void reportActionBarClick(final MarketBaseActivity activity, final int actionId) {
-		BackgroundExecutor.execute(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 			public void run() {
 				new EventTask(activity).addParam(
 						"BK_ACTION_BAR_CLICK",
@@ -80,7 +80,7 @@ public class SearchMessageActionBar extends ActionBarConfig implements ActionBar
 					intent.putExtra("EXTRA_EXCUTE_ANIMATION", true);
 					intent.putExtra("EXTRA_ACTIONBAR_TYPE", 3);
 					intent.putExtra("EXTRA_SEARCHICON_LEFTMARG", UiUtils
-							.getLeftMargin(getActionItemView(-1)));
+							.getLeftMargin(getActionItem(-1)));
 				}
 				activity.startActivity(intent);
 				reportActionBarClick(activity, tag.getPosition());
@@ -101,7 +101,7 @@ public class SearchMessageActionBar extends ActionBarConfig implements ActionBar
 					|| AppSettings.getInstance(activity).hasNewForumPost();
 			activity.runOnUi(new Runnable() {
 				public void run() {
-					getActionItemView(-9).setBubbleVisible(
+					getActionItem(-9).setBubbleVisible(
 							bubbleVisible);
 				}
 			});
@@ -111,7 +111,7 @@ public class SearchMessageActionBar extends ActionBarConfig implements ActionBar
 					|| AccountManager.getInstance(activity).hasNewUserMessage();
 			activity.runOnUi(new Runnable() {
 				public void run() {
-					getActionItemView(-9).setBubbleVisible(
+					getActionItem(-9).setBubbleVisible(
 							bubbleVisible);
 				}
 			});
@@ -120,7 +120,7 @@ public class SearchMessageActionBar extends ActionBarConfig implements ActionBar
 					||  AccountManager.getInstance(activity).hasNewUserMessage() ||AppSettings.getInstance(activity).hasNewForumPost();
 			activity.runOnUi(new Runnable() {
 				public void run() {
-					getActionItemView(-9).setBubbleVisible(
+					getActionItem(-9).setBubbleVisible(
 							bubbleVisible);
 				}
 			});

@@ -17,7 +17,7 @@ public class SearchRecommendRequest extends AppInfoRequest {
     }
 
     @Override
-    public String getRequestName() {
+    public String getAction() {
         return "SEARCH_RECOMMEND";
     }
 
@@ -28,8 +28,8 @@ public class SearchRecommendRequest extends AppInfoRequest {
     }
 
     @Override
-    protected AppInfo parseAppInfo(JSONArray jsonArray) throws JSONException {
-        AppInfo app = super.parseAppInfo(jsonArray);
+    protected AppInfo parseItem(JSONArray jsonArray) throws JSONException {
+        AppInfo app = super.parseItem(jsonArray);
         // The last two elements always carry the flag and the info, whatever the array length. The
         // flag is true only for 1, e.g. [..., 1, "x"] gives true and "x".
         app.setRecommendFlag(jsonArray.optInt(jsonArray.length() - 2) == 1);

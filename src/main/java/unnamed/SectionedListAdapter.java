@@ -52,9 +52,9 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
         AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener,
         AppManager.AppManagerListener, AppManager.FollowListener,
-        AppManager.ForumListener, AppManager.AppChangeListener, AppManager.InstallListener,
-        DownloadManager.DownloadStateListener, DownloadManager.DownloadProgressListener,
-        PackageMonitor.PackageListener, LoginManager.LoginListener {
+        AppManager.ForumListener, AppManager.AppStateListener,
+        DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener,
+        AppManager.PackageListener, LoginManager.LoginListener {
 
     private ScrollCallback scrollCallback;
     /**
@@ -306,16 +306,15 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      */
     public void registerListeners() {
         if (this.needsRefresh) {
-            getActivity2().notifyAdapterChanged(this);
+            getActivity2().refreshAdapter(this);
             this.needsRefresh = false;
         }
-        getStatusManager().addStateListener(this);
-        getStatusManager().addProgressListener(this);
-        getAppManager().addAppChangeListener(this);
-        getAppManager().addManagerListener(this);
+        getStatusManager().addListener((DownloadManager.DownloadListener) this);
+        getStatusManager().addListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().addListener((AppManager.AppStateListener) this);
+        getAppManager().addListener((AppManager.AppManagerListener) this);
         LoginManager.getInstance().addListener(this);
-        PackageMonitor.getInstance((Context) getActivity2()).addListener(this);
-        AppManager.getInstance((Context) getActivity2()).addInstallListener(this);
+        AppManager.getInstance((Context) getActivity2()).addListener((AppManager.PackageListener) this);
         AppManager.getInstance((Context) getActivity2()).addFollowListener(0, this);
         AppManager.getInstance((Context) getActivity2()).addForumListener(this);
     }
@@ -324,14 +323,13 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      * Flags a refresh for the next registerListeners, since events are not seen while detached.
      */
     public void unregisterListeners() {
-        getStatusManager().removeStateListener(this);
-        getStatusManager().removeProgressListener(this);
-        getAppManager().removeAppChangeListener(this);
-        getAppManager().removeManagerListener(this);
+        getStatusManager().removeListener((DownloadManager.DownloadListener) this);
+        getStatusManager().removeListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().removeListener((AppManager.AppStateListener) this);
+        getAppManager().removeListener((AppManager.AppManagerListener) this);
         this.needsRefresh = true;
         LoginManager.getInstance().removeListener(this);
-        PackageMonitor.getInstance((Context) getActivity2()).removeListener(this);
-        AppManager.getInstance((Context) getActivity2()).removeInstallListener(this);
+        AppManager.getInstance((Context) getActivity2()).removeListener((AppManager.PackageListener) this);
         AppManager.getInstance((Context) getActivity2()).removeFollowListener(this);
         AppManager.getInstance((Context) getActivity2()).removeForumListener(this);
     }
@@ -599,7 +597,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 if (!updateItemView(appId, bindableView) && bindableView instanceof AppCardBase) {
                     final AppCardBase cardBase = (AppCardBase) bindableView;
                     if (appId == ((AppInfo) cardBase.getData()).getId()) {
-                        getActivity2().runOnMainThread(new Runnable() {
+                        getActivity2().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 cardBase.setProgressValue(progressValue);
@@ -629,7 +627,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 if (!updateItemView(packageName, bindableView) && bindableView instanceof AppCardBase) {
                     final AppCardBase card = (AppCardBase) bindableView;
                     if (TextUtils.equals(packageName, ((AppInfo) card.getData()).getPackageName())) {
-                        getActivity2().runOnMainThread(new Runnable() {
+                        getActivity2().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 card.setProgressValue(value);
@@ -658,7 +656,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 final AppRowHolder appRowHolder = (AppRowHolder) paramBindableView;
                 AppListItem appListItem = (AppListItem) appRowHolder.getData();
                 if (appListItem != null && appListItem.getType() == 1) {
-                    getActivity2().runOnMainThread(new Runnable() {
+                    getActivity2().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             appRowHolder.refreshImage();
@@ -670,7 +668,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 handled = true;
             } else if (paramBindableView instanceof ArticleHolder) {
                 final ArticleHolder articleHolder = (ArticleHolder) paramBindableView;
-                getActivity2().runOnMainThread(new Runnable() {
+                getActivity2().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         articleHolder.refreshImage();
@@ -679,7 +677,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 handled = true;
             } else if (paramBindableView instanceof SubjectHolder) {
                 final SubjectHolder subjectHolder = (SubjectHolder) paramBindableView;
-                getActivity2().runOnMainThread(new Runnable() {
+                getActivity2().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         subjectHolder.refreshImage();
@@ -688,7 +686,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 handled = true;
             } else if (paramBindableView instanceof FeatureViewHolder) {
                 final FeatureViewHolder featureViewHolder = (FeatureViewHolder) paramBindableView;
-                getActivity2().runOnMainThread(new Runnable() {
+                getActivity2().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         featureViewHolder.refreshImage();
@@ -698,7 +696,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
             } else if (paramBindableView instanceof VideoHolder) {
                 final VideoHolder videoHolder = (VideoHolder) paramBindableView;
                 if (videoHolder.getData() != null && ((BannerVideoInfo) videoHolder.getData()).getType() == 32) {
-                    getActivity2().runOnMainThread(new Runnable() {
+                    getActivity2().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             videoHolder.refreshImage();
@@ -712,7 +710,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 if (paramBindableView instanceof ActivityHolder) {
                     final ActivityHolder localActivityHolder = (ActivityHolder) paramBindableView;
                     if (localActivityHolder.getData() != null && ((AppListItem) localActivityHolder.getData()).getType() == 33) {
-                        this.activity.runOnMainThread(new Runnable() {
+                        this.activity.runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 localActivityHolder.refreshImage();
@@ -721,7 +719,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     }
                 } else if (paramBindableView instanceof PromoHolder) {
                     final PromoHolder promoHolder = (PromoHolder) paramBindableView;
-                    getActivity2().runOnMainThread(new Runnable() {
+                    getActivity2().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             promoHolder.refreshImage();
@@ -736,7 +734,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
             // they carry data.
             final AppRowHolder appRowHolder = (AppRowHolder) paramBindableView;
             if (appRowHolder.getData() != null) {
-                getActivity2().runOnMainThread(new Runnable() {
+                getActivity2().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         appRowHolder.refreshImage();
@@ -757,7 +755,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
         if (!dispatchItemEvent(paramBindableView)) {
             if (paramBindableView instanceof SliderHolder) {
                 final SliderHolder sliderHolder = (SliderHolder) paramBindableView;
-                getActivity2().runOnMainThread(new Runnable() {
+                getActivity2().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         sliderHolder.setItemId(paramLong);
@@ -766,7 +764,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
             } else {
                 if (paramBindableView instanceof RecommendHolder) {
                     final RecommendHolder recommendHolder = (RecommendHolder) paramBindableView;
-                    getActivity2().runOnMainThread(new Runnable() {
+                    getActivity2().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             recommendHolder.setItemId(paramLong);
@@ -774,7 +772,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     });
                 } else if (paramBindableView instanceof ForumScanItemView) {
                     final ForumScanItemView forumScanItemView = (ForumScanItemView) paramBindableView;
-                    getActivity2().runOnMainThread(new Runnable() {
+                    getActivity2().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             forumScanItemView.setItemId(paramLong);
@@ -796,7 +794,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
         if (!dispatchItemEvent(paramBindableView)) {
             if (paramBindableView instanceof SliderHolder) {
                 final SliderHolder sliderHolder = (SliderHolder) paramBindableView;
-                getActivity2().runOnMainThread(new Runnable() {
+                getActivity2().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         sliderHolder.setItemName(paramString);
@@ -805,7 +803,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
             } else {
                 if (paramBindableView instanceof RecommendHolder) {
                     final RecommendHolder recommendHolder = (RecommendHolder) paramBindableView;
-                    getActivity2().runOnMainThread(new Runnable() {
+                    getActivity2().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             recommendHolder.setItemName(paramString);
@@ -813,7 +811,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     });
                 } else if (paramBindableView instanceof ForumScanItemView) {
                     final ForumScanItemView forumScanItemView = (ForumScanItemView) paramBindableView;
-                    getActivity2().runOnMainThread(new Runnable() {
+                    getActivity2().runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             forumScanItemView.setSubmitText(paramString);
@@ -944,7 +942,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     }
 
     @Override
-    public void onDownloadStateChanged(DownloadInfo paramDownloadInfo) {
+    public void onDownloadInfoChanged(DownloadInfo paramDownloadInfo) {
         refreshAppItem(paramDownloadInfo.getId());
     }
 
@@ -952,7 +950,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      * A single id refreshes just that row; several ids refresh the whole adapter.
      */
     @Override
-    public void onDownloadProgress(long[] arrayOfLong, int paramInt1, int paramInt2) {
+    public void onDownloadStateChanged(long[] arrayOfLong, int paramInt1, int paramInt2) {
         if (arrayOfLong.length == 1) {
             refreshAppItem(arrayOfLong[0]);
         } else {
@@ -961,7 +959,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     }
 
     @Override
-    public void onDownloadUpdated(long appId, long versionCode, long paramLong3) {
+    public void onDownloadProgress(long appId, long versionCode, long paramLong3) {
         refreshAppItem(appId);
     }
 
@@ -969,14 +967,14 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      * A special first view is refreshed with a null name before the full refresh.
      */
     @Override
-    public void onAppsChanged(long[] arrayOfLong) {
+    public void onDownloadsRemoved(long[] arrayOfLong) {
         if (isFirstItemExpected())
             updateItemView((String) null, getItems().get(0));
         refreshAdapter();
     }
 
     @Override
-    public void onPackageAdded(PackageInfo paramPackageInfo, boolean paramBoolean) {
+    public void onPackageInstalled(PackageInfo paramPackageInfo, boolean paramBoolean) {
         refreshPackageItem(paramPackageInfo.packageName);
     }
 
@@ -986,16 +984,16 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     }
 
     @Override
-    public void onPackageChanged(int paramInt1, int paramInt2, String paramString, boolean paramBoolean) {
+    public void onAppUpdateChecked(int paramInt1, int paramInt2, String paramString, boolean paramBoolean) {
         refreshAdapter();
     }
 
     @Override
-    public void onPackageError(int paramInt) {
+    public void onUpdateCountChanged(int paramInt) {
     }
 
     @Override
-    public void onAppInstalled(long paramLong) {
+    public void onAppStateChanged(long paramLong) {
         refreshAppItem(paramLong);
     }
 
@@ -1003,7 +1001,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      * The row is refreshed only when the flag is false.
      */
     @Override
-    public void onAppUninstalled(long paramLong, boolean paramBoolean) {
+    public void onAppInstalled(long paramLong, boolean paramBoolean) {
         if (!paramBoolean)
             refreshAppItem(paramLong);
     }
@@ -1367,7 +1365,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
             // it is still 0.
             final AppCardBase target = card;
             // Remember the row height once it has been laid out
-            getActivity2().runOnMainThreadDelayed(new Runnable() {
+            getActivity2().runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SectionedListAdapter.this.itemHeight = target.getRootView().getHeight();
@@ -1382,7 +1380,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
         card.setStatusText(AppManager.getStatusText(getActivity2(), info.getVersionCode(), info.getId(), info.getPackageName(), info.isUpdateVisible()));
         card.setSizeText(info.getSizeText());
         card.setDescription(info.getBrief(), (Drawable) null);
-        card.setTitleColor(getActivity2().getColorRes(R.color.item_content));
+        card.setTitleColor(getActivity2().loadColor(R.color.item_content));
         card.setDescriptionColor(card.getDefaultTextColor());
         card.setOnActionListener(this);
     }
@@ -1397,7 +1395,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
         Logger.info(new StringBuilder().append("expandRecommend RecomEnabled=").append(isRecomEnabled()).append(",item.isRecom()=")
                 .append(item.isRecom()).append(",!item.isHitItem()").append(!item.isHitItem()).toString());
         if (isRecomEnabled() && item.isRecom() && !item.isHitItem() && !MarketApplication.isNetworkDisabled()) {
-            getActivity2().runOnMainThread(new Runnable() {
+            getActivity2().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     if (view != null && !view.isDetached()) {
@@ -1410,7 +1408,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                         // Without a measured height the card grows to 50 dp; otherwise it expands
                         // from the measured height.
                         if (SectionedListAdapter.this.itemHeight == 0) {
-                            view.expandToHeight(SectionedListAdapter.this.getActivity2().dipToPx(50.0F));
+                            view.expandToHeight(SectionedListAdapter.this.getActivity2().dip2px(50.0F));
                         } else {
                             view.expandFrom(SectionedListAdapter.this.itemHeight, 0);
                         }
@@ -1608,14 +1606,14 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
             holder.setPosition(position);
             holder.updateViews();
             final SubjectHolder target = holder;
-            getActivity2().runOnMainThread(new Runnable() {
+            getActivity2().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     target.refreshImage();
                 }
             });
             holder.updateExtras();
-            holder.getRootView().setBackgroundDrawable(activity.getDrawableCompat(R.drawable.bg_list_item));
+            holder.getRootView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_list_item));
             holder.getRootView().invalidate();
             holder.updateFooter();
         }
@@ -1826,7 +1824,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     }
 
     public void refreshAdapter() {
-        getActivity2().notifyAdapterChanged(this);
+        getActivity2().refreshAdapter(this);
     }
 
     /**
@@ -1865,10 +1863,10 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      * inline when already there.
      */
     public final void updateSections(final List<SectionData> list) {
-        if (activity.getMainThreadId() == android.os.Process.myTid()) {
+        if (activity.getUiThreadId() == android.os.Process.myTid()) {
             applySectionsAndNotify(list);
         } else {
-            activity.runOnMainThread(new Runnable() {
+            activity.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     SectionedListAdapter.this.applySectionsAndNotify(list);
@@ -1903,7 +1901,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
 
     private void applySectionsAndNotify(List<SectionData> list) {
         applySections(list);
-        getActivity2().notifyAdapterChanged(this);
+        getActivity2().refreshAdapter(this);
     }
 
     /**
@@ -1966,10 +1964,10 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      * Same threading rule as updateSections.
      */
     public final void updateFeedContents(final List<FeedContent> list) {
-        if (activity.getMainThreadId() == android.os.Process.myTid()) {
+        if (activity.getUiThreadId() == android.os.Process.myTid()) {
             applyFeedContentsAndNotify(list);
         } else {
-            activity.runOnMainThread(new Runnable() {
+            activity.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     SectionedListAdapter.this.applyFeedContentsAndNotify(list);
@@ -1982,10 +1980,10 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      * Same threading rule as updateSections; both lists are applied in one main-thread step.
      */
     public final void updateAll(final List<SectionData> sectionList, final List<FeedContent> feedList) {
-        if (activity.getMainThreadId() == android.os.Process.myTid()) {
+        if (activity.getUiThreadId() == android.os.Process.myTid()) {
             applyAll(sectionList, feedList);
         } else {
-            activity.runOnMainThread(new Runnable() {
+            activity.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     SectionedListAdapter.this.applyAll(sectionList, feedList);
@@ -2001,12 +1999,12 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     private void applyAll(List<SectionData> sectionList, List<FeedContent> feedList) {
         applySections(sectionList);
         applyFeedContents(feedList);
-        getActivity2().notifyAdapterChanged(this);
+        getActivity2().refreshAdapter(this);
     }
 
     private void applyFeedContentsAndNotify(List<FeedContent> list) {
         applyFeedContents(list);
-        getActivity2().notifyAdapterChanged(this);
+        getActivity2().refreshAdapter(this);
     }
 
     /**
@@ -2068,7 +2066,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
         // Feed contents are merged later on the main thread, after this page's sections have
         // already been added here.
         if (feedContents.size() > 0) {
-            getActivity2().runOnMainThread(new Runnable() {
+            getActivity2().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     SectionedListAdapter.this.addFeedContents(feedContents);
@@ -2090,7 +2088,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
         if (!isLoadSucceeded(resultCode)) {
             hasMore = true;
             pauseLoading();
-            getActivity2().runOnMainThread(new Runnable() {
+            getActivity2().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     SectionedListAdapter.this.refreshLayout.setVisibility(View.VISIBLE);
@@ -2122,7 +2120,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 }
             });
             MarketImageView loadingImageView = new MarketImageView(getActivity2());
-            loadingImageView.setImageDrawable(getActivity2().loadDrawable(R.drawable.splash_loading));
+            loadingImageView.setImageDrawable(getActivity2().getDrawableRes(R.drawable.splash_loading));
             spinnerLayout = (RelativeLayout) footView.findViewById(R.id.relative_spinner_bg);
             TextView textView = (TextView) footView.findViewById(R.id.txt_loading);
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
@@ -2221,7 +2219,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
         currentSection = -1;
         super.notifyDataSetChanged();
         if ((refreshButton != null) && (refreshLayout.getVisibility() == View.VISIBLE)) {
-            refreshButton.setBackgroundDrawable(activity.loadDrawable(R.drawable.btn_blue));
+            refreshButton.setBackgroundDrawable(activity.getDrawableRes(R.drawable.btn_blue));
         }
     }
 
@@ -2291,14 +2289,14 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                         break;
                     }
                     StatReporter.report(getActionStatId(appCardBase.getAction()));
-                    getStatusManager().start(getActivity2(), app);
+                    getStatusManager().startDownload(getActivity2(), app);
                     expandRecommend(itemListener, app, appId);
                     break;
                 case 1:
                     getStatusManager().pause(appId);
                     break;
                 case 2:
-                    getStatusManager().cancel(appId, false, false);
+                    getStatusManager().install(appId);
                     break;
                 case 4:
                     getActivity2().launchApp(app.getPackageName(), app.getId());
@@ -2309,8 +2307,8 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                             @Override
                             public void run() {
                                 if (AccountStore.getInstance(SectionedListAdapter.this.getActivity2()).getStatus(app.getId()) != 0) {
-                                    DownloadManager.getInstance(SectionedListAdapter.this.getActivity2()).refreshAll();
-                                    DownloadManager.getInstance(SectionedListAdapter.this.context).removeTask(app.getId());
+                                    DownloadManager.getInstance(SectionedListAdapter.this.getActivity2()).reloadTasks();
+                                    DownloadManager.getInstance(SectionedListAdapter.this.context).cancelDownload(app.getId());
                                 }
                             }
                         });
@@ -2319,11 +2317,11 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 case 5:
                     StatReporter.report(getActionStatId(appCardBase.getAction()));
                     app.setListPosition(appCardBase.getPositionInList());
-                    getStatusManager().start(getActivity2(), app);
+                    getStatusManager().startDownload(getActivity2(), app);
                     expandRecommend(itemListener, app, appId);
                     break;
                 case 6:
-                    getStatusManager().resume(getActivity2(), appId);
+                    getStatusManager().resume(appId);
                     expandRecommend(itemListener, app, appId);
                     break;
                 case 7:
@@ -2332,11 +2330,11 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 case 8:
                     StatReporter.report(getActionStatId(appCardBase.getAction()));
                     app.setListPosition(appCardBase.getPositionInList());
-                    getStatusManager().stop(getActivity2(), appId);
+                    getStatusManager().resume(appId);
                     expandRecommend(itemListener, app, appId);
                     break;
                 case 9:
-                    getStatusManager().clear(appId);
+                    getStatusManager().validate(appId);
                     break;
                 default:
                     break;
@@ -2358,9 +2356,9 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                         SubjectItem subject = (SubjectItem) content;
                         if (event.getSubjectId() == subject.getSubjectId()) {
                             subject.setSubscribeState(2);
-                            subject.setSubscribeText(getActivity2().getStringRes(R.string.subscribe_done));
+                            subject.setSubscribeText(getActivity2().getResString(R.string.subscribe_done));
                             subject.setSubscribeCount(event.getSubscribeCount());
-                            getActivity2().notifyAdapterChanged(this);
+                            getActivity2().refreshAdapter(this);
                             return;
                         }
                     } else if (content instanceof SubscribeGroup) {
@@ -2369,9 +2367,9 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                             for (SubscribeInfo info : subscribeGroup.getSubscribes()) {
                                 if (event.getSubjectId() == info.getSubjectId()) {
                                     info.setSubscribeState(2);
-                                    info.setSubscribeText(getActivity2().getStringRes(R.string.subscribe_done));
+                                    info.setSubscribeText(getActivity2().getResString(R.string.subscribe_done));
                                     info.setSubscribeCount(event.getSubscribeCount());
-                                    getActivity2().notifyAdapterChanged(this);
+                                    getActivity2().refreshAdapter(this);
                                     return;
                                 }
                             }
@@ -2394,7 +2392,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     if ((paramLong == localListItem.getTargetId()) && (localListItem.getTargetType() == 1) && paramBoolean) {
                         localListItem.setFollowCount(localListItem.getFollowCount() + 1L);
                         localListItem.setFollowed(true);
-                        getActivity2().notifyAdapterChanged(this);
+                        getActivity2().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2410,7 +2408,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     ListItem localListItem = (ListItem) localObject;
                     if ((paramLong == localListItem.getTargetId()) && (localListItem.getTargetType() == 1)) {
                         localListItem.setLikeCount(localListItem.getLikeCount() + 1);
-                        getActivity2().notifyAdapterChanged(this);
+                        getActivity2().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2429,7 +2427,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     ListItem localListItem = (ListItem) localObject;
                     if ((paramLong == localListItem.getTargetId()) && ((localListItem.getTargetType() == 2) || (localListItem.getTargetType() == 3))) {
                         localListItem.setLikeCount(paramInt);
-                        getActivity2().notifyAdapterChanged(this);
+                        getActivity2().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2451,7 +2449,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                         if (paramBoolean)
                             localListItem.setFollowCount(localListItem.getFollowCount() + 1L);
                         localListItem.setFollowed(true);
-                        getActivity2().notifyAdapterChanged(this);
+                        getActivity2().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2474,7 +2472,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 }
             }
             if (found)
-                getActivity2().notifyAdapterChanged(this);
+                getActivity2().refreshAdapter(this);
         }
         ListHelper.refreshPage(activity, scrollCallback);
     }
@@ -2501,7 +2499,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 }
             }
             if (found)
-                getActivity2().notifyAdapterChanged(this);
+                getActivity2().refreshAdapter(this);
         }
         ListHelper.refreshPage(activity, scrollCallback);
     }
@@ -2524,7 +2522,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 }
             }
             if (found)
-                getActivity2().notifyAdapterChanged(this);
+                getActivity2().refreshAdapter(this);
         }
         ListHelper.refreshPage(activity, scrollCallback);
     }
@@ -2540,7 +2538,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 }
             }
             if (found)
-                getActivity2().notifyAdapterChanged(this);
+                getActivity2().refreshAdapter(this);
         }
         ListHelper.refreshPage(activity, scrollCallback);
     }
@@ -2567,7 +2565,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 }
             }
             if (found)
-                getActivity2().notifyAdapterChanged(this);
+                getActivity2().refreshAdapter(this);
         }
         ListHelper.refreshPage(activity, scrollCallback);
     }
@@ -2590,7 +2588,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 }
             }
             if (found)
-                getActivity2().notifyAdapterChanged(this);
+                getActivity2().refreshAdapter(this);
         }
         ListHelper.refreshPage(activity, scrollCallback);
     }

@@ -268,7 +268,7 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
                     }
                 }
 
-                activity.postToUi(new Runnable() {
+                activity.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         showShareGrid(shares);
@@ -302,9 +302,9 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
         DialogContent content = shareDialog.getContent();
         content.setTitleExitVisible(true);
         GridView gView = (GridView)content.getContentView();
-        int padding = activity.getDimensionPixel(R.dimen.dlg_share_list_padding);
+        int padding = activity.getDimensionPixelSize(R.dimen.dlg_share_list_padding);
         gView.setPadding(0, padding, 0, padding);
-        gView.setVerticalSpacing(activity.getDimensionPixel(R.dimen.dlg_share_list_vertical_spacing));
+        gView.setVerticalSpacing(activity.getDimensionPixelSize(R.dimen.dlg_share_list_vertical_spacing));
         gView.setSelector(R.drawable.nothing);
         gView.setBackgroundDrawable(null);
         gView.setCacheColorHint(0);
@@ -407,7 +407,7 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
                                 }
 
                                 if (SystemUtils.isShareOnMainThread()) {
-                                    activity.postToUi(new Runnable() {
+                                    activity.runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             shareToWeixin(info, thumbnail);
@@ -950,12 +950,12 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
     private synchronized Drawable loadDrawable(String url) {
         Drawable icon = null;
         String uri = String.valueOf(url.hashCode());
-        icon = ImageLoader.getCached(activity, uri, false);
+        icon = ImageLoader.getCachedDrawable(activity, uri, false);
         if (icon == null) {
             if (compressThumb) {
-                icon = ImageLoader.load(activity, uri, url, false, ImageLoader.ImageSource.ICON_DEFAULT_IMAGELOAD, false);
+                icon = ImageLoader.fetchIcon(activity, uri, url, false, ImageLoader.ImageSource.ICON_DEFAULT_IMAGELOAD, false);
             } else {
-                icon = ImageLoader.load(activity, uri, url, false);
+                icon = ImageLoader.fetchIcon(activity, uri, url, false);
             }
         }
         return icon;

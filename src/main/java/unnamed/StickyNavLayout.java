@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.OverScroller;
 
 import com.priravan.market.ui.widget.MarketViewPager;
 import com.priravan.market.ui.widget.WrapperScrollView;
@@ -23,7 +24,7 @@ public class StickyNavLayout extends WrapperScrollView {
 	private StickyScrollChild listView;
 	private OnScrollChangedListener scrollListener;
 	private MarketViewPager viewPager;
-	private FlingScroller scroller;
+	private OverScroller scroller;
 	private VelocityTracker velocityTracker;
 
 	/**
@@ -79,7 +80,7 @@ public class StickyNavLayout extends WrapperScrollView {
 	}
 
 	protected void initView(Context context) {
-		this.scroller = new FlingScroller(context);
+		this.scroller = new OverScroller(context);
 		this.velocityTracker = VelocityTracker.obtain();
 		this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		this.maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
@@ -113,7 +114,7 @@ public class StickyNavLayout extends WrapperScrollView {
 		if (viewPager != null) {
 			Adapter pagerAdapter = viewPager.getAdapter();
 			if ((pagerAdapter instanceof ListPageBase.ScrollablePagerAdapter) || (pagerAdapter instanceof ListPage.ListPageAdapter)) {
-				LoadingView loadingView = (LoadingView) pagerAdapter.getItem(viewPager.getSelection());
+				ChannelEmptyView loadingView = (ChannelEmptyView) pagerAdapter.getItem(viewPager.getSelection());
 				View loadedView = loadingView.getLoadedView(); 
 				if (loadedView != null && loadedView.getVisibility() == View.VISIBLE) {
 					// look up the scrollable content of the loaded page
@@ -326,7 +327,7 @@ public class StickyNavLayout extends WrapperScrollView {
 
 	@Override
 	public void fling(int velocityY) {
-		FlingScroller flingScroller = scroller;
+		OverScroller flingScroller = scroller;
 		// The fling range is 0..Integer.MAX_VALUE, and the lower bound is also enforced in
 		// scrollTo. The upper limit comes only from what super.scrollTo does.
 		flingScroller.fling(0, getScrollY(), 0, velocityY, 0, 0, 0, Integer.MAX_VALUE);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 字符串工具
  */
@@ -14,5 +17,22 @@ public class StringUtils {
 	 */
 	public static boolean isBlank(CharSequence text) {
 		return text == null || text.toString().trim().length() == 0;
+	}
+
+	/**
+	 * Start indexes of every occurrence of word in text, not overlapping; empty when either is
+	 * empty.
+	 */
+	public static List<Integer> indexesOf(String text, String word) {
+		List<Integer> result = new ArrayList<Integer>();
+		if (isEmpty(text) || isEmpty(word)) {
+			return result;
+		}
+		int index = text.indexOf(word);
+		while (index >= 0) {
+			result.add(index);
+			index = text.indexOf(word, index + word.length());
+		}
+		return result;
 	}
 }

@@ -29,7 +29,7 @@ import java.util.List;
  * callbacks are registered only between onResume and onPause, and they refresh the bound app
  * cards.
  */
-public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter implements BaseItem.ItemListener, DownloadButtonController.DownloadButtonListener, RatingView.ItemSelectionListener, OverlayListView.OverlayAdapter, AppManager.AppManagerListener, AppManager.PackageChangeListener, DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener {
+public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter implements BaseItem.ItemListener, DownloadButtonController.DownloadButtonListener, RatingView.ItemSelectionListener, OverlayListView.OverlayAdapter, AppManager.AppManagerListener, AppManager.PackageListener, AppManager.AppStateListener, DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener {
 
     private boolean paused;
 
@@ -140,23 +140,25 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
         // The adapter is re-attached only after a pause; the first resume just registers the
         // listeners.
         if (paused) {
-            getActivity().attachAdapter(this);
+            getActivity().refreshAdapter(this);
             paused = false;
         }
         // Each registration here has a matching removal in onPause. Keep the two lists paired so
         // no callback reaches a paused screen.
-        getDownloadManager().addDownloadListener((DownloadManager.DownloadListener) this);
-        getDownloadManager().addProgressListener((DownloadManager.DownloadProgressListener) this);
-        getAppManager().addPackageChangeListener((AppManager.PackageChangeListener) this);
-        getAppManager().addAppManagerListener((AppManager.AppManagerListener) this);
+        getDownloadManager().addListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().addListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().addListener((AppManager.PackageListener) this);
+        getAppManager().addListener((AppManager.AppManagerListener) this);
+        getAppManager().addListener((AppManager.AppStateListener) this);
     }
 
     @Override
     public void onPause() {
-        getDownloadManager().removeDownloadListener((DownloadManager.DownloadListener) this);
-        getDownloadManager().removeProgressListener((DownloadManager.DownloadProgressListener) this);
-        getAppManager().removePackageChangeListener((AppManager.PackageChangeListener) this);
-        getAppManager().removeAppManagerListener((AppManager.AppManagerListener) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().removeListener((AppManager.PackageListener) this);
+        getAppManager().removeListener((AppManager.AppManagerListener) this);
+        getAppManager().removeListener((AppManager.AppStateListener) this);
         paused = true;
     }
 
@@ -404,7 +406,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                 // current background differs from the one seen last.
                 if (background != cachedBackground) {
                     cachedBackground = background;
-                    Drawable drawable = ImageUtils.cloneDrawable(getActivity().getDrawableById(R.drawable.bg_list_item));
+                    Drawable drawable = ImageUtils.cloneDrawable(getActivity().getDrawableRes(R.drawable.bg_list_item));
 
                     appItem.setContentBackground(drawable);
                 }
@@ -471,7 +473,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                     }
 
 
-                    int marginH = getActivity().getDimensionPixel(R.dimen.banner_multi_padding);
+                    int marginH = getActivity().getDimensionPixelSize(R.dimen.banner_multi_padding);
 
                     // Top padding is -1 on the first row, 0 under an author row, and marginH
                     // otherwise. For a marginH of 12 px under a category row this gives 12.
@@ -551,10 +553,10 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
         if (info != null && appCard != null) {
             appCard.setTitle(info.getName());
             appCard.resetViews();
-            appCard.setSubtitle(AppManager.getSizeText(getActivity(), info.getUpdateSize(), info.getAppId(), info.getPackageName(), info.getVersionName()));
-            appCard.setDownloadCount(info.getDownloadCount() + getActivity().getStringById(R.string.downloadnums));
+            appCard.setSubtitle(AppManager.getSizeText(getActivity(), info.getUpdateSize(), info.getAppId(), info.getPackageName(), info.getVersionCode()));
+            appCard.setDownloadCount(info.getDownloadCount() + getActivity().getResString(R.string.downloadnums));
             appCard.setDescription(info.getBrief(), null);
-            appCard.setDescriptionColor(getActivity().getColorById(R.color.item_content));
+            appCard.setDescriptionColor(getActivity().loadColor(R.color.item_content));
             appCard.setSubtitleColor(appCard.getDefaultTextColor());
             appCard.setDownloadState(DownloadManager.getInstance(getActivity()).getDownloadState(info.getAppId()));
 
@@ -686,14 +688,14 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
     }
 
     @Override
-    public void onDownloadCreated(DownloadInfo info) {
-        refreshApp(info.getAppId());
+    public void onDownloadInfoChanged(DownloadInfo info) {
+        refreshApp(info.getId());
     }
 
     @Override
     public void onDownloadStateChanged(long[] ids, int state, int subState) {
         // With auto-install enabled, changes to state 5 are ignored here.
-        if (ConfigManager.getInstance(getContext()).isAutoInstallEnabled() && state == 5) {
+        if (ConfigManager.getInstance(getContext()).isInstallAfterDownload() && state == 5) {
             return;
         }
 
@@ -706,19 +708,19 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
     }
 
     @Override
-    public void onProgressChanged(long id, long downloadedSize, long totalSize) {
+    public void onDownloadProgress(long id, long downloadedSize, long totalSize) {
         refreshApp(id);
     }
 
     @Override
-    public void onDownloadsDeleted(long[] ids) {
+    public void onDownloadsRemoved(long[] ids) {
         refreshAll();
     }
 
     @Override
     protected void bindAppCard(int position, AppCardBase card, AppInfo info) {
         super.bindAppCard(position, card, info);
-        card.setDownloadCount(info.getDownloadCount() + getActivity().getStringById(R.string.downloadnums));
+        card.setDownloadCount(info.getDownloadCount() + getActivity().getResString(R.string.downloadnums));
 
         card.getRootView().setBackgroundDrawable(getActivity().getThemedDrawable(R.drawable.bg_feature_list_top_item));
 
@@ -737,7 +739,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
     }
 
     @Override
-    public void onInstallFinished(int status, int statusCode, String pkgName, boolean immediate) {
+    public void onAppUpdateChecked(int status, int statusCode, String pkgName, boolean immediate) {
         refreshAll();
     }
 
@@ -747,12 +749,12 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
     }
 
     @Override
-    public void onAppAdded(long appId) {
+    public void onAppStateChanged(long appId) {
         refreshApp(appId);
     }
 
     @Override
-    public void onAppUpdated(long appId, boolean manual) {
+    public void onAppInstalled(long appId, boolean manual) {
         // Manual updates do not refresh the row.
         if (!manual) {
             refreshApp(appId);
@@ -761,7 +763,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
     }
 
     @Override
-    public void onAppRemoved(long appId) {
+    public void onAppUpdated(long appId) {
         refreshApp(appId);
     }
 
@@ -854,13 +856,13 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                     onAppButtonClicked(item, appInfo, appid);
                     break;
                 case 1:
-                    getDownloadManager().resumeDownload(appid);
+                    getDownloadManager().pause(appid);
 
                     onAppButtonClicked(item, appInfo, appid);
                     break;
 
                 case 2:
-                    getDownloadManager().pauseDownload(appid, false, false);
+                    getDownloadManager().install(appid);
                     break;
 
                 case 4:
@@ -870,14 +872,14 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                     // download tasks when it returns a non-zero value.
                     if (appInfo.getCommentState() == 3) {
 
-                        BackgroundExecutor.execute(new Runnable() {
+                        TaskExecutor.execute(new Runnable() {
 
                             @Override
                             public void run() {
                                 if (AccountStore.getInstance(getActivity()).query(appInfo.getAppId()) != 0) {
 
-                                    getDownloadManager().refreshTasks();
-                                    getDownloadManager().updateTask(appInfo.getAppId());
+                                    getDownloadManager().reloadTasks();
+                                    getDownloadManager().cancelDownload(appInfo.getAppId());
 
                                 }
                             }
@@ -897,26 +899,26 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
 
                 case 6:
 
-                    getDownloadManager().installApp(getActivity(), appid);
+                    getDownloadManager().resume(appid);
 
                     onAppButtonClicked(item, appInfo, appid);
                     break;
                 case 7:
-                    getDownloadManager().resumeDownload(appid);
+                    getDownloadManager().pause(appid);
                     break;
 
                 case 9:
 
-                    getDownloadManager().cancelDownload(appid);
+                    getDownloadManager().validate(appid);
 
                     break;
 
                 case 8:
 
-                    // State 8 starts the download by id rather than from the AppInfo.
+                    // State 8 resumes the download by id rather than starting it from the AppInfo.
                     Analytics.onEvent(getButtonStatId(card.getButtonState()));
                     appInfo.setListPosition(item.getPosition());
-                    getDownloadManager().startDownloadById(getActivity(), appid);
+                    getDownloadManager().resume(appid);
 
                     onAppButtonClicked(item, appInfo, appid);
                     break;

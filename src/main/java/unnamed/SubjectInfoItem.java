@@ -159,6 +159,6 @@ public class SubjectInfoItem extends AppCardBase {
 
 	@Override
 	public int getOpWidth() {
-		return getActivity().getDimenOffset(R.dimen.list_item_op_width);
+		return getActivity().getDimensionPixelSize(R.dimen.list_item_op_width);
 	}
 }

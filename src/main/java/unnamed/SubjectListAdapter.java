@@ -115,7 +115,7 @@ public class SubjectListAdapter extends BaseDynamicAdapter<SubjectInfoNew> {
 
 		request.setParams(offset, limit, extraParam);
 
-		request.setResult(tmpListInfo);
+		request.setOutput(tmpListInfo);
 
 		return request.execute();
 	}

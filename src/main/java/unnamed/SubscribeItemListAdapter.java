@@ -75,17 +75,17 @@ public class SubscribeItemListAdapter extends BaseDynamicAdapter<PrizeInfo> {
             CombinedRequest combinedRequest = new CombinedRequest(getActivity());
             SubscribeItemRequest request = new SubscribeItemRequest(getActivity());
             request.setPath(Analytics.getPath());
-            request.setBody(rawItems);
+            request.setOutput(rawItems);
             return combinedRequest
                     .setParams(2, pageOffset, pageLimit)
-                    .setRequest(request).submit();
+                    .setRequest(request).execute();
         } else {
             SubscribeItemRequest request = new SubscribeItemRequest(getActivity());
             request.setPath(Analytics.getPath());
             int pageIndex = pageOffset / pageLimit;
             pageIndex++;
             return request.setParams(2, pageIndex, pageLimit)
-                    .setBody(rawItems).submit();
+                    .setOutput(rawItems).execute();
 
         }
     }
@@ -102,7 +102,7 @@ public class SubscribeItemListAdapter extends BaseDynamicAdapter<PrizeInfo> {
                 if (view instanceof PrizeRedeemItem) {
                     final PrizeRedeemItem item = (PrizeRedeemItem) view;
                     if (prizeId == ((PrizeInfo) item.getData()).getId()) {
-                        getActivity().postToUiThread(new Runnable() {
+                        getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 item.bindPrizeInfo();

@@ -98,11 +98,11 @@ public class TableAnalysisDao extends BaseDao {
 	}
 
 	/**
-	 * Runs on BackgroundExecutor, off the caller's thread. With an empty value the path is just
+	 * Runs on TaskExecutor, off the caller's thread. With an empty value the path is just
 	 * the name, otherwise "name=value"; for example, record("open", "3") stores the path "open=3".
 	 */
 	public void record(final String name, final String value) {
-		BackgroundExecutor.execute(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {

@@ -56,7 +56,7 @@ public class TagMenuActionBar extends MainActionBar {
 		RelativeLayout content = new RelativeLayout(activity);
 		tagMenuText = new TextView(activity);
 		tagMenuText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity
-				.getDimenPixelSize(R.dimen.action_title_text_size));
+				.getDimensionPixelSize(R.dimen.action_title_text_size));
 		tagMenuText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -69,11 +69,11 @@ public class TagMenuActionBar extends MainActionBar {
 			}
 		});
 		tagMenuText.setTextColor(activity
-				.getResColor(R.color.txt_action_bar));
+				.loadColor(R.color.txt_action_bar));
 		tagMenuText.setGravity(Gravity.CENTER_VERTICAL);
 		tagMenuText
 				.setBackgroundDrawable(activity
-						.getResDrawable(R.drawable.ic_ab_pulldown_normal));
+						.getDrawableRes(R.drawable.ic_ab_pulldown_normal));
 		// Keeps the label to one line inside the bar's full height.
 		tagMenuText.setSingleLine();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -84,7 +84,7 @@ public class TitledListItem<Data> extends BaseBannerView<Data> implements Bindab
      * 1px divider, and the extra view only if a subclass supplies one.
      */
     public void buildLayout() {
-        rootLayout = new LinearLayout(hostActivity);
+        rootLayout = new LinearLayout(activity);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         
         rowView = createRow();
@@ -106,30 +106,30 @@ public class TitledListItem<Data> extends BaseBannerView<Data> implements Bindab
     }
     
     private View createRow() {   
-        RelativeLayout rowLayout = new RelativeLayout(hostActivity);
-        rowLayout.setBackgroundDrawable(hostActivity.loadDrawable(R.drawable.bg_list_item));
+        RelativeLayout rowLayout = new RelativeLayout(activity);
+        rowLayout.setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_list_item));
         
-        actionView = new TextView(hostActivity);
+        actionView = new TextView(activity);
         // IDs 1 and 2 let the subtitle be placed RIGHT_OF and LEFT_OF these views. They only need
         // to be unique within this row.
         actionView.setId(1);
         actionView.setGravity(Gravity.CENTER);
-        actionView.setPadding(hostActivity.dip2px(3), 0, hostActivity.dip2px(3), 0);
-        actionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPx(R.dimen.general_rule_f_2));
+        actionView.setPadding(activity.dip2px(3), 0, activity.dip2px(3), 0);
+        actionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixelSize(R.dimen.general_rule_f_2));
         actionView.setTextColor(0xffffffff);
         
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                hostActivity.dip2px(46), getActivity().getDimensionPx(R.dimen.video_tagview_height));
+                activity.dip2px(46), getActivity().getDimensionPixelSize(R.dimen.video_tagview_height));
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.rightMargin = hostActivity.dip2px(2);
+        params.rightMargin = activity.dip2px(2);
         rowLayout.addView(actionView, params);
         
-        moreView = new TextView(hostActivity);
+        moreView = new TextView(activity);
         moreView.setId(2);
         moreView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                hostActivity.getDimensionPx(R.dimen.general_rule_f_3));
-        moreView.setTextColor(hostActivity.getColorById(R.color.featured_btn_txt_new));
+                activity.getDimensionPixelSize(R.dimen.general_rule_f_3));
+        moreView.setTextColor(activity.loadColor(R.color.featured_btn_txt_new));
         moreView.setText(R.string.text_lable_more);
         // The label starts hidden, but the row stays enabled until setMoreVisible is called.
         moreView.setVisibility(View.INVISIBLE);
@@ -137,15 +137,15 @@ public class TitledListItem<Data> extends BaseBannerView<Data> implements Bindab
         params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, 
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = hostActivity.dip2px(12);
+        params.rightMargin = activity.dip2px(12);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         rowLayout.addView(moreView, params);
         
-        subtitleView = new TextView(hostActivity);
+        subtitleView = new TextView(activity);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                hostActivity.getDimensionPx(R.dimen.general_rule_f_2));
-        subtitleView.setTextColor(hostActivity.getColorById(R.color.general_rule_c_5));
+                activity.getDimensionPixelSize(R.dimen.general_rule_f_2));
+        subtitleView.setTextColor(activity.loadColor(R.color.general_rule_c_5));
         subtitleView.setSingleLine(true);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         
@@ -168,7 +168,7 @@ public class TitledListItem<Data> extends BaseBannerView<Data> implements Bindab
      * add a horizontal divider below title
      */
     private void addDivider() {
-        View dividerView = new View(hostActivity);
+        View dividerView = new View(activity);
         
         dividerView.setBackgroundResource(R.drawable.divider);
         

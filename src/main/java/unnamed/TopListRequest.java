@@ -18,14 +18,14 @@ public class TopListRequest extends AppInfoRequest {
     }
 
     @Override
-    public String getKey() {
+    public String getAction() {
         return "TOP_LIST_ALL";
     }
 
     @Override
     protected String getCacheKey(Object... extras) {
         // Only the category goes into the key; start and size do not.
-        return getKey() + "_" + extras[2];
+        return getAction() + "_" + extras[2];
     }
 
     private HeaderAppListAdapter bannerInfo;
@@ -54,7 +54,7 @@ public class TopListRequest extends AppInfoRequest {
     }
 
     @Override
-    protected int handleResponse(int statusCode, JSONObject jdata, Object[] extras) throws JSONException {
+    protected int parseResponse(int statusCode, JSONObject jdata, Object[] extras) throws JSONException {
         // Extra params are added before the base parse and cleared at the end, so they don't carry
         // into the next call.
         if (isNestedMode()) {
@@ -62,7 +62,7 @@ public class TopListRequest extends AppInfoRequest {
             extraParams.add("10");
             extraParams.add("11");
         }
-        int s = super.handleResponse(statusCode, jdata, extras);
+        int s = super.parseResponse(statusCode, jdata, extras);
         // A posEnd of -1 or no adapter means no banners, so offset and count are both 0.
         int posEnd = (bannerInfo == null || bannerInfo.getPosEnd() == -1) ? 0 : bannerInfo.getPosEnd();
         int bannerCnt = (bannerInfo == null || bannerInfo.getPosEnd() == -1) ? 0 : bannerInfo.getNewBannerCount();

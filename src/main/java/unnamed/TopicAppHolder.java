@@ -161,14 +161,14 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
 
       optButton=new TextView(getThemedContext());
       optButton.setGravity(Gravity.CENTER);
-      optButton.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.feautred_btn_new));
+      optButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
       optButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimension(R.dimen.list_item_info_text_size));
 
       // The button and the progress bar fill the same right-aligned slot at the same size, and
       // visibility decides which one shows. Both take their drawable state from optButtonLayout,
       // so enabling or disabling that layout changes how they draw.
       optButton.setDuplicateParentStateEnabled(true);
-      optButton.setTextColor(getActivity().loadColorStateList(R.color.featured_btn_txt_new));
+      optButton.setTextColor(getActivity().getColorList(R.color.featured_btn_txt_new));
 
       RelativeLayout.LayoutParams optButtonParams = new RelativeLayout.LayoutParams(getActivity().getDimensionPixelSize(R.dimen.list_op_txt_width), getProgressHeight());
       optButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -176,7 +176,7 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
       optButtonLayout.addView(optButton, optButtonParams);
 
       progressBar = new MarketProgressBar(getActivity());
-      progressBar.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.feautred_btn_new));
+      progressBar.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
       resetProgress();
       progressBar.setProgressTextSize(getActivity().getDimensionPixelSize(R.dimen.half_row_list_progress_text_size));
       progressBar.setProgressTextColor(getActivity().loadColor(R.color.featured_btn_txt_new));
@@ -308,10 +308,10 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
                      downloadManager.startDownload(getActivity(), appInfo);
                      break;
                   case 1:
-                     downloadManager.togglePause(id);
+                     downloadManager.pause(id);
                      break;
                   case 2:
-                     downloadManager.cancelDownload(appInfo, false, false);
+                     downloadManager.install(id);
                      break;
                   case 4:
                      getActivity().openAppPage(appInfo.getPackageName(), appInfo.getId());
@@ -324,18 +324,18 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
                      downloadManager.startDownload(getActivity(), appInfo);
                      break;
                   case 6:
-                     downloadManager.resumeDownload(getActivity(), id);
+                     downloadManager.resume(id);
                      break;
                   case 7:
-                     downloadManager.togglePause(id);
+                     downloadManager.pause(id);
                      break;
                   case 8:
                      Analytics.logEvent(25165906L);
                      appInfo.setSourceType(getSourceType());
-                     downloadManager.startPatchDownloadTask(getActivity(), id);
+                     downloadManager.resume(id);
                      break;
                   case 9:
-                     downloadManager.removeDownload(id);
+                     downloadManager.validate(id);
                      break;
                   default:
                      break;
@@ -409,7 +409,7 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
          int versionCode = appInfo.getVersionCode();
          // A null status is read from the download manager; a status passed in skips that lookup.
          if (status == null){
-            status = downloadManager == null ? null : downloadManager.getStatus(id);
+            status = downloadManager == null ? null : downloadManager.getDownloadState(id);
          }
          Integer installedVersionCode = appManager == null ? null : appManager.getVersionCode(pkgName);
          // An app counts as installed only when the app manager returns a version code for its
@@ -450,7 +450,7 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
             }else if(status==2){
                setState(7, true);
             }else if(status==5){
-               if(downloadManager.isPaused(id)){
+               if(downloadManager.isInstalling(id)){
                   setState(3, true);
                }else{
                   setState(2, true);
@@ -509,7 +509,7 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
                // The text is set first and then hidden by setProgressAnimated. Progress is a
                // fraction, so 0.42 becomes 42. Animation is skipped during refreshState and right
                // after the retry state 8.
-               setOptText(DownloadManager.getInstance(getActivity()).getDownloadedBytes(appInfo.getId()));
+               setOptText(DownloadManager.getInstance(getActivity()).getProgressText(appInfo.getId()));
                setProgressAnimated((int) (progress * 100), !refreshing && lastState!=8);
                setOptEnabled(true);
                updateState(0);
@@ -558,7 +558,7 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
 
             case 6:
             {
-               setOptText(DownloadManager.getInstance(getActivity()).getDownloadedBytes(appInfo.getId()));
+               setOptText(DownloadManager.getInstance(getActivity()).getProgressText(appInfo.getId()));
                // setOptText below shows the resume label again and hides the progress bar, so the
                // order of these calls decides what stays visible.
                setProgressAnimated((int) (progress * 100), false);

@@ -138,7 +138,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 
 		LinearLayout titleLayout = new LinearLayout(getActivity());
 		titleLayout.setPadding(0, 0, 0,
-				getActivity().getDimenPixelSize(R.dimen.banner_topic_three_img_app_top_padding));
+				getActivity().getDimensionPixelSize(R.dimen.banner_topic_three_img_app_top_padding));
 		titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -148,8 +148,8 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 		titleView = new TextView(getActivity());
 		titleView.setGravity(Gravity.LEFT | Gravity.CENTER);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				getActivity().getDimenPixelSize(R.dimen.list_item_title_text_size));
-		titleView.setTextColor(getActivity().getColorValue(R.color.general_rule_c_5));
+				getActivity().getDimensionPixelSize(R.dimen.list_item_title_text_size));
+		titleView.setTextColor(getActivity().loadColor(R.color.general_rule_c_5));
 		titleView.setLines(1);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 		params = new LinearLayout.LayoutParams(
@@ -226,23 +226,23 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 	}
 
 	public int getImageInterval() {
-		return getActivity().getDimenPixelSize(R.dimen.banner_topic_three_img_interval);
+		return getActivity().getDimensionPixelSize(R.dimen.banner_topic_three_img_interval);
 	}
 
 	private View createAppRow() {
 		LinearLayout optLayout = new LinearLayout(getActivity());
 		optLayout.setId(R.id.topic_app_three_layout);
 		optLayout.setPadding(0,
-				getActivity().getDimenPixelSize(R.dimen.banner_topic_large_img_app_top_padding), 0,
-				getActivity().getDimenPixelSize(R.dimen.banner_topic_large_img_app_bottom_padding));
+				getActivity().getDimensionPixelSize(R.dimen.banner_topic_large_img_app_top_padding), 0,
+				getActivity().getDimensionPixelSize(R.dimen.banner_topic_large_img_app_bottom_padding));
 		optLayout.setOrientation(LinearLayout.HORIZONTAL);
 		optLayout.setOnClickListener(this);
 
 		appNameView = new TextView(getActivity());
 		appNameView.setGravity(Gravity.CENTER_VERTICAL);
 		appNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				getActivity().getDimenPixelSize(R.dimen.list_item_title_text_size));
-		appNameView.setTextColor(getActivity().getColorValue(R.color.general_rule_c_5));
+				getActivity().getDimensionPixelSize(R.dimen.list_item_title_text_size));
+		appNameView.setTextColor(getActivity().loadColor(R.color.general_rule_c_5));
 		appNameView.setLines(1);
 		appNameView.setEllipsize(TextUtils.TruncateAt.END);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
@@ -266,14 +266,14 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 				R.drawable.feautred_btn_new));
 
 		optButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				getActivity().getDimenPixelOffset(R.dimen.list_item_info_text_size));
+				getActivity().getDimensionPixelSize(R.dimen.list_item_info_text_size));
 		// The button and the progress bar share the parent's pressed state. Both sit at the same
 		// right-centred spot, and the code keeps only one of them visible at a time.
 		optButton.setDuplicateParentStateEnabled(true);
 		optButton.setTextColor(getActivity().getColorList(
 				R.color.featured_btn_txt_new));
 		RelativeLayout.LayoutParams buttonLp = new RelativeLayout.LayoutParams(
-				getActivity().getDimenPixelSize(R.dimen.list_op_txt_width), getOptHeight());
+				getActivity().getDimensionPixelSize(R.dimen.list_op_txt_width), getOptHeight());
 		buttonLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		buttonLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		optLayout.addView(optButton, buttonLp);
@@ -284,15 +284,15 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 				R.drawable.feautred_btn_new));
 
 		resetProgress();
-		progressBar.setProgressTextSize(getActivity().getDimenPixelSize(
+		progressBar.setProgressTextSize(getActivity().getDimensionPixelSize(
 				R.dimen.half_row_list_progress_text_size));
-		progressBar.setProgressTextColor(getActivity().getColorValue(
+		progressBar.setProgressTextColor(getActivity().loadColor(
 				R.color.featured_btn_txt_new));
 		progressBar.setDuplicateParentStateEnabled(true);
 		setProgressVisible(false);
 
 		RelativeLayout.LayoutParams progressLp = new RelativeLayout.LayoutParams(
-				getActivity().getDimenPixelSize(R.dimen.list_op_txt_width), getOptHeight());
+				getActivity().getDimensionPixelSize(R.dimen.list_op_txt_width), getOptHeight());
 		progressLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		progressLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -305,11 +305,11 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 	}
 
 	public int getOptWidth() {
-		return getActivity().getDimenPixelSize(R.dimen.list_item_op_width);
+		return getActivity().getDimensionPixelSize(R.dimen.list_item_op_width);
 	}
 
 	public int getOptHeight() {
-		return getActivity().getDimenPixelSize(R.dimen.list_progress_height);
+		return getActivity().getDimensionPixelSize(R.dimen.list_progress_height);
 	}
 
 	/** 获取单个网格的宽度 */
@@ -317,7 +317,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 		// The screen width minus two gaps and two side paddings is split into three cells and
 		// rounded. For example, with a 1080 px screen, 12 px gaps and 30 px padding, (1080 - 24 -
 		// 60) / 3 = 332.
-		float x = (getActivity().getScreenWidth() - getImageInterval() * 2 - getActivity().getDimenPixelSize(
+		float x = (getActivity().getScreenWidth() - getImageInterval() * 2 - getActivity().getDimensionPixelSize(
 				R.dimen.forum_scanner_inner_banner_padding) * 2) / 3F;
 		return (int) (x + 0.5f);
 	}
@@ -347,7 +347,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 
 	private SpannableString buildTitle(CharSequence title, Drawable drawable) {
 		SpannableString ss1 = new SpannableString(title);
-		int IconWidth = activity.getDimenPixelOffset(R.dimen.forum_icon_height);
+		int IconWidth = activity.getDimensionPixelSize(R.dimen.forum_icon_height);
 		drawable.setBounds(0, 0, IconWidth, IconWidth);
 		// The span covers characters 0 to 3, which is the "mark" prefix added in bindItem, so the
 		// drawable is drawn in place of those four letters. The title passed in must therefore
@@ -375,7 +375,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 					&& InstalledChecker.getInstance(activity).contains(item.getId())) {
 				colorId = R.color.item_content;
 			}
-			titleView.setTextColor(activity.getColorValue(colorId));
+			titleView.setTextColor(activity.loadColor(colorId));
 
 			if (getItem().getAppInfo() != null) {
 				appNameView.setText(getItem().getAppInfo().getAppName());
@@ -407,17 +407,17 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 		for (int i = 0; i < 3; i++) {
 			// The old request is cancelled and the slot cleared before loading again, and the flag
 			// is reset so a fresh load fades in.
-			imageLoader.cancelLoad(getPackageAt(i), this);
+			imageLoader.unregister(getPackageAt(i), this);
 			setBannerImage(null, false, i);
 			loadingFlags.get(i).set(false);
-			imageLoader.requestLoad(getPackageAt(i), this);
+			imageLoader.load(getPackageAt(i), this);
 		}
 	}
 
 	@Override
 	public void unbindImages() {
 		for (int i = 0; i < 3; i++) {
-			imageLoader.cancelLoad(getPackageAt(i), this);
+			imageLoader.unregister(getPackageAt(i), this);
 		}
 	}
 
@@ -426,7 +426,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 	}
 
 	@Override
-	public Drawable loadImage(Object key) {
+	public Drawable getCachedDrawable(Object key) {
 		Drawable result = null;
 		if (isImageEnabled()) {
 			result = ImageCache.get(key);
@@ -444,7 +444,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 	}
 
 	@Override
-	public boolean hasImage(Object key) {
+	public boolean shouldLoad(Object key) {
 		if (key == null)
 			return false;
 		// Only keys that match one of the three slots count as images of this card.
@@ -471,7 +471,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 	}
 
 	@Override
-	public void onImageLoaded(Object key, Drawable image) {
+	public void onIconLoaded(Object key, Drawable image) {
 		if (key == null || image == null) {
 			return;
 		}
@@ -482,7 +482,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 		// The image is cached before it is shown, so a later loadImage for the same key hits the
 		// cache.
 		ImageCache.put(key, image);
-		ImageCache.track(image);
+		ImageCache.retain(image);
 
 		// Images that came straight from the cache appear at once, and images loaded later fade
 		// in.
@@ -495,13 +495,13 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 	}
 
 	@Override
-	public Drawable createPlaceholder(Object key) {
+	public Drawable loadDrawable(Object key) {
 		// The key must be a non-null String. Its hash, written as a string, names the cached icon.
 		String pkg = String.valueOf(key.hashCode());
-		Drawable drawable = ImageLoader.getCachedIcon(getActivity(), pkg, false,
+		Drawable drawable = ImageLoader.getCachedDrawable(getActivity(), pkg, false,
 				ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);
 		if (drawable == null) {
-			drawable = ImageScaler.scale(ImageLoader.loadIcon(getActivity(), pkg, (String) key, false,
+			drawable = ImageScaler.scale(ImageLoader.fetchIcon(getActivity(), pkg, (String) key, false,
 					ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD), getCellWidth(), getCellHeight());
 		} else {
 			drawable = ImageScaler.scale(drawable, getCellWidth(), getCellHeight());
@@ -545,14 +545,14 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 						FeatureListAdapter2.openWebDetails(getActivity(), currInfo);
 					} else {
 						Analytics.logEvent(25165904L);
-						downloadManager.download(getActivity(), currInfo);
+						downloadManager.startDownload(getActivity(), currInfo);
 					}
 					break;
 				case 1:
 					downloadManager.pause(appId);
 					break;
 				case 2:
-					downloadManager.install(currInfo, false, false);
+					downloadManager.install(appId);
 					break;
 				case 4:
 					getActivity().launchApp(currInfo.getPackageName(), currInfo.getAppId());
@@ -560,10 +560,10 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 				case 5:
 					Analytics.logEvent(25165905L);
 					currInfo.setStatSource(getStatSource());
-					downloadManager.download(getActivity(), currInfo);
+					downloadManager.startDownload(getActivity(), currInfo);
 					break;
 				case 6:
-					downloadManager.resume(getActivity(), appId);
+					downloadManager.resume(appId);
 					break;
 				case 7:
 					downloadManager.pause(appId);
@@ -571,10 +571,10 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 				case 8:
 					Analytics.logEvent(25165906L);
 					currInfo.setStatSource(getStatSource());
-					downloadManager.retry(getActivity(), appId);
+					downloadManager.resume(appId);
 					break;
 				case 9:
-					downloadManager.startCheck(appId);
+					downloadManager.validate(appId);
 					break;
 				default:
 					break;
@@ -647,14 +647,14 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 				if (downloadManager == null) {
 					downloadState = null;
 				} else {
-					downloadState = downloadManager.getTaskState(appId);
+					downloadState = downloadManager.getDownloadState(appId);
 				}
 			}
 			Integer enable = null;
 			if (appManager == null) {
 				enable = null;
 			} else {
-				enable = appManager.getInstalledVersionCode(pkgName);
+				enable = appManager.getVersionCode(pkgName);
 			}
 			boolean isInstalled = enable != null;
 

@@ -144,7 +144,7 @@ public class TopicVoteItem extends BaseInfoCard<TopicItem>
         } else {
             titleColor = R.color.title_text_color;
         }
-        titleView.setTextColor(activity.resolveColor(titleColor));
+        titleView.setTextColor(activity.loadColor(titleColor));
         contentView.setText(voteInfo.getContent());
         leftNameView.setText(voteInfo.getLeftName());
         rightNameView.setText(voteInfo.getRightName());
@@ -308,7 +308,7 @@ public class TopicVoteItem extends BaseInfoCard<TopicItem>
 
             // The label is hidden at once and detached one second later. If it has already lost
             // its parent, the resulting exception is swallowed.
-            getActivity().postDelayed(new Runnable() {
+            getActivity().runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

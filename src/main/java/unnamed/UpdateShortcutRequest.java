@@ -22,7 +22,7 @@ public class UpdateShortcutRequest extends AppInfoRequest {
 	}
 
 	@Override
-	public String getRequestName() {
+	public String getAction() {
 		return "UPDATE_CREAT_SHORTCUT_ICON";
 	}
 
@@ -33,7 +33,7 @@ public class UpdateShortcutRequest extends AppInfoRequest {
 	}
 
 	@Override
-	protected int handleResponse(int respCode, JSONObject json, Object[] arg2)
+	protected int parseResponse(int respCode, JSONObject json, Object[] arg2)
 			throws JSONException {
 		if (respCode == HttpURLConnection.HTTP_OK) {
 			// A missing TIMESTAMP stores 0.
@@ -72,7 +72,7 @@ public class UpdateShortcutRequest extends AppInfoRequest {
 								// Layout: [package, app info array, begin, end, clean state].
 								// Entries whose app info does not parse are dropped.
 								JSONArray appinfoArray = singleUpdateObject.optJSONArray(1);
-								AppInfo appinfo = parseAppInfoArray(appinfoArray);
+								AppInfo appinfo = parseAppInfo(appinfoArray);
 								if (appinfo != null) {
 									SingleUpdateInfo singleUpdateInfo = new SingleUpdateInfo();
 									singleUpdateInfo.setPackageName(singleUpdateObject.optString(0));
@@ -85,7 +85,7 @@ public class UpdateShortcutRequest extends AppInfoRequest {
 							}
 
 							// The list is cached even when every entry was dropped.
-							cacheRequestData("UPDATE_CREAT_SHORTCUT_ICON",listInfo, new String[]{"DATA_SINGLE_UPDATE"});
+							cacheData("UPDATE_CREAT_SHORTCUT_ICON",listInfo, new String[]{"DATA_SINGLE_UPDATE"});
 							updateResult.setSingleUpdateList(listInfo);
 						}
 					}
@@ -97,7 +97,7 @@ public class UpdateShortcutRequest extends AppInfoRequest {
 						if (allUpdateArray != null) {
 							// Layout: [count, app info array, begin, end, clean state].
 							JSONArray appinfoArray = allUpdateArray.optJSONArray(1);
-							AppInfo appinfo = parseAppInfoArray(appinfoArray);
+							AppInfo appinfo = parseAppInfo(appinfoArray);
 							if (appinfo != null) {
 								UpdateShortcutPushInfo pushInfo = new UpdateShortcutPushInfo();
 								pushInfo.setCount(allUpdateArray.optInt(0));
@@ -109,7 +109,7 @@ public class UpdateShortcutRequest extends AppInfoRequest {
 
 								List list = new ArrayList();
 								list.add(pushInfo);
-								cacheRequestData("UPDATE_CREAT_SHORTCUT_ICON" , list , new String[]{"DATA_ALL_UPDATE"});
+								cacheData("UPDATE_CREAT_SHORTCUT_ICON" , list , new String[]{"DATA_ALL_UPDATE"});
 							}
 						}
 					}
@@ -122,7 +122,7 @@ public class UpdateShortcutRequest extends AppInfoRequest {
 							// No count here, so the indices shift down by one: [app info array,
 							// begin, end, clean state].
 							JSONArray appinfoArray = openMarketArray.optJSONArray(0);
-							AppInfo appinfo = parseAppInfoArray(appinfoArray);
+							AppInfo appinfo = parseAppInfo(appinfoArray);
 							if (appinfo != null) {
 								UpdateShortcutPushInfo pushInfo = new UpdateShortcutPushInfo();
 								pushInfo.setAppInfo(appinfo);
@@ -133,7 +133,7 @@ public class UpdateShortcutRequest extends AppInfoRequest {
 
 								List list = new ArrayList();
 								list.add(pushInfo);
-								cacheRequestData("UPDATE_CREAT_SHORTCUT_ICON" , list , new String[]{"DATA_OPEN_MARKET"});
+								cacheData("UPDATE_CREAT_SHORTCUT_ICON" , list , new String[]{"DATA_OPEN_MARKET"});
 							}
 						}
 					}

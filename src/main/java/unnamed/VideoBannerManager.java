@@ -92,11 +92,11 @@ public class VideoBannerManager {
 		if (data.getType() == 3) {
 			if (videoHeightSpecial == 0) {	// 高度为0的话，取原值
 				videoHeightSpecial = ((AppStateManager.getInstance().screenShortSide) - activity
-						.getDimen(R.dimen.list_icon_padding_left) * 2)/16*9;
+						.getDimensionPixelSize(R.dimen.list_icon_padding_left) * 2)/16*9;
 				// A zero result is not cached, so the next call computes it again.
 				if (videoHeightSpecial == 0) {
 					return activity
-							.getDimen(R.dimen.video_banner_height);
+							.getDimensionPixelSize(R.dimen.video_banner_height);
 				}
 			}
 			return videoHeightSpecial;
@@ -105,7 +105,7 @@ public class VideoBannerManager {
 			videoHeight = ((AppStateManager.getInstance().screenShortSide))/16*9;
 			if (videoHeight == 0) {
 				return activity
-						.getDimen(R.dimen.video_banner_height);
+						.getDimensionPixelSize(R.dimen.video_banner_height);
 			}
 		}
 		return videoHeight;
@@ -247,7 +247,7 @@ public class VideoBannerManager {
 				}
 			};
 			// The 2.5 s delay keeps a fast scroll from loading video resources.
-			activity.postDelayed(pendingRunnable, 2500);
+			activity.runDelayed(pendingRunnable, 2500);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class VideoBannerManager {
 				}
 			}
         };
-		  activity.postDelayed(pendingRunnable, 1000);
+		  activity.runDelayed(pendingRunnable, 1000);
 	  }
   }
 
@@ -380,7 +380,7 @@ public class VideoBannerManager {
 			  final BannerVideoInfo data = (BannerVideoInfo) videoHolder.getData();
 			  Logger.error("cancelLoadImage ---player--- " + (data == null ? "null" :data.getName() +", holder isShown "+videoHolder.getRootView().isShown()));
 			  if (data != null) {
-				  activity.post(new Runnable() {
+				  activity.runOnUi(new Runnable() {
 					  @Override
 					  public void run() {
 						  Logger.error( "cancelLoadImage in post data.getPlayer() "+data.getPlayer());
@@ -432,7 +432,7 @@ public class VideoBannerManager {
 				final BannerVideoHolder videoHolder = (BannerVideoHolder) item;
 				final BannerVideoInfo data = videoHolder.getVideoInfo();
 				if (data != null) {
-					activity.post(new Runnable() {
+					activity.runOnUi(new Runnable() {
 						@Override
 						public void run() {
 							Logger.error( "cancelLoadImage in post data.getPlayer() "+data.getPlayer());

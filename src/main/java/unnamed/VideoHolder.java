@@ -43,8 +43,8 @@ public class VideoHolder extends BaseRecommendHolder {
         this.replyCountView = (TextView) view.findViewById(R.id.recommend_reply_count);
         // setCompoundDrawables uses the drawable's bounds exactly as given, so the icon is sized
         // to the forum icon height first.
-        Drawable drawable = getContext().i(R.drawable.ic_comment_normal);
-        int forumIconSize = activity.f(R.dimen.forum_icon_height);
+        Drawable drawable = getContext().getDrawableRes(R.drawable.ic_comment_normal);
+        int forumIconSize = activity.getDimensionPixelSize(R.dimen.forum_icon_height);
         drawable.setBounds(0, 0, forumIconSize, forumIconSize);
         this.replyCountView.setCompoundDrawables(drawable, null, null, null);
         this.viewCountView = (TextView) view.findViewById(R.id.recommend_view_count);
@@ -67,9 +67,9 @@ public class VideoHolder extends BaseRecommendHolder {
         replyCountView.setText(data.getLikeCount());
         // Some layouts have no duration view, and then the badge handling is skipped.
         if (durationView != null) {
-            // When StringUtils.b holds for the right-mark text, the badge and its layout are
+            // When StringUtils.isBlank holds for the right-mark text, the badge and its layout are
             // hidden. INVISIBLE keeps their space.
-            if (StringUtils.b((CharSequence) ((CommonInfo) getData()).getRightMarkText())) {
+            if (StringUtils.isBlank((CharSequence) ((CommonInfo) getData()).getRightMarkText())) {
                 durationView.setVisibility(View.INVISIBLE);
                 itemView.findViewById(R.id.video_duration_layout).setVisibility(View.INVISIBLE);
             } else {

@@ -66,7 +66,7 @@ public class ViewHolderHelper {
     }
 
     public ViewHolderHelper loadImage(int viewId, String url,int width,int height) {
-        ImageTaskLoader.a(3, ImageTaskLoader.Order.LIFO).a(url, (ImageView) findView(viewId), width, height);
+        ImageLoader.getInstance(rootView.getContext()).display(url, (ImageView) findView(viewId), width, height);
         return this;
     }
 

@@ -70,7 +70,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
         // VoteItemLayout does not pass the pressed state to its children, so pressing the row does
         // not highlight the vote buttons.
         RelativeLayout root = new VoteItemLayout(context);
-        int leftMargin = activity.getDimensionSize(R.dimen.recommend_margin_left);
+        int leftMargin = activity.getDimensionPixelSize(R.dimen.recommend_margin_left);
         root.setPadding(leftMargin, 0, leftMargin, 0);
         root.setBackgroundResource(R.drawable.bg_sel_list_item);
         getHost().inflate(R.layout.item_vote, root, true);
@@ -171,15 +171,15 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
             loadingDialog.show();
             // The request runs off the UI thread. Its result is applied back on the UI thread
             // through postToUi.
-            BackgroundExecutor.execute(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     VoteRequest request  = new VoteRequest(activity);
-                    request.setStatPath(StatTracker.getPath());
-                    final int resultCode = request.buildTask(threadId, voteId).execute();
+                    request.setPath(StatTracker.getPath());
+                    final int resultCode = request.setParams(threadId, voteId).execute();
                     loadingDialog.dismissSafely();
 
-                    activity.postToUi(new Runnable() {
+                    activity.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             // 200 counts the chosen side. 505 maps to choice 0 (state 0) and 506
@@ -262,9 +262,9 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
     private boolean checkLoginAndRedirect() {
         // Returns true when no login is needed. Otherwise it starts the login screen and returns
         // false.
-        LoginManagerProxy loginManagerProxy = LoginManagerProxy.getInstance(activity);
+        AccountManager loginManagerProxy = AccountManager.getInstance(activity);
         boolean result = true;
-        if (loginManagerProxy.needsLogin()) {
+        if (loginManagerProxy.isLogin()) {
             final Intent loginIntent = new Intent(activity, AccountTransactionsActivity.class);
             activity.startActivity(loginIntent);
             result = false;
@@ -328,7 +328,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
                     // The label is hidden first and detached 1 s later. If it has already left its
                     // parent, the resulting exception is caught and logged.
                     incrementTxt.setVisibility(View.INVISIBLE);
-                    activity.postToUiDelayed(new Runnable() {
+                    activity.runDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -50,10 +50,10 @@ public class VoteHolder extends BaseHolder {
         int textColorId = R.color.title_text_color;
         // The title colour changes when the checker reports this id. The id is narrowed to int for
         // that call.
-        if (InstalledChecker.a(activity).a((int) data.getId())) {
+        if (InstalledChecker.getInstance(activity).contains((int) data.getId())) {
             textColorId = R.color.item_content;
         }
-        titleView.setTextColor(activity.j(textColorId));
+        titleView.setTextColor(activity.loadColor(textColorId));
         contentView.setText(data.getVoteDesc());
         leftNameView.setText(data.getVoteLeftTitle());
         rightNameView.setText(data.getVoteRightTitle());

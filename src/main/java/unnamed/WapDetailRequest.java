@@ -14,12 +14,12 @@ public class WapDetailRequest extends AppInfoRequest {
     }
 
     @Override
-    public String getKey() {
+    public String getAction() {
         return "INNERSCAN_WAP_DETAIL";
     }
 
     @Override
-    protected boolean shouldCache() {
+    protected boolean isCacheable() {
         return false;
     }
 
@@ -30,7 +30,7 @@ public class WapDetailRequest extends AppInfoRequest {
     }
 
     @Override
-    protected int handleResponse(int statusCode, JSONObject jdata, Object[] extras) throws JSONException {
+    protected int parseResponse(int statusCode, JSONObject jdata, Object[] extras) throws JSONException {
         // Only a 200 touches the list. It is cleared and ends with exactly one detail item built
         // from TITLE, DATA, EXTRA_INFO and URL.
         if (statusCode == 200) {
@@ -41,7 +41,7 @@ public class WapDetailRequest extends AppInfoRequest {
                 }
                 WapDetailItem detail = new WapDetailItem();
                 detail.setTitle(jdata.optString("TITLE"));
-                detail.setSections(AppInfoRequest.parseEntries(jdata.optJSONArray("DATA")));
+                detail.setAppInfo(AppInfoRequest.parseAppInfo(jdata.optJSONArray("DATA")));
                 detail.setExtraInfo(jdata.optString("EXTRA_INFO"));
                 detail.setUrl(jdata.optString("URL"));
                 list.add(detail);

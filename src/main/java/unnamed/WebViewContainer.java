@@ -221,7 +221,7 @@ public class WebViewContainer extends AbsoluteLayout {
             downY = event.getY();
             break;
         case MotionEvent.ACTION_UP:
-            HandlerUtil.execute(idleCheckRunnable);
+            TaskExecutor.execute(idleCheckRunnable);
             isScrolling = false;
             break;
         case MotionEvent.ACTION_MOVE:
@@ -315,7 +315,7 @@ public class WebViewContainer extends AbsoluteLayout {
 
             break;
         case MotionEvent.ACTION_UP:
-            HandlerUtil.execute(idleCheckRunnable);
+            TaskExecutor.execute(idleCheckRunnable);
             break;
         case MotionEvent.ACTION_MOVE: {
             if (fastScrollEnabled && isTouchingButton) {

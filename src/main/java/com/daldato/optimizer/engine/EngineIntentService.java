@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import unnamed.AlarmScheduler;
 import unnamed.AppConfig;
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.CacheCleaner;
 import unnamed.ComponentInitializer;
 import unnamed.DefaultPrefs;
@@ -35,7 +35,7 @@ public class EngineIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            AppLogger.log("EngineIntentService", "Received: " + action);
+            Logger.debug("EngineIntentService received: " + action);
             
             if ("com.daldato.optimizer.engine.action.APP_START".equals(action)) {
                 // 降低优先级

@@ -1,6 +1,12 @@
 package com.priravan.market.app;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.daldato.optimizer.engine.EngineIntentService;
+
+import unnamed.PushService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,9 +27,18 @@ public class MarketApplication extends Application {
 		return instance;
 	}
 
+	public static Context getContext() {
+		return instance;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 启动引擎服务
+		startService(new Intent("com.daldato.optimizer.engine.action.APP_START")
+				.setClass(this, EngineIntentService.class));
+		// 定时拉取推送消息
+		PushService.schedule(this);
 	}
 }

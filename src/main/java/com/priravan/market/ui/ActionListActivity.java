@@ -103,8 +103,8 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
 
         // Read before super.onCreate, together with the extras above, because buildContentView
         // uses these values to lay out the tag bar.
-        tagHorizontalPadding = getDimenPx(R.dimen.tag_flow_left_padding);
-        tagSpacing = getDimenPx(R.dimen.action_tag_item_margin_top);
+        tagHorizontalPadding = getDimensionPixelSize(R.dimen.tag_flow_left_padding);
+        tagSpacing = getDimensionPixelSize(R.dimen.action_tag_item_margin_top);
         super.onCreate(savedInstanceState);
     }
 
@@ -140,7 +140,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
                 } else {
                     request = new GiftTagRequest(ActionListActivity.this);
                 }
-                request.setPagePath(pagePath);
+                request.setPath(pagePath);
                 int status;
                 if (request instanceof GiftTagRequest) {
                     status = request.query(0, 20, activityId, pkgName)
@@ -168,7 +168,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
                     groupItems(items, groups);
                     return true;
                 } else {
-                    return !BaseRequest.isFatalStatus(status);
+                    return !BaseRequest.isNetworkError(status);
                 }
             }
 
@@ -333,21 +333,21 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
             tagListGroup.addView(line);
             tagListGroup.addView(tagsMask);
 
-            int more_tag_padding_bottom = getDimenPx(R.dimen.tag_more_padding_bottom);
+            int more_tag_padding_bottom = getDimensionPixelSize(R.dimen.tag_more_padding_bottom);
             moreContainer = new LinearLayout(this);
             FrameLayout.LayoutParams moreContainerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // Pinned to the top right corner over the tag bar. Its padding uses the same spacing
             // as the tags so the button lines up with them.
             moreContainerLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
             moreContainer.setLayoutParams(moreContainerLayoutParams);
-            moreContainer.setPadding(tagSpacing, getDimenPx(R.dimen.tag_more_btn_top_margin), tagHorizontalPadding, more_tag_padding_bottom);
+            moreContainer.setPadding(tagSpacing, getDimensionPixelSize(R.dimen.tag_more_btn_top_margin), tagHorizontalPadding, more_tag_padding_bottom);
             moreButton = new ImageView(this);
             moreButton.setId(R.id.tags_more);
             moreButton.setVisibility(View.GONE);
             moreButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             moreButton.setImageResource(R.drawable.selector_more_tag_arrow);
             moreButton.setBackgroundResource(R.drawable.selector_more_tag_bg);
-            FrameLayout.LayoutParams moreButtonLayoutParams = new FrameLayout.LayoutParams(getDimenPx(R.dimen.column_grid_item_height), getDimenPx(R.dimen.column_grid_item_height));
+            FrameLayout.LayoutParams moreButtonLayoutParams = new FrameLayout.LayoutParams(getDimensionPixelSize(R.dimen.column_grid_item_height), getDimensionPixelSize(R.dimen.column_grid_item_height));
             moreButtonLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
             moreButton.setLayoutParams(moreButtonLayoutParams);
             moreButton.setOnClickListener(new View.OnClickListener() {
@@ -374,11 +374,11 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
             tagsLayout.setMaxLines(2);
             tagsLayout.setHorizontalSpacing(tagSpacing);
             tagsLayout.setVerticalSpacing(tagSpacing);
-            tagsLayout.setPadding(tagHorizontalPadding, dipToPx(1.0F), tagHorizontalPadding, dipToPx(10.0F));
+            tagsLayout.setPadding(tagHorizontalPadding, dip2px(1.0F), tagHorizontalPadding, dip2px(10.0F));
             tagsLayout.setVariable(true);
             // The button width is reserved inside the flow layout so tags do not run under the
             // button that overlays them.
-            tagsLayout.setMoreBtnWidth(getDimenPx(R.dimen.column_grid_item_height));
+            tagsLayout.setMoreBtnWidth(getDimensionPixelSize(R.dimen.column_grid_item_height));
             // The flow layout calls showMoreButton when the tags do not fit, and
             // onFlowLayoutMeasured with its height.
             tagsLayout.setMoreBtnVisible(this);
@@ -406,7 +406,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
             listGroup.addView(listView, listLayoutParams);
 
 
-            contentGroup.setBackgroundDrawable(loadDrawable(R.color.bg_page));
+            contentGroup.setBackgroundDrawable(getDrawableRes(R.color.bg_page));
             contentGroup.addView(listGroup, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             contentGroup.addView(tagLoadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             contentGroup.addView(tagListGroup);
@@ -423,7 +423,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
             listView.setAdapter(adapter);
             listView.setFadingEdgeLength(0);
             listGroup.addView(listView, listLayoutParams);
-            contentGroup.setBackgroundDrawable(loadDrawable(R.color.bg_page));
+            contentGroup.setBackgroundDrawable(getDrawableRes(R.color.bg_page));
             contentGroup.addView(listGroup, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         }
 
@@ -452,7 +452,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
                     if (tag instanceof ActionTagInfo) {
                         ActionTagInfo info = (ActionTagInfo) tag;
                         Analytics.trackClick(1441795L);
-                        dataSource.setPagePath(Analytics.getPath());
+                        dataSource.setPath(Analytics.getPath());
                         if (tagsExpanded) {
                             tagsMask.setVisibility(View.GONE);
                             tagsLayout.setMaxLines(2);

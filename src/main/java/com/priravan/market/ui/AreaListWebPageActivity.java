@@ -52,7 +52,7 @@ import unnamed.StringUtils;
 import unnamed.Analytics;
 import unnamed.RequestCallback;
 import unnamed.TaskExecutor;
-import unnamed.BackgroundExecutor;
+import unnamed.TaskExecutor;
 import unnamed.DownloadManager;
 import unnamed.LoadingManager;
 import unnamed.ConfigManager;
@@ -149,7 +149,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     private PackageInfo installedPackage;
 
     /**
-     * Follows canLaunch for the installed package; true until refreshInstalledState says
+     * Follows canOpen for the installed package; true until refreshInstalledState says
      * otherwise.
      */
     private boolean openEnabled = true;
@@ -358,7 +358,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     }
 
     private void installApp() {
-        DownloadManager.getInstance(getBaseActivity()).install(appInfos.get(0), false, false);
+        DownloadManager.getInstance(getBaseActivity()).install(appInfos.get(0).getId());
     }
 
     protected void startDownload(String extra) {
@@ -372,10 +372,10 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         if ( !StringUtils.isEmpty((CharSequence) extraInfo)) {
             app.setExtraInfo(extraInfo);
         }
-        DownloadManager.getInstance(getBaseActivity()).download(getBaseActivity(), app,
+        DownloadManager.getInstance(getBaseActivity()).startDownload(getBaseActivity(), app,
                 new DownloadManager.DownloadCallback() {
                     @Override
-                    public void onComplete(long id) {
+                    public void onStart(long id) {
                         refreshProgress();
                     }
                 }, params, false, needTagBinding, extra);
@@ -407,12 +407,12 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 final long adIdValue = intent.getExtras().getLong(
                         "EXTRA_DATA_ADS_ID");
                 if (adType != -1) {
-                    BackgroundExecutor.execute(new Runnable() {
+                    TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             final AdStatsReporter task = new AdStatsReporter(getBaseActivity());
                             task.setParams(adType, adIdValue, appInfo.getId(), appInfo.getPackageName());
-                            task.send();
+                            task.execute();
                         }
                     });
                 }
@@ -466,7 +466,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             Analytics.reset();
         }
 
-        AccountManager.getInstance(this).removeObserver(actionBar);
+        AccountManager.getInstance(this).removeListener(actionBar);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // onDestroy.
         if (listAdapter != null) {
             listAdapter.registerListeners();
-            registerAdapter(listAdapter);
+            refreshAdapter(listAdapter);
         }
 
         super.onResume();
@@ -497,7 +497,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     @Override
     public int getNavBarHeight() {
         if (type == TYPE_DETAIL) {
-            return getDimen(R.dimen.navi_bar_height);
+            return getDimensionPixelSize(R.dimen.navi_bar_height);
         }
 
         return super.getNavBarHeight();
@@ -527,7 +527,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // Runs before refreshStateOnUi at the end, so the open button's enabled state is known for
         // the first draw.
         refreshInstalledState();
-        detailView = getBaseActivity().inflateView(R.layout.app_detail_introduction_bottom);
+        detailView = getBaseActivity().inflate(R.layout.app_detail_introduction_bottom);
         optionLayout = (RelativeLayout) detailView
                 .findViewById(R.id.relative_option_layout);
         progressLayout = (RelativeLayout) detailView
@@ -601,7 +601,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 .setProgressResource(R.drawable.bg_second_progress);
 
         progressBar
-                .setProgressTextSize(getBaseActivity().getPixelSize(R.dimen.general_rule_f_2));
+                .setProgressTextSize(getBaseActivity().getDimensionPixelSize(R.dimen.general_rule_f_2));
         progressBar
                 .setProgressTextColor(getBaseActivity().getColorList(R.color.bt_text));
 
@@ -645,10 +645,10 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     private void downloadApp() {
         RequestParams params = new RequestParams();
         params.setStatInfo(appInfos.get(0).getStatInfo());
-        DownloadManager.getInstance(getBaseActivity()).resumeDownload(getBaseActivity(),
+        DownloadManager.getInstance(getBaseActivity()).resume(getBaseActivity(),
                 appInfos.get(0).getId(), new DownloadManager.DownloadCallback() {
                     @Override
-                    public void onComplete(long id) {
+                    public void onStart(long id) {
                     }
                 }, params);
     }
@@ -693,7 +693,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
      * 1 calls.
      */
     private void openApp() {
-        DownloadManager.getInstance(getBaseActivity()).pauseDownload(appInfos.get(0).getId());
+        DownloadManager.getInstance(getBaseActivity()).pause(appInfos.get(0).getId());
     }
 
     /**
@@ -963,7 +963,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     protected void refreshInstalledState() {
         if (AppManager.getInstance((Context)getBaseActivity()).isInstalled(appInfos.get(0).getPackageName())) {
             openEnabled = AppManager.getInstance(
-                    (Context)getBaseActivity()).canLaunch(appInfos.get(0).getPackageName());
+                    (Context)getBaseActivity()).canOpen(appInfos.get(0).getPackageName());
         }
     }
 
@@ -1084,7 +1084,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     sendStatistics("BK_WEB_CONTENT_SHARE", 1);
                     // The interact page sets the tracker text with the raw share URL, while
                     // getShareContent formats the URL per platform.
-                    shareTracker.setContent("@" + getStringRes(R.string.app_contact_name) + shareTitle
+                    shareTracker.setContent("@" + getResString(R.string.app_contact_name) + shareTitle
                             + shareUrl);
                 }
                 setShareInfo(shareTitle, shareImageUrl, shareContent, shareUrl, shareIconUrl);
@@ -1111,7 +1111,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // The path is read on the calling thread before the task is queued, so a later page change
         // does not alter what is sent.
         final String path = Analytics.getPath();
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final EventTask t = new EventTask(AreaListWebPageActivity.this);
@@ -1148,11 +1148,11 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     @Override
     public int getBottomBarHeight() {
         if (type == TYPE_DETAIL) {
-            return getDimen(R.dimen.navi_bar_height);
+            return getDimensionPixelSize(R.dimen.navi_bar_height);
         }
 
         // Matches the height the list page sends to the page through setBottomHeight.
-        return getDimen(R.dimen.list_item_height_in_wap_bottom);
+        return getDimensionPixelSize(R.dimen.list_item_height_in_wap_bottom);
     }
 
     @Override
@@ -1162,7 +1162,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // height.
         if (!actionsLoaded) {
             if (type == TYPE_DETAIL) {
-                postDelayed(new Runnable() {
+                runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The page receives the bar height in dp, converted from px and truncated:
@@ -1171,16 +1171,16 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                         // matching getBottomBarHeight. List pages send it only when a package name
                         // is known.
                         callJs("setBottomHeight", new Object[]{
-                                (int) (getDimen(R.dimen.navi_bar_height)
+                                (int) (getDimensionPixelSize(R.dimen.navi_bar_height)
                                         / getResources().getDisplayMetrics().density)});
                     }
                 }, 1000L);
             } else if (!StringUtils.isEmpty((CharSequence) packageName)) {
-                postDelayed(new Runnable() {
+                runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         callJs("setBottomHeight",
-                                new Object[]{(int) (getDimen(R.dimen.list_item_height_in_wap_bottom)
+                                new Object[]{(int) (getDimensionPixelSize(R.dimen.list_item_height_in_wap_bottom)
                                         / getResources().getDisplayMetrics().density)});
                     }
                 }, 1000L);
@@ -1188,7 +1188,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             final PageReporter reporter = new PageReporter(AreaListWebPageActivity.this);
             reporter.setPath(Analytics.getPath());
             reporter.setExtraInfo((Object) this.extraInfo);
-            reporter.setParams(getPageUrl(), getPageIndex()).send();
+            reporter.setParams(getPageUrl(), getPageIndex()).execute();
             actionsLoaded = true;
         }
 
@@ -1202,10 +1202,10 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     && !AppManager.getInstance(getApplicationContext()).isInstalledVersion(app.getPackageName(),
                             app.getVersionCode(), true)) {
                 autoDownloadStarted.set(true);
-                post(new Runnable() {
+                runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadManager.getInstance(getApplicationContext()).autoDownload(getBaseActivity(), app);
+                        DownloadManager.getInstance(getApplicationContext()).startDownload(getBaseActivity(), app);
                     }
                 });
             }
@@ -1256,7 +1256,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // appInfos.get(0) throws IndexOutOfBoundsException.
         if (launch) {
             appInfos = new ArrayList<AppInfo>(1);
-            post(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     TaskExecutor.execute(new Runnable() {
@@ -1268,7 +1268,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             task.setExtraInfo((Object) extraInfo);
                             task.setParams(2, pkgName, adId)
                                     .setResponseHolder(responseBuilder)
-                                    .send();
+                                    .execute();
                         }
                     }, new RequestCallback() {
                         @Override
@@ -1290,7 +1290,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                                     appInfos.add(appInfo);
                                     // The app is appended before the post; only the adapter update
                                     // is moved to the UI thread.
-                                    post(new Runnable() {
+                                    runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (listAdapter != null) {
@@ -1352,7 +1352,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             refreshState(initProgress);
         }
         else{
-            post(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     if (appInfos.get(0) != null && getBaseActivity() != null) {
@@ -1392,7 +1392,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         if (type == TYPE_DETAIL) {
             // With auto install on, any change to state 5 refreshes the page, even for another
             // download. Other changes refresh only when the shown app's id is among the ids.
-            if (ConfigManager.getInstance(getBaseActivity()).isAutoInstallEnabled()
+            if (ConfigManager.getInstance(getBaseActivity()).isInstallAfterDownload()
                     && state == 5) {
                 refreshStateOnUi(true);
             } else {
@@ -1414,20 +1414,20 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     }
 
     @Override
-    public void onAppStateChanged(int state, int flags, String pkgName, boolean changed) {
+    public void onAppUpdateChecked(int state, int flags, String pkgName, boolean changed) {
         if (type == TYPE_DETAIL) {
             refreshStateOnUi(true);
         }
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onUpdateCountChanged(int count) {
 
     }
 
     @Override
-    public void onPackageChanged(PackageInfo pkgInfo, boolean replaced) {
-        super.onPackageChanged(pkgInfo, replaced);
+    public void onPackageInstalled(PackageInfo pkgInfo, boolean replaced) {
+        super.onPackageInstalled(pkgInfo, replaced);
         // installedPackage remembers the last package handled. A repeated notification with the
         // same package name and version code therefore causes no second refresh. Only the shown
         // app's package counts.
@@ -1463,16 +1463,16 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     }
 
     @Override
-    public void onInstallStarted(long appId) {
-        super.onInstallStarted(appId);
+    public void onAppStateChanged(long appId) {
+        super.onAppStateChanged(appId);
         if (type == TYPE_DETAIL) {
             refreshStateOnUi(true);
         }
     }
 
     @Override
-    public void onInstallChanged(long appId, boolean finished) {
-        super.onInstallChanged(appId, finished);
+    public void onAppInstalled(long appId, boolean finished) {
+        super.onAppInstalled(appId, finished);
         // Only unfinished install changes refresh the page here.
         if (!finished && type == TYPE_DETAIL) {
             refreshStateOnUi(true);
@@ -1480,8 +1480,8 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     }
 
     @Override
-    public void onUninstalled(long id) {
-        super.onUninstalled(id);
+    public void onAppUpdated(long id) {
+        super.onAppUpdated(id);
         if (type == TYPE_DETAIL) {
             refreshStateOnUi(true);
         }
@@ -1533,12 +1533,12 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
 
                 holders.add(holder);
             }
-            holder.getItemView().setBackgroundColor(getActivity().getColorRes(R.color.arelist_web));
+            holder.getItemView().setBackgroundColor(getActivity().loadColor(R.color.arelist_web));
             holder.setPosition(position);
             Logger.info("Ads getHolder " + holder);
             holder.setStyle(0);
             holder.setTitle(appInfo.getAppName());
-            holder.setTitleColor(getActivity().getColorRes(R.color.arelist_title));
+            holder.setTitleColor(getActivity().loadColor(R.color.arelist_title));
             holder.setTitleEnabled(false);
             holder.setRatingVisible(true);
             holder.setSizeVisible(false);
@@ -1572,11 +1572,11 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         }
         @Override
         protected CharSequence getItemExtra(int position, AppInfo appInfo) {
-            return appInfo.getDownloadCount() + getActivity().getStringRes(R.string.downloadnums);
+            return appInfo.getDownloadCount() + getActivity().getResString(R.string.downloadnums);
         }
 
         @Override
-        public void notifyItemChanged(long appId) {
+        public void onAppStateChanged(long appId) {
             // These notifications ignore appId and act on every holder. They are posted to the UI
             // thread and skipped once the activity is finishing.
             if (getActivity() == null || getActivity().isFinishing()) {
@@ -1586,12 +1586,12 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         }
 
         @Override
-        public void notifyItemToggled(long appId, boolean on) {
+        public void onAppInstalled(long appId, boolean on) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             if(!on){
-                super.notifyItemToggled(appId, on);
+                super.onAppInstalled(appId, on);
             }
             else{
                 notifyHolders(4);
@@ -1599,7 +1599,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         }
 
         @Override
-        public void notifyItemRemoved(long appId) {
+        public void onAppUpdated(long appId) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
@@ -1613,7 +1613,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     final int index = i;
                     // One post per holder, each capturing its index; the holder list is read again
                     // when the post runs.
-                    getActivity().post(new Runnable(){
+                    getActivity().runOnUi(new Runnable(){
                         @Override
                         public void run() {
                             holders.get(index).refresh();
@@ -1623,7 +1623,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             }
         }
         private void notifyHolders(final int action){
-            getActivity().post(new Runnable(){
+            getActivity().runOnUi(new Runnable(){
                 @Override
                 public void run() {
                     if(holders != null){
@@ -1731,7 +1731,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
 
             @Override
             public int getIconSize() {
-                return getActivity().getPixelSize(R.dimen.list_icon_side_in_wap_bottom);
+                return getActivity().getDimensionPixelSize(R.dimen.list_icon_side_in_wap_bottom);
             }
 
             @Override
@@ -1741,12 +1741,12 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
 
             @Override
             public View createInfoView() {
-                View layout = inflateLayout(R.layout.base_app_item_content);
+                View layout = inflate(R.layout.base_app_item_content);
                 if (layout != null) {
                     layout.setLayoutParams(new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getPixelSize(
+                            ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getDimensionPixelSize(
                             R.dimen.list_item_height_in_wap_bottom)));
-                    layout.setBackgroundColor(getActivity().getColorRes(R.color.transparent));
+                    layout.setBackgroundColor(getActivity().loadColor(R.color.transparent));
                     centerContainer = layout.findViewById(R.id.center_container);
                     centerContainerNoImg = layout
                             .findViewById(R.id.center_container_without_img);
@@ -1794,9 +1794,9 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                         initMultiProgress();
                         multiProgress
                                 .setProgressTextSize(getActivity()
-                                        .getPixelSize(R.dimen.text_size_14_pt));
+                                        .getDimensionPixelSize(R.dimen.text_size_14_pt));
                         multiProgress
-                                .setProgressTextColor(getActivity().getColorRes(
+                                .setProgressTextColor(getActivity().loadColor(
                                         R.color.item_content));
                         multiProgress.setDuplicateParentStateEnabled(true);
 
@@ -1815,7 +1815,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                         progressBar.setProgressResource(R.drawable.bg_progress_blue);
                         progressBar.setProgressTextVisible(false);
                         progressBar.setInitialProgressResource(R.drawable.bg_progress_gray);
-                        progressBar.setProgressTextColor(getActivity().getColorRes(R.color.txt_op_downloading));
+                        progressBar.setProgressTextColor(getActivity().loadColor(R.color.txt_op_downloading));
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
                                 getProgressHeight());
@@ -1831,14 +1831,14 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 layout.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 opButton = new TextView(getActivity());
-                opButton.setTextColor(getActivity().getColorRes(R.color.bt_text));
+                opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
                 opButton.setGravity(Gravity.CENTER);
                 opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
-                opButton.setTextColor(getActivity().getColorRes(R.color.bt_text));
+                opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                        getActivity().getPixelSize(R.dimen.list_op_txt_width),
-                        getActivity().getPixelSize(R.dimen.list_progress_height));
+                        getActivity().getDimensionPixelSize(R.dimen.list_op_txt_width),
+                        getActivity().getDimensionPixelSize(R.dimen.list_progress_height));
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 layout.addView(opButton, layoutParams);
                 layout.setOnClickListener(this);
@@ -1847,7 +1847,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
 
             @Override
             public int getOpWidth() {
-                return getActivity().getPixelSize(
+                return getActivity().getDimensionPixelSize(
                         R.dimen.list_item_op_width_web_page);
             }
 
@@ -1865,7 +1865,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     case 0:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
-                            opButton.setTextColor(getActivity().getColorRes(R.color.bt_text));
+                            opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
                             opButton.setEnabled(true);
                             // Download action 2 shows the app's own action text instead of
                             // Download.
@@ -1912,7 +1912,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                         break;
                     case 5:
                         opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
-                        opButton.setTextColor(getActivity().getColorRes(R.color.bt_text));
+                        opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
                         opButton.setEnabled(true);
                         opButton.setText(getActivity().getString(R.string.update));
                         break;
@@ -1927,7 +1927,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     case 7:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
-                            opButton.setTextColor(getActivity().getColorRes(R.color.bt_text));
+                            opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
                             opButton.setEnabled(false);
                             opButton.setText(getActivity().getString(R.string.waiting));
                         }
@@ -1935,7 +1935,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     case 8:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
-                            opButton.setTextColor(getActivity().getColorRes(R.color.bt_text));
+                            opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
                             opButton.setEnabled(true);
                             opButton.setText(getActivity().getString(R.string.retry));
                         }
@@ -1954,7 +1954,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     case 10:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
-                            opButton.setTextColor(getActivity().getColorRes(R.color.bt_text));
+                            opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
                             opButton.setEnabled(false);
                             opButton.setText(getActivity().getString(R.string.checking));
                         }
@@ -2097,11 +2097,11 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         if ( TYPE_INTERACTWEB == type) {
             switch (platform) {
                 case 0:
-                    content = "@" + getStringRes(R.string.app_contact_name) + shareTitle
+                    content = "@" + getResString(R.string.app_contact_name) + shareTitle
                             +  ShareManager.formatShareUrl(1, shareUrl);
                     break;
                 case 1:
-                    content = "@" + getStringRes(R.string.app_share_sinwebo_contact_name) + shareTitle
+                    content = "@" + getResString(R.string.app_share_sinwebo_contact_name) + shareTitle
                             +  ShareManager.formatShareUrl(1, shareUrl);
                     break;
                 case 2:

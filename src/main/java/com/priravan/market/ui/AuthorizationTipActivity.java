@@ -16,7 +16,7 @@ public class AuthorizationTipActivity extends MarketBaseActivity implements View
 	@Override
 	public void onCreate(Bundle saveInstance) {
 		super.onCreate(saveInstance);
-        setContentView(inflateView(R.layout.authorization_tip_layout));
+        setContentView(inflate(R.layout.authorization_tip_layout));
         findViewById(R.id.authorith_tip_root).setOnClickListener(this);
         // A full-screen window lets the root view, which closes the tip when tapped, cover the
         // whole screen.

@@ -107,7 +107,7 @@ public class BannerThemeActivity extends ActionBarActivity implements MainAction
                 }
                 
                 @Override
-                public View createView() {
+                public View createLoadedView() {
                     return createListView();
                 }
                 
@@ -129,11 +129,11 @@ public class BannerThemeActivity extends ActionBarActivity implements MainAction
         pageItems.clear();
         BannerThemeActivity.BannerLoadCallback callback = new BannerThemeActivity.BannerLoadCallback();
         dataLoader = new BannerThemeRequest(this);
-        dataLoader.setLoaderCallback(callback);
-        dataLoader.setCachePath(cachePath);
+        dataLoader.setCallback(callback);
+        dataLoader.setPath(cachePath);
         dataLoader.setParams(0, 20, bannerId, sourceId, serverId);
-        dataLoader.setResult(appList, pageItems);
-        int resultCode = dataLoader.getResultCode();
+        dataLoader.setOutput(appList, pageItems);
+        int resultCode = dataLoader.execute();
         // Only a network error returns false. Any other code, including a server error, counts as
         // handled.
         if (resultCode == 200 || !BaseRequest.isNetworkError(resultCode)) {
@@ -170,7 +170,7 @@ public class BannerThemeActivity extends ActionBarActivity implements MainAction
         // registered again here.
         if (adapter != null) {
             adapter.registerListeners();
-            attachAdapter(adapter);
+            refreshAdapter(adapter);
         }
     }
 
@@ -210,15 +210,15 @@ public class BannerThemeActivity extends ActionBarActivity implements MainAction
                 int pageSize) {
             BannerThemeRequest request = new BannerThemeRequest(getActivity());
             request.setParams(startRow, pageSize, bannerId, sourceId, serverId);
-            request.setResult(items, pageItems);
+            request.setOutput(items, pageItems);
             // pendingReload is set only by onRefresh and cleared here, so only the first request
             // after a refresh gets the suffixed cache path.
             if (pendingReload) {
-                request.setCachePath(cachePath + ","
+                request.setPath(cachePath + ","
                         + (fromType == 1 ? 25165829 : 28311557));
                 pendingReload = false;
             } else {
-                request.setCachePath(cachePath);
+                request.setPath(cachePath);
             }
             return request;
         }
@@ -272,7 +272,7 @@ public class BannerThemeActivity extends ActionBarActivity implements MainAction
 
         @Override
         @SuppressWarnings("unchecked")
-        public void onLoadFinished(int resultCode, Object... results) {
+        public void onResult(int resultCode, Object... results) {
             // Results are ignored until the adapter exists. Two results replace the list and page
             // items; a single result is appended.
             if (results != null && adapter != null) {

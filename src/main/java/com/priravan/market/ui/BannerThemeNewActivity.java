@@ -110,7 +110,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
                 }
 
                 @Override
-                public View createView() {
+                public View createLoadedView() {
                     return createPagerView();
                 }
 
@@ -131,11 +131,11 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
         List<NewBannerThemeInfo> list = new ArrayList<NewBannerThemeInfo>();
         dataLoader = new BannerThemeNewRequest(this);
         StringBuilder count = new StringBuilder();
-        dataLoader.setCachePath(Analytics.getPath());
+        dataLoader.setPath(Analytics.getPath());
         // Mode 1 also fills tabList, which later per-tab requests (mode 2) never touch.
         dataLoader.setParams(0, 20, channelId, tabId, 1);
-        dataLoader.setResult(list, tabList,count);
-        int resultCode = dataLoader.getResultCode();
+        dataLoader.setOutput(list, tabList,count);
+        int resultCode = dataLoader.execute();
         if (resultCode == 200) {
             // If no tab matches tabId, selectedIndex keeps its current value, 0 on first load. The
             // first page's items are stored under that index.
@@ -243,8 +243,8 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
                 BannerThemeNewRequest request = new BannerThemeNewRequest(BannerThemeNewActivity.this);
                 StringBuilder count = new StringBuilder();
                 request.setParams(0, 20, channelId, tabInfo.getId(), 2);
-                request.setResult(list, null, count);
-                int ret = request.getResultCode();
+                request.setOutput(list, null, count);
+                int ret = request.execute();
                 if (ret == 200) {
                     tabItemsMap.put(position, list);
                     tabCounts.put(position, Integer.parseInt(count.toString()));
@@ -379,15 +379,15 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
             BannerThemeNewRequest request = new BannerThemeNewRequest(getActivity());
             request.setParams(startRow, pageSize, channelId, tabId, 2);
             // The adapter itself takes the slot where loadData passes the count builder.
-            request.setResult(items, null, this);
+            request.setOutput(items, null, this);
             request.setSubjectType(subjectType);
             // reloadFlag is set only by onRefresh and cleared here, so only the first request
             // after a refresh uses the suffixed cache path.
             if (reloadFlag) {
-                request.setCachePath(Analytics.getPath() + ",57016326");
+                request.setPath(Analytics.getPath() + ",57016326");
                 reloadFlag = false;
             } else {
-                request.setCachePath(Analytics.getPath());
+                request.setPath(Analytics.getPath());
             }
             return request;
         }

@@ -27,17 +27,17 @@ import java.util.Random;
 
 import unnamed.ActionBarConfig;
 import unnamed.MarqueeTextView;
-import unnamed.LoadingView;
+import unnamed.ChannelEmptyView;
 import unnamed.DialogHelper;
 import unnamed.ProgressDialog;
 import unnamed.WheelViewAdapter;
 import unnamed.OnWheelScrollListener;
-import unnamed.ItemSource;
+import unnamed.TagMenuItem;
 import unnamed.ClickGuard;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.StatService;
-import unnamed.HandlerUtil;
+import unnamed.TaskExecutor;
 import unnamed.AppStateManager;
 import unnamed.PageConfig;
 import unnamed.PrizeRecord;
@@ -48,7 +48,7 @@ import unnamed.DrawState;
 import unnamed.TaskState;
 import unnamed.PointBalance;
 import unnamed.ProtocolRequest;
-import unnamed.NetworkUtil;
+import unnamed.BaseRequest;
 import unnamed.DrawStateProtocol;
 import unnamed.GetLotteryDataProtocol;
 import unnamed.ActivityRuleProtocol;
@@ -68,7 +68,7 @@ public class LotteryActivity extends ActionBarActivity
 		implements View.OnClickListener, AppStateManager.ModeListener, AppStateManager.StateListener,
 		AccountManager.AccountListener, MainActionBar.NavigationListener {
 	private SoundPool soundPool;
-	private LoadingView contentView;
+	private ChannelEmptyView contentView;
 	private MainActionBar titleBar;
 	private RelativeLayout historyContainer;
 
@@ -162,7 +162,7 @@ public class LotteryActivity extends ActionBarActivity
 
 		AppStateManager.getInstance().addStateListener(this);
 		AppStateManager.getInstance().addModeListener(this);
-		AccountManager.getInstance(this).addAccountListener(this);
+		AccountManager.getInstance(this).addListener(this);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class LotteryActivity extends ActionBarActivity
 
 	@Override
 	public View createContentView() {
-		contentView = new LoadingView(this) {
+		contentView = new ChannelEmptyView(this) {
 
 			@Override
 			public boolean loadData(View container) {
@@ -202,14 +202,14 @@ public class LotteryActivity extends ActionBarActivity
 				return prizeList != null && prizeList.size() > 0;
 			}
 		};
-		contentView.startLoad();
+		contentView.startLoading();
 
 		return contentView;
 	}
 
 	protected View createSlotView() {
 
-		rootView = inflateView(R.layout.act_slot_machine_layout);
+		rootView = inflate(R.layout.act_slot_machine_layout);
 		wheelFirst = findWheel(R.id.slot_1);
 		wheelSecond = findWheel(R.id.slot_2);
 		wheelThird = findWheel(R.id.slot_3);
@@ -220,17 +220,17 @@ public class LotteryActivity extends ActionBarActivity
 		todayPrizeLayout = (LinearLayout) rootView.findViewById(R.id.ll_today_prize);
 		ImageView aIv = (ImageView) todayPrizeLayout.findViewById(R.id.img_today_prize);
 
-		aIv.setImageDrawable(getThemeDrawable(R.drawable.ic_lottery_date));
+		aIv.setImageDrawable(getDrawableRes(R.drawable.ic_lottery_date));
 		todayPrizeLayout.setOnClickListener(this);
 
 		needKnowLayout = (LinearLayout) rootView.findViewById(R.id.ll_need_know);
 		ImageView bIv = (ImageView) needKnowLayout.findViewById(R.id.img_need_know);
-		bIv.setImageDrawable(getThemeDrawable(R.drawable.ic_lottery_instructions));
+		bIv.setImageDrawable(getDrawableRes(R.drawable.ic_lottery_instructions));
 		needKnowLayout.setOnClickListener(this);
 
 		myPrizeLayout = (LinearLayout) rootView.findViewById(R.id.ll_my_prize);
 		ImageView cIv = (ImageView) myPrizeLayout.findViewById(R.id.img_my_prize);
-		cIv.setImageDrawable(getThemeDrawable(R.drawable.ic_lottery_prize));
+		cIv.setImageDrawable(getDrawableRes(R.drawable.ic_lottery_prize));
 		myPrizeLayout.setOnClickListener(this);
 
 		TextView tv = (TextView) rootView.findViewById(R.id.txt_my_prize);
@@ -238,10 +238,10 @@ public class LotteryActivity extends ActionBarActivity
 
 		startButton = (TextView) rootView.findViewById(R.id.tvStart);
 		startButton.setOnClickListener(this);
-		startButton.setBackgroundDrawable(getThemeDrawable(R.drawable.ic_btn_download));
+		startButton.setBackgroundDrawable(getDrawableRes(R.drawable.ic_btn_download));
 
 		historyContainer = (RelativeLayout) rootView.findViewById(R.id.prize_username_lay);
-		rootView.setBackgroundColor(getResColor(R.color.bg_page));
+		rootView.setBackgroundColor(loadColor(R.color.bg_page));
 
 		Logger.debug("random begin:" + System.currentTimeMillis());
 		ArrayList<PrizeItem> menuPrize = new ArrayList<PrizeItem>();
@@ -344,7 +344,7 @@ public class LotteryActivity extends ActionBarActivity
 
 		// Logged-out users get only the prize list, rules and winners. Draw state and balance keep
 		// their previous or default values.
-		if(AccountManager.getInstance(this).isNotLoggedIn()) {
+		if(AccountManager.getInstance(this).isLogin()) {
 			ProtocolRequest request = new ProtocolRequest(this);
 			request.setRequestPath(StatService.getPath());
 			code = request.combine(p1, p2, p3).execute();
@@ -364,7 +364,7 @@ public class LotteryActivity extends ActionBarActivity
 			if(update) {
 				AppStateManager.getInstance().setPointBalance(userWealth.getBalance());
 			}
-		} else if(NetworkUtil.isNetworkError(code)) {
+		} else if(BaseRequest.isNetworkError(code)) {
 			result = false;
 		}
 
@@ -376,30 +376,30 @@ public class LotteryActivity extends ActionBarActivity
 		historyContainer.removeAllViews();
 		if(recentWinners != null && recentWinners.size() > 0) {
 			historyContainer.setVisibility(View.VISIBLE);
-			historyContainer.setBackgroundDrawable(getThemeDrawable(R.drawable.bg_sectionbar_select));
+			historyContainer.setBackgroundDrawable(getDrawableRes(R.drawable.bg_sectionbar_select));
 			TextView title = new TextView(this);
 			// Needs an id so the marquee and the fade view can be placed RIGHT_OF the title.
 			title.setId(9527);
 			title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					getDimenPx(R.dimen.detail_history_tip_title_size));
-			title.setTextColor(getResColor(R.color.txt_link_subject_txt_color));
-			title.setBackgroundDrawable(getThemeDrawable(R.drawable.bg_starters));
+					getDimensionPixelSize(R.dimen.detail_history_tip_title_size));
+			title.setTextColor(loadColor(R.color.txt_link_subject_txt_color));
+			title.setBackgroundDrawable(getDrawableRes(R.drawable.bg_starters));
 			RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			titleLp.addRule(RelativeLayout.CENTER_VERTICAL);
-			titleLp.leftMargin = titleLp.rightMargin = getDimenPx(R.dimen.lottery_content_padding_left);
+			titleLp.leftMargin = titleLp.rightMargin = getDimensionPixelSize(R.dimen.lottery_content_padding_left);
 			title.setGravity(Gravity.CENTER_VERTICAL);
 			historyContainer.addView(title, titleLp);
 			MarqueeTextView descriper = new MarqueeTextView(this);
 			descriper.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					getDimenPx(R.dimen.text_link_content_size));
-			descriper.setTextColor(getResColor(R.color.item_title));
+					getDimensionPixelSize(R.dimen.text_link_content_size));
+			descriper.setTextColor(loadColor(R.color.item_title));
 			descriper.setGravity(Gravity.CENTER_VERTICAL);
 
 			StringBuilder winnerBuilder = new StringBuilder();
 			// Leading blanks push the first winner about half a screen in. A 1080 px short side
 			// and 36 px text give 15 groups of four spaces.
-			int padding = AppStateManager.screenShortSide / 2 / getDimenPx(R.dimen.text_link_content_size);
+			int padding = AppStateManager.screenShortSide / 2 / getDimensionPixelSize(R.dimen.text_link_content_size);
 			for(int i = 0; i < padding; i++) {
 				winnerBuilder.append("    ");
 			}
@@ -417,15 +417,15 @@ public class LotteryActivity extends ActionBarActivity
 			descriper.setText(winnerBuilder);
 
 			RelativeLayout.LayoutParams reLp = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT, dipToPx(30.0F));
+					RelativeLayout.LayoutParams.MATCH_PARENT, dip2px(30.0F));
 			reLp.addRule(RelativeLayout.CENTER_VERTICAL);
 			reLp.addRule(RelativeLayout.RIGHT_OF, title.getId());
 			historyContainer.addView(descriper, reLp);
 
 			// Added after the marquee so it is drawn over the marquee's left edge.
 			TextView textLinkFadeView = new TextView(this);
-			textLinkFadeView.setBackgroundDrawable(getDrawableById(R.drawable.text_link_fade_out));
-			RelativeLayout.LayoutParams l_reLp = new RelativeLayout.LayoutParams(dipToPx(30.0F), dipToPx(30.0F));
+			textLinkFadeView.setBackgroundDrawable(getDrawableRes(R.drawable.text_link_fade_out));
+			RelativeLayout.LayoutParams l_reLp = new RelativeLayout.LayoutParams(dip2px(30.0F), dip2px(30.0F));
 			l_reLp.addRule(RelativeLayout.CENTER_VERTICAL);
 			l_reLp.addRule(RelativeLayout.RIGHT_OF, title.getId());
 			historyContainer.addView(textLinkFadeView, l_reLp);
@@ -437,11 +437,11 @@ public class LotteryActivity extends ActionBarActivity
 	private void startDraw() {
 		// Request code 99 brings the user back through onActivityResult, which reloads and then
 		// draws.
-		if(AccountManager.getInstance(this).isNotLoggedIn()) {
+		if(AccountManager.getInstance(this).isLogin()) {
 			Intent intent = new Intent();
 			intent.setClass(this, AccountTransactionsActivity.class);
 			startActivityForResult(intent, 99);
-			showToastRes(R.string.lottery_only_login, 0);
+			showToast(R.string.lottery_only_login, 0);
 		} else if(AppStateManager.getInstance().getPointBalance() < 0) {
 			loadLotteryData(true);
 		} else {
@@ -465,7 +465,7 @@ public class LotteryActivity extends ActionBarActivity
 	}
 
 	private void cancelTimeout() {
-		removeCallback(timeoutRunnable);
+		removeCallbacks(timeoutRunnable);
 	}
 
 	private void performDraw() {
@@ -484,7 +484,7 @@ public class LotteryActivity extends ActionBarActivity
 			// checked in the background task.
 			startTimeout();
 
-			HandlerUtil.runInBackground(new Runnable() {
+			TaskExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					prizeData = new PrizeRedeemResult();
@@ -551,7 +551,7 @@ public class LotteryActivity extends ActionBarActivity
 							scrollWheel(R.id.slot_2, finallySecondPos, 3000);
 							scrollWheel(R.id.slot_3, finallyThirdPos, 4000);
 						} else if(lotteryProtocol.isServerError(code)) {
-							postToast(lotteryProtocol.getErrorMessage(), 0);
+							showToast(lotteryProtocol.getErrorMessage(), 0);
 							runOnUi(new Runnable() {
 								@Override
 								public void run() {
@@ -563,12 +563,12 @@ public class LotteryActivity extends ActionBarActivity
 						} else if(code == 9016) {
 							//登录状态有误
 							AccountManager.getInstance(LotteryActivity.this).logout();
-							postToast(getResString(R.string.account_invalid), 0);
+							showToast(getResString(R.string.account_invalid), 0);
 							Intent intent = new Intent();
 							intent.setClass(LotteryActivity.this, AccountTransactionsActivity.class);
 							LotteryActivity.this.startActivity(intent);
 						} else {
-							postToast(getResString(R.string.dlg_network_error_draw_dont_cost), 0);
+							showToast(getResString(R.string.dlg_network_error_draw_dont_cost), 0);
 						}
 					}
 				}
@@ -609,7 +609,7 @@ public class LotteryActivity extends ActionBarActivity
 	}
 
 	@Override
-	public ActionBarConfig createTitleBar() {
+	public ActionBarConfig createActionBar() {
 		titleBar = new MainActionBar(this);
 		titleBar.setClickable(false);
 		titleBar.setTitle(getResString(R.string.lottery_title));
@@ -617,18 +617,18 @@ public class LotteryActivity extends ActionBarActivity
 		titleBar.setItemVisibility(-1, View.GONE);
 		titleBar.setItemVisibility(-9, View.GONE);
 		// Menu item 5 holds the balance tag that updateTagCount fills.
-		titleBar.setMenuItem(5, null, "");
+		titleBar.addItem(5, null, "");
 		titleBar.setOnNavigationListener(this);
 
 		return titleBar;
 	}
 
 	private void updateTagCount(long count) {
-		ItemSource src = titleBar.getMenuItem(5);
+		TagMenuItem src = titleBar.getActionItem(5);
 		if(src != null) {
 			// A negative balance is treated as unknown and clears the tag.
 			if(count >= 0) {
-				src.setTagText(getFormattedString(R.string.lottery_title_menu, count));
+				src.setTagText(formatString(R.string.lottery_title_menu, count));
 			} else {
 				src.setTagText("");
 			}
@@ -637,7 +637,7 @@ public class LotteryActivity extends ActionBarActivity
 
 	private void updateStartButton() {
 		startButton.setText(drawState.getDrawCount() == 0 ? getResString(R.string.lottery_start_first_free)
-				: getFormattedString(R.string.lottery_start_after_first, activityRule.getDrawCost()));
+				: formatString(R.string.lottery_start_after_first, activityRule.getDrawCost()));
 	}
 
 	private void onDrawResult() {
@@ -832,7 +832,7 @@ public class LotteryActivity extends ActionBarActivity
 			break;
 			case R.id.ll_my_prize: {
 				StatService.onEvent(38862850L);
-				if(AccountManager.getInstance(this).isNotLoggedIn()) {
+				if(AccountManager.getInstance(this).isLogin()) {
 					Intent intent = new Intent();
 					intent.setClass(this, AccountTransactionsActivity.class);
 					startActivityForResult(intent, 100);
@@ -865,7 +865,7 @@ public class LotteryActivity extends ActionBarActivity
 			loadLotteryData(false);
 		} else if(requestCode == 99 && resultCode == RESULT_OK) {
 			// Came from startDraw after logging in: reload with a dialog, then draw.
-			if(!AccountManager.getInstance(getApplicationContext()).isNotLoggedIn()) {
+			if(!AccountManager.getInstance(getApplicationContext()).isLogin()) {
 				loadLotteryData(true);
 			}
 		}
@@ -879,7 +879,7 @@ public class LotteryActivity extends ActionBarActivity
 			dlg.setMessageRes(R.string.loading);
 			dlg.show();
 		}
-		HandlerUtil.runInBackground(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				if(fetchLotteryData(false)) {
@@ -894,7 +894,7 @@ public class LotteryActivity extends ActionBarActivity
 					});
 				} else {
 					// On failure the page keeps its old data and no draw is attempted.
-					postToast(getResString(R.string.lottery_getpoint_error), 0);
+					showToast(getResString(R.string.lottery_getpoint_error), 0);
 				}
 
 				if(update && dlg != null && dlg.isShowing()) {
@@ -907,7 +907,7 @@ public class LotteryActivity extends ActionBarActivity
 	}
 
 	@Override
-	protected boolean handleBackPressed() {
+	protected boolean goBack() {
 		onNavigate();
 		return true;
 	}
@@ -924,8 +924,8 @@ public class LotteryActivity extends ActionBarActivity
 		StatService.flush();
 		StatService.clear();
 		// The title bar is unregistered here along with the activity.
-		AccountManager.getInstance(this).removeAccountListener(titleBar);
-		AccountManager.getInstance(this).removeAccountListener(this);
+		AccountManager.getInstance(this).removeListener(titleBar);
+		AccountManager.getInstance(this).removeListener(this);
 	}
 
 	@Override
@@ -950,7 +950,7 @@ public class LotteryActivity extends ActionBarActivity
 			case 2: {
 				Logger.debug("==== " + this
 						+ " onUserDataChange " + AppStateManager.getInstance().getPointBalance());
-				if(!AccountManager.getInstance(this).isNotLoggedIn()) {
+				if(!AccountManager.getInstance(this).isLogin()) {
 					runOnUi(new Runnable() {
 						@Override
 						public void run() {
@@ -978,18 +978,18 @@ public class LotteryActivity extends ActionBarActivity
 	}
 
 	@Override
-	public void onDataPrefChange(final String key, Object old, final Object newValue) {
+	public void onNotify(final String key, Object old, final Object newValue) {
 		Runnable locaRun = new Runnable() {
 			@Override
 			public void run() {
 				// The whole page reloads only when "land" changes to a non-empty string.
 				if(key.equals("land") && (newValue instanceof String) && !StringUtils.isEmpty((CharSequence) newValue) && contentView != null) {
 					contentView.reset();
-					contentView.startLoad();
+					contentView.startLoading();
 				}
 			}
 		};
-		Logger.info("onDataPrefChange 收到通知");
+		Logger.info("onNotify 收到通知");
 		// contentView is a view, so the reload runs on the UI thread.
 		runOnUi(locaRun);
 	}

@@ -83,7 +83,7 @@ import unnamed.AppCache;
 import unnamed.StatsRecorder;
 import unnamed.Analytics;
 import unnamed.TaskExecutor;
-import unnamed.BackgroundExecutor;
+import unnamed.TaskExecutor;
 import unnamed.ExitManager;
 import unnamed.DownloadManager;
 import unnamed.TabStateHelper;
@@ -267,7 +267,7 @@ public class MainActivity extends VoteRefreshActivity
 		isAnzhiChannel = !AccountManager.getInstance(this).isFirstLaunch();
 		autoInstallEnabled = AppSettings.getInstance(this).isAutoInstallEnabled();
 		if(!autoInstallEnabled) {
-			AppManager.getInstance(this).refresh();
+			AppManager.getInstance(this).syncPackages();
 		}
 		setTheme(R.style.AppTheme);
 		super.onCreate(savedInstanceState);
@@ -277,7 +277,7 @@ public class MainActivity extends VoteRefreshActivity
 		AppStateManager.getInstance().addModeListener(this);
 		if(uploadTask == null) {
 			uploadTask = new DataUploadTask();
-			postUiDelayed(uploadTask, 15000);
+			runDelayed(uploadTask, 15000);
 		}
 	}
 	
@@ -360,7 +360,7 @@ public class MainActivity extends VoteRefreshActivity
 		if (android.os.Process.myTid() == getUiThreadId()) {
 			removeDialogView();
 		} else {
-			postUi(new Runnable() {
+			runOnUi(new Runnable() {
 				@Override
 				public void run() {
 					removeDialogView();
@@ -402,12 +402,12 @@ public class MainActivity extends VoteRefreshActivity
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			getContentLayout().addView(pullRefreshGuideView, layoutParams2);
 			ImageView imageView = new ImageView(this);
-			imageView.setBackgroundDrawable(getDrawableById(R.drawable.pull_refresh_guide_img));
+			imageView.setBackgroundDrawable(getDrawableRes(R.drawable.pull_refresh_guide_img));
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-					this.getDimenSize(R.dimen.pull_refresh_guide_img_width), 
-					this.getDimenSize(R.dimen.pull_refresh_guide_img_height));
+					this.getDimensionPixelSize(R.dimen.pull_refresh_guide_img_width), 
+					this.getDimensionPixelSize(R.dimen.pull_refresh_guide_img_height));
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-			layoutParams.topMargin = this.getDimenSize(R.dimen.pull_refresh_guide_img_margin_top);
+			layoutParams.topMargin = this.getDimensionPixelSize(R.dimen.pull_refresh_guide_img_margin_top);
 			pullRefreshGuideView.addView(imageView, layoutParams);
 			
 			pullRefreshGuideView.setOnClickListener(new View.OnClickListener() {
@@ -485,7 +485,7 @@ public class MainActivity extends VoteRefreshActivity
 			DisplayMetrics metrics = new DisplayMetrics();  
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			if(getContentLayout().getHeight() == metrics.heightPixels){
-				postUiDelayed(new Runnable() {
+				runDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -498,7 +498,7 @@ public class MainActivity extends VoteRefreshActivity
 		
 		scheduleKeywordRefresh();
 		
-		postUiDelayed(new Runnable(){
+		runDelayed(new Runnable(){
 			@Override
 			public void run() {
 				if(getTopActivity() == MainActivity.this && !MainActivity.hasChannelComment()
@@ -508,7 +508,7 @@ public class MainActivity extends VoteRefreshActivity
 			}
 		}, 800);
 		
-		postUi(new Runnable() {
+		runOnUi(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -518,7 +518,7 @@ public class MainActivity extends VoteRefreshActivity
 					Logger.info("isShowTipRootDialog:"+isShowTipRootDialog);
 					if(!isShowTipRootDialog){
 						if(appSettings.getRootBootDelay()>0){
-							postUiDelayed(new Runnable() {
+							runDelayed(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -651,8 +651,8 @@ public class MainActivity extends VoteRefreshActivity
 			}
 		}
 
-		AppManager.getInstance(this).removePackageListener(this);
-		AppManager.getInstance(this).removeAppListener(this);
+		AppManager.getInstance(this).removeListener((AppManager.PackageListener) this);
+		AppManager.getInstance(this).removeListener((AppManager.AppManagerListener) this);
 		SearchKeywordManager.getInstance(getApplicationContext()).removeKeywordListener(this);
 		StatsRecorder.getInstance(this).release();
 		if(actionBarView != null && actionBarView instanceof AvatarActionBar) {
@@ -663,7 +663,7 @@ public class MainActivity extends VoteRefreshActivity
 		ShareResultHub.getInstance().release();
 		
 		if(uploadTask != null) {
-			this.removeUi(uploadTask);
+			this.removeCallbacks(uploadTask);
 			uploadTask = null;
 		}
 	}
@@ -712,7 +712,7 @@ public class MainActivity extends VoteRefreshActivity
 						finishOthers(sInstance);
 					}
 					
-					sInstance.postUi(new Runnable() {
+					sInstance.runOnUi(new Runnable() {
 						@Override
 						public void run() {
 							if(sInstance != null) {
@@ -769,7 +769,7 @@ public class MainActivity extends VoteRefreshActivity
 						
 						
 						if(sInstance != null && !sInstance.isFinishing()) {
-							sInstance.postUi(new Runnable() {
+							sInstance.runOnUi(new Runnable() {
 								@Override
 								public void run() {
 									if(sInstance != null) {
@@ -794,7 +794,7 @@ public class MainActivity extends VoteRefreshActivity
 								Logger.debug("== EXTRA_CLEAR_TOP EXTRA_CLEAR_TOP sInstance != null");
 								finishOthers(sInstance);
 							}
-							sInstance.postUi(new Runnable() {
+							sInstance.runOnUi(new Runnable() {
 								@Override
 								public void run() {
 									if(sInstance != null) {
@@ -852,7 +852,7 @@ public class MainActivity extends VoteRefreshActivity
 		if(showChannelEnabled) {
 			RecommendChannelPanel page = new RecommendChannelPanel(this);
 			page.setVisibility(View.INVISIBLE);
-			page.setPadding(0, 0, 0, getDimenPx(R.dimen.navi_bar_height));
+			page.setPadding(0, 0, 0, getDimensionPixelSize(R.dimen.navi_bar_height));
 			tabPages[1] = page;
 			tabContainer.addView(page , layoutParams);
 		}else {
@@ -880,32 +880,32 @@ public class MainActivity extends VoteRefreshActivity
 		naviBar.setNextFocusUpId(tabContainer.getId());
 		naviBar.setNextFocusDownId(tabContainer.getId());
 		naviBar.setBackgroundDrawable(
-				ImageUtils.stretch(getDrawableById(R.drawable.bg_nav))
+				ImageUtils.stretch(getDrawableRes(R.drawable.bg_nav))
 				);
 		naviBar.setAdapter(tabAdapter);
 		naviBar.setSelectorUnderItem(false);
 		
 		naviBar.setOnTabSelectListener(this);
 		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, getDimenPx(R.dimen.navi_bar_height));
+				LayoutParams.MATCH_PARENT, getDimensionPixelSize(R.dimen.navi_bar_height));
 		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rootLayout.addView(naviBar, layoutParams3);
 
 		if(showChannelEnabled) {
 			Button button = new Button(this);
 			button.setVisibility(View.INVISIBLE);
-			RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDimenPx(R.dimen.navi_bar_height));
+			RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDimensionPixelSize(R.dimen.navi_bar_height));
 			params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			rootLayout.addView(button, params4);
 			
 			((RecommendChannelPanel)tabPages[1]).setCoverView(button);
 		}
 		
-		AppManager.getInstance(this).addAppListener(this);
-		AppManager.getInstance(this).addPackageListener(this);
+		AppManager.getInstance(this).addListener((AppManager.AppManagerListener) this);
+		AppManager.getInstance(this).addListener((AppManager.PackageListener) this);
 		SearchKeywordManager.getInstance(getApplicationContext()).addKeywordListener(this);
 		
-		BackgroundExecutor.submit(new Runnable(){
+		TaskExecutor.execute(new Runnable(){
 			@Override
 			public void run() {
 				loadKeywords();
@@ -1011,7 +1011,7 @@ public class MainActivity extends VoteRefreshActivity
 				
 				
 				if(tabIndex == 0){
-					postUiDelayed(new Runnable() {
+					runDelayed(new Runnable() {
 					
 						@Override
 						public void run() {
@@ -1032,7 +1032,7 @@ public class MainActivity extends VoteRefreshActivity
 					TabStatsReporter.report(this, 3);
 				}
 				
-				BackgroundExecutor.submit(new Runnable(){
+				TaskExecutor.execute(new Runnable(){
 					@Override
 					public void run() {
 						EventTask eventTask = new EventTask(MainActivity.this);
@@ -1066,7 +1066,7 @@ public class MainActivity extends VoteRefreshActivity
 		Logger.debug("==  createAnzhiAutoInstallTipView createAnzhiAutoInstallTipView");
 		rootLayout.removeView(autoInstallTipView);
 		
-		AccountManager.getInstance(getApplicationContext()).setAutoInstallTipShown(false);
+		AccountManager.getInstance(getApplicationContext()).setAutoInstallPending(false);
 		autoInstallTipView = new LinearLayout(this);
 		
 		autoInstallTipView.setBackgroundColor(0xFFFD6826);
@@ -1075,7 +1075,7 @@ public class MainActivity extends VoteRefreshActivity
 		close.setScaleType(ImageView.ScaleType.CENTER);
 		close.setImageResource(R.drawable.anzhi_auto_install_bottom_close);
 		close.setBackgroundDrawable(getResources().getDrawable(R.drawable.anzhi_auto_install_bottom_bg));
-		LinearLayout.LayoutParams LayoutParams2 = new LinearLayout.LayoutParams(dpToPx(36.0F), LayoutParams.MATCH_PARENT); 
+		LinearLayout.LayoutParams LayoutParams2 = new LinearLayout.LayoutParams(dip2px(36.0F), LayoutParams.MATCH_PARENT); 
 		autoInstallTipView.addView(close, LayoutParams2);
 		close.setOnClickListener(new View.OnClickListener() {
 			
@@ -1087,9 +1087,9 @@ public class MainActivity extends VoteRefreshActivity
 		
 		//text
 		TextView text = new TextView(this);
-		text.setText(getStr(R.string.auto_install_service_closed));
+		text.setText(getResString(R.string.auto_install_service_closed));
 		text.setTextColor(Color.WHITE);
-		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPx(R.dimen.text_size_16_pt));
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixelSize(R.dimen.text_size_16_pt));
 		text.setSingleLine();
 		text.setEllipsize(TextUtils.TruncateAt.END);
 		LinearLayout.LayoutParams LayoutParams3 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
@@ -1101,10 +1101,10 @@ public class MainActivity extends VoteRefreshActivity
 		TextView openButton = new TextView(this);
 		openButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.anzhi_auto_install_bottom_bg));
 		openButton.setGravity(Gravity.CENTER);
-		openButton.setText(getStr(R.string.auto_install_to_open));
+		openButton.setText(getResString(R.string.auto_install_to_open));
 		openButton.setTextColor(Color.WHITE);
-		openButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPx(R.dimen.text_size_16_pt));
-		LinearLayout.LayoutParams LayoutParams4 = new LinearLayout.LayoutParams(dpToPx(60.0F), LayoutParams.MATCH_PARENT); 
+		openButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixelSize(R.dimen.text_size_16_pt));
+		LinearLayout.LayoutParams LayoutParams4 = new LinearLayout.LayoutParams(dip2px(60.0F), LayoutParams.MATCH_PARENT); 
 		LayoutParams4.gravity = Gravity.CENTER_VERTICAL;
 		autoInstallTipView.addView(openButton, LayoutParams4);
 		openButton.setOnClickListener(new View.OnClickListener() {
@@ -1116,16 +1116,16 @@ public class MainActivity extends VoteRefreshActivity
 				
 				hideAutoInstallTip();
 				
-				AppManager.getInstance(getApplicationContext()).refresh();
+				AppManager.getInstance(getApplicationContext()).syncPackages();
 			}
 		});
 
 		RelativeLayout.LayoutParams layoutParams22 = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, dpToPx(34.0F));
+				LayoutParams.MATCH_PARENT, dip2px(34.0F));
 		layoutParams22.addRule(RelativeLayout.ABOVE, R.id.navi_bar);
 		rootLayout.addView(autoInstallTipView, layoutParams22);
 		
-		postUiDelayed(new Runnable() {
+		runDelayed(new Runnable() {
 			@Override
 			public void run() {
 				hideAutoInstallTip();
@@ -1198,11 +1198,11 @@ public class MainActivity extends VoteRefreshActivity
 						DownloadInfo aDownloadInfo =  
 									DownloadManager.getInstance(this).getDownloadInfo(downloadInfo.getAppId());
 						if (aDownloadInfo != null && aDownloadInfo.getStatus() == 5
-								&& aDownloadInfo.canResume()) {
-							DownloadManager.getInstance(this).start(aDownloadInfo.getId(), true, false);
+								&& aDownloadInfo.isFileExists()) {
+							DownloadManager.getInstance(this).install(aDownloadInfo.getId());
 
 						} else {
-							DownloadManager.getInstance(this).download(this, downloadInfo);
+							DownloadManager.getInstance(this).startDownload(this, downloadInfo);
 						}
 
 					}
@@ -1218,9 +1218,9 @@ public class MainActivity extends VoteRefreshActivity
 									for(int i = 0 ; i < allUpdateList.size() ; i++){
 										AppUpdateInfo appUpdateInfo = allUpdateList.get(i);
 										DownloadInfo tmpDownloadInfo = 
-												DownloadManager.getInstance(MainActivity.this).getDownloadInfo(appUpdateInfo.getAppId());
+												DownloadManager.getInstance(MainActivity.this).getDownloadInfo(appUpdateInfo.getId());
 										if (tmpDownloadInfo != null && tmpDownloadInfo.getStatus() == 5
-															&& tmpDownloadInfo.canResume()) {
+															&& tmpDownloadInfo.isFileExists()) {
 											downloadList.add(tmpDownloadInfo.getId());
 										}
 									}
@@ -1231,11 +1231,11 @@ public class MainActivity extends VoteRefreshActivity
 					}
 					
 					if (intent.getBooleanExtra("EXTRA_IS_NOTIFICATION_INSTALL_MARKET", false)) {
-						List<DownloadInfo> downloads = DownloadManager.getInstance(this).getAllDownloads();
+						List<DownloadInfo> downloads = DownloadManager.getInstance(this).getDownloadInfos();
 						if(downloads != null){
 							for(DownloadInfo s : downloads){
 								if(s.getPackageName().equals(this.getPackageName()) && s.getStatus() == 5){
-									DownloadManager.getInstance(this).start(s.getId() , true, false);
+									DownloadManager.getInstance(this).install(s.getId());
 									break;
 								}
 							}
@@ -1271,10 +1271,10 @@ public class MainActivity extends VoteRefreshActivity
 
 	/**
 	 * 判断是否可以去显示编号领取弹出框
-	 * @return 未登录时为true
+	 * @return 已登录时为true
 	 */
 	private boolean canNavigate() {
-		if(AccountManager.getInstance(this).isLoggedIn()) {
+		if(AccountManager.getInstance(this).isLogin()) {
 			return false;
 		}else {
 			return true;
@@ -1342,7 +1342,7 @@ public class MainActivity extends VoteRefreshActivity
 		if (android.os.Process.myTid() == getUiThreadId()) {
 			switchTabPageWithIntent(tabIndex, pageIndex, null, false, force, isPlain);
 		} else {
-			postUi(new Runnable() {
+			runOnUi(new Runnable() {
 				@Override
 				public void run() {
 					switchTabPageWithIntent(tabIndex, pageIndex, null, false, force, isPlain);
@@ -1553,45 +1553,45 @@ public class MainActivity extends VoteRefreshActivity
 					}
 				};
 				item.setLayoutParams(new TagMenuLayouts.Params(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-				item.setTagTextSize(0, getDimenPx(R.dimen.navi_tag_text_size));
+				item.setTagTextSize(0, getDimensionPixelSize(R.dimen.navi_tag_text_size));
 				item.setBubbleHeight( LayoutParams.WRAP_CONTENT);
 				item.setBubbleWidth( LayoutParams.WRAP_CONTENT);
 				item.setBubbleMargin(0,
-						getDimenPx(R.dimen.navi_item_bubble_top_margin), 
-						getDimenPx(R.dimen.navi_item_bubble_right_margin), 0);
-				item.setBubbleTextSizeAt(0, getDimenPx(R.dimen.actionbar_bubble_txt_size));
-				item.getIconView().setPadding(0, getDimenPx(R.dimen.navi_item_padding_top), 0, 0);
+						getDimensionPixelSize(R.dimen.navi_item_bubble_top_margin), 
+						getDimensionPixelSize(R.dimen.navi_item_bubble_right_margin), 0);
+				item.setBubbleTextSizeAt(0, getDimensionPixelSize(R.dimen.actionbar_bubble_txt_size));
+				item.getIconView().setPadding(0, getDimensionPixelSize(R.dimen.navi_item_padding_top), 0, 0);
 			}
 			
 			item.setTagTextColor(getTagColor(R.color.navi_tag));
-			item.setBubbleTextColor(getColorById(R.color.navi_bubble));
-			item.setBubbleTextSizeAt(0, getDimenPx(R.dimen.general_rule_f_8));
-			item.setBubbleBackground(getDrawableById(R.drawable.bg_actionbar_bubble));
+			item.setBubbleTextColor(loadColor(R.color.navi_bubble));
+			item.setBubbleTextSizeAt(0, getDimensionPixelSize(R.dimen.general_rule_f_8));
+			item.setBubbleBackground(getDrawableRes(R.drawable.bg_actionbar_bubble));
 			
-			String title = getStr(tabTitles[location]);
+			String title = getResString(tabTitles[location]);
 			
 			if(location == 1 && AccountManager.getInstance(MainActivity.this).isRecommendChannelEnabled()) {
 				title = AppSettings.getInstance(MainActivity.this).getNaviTagText();
 				
 				if(StringUtils.isEmpty(title)) {
-					title = getStr(tabTitles[location]);
+					title = getResString(tabTitles[location]);
 				}
 			}
 			
-			item.setTagIcon(getDrawableById(tabIcons[location]));
+			item.setTagIcon(getDrawableRes(tabIcons[location]));
 			item.setTagText(title);
 			
 			item.setBubbleVisible(false);
 			
 			if(location == 2) {
 				item.setLayoutParams(new TagMenuLayouts.Params(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-				item.setImgBubbleDrawable(getDrawableById(R.drawable.bg_nav_bubble));
+				item.setImgBubbleDrawable(getDrawableRes(R.drawable.bg_nav_bubble));
 				item.setImgBubbleHeight( LayoutParams.WRAP_CONTENT);
 				item.setImgBubbleWidth( LayoutParams.WRAP_CONTENT);
 				item.setImgBubbleMargin(0,
-						getDimenPx(R.dimen.navi_item_bubble_top_margin), 
-						getDimenPx(R.dimen.navi_item_bubble_right_margin), 0);
-				item.getIconView().setPadding(0, getDimenPx(R.dimen.navi_item_padding_top), 0, 0);
+						getDimensionPixelSize(R.dimen.navi_item_bubble_top_margin), 
+						getDimensionPixelSize(R.dimen.navi_item_bubble_right_margin), 0);
+				item.getIconView().setPadding(0, getDimensionPixelSize(R.dimen.navi_item_padding_top), 0, 0);
 				item.setImgBubbleVisible(false);
 				
 				manageBubble = item;
@@ -1671,7 +1671,7 @@ public class MainActivity extends VoteRefreshActivity
 	
 	private void updateManageBubble(final int count) {
 		Logger.debug(">>>> MainActivity onNonInstalledUpdateCountChanged count:" + count);
-		this.postUi(new Runnable() {
+		this.runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				if(MainActivity.this.manageBubble == null) {
@@ -1690,13 +1690,13 @@ public class MainActivity extends VoteRefreshActivity
 	}
 
 	@Override
-	public void onInformingUpdateCountChanged(int count) {
+	public void onUpdateCountChanged(int count) {
 		Logger.debug(">>>> MainActivity onInformingUpdateCountChanged informingCount:" + count);
 		this.updateManageBubble(AppManager.getInstance(this).getUpdatableCount());
 	}
 
 	@Override
-	public void onPackageChanged(PackageInfo packageInfo, boolean newPackage) {
+	public void onPackageInstalled(PackageInfo packageInfo, boolean newPackage) {
 		this.updateManageBubble(AppManager.getInstance(this).getUpdatableCount());
 	}
 
@@ -1729,17 +1729,17 @@ public class MainActivity extends VoteRefreshActivity
 	
 	private void scheduleKeywordRefresh() {
 		this.cancelKeywordRefresh();
-		this.postUiDelayed(keywordRefreshTask, AccountManager.getInstance(this).getKeywordRefreshInterval());
+		this.runDelayed(keywordRefreshTask, AccountManager.getInstance(this).getKeywordRefreshInterval());
 	}
 	
 	private void cancelKeywordRefresh() {
-		this.removeUi(keywordRefreshTask);
+		this.removeCallbacks(keywordRefreshTask);
 	}
 	
 	private Runnable keywordRefreshTask = new Runnable() {
 		@Override
 		public void run() {
-			BackgroundExecutor.submit(new Runnable(){
+			TaskExecutor.execute(new Runnable(){
 				@Override
 				public void run() {
 					synchronized (MainActivity.this.keywordLock) {
@@ -1784,13 +1784,13 @@ public class MainActivity extends VoteRefreshActivity
     }
 	
 	private void applyKeyword() {
-		this.postUi(new Runnable(){
+		this.runOnUi(new Runnable(){
             @Override
              public void run() {
                  if(MainActivity.this.actionBarView != null){
                      if(currentKeyword == null || StringUtils.isEmpty(currentKeyword.getKeyword())){
                          StringBuilder builder = new StringBuilder();
-                         builder.append(getStr(R.string.app_name));
+                         builder.append(getResString(R.string.app_name));
                          ((AvatarActionBar)MainActivity.this.actionBarView).setSearchKeywords(builder.toString().trim());
                      }else{
                          ((AvatarActionBar)MainActivity.this.actionBarView).setSearchKeywords(currentKeyword);
@@ -1850,29 +1850,29 @@ public class MainActivity extends VoteRefreshActivity
 
 		@Override
 		public void run() {
-			BackgroundExecutor.submit(new Runnable(){
+			TaskExecutor.execute(new Runnable(){
 				@Override
 				public void run() {
 					TableAnalysisDao.getInstance().lock();
 					
-					List<TableAnalysisInfo> tableInfoList = TableAnalysisDao.getInstance().loadAll();
+					List<TableAnalysisInfo> tableInfoList = TableAnalysisDao.getInstance().queryAll();
 					if(tableInfoList != null && tableInfoList.size() > 0) {
 						JSONArray params = new JSONArray();
 						for(int i = 0; i < tableInfoList.size(); ++i) {
 							TableAnalysisInfo tmp = tableInfoList.get(i);
 							JSONArray array = new JSONArray();
-							array.put(tmp.getId());
+							array.put(tmp.getAid());
 							
 							String params2 = "";
-							String value = tmp.getValue();
+							String value = tmp.getPath();
 							int index = value.indexOf("=");
 							if(value.indexOf("=") > 0){
 								params2 = value.substring(index + 1);
-								tmp.setValue(value.substring(0, index));
+								tmp.setPath(value.substring(0, index));
 							}
 							
-							array.put(tmp.getValue());
-							array.put(tmp.getTime());
+							array.put(tmp.getPath());
+							array.put(tmp.getDuration());
 							if(params2.length() > 0){
 								try {
 									array.put(new JSONObject(params2));
@@ -1889,13 +1889,13 @@ public class MainActivity extends VoteRefreshActivity
 						uploadReques.setParams(new Object[]{params});
 						int result = uploadReques.execute();
 						if(result == 200) {
-							TableAnalysisDao.getInstance().clear();
+							TableAnalysisDao.getInstance().deleteAll();
 						}
 					}
 					TableAnalysisDao.getInstance().unlock();
 				}
 			});
-			postUiDelayed(uploadTask, 5 * 60 * 1000);
+			runDelayed(uploadTask, 5 * 60 * 1000);
 		}
 		
 	}
@@ -2079,7 +2079,7 @@ public class MainActivity extends VoteRefreshActivity
 	        File[] files = null;
 	        long lastModifyTime = -1;
 	        for (int i = 0; i < splits.length; i++)  {
-	            String[] externelStorages = FileUtils.getStorageVolumes(this.getSystemService(Context.STORAGE_SERVICE));
+	            String[] externelStorages = FileUtils.getStoragePaths(this.getSystemService(Context.STORAGE_SERVICE));
 	            for (int j = 0; j < externelStorages.length; j++) {
 	                if (externelStorages[j] != null) {
 	                	File dir = new File(externelStorages[j]+splits[i]);
@@ -2202,7 +2202,7 @@ public class MainActivity extends VoteRefreshActivity
 			removeDialogViewSafely();
 		} else if (!StringUtils.isEmpty(mapId) && optFlg.equals("4")) {
 			final String finalMapId = mapId;
-			postUi(new Runnable(){
+			runOnUi(new Runnable(){
 				@Override
 				public void run() {
 					AppInfo info = new AppInfo();
@@ -2259,7 +2259,7 @@ public class MainActivity extends VoteRefreshActivity
 		} else if (!StringUtils.isEmpty(wapDetailId) && pattern.matcher(wapDetailId).matches() && optFlg.equals("11")) {
 			final String sid = wapDetailId;
 			final String pkg = uType;
-			BackgroundExecutor.submit(new Runnable(){
+			TaskExecutor.execute(new Runnable(){
 
 				@Override
 				public void run() {
@@ -2268,12 +2268,12 @@ public class MainActivity extends VoteRefreshActivity
 					Analytics.recordEvent(33882116L);
 					request.setPath(Analytics.getPath());
 					request.setParams(new Object[]{sid});
-					int code = request.setResult(itemList).execute();
+					int code = request.setOutput(itemList).execute();
 					if (code == 200 && itemList.size() > 0) {
 						final WapDetailItem item = itemList.get(0);
 						if (item.getAppInfo() != null) {
 							Logger.info("外投内览协议请求成功，进入内览wap页");
-							postUi(new Runnable(){
+							runOnUi(new Runnable(){
 								@Override
 								public void run() {
 									Intent intent = new Intent(MainActivity.this, AreaListWebPageActivity.class);
@@ -2370,9 +2370,9 @@ public class MainActivity extends VoteRefreshActivity
 	@Override
 	public void onModeChanged(int mode) {
 		if(waitingDialog == null) {
-			postUiDelayed(pendingIntentTask, 1200);
+			runDelayed(pendingIntentTask, 1200);
 		} else {
-			postUi(pendingIntentTask);
+			runOnUi(pendingIntentTask);
 		}
 	}
 	
@@ -2500,7 +2500,7 @@ public class MainActivity extends VoteRefreshActivity
 	}
 	
 	public void checkNewMessage() {
-		if(System.currentTimeMillis() - this.lastMessageCheckTime > 60000 && !AccountManager.getInstance(MainActivity.this).isLoggedIn()) {
+		if(System.currentTimeMillis() - this.lastMessageCheckTime > 60000 && !AccountManager.getInstance(MainActivity.this).isLogin()) {
 			Logger.warn("checkNewMessage ... ...");
 			TaskExecutor.execute(new Runnable(){
 				@Override
@@ -2509,9 +2509,9 @@ public class MainActivity extends VoteRefreshActivity
 						Logger.warn("checkNewMessage 太频繁了！！！");
 					}else {
 						ForumMessage fm = new ForumMessage();
-						if(new CheckMessageRequest(MainActivity.this).setResult(fm).execute() == 200){
+						if(new CheckMessageRequest(MainActivity.this).setOutput(fm).execute() == 200){
 							List<Integer> returnList = new ArrayList<Integer>();
-							if(new CheckRemindRequest(MainActivity.this).setResult(returnList).execute() == 200){
+							if(new CheckRemindRequest(MainActivity.this).setOutput(returnList).execute() == 200){
 								Logger.info("消息："+fm.getMessage()+"，提醒："+returnList.get(0)+","+returnList.get(1)+","+returnList.get(2));
 								AppSettings.getInstance(MainActivity.this).setMessageCount(returnList.get(0));
 								AppSettings.getInstance(MainActivity.this).setRemindCount(returnList.get(1));
@@ -2527,7 +2527,7 @@ public class MainActivity extends VoteRefreshActivity
 		}
 	}
 	@Override
-	public HolderProvider getVoteAdapter2() {
+	public HolderProvider getVoteAdapter() {
 		DynamicTabHost tabView = getCurrentTabView();
 		if (tabView instanceof VoteRefreshActivity.VoteAdapterProvider) {
 			return ((VoteRefreshActivity.VoteAdapterProvider) tabView).getVoteAdapter();

@@ -71,8 +71,8 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
           request.setPath(Analytics.getPath());
           // Fetches the first page (start 0, 20 items) into appList in place. The result is the
           // negation of BaseRequest.checkResult.
-          result = !BaseRequest.checkResult(request.request(bannerId, bannerType, 0, 20)
-              .load(appList).execute());
+          result = !BaseRequest.isNetworkError(request.setParams(bannerId, bannerType, 0, 20)
+              .setOutput(appList).execute());
         } else {
           // This replaces the appList reference. An adapter built earlier in createListView keeps
           // the list it was given.
@@ -84,7 +84,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
       }
 
       @Override
-      public View createListView() {
+      public View createLoadedView() {
         MarketListView listView = new MarketListView(MultiForumAppBannerActivity.this);
         adapter = new ForumAppListAdapter(MultiForumAppBannerActivity.this, appList, listView);
         listView.setAdapter(adapter);
@@ -104,7 +104,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
       }
     };
     // Loading starts inside createContentView, after bannerId and bannerType have been set above.
-    emptyView.loadContent();
+    emptyView.startLoading();
     return emptyView;
   }
 
@@ -163,7 +163,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
     protected BaseRequest loadPage(List<AppInfo> appList, List<AppListItem> itemList, int start, int offset) {
       ForumRequest request = new ForumRequest(getActivity());
       request.setPath(Analytics.getPath());
-      return request.request(bannerId, bannerType, start, offset).load(appList, itemList);
+      return request.setParams(bannerId, bannerType, start, offset).setOutput(appList, itemList);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
         if (view instanceof ForumItemView) {
           holder2 = (ForumItemView) view;
         } else {
-          holder2 = new ForumItemView(getActivity().inflateLayout(R.layout.item_game_forum), getActivity());
+          holder2 = new ForumItemView(getActivity().inflate(R.layout.item_game_forum), getActivity());
         }
 
         holder2.bindForum(multiForumAppInfo.getForumInfo());
@@ -215,11 +215,11 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
         // state rather than the state of its previous item.
         boolean isFollow = AppManager.getInstance(activity).isForumFollowed(multiForumAppInfo.getForumInfo().getId());
         if (isFollow) {
-          holder2.setButtonBackground(activity.getResDrawable(R.drawable.feautred_btn_follow));
-          holder2.setButtonTextColor(activity.getResColor(R.color.general_rule_c_11));
+          holder2.setButtonBackground(activity.getDrawableRes(R.drawable.feautred_btn_follow));
+          holder2.setButtonTextColor(activity.loadColor(R.color.general_rule_c_11));
         } else {
-          holder2.setButtonBackground(getActivity().getResDrawable(R.drawable.btn_follow_gift_new));
-          holder2.setButtonTextColor(activity.getResColor(R.color.general_rule_c_default));
+          holder2.setButtonBackground(getActivity().getDrawableRes(R.drawable.btn_follow_gift_new));
+          holder2.setButtonTextColor(activity.loadColor(R.color.general_rule_c_default));
         }
         holder = holder2;
       } else {
@@ -230,12 +230,12 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
           boolean isFollow = AppManager.getInstance(getActivity()).isAppFollowed(multiForumAppInfo.getPackageName());
           if (isFollow) {
             holder2.setButtonText(getActivity().getResString(R.string.followed_txt));
-            holder2.setButtonBackground(getActivity().getResDrawable(R.drawable.feautred_btn_follow));
-            holder2.setButtonTextColor(activity.getResColor(R.color.general_rule_c_11));
+            holder2.setButtonBackground(getActivity().getDrawableRes(R.drawable.feautred_btn_follow));
+            holder2.setButtonTextColor(activity.loadColor(R.color.general_rule_c_11));
           } else {
             holder2.setButtonText(getActivity().getResString(R.string.app_forum_follow));
-            holder2.setButtonBackground(getActivity().getResDrawable(R.drawable.btn_follow_gift_new));
-            holder2.setButtonTextColor(activity.getResColor(R.color.general_rule_c_default));
+            holder2.setButtonBackground(getActivity().getDrawableRes(R.drawable.btn_follow_gift_new));
+            holder2.setButtonTextColor(activity.loadColor(R.color.general_rule_c_default));
           }
         }
         holder = holder2;
@@ -246,7 +246,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
     @Override
     protected void onBindAppRow(int i, AppCardBase holder, AppInfo appInfo) {
       // The 90dp icon size is set before the base binding runs.
-      int size = getActivity().dipToPx(90.0F);
+      int size = getActivity().dip2px(90.0F);
       holder.setIconSize(size);
       super.onBindAppRow(i, holder, appInfo);
     }
@@ -399,7 +399,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
         if (appInfo.getPackageName().equals(follows.getPackageName())) {
           boolean isFollowed = AppManager.getInstance(getActivity()).isAppFollowed(appInfo.getPackageName());
           appInfo.setFollowed(isFollowed);
-          getActivity().registerAdapter(this);
+          getActivity().refreshAdapter(this);
           break;
         }
       }
@@ -425,7 +425,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
         if (appInfo.getPackageName().equals(follows.getPackageName())) {
           boolean isFollowed = AppManager.getInstance(getActivity()).isAppFollowed(appInfo.getPackageName());
           appInfo.setFollowed(isFollowed);
-          getActivity().registerAdapter(this);
+          getActivity().refreshAdapter(this);
           break;
         }
       }
@@ -455,7 +455,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
         if (appInfo.getForumInfo().getId().equals(forum.getId())) {
           boolean isFollowed = AppManager.getInstance(getActivity()).isForumFollowed(appInfo.getForumInfo().getId());
           appInfo.setFollowed(isFollowed);
-          getActivity().registerAdapter(this);
+          getActivity().refreshAdapter(this);
           break;
         }
       }
@@ -484,7 +484,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
         if (appInfo.getForumInfo().getId().equals(forum.getId())) {
           boolean isFollowed = AppManager.getInstance(getActivity()).isForumFollowed(appInfo.getForumInfo().getId());
           appInfo.setFollowed(isFollowed);
-          getActivity().registerAdapter(this);
+          getActivity().refreshAdapter(this);
           break;
         }
       }

@@ -55,7 +55,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
     // pageController is assigned in createContentView. This check skips loading when that has not
     // run yet.
     if (pageController != null) {
-      pageController.loadContent();
+      pageController.startLoading();
     }
     Analytics.logEvent(9437184L);
     FollowManager.getInstance(this).addListener(this);
@@ -90,7 +90,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
       }
 
       @Override
-      public View createListView() {
+      public View createLoadedView() {
         return MyFavoritesActivity.this.createListView();
       }
 
@@ -142,13 +142,13 @@ public class MyFavoritesActivity extends ActionBarActivity implements
         RelativeLayout.LayoutParams.WRAP_CONTENT);
     iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     iconParams.setMargins(0, 0, 0,
-        getDimensionSize(R.dimen.my_favorite_icon_margin_bottom));
+        getDimensionPixelSize(R.dimen.my_favorite_icon_margin_bottom));
     emptyView.addView(emptyIcon, iconParams);
 
     guideText1 = new TextView(this);
     guideText1.setId(36984370);
     guideText1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-        getDimensionSize(R.dimen.no_content_page_text_size));
+        getDimensionPixelSize(R.dimen.no_content_page_text_size));
     RelativeLayout.LayoutParams guideParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
         RelativeLayout.LayoutParams.WRAP_CONTENT);
     guideParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -163,16 +163,16 @@ public class MyFavoritesActivity extends ActionBarActivity implements
      */
     TextView noContentButton = new TextView(this);
     noContentButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-        getDimensionSize(R.dimen.no_content_page_btn_text_size));
+        getDimensionPixelSize(R.dimen.no_content_page_btn_text_size));
     RelativeLayout.LayoutParams noContentButtonParams = new RelativeLayout.LayoutParams(
-        dipToPx(167.0F), getDimensionHeight(R.dimen.no_content_btn_height));
+        dip2px(167.0F), getDimensionPixelSize(R.dimen.no_content_btn_height));
     noContentButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     noContentButtonParams.addRule(RelativeLayout.BELOW, guideText1.getId());
-    noContentButtonParams.topMargin = dipToPx(8.0F);
+    noContentButtonParams.topMargin = dip2px(8.0F);
     noContentButton.setGravity(Gravity.CENTER);
     noContentButton.setText(R.string.no_content_goto_home);
-    noContentButton.setTextColor(getResColor(R.color.bt_text));
-    noContentButton.setBackgroundDrawable(getResDrawable(R.drawable.btn_blue));
+    noContentButton.setTextColor(loadColor(R.color.bt_text));
+    noContentButton.setBackgroundDrawable(getDrawableRes(R.drawable.btn_blue));
     noContentButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View arg0) {
@@ -237,7 +237,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
   protected void onResume() {
     super.onResume();
     // adapter stays null until createListView has run.
-    registerAdapter(adapter);
+    refreshAdapter(adapter);
   }
 
   @Override
@@ -301,10 +301,10 @@ public class MyFavoritesActivity extends ActionBarActivity implements
   }
 
   @Override
-  public void onLandEvent(final String event, Object target, final Object data) {
+  public void onNotify(final String event, Object target, final Object data) {
     // Deferred through post. event must be non-null. Only a "land" event with a non-empty uid
     // reloads, and reset() runs first so loading starts over.
-    post(new Runnable() {
+    runOnUi(new Runnable() {
       @Override
       public void run() {
         if (event.equals("land")) {
@@ -312,7 +312,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
             String uid = (String) data;
             if (!StringUtils.isEmpty((CharSequence) uid) && pageController != null) {
               pageController.reset();
-              pageController.loadContent();
+              pageController.startLoading();
             }
           }
         }

@@ -31,8 +31,8 @@ public class MyFollowActivity extends VoteRefreshActivity implements
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Stores the current time divided by 1000 with truncation, so 123456789 becomes 123456.
-    AccountManager.getInstance(this).setLastUpdateTime(
-        (TimeUtils.getCurrentTime() / 1000L));
+    AccountManager.getInstance(this).setDynamicReadTime(
+        (TimeUtils.currentTime() / 1000L));
     AppSettings.getInstance(this).setDefaultTab(0);
     Analytics.logEvent(12648448L);
     FollowManager.getInstance(this).addListener(this);
@@ -46,7 +46,7 @@ public class MyFollowActivity extends VoteRefreshActivity implements
 
   @Override
   public View createContentView() {
-    // The user id is read once. After a login, onLandEvent refreshes this same list rather than
+    // The user id is read once. After a login, onNotify refreshes this same list rather than
     // building one for the new id.
     followView = new FollowList(this, AccountManager.getInstance(this)
         .getUserId());
@@ -68,7 +68,7 @@ public class MyFollowActivity extends VoteRefreshActivity implements
   protected void onResume() {
     super.onResume();
     // getFollowAdapter is null while followView is null.
-    registerAdapter((BaseAdapter) getFollowAdapter());
+    refreshAdapter((BaseAdapter) getFollowAdapter());
   }
 
   private FollowList.FollowAdapter getFollowAdapter() {
@@ -108,8 +108,8 @@ public class MyFollowActivity extends VoteRefreshActivity implements
   }
 
   @Override
-  public void onLandEvent(final String event, Object target, final Object data) {
-    post(new Runnable() {
+  public void onNotify(final String event, Object target, final Object data) {
+    runOnUi(new Runnable() {
       @Override
       public void run() {
         if (event.equals("land")) {
@@ -126,7 +126,7 @@ public class MyFollowActivity extends VoteRefreshActivity implements
   }
 
   @Override
-  public HolderProvider getVoteAdapter2() {
+  public HolderProvider getVoteAdapter() {
     return getFollowAdapter();
   }
 }

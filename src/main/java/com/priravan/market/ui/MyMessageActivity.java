@@ -104,11 +104,11 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         // tab 0 has replies, and its clicks reach onActionItemClick.
         this.actionBar = new MainActionBar(this);
         this.actionBar.setOnNavigationListener(this);
-        this.actionBar.setTitle(loadString(R.string.my_msg_title));
+        this.actionBar.setTitle(getResString(R.string.my_msg_title));
         this.actionBar.setItemVisibility(-1, 8);
         this.actionBar.setItemVisibility(-4, 8);
         this.actionBar.setItemVisibility(-9, 8);
-        this.actionBar.setItemText(-5, null, getString(R.string.msg_remove_all));
+        this.actionBar.addItem(-5, null, getString(R.string.msg_remove_all));
         this.actionBar.setOnActionItemClickListener(this);
         this.actionBar.setItemVisibility(-5, 8);
         return this.actionBar;
@@ -124,7 +124,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     // item is opened. It indexes the data list directly, so the list must not have
                     // shifted since the click.
                     if (!(this.pageView.getMessageAdapter() == null || this.selectedPosition <= -1)) {
-                        ((PostReplyItem) this.pageView.getMessageAdapter().getDataList().get(this.selectedPosition)).setRead(0);
+                        ((PostReplyItem) this.pageView.getMessageAdapter().getDataList().get(this.selectedPosition)).setReadState(0);
                         notifyAdapterChanged(this.pageView.getMessageAdapter());
                     }
                     break;
@@ -214,7 +214,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         protected int loadMoreData(List<PostReplyItem> results, List<AppListItem> list, int start, int length) {
             PostReplyRequest request = new PostReplyRequest(MyMessageActivity.this);
             request.setPath(Analytics.getPath());
-            request.setPageRange(Integer.valueOf(start), Integer.valueOf(length)).setItems(results);
+            request.setParams(Integer.valueOf(start), Integer.valueOf(length)).setOutput(results);
             return request.execute();
         }
 
@@ -333,7 +333,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
             MessageRemindRequest request = new MessageRemindRequest(getHostActivity());
             request.setPath(Analytics.getPath());
             // Later pages reuse the pid stored by loadPageData and this adapter's type.
-            return request.setParams(Integer.valueOf(start), Integer.valueOf(length), MyMessageActivity.this.pid, this.type).setItems(results).execute();
+            return request.setParams(Integer.valueOf(start), Integer.valueOf(length), MyMessageActivity.this.pid, this.type).setOutput(results).execute();
         }
 
         @Override
@@ -347,7 +347,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                 } else if ("2".equals(this.type)) {
                     Analytics.logStart(43175937);
                 }
-                ((RemindMessageInfo) getDataList().get(position - header)).setRead(0);
+                ((RemindMessageInfo) getDataList().get(position - header)).setReadState(0);
                 CommonInfo post = new CommonInfo();
                 post.setPostUrl(((RemindMessageInfo) getDataList().get(position - header)).getPostUrl());
                 Intent intent = new Intent(getHostActivity(), PostDetailsActivity.class);
@@ -426,7 +426,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getActivity().loadString(MyMessageActivity.pageTitles[position]);
+            return getActivity().getResString(MyMessageActivity.pageTitles[position]);
         }
 
         @Override
@@ -452,7 +452,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     request.setPath(Analytics.getPath());
                     // The first page always starts at 0 with length 20. Later pages come from the
                     // adapter's loadMoreData.
-                    int ret = request.setPageRange(Integer.valueOf(0), Integer.valueOf(20)).setItems(this.replies).execute();
+                    int ret = request.setParams(Integer.valueOf(0), Integer.valueOf(20)).setOutput(this.replies).execute();
                     // Both 200 and 204 count as loaded. 204 also clears the new-message flag. Any
                     // other status fails the load.
                     if (ret != 200) {
@@ -467,12 +467,12 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     if (AccountManager.getInstance(getActivity()).isLogin()) {
                         return false;
                     }
-                    AppSettings.getInstance(getActivity()).markPostReplyRead(0);
+                    AppSettings.getInstance(getActivity()).setMessageCount(0);
                     // pid is kept on the activity because RemindAdapter.loadMoreData reuses it for
                     // later pages. Paging before this line runs sends whatever pid was last
                     // stored.
-                    MyMessageActivity.this.pid = AccountManager.getInstance(getActivity()).getPID();
-                    if (BaseRequest.isSuccess(new MessageRemindRequest(getActivity()).setParams(Integer.valueOf(0), Integer.valueOf(20), MyMessageActivity.this.pid, "1").setItems(this.postReplyItems, this.postReplyFlags).execute())) {
+                    MyMessageActivity.this.pid = String.valueOf(AccountManager.getInstance(getActivity()).getUserId());
+                    if (BaseRequest.isNetworkError(new MessageRemindRequest(getActivity()).setParams(Integer.valueOf(0), Integer.valueOf(20), MyMessageActivity.this.pid, "1").setOutput(this.postReplyItems, this.postReplyFlags).execute())) {
                         z = false;
                     }
                     return z;
@@ -480,9 +480,9 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     if (AccountManager.getInstance(getActivity()).isLogin()) {
                         return false;
                     }
-                    AppSettings.getInstance(getActivity()).markCommentRead(0);
-                    MyMessageActivity.this.pid = AccountManager.getInstance(getActivity()).getPID();
-                    if (BaseRequest.isSuccess(new MessageRemindRequest(getActivity()).setParams(Integer.valueOf(0), Integer.valueOf(20), MyMessageActivity.this.pid, "2").setItems(this.commentItems, this.postReplyFlags).execute())) {
+                    AppSettings.getInstance(getActivity()).setRemindCount(0);
+                    MyMessageActivity.this.pid = String.valueOf(AccountManager.getInstance(getActivity()).getUserId());
+                    if (BaseRequest.isNetworkError(new MessageRemindRequest(getActivity()).setParams(Integer.valueOf(0), Integer.valueOf(20), MyMessageActivity.this.pid, "2").setOutput(this.commentItems, this.postReplyFlags).execute())) {
                         z = false;
                     }
                     return z;
@@ -597,13 +597,13 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
 
         // Builds the login prompt shown over a forum tab while the user has to sign in
         private View createOfflineView(final int type, View emptyView) {
-            View v = getActivity().inflateView(R.layout.offline_layout);
+            View v = getActivity().inflate(R.layout.offline_layout);
             // This id is how isLoginViewShown and onNotify find the prompt inside the saved frame.
             v.setId(R.id.account_center_immediately_login);
             ((ImageView) v.findViewById(R.id.img_icon)).setImageResource(R.drawable.bg_content_login);
             ((TextView) v.findViewById(R.id.txt_offline)).setText(R.string.msg_login_tip);
             Button btnLogin = (Button) v.findViewById(R.id.btn_offline_retry);
-            btnLogin.setBackgroundDrawable(getActivity().loadDrawable(R.drawable.btn_blue));
+            btnLogin.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.btn_blue));
             btnLogin.setTextColor(getActivity().getResources().getColor(R.color.bt_text));
             btnLogin.setText(getActivity().getResources().getString(R.string.login));
             btnLogin.setOnClickListener(new View.OnClickListener() {
@@ -666,20 +666,20 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
             super.setupTabItem(position, view);
             // The bubble is an 8dp square. The tab text is padded on the right by the same width
             // so the bubble sits clear of it.
-            int textSize = getActivity().dipToPx(8.0f);
+            int textSize = getActivity().dip2px(8.0f);
             view.setBubbleWidth(textSize);
             view.setBubbleHeight(textSize);
             view.getTagTextView().setPadding(0, 0, textSize, 0);
-            view.setMargins(0, getActivity().dipToPx(6.0f), 0, 0);
+            view.setMargins(0, getActivity().dip2px(6.0f), 0, 0);
             switch (position) {
                 case 0:
-                    view.setBubbleVisible(AccountManager.getInstance(getActivity()).hasUnreadMessage());
+                    view.setBubbleVisible(AccountManager.getInstance(getActivity()).hasNewUserMessage());
                     break;
                 case 1:
-                    view.setBubbleVisible(AppSettings.getInstance(getActivity()).hasUnreadPostReply());
+                    view.setBubbleVisible(AppSettings.getInstance(getActivity()).hasNewForumPost());
                     break;
                 case 2:
-                    view.setBubbleVisible(AppSettings.getInstance(getActivity()).hasUnreadComment());
+                    view.setBubbleVisible(AppSettings.getInstance(getActivity()).hasNewForumComment());
                     break;
             }
             this.tabBubbles.append(position, view);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import unnamed.ActionBarConfig;
 import unnamed.AppItemInfo;
-import unnamed.BackgroundExecutor;
+import unnamed.TaskExecutor;
 import unnamed.CacheUtils;
 import unnamed.ChannelEmptyView;
 import unnamed.DrawableUtils;
@@ -104,7 +104,7 @@ public class PersoninformationActivity extends ActionBarActivity
 	    // statusView is set only by createContentView, so it is non-null here only if the view was
 	    // already created.
 	    if (statusView != null) {
-            statusView.reload();
+            statusView.startLoading();
         }
 	    
 	    reportPage(0);
@@ -121,7 +121,7 @@ public class PersoninformationActivity extends ActionBarActivity
 		statusView = new ChannelEmptyView(this){
 
 			@Override
-			public boolean onLoad(View contentView) {
+			public boolean loadData(View contentView) {
 				// False when there is no SID or either request fails. The status view then shows
 				// its failure state instead of calling createView.
 				loginOk = fetchUserInfo();
@@ -129,7 +129,7 @@ public class PersoninformationActivity extends ActionBarActivity
 			}
 
 			@Override
-			public View createView() {
+			public View createLoadedView() {
 				View view = buildContentView();
 				loadAvatar();
 				return view;
@@ -153,8 +153,8 @@ public class PersoninformationActivity extends ActionBarActivity
 		
 		if(statusCode == 200){
 			userInfo = (AppItemInfo)userRequest.getData();
-			accountManager.setUsername(userInfo.getUrl());
-			accountManager.setIconUrl(userInfo.getIconUrl());
+			accountManager.setUserAccount(userInfo.getUrl());
+			accountManager.saveAvatarUrl(userInfo.getIconUrl());
 			// Any nonzero level counts as a third-party login, which hides password reset in
 			// buildContentView.
 			thirdLogin = userInfo.getLevel()!=0? true:false;
@@ -175,7 +175,7 @@ public class PersoninformationActivity extends ActionBarActivity
 	}
 	
 	@Override
-	public ActionBarConfig createTitleBar() {
+	public ActionBarConfig createActionBar() {
 		titleBar = new MainActionBar(this);
 		titleBar.setItemVisibility(-4, View.GONE);
 		titleBar.setItemVisibility(-1, View.GONE);
@@ -200,13 +200,13 @@ public class PersoninformationActivity extends ActionBarActivity
 	    if(this == null || this.isFinishing()){
             return;
         }
-        TaskExecutor.runAsync(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             
             @Override
             public void run() {
                 // Scaling runs off the UI thread, and only the background change is posted back to
                 // it. Bounds are taken from photoImage's current layout.
-                final Drawable drawable = DrawableUtils.scale(getResDrawable(R.drawable.ic_photo));
+                final Drawable drawable = DrawableUtils.scale(getDrawableRes(R.drawable.ic_photo));
                 drawable.setBounds(photoImage.getLeft(), photoImage.getTop(), photoImage.getRight(), photoImage.getBottom());
                 runOnUi(new Runnable() {
                     public void run() {
@@ -218,7 +218,7 @@ public class PersoninformationActivity extends ActionBarActivity
     }
 	
 	private void applyAvatar(final Drawable a, boolean clean) {
-	    TaskExecutor.runAsync(new Runnable() {
+	    TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final Drawable drawable = DrawableUtils.scale(a);
@@ -272,7 +272,7 @@ public class PersoninformationActivity extends ActionBarActivity
 		}
 		
 		if (!usernameLayout.isEnabled()) {
-			userNameHeadText.setTextColor(getResColor(R.color.general_rule_c_3));
+			userNameHeadText.setTextColor(loadColor(R.color.general_rule_c_3));
 		}
 		
 		photoLayout.setOnClickListener(this);
@@ -371,7 +371,7 @@ public class PersoninformationActivity extends ActionBarActivity
 	}
 	
 	private void uploadAvatarInBackground(final Uri uri){
-		TaskExecutor.runAsync(new Runnable(){
+		TaskExecutor.execute(new Runnable(){
 			@Override
 			public void run() {
 				uploadAvatar();
@@ -424,7 +424,7 @@ public class PersoninformationActivity extends ActionBarActivity
 
 		// If uploadResult is still null after 5,000 ms, connectTimeoutTask cancels the upload and
 		// shows an error.
-		postDelayed(connectTimeoutTask, 5 * 1000L);
+		runDelayed(connectTimeoutTask, 5 * 1000L);
 
 		runOnUi(new Runnable() {
 			@Override
@@ -564,7 +564,7 @@ public class PersoninformationActivity extends ActionBarActivity
         if (resultCode == Activity.RESULT_OK) {
             // Code 7 only shows the registration message.
             if(requestCode == 7) {
-                this.showMessage(getResString(R.string.register_success), Toast.LENGTH_SHORT);
+                this.showToast(getResString(R.string.register_success), Toast.LENGTH_SHORT);
             } else if (requestCode == 11) {
                 final Uri uri = data.getData();
                 Intent i = new Intent(this, CorpBitmapActivity.class);
@@ -647,7 +647,7 @@ public class PersoninformationActivity extends ActionBarActivity
                         finish();
                     } else {
                         if(userNameText != null){
-                            userNameText.setText(accountManager.getAccountName());
+                            userNameText.setText(accountManager.getUserAccount());
                         }
                     }               
                 }else if(action.equals("UC_NICK")) {               
@@ -686,33 +686,33 @@ public class PersoninformationActivity extends ActionBarActivity
 		// Synchronized on the activity, so only one load runs at a time. The local cache is tried
 		// before a remote load.
 		synchronized (this) {
-		    drawable = ImageLoader.getCachedIcon(this, path, false);
+		    drawable = ImageLoader.getCachedDrawable(this, path, false);
 		    if (drawable == null) {
-		        drawable = ImageLoader.loadIcon(this, path, (String)key, false);
+		        drawable = ImageLoader.fetchIcon(this, path, (String)key, false);
 		    }   
 		}
 		return drawable;
 	}
 
 	@Override
-	public boolean isCacheable(Object key) {
+	public boolean shouldLoad(Object key) {
 		return true;
 	}
 
 	@Override
-	public void onDrawableLoaded(Object key, Drawable drawable) {
+	public void onIconLoaded(Object key, Drawable drawable) {
 
 		if (drawable != null) {
 			ImageCache.put(key, drawable);
-			ImageCache.recycle(drawable);
+			ImageCache.retain(drawable);
 			applyAvatar(drawable, false);
 		}
 
 	}
 
 	@Override
-	public void onStateChanged(AccountTransactionsActivity.Event state) {
-		if (state == AccountTransactionsActivity.Event.CLOSE_LOGIN_PRESS_BACK) {
+	public void onLoginResult(AccountTransactionsActivity.LoginResult state) {
+		if (state == AccountTransactionsActivity.LoginResult.CLOSE_LOGIN_PRESS_BACK) {
 			finish();
 		}
 	}
@@ -722,7 +722,7 @@ public class PersoninformationActivity extends ActionBarActivity
 	    super.onDestroy();
 	    FollowManager.getInstance(this).release();	
 	    AccountManager.getInstance(this).removeListener(this);
-	    AccountManager.getInstance(this).removeActionBar(titleBar);
+	    AccountManager.getInstance(this).removeListener(titleBar);
 	}
 	
 	/**
@@ -730,7 +730,7 @@ public class PersoninformationActivity extends ActionBarActivity
 	 * nickname, 6 password reset.
 	 */
 	private void reportPage(final int page){
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             
             @Override
             public void run() {

@@ -112,6 +112,7 @@ import unnamed.BaseRequest;
 import unnamed.SearchRecommendRequest;
 import unnamed.SearchResultRequest;
 import unnamed.AssociatedKeywordRequest;
+import unnamed.AccountManager;
 import unnamed.AppConfig;
 import unnamed.MainActionBar;
 import unnamed.SearchMessageActionBar;
@@ -120,7 +121,7 @@ import unnamed.FeatureListAdapter2;
 import unnamed.BaseDynamicAdapter;
 
 public class SearchActivity extends MarketBaseActivity
-        implements ActionBarConfig.OnActionItemClickListener, TextWatcher, View.OnClickListener,
+        implements ActionBarConfig.ActionBarListener, TextWatcher, View.OnClickListener,
         View.OnKeyListener, DownloadManager.DownloadStateListener, SearchDataManager.SearchDataListener {
 
     /**
@@ -253,7 +254,7 @@ public class SearchActivity extends MarketBaseActivity
     private ResultReceiver delayedSearchReceiver = new ResultReceiver(null) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            SearchActivity.this.post(new Runnable() {
+            SearchActivity.this.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     SearchActivity.this.performSearch(SearchActivity.this.pendingSearchType);
@@ -266,7 +267,7 @@ public class SearchActivity extends MarketBaseActivity
     private ResultReceiver backReceiver = new ResultReceiver(null) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            SearchActivity.this.post(new Runnable() {
+            SearchActivity.this.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     SearchActivity.this.doFinish();
@@ -395,7 +396,7 @@ public class SearchActivity extends MarketBaseActivity
     private void refreshSearchState() {
         if (resultAdapter != null) {
             resultAdapter.registerListeners();
-            registerAdapter(resultAdapter);
+            refreshAdapter(resultAdapter);
             if (headerFilter != null) {
                 headerFilter.refresh();
             }
@@ -427,7 +428,7 @@ public class SearchActivity extends MarketBaseActivity
             }
         }
         if (keywordAdapter != null) {
-            registerAdapter(keywordAdapter);
+            refreshAdapter(keywordAdapter);
         }
     }
 
@@ -459,7 +460,7 @@ public class SearchActivity extends MarketBaseActivity
             resultAdapter = null;
         }
         if (actionBarType == 1) {
-            AppConfig.getInstance(this).unregisterActionBar((MainActionBar) headerActionBar);
+            AccountManager.getInstance(this).removeListener((MainActionBar) headerActionBar);
         }
         super.onDestroy();
     }
@@ -554,7 +555,7 @@ public class SearchActivity extends MarketBaseActivity
                     }
                     // The keyboard is shown 500 ms later. With the entry animation, the slide-in
                     // end listener shows it instead.
-                    post(new Runnable() {
+                    runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             SearchActivity.this.showSoftInput(SearchActivity.this.searchInput, true);
@@ -614,11 +615,11 @@ public class SearchActivity extends MarketBaseActivity
             topActionBar.getActionItem(-1).setVisibility(View.INVISIBLE);
             int left = getIntent().getIntExtra("EXTRA_SEARCHICON_LEFTMARG", 0);
             TagMenuItem tTagMenuItem = new TagMenuItem(this, 0);
-            tTagMenuItem.setTagIcon(getThemeDrawable(R.drawable.ic_ab_search));
+            tTagMenuItem.setTagIcon(getDrawableRes(R.drawable.ic_ab_search));
             tTagMenuItem.setFocusable(true);
             tTagMenuItem.setClickable(true);
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(dip2px(38.0F),
-                    getDimenPixelOffset(R.dimen.action_bar_height));
+                    getDimensionPixelSize(R.dimen.action_bar_height));
             param.leftMargin = left;
             if (isTranslucentStatusBar()) {
                 param.topMargin = getStatusBarHeight();
@@ -685,11 +686,11 @@ public class SearchActivity extends MarketBaseActivity
             backgroundImage.getBackground().setAlpha(120);
         } else if (fromDetail) {
             backGroundContainer = new RelativeLayout(this);
-            backGroundContainer.setBackgroundDrawable(getThemeDrawable(R.drawable.action_bar_background));
+            backGroundContainer.setBackgroundDrawable(getDrawableRes(R.drawable.action_bar_background));
             backgroundImage.setBackgroundResource(R.drawable.cover);
             backgroundImage.getBackground().setAlpha(120);
         } else {
-            backgroundImage.setBackgroundDrawable(getThemeDrawable(R.drawable.action_bar_background));
+            backgroundImage.setBackgroundDrawable(getDrawableRes(R.drawable.action_bar_background));
             backGroundContainer = null;
         }
         actionBarType = getIntent().getIntExtra("EXTRA_ACTIONBAR_TYPE", 1);
@@ -712,21 +713,21 @@ public class SearchActivity extends MarketBaseActivity
             topActionBar = new SearchMessageActionBar(this);
         }
         topActionBar.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        topActionBar.setActionItemVisibility(-4, View.GONE);
+        topActionBar.setItemVisibility(-4, View.GONE);
         if (showMsgAnim) {
-            topActionBar.setActionItemVisibility(-9, View.VISIBLE);
+            topActionBar.setItemVisibility(-9, View.VISIBLE);
         } else {
-            topActionBar.setActionItemVisibility(-9, View.GONE);
+            topActionBar.setItemVisibility(-9, View.GONE);
         }
-        topActionBar.setActionItemVisibility(-1, View.GONE);
+        topActionBar.setItemVisibility(-1, View.GONE);
         setupTopLayout(fromDetail, (Bitmap) null);
         DownloadManager.getInstance((Context) this).addListener((DownloadManager.DownloadStateListener) this);
         if (isTranslucentStatusBar()) {
             sharedLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    getDimenPixelOffset(R.dimen.action_bar_height) + getStatusBarHeight());
+                    getDimensionPixelSize(R.dimen.action_bar_height) + getStatusBarHeight());
         } else {
             sharedLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    getDimenPixelOffset(R.dimen.action_bar_height));
+                    getDimensionPixelSize(R.dimen.action_bar_height));
         }
         sharedLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         if (topLayout != null) {
@@ -791,7 +792,7 @@ public class SearchActivity extends MarketBaseActivity
             public void onAnimationEnd(Animation animation) {
                 SearchActivity.this.refreshIdle = true;
                 SearchActivity.this.refreshIcon.setImageDrawable(
-                        SearchActivity.this.getThemeDrawable(R.drawable.btn_refresh));
+                        SearchActivity.this.getDrawableRes(R.drawable.btn_refresh));
             }
         });
         slideInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
@@ -812,7 +813,7 @@ public class SearchActivity extends MarketBaseActivity
                 SearchActivity.this.searchInput.setFocusable(true);
                 SearchActivity.this.searchInput.requestFocus();
                 SearchActivity.this.showSoftInput(SearchActivity.this.searchInput);
-                SearchActivity.this.rootLayout.setBackgroundColor(SearchActivity.this.getThemeColor(R.color.bg_page));
+                SearchActivity.this.rootLayout.setBackgroundColor(SearchActivity.this.loadColor(R.color.bg_page));
             }
         });
     }
@@ -826,9 +827,9 @@ public class SearchActivity extends MarketBaseActivity
         if (isTranslucentStatusBar()) {
             headerActionBar.findViewById(4).setVisibility(View.GONE);
         }
-        headerActionBar.setActionItemVisibility(-4, View.VISIBLE);
-        headerActionBar.setActionItemVisibility(-1, View.GONE);
-        headerActionBar.setActionItemVisibility(-9, View.GONE);
+        headerActionBar.setItemVisibility(-4, View.VISIBLE);
+        headerActionBar.setItemVisibility(-1, View.GONE);
+        headerActionBar.setItemVisibility(-9, View.GONE);
         return headerActionBar;
     }
 
@@ -841,7 +842,7 @@ public class SearchActivity extends MarketBaseActivity
     private View setupTopLayout(boolean backGround, Bitmap mBackBitmap) {
         // backGround is true when opened from a detail page and selects the translucent styles.
         // Otherwise the launch keyword, if any, becomes the hint and hintIsKeyword is set.
-        topLayout = (RelativeLayout) inflateView(R.layout.search_top);
+        topLayout = (RelativeLayout) inflate(R.layout.search_top);
         if (isTranslucentStatusBar()) {
             View statusBar = topLayout.findViewById(R.id.view_status_bar);
             ViewGroup.LayoutParams statusBarLp = statusBar.getLayoutParams();
@@ -857,7 +858,7 @@ public class SearchActivity extends MarketBaseActivity
         downloadButton.setFocusable(true);
         View toolBar = createRightActionBar();
         LinearLayout.LayoutParams lpToolBar = new LinearLayout.LayoutParams(dip2px(38.0F)
-                + getDimenPixelSize(R.dimen.action_item_right_margin) * 2, ViewGroup.LayoutParams.MATCH_PARENT);
+                + getDimensionPixelSize(R.dimen.action_item_right_margin) * 2, ViewGroup.LayoutParams.MATCH_PARENT);
         lpToolBar.gravity = Gravity.CENTER;
         downloadButton.addView(toolBar, lpToolBar);
         if (AppConfig.getInstance(this).hasDownloadTasks()) {
@@ -871,29 +872,29 @@ public class SearchActivity extends MarketBaseActivity
         clearInputButton.setVisibility(View.GONE);
         searchBtnLayout = (RelativeLayout) topLayout.findViewById(R.id.editview_search_btn_layout);
         if (backGround) {
-            searchButton.setTextColor(getThemeColor(R.color.general_rule_c_1));
-            searchInput.setTextColor(getThemeColor(R.color.general_rule_c_1));
-            searchInput.setBackgroundDrawable(getThemeDrawable(R.drawable.editview_search_tr_normal));
-            searchButton.setBackgroundDrawable(getThemeDrawable(R.drawable.editview_search_tr_btn));
+            searchButton.setTextColor(loadColor(R.color.general_rule_c_1));
+            searchInput.setTextColor(loadColor(R.color.general_rule_c_1));
+            searchInput.setBackgroundDrawable(getDrawableRes(R.drawable.editview_search_tr_normal));
+            searchButton.setBackgroundDrawable(getDrawableRes(R.drawable.editview_search_tr_btn));
             if (mBackBitmap != null) {
                 topLayout.setBackgroundDrawable(new BitmapDrawable(mBackBitmap));
                 topLayout.findViewById(R.id.search_top_layout).setBackgroundResource(R.drawable.cover);
             } else {
                 topLayout.findViewById(R.id.search_top_layout)
-                        .setBackgroundDrawable(getThemeDrawable(R.drawable.action_bar_background));
+                        .setBackgroundDrawable(getDrawableRes(R.drawable.action_bar_background));
             }
             clearInputButton.setImageResource(R.drawable.ic_del_white_bg_search);
-            searchInput.setHintTextColor(getThemeColor(R.color.search_edit_hint_text));
+            searchInput.setHintTextColor(loadColor(R.color.search_edit_hint_text));
             searchInput.setHint(getSearchHint());
         } else {
-            searchButton.setTextColor(getThemeColor(R.color.bt_text));
-            searchInput.setTextColor(getThemeColor(R.color.general_rule_c_5));
-            searchButton.setBackgroundDrawable(getThemeDrawable(R.drawable.editview_search_btn));
-            searchInput.setBackgroundDrawable(getThemeDrawable(R.drawable.editview_search_normal));
+            searchButton.setTextColor(loadColor(R.color.bt_text));
+            searchInput.setTextColor(loadColor(R.color.general_rule_c_5));
+            searchButton.setBackgroundDrawable(getDrawableRes(R.drawable.editview_search_btn));
+            searchInput.setBackgroundDrawable(getDrawableRes(R.drawable.editview_search_normal));
             topLayout.findViewById(R.id.search_top_layout)
-                    .setBackgroundDrawable(getThemeDrawable(R.drawable.action_bar_background));
+                    .setBackgroundDrawable(getDrawableRes(R.drawable.action_bar_background));
             clearInputButton.setImageResource(R.drawable.ic_del_white_bg_search);
-            searchInput.setHintTextColor(getThemeColor(R.color.action_bar_editsearch_hint_color));
+            searchInput.setHintTextColor(loadColor(R.color.action_bar_editsearch_hint_color));
             if (!StringUtils.isEmpty((CharSequence) launchKeyword)) {
                 searchInput.setHint(launchKeyword);
                 hintIsKeyword.set(true);
@@ -906,7 +907,7 @@ public class SearchActivity extends MarketBaseActivity
         searchInput.addTextChangedListener(this);
         searchInput.setHorizontallyScrolling(true);
         searchInput.setCursorVisible(true);
-        searchInput.setPadding(getDimenPixelOffset(R.dimen.search_edittext_padding_left), 0, 0, 0);
+        searchInput.setPadding(getDimensionPixelSize(R.dimen.search_edittext_padding_left), 0, 0, 0);
         backButton = (ImageView) topLayout.findViewById(R.id.bt_back);
         backButton.setFocusable(true);
         backButton.setOnClickListener(this);
@@ -940,14 +941,14 @@ public class SearchActivity extends MarketBaseActivity
             }
         }
         if (count > 12) {
-            post(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     SearchActivity.this.changeLayout.setEnabled(true);
                 }
             });
         } else {
-            post(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     SearchActivity.this.changeLayout.setEnabled(false);
@@ -957,26 +958,26 @@ public class SearchActivity extends MarketBaseActivity
     }
 
     private View createContentView() {
-        tagMarginTop = getDimenPixelSize(R.dimen.action_tag_item_margin_top);
-        tagLeftPadding = getDimenPixelSize(R.dimen.tag_flow_left_padding);
-        contentLayout = (RelativeLayout) inflateView(R.layout.search_content);
+        tagMarginTop = getDimensionPixelSize(R.dimen.action_tag_item_margin_top);
+        tagLeftPadding = getDimensionPixelSize(R.dimen.tag_flow_left_padding);
+        contentLayout = (RelativeLayout) inflate(R.layout.search_content);
         hotKeywordsLayout = (ViewGroup) contentLayout.findViewById(R.id.hot_keywords_layout);
         historyLayout = (RelativeLayout) contentLayout.findViewById(R.id.rl_history);
         clearHistoryButton = new TextView(this);
         clearHistoryButton.setId(R.id.search_clear);
         clearHistoryButton.setTextColor(getResources().getColor(R.color.general_rule_c_4));
-        clearHistoryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPixelSize(R.dimen.general_rule_f_3));
+        clearHistoryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixelSize(R.dimen.general_rule_f_3));
         Drawable tDrawable = getDrawableRes(R.drawable.ic_clear_history);
         tDrawable.setBounds(0, 0, tDrawable.getMinimumWidth(), tDrawable.getMinimumHeight());
         clearHistoryButton.setCompoundDrawables(tDrawable, null, null, null);
         clearHistoryButton.setCompoundDrawablePadding(dip2px(4.0F));
-        clearHistoryButton.setText(getStringRes(R.string.search_clear_histroy_btn_text));
+        clearHistoryButton.setText(getResString(R.string.search_clear_histroy_btn_text));
         clearHistoryButton.setGravity(Gravity.CENTER);
         clearHistoryButton.setSingleLine();
         sharedLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         sharedLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        sharedLayoutParams.setMargins(0, 0, getDimenPixelSize(R.dimen.search_hotkey_item_padding), 0);
+        sharedLayoutParams.setMargins(0, 0, getDimensionPixelSize(R.dimen.search_hotkey_item_padding), 0);
         clearHistoryButton.setOnClickListener(this);
         historyLayout.addView(clearHistoryButton, sharedLayoutParams);
         sharedLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -986,7 +987,7 @@ public class SearchActivity extends MarketBaseActivity
         historyFlow.setBackgroundColor(Color.WHITE);
         historyFlow.setStyle(0);
         historyFlow.setVerticalSpacing(tagMarginTop);
-        historyFlow.setPadding(getDimenPixelSize(R.dimen.search_hotkey_item_padding), 0, 0, 0);
+        historyFlow.setPadding(getDimensionPixelSize(R.dimen.search_hotkey_item_padding), 0, 0, 0);
         historyFlow.setInRecycleView(true);
         // Touches that no tag takes are consumed here and go no further up.
         historyFlow.setOnTouchListener(new View.OnTouchListener() {
@@ -1003,25 +1004,25 @@ public class SearchActivity extends MarketBaseActivity
         hotWordsTitle = contentLayout.findViewById(R.id.rl_title_hotwords);
         changeLayout = (RelativeLayout) contentLayout.findViewById(R.id.change_layout);
         refreshIcon = (ImageView) contentLayout.findViewById(R.id.search_img_anim);
-        refreshIcon.setImageDrawable(getThemeDrawable(R.drawable.btn_refresh));
+        refreshIcon.setImageDrawable(getDrawableRes(R.drawable.btn_refresh));
         changeLayout.setOnClickListener(this);
         hotWordsContentLayout = (RelativeLayout) contentLayout.findViewById(R.id.rl_hotwords_content);
         hotWordsContainer = (LinearLayout) contentLayout.findViewById(R.id.ll_hotwords_content);
         hotWordsFlow = new TagFlowLayout(this);
         hotWordsFlow.setId(R.id.search_hot_view);
         hotWordsFlow.setStyle(2);
-        int marginWid = getDimenPixelSize(R.dimen.search_hot_and_histroy_layout_margin);
+        int marginWid = getDimensionPixelSize(R.dimen.search_hot_and_histroy_layout_margin);
         hotWordsFlow.setHorizontalSpacing(marginWid);
         hotWordsFlow.setVerticalSpacing(marginWid);
         hotWordsFlow.setMaxLines(10);
-        int padding = getDimenPixelOffset(R.dimen.search_hotkey_item_padding);
+        int padding = getDimensionPixelSize(R.dimen.search_hotkey_item_padding);
         // These later calls replace the spacing set above, so both gaps end up as
         // search_hotkey_item_padding.
         hotWordsFlow.setHorizontalSpacing(padding);
         hotWordsFlow.setVerticalSpacing(padding);
         RelativeLayout.LayoutParams flowParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int tPaddingLeft = getDimenPixelSize(R.dimen.search_hotkey_item_padding);
+        int tPaddingLeft = getDimensionPixelSize(R.dimen.search_hotkey_item_padding);
         flowParams.setMargins(tPaddingLeft, marginWid, tPaddingLeft, 0);
         flowParams.addRule(RelativeLayout.BELOW, hotWordsContainer.getId());
         hotWordsContentLayout.addView(hotWordsFlow, flowParams);
@@ -1042,7 +1043,7 @@ public class SearchActivity extends MarketBaseActivity
         suggestHeader = new LinearLayout(this);
         suggestHeader.setOrientation(LinearLayout.VERTICAL);
         resultList.addHeaderView(suggestHeader);
-        resultList.setSelector(getThemeDrawable(R.drawable.ab_menu_item));
+        resultList.setSelector(getDrawableRes(R.drawable.ab_menu_item));
         resultList.setCacheColorHint(0);
         keywordAdapter = new KeywordAdapter(this, null, resultList);
         resultList.setAdapter(keywordAdapter);
@@ -1051,13 +1052,13 @@ public class SearchActivity extends MarketBaseActivity
         suggestLayout.addView(resultList, listParams);
         // Loading view displayed while fetching suggestions
         loadingView = new MarketImageView(this);
-        loadingView.setImageDrawable(getThemeDrawable(R.drawable.video_spinner));
+        loadingView.setImageDrawable(getDrawableRes(R.drawable.video_spinner));
         RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // A quarter of the space below the action bar. Example: a 1920 px long side and a 144 px
         // bar give (1920 - 144) / 4 = 444 px.
-        loadingParams.topMargin = (AppStateManager.screenLongSide - getDimenPixelOffset(R.dimen.action_bar_height)) / 4;
+        loadingParams.topMargin = (AppStateManager.screenLongSide - getDimensionPixelSize(R.dimen.action_bar_height)) / 4;
         suggestLayout.addView(loadingView, loadingParams);
         loadingView.setVisibility(View.GONE);
         return contentLayout;
@@ -1086,7 +1087,7 @@ public class SearchActivity extends MarketBaseActivity
                 view.setPadding(dip2px(5.0F), 0, dip2px(5.0F), 0);
                 view.setEllipsize(TextUtils.TruncateAt.END);
                 view.setTextColor(getResources().getColor(R.color.general_rule_c_4));
-                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPixelSize(R.dimen.general_rule_f_3));
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixelSize(R.dimen.general_rule_f_3));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1140,7 +1141,7 @@ public class SearchActivity extends MarketBaseActivity
                     request.setPath(SearchActivity.this.searchPath);
                     int resultCode = request.setParams(Integer.valueOf(0), Integer.valueOf(20),
                             SearchActivity.this.searchText, "1234", Integer.valueOf(SearchActivity.this.searchSourceType))
-                            .setOutputs(newAppList, newRecommendList, SearchActivity.this.searchTipInfo, newExtraData,
+                            .setOutput(newAppList, newRecommendList, SearchActivity.this.searchTipInfo, newExtraData,
                                     newPositionedItems, newTopApps, newRecommendInfos, SearchActivity.this.extraParams,
                                     newExtraAds, installFilterState, newFilterApps).execute();
                     // 重置已安装过滤的结果数据
@@ -1197,7 +1198,7 @@ public class SearchActivity extends MarketBaseActivity
                             SearchActivity.this.installedFilterState.set(installFilterState.get());
                             SearchActivity.this.filteredApps.addAll(newFilterApps);
                         }
-                    } else if (BaseRequest.isFailure(resultCode)) {
+                    } else if (BaseRequest.isNetworkError(resultCode)) {
                         return false; // 加载失败
                     }
                     return true;
@@ -1213,7 +1214,7 @@ public class SearchActivity extends MarketBaseActivity
                 }
 
                 @Override
-                public View createResultContent() {
+                public View createLoadedView() {
                     // A new list and adapter are built for every load. The old adapter's listeners
                     // are unregistered first. The path started here is ended by the back key and
                     // by a new intent without search params.
@@ -1223,7 +1224,7 @@ public class SearchActivity extends MarketBaseActivity
                         Analytics.startPath(6422528L);
                     }
                     RelativeLayout mResultLayout = new RelativeLayout(SearchActivity.this);
-                    mResultLayout.setBackgroundDrawable(SearchActivity.this.getThemeDrawable(R.color.bg_page));
+                    mResultLayout.setBackgroundDrawable(SearchActivity.this.getDrawableRes(R.color.bg_page));
                     if (SearchActivity.this.headerFilter != null) {
                         SearchActivity.this.headerFilter = null;
                         SearchActivity.this.headerView = null;
@@ -1291,7 +1292,7 @@ public class SearchActivity extends MarketBaseActivity
                 }
 
                 @Override
-                public boolean onLoadSucceeded() {
+                public boolean onLoadSuccess() {
                     // With neither results nor recommendations, only a toast is shown, false is
                     // returned, and the base success handling is skipped.
                     boolean shown = false;
@@ -1362,7 +1363,7 @@ public class SearchActivity extends MarketBaseActivity
      * 搜索没有结果时显示的头部
      */
     private View createNoResultHeader() {
-        View header = inflateView(R.layout.header_no_content_layout);
+        View header = inflate(R.layout.header_no_content_layout);
         TextView noContent = (TextView) header.findViewById(R.id.txt_no_content);
         TextView featureName = (TextView) header.findViewById(R.id.txt_header_section_name);
         ImageView iconImage = (ImageView) header.findViewById(R.id.img_icon);
@@ -1529,7 +1530,7 @@ public class SearchActivity extends MarketBaseActivity
                             if (!StringUtils.isEmpty((CharSequence) skw.getColor())) {
                                 hotItem.setTextColor(Color.parseColor(skw.getColor()));
                             } else {
-                                hotItem.setTextColor(getThemeColor(R.color.search_hotwords_text));
+                                hotItem.setTextColor(loadColor(R.color.search_hotwords_text));
                             }
                             hotItem.getRootView().setBackgroundDrawable(null);
                             hotItem.setPosition(index);
@@ -1541,9 +1542,9 @@ public class SearchActivity extends MarketBaseActivity
                             if (!StringUtils.isEmpty((CharSequence) skw.getColor())) {
                                 hotItem.setTextColor(Color.parseColor(skw.getColor()));
                             } else {
-                                hotItem.setTextColor(getThemeColor(R.color.search_hotwords_text));
+                                hotItem.setTextColor(loadColor(R.color.search_hotwords_text));
                             }
-                            hotItem.getRootView().setBackgroundDrawable(getThemeDrawable(R.drawable.bg_search_keywords));
+                            hotItem.getRootView().setBackgroundDrawable(getDrawableRes(R.drawable.bg_search_keywords));
                             hotItem.setPosition(index);
                             hotItem.refresh();
                             hotWordsFlow.addView(hotItem.getRootView());
@@ -1581,7 +1582,7 @@ public class SearchActivity extends MarketBaseActivity
                         if (!StringUtils.isEmpty((CharSequence) skw.getColor())) {
                             hotItem.setTitleColor(Color.parseColor(skw.getColor()));
                         } else {
-                            hotItem.setTitleColor(getThemeColor(R.color.search_hotwords_text));
+                            hotItem.setTitleColor(loadColor(R.color.search_hotwords_text));
                         }
                         hotItem.setPosition(i);
                         hotItem.refresh();
@@ -1961,8 +1962,8 @@ public class SearchActivity extends MarketBaseActivity
                                 // On success the result is cached and applied on the UI thread.
                                 // Any other code applies a result holding only the keyword,
                                 // without caching it.
-                                if (req.setParams(new Object[]{inputKeyword}).setOutputs(r).execute() == 200) {
-                                    SearchActivity.this.post(new Runnable() {
+                                if (req.setParams(new Object[]{inputKeyword}).setOutput(r).execute() == 200) {
+                                    SearchActivity.this.runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             SearchActivity.this.suggestCache.put(inputKeyword, r);
@@ -2027,8 +2028,8 @@ public class SearchActivity extends MarketBaseActivity
                     public void run() {
                         final List<AppInfo> r = new ArrayList<>();
                         new AssociatedKeywordRequest(SearchActivity.this).setParams(new Object[]{textKeyword})
-                                .setOutputs(r).execute();
-                        SearchActivity.this.post(new Runnable() {
+                                .setOutput(r).execute();
+                        SearchActivity.this.runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 SearchActivity.this.pendingRequests.remove(textKeyword);
@@ -2234,7 +2235,7 @@ public class SearchActivity extends MarketBaseActivity
                 refreshHotWords();
                 // 刷新动画未结束时不重复播放
                 if (refreshIdle) {
-                    refreshIcon.setImageDrawable(getThemeDrawable(R.drawable.btn_refresh_pressed));
+                    refreshIcon.setImageDrawable(getDrawableRes(R.drawable.btn_refresh_pressed));
                     refreshIcon.clearAnimation();
                     refreshIcon.startAnimation(rotateAnim);
                 }
@@ -2293,7 +2294,7 @@ public class SearchActivity extends MarketBaseActivity
             searchText = inputString;
             if (searchInput.length() > 0) {
                 if (clearInputButton.getVisibility() == View.GONE) {
-                    searchInput.setPadding(getDimenPixelOffset(R.dimen.search_edittext_padding_left), 0,
+                    searchInput.setPadding(getDimensionPixelSize(R.dimen.search_edittext_padding_left), 0,
                             dip2px(28.0F), 0);
                     clearInputButton.setVisibility(View.VISIBLE);
                     downloadButton.setNextFocusDownId(clearInputButton.getId());
@@ -2316,7 +2317,7 @@ public class SearchActivity extends MarketBaseActivity
                     searchState = STATE_ON_INPUT;
                 }
             } else if (clearInputButton.getVisibility() == View.VISIBLE) {
-                searchInput.setPadding(getDimenPixelOffset(R.dimen.search_edittext_padding_left), 0, 0, 0);
+                searchInput.setPadding(getDimensionPixelSize(R.dimen.search_edittext_padding_left), 0, 0, 0);
                 searchInput.setHint(getSearchHint());
                 clearInputButton.setVisibility(View.GONE);
                 searchButton.setNextFocusLeftId(searchInput.getId());
@@ -2341,7 +2342,7 @@ public class SearchActivity extends MarketBaseActivity
         if (searchInput.length() > 0) {
             if (clearInputButton.getVisibility() == View.GONE) {
                 // The 28 dp right padding leaves room for the clear button.
-                searchInput.setPadding(getDimenPixelOffset(R.dimen.search_edittext_padding_left), 0,
+                searchInput.setPadding(getDimensionPixelSize(R.dimen.search_edittext_padding_left), 0,
                         dip2px(28.0F), 0);
                 clearInputButton.setVisibility(View.VISIBLE);
                 downloadButton.setNextFocusLeftId(clearInputButton.getId());
@@ -2349,7 +2350,7 @@ public class SearchActivity extends MarketBaseActivity
                 clearInputButton.setNextFocusLeftId(searchInput.getId());
             }
         } else if (clearInputButton.getVisibility() == View.VISIBLE) {
-            searchInput.setPadding(getDimenPixelOffset(R.dimen.search_edittext_padding_left), 0, 0, 0);
+            searchInput.setPadding(getDimensionPixelSize(R.dimen.search_edittext_padding_left), 0, 0, 0);
             searchInput.setHint(getSearchHint());
             clearInputButton.setVisibility(View.GONE);
             downloadButton.setNextFocusLeftId(searchInput.getId());
@@ -2360,7 +2361,7 @@ public class SearchActivity extends MarketBaseActivity
     /** 显示联想关键词 **/
     private void showKeywordList(final List<SearchKeyword> s, final boolean stopSuggest) {
         // Posted to the UI thread, and replaces whichever adapter the list had.
-        post(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (SearchActivity.this.resultList != null) {
@@ -2380,7 +2381,7 @@ public class SearchActivity extends MarketBaseActivity
     /** 显示本地匹配的关键词 **/
     private void showSuggestionList(final List<String> s, final boolean stopSuggest) {
         // Posted to the UI thread, and replaces whichever adapter the list had.
-        post(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (SearchActivity.this.resultList != null) {
@@ -2428,7 +2429,7 @@ public class SearchActivity extends MarketBaseActivity
                         hotWordsList = newDataList;
                     }
                     mergeHistoryIntoHotWords();
-                    post(new Runnable() {
+                    runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             SearchActivity.this.refreshHotWords();
@@ -2539,7 +2540,7 @@ public class SearchActivity extends MarketBaseActivity
             if (pendingAppList != null && pendingAppList.size() > 0) {
                 SearchActivity.this.filteredApps.addAll(pendingAppList);
                 SearchActivity.this.installedFilterState.set(pendingFilterState.get());
-                getActivity().post(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         if (SearchActivity.this.headerFilter != null) {
@@ -2563,7 +2564,7 @@ public class SearchActivity extends MarketBaseActivity
                 if (SearchActivity.this.installedFilterState.get() == 0) {
                     state = super.shouldShowApp(info);
                 } else if ((info.getFlags() & 2) <= 0 || !AppManager.getInstance(hostActivity.getApplicationContext())
-                        .isInstalled(info.getPackageName(), 0, true)) {
+                        .isInstalledVersion(info.getPackageName(), 0, true)) {
                     state = false;
                 }
             }
@@ -2779,7 +2780,7 @@ public class SearchActivity extends MarketBaseActivity
                 Drawable backgroundDrawable = appSimple.getContentView().getBackground();
                 if (backgroundDrawable != itemBackground) {
                     itemBackground = backgroundDrawable;
-                    appSimple.setItemBackground(ImageUtils.newDrawable(getActivity().getThemeDrawable(R.drawable.bg_list_item)));
+                    appSimple.setItemBackground(ImageUtils.newDrawable(getActivity().getDrawableRes(R.drawable.bg_list_item)));
                 }
                 appSimple.setLabel(appInfo.getLabel());
                 bindItemState(listPosition, appSimple, appInfo);
@@ -2823,7 +2824,7 @@ public class SearchActivity extends MarketBaseActivity
                 Drawable backgroundDrawable = appCard.getContentView().getBackground();
                 if (backgroundDrawable != itemBackground) {
                     itemBackground = backgroundDrawable;
-                    appCard.setItemBackground(ImageUtils.newDrawable(getActivity().getThemeDrawable(R.drawable.bg_list_item)));
+                    appCard.setItemBackground(ImageUtils.newDrawable(getActivity().getDrawableRes(R.drawable.bg_list_item)));
                 }
                 if (appInfo.isAd()) {
                     ((AppCardWithBadge) appCard).setLabel(appInfo.getLabel());
@@ -2834,7 +2835,7 @@ public class SearchActivity extends MarketBaseActivity
                 final AppCardBase cardRef = appCard;
                 // The height of a bound card is recorded 200 ms later, after layout, for use by
                 // expandRecommend.
-                getActivity().post(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         SearchResultAdapter.this.itemHeight = cardRef.getRootView().getHeight();
@@ -2854,7 +2855,7 @@ public class SearchActivity extends MarketBaseActivity
                 info.setDirectDetail(true);
             }
             if (isRecommendEnabled() && info.isRecommend() && !MarketApplication.isNetworkDisabled()) {
-                getActivity().post(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         // Runs later from a post, so the item view may be gone by then.
@@ -2947,13 +2948,13 @@ public class SearchActivity extends MarketBaseActivity
         }
 
         @Override
-        public void onLoadResult(int in, int out, String pageAnalysticsStr, boolean lorder) {
+        public void onAppUpdateChecked(int in, int out, String pageAnalysticsStr, boolean lorder) {
             refreshList();
         }
 
         @Override
         protected CharSequence getItemExtra(int inPosition, AppInfo appDetail) {
-            return appDetail.getDownloadCount() + getActivity().getStringRes(R.string.downloadnums);
+            return appDetail.getDownloadCount() + getActivity().getResString(R.string.downloadnums);
         }
 
         // 加载下一页数据
@@ -2972,7 +2973,7 @@ public class SearchActivity extends MarketBaseActivity
                 } else {
                     req.setPath(SearchActivity.this.searchPath);
                 }
-                request = req.setParams(Integer.valueOf(pageIndex), Integer.valueOf(pageSize)).setOutputs(apps);
+                request = req.setParams(Integer.valueOf(pageIndex), Integer.valueOf(pageSize)).setOutput(apps);
             } else {
                 SearchResultRequest req = new SearchResultRequest(SearchActivity.this);
                 if (forceRefresh) {
@@ -2983,7 +2984,7 @@ public class SearchActivity extends MarketBaseActivity
                 }
                 request = req.setParams(Integer.valueOf(pageIndex), Integer.valueOf(pageSize),
                         SearchActivity.this.searchText, "1234", Integer.valueOf(searchType))
-                        .setOutputs(apps, null, null, null, null, null, null, null, extras, pendingFilterState,
+                        .setOutput(apps, null, null, null, null, null, null, null, extras, pendingFilterState,
                                 pendingAppList);
             }
             return request;
@@ -3108,8 +3109,8 @@ public class SearchActivity extends MarketBaseActivity
                     subItemView = new SearchHistoryItem(getActivity(), keyword);
                 }
                 subItemView.setText(keyword);
-                subItemView.setTextColor(SearchActivity.this.getThemeColor(R.color.general_rule_c_5));
-                subItemView.setIcon(SearchActivity.this.getThemeDrawable(R.drawable.ic_search_history));
+                subItemView.setTextColor(SearchActivity.this.loadColor(R.color.general_rule_c_5));
+                subItemView.setIcon(SearchActivity.this.getDrawableRes(R.drawable.ic_search_history));
                 subItemView.setListener((SearchHistoryItem.SearchHistoryItemListener) this);
                 subItemView.setPosition(position);
             }
@@ -3170,8 +3171,8 @@ public class SearchActivity extends MarketBaseActivity
                             keyword.getMatchEnd());
                 }
                 subItemView.setText(keyword.getKeyword());
-                subItemView.setTextColor(SearchActivity.this.getThemeColor(R.color.general_rule_c_5));
-                subItemView.setIcon(SearchActivity.this.getThemeDrawable(R.drawable.ic_search_history));
+                subItemView.setTextColor(SearchActivity.this.loadColor(R.color.general_rule_c_5));
+                subItemView.setIcon(SearchActivity.this.getDrawableRes(R.drawable.ic_search_history));
                 subItemView.setOnAddHistoryListener((SearchHistoryItem2.OnAddHistoryListener) this);
                 subItemView.setPosition(position);
             }

@@ -106,7 +106,7 @@ public class SettingsActivity extends ActionBarActivity implements
             if (getIntent().getBooleanExtra("EXTRA_SCROLL_DOWNLOAD", false)) {
                 final View downloadSettingTitle = scrollView.findViewById(R.id.download_setting_title);
                 // Delayed because getTop() is only meaningful after layout.
-                runOnUiDelayed(new Runnable() {
+                runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         scrollView.scrollTo(0, downloadSettingTitle.getTop());
@@ -137,7 +137,7 @@ public class SettingsActivity extends ActionBarActivity implements
     @Override
     public ActionBarConfig createActionBar() {
         actionBarView = new MainActionBar(this);
-        actionBarView.setTitle(loadString(R.string.menu_settings));
+        actionBarView.setTitle(getResString(R.string.menu_settings));
 
         // Three action bar items are hidden on this screen.
         actionBarView.setItemVisibility(-1, View.GONE);
@@ -172,7 +172,7 @@ public class SettingsActivity extends ActionBarActivity implements
     }
 
     private void scrollToDownloadSection() {
-        runOnUiDelayed(new Runnable() {
+        runDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -187,7 +187,7 @@ public class SettingsActivity extends ActionBarActivity implements
 
     @Override
     public View createContentView() {
-        scrollView = (ScrollView) inflateView(R.layout.settings_layout);
+        scrollView = (ScrollView) inflate(R.layout.settings_layout);
         return scrollView;
     }
 
@@ -294,7 +294,7 @@ public class SettingsActivity extends ActionBarActivity implements
                         if (appConfig.getPermissionRedDot()
                                 || System.currentTimeMillis() - appConfig.getPermissionRedDotTms() >=
                                 appConfig.getPermissionRedDotShowTime()) {
-                            authorizationText.setCompoundDrawablePadding(dipToPx(3.0F));
+                            authorizationText.setCompoundDrawablePadding(dip2px(3.0F));
                             authorizationText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                                     resolveDrawable(R.drawable.bg_nav_bubble), null);
                             // Return early so the drawable is not cleared again below.
@@ -396,9 +396,9 @@ public class SettingsActivity extends ActionBarActivity implements
         maxDownloadMinusButton.setOnClickListener(this);
         installAfterSwitch.setSelected(settings.isInstallAfterDownload());
         maxDownloadPlusButton.setBackgroundDrawable(this
-                .loadDrawable(R.drawable.btn_increase));
+                .getDrawableRes(R.drawable.btn_increase));
         maxDownloadMinusButton.setBackgroundDrawable(this
-                .loadDrawable(R.drawable.btn_settings_minus));
+                .getDrawableRes(R.drawable.btn_settings_minus));
         // Only 1 to 3 parallel downloads are offered. A stored 5 is cut to 3 and written back, so
         // storage and the display agree.
         int count = settings.getMaxDownloadCount();
@@ -507,7 +507,7 @@ public class SettingsActivity extends ActionBarActivity implements
             // The limit cannot drop below the number of running tasks. For example, with 2 running
             // and a current limit of 2, going to 1 is refused with a toast and nothing is saved.
             if (DownloadManager.getInstance(this).getRunningTaskCount() > countNumber - 1) {
-                showToastText(loadString(R.string.download_task_size_msg), Toast.LENGTH_SHORT);
+                showToast(getResString(R.string.download_task_size_msg), Toast.LENGTH_SHORT);
                 break;
             }
             setMaxDownloadCount(countNumber - 1);
@@ -552,7 +552,7 @@ public class SettingsActivity extends ActionBarActivity implements
             // This is true unless both paths are present; the location dialog is offered only when
             // there are two places to choose from.
             if ((paths[0] == null && paths[1] == null) || (paths[0] != null && paths[1] == null) || (paths[0] == null && paths[1] != null)) {
-            	showToastRes(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
+            	showToast(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
             } else {
         		try {
         			// 检查两个存储位置是否可写
@@ -574,7 +574,7 @@ public class SettingsActivity extends ActionBarActivity implements
 
         				if (secondaryStorageFile != null) {
         					if (!secondaryStorageFile.mkdirs()) {
-        						showToastRes(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
+        						showToast(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
         						break;
         					} else {
         						secondaryStorageFile.delete();
@@ -597,7 +597,7 @@ public class SettingsActivity extends ActionBarActivity implements
 
         				if (primaryStorageFile != null) {
         					if (!primaryStorageFile.mkdirs()) {
-        						showToastRes(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
+        						showToast(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
         						break;
         					} else {
         						primaryStorageFile.delete();
@@ -607,11 +607,11 @@ public class SettingsActivity extends ActionBarActivity implements
 
         		} catch (Throwable e) {
         			Logger.error(e);
-        			showToastRes(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
+        			showToast(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
         			break;
         		}
             	StatsRecorder.getInstance(this).record("SETTING", 24);
-            	openDialog(13);
+            	showDialogSafe(13);
             }
         	break;
 		}
@@ -668,7 +668,7 @@ public class SettingsActivity extends ActionBarActivity implements
                 int width = rootQuickInstallSwitch.getWidth();
                 ViewGroup.LayoutParams params = rootQuickInstallSwitch.getLayoutParams();
                 rootQuickInstallSwitch.setBackgroundDrawable(null);
-                rootQuickInstallSwitch.setImageDrawable(loadDrawable(R.drawable.root_progress));
+                rootQuickInstallSwitch.setImageDrawable(getDrawableRes(R.drawable.root_progress));
                 params.width = width;
 
                 rootQuickInstallSwitch.invalidate();
@@ -695,7 +695,7 @@ public class SettingsActivity extends ActionBarActivity implements
                     // Guards against opening the dialog twice while it is already on screen.
                     if (installedLocationDialog == null
                             || !installedLocationDialog.isShowing()) {
-                        openDialog(12);
+                        showDialogSafe(12);
 						StatsRecorder.getInstance(this).record("SETTING", 3);
 					}
 				} else {
@@ -705,7 +705,7 @@ public class SettingsActivity extends ActionBarActivity implements
 							Toast.LENGTH_SHORT);
 				}
 			} else {
-                showToastRes(R.string.install_location_no_support, Toast.LENGTH_SHORT);
+                showToast(R.string.install_location_no_support, Toast.LENGTH_SHORT);
             }
             break;
 
@@ -741,7 +741,7 @@ public class SettingsActivity extends ActionBarActivity implements
             break;
         case R.id.rl_check_update:
             progressDialog = new LoadingDialog(this);
-            progressDialog.setMessage(loadString(R.string.find_new_update));
+            progressDialog.setMessage(getResString(R.string.find_new_update));
             progressDialog.display();
             // The update check runs on the executor. The result comes back through updateHandler,
             // which also closes this dialog.
@@ -760,7 +760,7 @@ public class SettingsActivity extends ActionBarActivity implements
                 delay = 300;
             }
 
-            runOnUiDelayed(new Runnable() {
+            runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
@@ -828,10 +828,10 @@ public class SettingsActivity extends ActionBarActivity implements
 
                 if (success) {
 					StatsRecorder.getInstance(SettingsActivity.this).record("SETTING", 2);
-					showToastRes(R.string.toast_root_successful, Toast.LENGTH_SHORT);
+					showToast(R.string.toast_root_successful, Toast.LENGTH_SHORT);
                     refreshInstalledLocation();
                 } else {
-                    showToastRes(R.string.toast_root_failed, Toast.LENGTH_SHORT);
+                    showToast(R.string.toast_root_failed, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -886,7 +886,7 @@ public class SettingsActivity extends ActionBarActivity implements
      * the result, and handleMessage2 closes dialog 7 in both cases.
      */
     private void clearCacheData() {
-        openDialog(7);
+        showDialogSafe(7);
         UpdateHelper.getInstance(this).clearData();
         ThreadHelper.post(new Runnable() {
             @Override
@@ -909,13 +909,13 @@ public class SettingsActivity extends ActionBarActivity implements
             // Not cancelable, so the progress cannot be dismissed while files are still being
             // deleted.
             d.setCancelable(false);
-            d.setMessage(loadString(R.string.set_clean_data_progress_des));
+            d.setMessage(getResString(R.string.set_clean_data_progress_des));
             dialog = d;
             break;
         case 11:
             dialog = new DialogBuilder.Builder(this)
-                    .setTitle(loadString(R.string.set_clean_data_title))
-                    .setMessage(loadString(R.string.set_clean_data_msg))
+                    .setTitle(getResString(R.string.set_clean_data_title))
+                    .setMessage(getResString(R.string.set_clean_data_msg))
                     .setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -928,7 +928,7 @@ public class SettingsActivity extends ActionBarActivity implements
             break;
         case 12:
             installedLocationDialog = new DialogBuilder.Builder(this)
-                    .setTitle(loadString(R.string.app_installed_location))
+                    .setTitle(getResString(R.string.app_installed_location))
                     .setContentView(buildInstalledLocationDialogView())
                     .setExitClickListener(new View.OnClickListener() {
                         @Override
@@ -959,7 +959,7 @@ public class SettingsActivity extends ActionBarActivity implements
 
     private View buildInstalledLocationDialogView() {
         View installedLocationView = SettingsActivity.this
-                .inflateView(R.layout.setting_set_installocation_item);
+                .inflate(R.layout.setting_set_installocation_item);
 
         ImageView defaultButton = (ImageView) installedLocationView
                 .findViewById(R.id.status_default);
@@ -1026,10 +1026,10 @@ public class SettingsActivity extends ActionBarActivity implements
         for (int i = 0; i < checkButtons.length; i++) {
             if (locationItem == i) {
                 checkButtons[i]
-                        .setImageDrawable(loadDrawable(R.drawable.chk_chcked_normal));
+                        .setImageDrawable(getDrawableRes(R.drawable.chk_chcked_normal));
             } else {
                 checkButtons[i]
-                        .setImageDrawable(loadDrawable(R.drawable.chk_unchecked_normal));
+                        .setImageDrawable(getDrawableRes(R.drawable.chk_unchecked_normal));
             }
         }
     }
@@ -1123,12 +1123,12 @@ public class SettingsActivity extends ActionBarActivity implements
         switch (msg.what) {
         case 9:
             closeDialog(7);
-            showToast(loadString(R.string.set_clean_data_succeed), Toast.LENGTH_SHORT);
+            showToast(getResString(R.string.set_clean_data_succeed), Toast.LENGTH_SHORT);
             break;
 
         case 10:
             closeDialog(7);
-            showToast(loadString(R.string.set_clean_data_failure), Toast.LENGTH_SHORT);
+            showToast(getResString(R.string.set_clean_data_failure), Toast.LENGTH_SHORT);
             break;
         default:
             break;
@@ -1152,9 +1152,9 @@ public class SettingsActivity extends ActionBarActivity implements
             // code is reported as "no update".
             int type = (Integer) msg.obj;
             if (BaseRequest.isNetworkError(type)) {
-                showToast(loadString(R.string.network_retry), Toast.LENGTH_SHORT);
+                showToast(getResString(R.string.network_retry), Toast.LENGTH_SHORT);
             } else {
-                showToast(loadString(R.string.toast_no_update), Toast.LENGTH_SHORT);
+                showToast(getResString(R.string.toast_no_update), Toast.LENGTH_SHORT);
             }
         }
     };
@@ -1170,7 +1170,7 @@ public class SettingsActivity extends ActionBarActivity implements
 
     private View buildStorageLocationDialogView() {
     	View storageLocationView = SettingsActivity.this
-                .inflateView(R.layout.setting_download_package_storage_location);
+                .inflate(R.layout.setting_download_package_storage_location);
     	
     	View defaultLocationView = storageLocationView.findViewById(R.id.layout_storage_location_default);
     	View internalLocationView = storageLocationView.findViewById(R.id.layout_storage_location_internal);
@@ -1192,7 +1192,7 @@ public class SettingsActivity extends ActionBarActivity implements
         	defaultLocationView.setEnabled(true);
         	defaultButton.setEnabled(true);
         } else if ((Environment.getExternalStorageDirectory().getAbsolutePath() + "/").equals(paths[1])) {
-        	internalView.setTextColor(resolveColor(R.color.setting_title_color));
+        	internalView.setTextColor(loadColor(R.color.setting_title_color));
         	internalLocationView.setEnabled(true);
         	internalButton.setEnabled(true);
         }
@@ -1211,7 +1211,7 @@ public class SettingsActivity extends ActionBarActivity implements
         	defaultButton.setEnabled(false);
         }
         if (paths[1] == null) {
-        	internalView.setTextColor(resolveColor(R.color.setting_disabled_title_color));
+        	internalView.setTextColor(loadColor(R.color.setting_disabled_title_color));
         	internalLocationView.setEnabled(false);
         	internalButton.setEnabled(false);
         }
@@ -1274,14 +1274,14 @@ public class SettingsActivity extends ActionBarActivity implements
         for (int i = 0; i < checkButtons.length; i++) {
             if (locationItem == i) {
                 checkButtons[i]
-                        .setImageDrawable(loadDrawable(R.drawable.chk_chcked_normal));
+                        .setImageDrawable(getDrawableRes(R.drawable.chk_chcked_normal));
             } else {
                 if (!checkButtons[i].isEnabled()) {
                 	checkButtons[i]
-                            .setImageDrawable(loadDrawable(R.drawable.chk_unchecked_disable));
+                            .setImageDrawable(getDrawableRes(R.drawable.chk_unchecked_disable));
                 } else {
                     checkButtons[i]
-                            .setImageDrawable(loadDrawable(R.drawable.chk_unchecked_normal));
+                            .setImageDrawable(getDrawableRes(R.drawable.chk_unchecked_normal));
                 }
             }
         }

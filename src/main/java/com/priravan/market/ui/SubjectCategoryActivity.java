@@ -82,7 +82,7 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 		if (!StringUtils.isEmpty(title)) {
 			actionBar.setTitle(title);
 		} else {
-			actionBar.setTitle(getStringRes(R.string.banner_subject));
+			actionBar.setTitle(getResString(R.string.banner_subject));
 		}
 
 	}
@@ -103,13 +103,13 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 		// headerView is released and nulled here, so a header refresh posted later by
 		// ResultCallback finds null and does nothing.
 		if (subjectAdapter != null) {
-			notifyAdapter(subjectAdapter);
+			refreshAdapter(subjectAdapter);
 		}
 		if (headerView != null) {
 			headerView.release();
 			headerView = null;
 		}
-		AccountManager.getInstance(this).unregister(actionBar);
+		AccountManager.getInstance(this).removeListener(actionBar);
 		super.onDestroy();
 	}
 
@@ -117,7 +117,7 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 	public View createContentView() {
 		contentView = new ChannelEmptyView(this) {
 			@Override
-			public boolean loadContent(View v) {
+			public boolean loadData(View v) {
 				return loadSubjects();
 			}
 
@@ -127,7 +127,7 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 			}
 
 			@Override
-			public boolean hasContent() {
+			public boolean hasData() {
 				return subjectList.size() > 0;
 			}
 		};
@@ -234,7 +234,7 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 		}
 
 		@Override
-		public void onLoadFinished(int errorType, Object... obj) {
+		public void onResult(int errorType, Object... obj) {
 			if (subjectAdapter == null) {
 				return;
 			}
@@ -250,7 +250,7 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 						}
 					}
 					subjectAdapter.appendSubjectsWithItems((List<SubjectInfoNew>) obj[0], items);
-					post(new Runnable() {
+					runOnUi(new Runnable() {
 						@Override
 						public void run() {
 							// headerView stays null in the plain layout and after onDestroy.
@@ -320,7 +320,7 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 								item.setCommentCount(commentTotal);
 							}
 						}
-						notifyAdapter(subjectAdapter);
+						refreshAdapter(subjectAdapter);
 					}
 				}
 			}

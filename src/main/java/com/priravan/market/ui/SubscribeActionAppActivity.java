@@ -53,7 +53,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		contentView = new ChannelEmptyView(this) {
 
 			@Override
-			public boolean loadContent(View v) {
+			public boolean loadData(View v) {
 				// The list is recreated on every load, so a retry does not append to stale data.
 				subscribeList = new ArrayList<SubscribeInfo>();
 				SubscribeListRequest request = new SubscribeListRequest(
@@ -68,7 +68,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 
 			@Override
 			protected String getNoContentTxtString() {
-				return SubscribeActionAppActivity.this.getStringRes(R.string.subscribe_txt_no_content);
+				return SubscribeActionAppActivity.this.getResString(R.string.subscribe_txt_no_content);
 			}
 
 			@Override
@@ -85,7 +85,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 			}
 
 			@Override
-			public boolean hasContent() {
+			public boolean hasData() {
 				return (subscribeList != null && (subscribeList.size() > 0));
 			}
 		};
@@ -97,7 +97,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 	public ActionBarConfig createActionBar() {
 		actionBar = new MainActionBar(this);
 		actionBar.setOnNavigationListener(this);
-		actionBar.setTitle(getStringRes(R.string.subscribe_name));
+		actionBar.setTitle(getResString(R.string.subscribe_name));
 		actionBar.setItemVisibility(-4, View.GONE);
 		actionBar.setItemVisibility(-1, View.VISIBLE);
 		actionBar.setItemVisibility(-9, View.VISIBLE);
@@ -123,7 +123,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		 if (adapter != null) {
 	            adapter.unregister();
 	        }
-		 AccountManager.getInstance(this).unregister(actionBar);
+		 AccountManager.getInstance(this).removeListener(actionBar);
 		Analytics.end(55640064L, true);
 		Analytics.commit();
 		Analytics.clear();
@@ -140,7 +140,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 	 */
 	public static class SubscribeAdapter extends
 			BaseDynamicAdapter<SubscribeInfo> implements AppManager.PackageListener,
-			AppManager.InstallListener, DownloadManager.DownloadListener,
+			AppManager.AppStateListener, AppManager.AppManagerListener, DownloadManager.DownloadListener,
 			DownloadManager.DownloadProgressListener, ShareResultHub.ResultListener {
 
 		public SubscribeAdapter(MarketBaseActivity activity,
@@ -189,38 +189,40 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 
 		public void register() {
 			if (registered) {
-				getActivity().notifyAdapter(this);
+				getActivity().refreshAdapter(this);
 				registered = false;
 			}
-			getDownloadManager().addDownloadListener((DownloadManager.DownloadListener) this);
-			getDownloadManager().addProgressListener((DownloadManager.DownloadProgressListener) this);
-			getAppManager().addInstallListener((AppManager.InstallListener) this);
+			getDownloadManager().addListener((DownloadManager.DownloadListener) this);
+			getDownloadManager().addListener((DownloadManager.DownloadProgressListener) this);
+			getAppManager().addListener((AppManager.AppStateListener) this);
+			getAppManager().addListener((AppManager.AppManagerListener) this);
 			ShareResultHub.getInstance().addListener(this);
 
-			getAppManager().addPackageListener((AppManager.PackageListener) this);
+			getAppManager().addListener((AppManager.PackageListener) this);
 		}
 
 		public void unregister() {
-			getDownloadManager().removeDownloadListener((DownloadManager.DownloadListener) this);
-			getDownloadManager().removeProgressListener((DownloadManager.DownloadProgressListener) this);
-			getAppManager().removeInstallListener((AppManager.InstallListener) this);
-			getAppManager().removePackageListener((AppManager.PackageListener) this);
+			getDownloadManager().removeListener((DownloadManager.DownloadListener) this);
+			getDownloadManager().removeListener((DownloadManager.DownloadProgressListener) this);
+			getAppManager().removeListener((AppManager.AppStateListener) this);
+			getAppManager().removeListener((AppManager.AppManagerListener) this);
+			getAppManager().removeListener((AppManager.PackageListener) this);
 			ShareResultHub.getInstance().removeListener(this);
 			registered = true;
 		}
 
 		@Override
-		public void onDownloadAdded(DownloadInfo downloadinfo) {
+		public void onDownloadInfoChanged(DownloadInfo downloadinfo) {
 			refreshAppById(downloadinfo.getId());
 		}
 
 		/**
-		 * A failure is only skipped when quiet mode is on and the error is 5. A single id
+		 * A failure is only skipped when install-after-download is on and the error is 5. A single id
 		 * refreshes its row; several ids refresh all visible rows.
 		 */
 		@Override
-		public void onDownloadFailed(long[] id, int error, int additional) {
-			if (!ConfigManager.getInstance(getContext()).isQuietMode()
+		public void onDownloadStateChanged(long[] id, int error, int additional) {
+			if (!ConfigManager.getInstance(getContext()).isInstallAfterDownload()
 					|| error != 5) {
 				if (id.length == 1) {
 					refreshAppById(id[0]);
@@ -231,7 +233,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		}
 
 		@Override
-		public void onStateChanged(int state) {
+		public void onUpdateCountChanged(int state) {
 		}
 
 		@Override
@@ -255,7 +257,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		}
 
 		@Override
-		public void onDownloadStarted(long downloadId) {
+		public void onAppStateChanged(long downloadId) {
 			refreshAppById(downloadId);
 		}
 
@@ -263,20 +265,20 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		 * Completions that are only for OBB data leave the row unchanged.
 		 */
 		@Override
-		public void onDownloadCompleted(long downloadId, boolean isOnlyForObb) {
+		public void onAppInstalled(long downloadId, boolean isOnlyForObb) {
 			if (!isOnlyForObb) {
 				refreshAppById(downloadId);
 			}
 		} 
 
 		@Override
-		public void onDownloadPaused(long downloadId) {
+		public void onAppUpdated(long downloadId) {
 			refreshAppById(downloadId);
 		}
 		
 
 		@Override
-		public void onInstallCountChanged(int currentInstall, int currentDownload,
+		public void onAppUpdateChecked(int currentInstall, int currentDownload,
 				String packageName, boolean addInstall) {
 			refreshVisibleItems();
 		}
@@ -299,7 +301,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 						final TaskPushInfo item = (TaskPushInfo) v;
 						AppInfo info = ((SubscribeInfo) item.getData()).getAppInfo();
 						if (info != null && downloadId == info.getId()) {
-							getActivity().post(new Runnable() {
+							getActivity().runOnUi(new Runnable() {
 
 								@Override
 								public void run() {
@@ -333,7 +335,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 							AppInfo info = ((SubscribeInfo) item.getData()).getAppInfo();
 							if (info != null
 									&& packageName.equals(info.getPackageName())) {
-								getActivity().post(new Runnable() {
+								getActivity().runOnUi(new Runnable() {
 
 									@Override
 									public void run() {
@@ -361,9 +363,9 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 				for(SubscribeInfo info : getItems()){
 					if(result.getSubscribeId() == info.getSubscribeId()){
 						info.setState(2);
-						info.setStateText(getActivity().getStringRes(R.string.subscribe_done));
+						info.setStateText(getActivity().getResString(R.string.subscribe_done));
 						info.setSubscribeCount(result.getSubscribeCount());
-						getActivity().notifyAdapter(this);
+						getActivity().refreshAdapter(this);
 						break;
 					}
 				}

@@ -53,7 +53,7 @@ public class TagMoreAppsActivity extends ActionBarActivity implements
 		contentView = new ChannelEmptyView(this) {
 
 			@Override
-			public boolean loadContent(View v) {
+			public boolean loadData(View v) {
 				final TagAppsRequest request = new TagAppsRequest(
 						TagMoreAppsActivity.this);
 				request.setPath(basePath);
@@ -96,7 +96,7 @@ public class TagMoreAppsActivity extends ActionBarActivity implements
 		Analytics.end(18939906L, true);
 		Analytics.commit();
 		Analytics.clear();
-		AccountManager.getInstance(this).unregister(actionBar);
+		AccountManager.getInstance(this).removeListener(actionBar);
 		super.onDestroy();
 	}
 
@@ -141,7 +141,7 @@ public class TagMoreAppsActivity extends ActionBarActivity implements
 		protected CharSequence getItemExtra(int position,
 				AppInfo appInfo) {
 			return appInfo.getDownloadCount()
-					+ getActivity().getStringRes(R.string.downloadnums);
+					+ getActivity().getResString(R.string.downloadnums);
 		}
 
 	}

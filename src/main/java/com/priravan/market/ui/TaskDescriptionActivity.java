@@ -33,20 +33,20 @@ public class TaskDescriptionActivity extends ActionBarActivity {
 	public View createContentView() {
 		RelativeLayout root = new RelativeLayout(this);
 
-		root.setBackgroundColor(getColorRes(R.color.settings_bg));
+		root.setBackgroundColor(loadColor(R.color.settings_bg));
 		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView txtDesc = new TextView(this);
-		txtDesc.setTextColor(getColorRes(R.color.general_rule_c_3));
-		String lineSpacing = String.valueOf(dipToPx(3f));
+		txtDesc.setTextColor(loadColor(R.color.general_rule_c_3));
+		String lineSpacing = String.valueOf(dip2px(3f));
 		// Adds 3dp between lines; a multiplier of 1.0 keeps the normal line height.
 		txtDesc.setLineSpacing(Float.parseFloat(lineSpacing), 1.0f);
 		// COMPLEX_UNIT_PX uses the dimension value as pixels with no further scaling.
 		txtDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				getDimenRes(R.dimen.task_desc_activity_txt_size));
-		int padding = dipToPx(15f);
-		txtDesc.setPadding(padding, dipToPx(10f), padding, dipToPx(8f));
+				getDimensionPixelSize(R.dimen.task_desc_activity_txt_size));
+		int padding = dip2px(15f);
+		txtDesc.setPadding(padding, dip2px(10f), padding, dip2px(8f));
 
 		root.addView(txtDesc, rootParams);
 		return root;
@@ -77,7 +77,7 @@ public class TaskDescriptionActivity extends ActionBarActivity {
 
 	@Override
 	protected void onDestroy() {
-		AccountManager.getInstance(this).unregister(actionBar);
+		AccountManager.getInstance(this).removeListener(actionBar);
 		super.onDestroy();
 	}
 

@@ -56,7 +56,7 @@ public class TaskWellChoosenActivity extends ActionBarActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AccountManager.getInstance(this).unregister(actionBar);
+		AccountManager.getInstance(this).removeListener(actionBar);
 		Analytics.end(43319296L, true);
 		Analytics.commit();
 		Analytics.clear();
@@ -73,7 +73,7 @@ public class TaskWellChoosenActivity extends ActionBarActivity implements
 		contentView = new ChannelEmptyView(this) {
 
 			@Override
-			public boolean loadContent(View v) {
+			public boolean loadData(View v) {
 				return loadApps();
 			}
 
@@ -83,7 +83,7 @@ public class TaskWellChoosenActivity extends ActionBarActivity implements
 			}
 			
 	        @Override
-	        public boolean hasContent() {
+	        public boolean hasData() {
 	                if ((apps != null && apps.size() > 0)) {
 	                    return true;
 	                }
@@ -124,7 +124,7 @@ public class TaskWellChoosenActivity extends ActionBarActivity implements
 		actionBar.setItemVisibility(-1, View.GONE);
 		actionBar.setItemVisibility(-9, View.GONE);
 		actionBar.setTitle(getString(R.string.task_well_choosen));
-		actionBar.addActionItem(-5, null,
+		actionBar.addItem(-5, null,
 				getString(R.string.task_well_choosen_description));
 		actionBar.setOnActionItemClickListener(this);
 		return actionBar;
@@ -154,7 +154,7 @@ public class TaskWellChoosenActivity extends ActionBarActivity implements
 		@Override
 		protected CharSequence getItemExtra(int position, AppInfo data) {
 			final String extra = data.getDownloadCount()
-					+ getActivity().getStringRes(R.string.downloadnums);
+					+ getActivity().getResString(R.string.downloadnums);
 			return extra;
 		}
 

@@ -18,6 +18,7 @@ public class AttachmentInfo implements Parcelable {
     private String fileSize;
     private String uri;
     private int type;
+    private String description;
     
     public String getUri() {
         return uri;
@@ -34,7 +35,8 @@ public class AttachmentInfo implements Parcelable {
         File file = new File(info.getLocalPath());
         this.imgPath = file.getAbsolutePath();
         this.type = info.getType();
-        this.fileName = info.getName2();
+        this.fileName = info.getName();
+        this.description = info.getFileDes();
         this.fileSize = CacheConstants.formatSize(file.length());
     }
 
@@ -44,6 +46,10 @@ public class AttachmentInfo implements Parcelable {
 
     public void setImgPath(String imgPath) {
         this.imgPath = imgPath;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getFileName() {

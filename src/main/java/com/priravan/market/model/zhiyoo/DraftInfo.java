@@ -42,6 +42,17 @@ public class DraftInfo implements Parcelable {
 	private String sourceContent;
 	private String sourceAuthor;
 
+	private String forumName;
+	private String communityId;
+	private String communityName;
+	private String subCommunityId;
+	private String subCommunityName;
+	private String subjectName;
+	private int sendPostType;
+	private String productId;
+	private int read; // 1 未读
+	private String extra;
+
 	public DraftInfo() {
 	}
 
@@ -130,6 +141,82 @@ public class DraftInfo implements Parcelable {
 
 	public void setPageUrl(String pageUrl) {
 		this.pageUrl = pageUrl;
+	}
+
+	public String getForumName() {
+		return forumName;
+	}
+
+	public void setForumName(String forumName) {
+		this.forumName = forumName;
+	}
+
+	public String getCommunityId() {
+		return communityId;
+	}
+
+	public void setCommunityId(String communityId) {
+		this.communityId = communityId;
+	}
+
+	public String getCommunityName() {
+		return communityName;
+	}
+
+	public void setCommunityName(String communityName) {
+		this.communityName = communityName;
+	}
+
+	public String getSubCommunityId() {
+		return subCommunityId;
+	}
+
+	public void setSubCommunityId(String subCommunityId) {
+		this.subCommunityId = subCommunityId;
+	}
+
+	public String getSubCommunityName() {
+		return subCommunityName;
+	}
+
+	public void setSubCommunityName(String subCommunityName) {
+		this.subCommunityName = subCommunityName;
+	}
+
+	public String getSubjectName() {
+		return subjectName;
+	}
+
+	public void setSubjectName(String subjectName) {
+		this.subjectName = subjectName;
+	}
+
+	public int getSendPostType() {
+		return sendPostType;
+	}
+
+	public void setSendPostType(int sendPostType) {
+		this.sendPostType = sendPostType;
+	}
+
+	public String getProductId() {
+		return productId;
+	}
+
+	public void setProductId(String productId) {
+		this.productId = productId;
+	}
+
+	public void setRead(int read) {
+		this.read = read;
+	}
+
+	public String getExtra() {
+		return extra;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
 	}
 
 	public int getDraftId() {
@@ -415,6 +502,7 @@ public class DraftInfo implements Parcelable {
 		private int type;
 		private String name;
 		private String cacheName;
+		private String fileDes;
 
 		public String getLocalPath() {
 			return localPath;
@@ -459,12 +547,20 @@ public class DraftInfo implements Parcelable {
 		/**
 		 * Returns the value given to setName. AttachmentInfo uses it as fileName.
 		 */
-		public String getName2() {
+		public String getName() {
 			return name;
 		}
 
 		public void setName(String name) {
 			this.name = name;
+		}
+
+		public String getFileDes() {
+			return fileDes;
+		}
+
+		public void setFileDes(String fileDes) {
+			this.fileDes = fileDes;
 		}
 
 		public int getImageId() {

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AccountManager;
-import unnamed.ActionBarView;
+import unnamed.ActionBarConfig;
 import unnamed.ApiPaths;
 import unnamed.AppListItem;
 import unnamed.AppSettings;
@@ -52,7 +52,7 @@ import unnamed.PostListAdapter;
 import unnamed.PullRefreshView;
 import unnamed.TagMenuItem;
 import unnamed.TaskExecutor;
-import unnamed.BackgroundExecutor;
+import unnamed.TaskExecutor;
 import unnamed.TopicListRequest;
 
 @TargetApi(9)
@@ -229,7 +229,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 				deleteButton.setText(formatString(R.string.delete_count, new Object[]{Integer.valueOf(0)}));
 				deleteButton.setEnabled(false);
 			}
-			notifyDataChanged(draftAdapter);
+			refreshAdapter(draftAdapter);
 		}
 
 	}
@@ -260,7 +260,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 	private void refreshBubble() {
 		TaskExecutor.execute(new Runnable() {
 			public void run() {
-				boolean isOk = DraftDao.getInstance(MyDiscussActivity.this).hasDrafts();
+				boolean isOk = DraftDao.getInstance(MyDiscussActivity.this).hasUnread();
 				Message msg = handler.obtainMessage(3);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean(draftBoxKey, isOk);
@@ -272,12 +272,12 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 	}
 
 	@Override
-	public ActionBarView createActionBar() {
+	public ActionBarConfig createActionBar() {
 		this.actionBar = new MainActionBar(this);
 		this.actionBar.setItemVisibility(-4, 8);
 		this.actionBar.setItemVisibility(-1, 8);
 		this.actionBar.setItemVisibility(-9, 8);
-		this.actionBar.setTitle(getStringRes(R.string.menu_my_discuss));
+		this.actionBar.setTitle(getResString(R.string.menu_my_discuss));
 		this.actionBar.setOnActionItemClickListener(this);
 		this.actionBar.addItem(1, Integer.valueOf(R.drawable.actionbar_delete), null);
 		this.actionBar.addItem(2, Integer.valueOf(R.drawable.actionbar_ok), null);
@@ -322,7 +322,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 			TopicListRequest request = new TopicListRequest(this);
 			request.setPath(ApiPaths.getPath());
 			// Both remote pages request page 0 with 20 items.
-			int requestResult = request.setInput(Integer.valueOf(0), Integer.valueOf(20))//page设为0，count设为默认值20
+			int requestResult = request.setParams(Integer.valueOf(0), Integer.valueOf(20))//page设为0，count设为默认值20
 							.setOutput(list, this.topicBuilder)
 							.execute();
 
@@ -332,17 +332,17 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 				reportEvent("TAG_POST");
 			}
 			//判断请求是否成功
-			return !BaseRequest2.isFailure(requestResult);
+			return !BaseRequest2.isNetworkError(requestResult);
 		} else if (index == 1) {
 			CommentListRequest request = new CommentListRequest(this);
 			request.setPath(ApiPaths.getPath());
-			int requestResult = request.setInput(Integer.valueOf(0), Integer.valueOf(20))
+			int requestResult = request.setParams(Integer.valueOf(0), Integer.valueOf(20))
 							.setOutput(list, this.replyBuilder)
 							.execute();
 			if (requestResult == 200) {
 				reportEvent("TAG_COMMENT");
 			}
-			return !BaseRequest2.isFailure(requestResult);
+			return !BaseRequest2.isNetworkError(requestResult);
 		} else if (index == 2) {
 			// The draft page ignores the list argument and replaces draftList with the DAO's
 			// current drafts. It always reports success.
@@ -369,9 +369,9 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 		if (MarketApplication.isNetworkDisabled()) {
 			// With no network the spinner keeps running for 1 s and is then stopped, after the
 			// error toast.
-			runOnUiDelayed(new Runnable() {
+			runDelayed(new Runnable() {
 				public void run() {
-					showToast(MyDiscussActivity.this.getStringRes(R.string.update_net_error_txt), 0);
+					showToast(MyDiscussActivity.this.getResString(R.string.update_net_error_txt), 0);
 					view.stopRefreshing();
 				}
 			}, 1000L);
@@ -418,7 +418,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 	}
 
 	private void deleteSelected() {
-		showLoadingDialog(2);
+		showDialogSafe(2);
 		int draftListSize = 0;
 		// Ids and positions are collected on the calling thread before the background task runs.
 		// dirtyIndex is in ascending order, and the removal loop relies on that.
@@ -439,7 +439,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 					dirtyArray[i] = dirtyItemId.get(i);
 				}
 				DraftDao.getInstance(MyDiscussActivity.this).deleteBy("draft_id", dirtyArray);
-				dismissLoadingDialog(2);
+				closeDialog(2);
 				for (int i = dirtyIndex.size() - 1; i >= 0; i--) {
 					// Indices are removed from the highest down, so each removal leaves the lower
 					// ones still pointing at the same drafts. With dirty indices [1, 3], removing
@@ -449,7 +449,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 				}
 				editMode = true;
 				draftAdapter.setItems(draftAdapter.getItems());
-				notifyDataChanged(draftAdapter);
+				refreshAdapter(draftAdapter);
 				showToast(getString(R.string.delete_ok), 1);
 				// When the last draft is deleted, the action items are hidden and page 2 is
 				// reloaded so it shows its empty view. Otherwise the list returns to browse mode
@@ -609,7 +609,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 
 		@Override
 		public CharSequence getPageTitle(int index) {
-			return getStringRes(tabTitles[index]);
+			return getResString(tabTitles[index]);
 		}
 
 		@Override
@@ -649,7 +649,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 					break;
 				case 2:
 					draftListView = new MarketListView(MyDiscussActivity.this);
-					draftListView.setBackgroundColor(getColorCompat(R.color.bg_page));
+					draftListView.setBackgroundColor(loadColor(R.color.bg_page));
 					pullRefreshView = new PullRefreshView(MyDiscussActivity.this, draftListView);
 					// The draft page is local data, so pull-to-refresh is turned off even though
 					// needsPullRefresh returns true for every page.
@@ -743,7 +743,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 					if (!draftLoaded) {
 						clearSelection();
 						editMode = true;
-						notifyDataChanged(draftAdapter);
+						refreshAdapter(draftAdapter);
 						deleteOpLayout.setVisibility(8);
 						if (draftList != null && draftList.size() > 0) {
 							getMarketActionBar().setItemVisibility(1, 0);
@@ -768,11 +768,11 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 			super.onTabViewCreated(index, item);
 			// The bubble is an 8 dp square, and the tab text is padded on the right by the same
 			// amount.
-			int size = getActivity().dpToPx(8.0F);
+			int size = getActivity().dip2px(8.0F);
 			item.setBubbleWidth(size);
 			item.setBubbleHeight(size);
 			item.getTagTextView().setPadding(0, 0, size, 0);
-			item.setTagMargins(0, getActivity().dpToPx(6.0F), 0, 0);
+			item.setTagMargins(0, getActivity().dip2px(6.0F), 0, 0);
 
 			switch (index) {
 				case 2:
@@ -930,16 +930,16 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 		handler.removeCallbacksAndMessages(null);
 		DraftDao.getInstance(this).removeListener(this);
 		BubbleToggleControl.getInstance().removeListener(this);
-		AccountManager.getInstance(this).unregister(actionBar);
+		AccountManager.getInstance(this).removeListener(actionBar);
 		super.onDestroy();
 	}
 
 	private void sendRequest(String key, int value) {
 		ApiPaths.getPath();
-		BackgroundExecutor.execute(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 			public void run() {
 				EventTask eventTask = new EventTask(MyDiscussActivity.this);
-				eventTask.setInput(key, Integer.valueOf(value));
+				eventTask.setParams(key, Integer.valueOf(value));
 				eventTask.setPath(ApiPaths.getPath());
 				eventTask.execute();
 			}

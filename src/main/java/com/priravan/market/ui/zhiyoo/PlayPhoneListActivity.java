@@ -43,7 +43,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
     MarketBaseActivity activity = this;
 
     @Override
-    public ActionBarConfig createActionBarConfig() {
+    public ActionBarConfig createActionBar() {
         actionBar = new MainActionBar(activity);
         actionBar.setOnNavigationListener(this);
         actionBar.setOnActionItemClickListener(this);
@@ -66,7 +66,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
             List<AppListItem> extraItemList = new ArrayList<AppListItem>();
             
             @Override
-            public boolean loadInBackground(View helper) {
+            public boolean loadData(View helper) {
                 boolean success = true;
 
                 PlayPhoneListRequest request = new PlayPhoneListRequest(activity);
@@ -74,22 +74,22 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
                 // refreshItemsByPackage.
                 cacheKey = request.getCacheKey(new Object[0]);
                 
-                request.setActivity(PlayPhoneListActivity.this);
+                request.setCallback(PlayPhoneListActivity.this);
                 request.setPath(Analytics.getPath());
                 // Only the first page is requested, 20 items starting at index 0, and they are
                 // written into commonInfoList.
-                int result = request.setRange(Integer.valueOf(0), Integer.valueOf(20))
-                        .setResultList(commonInfoList).execute();
+                int result = request.setParams(Integer.valueOf(0), Integer.valueOf(20))
+                        .setOutput(commonInfoList).execute();
 
                 // The extra list is fetched only after the main request succeeds. Its own result
                 // is ignored, so its failure never makes this method return false.
-                if (!BaseRequest.isError(result)) {
+                if (!BaseRequest.isNetworkError(result)) {
                     // The page visit is recorded only when the main list loaded without error.
                     recordPageView();
                     
                     ListRequest extraRequest = new ListRequest(activity);
                     extraRequest.setParams(new Object[] { Integer.valueOf(2) });
-                    extraRequest.setResultList(extraItemList).execute();
+                    extraRequest.setOutput(extraItemList).execute();
                 } else {
                     success = false;
                 }
@@ -102,7 +102,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
             static final int FIRST_PAGE_TIME = 1800, ANIMATION_TIME = 2200;
             
             @Override
-            public View createView() {
+            public View createLoadedView() {
                 listView = new MarketListView(activity);
                 listView.setCacheColorHint(0);
                 listView.setVerticalScrollBarEnabled(false);
@@ -112,7 +112,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
                 refreshLayout.setTipTexts(R.string.update_refresh_state_tip_pull,
                         R.string.update_refresh_state_tip_release,
                         R.string.update_refresh_state_tip_refreshing);
-                refreshLayout.setBackgroundColor(PlayPhoneListActivity.this.getColorInt(R.color.bg_page));
+                refreshLayout.setBackgroundColor(PlayPhoneListActivity.this.loadColor(R.color.bg_page));
 
                 refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
                     @Override
@@ -197,14 +197,14 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
                 adapter.init();
                 adapter.refreshItemsByPackage(cacheKey);
                 listView.setAdapter(adapter);
-                listView.setBackgroundColor(activity.getColorRes(R.color.bg_page));
+                listView.setBackgroundColor(activity.loadColor(R.color.bg_page));
 
                 final ImageView backToTop = new ImageView(activity);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp.bottomMargin = activity.dpToPx(15.0f);
-                lp.rightMargin = activity.dpToPx(15.0f);
+                lp.bottomMargin = activity.dip2px(15.0f);
+                lp.rightMargin = activity.dip2px(15.0f);
                 backToTop.setBackgroundResource(R.drawable.btn_list_up);
                 refreshLayout.addView(backToTop, lp);
                 // The button starts hidden, and only the scroll listener below makes it visible.
@@ -251,7 +251,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
             }
         };
 
-        emptyView.loadContent();
+        emptyView.startLoading();
 
         return emptyView;
     }
@@ -261,7 +261,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onLoadStart() {
 
     }
 
@@ -275,7 +275,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
      * arguments are unused.
      */
     @Override
-    public void onEvent(int eventId, Object... objects) {
+    public void onResult(int eventId, Object... objects) {
         if (objects != null && this.adapter != null) {
             if (objects.length >= 1) {
                 adapter.setItems((List<CommonInfo>)objects[0]);
@@ -315,7 +315,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
     }
 
     @Override
-    public AdapterListener getVoteAdapter2() {
+    public AdapterListener getVoteAdapter() {
         return this.adapter;
     }
 }

@@ -44,7 +44,7 @@ import unnamed.ActionBarConfig;
 import unnamed.ActionBarConfig.ActionBarListener;
 import unnamed.ImageScaler;
 import unnamed.LayoutHeightFixer;
-import unnamed.LoadingView;
+import unnamed.ChannelEmptyView;
 import unnamed.DialogHelper;
 import unnamed.DialogHelper.DialogBuilder;
 import unnamed.ProgressDialog;
@@ -53,7 +53,7 @@ import unnamed.EmojiPanelManager.EmojiPanelListener;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ApiPaths;
-import unnamed.HandlerUtil;
+import unnamed.TaskExecutor;
 import unnamed.DraftSender;
 import unnamed.ForumPostSettings;
 import unnamed.NewThreadViewRequest;
@@ -118,7 +118,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         super.onCreate(savedInstanceState);
         ApiPaths.enter(1342504960L);
-        if (useTranslucentStatus()) {
+        if (isTranslucentStatusBar()) {
             LayoutHeightFixer.apply(this);
         }
     }
@@ -145,9 +145,9 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                 saveDraft();
                 finish();
             } else {
-                dialog = new DialogBuilder(this).setTitle(getStringRes(R.string.tips))
-                        .setMessage(getStringRes(R.string.cancel_text)).setPositiveText(getStringRes(R.string.ok))
-                        .setNegativeText(getStringRes(R.string.cancel)).setPositiveListener(new DialogInterface.OnClickListener() {
+                dialog = new DialogBuilder(this).setTitle(getResString(R.string.tips))
+                        .setMessage(getResString(R.string.cancel_text)).setPositiveText(getResString(R.string.ok))
+                        .setNegativeText(getResString(R.string.cancel)).setPositiveListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 saveDraft();
@@ -219,7 +219,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                 attachments.addAll(draftInfo.getFileAttachments());
             }
         }
-        LoadingView localContent = new LoadingView(this) {
+        ChannelEmptyView localContent = new ChannelEmptyView(this) {
             @Override
             public boolean loadData(View v) {
                 return fetchSession();
@@ -233,7 +233,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
             @Override
             public boolean onLoadSuccess() {
                 // Show the publish button once the editor has loaded
-                SendPostActivity.this.baseActionBar.setItemVisibility(10, 0);
+                SendPostActivity.this.getMarketActionBar().setItemVisibility(10, 0);
                 return true;
             }
 
@@ -323,9 +323,9 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                 titleEdit.setText(draftInfo.getTitle());
                 // Bitmaps are decoded and registered with putImageBitmap before setText runs on
                 // the main thread, so the restored text can find every image it references.
-                showDialogSafely(100);
+                showDialogSafe(100);
                 // Load the draft's images in the background, then restore its text
-                HandlerUtil.runInBackground(new Runnable() {
+                TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         List<ImageInfo> imageList = ImageEditText.parseImages(draftInfo.getContent());
@@ -340,7 +340,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                                 contentEdit.setText(draftInfo.getContent());
                             }
                         });
-                        dismissDialogSafely(100);
+                        closeDialog(100);
                     }
                 });
             }
@@ -359,7 +359,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
 
         // Runs 300 ms after the view is returned, so focus and the keyboard are requested once the
         // layout is in place.
-        postDelayed(new Runnable() {
+        runDelayed(new Runnable() {
             @Override
             public void run() {
                 contentEdit.setCursorVisible(false);
@@ -389,18 +389,18 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
     protected boolean fetchSession() {
         EmojiPanelManager.getInstance(this).prepare(false, false);
         NewThreadViewRequest existRequest = new NewThreadViewRequest(this);
-        existRequest.setUrl(ApiPaths.getPath());
+        existRequest.setPath(ApiPaths.getPath());
         // setResults fills sortMap, postResult and noContentText as outputs; this call runs before
         // createEditorView, so picPrivilege, sortMap and sortNames are ready when the editor is
         // built.
-        int code = existRequest.setParams(new Object[]{Integer.valueOf(forumId)}).setResults(sortMap, postResult, noContentText).request();
+        int code = existRequest.setParams(new Object[]{Integer.valueOf(forumId)}).setOutput(sortMap, postResult, noContentText).execute();
         Logger.error("------------SESSION_ID---code" + code + "------" + forumId);
         // These fields are copied even when the request failed; only the returned flag tells
-        // LoadingView whether to show the editor.
-        picPrivilege = postResult.getPicPrivilege();
+        // ChannelEmptyView whether to show the editor.
+        picPrivilege = postResult.getAllowPostImage();
         sessionId = postResult.getSessionId();
         userId = postResult.getUserId();
-        if (BaseRequest2.isErrorCode(code)) {
+        if (BaseRequest2.isNetworkError(code)) {
             return false;
         } else {
             return true;
@@ -415,7 +415,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         actionBar.setItemVisibility(-9, View.GONE);
         actionBar.setTitle(R.string.send_post);
         actionBar.addMenuItem(new MenuItemData(10, 10, null, null,
-                getStringRes(R.string.post_publish)));
+                getResString(R.string.post_publish)));
         actionBar.setOnNavigationListener(this);
         // The publish item stays invisible until onLoadSuccess shows it, so publish cannot be
         // tapped before the session and category data have loaded.
@@ -462,7 +462,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         int IMAGE_MAX_COUNT = AppSettings.getInstance(this).getMaxImageCount();
         // The limit comes from settings; with a limit of 9, a tenth image blocks publishing.
         if (imagePathArray.size() > IMAGE_MAX_COUNT) {
-            showTextToast(getFormattedString(R.string.image_count_out_of_limit, new Object[]{IMAGE_MAX_COUNT}), Toast.LENGTH_SHORT);
+            showTextToast(formatString(R.string.image_count_out_of_limit, new Object[]{IMAGE_MAX_COUNT}), Toast.LENGTH_SHORT);
             return;
         }
         ApiPaths.enter(1342504961L);
@@ -570,7 +570,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     // Show at most four items
-                    int maxHeight = dipToPx(58.0F) * 4;
+                    int maxHeight = dip2px(58.0F) * 4;
                     if (getMeasuredHeight() > maxHeight) {
                         setMeasuredDimension(getMeasuredWidth(), maxHeight);
                     }
@@ -638,14 +638,14 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         public View getView(int position, View convertView, ViewGroup parent) {
             // Each row is built fresh. Its tag stores the position read by sortItemClickListener.
             RelativeLayout layout = new RelativeLayout(context);
-            layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, dipToPx(58.0F)));
+            layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, dip2px(58.0F)));
             layout.setGravity(RelativeLayout.CENTER_VERTICAL);
             layout.setBackgroundDrawable(getDrawableRes(R.drawable.ab_menu_item));
-            layout.setPadding(dipToPx(10.0F), 0, dipToPx(10.0F), 0);
+            layout.setPadding(dip2px(10.0F), 0, dip2px(10.0F), 0);
 
             itemText = new TextView(context);
             itemText.setTextColor(0xff1d1d1d);
-            itemText.setTextSize(0, getDimensionRes(R.dimen.text_size_18_pt));
+            itemText.setTextSize(0, getDimensionPixelSize(R.dimen.text_size_18_pt));
 
             textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             textParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -696,10 +696,10 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
     }
 
     private void addImages(final ArrayList<String> imagePaths) {
-        showDialogSafely(100);
+        showDialogSafe(100);
         // Decoding runs off the main thread; each image is inserted on the main thread in the
         // order chosen.
-        HandlerUtil.runInBackground(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < imagePaths.size(); i++) {
@@ -715,7 +715,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                         }
                     });
                 }
-                dismissDialogSafely(100);
+                closeDialog(100);
             }
         });
     }
@@ -784,7 +784,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         // Removes the listener added in createEditorView so the manager stops calling back into
         // this activity.
         EmojiPanelManager.getInstance(this).removeListener(this);
-        AccountManager.getInstance(this).unregister(actionBar);
+        AccountManager.getInstance(this).removeListener(actionBar);
         // Exits with the same id entered in onCreate.
         ApiPaths.exit(1342504960L, true);
         ApiPaths.flush();
@@ -804,7 +804,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                 // The panel opens only after the user asked for it, 200 ms after the ready
                 // callback, following the keyboard hide in showEmojiPanel.
                 if (emojiRequested) {
-                    postDelayed(new Runnable() {
+                    runDelayed(new Runnable() {
                         @Override
                         public void run() {
                             contentContainer.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class ThemeActivity extends VoteRefreshActivity implements PullRefreshLay
 		final ChannelEmptyView emptyView=new ChannelEmptyView(this){
 
 			@Override
-			public boolean onLoadData(View contentView) {
+			public boolean loadData(View contentView) {
 
 				// A missing extra gives Integer.MIN_VALUE, which the negative check rejects like
 				// any other negative ID.
@@ -74,7 +74,7 @@ public class ThemeActivity extends VoteRefreshActivity implements PullRefreshLay
 			}
 
 			@Override
-			public boolean hasLoadedData() {
+			public boolean hasData() {
 				// An empty result counts as not loaded, even when the request itself succeeded.
 				return themeItems!=null && themeItems.size()>0;
 			}
@@ -82,7 +82,7 @@ public class ThemeActivity extends VoteRefreshActivity implements PullRefreshLay
 			@Override
 			public View createLoadedView() {
 				MarketRecyclerView recyclerView=new MarketRecyclerView(ThemeActivity.this);
-				recyclerView.setBackgroundColor(ThemeActivity.this.getColorValue(R.color.bg_page));
+				recyclerView.setBackgroundColor(ThemeActivity.this.loadColor(R.color.bg_page));
 
 				adapter=new RecommendAdapter(ThemeActivity.this,themeItems,(GridLayoutManager)recyclerView.getLayoutManager());
 				adapter.setThemeId(themeId);
@@ -111,8 +111,8 @@ public class ThemeActivity extends VoteRefreshActivity implements PullRefreshLay
 
 		ArrayList<ViewTypeInfo> themeItems = new ArrayList<ViewTypeInfo>();
 		OperationThemeListRequest req = new OperationThemeListRequest(this);
-		req.setPagePath(Analytics.getPath());
-		if (BaseRequest.isFailed(req.setParams(0,20,themeId).setOutput(themeItems).execute())){
+		req.setPath(Analytics.getPath());
+		if (BaseRequest.isNetworkError(req.setParams(0,20,themeId).setOutput(themeItems).execute())){
 			isSuccess = false;
 		}
 
@@ -125,18 +125,18 @@ public class ThemeActivity extends VoteRefreshActivity implements PullRefreshLay
 	}
 
 	@Override
-	public ActionBarConfig createTitleBar() {
+	public ActionBarConfig createActionBar() {
 		final MainActionBar actionBar=new MainActionBar(this);
-		actionBar.setActionVisibility(-1, View.GONE);
-		actionBar.setActionVisibility(-4,View.GONE);
-		actionBar.setActionVisibility(-9,View.GONE);
+		actionBar.setItemVisibility(-1, View.GONE);
+		actionBar.setItemVisibility(-4,View.GONE);
+		actionBar.setItemVisibility(-9,View.GONE);
 		actionBar.setTitle(getIntent().getStringExtra("THEME_TITLE"));
 		return actionBar;
 	}
 
 	@Override
 	public void onPullRefresh(final PullRefreshLayout layout) {
-		TaskExecutor.runInBackground(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Loads off the UI thread; the adapter update and refresh completion must run back

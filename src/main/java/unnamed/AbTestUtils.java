@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.priravan.market.app.MarketApplication;
+
+/**
+ * Switches of the features under A/B test, kept in the settings the server's configuration
+ * writes ("ab_test"); each is off unless set.
+ */
+public class AbTestUtils {
+
+	private static SharedPreferences prefs() {
+		Context context = MarketApplication.getContext();
+		return context != null ? context.getSharedPreferences("ab_test", Context.MODE_PRIVATE) : null;
+	}
+
+	private static boolean flag(String key) {
+		SharedPreferences prefs = prefs();
+		return prefs != null && prefs.getBoolean(key, false);
+	}
+
+	/**
+	 * Whether the content must be resized even when the visible frame equals the screen less the
+	 * status bar (devices whose window does not shrink for the keyboard).
+	 */
+	public static boolean needsLayoutFix() {
+		return flag("layout_fix");
+	}
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * What the editor of a forum may post (NEWTHREAD_VIEW): images allowed, their types and largest
+ * size, and the poster's session.
+ */
+public class ForumPostSettings {
+
+	private int allowPostImage;
+	private String allowedImageTypes;
+	private long maxImageSize;
+	private String sessionId;
+	private String userId;
+
+	public int getAllowPostImage() {
+		return allowPostImage;
+	}
+
+	public void setAllowPostImage(int allowPostImage) {
+		this.allowPostImage = allowPostImage;
+	}
+
+	public String getAllowedImageTypes() {
+		return allowedImageTypes;
+	}
+
+	public void setAllowedImageTypes(String allowedImageTypes) {
+		this.allowedImageTypes = allowedImageTypes;
+	}
+
+	public long getMaxImageSize() {
+		return maxImageSize;
+	}
+
+	public void setMaxImageSize(long maxImageSize) {
+		this.maxImageSize = maxImageSize;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A request for a list: it sends its params as LIST_INDEX_START and LIST_INDEX_SIZE (and the
+ * third one as CATEGORY), and hands the text of the reply's DATA to parseKeywords with the first
+ * output list. Used as it is, it loads the subject list.
+ */
+public class ListRequest extends BaseRequest {
+
+	public ListRequest(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getAction() {
+		return "SUBJECT_LIST";
+	}
+
+	@Override
+	protected JSONObject buildParams(JSONObject params, Object[] args) throws JSONException {
+		if (args.length >= 2) {
+			params.put("LIST_INDEX_START", args[0]);
+			params.put("LIST_INDEX_SIZE", args[1]);
+		}
+		if (args.length >= 3) {
+			params.put("CATEGORY", args[2]);
+		}
+		return params;
+	}
+
+	@Override
+	protected int parseResponse(int statusCode, JSONObject response, Object[] outputs) throws JSONException {
+		if (statusCode == STATUS_OK && outputs.length > 0 && outputs[0] instanceof List) {
+			parseKeywords(response.optString("DATA", "[]"), (List) outputs[0]);
+		}
+		return statusCode;
+	}
+
+	/** Parses the rows of DATA (JSON array text) into the list; a list request gives its rows. */
+	protected void parseKeywords(String json, List<SearchKeyword> kwList) throws JSONException {
+	}
+}

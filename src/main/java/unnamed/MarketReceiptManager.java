@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Keeps the market's receipt pushes (type 11): each receipt entry, as JSON text, is stored in
+ * the SharedPreferences file "receipts" until it is taken.
+ */
+public class MarketReceiptManager {
+
+	private static MarketReceiptManager instance;
+
+	private final SharedPreferences prefs;
+
+	private MarketReceiptManager(Context context) {
+		prefs = context.getSharedPreferences("receipts", Context.MODE_PRIVATE);
+	}
+
+	public static synchronized MarketReceiptManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new MarketReceiptManager(context.getApplicationContext());
+		}
+		return instance;
+	}
+
+	/** Stores a receipt entry; then runs done, if given. */
+	public synchronized void handleReceipt(String entry, Runnable done) {
+		try {
+			JSONArray all = new JSONArray(prefs.getString("pending", "[]"));
+			all.put(new JSONArray(entry));
+			prefs.edit().putString("pending", all.toString()).apply();
+		} catch (JSONException e) {
+			Logger.error(e);
+		}
+		if (done != null) {
+			done.run();
+		}
+	}
+
+	/** The stored receipts, which are removed. */
+	public synchronized JSONArray takeReceipts() {
+		JSONArray all;
+		try {
+			all = new JSONArray(prefs.getString("pending", "[]"));
+		} catch (JSONException e) {
+			all = new JSONArray();
+		}
+		prefs.edit().remove("pending").apply();
+		return all;
+	}
+}

@@ -1,0 +1,10 @@
+package com.sina.weibo.sdk.api;
+
+/**
+ * Stand-in for the Weibo SDK (sign-in and share service, not rebuilt): only the members the app calls;
+ * it answers as if the Weibo app were not installed.
+ */
+public class WeiboMessage {
+
+    public BaseMediaObject mediaObject;
+}

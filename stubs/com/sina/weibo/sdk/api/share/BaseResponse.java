@@ -1,0 +1,11 @@
+package com.sina.weibo.sdk.api.share;
+
+/**
+ * Stand-in for the Weibo SDK (sign-in and share service, not rebuilt): only the members the app calls;
+ * it answers as if the Weibo app were not installed.
+ */
+public class BaseResponse {
+
+    /** 0 ok, 1 cancelled, 2 failed. */
+    public int errCode;
+}
