@@ -208,7 +208,7 @@ public class CoreHandlers {
 				.put("THREAD_TYPES", f.optJSONArray("threadTypes"));
 	}
 
-	/** Stores a new thread of forum FID. */
+	/** Stores a new thread of forum FID; its first [img] picture is the thread's image. */
 	public static JSONObject NEWTHREAD(Call c) throws JSONException {
 		if (c.data.find("forums", "fid", c.params.optString("FID")) == null) {
 			return Call.status(300).put("MSG", "版块不存在");
@@ -219,8 +219,10 @@ public class CoreHandlers {
 			return Call.status(300).put("MSG", "标题和内容不能为空");
 		}
 		int tid = c.data.nextId("threads", "tid");
+		java.util.regex.Matcher image = java.util.regex.Pattern.compile("\\[img\\](.+?)\\[/img\\]").matcher(message);
 		c.data.list("threads").put(new JSONObject().put("tid", tid).put("fid", c.params.optInt("FID"))
 				.put("typeId", c.params.optInt("TYPEID")).put("subject", subject).put("message", message)
+				.put("image", image.find() ? image.group(1) : "")
 				.put("time", String.valueOf(System.currentTimeMillis() / 1000)).put("viewType", 1));
 		return Call.ok().put("MSG", "发帖成功").put("TID", tid);
 	}

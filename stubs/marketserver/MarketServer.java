@@ -37,7 +37,8 @@ import unnamed.ServerConfig;
  * request name) plus the fields that request's class parses. Any path but {@code /files/} takes
  * calls; {@code GET /files/<name>} serves the file {@code stubs/marketserver/files/<name>}, or a
  * small generated file for {@code <package>.apk} of an app in the data file (downloads), or a file
- * uploaded with {@code POST /upload/<name>?SID=...} (an avatar, see {@link AccountHandlers}).
+ * uploaded with {@code POST /upload/<name>?SID=...} (an avatar, see {@link AccountHandlers}) or to
+ * {@code POST /upload/forum} (a post's attachment, see {@link ForumHandlers}).
  *
  * <p>Adding a request (other areas): write a class in this package whose name ends in
  * {@code Handlers} (e.g. {@code ForumHandlers}) with one {@code public static JSONObject NAME(Call c)}
@@ -181,13 +182,19 @@ public class MarketServer {
 					body = AccountHandlers.uploaded(p.substring(7));
 				}
 				if (body == null) {
+					body = ForumHandlers.file(data, p.substring(7));
+				}
+				if (body == null) {
 					code = 404;
 					body = new byte[0];
 				}
 			} else if (p.startsWith("/upload/")) {
 				synchronized (data) {
-					body = AccountHandlers.upload(data, p.substring(8), ex.getRequestURI().getQuery(),
-							readAll(ex.getRequestBody()));
+					body = p.startsWith("/upload/forum")
+							? ForumHandlers.upload(p.substring(8), ex.getRequestHeaders().getFirst("Content-Disposition"),
+									readAll(ex.getRequestBody()))
+							: AccountHandlers.upload(data, p.substring(8), ex.getRequestURI().getQuery(),
+									readAll(ex.getRequestBody()));
 				}
 				if (body == null) {
 					code = 403;

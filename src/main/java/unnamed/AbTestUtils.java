@@ -28,4 +28,9 @@ public class AbTestUtils {
 	public static boolean needsLayoutFix() {
 		return flag("layout_fix");
 	}
+
+	/** Whether the accessibility-assisted auto install (免点击安装) is offered. */
+	public static boolean isAutoInstallEnabled() {
+		return flag("auto_install");
+	}
 }

@@ -70,12 +70,12 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
         public void onItemClick(AccountMenuType type) {
             switch (type) {
                 case ACCOUNT_DOWNLOAD_MANAGER:
-                    Analytics.report(38797329L);
+                    Analytics.onEvent(38797329L);
                     reportEvent("BK_ACCOUNT_PERSON",1);
                     activity.startActivity(new Intent(activity, DownloadActivity.class));
                     break;
                 case ACCOUNT_COLLECT:
-                    Analytics.report(38797315L);
+                    Analytics.onEvent(38797315L);
                     if (AccountManager.getInstance(activity).isLogin()) {
                         activity.startActivityForResult(new Intent(activity, AccountTransactionsActivity.class),
                                 4);
@@ -85,7 +85,7 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
                     }
                     break;
                 case ACCOUNT_DISCUSS:
-                    Analytics.report(38797330L);
+                    Analytics.onEvent(38797330L);
                     if (AccountManager.getInstance(activity).isLogin()) {
                         activity.startActivityForResult(new Intent(activity, AccountTransactionsActivity.class),
                                 27);
@@ -95,18 +95,18 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
                     }
                     break;
                 case ACCOUNT_APP_MANAGER:
-                    Analytics.report(38797331L);
+                    Analytics.onEvent(38797331L);
                     reportEvent("BK_ACCOUNT_PERSON",2);
                     activity.startActivity(new Intent(activity, ManageActivity.class));
                     break;
                 case ACCOUNT_SAFE:
-                    Analytics.report(38797332L);
+                    Analytics.onEvent(38797332L);
                     activity.startActivity(new Intent(activity, WapBindActivity.class));
                     break;
                 // If there is any earlier feedback, the list opens; a null or empty list opens the
                 // commit screen instead.
                 case ACCOUNT_FEEDBACK:
-                    Analytics.report(38797333L);
+                    Analytics.onEvent(38797333L);
                     Intent intent = null;
                     List<FeedbackInfo> list = FeedbackManager.getInstance(activity).getFeedbackList();
                     if (list != null && list.size() > 0) {
@@ -329,9 +329,9 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
             @Override
             public void run() {
                 EventTask task = new EventTask(activity);
-                task.addParam(key, value);
+                task.setParams(key, value);
                 task.setPath(path);
-                task.submit();
+                task.execute();
             }
 
         });

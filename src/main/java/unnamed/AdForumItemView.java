@@ -298,7 +298,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 		// A tap on the tile body always opens app details. Other taps, such as on the button,
 		// follow in mode 2 or fall through to the download handling in mode 1.
 		if (v == itemLayout) {
-			Analytics.logEvent(25165864L);
+			Analytics.onEvent(25165864L);
 
 			Intent appDetailIntent = new Intent(getActivity(),
 					AppDetailsActivity.class);
@@ -355,7 +355,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 			boolean have = AppManager.getInstance((Context) getActivity()).isFollowed(
 					packageName);
 			if (have) {
-				Analytics.logEvent(25165866L);
+				Analytics.onEvent(25165866L);
 				Intent appDetailIntent = new Intent(getActivity(),
 						AppDetailsActivity.class);
 				appDetailIntent.putExtra("EXTRA_DATA_TYPE", 1);
@@ -363,7 +363,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 						(Parcelable) ((AppInfo) getData()));
 				getActivity().startActivity(appDetailIntent);
 			} else {
-				Analytics.logEvent(25165865L);
+				Analytics.onEvent(25165865L);
 
 				FollowsInfo followInfo = FollowsInfo
 						.fromAppInfo((AppInfo) getData());

@@ -1166,7 +1166,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		// The forum area takes the full screen height minus the action bar and the owner's status
 		// bar allowance.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				AppStateManager.screenHeight - getDetailActivity().getDimensionPixelSize(R.dimen.action_bar_height)
+				AppStateManager.screenShortSide - getDetailActivity().getDimensionPixelSize(R.dimen.action_bar_height)
 						- getOwner().getStatusBarHeightLimit());
 		forumLayout.addView(forumTopicView, params);
 		forumTopicView.setBackgroundDrawable(null);
@@ -1578,7 +1578,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		followButton.setTextColor(getDetailActivity().loadColor(R.color.bt_text));
 		Analytics.onEvent(17891349L);
 		String from = Analytics.getPath();
-		Analytics.markEvent(17891349L, true);
+		Analytics.onEvent(17891349L, true);
 		AppManager.getInstance(getDetailActivity()).follow(getDetailActivity(), FollowsInfo.fromAppInfo(getAppInfo()),
 				from, getDetailActivity());
 	}
@@ -1777,7 +1777,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 			followButton.setTextColor(getDetailActivity().loadColor(R.color.general_rule_c_11));
 			Analytics.onEvent(17891350L);
 			String from = Analytics.getPath();
-			Analytics.markEvent(17891350L, true);
+			Analytics.onEvent(17891350L, true);
 			AppManager.getInstance(getDetailActivity()).unfollow(getDetailActivity(),
 					FollowsInfo.fromAppInfo(getAppInfo()), from);
 		}

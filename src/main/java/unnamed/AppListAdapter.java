@@ -377,7 +377,7 @@ ShareResultHub.LoginListener {
 		BindableView itemView = null;
 
 		// Returns null for positions outside the total. Unknown row types use createDefaultView.
-		if (position < 0 || position >= getItemTotal()) {
+		if (position < 0 || position >= getDataCount()) {
 			return itemView;
 		}
 
@@ -1667,7 +1667,7 @@ ShareResultHub.LoginListener {
 
 				// Apps with details disabled are still recorded in AppCache.
 				if (!appInfo.isDetailDisabled()) {
-					Analytics.logEvent(getDefaultSpacing());
+					Analytics.onEvent(getDefaultSpacing());
 
 					openDetails(appInfo);
 				}
@@ -1713,7 +1713,7 @@ ShareResultHub.LoginListener {
 
 		AppListItem banner = (AppListItem) pData;
 		Logger.error("handleOnBannerItemClick");
-		Analytics.logEvent(getStatId(position, 0));
+		Analytics.onEvent(getStatId(position, 0));
 
 		AppCache.getInstance().record(banner);
 		banner.setTarget((AppRef) banner.getTarget());
@@ -1734,23 +1734,23 @@ ShareResultHub.LoginListener {
 					banner.getId());
 			break;
 		case 14:
-			Analytics.logEvent(TopicHolder.getStatId((RecommendInfo) banner));
+			Analytics.onEvent(TopicHolder.getStatId((RecommendInfo) banner));
 			bannerHelper.dispatch(banner.getTarget(), position, context, 1,
 					banner.getId());
 			break;
 		case 15:
-			Analytics.logEvent(25165839L);
+			Analytics.onEvent(25165839L);
 			bannerHelper.dispatch(banner.getTarget(), position, context, 1,
 					banner.getId());
 			break;
 		case 16:
-			Analytics.logEvent(25165835L);
+			Analytics.onEvent(25165835L);
 			bannerHelper.dispatch(banner.getTarget(), position, context, 1,
 					banner.getId());
 			break;
 
 		case 21:
-			Analytics.logEvent(25165844L);
+			Analytics.onEvent(25165844L);
 			bannerHelper.dispatch(banner.getTarget(), position, context, 1,
 					banner.getId());
 			break;
@@ -1783,7 +1783,7 @@ ShareResultHub.LoginListener {
 				if (appInfo.getDetailType() == 2) {
 					FeatureListAdapter2.openWebDetails(getActivity(), appInfo);
 				} else {
-					Analytics.logEvent(getRecomType(holder.getAction(),
+					Analytics.onEvent(getRecomType(holder.getAction(),
 							itemView.getPosition()));
 					getDownloadManager().startDownload(getActivity(), appInfo);
 
@@ -1824,7 +1824,7 @@ ShareResultHub.LoginListener {
 				break;
 
 			case 5:
-				Analytics.logEvent(getRecomType(holder.getAction(),
+				Analytics.onEvent(getRecomType(holder.getAction(),
 						itemView.getPosition()));
 				appInfo.setClickPosition(itemView.getPosition());
 				getDownloadManager().startDownload(getActivity(), appInfo);
@@ -1841,7 +1841,7 @@ ShareResultHub.LoginListener {
 				break;
 
 			case 8:
-				Analytics.logEvent(getItemKind(holder.getAction()));
+				Analytics.onEvent(getItemKind(holder.getAction()));
 				appInfo.setClickPosition(itemView.getPosition());
 				getDownloadManager().resume(refId);
 				expandRecommend(itemView, appInfo, refId);
@@ -1983,7 +1983,7 @@ ShareResultHub.LoginListener {
 	}
 
 	@Override
-	protected final int getMoreData(List<AppListItem2> t,
+	protected final int loadPage(List<AppListItem2> t,
 			List<AppListItem> follows, int start, int end) {
 		// Returns the total count: 200 when no request is made, the fill total for a
 		// FillingListLoader, and otherwise the request's own total.
@@ -2642,9 +2642,9 @@ ShareResultHub.LoginListener {
 	}
 
 	@Override
-	public int getItemTotal() {
+	public int getDataCount() {
 		// Follow items are extra rows on top of the base total.
-		return hasFollowItems() ? super.getItemTotal() + features.size() : super.getItemTotal();
+		return hasFollowItems() ? super.getDataCount() + features.size() : super.getDataCount();
 	}
 
 	protected boolean hasFollowItems() {

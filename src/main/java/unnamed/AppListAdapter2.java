@@ -113,9 +113,9 @@ public class AppListAdapter2 extends BaseAdapter implements SelectableListView.O
 
     @Override
     public void onItemClick(int position, View view) {
-        Analytics.record(getSourceType());
+        Analytics.onEvent(getSourceType());
         ManagedAppInfo appInfo = getItemAt(position);
-        AppCache.getInstance().add(appInfo);
+        AppCache.getInstance().record(appInfo);
         appInfo.recordTarget(appInfo.getTarget());
         ActionDispatcher.getInstance().dispatch(appInfo.getTarget(), activity, 3,
                 "" + appInfo.getId());

@@ -65,7 +65,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
             appInfo.setListPosition(position);
             if (appInfo.isClickDisabled())
                 return;
-            Analytics.trackEvent(getHeaderPadding());
+            Analytics.onEvent(getHeaderPadding());
             // The app is cached before either detail screen opens.
             AppCache.getInstance().cache(appInfo);
             // Detail type 2 opens web details; every other type opens AppDetailsActivity with data
@@ -313,7 +313,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
                         FeatureListAdapter2.openWebDetails(getActivity2(),  app);
                     }
                     else {
-                        Analytics.trackEvent(getLayoutResId(0));
+                        Analytics.onEvent(getLayoutResId(0));
                         getStatusManager().startDownload(getActivity2(), app);
                         onDownloadStateChanged(view, app, key);
                     }
@@ -355,7 +355,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
                     break;
                 }
                 case 5:
-                    Analytics.trackEvent(getLayoutResId(5));
+                    Analytics.onEvent(getLayoutResId(5));
                     app.setListPosition(view.getItemPosition());
                     getStatusManager().startDownload(getActivity2(), app);
                     onDownloadStateChanged(view, app, key);
@@ -368,7 +368,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
                     getStatusManager().pause(key);
                     break;
                 case 8:
-                    Analytics.trackEvent(getLayoutResId(8));
+                    Analytics.onEvent(getLayoutResId(8));
                     app.setListPosition(view.getItemPosition());
                     getStatusManager().resume(key);
                     onDownloadStateChanged(view, app, key);

@@ -43,6 +43,11 @@ public class AppSettings {
 		prefs.edit().putString("subscribe_data", json).apply();
 	}
 
+	/** Keeps a finished share of a subscription: its new number of subscribers, by its id. */
+	public void saveResult(TaskPushInfo.Result result) {
+		prefs.edit().putInt("subscribe_result_" + result.getSubscribeId(), result.getSubscribeCount()).apply();
+	}
+
 	/** UPDATE_MD5 of the last thread list of a recommend column, or null. */
 	public String getUpdateMd5(int categoryId) {
 		return prefs.getString("update_md5_" + categoryId, null);
@@ -98,6 +103,11 @@ public class AppSettings {
 		}
 	}
 
+	/** The most pictures one forum post may hold (9 unless set). */
+	public int getMaxImageCount() {
+		return prefs.getInt("max_image_count", 9);
+	}
+
 	/** Whether the follow feed has news, told as KEY_FOLLOW_MSG_IS_NEW. */
 	public boolean isFollowMsgNew() {
 		return prefs.getBoolean("follow_msg_new", false);
@@ -109,5 +119,20 @@ public class AppSettings {
 		if (old != hasNew) {
 			AccountManager.getInstance(context).notifyListeners("KEY_FOLLOW_MSG_IS_NEW", old, hasNew);
 		}
+	}
+
+	/** Whether the authority-settings row of the settings screen shows its red dot. */
+	public boolean getPermissionRedDot() {
+		return prefs.getBoolean("permission_red_dot", false);
+	}
+
+	/** When the authority red dot was last cleared (ms). */
+	public long getPermissionRedDotTms() {
+		return prefs.getLong("permission_red_dot_tms", 0);
+	}
+
+	/** How long after being cleared the authority red dot shows again (ms; a week unless set). */
+	public long getPermissionRedDotShowTime() {
+		return prefs.getLong("permission_red_dot_show_time", 7L * 24 * 3600 * 1000);
 	}
 }

@@ -31,7 +31,7 @@ public class AppStateManager {
 	public static boolean mAssistAutoInstallSwitchOn = false;
 	
 	public static int screenWidth = 0;
-	public static int screenHeight = 0;
+	public static int screenShortSide = 0;
 	public static int densityDpi = 160;
 	public static float density = 0F;
 	public static float scaledDensity = 0F;
@@ -68,22 +68,22 @@ public class AppStateManager {
 		sSelectedPkgNames = new Vector<String>();
 		// Display metrics are read only while one of the four static values is still zero, so
 		// later instances reuse them. The longer side always goes into screenWidth and the shorter
-		// into screenHeight, whatever the orientation: a 1080x1920 portrait display gives
-		// screenWidth 1920 and screenHeight 1080.
-		if (density == 0 || screenWidth == 0 || screenHeight == 0 || scaledDensity == 0) {
+		// into screenShortSide, whatever the orientation: a 1080x1920 portrait display gives
+		// screenWidth 1920 and screenShortSide 1080.
+		if (density == 0 || screenWidth == 0 || screenShortSide == 0 || scaledDensity == 0) {
 			WindowManager wm = (WindowManager) MarketApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics dm = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(dm);
 			density = dm.density;
 			screenWidth = Math.max(dm.heightPixels, dm.widthPixels);
-			screenHeight = Math.min(dm.heightPixels, dm.widthPixels);
+			screenShortSide = Math.min(dm.heightPixels, dm.widthPixels);
 			scaledDensity = dm.scaledDensity;
 			// The density property is read first, then the emulator property, then "160". A
 			// non-numeric property value makes parseInt throw, which aborts construction.
 			String densityStr = SystemProps.get("ro.sf.lcd_density");
-			if(StringUtil.isEmpty(densityStr)){
+			if(StringUtils.isEmpty(densityStr)){
 				densityStr = SystemProps.get("qemu.sf.lcd_density");
-				if(StringUtil.isEmpty(densityStr)){
+				if(StringUtils.isEmpty(densityStr)){
 					densityStr = "160";
 				}
 			}
@@ -91,7 +91,7 @@ public class AppStateManager {
 			Logger.debug("dm.density：" + dm.density + " dm.widthPixels:"
 					+ dm.widthPixels + " dm.heightPixels:" + dm.heightPixels
 					+ " dm.scaledDensity:" + dm.scaledDensity + " screenWidth:"
-					+ screenHeight + " screenHeight:" + screenWidth);
+					+ screenShortSide + " screenHeight:" + screenWidth);
 		}
 
 		/**
@@ -155,17 +155,17 @@ public class AppStateManager {
 
 	private PointBalance mWealth;
 
-	private List<PrizeItem> mPointItems;
+	private List<PrizeInfo> mPointItems;
 
 
 	/**
 	 * 每次刷新礼品时，候选礼品列表。
 	 */
-	private List<PrizeItem> mPrepareItems;
+	private List<PrizeInfo> mPrepareItems;
 	
-	private PrizeItem mChosenPrizeItem;
+	private PrizeInfo mChosenPrizeItem;
 	
-	public List<PrizeItem> getPointItems() {
+	public List<PrizeInfo> getPointItems() {
 		return mPointItems;
 	}
 
@@ -173,7 +173,7 @@ public class AppStateManager {
 	 * Replaces the point items with the first two of the given list,
 	 * keeping the selections of matching current items.
 	 */
-	public void updateRemotePointItems(List<PrizeItem> list) {
+	public void updateRemotePointItems(List<PrizeInfo> list) {
 		// Prepared items exist only during the sort and the type 1 notification, so listeners
 		// still see them. Clearing them makes a later sort fall back to trimming the current point
 		// items. A null or empty list keeps at most two of the current items, or sets null if
@@ -184,18 +184,18 @@ public class AppStateManager {
 		this.mPrepareItems = null;
 	}
 	
-	public PrizeItem getChosenPrizeItem() {
+	public PrizeInfo getSelectedItem() {
 		return mChosenPrizeItem;
 	}
 
-	public void setChosepPrizeItem(PrizeItem chosepPrizeItem) {
+	public void setSelectedItem(PrizeInfo chosepPrizeItem) {
 		this.mChosenPrizeItem = chosepPrizeItem;
 	}
 
 	/**
 	 * Asks the user to confirm the redemption and then sends the request in the background.
 	 */
-	public void redeemPoints(final MarketBaseActivity parent, final PrizeItem prizeItem) {
+	public void redeemPoints(final MarketBaseActivity parent, final PrizeInfo prizeItem) {
 		// Nothing happens for a null item or a price above the balance. A negative balance shows
 		// an error toast and stops.
 		long point = 0;
@@ -208,7 +208,7 @@ public class AppStateManager {
 				return;
 			}
 			if (prizeItem.getPoints() <= point) {
-				final CommonDialog.Builder builder = new CommonDialog.Builder(parent);
+				final DialogBuilder.Builder builder = new DialogBuilder.Builder(parent);
 				RedeemDialogView dialogView = new RedeemDialogView(parent,parent);
 				String textHave = parent.formatString(R.string.dlg_redeem_point_first_line,
 						new Object[] { prizeItem.getPoints() });
@@ -216,7 +216,7 @@ public class AppStateManager {
 				// formatted line, so it depends on the wording of that string resource.
 				int start = 4;
 				int end = textHave.length() - 2;
-				dialogView.setTxtFirst(StringUtil.highlight(textHave,
+				dialogView.setTxtFirst(StringUtils.highlight(textHave,
 						parent.loadColor(R.color.task_score_color_list), start,
 						end));
 				dialogView.setTxtSecond(prizeItem.getName());
@@ -243,7 +243,7 @@ public class AppStateManager {
 									parent);
 							progressDialog.setCancelable(false);
 							progressDialog
-									.setMessageRes(R.string.point_redeeming);
+									.setMessage(R.string.point_redeeming);
 							progressDialog.show();
 							// The request runs off the calling thread. The loading dialog is
 							// dismissed after every response code.
@@ -252,11 +252,11 @@ public class AppStateManager {
 								public void run() {
 									PrizeRedeemResult result = new PrizeRedeemResult();
 									NetProtocol getPrizeRedeemProtocol = new NetProtocol(parent);
-									getPrizeRedeemProtocol.setPath(ApiPaths.getPath());
-									int respCode = getPrizeRedeemProtocol.setInput(new Object[] {
+									getPrizeRedeemProtocol.setPath(Analytics.getPath());
+									int respCode = getPrizeRedeemProtocol.setParams(new Object[] {
 											prizeItem.getId(), 1 }).setOutput(
 											new Object[] { result })
-											.request();
+											.execute();
 									// On success the stored balance is replaced by the one
 									// returned. Prize types 2 and 3 then add one point through
 									// addPoints and open their own prize screen. Other types open
@@ -343,11 +343,11 @@ public class AppStateManager {
 								// id. Redeem listeners are notified even when no item matches.
 								private void syncPrizeItem(
 										final MarketBaseActivity parent,
-										PrizeItem prizeItem) {
+										PrizeInfo prizeItem) {
 									if (mPointItems != null) {
 										for (int i = 0; i < mPointItems
 												.size(); i++) {
-											PrizeItem item = mPointItems
+											PrizeInfo item = mPointItems
 													.get(i);
 											if (prizeItem.getId() == item
 													.getId()) {
@@ -480,7 +480,7 @@ public class AppStateManager {
 	 * get stage as their argument.
 	 */
 	public void loadState(PageConfig app_config,
-			PointBalance wealth, List<PrizeItem> point_items,
+			PointBalance wealth, List<PrizeInfo> point_items,
 			List<Object> default_items, int stage) {
 		this.mPointItems = point_items;
 		this.mAppConfig = app_config;
@@ -491,7 +491,7 @@ public class AppStateManager {
 	}
 
 	public void loadStateWithoutWealth(PageConfig app_config,
-			 List<PrizeItem> point_items,
+			 List<PrizeInfo> point_items,
 			List<Object> default_items, int stage) {
 		loadState(app_config, null, point_items, default_items, stage);
 	}
@@ -500,11 +500,11 @@ public class AppStateManager {
 	 * Returns at most size items, taken from the prepared items when present,
 	 * otherwise from the point items, which are then trimmed to that list.
 	 */
-	public List<PrizeItem> sortDefaultItemByPoints(int size) {
-		List<PrizeItem> selectedList = new ArrayList<PrizeItem>();
+	public List<PrizeInfo> sortDefaultItemByPoints(int size) {
+		List<PrizeInfo> selectedList = new ArrayList<PrizeInfo>();
 		if (mPrepareItems != null && mPrepareItems.size() > 0) {
 			for (int i = 0; i < mPrepareItems.size(); i++) {
-				PrizeItem remoteItem = mPrepareItems.get(i).copy();
+				PrizeInfo remoteItem = mPrepareItems.get(i).copy();
 				selectedList.add(remoteItem);
 				if (mPointItems != null && mPointItems.size() > 0) {
 					for (int j = 0; j < size; j++) {
@@ -588,7 +588,7 @@ public class AppStateManager {
 	}
 	
 	public static interface RedeemListener {
-		void onRedeemed(PrizeItem item);
+		void onRedeemed(PrizeInfo item);
 	}
 
 	/**
@@ -640,7 +640,7 @@ public class AppStateManager {
 		}
 	}
 
-	public void removeStatusListener(StateListener l) {
+	public void removeStateListener(StateListener l) {
 		synchronized (statusChangedListeners) {
 			statusChangedListeners.remove(l);
 		}
@@ -668,7 +668,7 @@ public class AppStateManager {
 		}
 	}
 	
-	public void notifyRedeemed(PrizeItem item) {
+	public void notifyRedeemed(PrizeInfo item) {
 		synchronized (redeemListeners) {
 			for (RedeemListener l : redeemListeners) {
 				l.onRedeemed(item);

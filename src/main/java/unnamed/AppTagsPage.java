@@ -379,7 +379,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
                     Object tabInfo = tabView.getTabInfo();
                     if (tabInfo instanceof ActionTagInfo) {
                         ActionTagInfo tagInfo = (ActionTagInfo) tabInfo;
-                        Analytics.record(1441795L);
+                        Analytics.onEvent(1441795L);
                         requester.setPath(Analytics.getPath());
                         if (expanded) {
                             maskView.setVisibility(View.GONE);
@@ -492,8 +492,8 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
         if (tagType == 0) {
         } else if (tagType == 1) {
         }
-        Analytics.flush();
-        Analytics.clear();
+        Analytics.commit();
+        Analytics.reset();
     }
 
     public void refreshAdapter() {

@@ -1021,7 +1021,7 @@ public class AreaListFragment extends BaseTabFragment
                 }
                 // Gift tests with a code reach this point only after checkGrabState has confirmed
                 // the package is installed.
-                Analytics.logAction(17891331L);
+                Analytics.onEvent(17891331L);
                 startDownload(null);
                 break;
             case R.id.btn_install:
@@ -1032,7 +1032,7 @@ public class AreaListFragment extends BaseTabFragment
                 if (getActivity().isNewGameTest()) {
                     obtainActivateCode();
                 } else {
-                    Analytics.logAction(17891332L);
+                    Analytics.onEvent(17891332L);
                     startDownload(null);
                 }
                 break;
@@ -1171,7 +1171,7 @@ public class AreaListFragment extends BaseTabFragment
             title = context.getString(R.string.dialog_exit_title);
         }
 
-        MarketDialog.Builder builder = new MarketDialog.Builder(context) {
+        DialogBuilder.Builder builder = new DialogBuilder.Builder(context) {
 
             @Override
             protected int getStyle() {
@@ -1226,7 +1226,7 @@ public class AreaListFragment extends BaseTabFragment
                     public void onClick(DialogInterface dialog, int which) {
                         switch (actionType) {
                             case 0: {
-                                Analytics.logAction(17891331L);
+                                Analytics.onEvent(17891331L);
                                 startDownload(null);
                                 break;
                             }
@@ -1325,7 +1325,7 @@ public class AreaListFragment extends BaseTabFragment
         getActivity().runOnUi(new Runnable() {
             @Override
             public void run() {
-                MarketDialog.Builder builder = new MarketDialog.Builder(getActivity());
+                DialogBuilder.Builder builder = new DialogBuilder.Builder(getActivity());
                 builder.setTitle(R.string.gift_obtain_dlg_title_success);
                 if (getAppInfo().getSpecialType() == 1) {
                     builder.setTitle(R.string.dlg_title_common);
@@ -1737,7 +1737,7 @@ public class AreaListFragment extends BaseTabFragment
             view.setStatus(info.getStatus());
         }
         @Override
-        protected int loadData(List<AreaItemInfo> currentChartData,
+        protected int loadPage(List<AreaItemInfo> currentChartData,
                                List<AppListItem> dstArr, int beginPos, int maxUpdatePos) {
             return 200;
         }
@@ -1748,7 +1748,7 @@ public class AreaListFragment extends BaseTabFragment
             // Only type 1 logs an action on tap.
             switch (type) {
                 case 1:
-                    Analytics.logAction(33554433L);
+                    Analytics.onEvent(33554433L);
                     break;
                 default:
                     break;
@@ -1816,7 +1816,7 @@ public class AreaListFragment extends BaseTabFragment
         }
 
         @Override
-        protected int loadData(List<AreaItemInfo> currentChartData,
+        protected int loadPage(List<AreaItemInfo> currentChartData,
                                List<AppListItem> dstArr, int beginPos, int maxUpdatePos) {
             return 200;
         }

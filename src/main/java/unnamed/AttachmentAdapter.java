@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priravan.market.model.zhiyoo.AttachmentInfo;
+import com.priravan.market.ui.zhiyoo.SendPostActivity;
 import com.doki.anzhi.R;
 
 import java.util.List;
@@ -31,10 +32,10 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mode = mode ;
-        // Only mode 1 assigns the list. It is the shared AttachmentStore list itself, so removals
-        // here change the store.
+        // Only mode 1 assigns the list. It is the editor's shared SendPostActivity.attachments list
+        // itself, so removals here change the editor's list.
         if (mode == 1) {
-            attachments = AttachmentStore.attachments ;
+            attachments = SendPostActivity.attachments ;
         }
     }
 
@@ -143,7 +144,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         public Drawable loadDrawable(Object param) {
             // The thumbnail is square; the same dimension is used for width and height.
             int scaleWidth = context.getResources().getDimensionPixelOffset(R.dimen.attachment_img_width);
-            Bitmap attachmentThumb = ImageScaler.scaleBitmap(param.toString(), scaleWidth, scaleWidth);
+            Bitmap attachmentThumb = ImageScaler.decodeBitmap(param.toString(), scaleWidth, scaleWidth);
             BitmapDrawable drawable = new BitmapDrawable(attachmentThumb);
 
             return drawable;

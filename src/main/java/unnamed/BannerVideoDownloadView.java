@@ -675,7 +675,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
             if (appInfo.getSaleType() == 2) {
                 FeatureListAdapter.openPresell(getActivity(), appInfo);
             } else {
-                Analytics.record(this.getTaskId(1));
+                Analytics.onEvent(this.getTaskId(1));
                 getDownloadManager().startDownload(getActivity(), appInfo);
             }
             break;
@@ -689,7 +689,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
             getActivity().launchApp(appInfo.getPackageName(), appInfo.getId());
             break;
         case 5:
-            Analytics.record(this.getTaskId(2));
+            Analytics.onEvent(this.getTaskId(2));
             appInfo.setSourcePath(getSourcePath());
             getDownloadManager().startDownload(getActivity(), appInfo);
             break;
@@ -700,7 +700,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
             getDownloadManager().pause(appId);
             break;
         case 8:
-            Analytics.record(this.getTaskId(3));
+            Analytics.onEvent(this.getTaskId(3));
             appInfo.setSourcePath(getSourcePath());
             getDownloadManager().resume(appId);
             break;

@@ -118,7 +118,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                         // A positive id opens post details with request code 4. Otherwise the post
                         // URL and title go to DividerUtil.a.
                         if (info.getId() > 0) {
-                            Analytics.a(1342767112L);
+                            Analytics.onEvent(1342767112L);
                         }
                         if (info.getId() > 0) {
                             openPostDetails(4, info);

@@ -122,7 +122,7 @@ public class BannerView extends BaseBannerView implements BindableView {
         titlelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatTracker.onEvent(25165884L);
+                Analytics.onEvent(25165884L);
                 submitReport((((BannerData)getItem()).getReportKey()));
 
                 // With an action, dispatch it. Otherwise open SceneListActivity, passing the
@@ -154,7 +154,7 @@ public class BannerView extends BaseBannerView implements BindableView {
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatTracker.onEvent(25165884L);
+                Analytics.onEvent(25165884L);
                 submitReport((((BannerData)getItem()).getReportKey()));
                 if (getItem()!=null&& ((BannerData) getItem()).getAction()!=null){
                     ActionDispatcher.getInstance().dispatch(((BannerData) getItem()).getAction(),getOwner(),getActivity(),1,((BannerData) getItem()).getReportKey());
@@ -306,7 +306,7 @@ public class BannerView extends BaseBannerView implements BindableView {
                 && !TextHelper.isEmpty((CharSequence) keyword)) {
             // The path is read on the calling thread, so the report carries the path at click
             // time, not at send time.
-            final String path = StatTracker.getPath();
+            final String path = Analytics.getPath();
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -670,7 +670,7 @@ public class BannerView extends BaseBannerView implements BindableView {
                 // listener is set in onAttachedToWindow before this adapter becomes the page
                 // change listener, so it is non-null here.
                 listener.onSelect(i - 1);
-                StatTracker.onEvent(25165884L);
+                Analytics.onEvent(25165884L);
 
                 submitReport((getData().getReportKey()));
                 if (getData()!=null&&getData().getAction()!=null){

@@ -143,14 +143,14 @@ public class CategoryListPage extends TabPage {
         }
 
         @Override
-        protected int computeCount(List<HotWordGroup> cachedItems, List<AppListItem> localApps, int offset, int count) {
+        protected int loadPage(List<HotWordGroup> cachedItems, List<AppListItem> localApps, int offset, int count) {
             return 0;
         }
 
 
         @Override
         public void onWordClick(HotWord word) {
-            Analytics.record(58327041L);
+            Analytics.onEvent(58327041L);
             AppCache.getInstance().saveHotWord(word);
             Intent intent = new Intent(getContext(), CategoryDetailActivity.class);
             intent.putExtra("EXTRA_CATE_ID", word.getCategoryId());

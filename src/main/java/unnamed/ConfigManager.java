@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 用户设置: the switches of the settings screen, stored in shared preferences. The download
@@ -12,12 +14,18 @@ import java.io.InputStreamReader;
  */
 public class ConfigManager {
 
+	/** Told of each switch that changes: its key, old and new value. */
+	public interface FavoritesListener {
+		void onAccountEvent(String key, Object oldValue, Object newValue);
+	}
+
 	private static final String PREFS = "market_settings";
 
 	private static ConfigManager instance;
 
 	private final Context context;
 	private final SharedPreferences prefs;
+	private final List<FavoritesListener> listeners = new CopyOnWriteArrayList<FavoritesListener>();
 
 	private ConfigManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -36,7 +44,21 @@ public class ConfigManager {
 	}
 
 	private void toggle(String key, boolean def) {
-		prefs.edit().putBoolean(key, !get(key, def)).commit();
+		boolean old = get(key, def);
+		prefs.edit().putBoolean(key, !old).commit();
+		for (FavoritesListener l : listeners) {
+			l.onAccountEvent(key, old, !old);
+		}
+	}
+
+	public void addListener(FavoritesListener l) {
+		if (!listeners.contains(l)) {
+			listeners.add(l);
+		}
+	}
+
+	public void removeListener(FavoritesListener l) {
+		listeners.remove(l);
 	}
 
 	/** 无图模式: pictures are not loaded on a mobile network. */
@@ -170,5 +192,9 @@ public class ConfigManager {
 	/** Video banners: 1 always play, 2 play on Wi-Fi only, other values never. */
 	public int getVideoAutoPlayMode() {
 		return prefs.getInt("video_auto_play", 2);
+	}
+
+	public void setVideoAutoPlayMode(int mode) {
+		prefs.edit().putInt("video_auto_play", mode).commit();
 	}
 }

@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class DiscoverPage extends TabPage implements PullRefreshLayout.RefreshListener,
-																PullRefreshLayout.PullEventListener, PreferenceManager.OnActivityResultListener {
+public class DiscoverPage extends TabPage implements PullRefreshLayout.OnRefreshListener,
+																PullRefreshLayout.OnPullEventListener, PreferenceManager.OnActivityResultListener {
 
 	private static final int[] titleResIds = { R.string.discover_recommend };
 	private SearchMessageActionBar tabBar;
@@ -722,7 +722,7 @@ public class DiscoverPage extends TabPage implements PullRefreshLayout.RefreshLi
 					// to come before setAdapter on older ListView versions.
 					bindGroupHeader(position, listView, adapter);
 					adapter.registerListeners();
-					adapter.setAutoLoad(true);
+					adapter.setLoadMoreEnabled(true);
 					ItemViewFactory.registerView(adapter,
 							groupPagerHolders.get(position));
 					adapter.setScrollListener(bannerLayout);
@@ -914,7 +914,7 @@ public class DiscoverPage extends TabPage implements PullRefreshLayout.RefreshLi
 	}
 
 	@Override
-	public void onPullRefresh(final PullRefreshLayout view) {
+	public void onRefresh(final PullRefreshLayout view) {
 		// With no network, the indicator is closed after one second with an error toast, and no
 		// request is made.
 		if (MarketApplication.isNetworkDisabled()) {
@@ -924,7 +924,7 @@ public class DiscoverPage extends TabPage implements PullRefreshLayout.RefreshLi
 					getActivity().showToast(
 							getActivity().getResString(R.string.update_net_error_txt),
 							Toast.LENGTH_SHORT);
-					view.finishRefresh();
+					view.onRefreshComplete();
 				}
 			}, 1000L);
 			return;
@@ -951,7 +951,7 @@ public class DiscoverPage extends TabPage implements PullRefreshLayout.RefreshLi
 					post(new Runnable() {
 						@Override
 						public void run() {
-							view.finishRefresh();
+							view.onRefreshComplete();
 						}
 					});
 

@@ -264,7 +264,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
     private void confirmCancelDownload(final long aId, final DownloadItemView itemView) {
         // Repeated taps within the 1000 interval given to ClickGuard are ignored, so only one
         // confirm dialog opens.
-        if (ClickGuard.isTooFrequent(1000)) {
+        if (ClickGuard.isFastClick(1000)) {
             return;
         }
 

@@ -416,10 +416,7 @@ public class DownloadManager {
 		});
 	}
 
-	/**
-	 * Hands a downloaded package to the installer: "pm install" as root when root quick install
-	 * is on, else the system's package installer screen. A missing file is fetched again.
-	 */
+	/** Hands a downloaded package to the installer; a missing file is fetched again. */
 	public void install(long id) {
 		DownloadInfo info = getDownloadInfo(id);
 		if (info == null) {
@@ -431,16 +428,23 @@ public class DownloadManager {
 		}
 		installing.add(id);
 		notifyState(id, info.getStatus(), info.getStatus());
+		installFile(info.getFilePath());
+	}
+
+	/**
+	 * Hands a package file to the installer: "pm install" as root when root quick install is
+	 * on, else the system's package installer screen.
+	 */
+	public void installFile(String path) {
 		ConfigManager config = ConfigManager.getInstance(context);
 		if (config.isRootQuickInstallOn()) {
 			String flag = config.getInstalledLocation() == 1 ? " -s" : config.getInstalledLocation() == 2 ? " -f" : "";
-			if (ConfigManager.runAsRoot("pm install -r" + flag + " " + info.getFilePath())) {
+			if (ConfigManager.runAsRoot("pm install -r" + flag + " " + path)) {
 				return;
 			}
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(info.getFilePath())),
-				"application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

@@ -135,7 +135,7 @@ public class DraftSender {
                         int failReason = 0;
                         Bitmap scaledBitmap = null;
                         try {
-                            scaledBitmap = ImageScaler.compress(imgInfo.getLocalPath(), maxWidth, maxHeight);
+                            scaledBitmap = ImageScaler.decodeBitmap(imgInfo.getLocalPath(), maxWidth, maxHeight);
                             if (scaledBitmap == null) {
                                 Logger.debug("图片压缩失败了：" + imgInfo.getLocalPath());
                                 throw new IOException("图片压缩失败");
@@ -189,9 +189,9 @@ public class DraftSender {
                             suffix += "v_" + packageInfo.versionName;
                         }
                         suffix += ".apk";
-                        jsonResult = FileUploader.getInstance(context).uploadAs(protocol, doUploadFile, suffix, null, true);
+                        jsonResult = RedirectResolver.getInstance(context).uploadAs(protocol, doUploadFile, suffix, null, true);
                     } else {
-                        jsonResult = FileUploader.getInstance(context).upload(protocol, doUploadFile, null, true);
+                        jsonResult = RedirectResolver.getInstance(context).upload(protocol, doUploadFile, null, true);
                     }
                     Logger.debug(imgInfo.getLocalPath() + "的上传结果：" + jsonResult);
                     //解析上传结果
@@ -293,9 +293,9 @@ public class DraftSender {
                     draft.getType() == 5 ||
                     draft.getType() == 7 ||
                     draft.getType() == 10;
-            BaseProtocol sendProtocol;
+            BaseRequest2 sendProtocol;
             if (isPost) {
-                sendProtocol = new PostThreadProtocol(context);
+                sendProtocol = new NewThreadRequest(context);
                 params[0] = draft.getForumId();
                 params[1] = draft.getSubjectId();
                 params[2] = draft.getTitle();
@@ -315,7 +315,7 @@ public class DraftSender {
                 params[4] = tipsJson;
                 params[5] = draft.getExtra();
             } else if (isReply) {
-                sendProtocol = new ReplyProtocol(context);
+                sendProtocol = new ReplyPostRequest(context);
                 params[0] = draft.getForumId();
                 params[1] = draft.getSubjectId();
                 params[2] = draft.getCommentId();
@@ -331,7 +331,7 @@ public class DraftSender {
             sendProtocol.setPath(Analytics.getPath());
             // request fills toastMsg and tipsMsg. They are final so the delayed Runnable can read
             // them later.
-            int res = sendProtocol.setParams(params).setOutput(toastMsg, tipsMsg).request();
+            int res = sendProtocol.setParams(params).setOutput(toastMsg, tipsMsg).execute();
             if (res == 200) {
                 //删除草稿
                 draftDao.deleteDraft(draftId);
@@ -352,7 +352,7 @@ public class DraftSender {
                 notifyListeners(200, draft.getType(), draft.getTargetId());
             } else {
                 try {
-                    if (!StringUtils.isEmpty(toastMsg, true)) {
+                    if (!StringUtils.isBlank(toastMsg)) {
                         MarketApplication.getInstance().showToastSafe(toastMsg, 0);
                     }
                     // Thrown and caught at once so every failure goes through handleSendFailure.
@@ -371,8 +371,8 @@ public class DraftSender {
     }
 
     /**
-     * Type 8 gets the post failure text and all other types the comment text. Listeners receive
-     * -1.
+     * Type 8 gets the post failure text and all other types the comment text. The draft is listed
+     * in the draft box again; listeners receive -1.
      */
     private void handleSendFailure(DraftInfo draft, ProgressSimulator progressHandler) {
         int index = draft.getType() == 8 ? R.string.sending_post_failed : R.string.sending_comment_failed;
@@ -380,6 +380,8 @@ public class DraftSender {
         //取消通知并停止模拟进度
         DraftNotifier.getInstance(context).cancel(draft.getDraftId());
         progressHandler.cancel();
+        //草稿回到草稿箱
+        draftDao.updateUploading(draft.getDraftId(), 0);
         notifyListeners(-1, draft.getType(), draft.getTargetId());
     }
 

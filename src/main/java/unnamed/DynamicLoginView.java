@@ -55,7 +55,7 @@ public class DynamicLoginView extends RelativeLayout implements View.OnClickList
             // 打开关注管理
             @Override
             public void openFollowManager() {
-                Analytics.log(12648449L);
+                Analytics.onEvent(12648449L);
                 Intent intent1 = new Intent(DynamicLoginView.this.activity, MyFollowManager.class);
                 // Request code 28 identifies this launch when the result returns to the activity.
                 DynamicLoginView.this.activity.startActivityForResult(intent1, 28);

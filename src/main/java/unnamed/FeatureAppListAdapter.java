@@ -1510,35 +1510,35 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         switch (getItemViewType(position)) {
             case 8:
             case 23:
-                Analytics.track(1114123L);
+                Analytics.onEvent(1114123L);
                 SingleAppBanner banner1 = (SingleAppBanner) item;
                 statsReporter.dispatch(banner1.getTask(), position, activity, 1, banner1.getId());
                 break;
             case 10:
                 MultiRowBanner banner2 = (MultiRowBanner) item;
                 if (banner2.getItemCount() > 4L) {
-                    Analytics.track(1114123L);
+                    Analytics.onEvent(1114123L);
                     statsReporter.dispatch(banner2.getTask(), position, activity, 1, banner2.getId());
                 }
                 break;
             case 24:
-                Analytics.track(1114123L);
-                Analytics.track(TopicHolder.keyOf((RecommendInfo) item));
+                Analytics.onEvent(1114123L);
+                Analytics.onEvent(TopicHolder.keyOf((RecommendInfo) item));
                 statsReporter.dispatch(item.getTask(), position, activity, 1, item.getId());
                 break;
             case 25:
-                Analytics.track(1114123L);
-                Analytics.track(25165839L);
+                Analytics.onEvent(1114123L);
+                Analytics.onEvent(25165839L);
                 statsReporter.dispatch(item.getTask(), position, activity, 1, item.getId());
                 break;
             case 26:
-                Analytics.track(1114123L);
-                Analytics.track(25165835L);
+                Analytics.onEvent(1114123L);
+                Analytics.onEvent(25165835L);
                 statsReporter.dispatch(item.getTask(), position, activity, 1, item.getId());
                 break;
             case 27:
-                Analytics.track(1114123L);
-                Analytics.track(25165844L);
+                Analytics.onEvent(1114123L);
+                Analytics.onEvent(25165844L);
                 statsReporter.dispatch(item.getTask(), position, activity, 1, item.getId());
                 break;
             default:
@@ -1556,7 +1556,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             // opening the details page.
             if (!a.isPlaceholder()) {
                 // item click
-                Analytics.track(getStatId());
+                Analytics.onEvent(getStatId());
                 AppCache.getInstance().putApp(a);
                 if (a.getAppType() == 2) {
                     AppInstaller.launchMobileApp(activity, a);
@@ -1590,7 +1590,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     if (appInfo.getAppType() == 2) {
                         AppInstaller.launchMobileApp(activity, appInfo);
                     } else {
-                        Analytics.track(statIdForAction(appItem.getAction()));
+                        Analytics.onEvent(statIdForAction(appItem.getAction()));
                         getDownloadManager().startDownload(activity, appInfo);
                     }
                     break;
@@ -1619,7 +1619,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     }
                     break;
                 case 5:
-                    Analytics.track(statIdForAction(appItem.getAction()));
+                    Analytics.onEvent(statIdForAction(appItem.getAction()));
                     appInfo.setPosition(appItem.getItemPosition());
                     getDownloadManager().startDownload(activity, appInfo);
                     break;
@@ -1630,7 +1630,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     getDownloadManager().pause(appId);
                     break;
                 case 8:
-                    Analytics.track(statIdForAction(appItem.getAction()));
+                    Analytics.onEvent(statIdForAction(appItem.getAction()));
                     appInfo.setPosition(appItem.getItemPosition());
                     getDownloadManager().resume(appId);
                     break;

@@ -128,7 +128,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
      * otherwise builds a new one. When the item has an unexpected class, the builder returns null.
      */
     @Override
-    protected BindableView createView(int position, BindableView convertView) {
+    protected BindableView createItemView(int position, BindableView convertView) {
         BindableView view = null;
         // Positions outside 0 to getDataCount() - 1 return null without looking at the item.
         if (position >= 0 && position < this.getDataCount()) {
@@ -1193,7 +1193,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks that ClickGuard reports as too fast within 1000 ms are ignored.
-        if (!ClickGuard.isTooFast(1000)) {
+        if (!ClickGuard.isFastClick(1000)) {
             // Banner-like features are dispatched first. handleBannerClick removes the header
             // count itself, so it gets the raw position.
             if (this.handleBannerClick(position)) {
@@ -1220,7 +1220,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     appInfo.setPosition(position);
                     // Placeholder apps do not open details but are still recorded in AppCache.
                     if (!appInfo.isPlaceholder()) {
-                        Analytics.log(this.getOverlayCount());
+                        Analytics.onEvent(this.getOverlayCount());
                         this.openAppDetails(appInfo);
                     }
 
@@ -1259,7 +1259,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         } else {
             final AppListItem app = (AppListItem) item;
             Logger.error("handleOnBannerItemClick");
-            Analytics.log(this.getSubItemId(position1, 0));
+            Analytics.onEvent(this.getSubItemId(position1, 0));
             AppCache.getInstance().record(app);
             app.setTarget((AppRef) app.getTarget());
             // Uses getItemViewType, not findViewType. Types 4 and 11 dispatch through
@@ -1278,19 +1278,19 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     this.actionDispatcher.dispatch(app.getTarget(), position1, this.getActivity(), 1, app.getId());
                     break;
                 case 12:
-                    Analytics.log(TopicHolder.getLogId((RecommendInfo) app));
+                    Analytics.onEvent(TopicHolder.getLogId((RecommendInfo) app));
                     this.actionDispatcher.dispatch(app.getTarget(), position1, this.activity, 1, app.getId());
                     break;
                 case 13:
-                    Analytics.log(25165839L);
+                    Analytics.onEvent(25165839L);
                     this.actionDispatcher.dispatch(app.getTarget(), position1, this.activity, 1, app.getId());
                     break;
                 case 14:
-                    Analytics.log(25165835L);
+                    Analytics.onEvent(25165835L);
                     this.actionDispatcher.dispatch(app.getTarget(), position1, this.activity, 1, app.getId());
                     break;
                 case 19:
-                    Analytics.log(25165844L);
+                    Analytics.onEvent(25165844L);
                     this.actionDispatcher.dispatch(app.getTarget(), position1, this.activity, 1, app.getId());
                     break;
                 default:
@@ -1325,7 +1325,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     if (app.getDetailType() == 2) {
                         FeatureListAdapter2.openWebDetails(this.getActivity(), app);
                     } else {
-                        Analytics.log(this.resolveViewType(appList.getAction(), item.getPosition()));
+                        Analytics.onEvent(this.resolveViewType(appList.getAction(), item.getPosition()));
                         this.getActionHandler().startDownload(this.getActivity(), app);
                     }
                     break;
@@ -1353,7 +1353,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     }
                     break;
                 case 5:
-                    Analytics.log(this.resolveViewType(appList.getAction(), item.getPosition()));
+                    Analytics.onEvent(this.resolveViewType(appList.getAction(), item.getPosition()));
                     app.setPosition(item.getPosition());
                     this.getActionHandler().startDownload(this.getActivity(), app);
                     break;
@@ -1364,7 +1364,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     this.getActionHandler().pauseDownload(appId);
                     break;
                 case 8:
-                    Analytics.log(this.getExtraViewType(appList.getAction()));
+                    Analytics.onEvent(this.getExtraViewType(appList.getAction()));
                     app.setPosition(item.getPosition());
                     this.getActionHandler().restartDownload(this.getActivity(), appId);
                     break;
@@ -1439,7 +1439,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    protected int requestMore(List<AppRankInfo> subList, List<AppListItem> allData, int offset, int limit) {
+    protected int loadPage(List<AppRankInfo> subList, List<AppListItem> allData, int offset, int limit) {
         BaseRequest request = this.loadMore(subList, allData, offset, limit);
         // A null request counts as status 200 and leaves startIndex unchanged.
         int count = request == null ? 200 : request.getStatusCode();
@@ -1981,7 +1981,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     @Override
     public void onVoteClick(long topicId, final int choiceId, final View view, TopicVoteItem.OnVoteResultListener
             callback) {
-        if (!ClickGuard.isTooFast(1000)) {
+        if (!ClickGuard.isFastClick(1000)) {
             // A logged-in user votes now: any stored pending vote is cleared and only the callback
             // is kept. Otherwise the arguments are stored so retryPendingVote can replay them
             // after login.
@@ -1995,7 +1995,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 this.pendingVoteCallback = callback;
                 // The analytics id depends on the vote theme: three themes have their own id, and
                 // every other theme uses the last one.
-                Analytics.log(this.getVoteTheme() == 16748545 ? 1342373893 :
+                Analytics.onEvent(this.getVoteTheme() == 16748545 ? 1342373893 :
                         (this.getVoteTheme() == 16748546 ? 1342570497 :
                                 (this.getVoteTheme() == 16748547 ? 1342701569 : 25165920)));
                 final LoadingDialog dialog = new LoadingDialog(this.activity);

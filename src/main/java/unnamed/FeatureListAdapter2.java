@@ -1671,7 +1671,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    protected final int loadMoreData(List<AppInfo> items, List<AppListItem> banners, int start, int count) {
+    protected final int loadPage(List<AppInfo> items, List<AppListItem> banners, int start, int count) {
         BaseRequest request = loadData(items, banners, start, count);
         // A null request counts as status 200. When a request is present, its start index is kept
         // for the next page.

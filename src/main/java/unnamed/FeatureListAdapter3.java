@@ -271,7 +271,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * items, lands in default and createAppInfoItem.
      */
     @Override
-    protected BindableView a(int position, BindableView view) {
+    protected BindableView createItemView(int position, BindableView view) {
         BindableView itemView = null;
         if (position >= 0 && position < e()) {
             switch (a(position)) {
@@ -1349,9 +1349,9 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        // ClickGuard.a(1000) is checked first and inserted banners second. That is why banners
+        // ClickGuard.isFastClick(1000) is checked first and inserted banners second. That is why banners
         // still open when t is empty, while AppInfo rows need t to be non-empty.
-        if (ClickGuard.a(1000) || handleBannerItemClick(position) || t.size() == 0) {
+        if (ClickGuard.isFastClick(1000) || handleBannerItemClick(position) || t.size() == 0) {
             return;
         }
         AbsListView listView = m();
@@ -1369,7 +1369,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             // Items with ad() set skip the stat and the detail page but are still written to
             // AppCache.
             if (!appInfo.ad()) {
-                Analytics.a(getAppClickStatId());
+                Analytics.onEvent(getAppClickStatId());
                 openAppDetails(appInfo);
             }
             AppCache.a().b(appInfo);
@@ -1403,7 +1403,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         }
         AppListItem appListItem = (AppListItem) obj;
         Logger.error("handleOnBannerItemClick");
-        Analytics.a(getItemStatId(position, 0));
+        Analytics.onEvent(getItemStatId(position, 0));
         AppCache.a().b(appListItem);
         appListItem.a((BannerAction) appListItem.i());
         // Only types 4, 11, 6, 29, 30, 12, 13, 14 and 19 count as handled. The type is read with
@@ -1420,19 +1420,19 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 this.dispatcher.a(appListItem.i(), position, M(), 1, appListItem.g());
                 return true;
             case 12:
-                Analytics.a(TopicHolder.c((RecommendInfo) appListItem));
+                Analytics.onEvent(TopicHolder.c((RecommendInfo) appListItem));
                 this.dispatcher.a(appListItem.i(), position, this.v, 1, appListItem.g());
                 return true;
             case 13:
-                Analytics.a(25165839L);
+                Analytics.onEvent(25165839L);
                 this.dispatcher.a(appListItem.i(), position, this.v, 1, appListItem.g());
                 return true;
             case 14:
-                Analytics.a(25165835L);
+                Analytics.onEvent(25165835L);
                 this.dispatcher.a(appListItem.i(), position, this.v, 1, appListItem.g());
                 return true;
             case 19:
-                Analytics.a(25165844L);
+                Analytics.onEvent(25165844L);
                 this.dispatcher.a(appListItem.i(), position, this.v, 1, appListItem.g());
                 return true;
             default:
@@ -1458,7 +1458,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                         FeatureListAdapter2.b(M(), appInfo);
                         break;
                     }
-                    Analytics.a(statIdFor(appCardBase.m(), item.W()));
+                    Analytics.onEvent(statIdFor(appCardBase.m(), item.W()));
                     N().a(M(), appInfo);
                     break;
                 case 1:
@@ -1485,7 +1485,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     }
                     break;
                 case 5:
-                    Analytics.a(statIdFor(appCardBase.m(), item.W()));
+                    Analytics.onEvent(statIdFor(appCardBase.m(), item.W()));
                     appInfo.l(item.W());
                     N().a(M(), appInfo);
                     break;
@@ -1496,7 +1496,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     N().j(oid);
                     break;
                 case 8:
-                    Analytics.a(actionStatId(appCardBase.m()));
+                    Analytics.onEvent(actionStatId(appCardBase.m()));
                     appInfo.l(item.W());
                     N().a(M(), oid);
                     break;
@@ -1569,7 +1569,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * replaced by the request's l().
      */
     @Override
-    protected int a(List list, List list1, int i, int i2) {
+    protected int loadPage(List list, List list1, int i, int i2) {
         int s;
         BaseRequest request = requestMoreData(list, list1, i, i2);
         if (request == null) {
@@ -2607,7 +2607,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      */
     @Override
     public void a(long itemId, int voteType, View view, TopicVoteItem.OnVoteResultListener l) {
-        if (ClickGuard.a(1000)) {
+        if (ClickGuard.isFastClick(1000)) {
             return;
         }
         if (ensureLoggedIn()) {
@@ -2617,7 +2617,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             // The listener is static, so the latest caller on any adapter instance gets the
             // result. It is called at most once and is cleared only after a 200.
             sharedCallback = l;
-            Analytics.a(25165920L);
+            Analytics.onEvent(25165920L);
             final LoadingDialog comp = new LoadingDialog(this.v);
             comp.setCancelable(false);
             comp.a(R.string.comment_sending);
@@ -2667,7 +2667,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
 
     @Override
     public void G() {
-        // The replay goes through a(...) again, so ClickGuard.a(1000) and ensureLoggedIn() are
+        // The replay goes through a(...) again, so ClickGuard.isFastClick(1000) and ensureLoggedIn() are
         // checked once more. If a login is still needed, the same values are parked again.
         if (pendingVoteId >= 0 && pendingVoteType >= 0 && pendingVoteView != null && sharedCallback != null) {
             a(pendingVoteId, pendingVoteType, pendingVoteView, sharedCallback);

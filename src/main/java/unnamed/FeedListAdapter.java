@@ -883,7 +883,7 @@ public abstract class FeedListAdapter extends
             } else if (getPageType() == 16748547) {
                 trackId = 1342701569;
             }
-            ApiPaths.track(trackId);
+            Analytics.onEvent(trackId);
 
             final LoadingDialog dialog = new LoadingDialog(getActivity());
             // The dialog cannot be dismissed by the user; it stays until the request returns.
@@ -1013,7 +1013,7 @@ public abstract class FeedListAdapter extends
             } else if (getPageType() == 16748547) {
                 trackId = 1342701570;
             }
-            ApiPaths.track(trackId);
+            Analytics.onEvent(trackId);
             Intent postDetail = new Intent(getActivity(), PostDetailsActivity.class);
             postDetail.putExtra("POST_INFO", (CommonInfo) item);
             getActivity().startActivity(postDetail);
@@ -1109,7 +1109,7 @@ public abstract class FeedListAdapter extends
 
         // Every header click is tracked under the subclass's statistic id for button 0, before any
         // type-specific tracking below.
-        ApiPaths.track(getExtraViewType(position, 0));
+        Analytics.onEvent(getExtraViewType(position, 0));
 
         appListItem.setRef((AppRef) appListItem.getRef());
 
@@ -1127,22 +1127,22 @@ public abstract class FeedListAdapter extends
                         getActivity(), 1, appListItem.getId());
                 break;
             case 14:
-                ApiPaths.track(TopicHolder.getStatId((RecommendInfo) appListItem));
+                Analytics.onEvent(TopicHolder.getStatId((RecommendInfo) appListItem));
                 itemLoader.dispatch(appListItem.getRef(), position,
                         activity, 1, appListItem.getId());
                 break;
             case 15:
-                ApiPaths.track(25165839L);
+                Analytics.onEvent(25165839L);
                 itemLoader.dispatch(appListItem.getRef(), position,
                         activity, 1, appListItem.getId());
                 break;
             case 16:
-                ApiPaths.track(25165835L);
+                Analytics.onEvent(25165835L);
                 itemLoader.dispatch(appListItem.getRef(), position,
                         activity, 1, appListItem.getId());
                 break;
             case 21:
-                ApiPaths.track(25165844L);
+                Analytics.onEvent(25165844L);
                 itemLoader.dispatch(appListItem.getRef(), position,
                         activity, 1, appListItem.getId());
                 break;
@@ -1790,7 +1790,7 @@ public abstract class FeedListAdapter extends
                     AppItemBinder.handleSpecialApp(getActivity(), itemInfo);
                 } else {
                     trackId = getMenuType(appItemView.getAction(), item.getPosition());
-                    ApiPaths.track(trackId);
+                    Analytics.onEvent(trackId);
                     getDownloadManager().startDownload(
                             getActivity(), itemInfo);
                     expandRecommend(item, itemInfo, itemId);
@@ -1821,7 +1821,7 @@ public abstract class FeedListAdapter extends
                 return;
             case 5:
                 trackId = getMenuType(appItemView.getAction(), item.getPosition());
-                ApiPaths.track(trackId);
+                Analytics.onEvent(trackId);
                 itemInfo.setPosition(item.getPosition());
                 getDownloadManager().startDownload(getActivity(),
                         itemInfo);
@@ -1837,7 +1837,7 @@ public abstract class FeedListAdapter extends
             case 8:
                 // Updates are tracked by the default menu type, without the row position.
                 trackId = getDefaultMenuType(appItemView.getAction());
-                ApiPaths.track(trackId);
+                Analytics.onEvent(trackId);
 
                 itemInfo.setPosition(item.getPosition());
 

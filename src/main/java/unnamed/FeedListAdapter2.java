@@ -68,20 +68,20 @@ public class FeedListAdapter2 extends BaseDynamicAdapter<PrizeInfo> {
     }
 
     @Override
-    protected int requestPage(List<PrizeInfo> results,
+    protected int loadPage(List<PrizeInfo> results,
             List<AppListItem> currentData, int offset, int limit) {
         int result;
-        // Logged-in requests go through a BatchProtocol with offset and limit. Otherwise a 1-based
+        // Logged-in requests go through a CombinedRequest with offset and limit. Otherwise a 1-based
         // page number is used: offset 20, limit 10 gives page 3. limit must not be 0.
         if (!AccountManager.getInstance(getActivity()).isLogin()) {
-            BatchProtocol request = new BatchProtocol(getActivity());
+            CombinedRequest request = new CombinedRequest(getActivity());
             PrizeListProtocol protocol = new PrizeListProtocol(getActivity());
-            protocol.setParams(new Object[] { results });
+            protocol.setOutput(results);
             result = request.setParams(1, offset, limit)
-                    .addProtocol(protocol).execute();
+                    .setRequest(protocol).execute();
         } else {
-            result = new PrizeListProtocol(getActivity()).setPageArgs(1,
-                    (offset / limit) + 1, limit).setParams(new Object[] { results })
+            result = new PrizeListProtocol(getActivity()).setParams(1,
+                    (offset / limit) + 1, limit).setOutput(results)
                     .execute();
         }
         return result;

@@ -649,7 +649,7 @@ public class FollowItemCard extends BaseItem implements View.OnClickListener {
         Drawable dr = null;
 
         String path = FileUtils.getCachePath(getActivity(), hashUrl);
-        if (path != null && FileUtils2.exists(path)) {
+        if (path != null && FileUtils.exists(path)) {
             Bitmap temp = null;
             try {
                 // A file too large to decode is logged and treated as absent, so loadIcon fetches

@@ -211,7 +211,7 @@ public class FollowList {
         // The adapter takes total from the last load as its starting offset.
         adapter = new FollowAdapter(activity, items, extraItems, listView, total, listener);
         adapter.onAttach();
-        adapter.setLoadingEnabled(true);
+        adapter.setLoadMoreEnabled(true);
         if(activity instanceof MainActivity){
             listView.setBottomOverlay(null);
         }
@@ -917,11 +917,11 @@ public class FollowList {
                                 if (giftManager != null) {
                                     giftManager.saveGift(gift, getActivity());
                                     DialogBuilder.Builder builder = new DialogBuilder.Builder(getActivity());
-                                    builder.setShowNegative(true).setNegativeText(getActivity().getString(R.string.cancel));
+                                    builder.setShowNegative(true).setNegativeButton(getActivity().getString(R.string.cancel));
                                     builder.setTitleText(getActivity().getString(R.string.dialog_exit_title));
                                     if (AppManager.getInstance(getActivity()).isInstalled(gift.getPackageName())) {
-                                        builder.setPositiveText(getActivity().getString(R.string.gift_use_dlg_btn_launcher));
-                                        builder.setMessageText(getActivity().getString(R.string.gift_use_dlg_installed));
+                                        builder.setPositiveButton(getActivity().getString(R.string.gift_use_dlg_btn_launcher));
+                                        builder.setMessage(getActivity().getString(R.string.gift_use_dlg_installed));
                                         builder.setPositiveListener(new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -957,8 +957,8 @@ public class FollowList {
                                             break;
                                         }
 
-                                        builder.setPositiveText(getActivity().getString(R.string.install));
-                                        builder.setMessageText(getActivity().getString(R.string.gift_use_dlg_not_installed));
+                                        builder.setPositiveButton(getActivity().getString(R.string.install));
+                                        builder.setMessage(getActivity().getString(R.string.gift_use_dlg_not_installed));
                                         builder.setPositiveListener(new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -1261,10 +1261,10 @@ public class FollowList {
 
                                     giftManager.saveGift(gift, getActivity());
                                     DialogBuilder.Builder builder = new DialogBuilder.Builder(getActivity());
-                                    builder.setShowNegative(true).setNegativeText(getActivity().getString(R.string.cancel));
+                                    builder.setShowNegative(true).setNegativeButton(getActivity().getString(R.string.cancel));
                                     builder.setTitleText(getActivity().getString(R.string.dialog_exit_title));
-                                    builder.setPositiveText(getActivity().getString(R.string.gift_use_dlg_btn_launcher));
-                                    builder.setMessageText(getActivity().getString(R.string.gift_use_dlg_installed));
+                                    builder.setPositiveButton(getActivity().getString(R.string.gift_use_dlg_btn_launcher));
+                                    builder.setMessage(getActivity().getString(R.string.gift_use_dlg_installed));
                                     builder.setPositiveListener(new DialogInterface.OnClickListener() {
 
                                         @Override

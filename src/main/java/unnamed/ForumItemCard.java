@@ -258,7 +258,7 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
             ForumInfo forumInfo = getData();
 
             if (v == container) {
-                Analytics.logEvent(25165898L);
+                Analytics.onEvent(25165898L);
                 openDetails(forumInfo);
             } else if (v == followButton) {
                 onFollowClick();
@@ -287,10 +287,10 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
             } else {
                 // A forum already followed opens its details instead of being followed again.
                 if (AppManager.getInstance((Context) getActivity()).isForumFollowed(getData().getForumId())) {
-                    Analytics.logEvent(25165900L);
+                    Analytics.onEvent(25165900L);
                     openDetails(getData());
                 } else {
-                    Analytics.logEvent(25165899L);
+                    Analytics.onEvent(25165899L);
                     AppManager.getInstance((Context) getActivity()).followForum(getActivity(),
                             getData(), Analytics.getPath(),
                             new AppManager.FollowCallback() {

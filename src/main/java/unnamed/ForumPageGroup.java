@@ -191,9 +191,9 @@ public class ForumPageGroup extends BaseChannelPanel implements
         listViews.put(index, listView);
         listView.setCacheColorHint(0);
         listView.setVerticalScrollBarEnabled(false);
-        PullToRefreshView pulltorefreshview = null;
+        PullRefreshLayout pulltorefreshview = null;
         if (!pullRefreshDisabled) {
-            pulltorefreshview = new PullToRefreshView(getActivity(), listView);
+            pulltorefreshview = new PullRefreshLayout(getActivity(), listView);
             pulltorefreshview.setId(R.id.id_pulltorefreshview_wrapper);
             pulltorefreshview.setBackgroundColor(Color.WHITE);
             pulltorefreshview.setTipTexts(
@@ -201,10 +201,10 @@ public class ForumPageGroup extends BaseChannelPanel implements
                     R.string.update_refresh_state_tip_release,
                     R.string.update_refresh_state_tip_refreshing);
             pulltorefreshview
-                    .setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+                    .setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
 
                         @Override
-                        public void onRefresh(final PullToRefreshView arg0) {
+                        public void onRefresh(final PullRefreshLayout arg0) {
                             TaskExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -263,7 +263,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
         adapter.setHighlightColor(0xff9001);
         adapter.prepare();
         adapters.put(index, adapter);
-        adapter.setAutoLoad(true);
+        adapter.setLoadMoreEnabled(true);
         ((MarketListView) listView).setAdapter(adapter);
         ((MarketListView) listView).setBackgroundColor(Color.WHITE);
 
@@ -295,7 +295,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
         return pulltorefreshview == null ? listView : pulltorefreshview;
     }
 
-    class PullEventListener implements PullToRefreshView.OnPullEventListener {
+    class PullEventListener implements PullRefreshLayout.OnPullEventListener {
         private int pageIndex;
 
         public PullEventListener(int index) {
@@ -304,7 +304,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
 
 
         @Override
-        public void onPullEvent(PullToRefreshView refreshView, int state) {
+        public void onPullEvent(PullRefreshLayout refreshView, int state) {
         }
     }
 
@@ -393,7 +393,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
 
     @Override
     protected void openForumDetails() {
-        Analytics.logEvent(17891355L);
+        Analytics.onEvent(17891355L);
         Intent i = new Intent();
         i.setClass(context, ForumDetailsActivity.class);
         // The forum id is sent as a String extra.

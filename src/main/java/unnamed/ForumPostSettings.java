@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * What the editor of a forum may post (NEWTHREAD_VIEW): images allowed, their types and largest
- * size, and the poster's session.
+ * size, and the poster's session (which the reply does not carry).
  */
 public class ForumPostSettings {
 
@@ -10,7 +10,7 @@ public class ForumPostSettings {
 	private String allowedImageTypes;
 	private long maxImageSize;
 	private String sessionId;
-	private String userId;
+	private long userId;
 
 	public int getAllowPostImage() {
 		return allowPostImage;
@@ -40,15 +40,7 @@ public class ForumPostSettings {
 		return sessionId;
 	}
 
-	public void setSessionId(String sessionId) {
-		this.sessionId = sessionId;
-	}
-
-	public String getUserId() {
+	public long getUserId() {
 		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 }

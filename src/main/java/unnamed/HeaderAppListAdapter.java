@@ -231,7 +231,7 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
         if (index == 0) {
             return 0;
         }
-        if (index == getItemTotal() - (headerView == null ? 0 : 1)) {
+        if (index == getDataCount() - (headerView == null ? 0 : 1)) {
             return index;
         }
         return super.getItemId(index );
@@ -250,12 +250,12 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
     }
     
     @Override
-    public int getItemTotal() {
+    public int getDataCount() {
         if (!headerPolicy.isShown()) {
-            return super.getItemTotal();
+            return super.getDataCount();
         }
         // One extra row for the header.
-        return super.getItemTotal() + 1;
+        return super.getDataCount() + 1;
     }
     
     @Override

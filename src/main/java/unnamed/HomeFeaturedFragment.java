@@ -482,7 +482,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	}
 
 	@Override
-	public void onPullRefresh(final PullToRefreshWrapper refreshView) {
+	public void onRefresh(final PullToRefreshWrapper refreshView) {
 		if (MarketApplication.isNetworkDisabled()) {
 			postDelayed(new Runnable() {
 				public void run() {

@@ -80,10 +80,10 @@ public class ImageGridAdapter extends BaseAdapter {
                 } else {
                     // The limit is read on each click. When it is reached, a toast is shown and
                     // the selection is unchanged.
-                    int limit = AppSettings.get(context).getImageLimit();
+                    int limit = AppSettings.getInstance(context).getMaxImageCount();
                     if(selected.size() >= limit) {
                         String tip = context.getResources().getString(R.string.image_count_out_of_limit, limit);
-                        MarketApplication.f().showToastSafe(tip, Toast.LENGTH_SHORT);
+                        MarketApplication.getInstance().showToastSafe(tip, Toast.LENGTH_SHORT);
                     } else {
                         selected.add(path);
                         listener.onSelectionChanged(1, path);
@@ -104,10 +104,10 @@ public class ImageGridAdapter extends BaseAdapter {
                     selectView.setImageResource(R.drawable.chk_image_normal);
                     imageView.setColorFilter(null);
                 } else {
-                    int limit = AppSettings.get(context).getImageLimit();
+                    int limit = AppSettings.getInstance(context).getMaxImageCount();
                     if(selected.size() >= limit) {
                         String tip = context.getResources().getString(R.string.image_count_out_of_limit, limit);
-                        MarketApplication.f().showToastSafe(tip, Toast.LENGTH_SHORT);
+                        MarketApplication.getInstance().showToastSafe(tip, Toast.LENGTH_SHORT);
                     } else {
                         selected.add(path);
                         listener.onSelectionChanged(1, path);

@@ -1,11 +1,80 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.priravan.market.app.MarketApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
- * Image helpers: which image addresses the client can show.
+ * Image helpers: which image addresses the client can show, and local image files decoded to fit
+ * a size or written out for upload.
  */
 public class ImageScaler {
+
+	/** A picture file larger than this is sent scaled down. */
+	private static final long MAX_UPLOAD_BYTES = 500 * 1024;
+
+	/** Width and height of the image file, {0, 0} when it cannot be read. */
+	public static int[] getImageSize(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		return new int[] { Math.max(0, opts.outWidth), Math.max(0, opts.outHeight) };
+	}
+
+	/**
+	 * The image file decoded and scaled down (never up) to fit maxWidth x maxHeight with its
+	 * proportions; null when it cannot be decoded.
+	 */
+	public static Bitmap decodeBitmap(String path, int maxWidth, int maxHeight) {
+		int[] size = getImageSize(path);
+		if (size[0] <= 0 || size[1] <= 0 || maxWidth <= 0 || maxHeight <= 0) {
+			return null;
+		}
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inSampleSize = 1;
+		while (size[0] / (opts.inSampleSize * 2) >= maxWidth && size[1] / (opts.inSampleSize * 2) >= maxHeight) {
+			opts.inSampleSize *= 2;
+		}
+		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		if (bitmap == null) {
+			return null;
+		}
+		float ratio = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
+		if (ratio >= 1f) {
+			return bitmap;
+		}
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * ratio)),
+				Math.max(1, (int) (bitmap.getHeight() * ratio)), true);
+		if (scaled != bitmap) {
+			bitmap.recycle();
+		}
+		return scaled;
+	}
+
+	/** True for a picture file too large to be sent as it is. */
+	public static boolean needsCompress(String path) {
+		return new File(path).length() > MAX_UPLOAD_BYTES;
+	}
+
+	/** Writes the bitmap as a JPEG file in the app's cache for upload. */
+	public static File saveToFile(Bitmap bitmap) throws IOException {
+		File file = File.createTempFile("upload", ".jpg", MarketApplication.getContext().getCacheDir());
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out)) {
+				throw new IOException("cannot write " + file);
+			}
+		} finally {
+			out.close();
+		}
+		return file;
+	}
 
 	/** True for a still image (PNG, JPEG, WebP, BMP) the client decodes; GIFs are not. */
 	public static boolean isSupported(String url) {

@@ -37,6 +37,11 @@ public abstract class LoadMoreAdapter extends BaseAdapter{
     public void setHasMore(boolean hasMore){
         this.hasMore = hasMore;
     }
+
+    /** Whether more pages may follow the rows loaded so far. */
+    public boolean hasMore(){
+        return hasMore;
+    }
 	
     public void setLoadMoreEnabled(boolean enabled){
         this.loadMoreEnabled = enabled;

@@ -228,7 +228,7 @@ public class LocalApkItem extends BaseItem<LocalApkInfo> implements View.OnClick
         // On a cache miss, or when path is null, the item's own file path is used instead of the
         // argument. Returns null if that file no longer exists.
         packagePath = getData().getFilePath();
-        if (FileUtils2.exists(packagePath)) {
+        if (FileUtils.exists(packagePath)) {
             apkIcon = (Drawable)ApkIconUtils.getApkIcon(getActivity(), packagePath, true);
         }
         return (apkIcon);

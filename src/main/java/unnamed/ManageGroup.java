@@ -83,7 +83,7 @@ public class ManageGroup extends DynamicTabPage implements
 		
 		// Without the h5web plugin, the settings dot cannot be evaluated. This flag and listener
 		// let onPluginLoaded refresh it once the download completes.
-		if(!PluginRegistry.getInstance(getActivity()).isInstalled("com.priravan.plugin.h5web")){
+		if(!PluginManager.getInstance(getActivity()).isInstalled("com.priravan.plugin.h5web")){
 			waitingForPlugin = true;
 			PluginLoader.getInstance(getActivity()).addListener(this);
 			PluginLoader.getInstance(getActivity()).download("com.priravan.plugin.h5web");
@@ -105,7 +105,7 @@ public class ManageGroup extends DynamicTabPage implements
 		switch (view.getId()) {
 		case R.id.rl_update:
 			ClickTracker.track(marketActivity, 1);
-			Analytics.record(7340033L);
+			Analytics.onEvent(7340033L);
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), AppUpdateActivity.class);
 			getActivity().startActivity(intent);
@@ -114,7 +114,7 @@ public class ManageGroup extends DynamicTabPage implements
 			
 		case R.id.rl_local_app_manage:
 			ClickTracker.track(marketActivity, 2);
-			Analytics.record(7340036L);
+			Analytics.onEvent(7340036L);
 			intent = new Intent();
 			intent.setClass(getActivity(), AppInstalledActivity.class);
 			getActivity().startActivity(intent);
@@ -315,13 +315,13 @@ public class ManageGroup extends DynamicTabPage implements
 	public <T> T invokePluginMethod(String methodName, Class<?>[] paramsType,
 			Object[] params) {
 		try {
-			Method m = findMethod(PluginRegistry.getInstance(getActivity()).getPluginClass(
+			Method m = findMethod(PluginManager.getInstance(getActivity()).getPluginClass(
 					"com.priravan.plugin.h5web"), methodName, paramsType);
 
 			if (m != null) {
 
 				m.setAccessible(true);
-				Object obj = PluginRegistry.getInstance(getActivity()).getPluginInstance(
+				Object obj = PluginManager.getInstance(getActivity()).getPluginInstance(
 						"com.priravan.plugin.h5web");
 				return (T) m.invoke(obj, params);
 			} else {

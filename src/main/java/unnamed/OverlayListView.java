@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.priravan.market.ui.widget.MarketListView;
+
 /**
  * A list drawn under a bar that overlays its bottom edge; adapters add a spacer row of the bar's
  * height so the last row can scroll clear of it.

@@ -188,7 +188,7 @@ public class PageOwner extends FrameLayout implements
 		this.activity = activity;
 		this.activity.setDetailPageListener(this);
 
-		this.pagePath = Analytics.getPagePath();
+		this.pagePath = Analytics.getPath();
 		// darkThemeActive must exist before initViews. initViews calls applyLightTheme, which
 		// reads it without a null check.
 		darkThemeActive = new AtomicBoolean(false);
@@ -733,7 +733,7 @@ public class PageOwner extends FrameLayout implements
 				public void onClick(View v) {
 					if (textView.getTag() instanceof TagInfo) {
 						TagInfo tagInfo = (TagInfo) textView.getTag();
-						Analytics.trackEvent(17891338L);
+						Analytics.onEvent(17891338L);
 						Intent intent = new Intent(getActivity(),
 								CategoryDetailActivity.class);
 						// When this check holds, the category view opens; type 0 uses the app's
@@ -965,7 +965,7 @@ public class PageOwner extends FrameLayout implements
 	 */
 	@Override
 	public void onClick(View v) {
-		Analytics.getPagePath();
+		Analytics.getPath();
 		switch (v.getId()) {
 		case R.id.detail_forum_button:
 			if (AccountManager.getInstance(getActivity()).isLogin()) {
@@ -991,7 +991,7 @@ public class PageOwner extends FrameLayout implements
 				} else if (getActivity().getPageType() == 12) {
 					trackEvents = "13631488,196621,17825792,17825793,17891328,17891331";
 				} else {
-					Analytics.trackEvent(17891331L);
+					Analytics.onEvent(17891331L);
 				}
 				downloadApp(trackEvents);
 			}
@@ -1010,7 +1010,7 @@ public class PageOwner extends FrameLayout implements
 				} else if (getActivity().getPageType() == 12) {
 					trackEvents = "13631488,196621,17825792,17825793,17891328,17891331";
 				} else {
-					Analytics.trackEvent(17891332L);
+					Analytics.onEvent(17891332L);
 				}
 				downloadApp(trackEvents);
 			}
@@ -1071,7 +1071,7 @@ public class PageOwner extends FrameLayout implements
 							.show(getActivity());
 
 					final AppDetailsActivity activity = getActivity();
-					final String path = Analytics.getPagePath();
+					final String path = Analytics.getPath();
 					TaskExecutor.execute(new Runnable() {
 
 						@Override
@@ -1147,7 +1147,7 @@ public class PageOwner extends FrameLayout implements
 
 										mBuilder.setMessage(message.getMessage())
 												.setTitle(R.string.dialog_exit_title)
-												.setPositiveText(
+												.setPositiveButton(
 														R.string.comment_postive_know)
 												.setCancelable(false)
 												.setPositiveListener(
@@ -1324,13 +1324,13 @@ public class PageOwner extends FrameLayout implements
 					updateBuilder
 							.setMessage(R.string.new_server_grab_ok_no_start);
 					updateBuilder.setCancelable(false);
-					updateBuilder.setPositiveText(R.string.ok);
+					updateBuilder.setPositiveButton(R.string.ok);
 					updateBuilder.setPositiveListener((DialogInterface.OnClickListener) null);
 
 				} else {
 					updateBuilder.setMessage(R.string.new_server_dlg_installed);
 					updateBuilder
-							.setPositiveText(R.string.gift_use_dlg_btn_launcher);
+							.setPositiveButton(R.string.gift_use_dlg_btn_launcher);
 					updateBuilder
 							.setPositiveListener(new DialogInterface.OnClickListener() {
 								@Override
@@ -1482,7 +1482,7 @@ public class PageOwner extends FrameLayout implements
 			}
 		};
 		if (!showAd) {
-			builder.setCancelable(true).setNegativeText(
+			builder.setCancelable(true).setNegativeButton(
 					context.getString(R.string.cancel));
 		} else {
 			builder.setCancelable(false);
@@ -1533,7 +1533,7 @@ public class PageOwner extends FrameLayout implements
 							if (getActivity().getPageType() == 6) {
 								trackEvents = "13631488,33685504,33685505,17825792,17825793,17891328,17891331";
 							} else {
-								Analytics.trackEvent(17891331L);
+								Analytics.onEvent(17891331L);
 							}
 							downloadApp(trackEvents);
 							break;
@@ -1550,7 +1550,7 @@ public class PageOwner extends FrameLayout implements
 							if (!showAd) {
 								context.jumpToApp(appInfo.getPackageName(),
 										appInfo.getId());
-								String path = Analytics.getPagePath();
+								String path = Analytics.getPath();
 								TaskExecutor.execute(new Runnable() {
 
 									@Override
@@ -1571,7 +1571,7 @@ public class PageOwner extends FrameLayout implements
 							break;
 						}
 					}
-				}).setPositiveText(positiveText).create();
+				}).setPositiveButton(positiveText).create();
 	}
 
 	/**
@@ -1716,9 +1716,9 @@ public class PageOwner extends FrameLayout implements
 	 * add favorite
 	 */
 	private void addFavorite() {
-		Analytics.trackEvent(17891334L);
-		String pagePath = Analytics.getPagePath();
-		Analytics.trackEvent(17891334L, true);
+		Analytics.onEvent(17891334L);
+		String pagePath = Analytics.getPath();
+		Analytics.onEvent(17891334L, true);
 		AppManager.getInstance(getActivity()).addFavorite(getActivity(),
 				FavoritesInfo.fromAppInfo(getAppInfo()), pagePath);
 	}

@@ -578,7 +578,7 @@ public class PersonalCenterPage extends DynamicTabPage
         // Any dialog left from an earlier result is dismissed first, so at most one waiting dialog
         // exists.
         if (waitingDialog != null && waitingDialog.isShowing()) {
-            waitingDialog.dismissDialog();
+            waitingDialog.dismiss();
             Logger.error("onActivityResult  dismiss showing dialog  " + waitingDialog);
             waitingDialog = null;
         }
@@ -587,8 +587,8 @@ public class PersonalCenterPage extends DynamicTabPage
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 waitingDialog = new LoadingDialog(getActivity());
-                waitingDialog.setMessageText(R.string.waiting);
-                waitingDialog.showDialog();
+                waitingDialog.setMessage(R.string.waiting);
+                waitingDialog.show();
                 pendingLoad = true;
             }
         }
@@ -666,7 +666,7 @@ public class PersonalCenterPage extends DynamicTabPage
             }
             pendingLoad = false;
             if (waitingDialog != null && waitingDialog.isShowing()) {
-                waitingDialog.dismissDialog();
+                waitingDialog.dismiss();
                 waitingDialog = null;
             }
         }

@@ -19,7 +19,7 @@ public class PointDetailListAdapter extends BaseDynamicAdapter<PointDetailItem> 
     }
 
     @Override
-    protected int requestPage(List<PointDetailItem> rawItems,
+    protected int loadPage(List<PointDetailItem> rawItems,
             List<AppListItem> subItems, int pageOffset, int pageLimit) {
         PointDetailBody body = new PointDetailBody();
         body.setItems(rawItems);
@@ -33,7 +33,7 @@ public class PointDetailListAdapter extends BaseDynamicAdapter<PointDetailItem> 
     }
 
     @Override
-    protected BindableView getViewForItem(int position, BindableView view) {
+    protected BindableView createItemView(int position, BindableView view) {
         Object obj = getItem(position);
         PointDetailView itemView = null;
         // Only PointDetailItem rows get a view. Others return null.
@@ -72,7 +72,7 @@ public class PointDetailListAdapter extends BaseDynamicAdapter<PointDetailItem> 
         // The icon marks a single row, the first row, the last row or a middle row. The last-row
         // form is used only once no more pages remain, so with 3 rows and more to load, rows 1 and
         // 2 both use the middle form.
-        int count = getItemTotal();
+        int count = getDataCount();
         if(count == 1){
             if (item.getType() == 1)
                 view.setIcon(getActivity().getDrawableRes(

@@ -44,10 +44,10 @@ public class PostListAdapter extends BaseDynamicAdapter<CommonInfo> {
         // Subtract the header rows. Footer taps give an index past the items and are ignored
         // below.
         int realPosition = position - listView.getHeaderViewsCount();
-        // Taps rejected by ClickGuard.isTooFast(1000) open nothing.
-        if (!ClickGuard.isTooFast(1000)) {
+        // Taps rejected by ClickGuard.isFastClick(1000) open nothing.
+        if (!ClickGuard.isFastClick(1000)) {
             if (realPosition < getItems().size()) {
-                Analytics.track(1342570498L);
+                Analytics.onEvent(1342570498L);
                 CommonInfo item = (CommonInfo) getItem(realPosition);
 
                 Intent intent = new Intent(getActivity(), PostDetailsActivity.class);

@@ -108,11 +108,11 @@ public class PostReplyItem {
 		this.date = date;
 	}
 
-	public int getRead() {
+	public int getReadState() {
 		return read;
 	}
 
-	public void setRead(int read) {
+	public void setReadState(int read) {
 		this.read = read;
 	}
 }

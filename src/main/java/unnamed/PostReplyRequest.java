@@ -52,7 +52,7 @@ public class PostReplyRequest extends BaseRequest {
 				item.setContent(row.getString(8));
 				item.setCount(row.getInt(9));
 				item.setDate(row.getString(10));
-				item.setRead(row.getInt(11));
+				item.setReadState(row.getInt(11));
 				items.add(item);
 			}
 		}

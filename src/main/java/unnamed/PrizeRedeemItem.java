@@ -365,13 +365,13 @@ public class PrizeRedeemItem extends BaseItem implements
                     else if(null != scrollView){
                     	int y = ViewUtils.getScreenTop(rootView);
                         int y2 = y + rootView.getHeight();
-                        if(y2 <= AppStateManager.screenHeight ) return;
+                        if(y2 <= AppStateManager.screenShortSide ) return;
                         
                         // This scrolls by the part of the row below the screen. With a screen
                         // height of 1920, y = 1700 and a row height of 400, y2 is 2100, so it
                         // scrolls by 180.
                         scrollView.smoothScrollBy(0, 
-                        		rootView.getHeight() - (AppStateManager.screenHeight - y) );
+                        		rootView.getHeight() - (AppStateManager.screenShortSide - y) );
                     }
                 }
             });

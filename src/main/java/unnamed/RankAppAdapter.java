@@ -499,7 +499,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
                                 RankAppAdapter.this.hostActivity.startActivity(intent);
                             }
                         }
-                        Analytics.logEvent(getPageSize());
+                        Analytics.onEvent(getPageSize());
 
                     }
                 });

@@ -390,7 +390,7 @@ public class RecommendAdapter extends VoteAdapter {
                 // Only items with a positive id log the event and open post details with request
                 // code 4. Any other id opens the post URL as a web page.
                 if (data.getId() > 0) {
-                    StatTracker.onEvent(1342767112L);
+                    Analytics.onEvent(1342767112L);
                 }
                 if (data.getId() > 0) {
                     openPostDetails(4, data);

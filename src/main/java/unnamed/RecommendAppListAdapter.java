@@ -42,7 +42,7 @@ public class RecommendAppListAdapter extends FeatureListAdapter2 {
     public RecommendAppListAdapter(MarketBaseActivity activity,
             List<? extends AppInfo> appItems, ListView listView) {
         super(activity, appItems, listView);
-        setLoadEnabled(true);
+        setLoadMoreEnabled(true);
         setFooterEnabled(true);
     }
 
@@ -65,10 +65,10 @@ public class RecommendAppListAdapter extends FeatureListAdapter2 {
         int id = super.updateLoadState(total, subTotal);
         // A short page turns off both loading and the footer. A full page turns them back on.
         if (loadedCount.get() < getPageLimit()) {
-            setLoadEnabled(false);
+            setLoadMoreEnabled(false);
             setFooterEnabled(false);
         }else {
-            setLoadEnabled(true);
+            setLoadMoreEnabled(true);
             setFooterEnabled(true);
         }
         return id;

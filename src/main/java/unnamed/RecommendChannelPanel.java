@@ -446,7 +446,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 				getActivity(), recommendRecyclerView, 0);
 		pullRefreshLayout
 				.setPullToRefreshMode(PullRefreshLayout.RefreshMode.BOTH);
-		pullRefreshLayout.initRefreshHeader();
+		pullRefreshLayout.prepare();
 		pullRefreshViews.put(key,
 				pullRefreshLayout);
 		pullRefreshLayout

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -74,10 +75,18 @@ public class RedirectResolver {
 	 * once more to where url redirects.
 	 */
 	public String upload(String url, File file, Callback callback, boolean followRedirect) {
+		return uploadAs(url, file, file.getName(), callback, followRedirect);
+	}
+
+	/**
+	 * As upload, the file named fileName on the server (sent URL-encoded in Content-Disposition).
+	 */
+	public String uploadAs(String url, File file, String fileName, Callback callback, boolean followRedirect) {
 		try {
 			url = AppUrl.resolve(url);
 			HttpPost post = new HttpPost(url);
 			post.setEntity(new FileEntity(file, "application/octet-stream"));
+			post.setHeader("Content-Disposition", "attachment; filename=\"" + URLEncoder.encode(fileName, "UTF-8") + "\"");
 			if (callback != null && (callback.onRequest(post) || callback.isCancelled())) {
 				return null;
 			}
@@ -89,7 +98,7 @@ public class RedirectResolver {
 			if (followRedirect) {
 				String moved = getRedirectUrl(url);
 				if (moved != null) {
-					return upload(moved, file, callback, false);
+					return uploadAs(moved, file, fileName, callback, false);
 				}
 			}
 		} catch (Exception e) {

@@ -68,7 +68,7 @@ public class SearchHistoryAdapter extends BaseDynamicAdapter<String> implements 
                             long id) {
         if (listener != null) {
             // Only sourceType 0 picks the first event id; every other value logs the second.
-            Analytics.logEvent( sourceType == 0 ? 44105739L : 52428812L);
+            Analytics.onEvent( sourceType == 0 ? 44105739L : 52428812L);
             MarketListView headerListView = (MarketListView)getListView();
             // The click position counts header views, so they are subtracted to index dataList.
             // With one header, position 1 is dataList[0]. The list view must be a MarketListView.
@@ -91,7 +91,7 @@ public class SearchHistoryAdapter extends BaseDynamicAdapter<String> implements 
      * 搜索历史不从网络加载，直接返回0
      */
     @Override
-    protected int getTotalCount(List<String> items,
+    protected int loadPage(List<String> items,
                                 List<AppListItem> spacialItems, int startPosition, int requestSize) {
         return 0;
     }

@@ -50,9 +50,9 @@ public class SearchMessageActionBar extends ActionBarConfig implements ActionBar
 	public static void reportActionBarClick(final MarketBaseActivity activity, final int actionId) {
 		TaskExecutor.execute(new Runnable() {
 			public void run() {
-				new EventTask(activity).addParam(
+				new EventTask(activity).setParams(
 						"BK_ACTION_BAR_CLICK",
-						Integer.valueOf(actionId)).commit();
+						Integer.valueOf(actionId)).execute();
 			}
 		});
 	}
@@ -85,7 +85,7 @@ public class SearchMessageActionBar extends ActionBarConfig implements ActionBar
 				activity.startActivity(intent);
 				reportActionBarClick(activity, tag.getPosition());
 			} else if (tag.getPosition() == -9) {
-				Analytics.logAction(27262988L);
+				Analytics.onEvent(27262988L);
 				intent.setClass(activity, MyMessageActivity.class);
 				activity.startActivity(intent);
 				reportActionBarClick(activity, tag.getPosition());

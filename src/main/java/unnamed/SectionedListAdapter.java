@@ -846,7 +846,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      */
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        if (!ClickGuard.check(1000) && !handleClick(paramInt)) {
+        if (!ClickGuard.isFastClick(1000) && !handleClick(paramInt)) {
             AbsListView localAbsListView = getListView();
             int realPosition = paramInt;
             if (localAbsListView instanceof ListView)
@@ -858,7 +858,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     AppInfo appInfo = (AppInfo) object;
                     appInfo.setListPosition(realPosition);
                     if (!appInfo.isClickDisabled()) {
-                        StatReporter.report(getItemClickStatId());
+                        Analytics.onEvent(getItemClickStatId());
                         openDetails(appInfo);
                     }
                     AppCache.getInstance().record(appInfo);
@@ -900,7 +900,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     handled = false;
                 } else {
                     FeedContent feedContent = (FeedContent) localObject;
-                    StatReporter.report(getStatId(realPosition, 0));
+                    Analytics.onEvent(getStatId(realPosition, 0));
                     feedContent.setTask((AppTask) feedContent.getTask());
                     switch (getItemViewType(realPosition)) {
                         case 5:
@@ -910,19 +910,19 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                             break;
                         }
                         case 11:
-                            StatReporter.report(TopicHolder.getStatId((FollowableItem) feedContent));
+                            Analytics.onEvent(TopicHolder.getStatId((FollowableItem) feedContent));
                             ActionDispatcher.getInstance().dispatch(feedContent.getTask(), realPosition, getActivity2(), 1, feedContent.getId());
                             break;
                         case 12:
-                            StatReporter.report(25165839L);
+                            Analytics.onEvent(25165839L);
                             ActionDispatcher.getInstance().dispatch(feedContent.getTask(), realPosition, getActivity2(), 1, feedContent.getId());
                             break;
                         case 13:
-                            StatReporter.report(25165835L);
+                            Analytics.onEvent(25165835L);
                             ActionDispatcher.getInstance().dispatch(feedContent.getTask(), realPosition, getActivity2(), 1, feedContent.getId());
                             break;
                         case 20:
-                            StatReporter.report(25165844L);
+                            Analytics.onEvent(25165844L);
                             ActionDispatcher.getInstance().dispatch(feedContent.getTask(), realPosition, getActivity2(), 1, feedContent.getId());
                             break;
                         case 24:
@@ -2288,7 +2288,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                         AppInstaller.openWebDetails(getActivity2(), app);
                         break;
                     }
-                    StatReporter.report(getActionStatId(appCardBase.getAction()));
+                    Analytics.onEvent(getActionStatId(appCardBase.getAction()));
                     getStatusManager().startDownload(getActivity2(), app);
                     expandRecommend(itemListener, app, appId);
                     break;
@@ -2315,7 +2315,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     }
                     break;
                 case 5:
-                    StatReporter.report(getActionStatId(appCardBase.getAction()));
+                    Analytics.onEvent(getActionStatId(appCardBase.getAction()));
                     app.setListPosition(appCardBase.getPositionInList());
                     getStatusManager().startDownload(getActivity2(), app);
                     expandRecommend(itemListener, app, appId);
@@ -2328,7 +2328,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     getStatusManager().pause(appId);
                     break;
                 case 8:
-                    StatReporter.report(getActionStatId(appCardBase.getAction()));
+                    Analytics.onEvent(getActionStatId(appCardBase.getAction()));
                     app.setListPosition(appCardBase.getPositionInList());
                     getStatusManager().resume(appId);
                     expandRecommend(itemListener, app, appId);

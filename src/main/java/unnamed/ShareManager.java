@@ -292,7 +292,7 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
         }
 
         shareAdapter = new ShareGridAdapter(activity, shares);
-        MarketDialog.Builder builder = new MarketDialog.Builder(activity);
+        DialogBuilder.Builder builder = new DialogBuilder.Builder(activity);
         builder.setTitle(activity.getResString(R.string.share_dialog_title));
         builder.setAdapter(shareAdapter);
         // Not cancelable. The dialog closes through the title exit button or by picking a target.
@@ -953,7 +953,7 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
         icon = ImageLoader.getCachedDrawable(activity, uri, false);
         if (icon == null) {
             if (compressThumb) {
-                icon = ImageLoader.fetchIcon(activity, uri, url, false, ImageLoader.ImageSource.ICON_DEFAULT_IMAGELOAD, false);
+                icon = ImageLoader.fetchIcon(activity, uri, url, false, ImageLoader.ImageSource.ICON_DEFAULT_IMAGELOAD);
             } else {
                 icon = ImageLoader.fetchIcon(activity, uri, url, false);
             }
@@ -1030,7 +1030,7 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
         String text = null;
         if (linked) {
             String template;
-            if (url.equals(info.getName())) {
+            if (url.equals(info.getAppName())) {
                 template = settings.getOwnShareTemplate();
             } else {
                 template = settings.getShareUrlTemplate();
@@ -1052,35 +1052,35 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
                 switch (shareType) {
                 case 6:
                     sb.append(r.formatString(R.string.share_name,
-                            new Object[] {info.getName(), r.getResString(R.string.share_name_where_you)}));
+                            new Object[] {info.getAppName(), r.getResString(R.string.share_name_where_you)}));
                     break;
                 case 2:
                     sb.append(r.formatString(R.string.share_name,
-                            new Object[] {info.getName(), r.getResString(R.string.share_name_where_all)}));
+                            new Object[] {info.getAppName(), r.getResString(R.string.share_name_where_all)}));
                     break;
                 case 1:
                     text = settings.getShareTemplateAll();
                     if (StringUtils.isEmpty(text)) {
                         sb.append(r.formatString(R.string.share_name,
-                                new Object[] {info.getName(), r.getResString(R.string.share_name_where_all)}));
+                                new Object[] {info.getAppName(), r.getResString(R.string.share_name_where_all)}));
                         sb.append(buildShareText(r, url, info, true, shareType));
                     } else if (text.contains("%s")) {
-                        sb.append(text).append(info.getName());
+                        sb.append(text).append(info.getAppName());
                         sb.append(buildShareText(r, url, info, true, shareType));
                     }
                     break;
                 case 0:
                     sb.append(r.formatString(R.string.share_name,
-                            new Object[] {info.getName(), r.getResString(R.string.share_name_where_you)}));
+                            new Object[] {info.getAppName(), r.getResString(R.string.share_name_where_you)}));
                     sb.append(buildShareText(r, url, info, true, shareType));
                     break;
                 case 3:
                     sb.append(r.formatString(R.string.share_name,
-                            new Object[] {info.getName(), r.getResString(R.string.share_name_where_you)}));
+                            new Object[] {info.getAppName(), r.getResString(R.string.share_name_where_you)}));
                     break;
                 case 4:
                     sb.append(r.formatString(R.string.share_name,
-                            new Object[] {info.getName(), r.getResString(R.string.share_name_where_all)}));
+                            new Object[] {info.getAppName(), r.getResString(R.string.share_name_where_all)}));
                     break;
                 default:
                     break;
@@ -1093,23 +1093,23 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
                 case 4:
                     // The name is formatted in only when the template contains "%s".
                     if (text.contains("%s")) {
-                        text = String.format(text, info.getName());
+                        text = String.format(text, info.getAppName());
                     }
                     break;
                 case 1:
                     text = settings.getShareTemplateAll();
                     if (StringUtils.isEmpty(text)) {
                         text = r.formatString(R.string.share_name,
-                                new Object[] {info.getName(), r.getResString(R.string.share_name_where_all)});
+                                new Object[] {info.getAppName(), r.getResString(R.string.share_name_where_all)});
                     } else if (text.contains("%s")) {
-                        text = String.format(text, info.getName());
+                        text = String.format(text, info.getAppName());
                     }
                     text = text + buildShareText(r, url, info, true, shareType);
                     break;
                 case 0:
                 case 2:
                     if (text.contains("%s")) {
-                        text = String.format(text, info.getName());
+                        text = String.format(text, info.getAppName());
                     }
                     text = text + buildShareText(r, url, info, true, shareType);
                     break;

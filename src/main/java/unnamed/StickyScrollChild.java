@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.priravan.market.ui.widget.MarketListView;
+
 /**
  * The scrolling list of a page inside StickyNavLayout. While the header is scrolled away the list
  * scrolls itself, unless it lets the parent take the gesture (parentInterceptEnabled).

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +14,18 @@ public class StringUtils {
 
 	public static boolean isEmpty(CharSequence text) {
 		return text == null || text.length() == 0;
+	}
+
+	/**
+	 * The text with the characters from start to end (exclusive, clipped to the text) in color.
+	 */
+	public static CharSequence highlight(String text, int color, int start, int end) {
+		SpannableString s = new SpannableString(text);
+		end = Math.min(end, text.length());
+		if (start >= 0 && start < end) {
+			s.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return s;
 	}
 
 	/**

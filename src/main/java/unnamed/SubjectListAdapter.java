@@ -71,7 +71,7 @@ public class SubjectListAdapter extends BaseDynamicAdapter<SubjectInfoNew> {
 			// Type 1 opens the native detail screen with the list position. Every other type opens
 			// the web screen with its URL and type.
 			if (sin.getType() == 1) {
-				intent.setClass(getHostActivity(), SpecialSubDetailNewActivity.class);
+				intent.setClass(getActivity(), SpecialSubDetailNewActivity.class);
 				intent.putExtra("SUBJECT_ID",
 						sin.getId());
 				intent.putExtra("SUBJECT_LIST_POSITION",
@@ -79,7 +79,7 @@ public class SubjectListAdapter extends BaseDynamicAdapter<SubjectInfoNew> {
 				intent.putExtra("title", sin.getTitle());
 				intent.putExtra("EXTRA_SUBJECT_TYPE", 1);
 			} else {
-				intent.setClass(getHostActivity(), SpecialSubDetailNewWapActivity.class);
+				intent.setClass(getActivity(), SpecialSubDetailNewWapActivity.class);
 				intent.putExtra("SUBJECT_ID",
 						sin.getId());
 				intent.putExtra("title", sin.getTitle());
@@ -89,14 +89,14 @@ public class SubjectListAdapter extends BaseDynamicAdapter<SubjectInfoNew> {
 
 			}
 
-			getHostActivity().startActivityForResult(intent, 2302738);
+			getActivity().startActivityForResult(intent, 2302738);
 
 		}
 
 	}
 
 	@Override
-	protected int loadData(List<SubjectInfoNew> tmpListInfo, List<FeedContent> cache,
+	protected int loadPage(List<SubjectInfoNew> tmpListInfo, List<FeedContent> cache,
 			int offset, int limit) {
 		SubjectListRequest request = new SubjectListRequest(getContext());
 		// With sourceKey "hot" in mode 0, the source sent is "hot,29360130". The flag is cleared
@@ -133,7 +133,7 @@ public class SubjectListAdapter extends BaseDynamicAdapter<SubjectInfoNew> {
 	}
 
 	@Override
-	protected BindableView getItemView(int position, BindableView convertView) {
+	protected BindableView createItemView(int position, BindableView convertView) {
 		BindableView result = null;
 		Object item = getItem(position);
 		if (!(item instanceof SubjectInfoNew)) {
@@ -149,7 +149,7 @@ public class SubjectListAdapter extends BaseDynamicAdapter<SubjectInfoNew> {
 
 		} else {
 
-			result = cardView = new SubjectItemView(getHostActivity(), subjectInfo, lView,
+			result = cardView = new SubjectItemView(getActivity(), subjectInfo, lView,
 					this);
 		}
 		cardView.setPosition(position);

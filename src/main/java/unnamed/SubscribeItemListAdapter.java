@@ -34,7 +34,7 @@ public class SubscribeItemListAdapter extends BaseDynamicAdapter<PrizeInfo> {
     }
 
     @Override
-    protected BindableView getViewForItem(int position, BindableView view) {
+    protected BindableView createItemView(int position, BindableView view) {
         Object obj = getItem(position);
         PrizeRedeemItem item = null;
         if (obj instanceof PrizeInfo) {
@@ -67,20 +67,20 @@ public class SubscribeItemListAdapter extends BaseDynamicAdapter<PrizeInfo> {
     }
 
     @Override
-    protected int requestPage(List<PrizeInfo> rawItems, List<AppListItem> subItems, int pageOffset,
+    protected int loadPage(List<PrizeInfo> rawItems, List<AppListItem> subItems, int pageOffset,
             int pageLimit) {
         // The combined request takes the raw offset and limit. The direct request converts them to
         // a 1-based page: offset 20 with limit 10 gives page 3.
         if (useCombinedRequest) {
             CombinedRequest combinedRequest = new CombinedRequest(getActivity());
-            SubscribeItemRequest request = new SubscribeItemRequest(getActivity());
+            PrizeListProtocol request = new PrizeListProtocol(getActivity());
             request.setPath(Analytics.getPath());
             request.setOutput(rawItems);
             return combinedRequest
                     .setParams(2, pageOffset, pageLimit)
                     .setRequest(request).execute();
         } else {
-            SubscribeItemRequest request = new SubscribeItemRequest(getActivity());
+            PrizeListProtocol request = new PrizeListProtocol(getActivity());
             request.setPath(Analytics.getPath());
             int pageIndex = pageOffset / pageLimit;
             pageIndex++;
@@ -96,7 +96,7 @@ public class SubscribeItemListAdapter extends BaseDynamicAdapter<PrizeInfo> {
      */
     public void refreshItemById(final long prizeId) {
         try {
-            List<BindableView> list = getViews();
+            List<BindableView> list = getItemsSnapshot();
             for (int i = 0; i < list.size(); i++) {
                 BindableView view = list.get(i);
                 if (view instanceof PrizeRedeemItem) {

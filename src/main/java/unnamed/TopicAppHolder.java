@@ -304,7 +304,7 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
                         FeatureListAdapter2.openWebDetails(getActivity(), appInfo);
                         break;
                      }
-                     Analytics.logEvent(25165904L);
+                     Analytics.onEvent(25165904L);
                      downloadManager.startDownload(getActivity(), appInfo);
                      break;
                   case 1:
@@ -318,7 +318,7 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
                      break;
                   case 5:
                      // 点击后 添加统计日志
-                     Analytics.logEvent(25165905L);
+                     Analytics.onEvent(25165905L);
 
                      appInfo.setSourceType(getSourceType());
                      downloadManager.startDownload(getActivity(), appInfo);
@@ -330,7 +330,7 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
                      downloadManager.pause(id);
                      break;
                   case 8:
-                     Analytics.logEvent(25165906L);
+                     Analytics.onEvent(25165906L);
                      appInfo.setSourceType(getSourceType());
                      downloadManager.resume(id);
                      break;
@@ -350,7 +350,7 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
       if (app != null){
          // The item is recorded as recent before navigating, for both web and native details.
          AppCache.getInstance().addRecent(getItem());
-         Analytics.logEvent(25165903L);
+         Analytics.onEvent(25165903L);
 
          if(app.getType() == 2){
             FeatureListAdapter2.openWebDetails(getActivity(), app);

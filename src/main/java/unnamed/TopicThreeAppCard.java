@@ -544,7 +544,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 					if (currInfo.getAppType() == 2) {
 						FeatureListAdapter2.openWebDetails(getActivity(), currInfo);
 					} else {
-						Analytics.logEvent(25165904L);
+						Analytics.onEvent(25165904L);
 						downloadManager.startDownload(getActivity(), currInfo);
 					}
 					break;
@@ -558,7 +558,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 					getActivity().launchApp(currInfo.getPackageName(), currInfo.getAppId());
 					break;
 				case 5:
-					Analytics.logEvent(25165905L);
+					Analytics.onEvent(25165905L);
 					currInfo.setStatSource(getStatSource());
 					downloadManager.startDownload(getActivity(), currInfo);
 					break;
@@ -569,7 +569,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 					downloadManager.pause(appId);
 					break;
 				case 8:
-					Analytics.logEvent(25165906L);
+					Analytics.onEvent(25165906L);
 					currInfo.setStatSource(getStatSource());
 					downloadManager.resume(appId);
 					break;
@@ -587,7 +587,7 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 		if (appInfo != null) {
 			AppCache.getInstance().record(getItem());
 
-			Analytics.logEvent(25165903L);
+			Analytics.onEvent(25165903L);
 
 			if (appInfo.getAppType() == 2) {
 				FeatureListAdapter2.openWebDetails(getActivity(), appInfo);

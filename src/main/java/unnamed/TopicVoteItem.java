@@ -223,7 +223,7 @@ public class TopicVoteItem extends BaseInfoCard<TopicItem>
                         new VoteResultHandler());
                 break;
             case R.id.vote_expirated_btn:
-                Analytics.logEvent(25165912L);
+                Analytics.onEvent(25165912L);
 
                 // The single button, whether it shows the expired or the already-voted text, opens
                 // the post details instead of voting.

@@ -141,7 +141,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
     @Override
     public void performVote(final long threadId, final int voteId, final View view, final TopicVoteItem.OnVoteResultListener listener) {
         // A tap that ClickGuard reports as too fast is dropped and does not become a pending vote.
-        if (ClickGuard.isTooFast(1000)) {
+        if (ClickGuard.isFastClick(1000)) {
             return;
         }
         // Pending state is cleared before sending, so a vote replayed by retryPendingVote is not
@@ -162,12 +162,12 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
             } else if (getSourceId() == 16748548) {
                 eventId = 1342832641;
             }
-            StatTracker.onEvent(eventId);
+            Analytics.onEvent(eventId);
             final LoadingDialog loadingDialog = new LoadingDialog(activity);
             // The dialog cannot be cancelled, so it blocks further input until the request
             // finishes.
             loadingDialog.setCancelable(false);
-            loadingDialog.setMessageRes(R.string.comment_sending);
+            loadingDialog.setMessage(R.string.comment_sending);
             loadingDialog.show();
             // The request runs off the UI thread. Its result is applied back on the UI thread
             // through postToUi.
@@ -175,7 +175,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
                 @Override
                 public void run() {
                     VoteRequest request  = new VoteRequest(activity);
-                    request.setPath(StatTracker.getPath());
+                    request.setPath(Analytics.getPath());
                     final int resultCode = request.setParams(threadId, voteId).execute();
                     loadingDialog.dismissSafely();
 

@@ -3,6 +3,11 @@ package com.priravan.market.app;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.daldato.optimizer.engine.EngineIntentService;
 
@@ -29,6 +34,34 @@ public class MarketApplication extends Application {
 
 	public static Context getContext() {
 		return instance;
+	}
+
+	/** True when the device has no usable network connection. */
+	@SuppressWarnings("deprecation")
+	public static boolean isNetworkDisabled() {
+		ConnectivityManager cm = (ConnectivityManager) instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info == null || !info.isConnected();
+	}
+
+	/** Runs the task on the UI thread after the delay. */
+	public void postDelayed(Runnable task, long delayMillis) {
+		new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
+	}
+
+	/** Shows a toast from any thread. */
+	public void showToastSafe(final CharSequence text, final int duration) {
+		postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MarketApplication.this, text, duration).show();
+			}
+		}, 0);
+	}
+
+	/** Shows a toast of the string resource from any thread. */
+	public void showToast(int resId, int duration) {
+		showToastSafe(getString(resId), duration);
 	}
 
 	@Override

@@ -451,7 +451,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
                     // The click is acted on only when the view's tag holds an ActionTagInfo.
                     if (tag instanceof ActionTagInfo) {
                         ActionTagInfo info = (ActionTagInfo) tag;
-                        Analytics.trackClick(1441795L);
+                        Analytics.onEvent(1441795L);
                         dataSource.setPath(Analytics.getPath());
                         if (tagsExpanded) {
                             tagsMask.setVisibility(View.GONE);

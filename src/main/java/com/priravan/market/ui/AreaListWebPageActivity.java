@@ -215,17 +215,17 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // overwritten.
         this.type = getIntent().getIntExtra("EXTRA_TYPE", -1);
         if (type == TYPE_UPDATE_ALL) {
-            Analytics.enterPage(33619968L);
+            Analytics.startPage(33619968L);
         }else if(type == TYPE_FEATURED_DETAIL){
-            Analytics.enterPage(33751040L);
+            Analytics.startPage(33751040L);
         } else if (type == TYPE_SPECIAL_DETAIL) {
-            Analytics.enterPage(6619136L);
+            Analytics.startPage(6619136L);
         } else if (type == TYPE_INTERACTWEB){
-            Analytics.enterPage(33882112L);
+            Analytics.startPage(33882112L);
             // Only TYPE_INTERACTWEB instances join the shared stack.
             activityStack.add(this);
         }else if(type == TYPE_DETAIL){
-            Analytics.enterPage(57147392L);
+            Analytics.startPage(57147392L);
         }
         // Read after enterPage, so the path used for download extras and the launch request
         // already includes the page just entered.
@@ -443,25 +443,25 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // Each type leaves the page it entered in onCreate and commits. TYPE_DOWNLOADED_DETAIL and
         // unknown types entered none and leave none.
         if (type == TYPE_UPDATE_ALL) {
-            Analytics.exitPage(33619968L, true);
+            Analytics.endPage(33619968L, true);
             Analytics.commit();
             Analytics.reset();
         }else if(type == TYPE_FEATURED_DETAIL) {
-            Analytics.exitPage(33751040L, true);
+            Analytics.endPage(33751040L, true);
             Analytics.commit();
             Analytics.reset();
         } else if (type == TYPE_SPECIAL_DETAIL) {
-            Analytics.exitPage(6619136L, true);
+            Analytics.endPage(6619136L, true);
             Analytics.commit();
             Analytics.reset();
         } else if(type == TYPE_INTERACTWEB){
-            Analytics.exitPage(33882112L, true);
+            Analytics.endPage(33882112L, true);
             Analytics.commit();
             Analytics.reset();
             // Has no effect if finishStackedActivities already popped this instance.
             activityStack.remove(this);
         }else if(type == TYPE_DETAIL){
-            Analytics.exitPage(57147392L, true);
+            Analytics.endPage(57147392L, true);
             Analytics.commit();
             Analytics.reset();
         }
@@ -1117,7 +1117,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 final EventTask t = new EventTask(AreaListWebPageActivity.this);
                 t.setParams(action, count);
                 t.setPath(path);
-                t.send();
+                t.execute();
             }
         });
     }
@@ -2098,11 +2098,11 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             switch (platform) {
                 case 0:
                     content = "@" + getResString(R.string.app_contact_name) + shareTitle
-                            +  ShareManager.formatShareUrl(1, shareUrl);
+                            +  ShareManager.appendSourceTag(1, shareUrl);
                     break;
                 case 1:
                     content = "@" + getResString(R.string.app_share_sinwebo_contact_name) + shareTitle
-                            +  ShareManager.formatShareUrl(1, shareUrl);
+                            +  ShareManager.appendSourceTag(1, shareUrl);
                     break;
                 case 2:
                 case 3:

@@ -88,7 +88,7 @@ public class BannerThemeActivity extends ActionBarActivity implements MainAction
             uiNode = 28311552L;
         }
         Analytics.endPage(uiNode,true);
-        Analytics.flushLogs();
+        Analytics.commit();
         Analytics.reset();
         AccountManager.getInstance(this).removeListener(titleBar);
         super.onDestroy();
@@ -147,7 +147,7 @@ public class BannerThemeActivity extends ActionBarActivity implements MainAction
         listView = new MarketListView(this);
         adapter = new BannerThemeAdapter(this, appList, pageItems,
                 listView, Analytics.getPath());
-        adapter.setAutoLoad(true);
+        adapter.setLoadMoreEnabled(true);
         listView.setAdapter(adapter);
         adapter.registerListeners();
         listView.setFadingEdgeLength(0);

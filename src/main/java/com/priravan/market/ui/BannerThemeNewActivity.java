@@ -87,7 +87,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
     protected void onDestroy() {
         long uiNode =  57016320L;
         Analytics.endPage(uiNode, true);
-        Analytics.flushLogs();
+        Analytics.commit();
         Analytics.reset();
         AccountManager.getInstance(this).removeListener(titleBar);
         super.onDestroy();
@@ -281,7 +281,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
                 }
             };
             listAdapter.registerListeners();
-            listAdapter.setAutoLoad(true);
+            listAdapter.setLoadMoreEnabled(true);
             view.setAdapter(listAdapter);
             // Adapters are kept only so release can unregister them.
             listAdapters.add(listAdapter);
@@ -342,7 +342,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
             this.lastCount = this.loadedCount;
             // 20 is the size of the first request, so a full first page suggests more rows.
             boolean hasMore = this.lastCount >= 20;
-            setLoadMore(hasMore);
+            setLoadMoreEnabled(hasMore);
         }
 
         @Override

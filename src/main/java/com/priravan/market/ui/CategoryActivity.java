@@ -45,7 +45,7 @@ public class CategoryActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         Analytics.endPage(57409536L,true);
-        Analytics.flushLogs();
+        Analytics.commit();
         Analytics.reset();
         super.onDestroy();
         // The action bar listener is removed only after super.onDestroy has run.

@@ -28,20 +28,21 @@ import java.util.Random;
 import unnamed.ActionBarConfig;
 import unnamed.MarqueeTextView;
 import unnamed.ChannelEmptyView;
-import unnamed.DialogHelper;
-import unnamed.ProgressDialog;
+import unnamed.DialogBuilder;
+import unnamed.MarketDialog;
+import unnamed.LoadingDialog;
 import unnamed.WheelViewAdapter;
 import unnamed.OnWheelScrollListener;
 import unnamed.TagMenuItem;
 import unnamed.ClickGuard;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.StatService;
+import unnamed.Analytics;
 import unnamed.TaskExecutor;
 import unnamed.AppStateManager;
 import unnamed.PageConfig;
 import unnamed.PrizeRecord;
-import unnamed.PrizeItem;
+import unnamed.PrizeInfo;
 import unnamed.PrizeRedeemResult;
 import unnamed.WinnerRecord;
 import unnamed.DrawState;
@@ -52,7 +53,6 @@ import unnamed.BaseRequest;
 import unnamed.DrawStateProtocol;
 import unnamed.GetLotteryDataProtocol;
 import unnamed.ActivityRuleProtocol;
-import unnamed.ProtocolChain;
 import unnamed.WinnerListProtocol;
 import unnamed.PrizeListProtocol;
 import unnamed.AccountManager;
@@ -87,7 +87,7 @@ public class LotteryActivity extends ActionBarActivity
 	private List<WinnerRecord> recentWinners;    //最近中奖者记录
 	private PageConfig activityRule;       //活动规则
 	private PrizeRedeemResult prizeData;
-	private List<PrizeItem> prizeList; //奖品纪录
+	private List<PrizeInfo> prizeList; //奖品纪录
 	private PointBalance userWealth;
 
 	private GetLotteryDataProtocol lotteryProtocol;
@@ -107,12 +107,12 @@ public class LotteryActivity extends ActionBarActivity
 				if(lotteryProtocol != null) {
 					lotteryProtocol.cancel();
 				}
-				DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(LotteryActivity.this);
+				DialogBuilder.Builder builder = new DialogBuilder.Builder(LotteryActivity.this);
 				builder.setTitle(R.string.dlg_title_common);
 				builder.setMessage(getText(R.string.dlg_network_error_draw_dont_cost));
 				builder.setPositiveButton(R.string.i_know_it);
 				builder.setCancelable(false);
-				DialogHelper dialog = builder.create();
+				MarketDialog dialog = builder.create();
 				showManagedDialog(dialog);
 				// Must be set before the wheels are stopped: stopping fires onScrollingFinished,
 				// which re-enables the button instead of reporting a result only while this flag
@@ -157,7 +157,7 @@ public class LotteryActivity extends ActionBarActivity
 
 	@Override
 	public void onCreate(Bundle icicle) {
-		StatService.onEvent(38862848L);
+		Analytics.startPage(38862848L);
 		super.onCreate(icicle);
 
 		AppStateManager.getInstance().addStateListener(this);
@@ -244,7 +244,7 @@ public class LotteryActivity extends ActionBarActivity
 		rootView.setBackgroundColor(loadColor(R.color.bg_page));
 
 		Logger.debug("random begin:" + System.currentTimeMillis());
-		ArrayList<PrizeItem> menuPrize = new ArrayList<PrizeItem>();
+		ArrayList<PrizeInfo> menuPrize = new ArrayList<PrizeInfo>();
 		// The wheels get their own list, so later refetches into prizeList do not change what they
 		// show.
 		menuPrize.addAll(prizeList);
@@ -307,10 +307,10 @@ public class LotteryActivity extends ActionBarActivity
 		int code;
 
 		if(prizeList == null) {
-			prizeList = new ArrayList<PrizeItem>();
+			prizeList = new ArrayList<PrizeInfo>();
 		}
 		PrizeListProtocol p1 = new PrizeListProtocol(this);
-		p1.setInput(1, 1, 20);
+		p1.setParams(1, 1, 20);
 		p1.setOutput(prizeList, true);
 
 		if(activityRule == null) {
@@ -318,42 +318,41 @@ public class LotteryActivity extends ActionBarActivity
 		}
 		//活动管理
 		ActivityRuleProtocol p2 = new ActivityRuleProtocol(this);
-		p2.setInput();
+		p2.setParams();
 		p2.setOutput(activityRule);
 
 		if(recentWinners == null) {
 			recentWinners = new ArrayList<WinnerRecord>();
 		}
 		WinnerListProtocol p3 = new WinnerListProtocol(this);
-		p3.setInput();
+		p3.setParams();
 		p3.setOutput(recentWinners, true);
 
 		if(drawState == null) {
 			drawState = new DrawState();
 		}
 		DrawStateProtocol p4 = new DrawStateProtocol(this);
-		p4.setInput();
+		p4.setParams();
 		p4.setOutput(drawState);
 
 		if(userWealth == null) {
 			userWealth = new PointBalance();
 		}
 		UserWealthProtocol p5 = new UserWealthProtocol(this);
-		p5.setInput();
+		p5.setParams();
 		p5.setOutput(userWealth);
 
 		// Logged-out users get only the prize list, rules and winners. Draw state and balance keep
 		// their previous or default values.
 		if(AccountManager.getInstance(this).isLogin()) {
 			ProtocolRequest request = new ProtocolRequest(this);
-			request.setRequestPath(StatService.getPath());
+			request.setPath(Analytics.getPath());
 			code = request.combine(p1, p2, p3).execute();
 		} else {
-			ProtocolChain chain = new ProtocolChain(this);
-			chain.setPath(StatService.getPath());
+			ProtocolRequest chain = new ProtocolRequest(this);
+			chain.setPath(Analytics.getPath());
 
-			chain.setInput(p1, p2, p3, p4, p5);
-			chain.setOutput(p1, p2, p3, p4, p5);
+			chain.combine(p1, p2, p3, p4, p5);
 
 			code = chain.execute();
 		}
@@ -489,8 +488,8 @@ public class LotteryActivity extends ActionBarActivity
 				public void run() {
 					prizeData = new PrizeRedeemResult();
 					lotteryProtocol = new GetLotteryDataProtocol(getApplicationContext());
-					lotteryProtocol.setPath(StatService.getPath());
-					lotteryProtocol.setInput();
+					lotteryProtocol.setPath(Analytics.getPath());
+					lotteryProtocol.setParams();
 					lotteryProtocol.setOutput(prizeData);
 
 					int code = lotteryProtocol.execute();
@@ -550,7 +549,7 @@ public class LotteryActivity extends ActionBarActivity
 							scrollWheel(R.id.slot_1, finallyFirstPos, 2000);
 							scrollWheel(R.id.slot_2, finallySecondPos, 3000);
 							scrollWheel(R.id.slot_3, finallyThirdPos, 4000);
-						} else if(lotteryProtocol.isServerError(code)) {
+						} else if(lotteryProtocol.hasServerMessage(code)) {
 							showToast(lotteryProtocol.getErrorMessage(), 0);
 							runOnUi(new Runnable() {
 								@Override
@@ -660,7 +659,7 @@ public class LotteryActivity extends ActionBarActivity
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							StatService.onEvent(38862852L);
+							Analytics.onEvent(38862852L);
 							startDraw();
 						}
 					}, R.string.close, null);
@@ -668,12 +667,12 @@ public class LotteryActivity extends ActionBarActivity
 			switch(prizeData.getPrizeType()) {
 				case 1: {
 					WinDialogView view = new WinDialogView(this, prizeData);
-					DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this);
+					DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
 					builder.setTitle(R.string.dlg_congratulate_title).centerTitle();
 					builder.setContentView(view.getContentView(),
 							new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT));
-					builder.setPositiveText(getResString(R.string.dlg_draw_once_more))
+					builder.setPositiveButton(getResString(R.string.dlg_draw_once_more))
 							.setPositiveListener(new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -681,8 +680,8 @@ public class LotteryActivity extends ActionBarActivity
 								}
 							});
 					builder.setNegativeButton(R.string.close);
-					DialogHelper d = builder.create();
-					d.display();
+					MarketDialog d = builder.create();
+					d.show();
 				}
 				break;
 				case 2: {
@@ -732,9 +731,9 @@ public class LotteryActivity extends ActionBarActivity
 
 	class LotteryWheelAdapter extends WheelViewAdapter {
 
-		private List<PrizeItem> prizes;
+		private List<PrizeInfo> prizes;
 
-		public LotteryWheelAdapter(Context context, List<PrizeItem> prizes) {
+		public LotteryWheelAdapter(Context context, List<PrizeInfo> prizes) {
 			this.prizes = prizes;
 		}
 
@@ -763,7 +762,7 @@ public class LotteryActivity extends ActionBarActivity
 			Logger.debug("getItem getItemsCount:" + getItemCount() + " count:" + adapterItemCount + " index:" + index);
 			// Items are shown in reverse list order: with 8 prizes, wheel item 0 shows prize 7.
 			// The landing math in performDraw relies on this mirroring.
-			PrizeItem prize = prizes.get(getItemCount() - index - 1);
+			PrizeInfo prize = prizes.get(getItemCount() - index - 1);
 			view.setIconUrl(prize.getIconUrl());
 			view.loadIcon();
 
@@ -776,7 +775,7 @@ public class LotteryActivity extends ActionBarActivity
 		return (WheelView) rootView.findViewById(resId);
 	}
 
-	private void setupSlot(int id, int pos, ArrayList<PrizeItem> items) {
+	private void setupSlot(int id, int pos, ArrayList<PrizeInfo> items) {
 		WheelView v = findWheel(id);
 		// Created on the first call only and shared by all three wheels.
 		if(slotAdapter == null) {
@@ -805,12 +804,12 @@ public class LotteryActivity extends ActionBarActivity
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.tvStart: {
-				StatService.onEvent(38862851L);
+				Analytics.onEvent(38862851L);
 				startDraw();
 			}
 			break;
 			case R.id.ll_today_prize: {
-				StatService.onEvent(38862849L);
+				Analytics.onEvent(38862849L);
 				Intent intent = new Intent();
 				intent.setClass(this, TodayPrizeActivity.class);
 				startActivity(intent);
@@ -819,19 +818,19 @@ public class LotteryActivity extends ActionBarActivity
 			case R.id.ll_need_know: {
 
 				if(activityRule != null) {
-					DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this);
+					DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
 					builder.setTitle(R.string.lottery_need_know);
 					builder.setContentText(activityRule.getRules(), true);
 					builder.setPositiveButton(R.string.i_know_it);
 					builder.setCancelable(false);
 					builder.setCanceledOnTouchOutside(false);
-					DialogHelper d = builder.create();
-					d.display();
+					MarketDialog d = builder.create();
+					d.show();
 				}
 			}
 			break;
 			case R.id.ll_my_prize: {
-				StatService.onEvent(38862850L);
+				Analytics.onEvent(38862850L);
 				if(AccountManager.getInstance(this).isLogin()) {
 					Intent intent = new Intent();
 					intent.setClass(this, AccountTransactionsActivity.class);
@@ -872,11 +871,11 @@ public class LotteryActivity extends ActionBarActivity
 	}
 
 	private void loadLotteryData(final boolean update) {
-		final ProgressDialog dlg = new ProgressDialog(this);
+		final LoadingDialog dlg = new LoadingDialog(this);
 		// The blocking dialog is shown only when a draw follows the reload.
 		if(update) {
 			dlg.setCancelable(false);
-			dlg.setMessageRes(R.string.loading);
+			dlg.setMessage(R.string.loading);
 			dlg.show();
 		}
 		TaskExecutor.execute(new Runnable() {
@@ -920,9 +919,9 @@ public class LotteryActivity extends ActionBarActivity
 		if(soundPool != null) {
 			soundPool.release();
 		}
-		StatService.onEventEnd(38862848L, true);
-		StatService.flush();
-		StatService.clear();
+		Analytics.endPage(38862848L, true);
+		Analytics.commit();
+		Analytics.reset();
 		// The title bar is unregistered here along with the activity.
 		AccountManager.getInstance(this).removeListener(titleBar);
 		AccountManager.getInstance(this).removeListener(this);
@@ -984,7 +983,7 @@ public class LotteryActivity extends ActionBarActivity
 			public void run() {
 				// The whole page reloads only when "land" changes to a non-empty string.
 				if(key.equals("land") && (newValue instanceof String) && !StringUtils.isEmpty((CharSequence) newValue) && contentView != null) {
-					contentView.reset();
+					contentView.resetState();
 					contentView.startLoading();
 				}
 			}

@@ -939,7 +939,7 @@ public class MainActivity extends VoteRefreshActivity
 					sendBroadcast(intentShortcut); 
 
 					accountManager.setShortcutAdded(true);
-					new EventTask(this).put("BK_COOPERATE_CHANNEL_SHORTCUT", 1).execute();
+					new EventTask(this).setParams("BK_COOPERATE_CHANNEL_SHORTCUT", 1).execute();
 		}
 	}
 
@@ -1036,7 +1036,7 @@ public class MainActivity extends VoteRefreshActivity
 					@Override
 					public void run() {
 						EventTask eventTask = new EventTask(MainActivity.this);
-						eventTask.put("BK_MAIN_TAB_SELECTED", tabIndex).execute();
+						eventTask.setParams("BK_MAIN_TAB_SELECTED", tabIndex).execute();
 					}
 				});
 			}
@@ -2265,7 +2265,7 @@ public class MainActivity extends VoteRefreshActivity
 				public void run() {
 					List<WapDetailItem> itemList = new ArrayList<WapDetailItem>();
 					WapDetailRequest request = new WapDetailRequest(getApplicationContext());
-					Analytics.recordEvent(33882116L);
+					Analytics.onEvent(33882116L);
 					request.setPath(Analytics.getPath());
 					request.setParams(new Object[]{sid});
 					int code = request.setOutput(itemList).execute();
@@ -2308,7 +2308,7 @@ public class MainActivity extends VoteRefreshActivity
 				webPageUrl = obj.optString("URL");
 				packageName = obj.optString("PKG_NAME");
 				if (sourceType == 1) {
-					Analytics.recordEvent(42991630L);
+					Analytics.onEvent(42991630L);
 					Intent intent = new Intent(this, SpecialSubDetailNewActivity.class);
 					intent.putExtra("SUBJECT_ID", special_id);
 					intent.putExtra("EXTRA_SUBJECT_TYPE", 1);
@@ -2358,7 +2358,7 @@ public class MainActivity extends VoteRefreshActivity
 	
 	@Override
 	public void onLeftViewClick() {
-		Analytics.recordEvent(27262987L);
+		Analytics.onEvent(27262987L);
 		Intent intent = new Intent();
 		intent.setClass(MainActivity.this, AccountPersonalActivity.class);	
 		startActivity(intent);
@@ -2380,7 +2380,7 @@ public class MainActivity extends VoteRefreshActivity
 		@Override
 		public void run() {
 			if (waitingDialog != null) {
-				waitingDialog.dismissDialog();
+				waitingDialog.dismiss();
 				waitingDialog = null;
 			}
 			if(pendingDownloadDialog && canNavigate()){
@@ -2426,7 +2426,7 @@ public class MainActivity extends VoteRefreshActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (waitingDialog != null && waitingDialog.isShowing()) {
-			waitingDialog.dismissDialog();
+			waitingDialog.dismiss();
 			Logger.info("onActivityResult  dismiss showing dialog  " + waitingDialog);
 			waitingDialog = null;
 		}
@@ -2434,37 +2434,37 @@ public class MainActivity extends VoteRefreshActivity
 			pendingDownloadDialog = true;
 			waitingDialog = new LoadingDialog(this);
 			waitingDialog.setMessage(R.string.waiting);
-			waitingDialog.showDialog();
+			waitingDialog.show();
 		}else if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
 			pendingNumBox = true;
 			waitingDialog = new LoadingDialog(this);
 			waitingDialog.setMessage(R.string.waiting);
-			waitingDialog.showDialog();
+			waitingDialog.show();
 		} else if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
 			pendingMessage = true;
 			waitingDialog = new LoadingDialog(this);
 			waitingDialog.setMessage(R.string.waiting);
-			waitingDialog.showDialog();
+			waitingDialog.show();
 		} else if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
 			pendingFavorites = true;
 			waitingDialog = new LoadingDialog(this);
 			waitingDialog.setMessage(R.string.waiting);
-			waitingDialog.showDialog();
+			waitingDialog.show();
 		} else if (requestCode == 25 && resultCode == Activity.RESULT_OK) {
 			pendingFollow = true;
 			waitingDialog = new LoadingDialog(this);
 			waitingDialog.setMessage(R.string.waiting);
-			waitingDialog.showDialog();
+			waitingDialog.show();
 		} else if(requestCode == 21 && resultCode == Activity.RESULT_OK) {
 			pendingFollowManager = true;
 			waitingDialog = new LoadingDialog(this);
 			waitingDialog.setMessage(R.string.waiting);
-			waitingDialog.showDialog();
+			waitingDialog.show();
 		} else if(requestCode == 27 && resultCode == Activity.RESULT_OK) {
 			pendingDiscuss = true;
 			waitingDialog = new LoadingDialog(this);
 			waitingDialog.setMessage(R.string.waiting);
-			waitingDialog.showDialog();
+			waitingDialog.show();
 		} else if(requestCode == 28) {
 			setForceRefresh(false);
 		}

@@ -2,6 +2,7 @@ package com.priravan.market.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,11 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.doki.anzhi.R;
+
+import unnamed.DialogBuilder;
 import unnamed.DisplayMetricsHolder;
+import unnamed.MarketDialog;
 
 /**
  * Base of every screen. One name per helper, used by all screens and their views:
@@ -35,7 +41,12 @@ public class MarketBaseActivity extends Activity {
 	/** Started activities, oldest first; the last one is on top. */
 	private static final List<MarketBaseActivity> activities = new ArrayList<MarketBaseActivity>();
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			MarketBaseActivity.this.handleMessage(msg);
+		}
+	};
 	private final SparseArray<Dialog> managedDialogs = new SparseArray<Dialog>();
 	private boolean resumed;
 	private int contentHeight;
@@ -88,6 +99,17 @@ public class MarketBaseActivity extends Activity {
 	public static MarketBaseActivity getTopActivity() {
 		synchronized (activities) {
 			return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+		}
+	}
+
+	/**
+	 * Opens the app's start screen (the home page) over the screens started from it.
+	 */
+	public static void openHome(Activity activity) {
+		Intent home = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+		if (home != null) {
+			home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			activity.startActivity(home);
 		}
 	}
 
@@ -207,6 +229,23 @@ public class MarketBaseActivity extends Activity {
 	}
 
 	/**
+	 * Opens the system's accessibility settings, where the click-free install service is
+	 * turned on.
+	 */
+	public void openAutoInstallSettings() {
+		Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
+	}
+
+	/**
+	 * Whether some installed screen can be started with the intent.
+	 */
+	public boolean canHandleIntent(Intent intent) {
+		return intent != null && !getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+	}
+
+	/**
 	 * Opens the installed app with the package name; appId names it in the statistics.
 	 */
 	public boolean launchApp(String packageName, long appId) {
@@ -220,6 +259,12 @@ public class MarketBaseActivity extends Activity {
 	}
 
 	// ---- threads ----
+
+	/**
+	 * Messages sent to the screen's handler (getHandler) arrive here, on the UI thread.
+	 */
+	protected void handleMessage(Message msg) {
+	}
 
 	public Handler getHandler() {
 		return handler;
@@ -261,6 +306,57 @@ public class MarketBaseActivity extends Activity {
 
 	public void showToast(int resId, int duration, Object... args) {
 		showToast(getString(resId, args), duration);
+	}
+
+	/**
+	 * The dialogs every screen can show by id; a screen's own onCreateDialog comes here for the
+	 * ids it does not know.
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id, Bundle args) {
+		return createBaseDialog(id);
+	}
+
+	/**
+	 * The one-argument form (which the host may call) goes to the screen's onCreateDialog(int, Bundle).
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return onCreateDialog(id, null);
+	}
+
+	/**
+	 * Dialog 16: the app of the chosen share target is missing; onPrepareDialog tells which.
+	 */
+	private Dialog createBaseDialog(final int id) {
+		if (id != 16) {
+			return null;
+		}
+		MarketDialog dialog = new DialogBuilder.Builder(this).setTitle(R.string.tips)
+				.setMessage("").setPositiveButton(R.string.ok).create();
+		// made anew each time, for the target picked then
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			@SuppressWarnings("deprecation")
+			public void onDismiss(DialogInterface d) {
+				removeDialog(id);
+			}
+		});
+		return dialog;
+	}
+
+	/**
+	 * Dialog 16 names the app (EXTRA_SHARE_APP_NAME) that is not installed (SHARE_WEIBO_ERROR 1
+	 * or none) or too old to share (2).
+	 */
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+		super.onPrepareDialog(id, dialog, args);
+		if (id == 16 && args != null && dialog instanceof MarketDialog) {
+			int text = args.getInt("SHARE_WEIBO_ERROR", 1) == 2 ? R.string.share_app_not_supported
+					: R.string.share_app_not_installed;
+			((MarketDialog) dialog).setMessage(getString(text, args.getString("EXTRA_SHARE_APP_NAME")));
+		}
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Analytics.logEvent(12779520L);
+    Analytics.startPage(12779520L);
   }
 
   @Override
@@ -89,7 +89,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
         adapter = new ForumAppListAdapter(MultiForumAppBannerActivity.this, appList, listView);
         listView.setAdapter(adapter);
         adapter.registerListeners();
-        adapter.setLoadingEnabled(true);
+        adapter.setLoadMoreEnabled(true);
         return listView;
       }
 
@@ -134,8 +134,8 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
     }
     AccountManager.getInstance(this).removeListener(toolbar);
     // The event id must match the one passed to logEvent in onCreate.
-    Analytics.endEvent(12779520L, true);
-    Analytics.flush();
+    Analytics.endPage(12779520L, true);
+    Analytics.commit();
     Analytics.reset();
   }
 
@@ -322,7 +322,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
         MultiForumAppInfo appInfo = (MultiForumAppInfo) ((AppCardBase) holder).getData();
         int type = appInfo.getFollowType();
         if (type == 2) {
-          Analytics.logEvent(131103L);
+          Analytics.onEvent(131103L);
           // When isLogin() is true, the action is deferred. AccountTransactionsActivity opens with
           // request code 9, and retryPendingAction replays the stored holder.
           if (AccountManager.getInstance(getActivity()).isLogin()) {
@@ -493,7 +493,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
     @Override
     public void onClickHolder(RecyclerView.ViewHolder holder) {
       if (holder instanceof ForumItemView) {
-        Analytics.logEvent(131103L);
+        Analytics.onEvent(131103L);
         if (AccountManager.getInstance(getActivity()).isLogin()) {
           Intent intent = new Intent(getActivity(), AccountTransactionsActivity.class);
           getActivity().startActivityForResult(intent, 9);

@@ -57,7 +57,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
     if (pageController != null) {
       pageController.startLoading();
     }
-    Analytics.logEvent(9437184L);
+    Analytics.startPage(9437184L);
     FollowManager.getInstance(this).addListener(this);
     AccountManager.getInstance(this).addListener(this);
   }
@@ -248,8 +248,8 @@ public class MyFavoritesActivity extends ActionBarActivity implements
   @Override
   protected void onDestroy() {
     // Analytics is closed before super.onDestroy, using the same event id as onCreate.
-    Analytics.endEvent(9437184L, true);
-    Analytics.flush();
+    Analytics.endPage(9437184L, true);
+    Analytics.commit();
     Analytics.reset();
     super.onDestroy();
     if (adapter != null) {
@@ -277,7 +277,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
    */
   public void refreshPage() {
     if (pageController != null) {
-      pageController.refresh();
+      pageController.startLoading();
     }
   }
 
@@ -303,7 +303,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
   @Override
   public void onNotify(final String event, Object target, final Object data) {
     // Deferred through post. event must be non-null. Only a "land" event with a non-empty uid
-    // reloads, and reset() runs first so loading starts over.
+    // reloads, and resetState() runs first so loading starts over.
     runOnUi(new Runnable() {
       @Override
       public void run() {
@@ -311,7 +311,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
           if (data instanceof String) {
             String uid = (String) data;
             if (!StringUtils.isEmpty((CharSequence) uid) && pageController != null) {
-              pageController.reset();
+              pageController.resetState();
               pageController.startLoading();
             }
           }

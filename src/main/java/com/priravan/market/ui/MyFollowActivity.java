@@ -34,7 +34,7 @@ public class MyFollowActivity extends VoteRefreshActivity implements
     AccountManager.getInstance(this).setDynamicReadTime(
         (TimeUtils.currentTime() / 1000L));
     AppSettings.getInstance(this).setDefaultTab(0);
-    Analytics.logEvent(12648448L);
+    Analytics.startPage(12648448L);
     FollowManager.getInstance(this).addListener(this);
     AccountManager.getInstance(this).addListener(this);
     // followView is created in createContentView. The check skips refreshing when that has not run
@@ -77,8 +77,8 @@ public class MyFollowActivity extends VoteRefreshActivity implements
 
   @Override
   protected void onDestroy() {
-    Analytics.endEvent(12648448L, true);
-    Analytics.flush();
+    Analytics.endPage(12648448L, true);
+    Analytics.commit();
     Analytics.reset();
     // The adapter is released before super.onDestroy runs.
     if (getFollowAdapter() != null) {

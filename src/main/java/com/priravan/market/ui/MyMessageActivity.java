@@ -59,7 +59,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
     public void onCreate(Bundle savedInstanceState) {
         // The same id is passed to logEnd in onDestroy and returned by getRootUiNode. Keep all
         // three equal.
-        Analytics.logStart(43122688);
+        Analytics.startPage(43122688);
         super.onCreate(savedInstanceState);
     }
 
@@ -72,8 +72,8 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         }
         super.onDestroy();
         AccountManager.getInstance(this).removeListener(this.actionBar);
-        Analytics.logEnd(43122688, true);
-        Analytics.flush();
+        Analytics.endPage(43122688, true);
+        Analytics.commit();
         Analytics.reset();
     }
 
@@ -211,7 +211,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
          * Fills results with the next page starting at start and returns the request's status.
          */
         @Override
-        protected int loadMoreData(List<PostReplyItem> results, List<AppListItem> list, int start, int length) {
+        protected int loadPage(List<PostReplyItem> results, List<AppListItem> list, int start, int length) {
             PostReplyRequest request = new PostReplyRequest(MyMessageActivity.this);
             request.setPath(Analytics.getPath());
             request.setParams(Integer.valueOf(start), Integer.valueOf(length)).setOutput(results);
@@ -225,7 +225,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            Analytics.logStart(43122689);
+            Analytics.startPage(43122689);
             // position is used as a data index with no header offset, unlike RemindAdapter.
             PostReplyItem item = (PostReplyItem) getDataList().get(position);
             // Stored for onActivityResult, which marks this item after request 4931 returns.
@@ -237,7 +237,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
             // onActivityResult.
             switch (item.getType()) {
                 case 3:
-                    intent = new Intent(getHostActivity(), AppDetailsActivity.class);
+                    intent = new Intent(getActivity(), AppDetailsActivity.class);
                     appInfo = new AppInfo();
                     appInfo.setId(item.getAppId());
                     appInfo.setName(item.getAppName());
@@ -247,13 +247,13 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     intent.putExtra("EXTRA_DATA_TYPE", 2);
                     intent.putExtra("EXTRA_FROM_WHERE", 1);
                     intent.putExtra("EXTRA_ID", item.getCommentId());
-                    getHostActivity().startActivity(intent);
-                    item.setRead(0);
+                    getActivity().startActivity(intent);
+                    item.setReadState(0);
                     MyMessageActivity.this.notifyAdapterChanged(this);
                     return;
                 default:
-                    LoadingManager.getInstance((Context) getHostActivity()).login(null, null);
-                    intent = new Intent(getHostActivity(), AppCommentDetailActivity.class);
+                    LoadingManager.getInstance((Context) getActivity()).login(null, null);
+                    intent = new Intent(getActivity(), AppCommentDetailActivity.class);
                     // Type 1 sends the item as an app. Any other type is sent as a subject, with
                     // the package name field used as the title.
                     if (item.getType() == 1) {
@@ -272,13 +272,13 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     }
                     intent.putExtra("EXTRA_COMMENT_ID", item.getCommentId());
                     intent.putExtra("EXTRA_TYPE_DETAIL", 2);
-                    getHostActivity().startActivityForResult(intent, 4931);
+                    getActivity().startActivityForResult(intent, 4931);
                     return;
             }
         }
 
         @Override
-        protected BindableView bindItemView(int position, BindableView convertView) {
+        protected BindableView createItemView(int position, BindableView convertView) {
             BindableView bindview = null;
             Object o = getItem(position);
             // Rows whose item is not a PostReplyItem get null back. A newly created view tags its
@@ -290,7 +290,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     itemView = (PostReplyItemView) convertView;
                     itemView.bind(item);
                 } else {
-                    itemView = new PostReplyItemView(getHostActivity(), item);
+                    itemView = new PostReplyItemView(getActivity(), item);
                     itemView.getRootView().setTag(itemView);
                 }
                 itemView.setTitle(item.getTitle());
@@ -329,8 +329,8 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         }
 
         @Override
-        protected int loadMoreData(List<RemindMessageInfo> results, List<AppListItem> list, int start, int length) {
-            MessageRemindRequest request = new MessageRemindRequest(getHostActivity());
+        protected int loadPage(List<RemindMessageInfo> results, List<AppListItem> list, int start, int length) {
+            MessageRemindRequest request = new MessageRemindRequest(getActivity());
             request.setPath(Analytics.getPath());
             // Later pages reuse the pid stored by loadPageData and this adapter's type.
             return request.setParams(Integer.valueOf(start), Integer.valueOf(length), MyMessageActivity.this.pid, this.type).setOutput(results).execute();
@@ -343,14 +343,14 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
             int header = getHeaderCount();
             if (position >= header) {
                 if ("1".equals(this.type)) {
-                    Analytics.logStart(43180033);
+                    Analytics.startPage(43180033);
                 } else if ("2".equals(this.type)) {
-                    Analytics.logStart(43175937);
+                    Analytics.startPage(43175937);
                 }
                 ((RemindMessageInfo) getDataList().get(position - header)).setReadState(0);
                 CommonInfo post = new CommonInfo();
                 post.setPostUrl(((RemindMessageInfo) getDataList().get(position - header)).getPostUrl());
-                Intent intent = new Intent(getHostActivity(), PostDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), PostDetailsActivity.class);
                 intent.putExtra("POST_INFO", post);
                 // The request code follows the tab type so onActivityResult refreshes the matching
                 // adapter.
@@ -363,14 +363,14 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         }
 
         @Override
-        protected BindableView bindItemView(int position, BindableView convertView) {
+        protected BindableView createItemView(int position, BindableView convertView) {
             RemindMessageInfo item = getItemAt(position);
             RemindItemView itemView;
             if (convertView instanceof RemindItemView) {
                 itemView = (RemindItemView) convertView;
                 itemView.bind(item);
             } else {
-                itemView = new RemindItemView(getHostActivity(), item, this);
+                itemView = new RemindItemView(getActivity(), item, this);
             }
             return itemView;
         }
@@ -551,7 +551,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     MarketListView lv = new MarketListView(getActivity());
                     lv.setDivider(getActivity().getCachedDrawable(R.drawable.divider));
                     this.replyAdapter = new ReplyAdapter(getActivity(), this.replies, lv);
-                    this.replyAdapter.setAutoLoad(true);
+                    this.replyAdapter.setLoadMoreEnabled(true);
                     lv.setAdapter(this.replyAdapter);
                     view = lv;
                     break;
@@ -559,7 +559,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     MarketListView lv1 = new MarketListView(getActivity());
                     lv1.setCacheColorHint(0);
                     this.postReplyAdapter = new RemindAdapter(getActivity(), this.postReplyItems, lv1, "1");
-                    this.postReplyAdapter.setAutoLoad(true);
+                    this.postReplyAdapter.setLoadMoreEnabled(true);
                     PullRefreshLayout layout1 = new PullRefreshLayout(getActivity(), lv1);
                     view = layout1;
                     // Pull-to-refresh is off. The list changes only through reload or paging.
@@ -576,7 +576,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     MarketListView lv2 = new MarketListView(getActivity());
                     lv2.setCacheColorHint(0);
                     this.commentAdapter = new RemindAdapter(getActivity(), this.commentItems, lv2, "2");
-                    this.commentAdapter.setAutoLoad(true);
+                    this.commentAdapter.setLoadMoreEnabled(true);
                     PullRefreshLayout layout2 = new PullRefreshLayout(getActivity(), lv2);
                     view = layout2;
                     layout2.setEnablePullToRefresh(false);

@@ -435,7 +435,7 @@ public class PersoninformationActivity extends ActionBarActivity
 				progressDialog.setCancelable(true);
 				progressDialog.setMessage(getResString(R.string.dlg_msg_uploading_avatar));
 				progressDialog.setOnCancelListener(PersoninformationActivity.this);
-				showDialog(19, progressDialog);
+				showManagedDialog(19, progressDialog);
 			}
 		});
 
@@ -734,7 +734,7 @@ public class PersoninformationActivity extends ActionBarActivity
             
             @Override
             public void run() {
-                new EventTask(PersoninformationActivity.this).put("BK_PERSON_INFORMATION_PAGE", page).send();
+                new EventTask(PersoninformationActivity.this).setParams("BK_PERSON_INFORMATION_PAGE", page).execute();
             }
         });
     }

@@ -327,7 +327,7 @@ public class SearchActivity extends MarketBaseActivity
 
     @Override
     public void onCreate(Bundle bundle) {
-        Analytics.startPath(6291456L);
+        Analytics.startPage(6291456L);
         Intent intent = getIntent();
         readIntentExtras(intent);
         animationTitle = intent.getStringExtra("EXTRA_ANIMATION_TITLE");
@@ -446,9 +446,9 @@ public class SearchActivity extends MarketBaseActivity
 
     @Override
     protected void onDestroy() {
-        Analytics.endPath(6291456L, true);
+        Analytics.endPage(6291456L, true);
         Analytics.commit();
-        Analytics.flush();
+        Analytics.commit();
         SearchDataManager.getInstance(getApplicationContext()).removeListener(this);
         DownloadManager.getInstance((Context) this).removeListener(this);
         // Removes the listeners registered in onCreate and setupTopBar.
@@ -483,7 +483,7 @@ public class SearchActivity extends MarketBaseActivity
      */
     private void openDownloadManager() {
         if (AppConfig.getInstance(this).hasDownloadTasks()) {
-            Analytics.logEvent(27262982L);
+            Analytics.onEvent(27262982L);
             Intent intent = new Intent();
             intent.setClass(this, DownloadActivity.class);
             startActivity(intent);
@@ -495,10 +495,10 @@ public class SearchActivity extends MarketBaseActivity
         // The page path is ended and started again, and searchPath is refreshed from it before the
         // new intent is handled.
         super.onNewIntent(intent);
-        Analytics.endPath(6291456L, true);
+        Analytics.endPage(6291456L, true);
         Analytics.commit();
-        Analytics.flush();
-        Analytics.startPath(6291456L);
+        Analytics.commit();
+        Analytics.startPage(6291456L);
         searchPath = Analytics.getPath();
         setIntent(intent);
         readIntentExtras(intent);
@@ -531,10 +531,10 @@ public class SearchActivity extends MarketBaseActivity
                 searchRunning.set(false);
                 hintIsKeyword.set(false);
                 clearSearchInput();
-                Analytics.endPath(6356992L, true);
-                Analytics.endPath(6422528L, true);
+                Analytics.endPage(6356992L, true);
+                Analytics.endPage(6422528L, true);
                 Analytics.commit();
-                Analytics.flush();
+                Analytics.commit();
                 updateStateByInput();
                 if (!executeAnimation) {
                     if (searchInput != null) {
@@ -1092,7 +1092,7 @@ public class SearchActivity extends MarketBaseActivity
                     @Override
                     public void onClick(View v) {
                         if (tags.contains(tag)) {
-                            Analytics.logEvent(6291462L);
+                            Analytics.onEvent(6291462L);
                             SearchActivity.this.setKeywordAndSearch(tag, 3);
                         }
                     }
@@ -1219,9 +1219,9 @@ public class SearchActivity extends MarketBaseActivity
                     // are unregistered first. The path started here is ended by the back key and
                     // by a new intent without search params.
                     if (SearchActivity.this.appResults.size() != 0) {
-                        Analytics.startPath(6356992L);
+                        Analytics.startPage(6356992L);
                     } else {
-                        Analytics.startPath(6422528L);
+                        Analytics.startPage(6422528L);
                     }
                     RelativeLayout mResultLayout = new RelativeLayout(SearchActivity.this);
                     mResultLayout.setBackgroundDrawable(SearchActivity.this.getDrawableRes(R.color.bg_page));
@@ -1330,12 +1330,12 @@ public class SearchActivity extends MarketBaseActivity
                     // detail page. Other types do nothing.
                     switch (recommendEntry.getType()) {
                         case 0:
-                            Analytics.logEvent(6357012L);
+                            Analytics.onEvent(6357012L);
                             AppCache.getInstance().record(recommendEntry);
                             SearchActivity.this.setKeywordAndSearch(recommendEntry.getKeyword(), 8);
                             break;
                         case 1: {
-                            Analytics.logEvent(6357008L);
+                            Analytics.onEvent(6357008L);
                             AppCache.getInstance().record(recommendEntry);
                             Intent detailsIntent = new Intent(SearchActivity.this, AppDetailsActivity.class);
                             AppInfo appInfo = new AppInfo();
@@ -1651,13 +1651,13 @@ public class SearchActivity extends MarketBaseActivity
                     AppCache.getInstance().record(sk);
                     switch (sk.getType()) {
                         case 2:
-                            Analytics.logEvent(6291464L);
+                            Analytics.onEvent(6291464L);
                             break;
                         case 5:
-                            Analytics.logEvent(6291470L);
+                            Analytics.onEvent(6291470L);
                             break;
                         default:
-                            Analytics.logEvent(6291458L);
+                            Analytics.onEvent(6291458L);
                             break;
                     }
                     if (sk.getLaunchInfo() != null) {
@@ -1668,9 +1668,9 @@ public class SearchActivity extends MarketBaseActivity
                             LaunchSearchInfo info = (LaunchSearchInfo) sk.getLaunchInfo();
                             if (!StringUtils.isEmpty((CharSequence) info.getKeyword())
                                     && sk.getKeyword().equals(info.getKeyword())) {
-                                Analytics.logEvent(6291473L);
+                                Analytics.onEvent(6291473L);
                             } else {
-                                Analytics.logEvent(6291472L);
+                                Analytics.onEvent(6291472L);
                                 info.setKeyword(sk.getKeyword());
                                 sk.setLaunchInfo(info);
                             }
@@ -2122,10 +2122,10 @@ public class SearchActivity extends MarketBaseActivity
                     searchInput.setCursorVisible(true);
                 }
                 searchState = STATE_ON_KEYWORDS;
-                Analytics.endPath(6356992L, true);
-                Analytics.endPath(6422528L, true);
+                Analytics.endPage(6356992L, true);
+                Analytics.endPage(6422528L, true);
                 Analytics.commit();
-                Analytics.flush();
+                Analytics.commit();
             }
             updateLayoutVisibility();
         } else {
@@ -2191,7 +2191,7 @@ public class SearchActivity extends MarketBaseActivity
                 // the search. While the input has never held text and a launch keyword exists,
                 // source type 10 is used instead of 1.
                 if (!ClickGuard.isFastClick(1000)) {
-                    Analytics.logEvent(6291457L);
+                    Analytics.onEvent(6291457L);
                     searchPath = Analytics.getPath();
                     if (!StringUtils.isEmpty((CharSequence) launchKeyword) && fastSearchEnabled.get()) {
                         scheduleSearch(10);
@@ -3079,7 +3079,7 @@ public class SearchActivity extends MarketBaseActivity
                 position -= ((ListView) lv).getHeaderViewsCount();
             }
             if (position >= 0 && position < getItems().size() && keywords != null && keywords.get(position) != null) {
-                Analytics.logEvent(6291463L);
+                Analytics.onEvent(6291463L);
                 SearchActivity.this.setKeywordAndSearch(keywords.get(position), 6);
             }
         }
@@ -3139,7 +3139,7 @@ public class SearchActivity extends MarketBaseActivity
                 position -= ((ListView) lv).getHeaderViewsCount();
             }
             if (position >= 0 && position < getItems().size() && keywords != null && keywords.get(position) != null) {
-                Analytics.logEvent(6291463L);
+                Analytics.onEvent(6291463L);
                 AppCache.getInstance().record((AppRef) keywords.get(position));
                 SearchActivity.this.setKeywordAndSearch(keywords.get(position).getKeyword(), 6);
             }

@@ -34,20 +34,17 @@ import unnamed.DialogBuilder;
 import unnamed.LoadingDialog;
 import unnamed.FileUtils;
 import unnamed.PluginManager;
-import unnamed.ErrorReporter;
 import unnamed.AnimationHelper;
 import unnamed.Logger;
 import unnamed.SystemProps;
 import unnamed.AbTestUtils;
 import unnamed.StatsRecorder;
 import unnamed.TaskExecutor;
-import unnamed.ThreadHelper;
 import unnamed.DownloadManager;
 import unnamed.AppStateManager;
 import unnamed.ImageCache;
 import unnamed.PluginLoader;
 import unnamed.UpdateHelper;
-import unnamed.SettingsReporter;
 import unnamed.ConfigManager;
 import unnamed.BaseRequest;
 import unnamed.AccountManager;
@@ -117,10 +114,10 @@ public class SettingsActivity extends ActionBarActivity implements
             }
         }
         // 插件未安装时，监听插件状态并加载插件
-        if (!PluginManager.getInstance(this).isPluginInstalled("com.priravan.plugin.h5web")) {
+        if (!PluginManager.getInstance(this).isInstalled("com.priravan.plugin.h5web")) {
             pluginListenerRegistered = true;
-            PluginLoader.getInstance(this).registerListener(this);
-            PluginLoader.getInstance(this).loadPlugin("com.priravan.plugin.h5web");
+            PluginLoader.getInstance(this).addListener(this);
+            PluginLoader.getInstance(this).download("com.priravan.plugin.h5web");
         }
 
         // custom settings
@@ -242,10 +239,10 @@ public class SettingsActivity extends ActionBarActivity implements
 				Object invoker = PluginManager.getInstance(this).getPluginInstance("com.priravan.plugin.h5web");
 				return (T) method.invoke(invoker, args);
 			} else {
-				ErrorReporter.report(new Exception("invoke plugin method: " + methodName + " is not found!"));
+				Logger.error(new Exception("invoke plugin method: " + methodName + " is not found!"));
 			}
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			Logger.error(e);
 		}
 		
 		return null;
@@ -530,9 +527,9 @@ public class SettingsActivity extends ActionBarActivity implements
             settings.toggleInstallAfterDownload();
             installAfterSwitch.setSelected(settings.isInstallAfterDownload());
             if (settings.isInstallAfterDownload()) {
-				SettingsReporter.report(this, 1);
+				StatsRecorder.getInstance(this).record("SETTING_STATE", 1);
             } else {
-				SettingsReporter.report(this, 2);
+				StatsRecorder.getInstance(this).record("SETTING_STATE", 2);
 			}
 
 			StatsRecorder.getInstance(this).record("SETTING", 7);
@@ -677,7 +674,7 @@ public class SettingsActivity extends ActionBarActivity implements
 
                 // The root attempt is posted away from the click. refreshRootInstallState brings
                 // the result back on the UI thread.
-                ThreadHelper.post(new Runnable() {
+                TaskExecutor.execute(new Runnable() {
 
                     @Override
                     public void run() {
@@ -719,9 +716,9 @@ public class SettingsActivity extends ActionBarActivity implements
             settings.toggleAppUpdateNotify();
             appUpdateSwitch.setSelected(settings.isAppUpdateNotifyOn());
             if (settings.isAppUpdateNotifyOn()) {
-				SettingsReporter.report(this, 3);
+				StatsRecorder.getInstance(this).record("SETTING_STATE", 3);
             } else {
-				SettingsReporter.report(this, 4);
+				StatsRecorder.getInstance(this).record("SETTING_STATE", 4);
 			}
 			StatsRecorder.getInstance(this).record("SETTING", 19);
             break;
@@ -888,7 +885,7 @@ public class SettingsActivity extends ActionBarActivity implements
     private void clearCacheData() {
         showDialogSafe(7);
         UpdateHelper.getInstance(this).clearData();
-        ThreadHelper.post(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (clearAppData()) {
@@ -1163,7 +1160,7 @@ public class SettingsActivity extends ActionBarActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (pluginListenerRegistered) {
-            PluginLoader.getInstance(this).registerListener(this);
+            PluginLoader.getInstance(this).removeListener(this);
         }
         AccountManager.getInstance(this).removeListener(actionBarView);
     }
@@ -1330,7 +1327,7 @@ public class SettingsActivity extends ActionBarActivity implements
 	}
 
     @Override
-    public void onPluginStateChanged(String pkgName) {
+    public void onPluginLoaded(String pkgName) {
         if ("com.priravan.plugin.h5web".equals(pkgName)) {
         	initAuthorizationSetting();
         }

@@ -65,7 +65,7 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The same id is passed to Analytics.end in onDestroy, so the two calls must stay in step.
-		Analytics.begin(29360128L);
+		Analytics.startPage(29360128L);
 		basePath = Analytics.getPath();
 		catId = getIntent().getStringExtra("EXTRA_CATID");
 		String title = getIntent().getStringExtra("EXTRA_TITLE");
@@ -97,9 +97,9 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 
 	@Override
 	protected void onDestroy() {
-		Analytics.end(29360128L, true);
+		Analytics.endPage(29360128L, true);
 		Analytics.commit();
-		Analytics.clear();
+		Analytics.reset();
 		// headerView is released and nulled here, so a header refresh posted later by
 		// ResultCallback finds null and does nothing.
 		if (subjectAdapter != null) {

@@ -106,7 +106,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Analytics.begin(55640064L);
+		Analytics.startPage(55640064L);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -124,9 +124,9 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 	            adapter.unregister();
 	        }
 		 AccountManager.getInstance(this).removeListener(actionBar);
-		Analytics.end(55640064L, true);
+		Analytics.endPage(55640064L, true);
 		Analytics.commit();
-		Analytics.clear();
+		Analytics.reset();
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		@Override
 		protected BindableView createItemView(int position,
 				BindableView v) {
-			SubscribeInfo item = (SubscribeInfo) getItems().get(position);
+			SubscribeInfo item = (SubscribeInfo) getDataList().get(position);
 			final TaskPushInfo item_view;
 			if (v instanceof TaskPushInfo) {
 				item_view = (TaskPushInfo) v;
@@ -294,7 +294,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		 */
 		private void updateAppById(long downloadId, final Integer cmd) {
 			try {
-				List<BindableView> views = getItemViews();
+				List<BindableView> views = getItemsSnapshot();
 				for (int i = 0; i < views.size(); i++) {
 					BindableView v = views.get(i);
 					if (v instanceof TaskPushInfo) {
@@ -327,7 +327,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		private void updateAppByPackage(String packageName, final Integer cmd) {
 			if (packageName != null) {
 				try {
-					List<BindableView> views = getItemViews();
+					List<BindableView> views = getItemsSnapshot();
 					for (int i = 0; i < views.size(); i++) {
 						BindableView v = views.get(i);
 						if (v instanceof TaskPushInfo) {
@@ -360,7 +360,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		public void onResult(TaskPushInfo.Result result) {
 			if(result!=null){
 				AppSettings.getInstance(getActivity()).saveResult(result);
-				for(SubscribeInfo info : getItems()){
+				for(SubscribeInfo info : getDataList()){
 					if(result.getSubscribeId() == info.getSubscribeId()){
 						info.setState(2);
 						info.setStateText(getActivity().getResString(R.string.subscribe_done));

@@ -43,7 +43,7 @@ public class TagMoreAppsActivity extends ActionBarActivity implements
 		// Extras are read before super.onCreate because createActionBar uses tagMoreName.
 		tagIds = getIntent().getStringArrayListExtra("EXTRA_TAG_IDS");
 		tagMoreName = getIntent().getStringExtra("EXTRA_TAG_MORE_NAME");
-		Analytics.begin(19005440L);
+		Analytics.startPage(19005440L);
 		basePath = Analytics.getPath();
 		super.onCreate(savedInstanceState);
 	}
@@ -93,9 +93,9 @@ public class TagMoreAppsActivity extends ActionBarActivity implements
 
 	@Override
 	protected void onDestroy() {
-		Analytics.end(18939906L, true);
+		Analytics.endPage(18939906L, true);
 		Analytics.commit();
-		Analytics.clear();
+		Analytics.reset();
 		AccountManager.getInstance(this).removeListener(actionBar);
 		super.onDestroy();
 	}

@@ -38,7 +38,7 @@ public class TaskWellChoosenActivity extends ActionBarActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Analytics.begin(43319296L);
+		Analytics.startPage(43319296L);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -48,7 +48,7 @@ public class TaskWellChoosenActivity extends ActionBarActivity implements
 		// Replaces the stored intent and reloads, but only if the content view already exists.
 		setIntent(intent);
 		if (contentView != null) {
-			contentView.reset();
+			contentView.resetState();
 			contentView.startLoading();
 		}
 	}
@@ -57,9 +57,9 @@ public class TaskWellChoosenActivity extends ActionBarActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		AccountManager.getInstance(this).removeListener(actionBar);
-		Analytics.end(43319296L, true);
+		Analytics.endPage(43319296L, true);
 		Analytics.commit();
-		Analytics.clear();
+		Analytics.reset();
 	}
 
 	@Override

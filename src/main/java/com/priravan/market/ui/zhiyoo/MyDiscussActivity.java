@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import unnamed.AccountManager;
 import unnamed.ActionBarConfig;
-import unnamed.ApiPaths;
+import unnamed.Analytics;
 import unnamed.AppListItem;
 import unnamed.AppSettings;
 import unnamed.BaseListAdapter;
@@ -49,14 +49,14 @@ import unnamed.ListPageBase;
 import unnamed.Logger;
 import unnamed.MainActionBar;
 import unnamed.PostListAdapter;
-import unnamed.PullRefreshView;
+import unnamed.PullRefreshLayout;
 import unnamed.TagMenuItem;
 import unnamed.TaskExecutor;
 import unnamed.TaskExecutor;
 import unnamed.TopicListRequest;
 
 @TargetApi(9)
-public class MyDiscussActivity extends ActionBarActivity implements PullRefreshView.OnRefreshListener, PullRefreshView.OnPullEventListener, View.OnClickListener, CustomCheckView.OnCheckViewStatusChangeListener, BubbleToggleControl.BubbleListener, DraftDao.DraftChangeListener {
+public class MyDiscussActivity extends ActionBarActivity implements PullRefreshLayout.OnRefreshListener, PullRefreshLayout.OnPullEventListener, View.OnClickListener, CustomCheckView.OnCheckViewStatusChangeListener, BubbleToggleControl.BubbleListener, DraftDao.DraftChangeListener {
 	private static final int[] tabTitles = new int[]{R.string.tab_title_theme, R.string.msg_replyer, R.string.tab_DraftBox};
 
 	private static String draftBoxKey = "darftboxmessage";
@@ -103,7 +103,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 		// that use them.
 		this.topicBuilder = new StringBuilder();
 		this.replyBuilder = new StringBuilder();
-		ApiPaths.pushNode(42795008L);
+		Analytics.startPage(42795008L);
 
 		super.onCreate(savedInstanceState);
 		BubbleToggleControl.getInstance().addListener(this);
@@ -125,7 +125,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 		deleteButton.setEnabled(false);
 
 		try {
-			pagerAdapter = new DiscussPagerAdapter(this, false, ApiPaths.getPath());
+			pagerAdapter = new DiscussPagerAdapter(this, false, Analytics.getPath());
 			contentLayout.addView(pagerAdapter, -1, -1);
 			setInterceptGroup(pagerAdapter);
 		} catch (Exception e) {
@@ -320,7 +320,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 	public boolean loadPageData(int index, View view, List<CommonInfo> list) {
 		if (index == 0) {
 			TopicListRequest request = new TopicListRequest(this);
-			request.setPath(ApiPaths.getPath());
+			request.setPath(Analytics.getPath());
 			// Both remote pages request page 0 with 20 items.
 			int requestResult = request.setParams(Integer.valueOf(0), Integer.valueOf(20))//page设为0，count设为默认值20
 							.setOutput(list, this.topicBuilder)
@@ -335,7 +335,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 			return !BaseRequest2.isNetworkError(requestResult);
 		} else if (index == 1) {
 			CommentListRequest request = new CommentListRequest(this);
-			request.setPath(ApiPaths.getPath());
+			request.setPath(Analytics.getPath());
 			int requestResult = request.setParams(Integer.valueOf(0), Integer.valueOf(20))
 							.setOutput(list, this.replyBuilder)
 							.execute();
@@ -365,14 +365,14 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 
 	//监听“刷新”
 	@Override
-	public void onRefresh(final PullRefreshView view) {
+	public void onRefresh(final PullRefreshLayout view) {
 		if (MarketApplication.isNetworkDisabled()) {
 			// With no network the spinner keeps running for 1 s and is then stopped, after the
 			// error toast.
 			runDelayed(new Runnable() {
 				public void run() {
 					showToast(MyDiscussActivity.this.getResString(R.string.update_net_error_txt), 0);
-					view.stopRefreshing();
+					view.onRefreshComplete();
 				}
 			}, 1000L);
 		} else {
@@ -389,7 +389,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 					if (!(MyDiscussActivity.this == null || MyDiscussActivity.this.isFinishing())) {
 						runOnUi(new Runnable() {
 							public void run() {
-								view.stopRefreshing();
+								view.onRefreshComplete();
 							}
 						});
 						if ((isSuccess) && (tempList.size() > 0)) {
@@ -410,7 +410,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 	}
 
 	@Override
-	public void onPullEvent(PullRefreshView view, int state) { }
+	public void onPullEvent(PullRefreshLayout view, int state) { }
 
 	@Override
 	public void onClick(View view) {
@@ -620,16 +620,16 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 		@Override
 		public View createPage(int index) {
 			MarketListView listView = null;
-			PullRefreshView pullRefreshView = null;
+			PullRefreshLayout pullRefreshView = null;
 			switch (index) {
 				case 0:
 					listView = new MarketListView(MyDiscussActivity.this);
 					listView.setListViewOverScrollMode(2);//去除iceCream的滑动渐变
-					pullRefreshView = new PullRefreshView(MyDiscussActivity.this, listView);
+					pullRefreshView = new PullRefreshLayout(MyDiscussActivity.this, listView);
 					topicAdapter = new CommonInfoListAdapter(MyDiscussActivity.this, topicList, listView, -1L);
 					topicAdapter.setSourceType(16748546);
 					listView.setAdapter(topicAdapter);
-					pullRefreshView.setRefreshTexts(R.string.update_refresh_state_tip_pull,
+					pullRefreshView.setTipTexts(R.string.update_refresh_state_tip_pull,
 									R.string.update_refresh_state_tip_release, R.string.update_refresh_state_tip_refreshing);
 					pullRefreshView.setOnRefreshListener(MyDiscussActivity.this);
 					pullRefreshView.setOnPullEventListener(MyDiscussActivity.this);
@@ -638,10 +638,10 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 				case 1:
 					listView = new MarketListView(MyDiscussActivity.this);
 					listView.setListViewOverScrollMode(2);
-					pullRefreshView = new PullRefreshView(MyDiscussActivity.this, listView);
+					pullRefreshView = new PullRefreshLayout(MyDiscussActivity.this, listView);
 					replyAdapter = new PostListAdapter(MyDiscussActivity.this, replyList, listView, -1L);
 					listView.setAdapter(replyAdapter);
-					pullRefreshView.setRefreshTexts(R.string.update_refresh_state_tip_pull,
+					pullRefreshView.setTipTexts(R.string.update_refresh_state_tip_pull,
 									R.string.update_refresh_state_tip_release, R.string.update_refresh_state_tip_refreshing);
 					pullRefreshView.setOnRefreshListener(MyDiscussActivity.this);
 					pullRefreshView.setOnPullEventListener(MyDiscussActivity.this);
@@ -650,7 +650,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 				case 2:
 					draftListView = new MarketListView(MyDiscussActivity.this);
 					draftListView.setBackgroundColor(loadColor(R.color.bg_page));
-					pullRefreshView = new PullRefreshView(MyDiscussActivity.this, draftListView);
+					pullRefreshView = new PullRefreshLayout(MyDiscussActivity.this, draftListView);
 					// The draft page is local data, so pull-to-refresh is turned off even though
 					// needsPullRefresh returns true for every page.
 					pullRefreshView.setEnablePullToRefresh(false);
@@ -922,9 +922,9 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 
 	@Override
 	protected void onDestroy() {
-		ApiPaths.popNode(1342570496L, true);
-		ApiPaths.commit();
-		ApiPaths.clear();
+		Analytics.endPage(1342570496L, true);
+		Analytics.commit();
+		Analytics.reset();
 		// Pending bubble messages are dropped so they cannot touch the tab after destroy. The
 		// listeners registered in onCreate and in createPage(2) are removed here too.
 		handler.removeCallbacksAndMessages(null);
@@ -935,12 +935,12 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshV
 	}
 
 	private void sendRequest(String key, int value) {
-		ApiPaths.getPath();
+		Analytics.getPath();
 		TaskExecutor.execute(new Runnable() {
 			public void run() {
 				EventTask eventTask = new EventTask(MyDiscussActivity.this);
 				eventTask.setParams(key, Integer.valueOf(value));
-				eventTask.setPath(ApiPaths.getPath());
+				eventTask.setPath(Analytics.getPath());
 				eventTask.execute();
 			}
 		});

@@ -128,7 +128,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
                                     PlayPhoneListActivity.this.showToast(
                                             PlayPhoneListActivity.this.getResString(R.string.update_net_error_txt),
                                             Toast.LENGTH_SHORT);
-                                    pr.finishRefresh();
+                                    pr.onRefreshComplete();
                                 }
                             }, 1000);
 
@@ -169,7 +169,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
                                         post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                pr.finishRefresh();
+                                                pr.onRefreshComplete();
                                             }
                                         });
                                         if (ret) {
@@ -295,7 +295,7 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
 	public void onCreate(Bundle savedInstanceState) {
     	// This is paired with pageEnd in onDestroy under the same id, and it is called before
     	// super.onCreate.
-    	Analytics.pageStart(1342701568L);
+    	Analytics.startPage(1342701568L);
 		super.onCreate(savedInstanceState);
 	}
     
@@ -307,9 +307,9 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
         }
         // The page is ended and flushed before release, so the end event is written before
         // Analytics lets go of its resources.
-        Analytics.pageEnd(1342701568L, true);
-        Analytics.flush();
-        Analytics.release();
+        Analytics.endPage(1342701568L, true);
+        Analytics.commit();
+        Analytics.reset();
         AccountManager.getInstance(this).removeListener(this.actionBar);
         super.onDestroy();
     }

@@ -45,14 +45,14 @@ import unnamed.ActionBarConfig.ActionBarListener;
 import unnamed.ImageScaler;
 import unnamed.LayoutHeightFixer;
 import unnamed.ChannelEmptyView;
-import unnamed.DialogHelper;
-import unnamed.DialogHelper.DialogBuilder;
-import unnamed.ProgressDialog;
+import unnamed.DialogBuilder;
+import unnamed.MarketDialog;
+import unnamed.LoadingDialog;
 import unnamed.EmojiPanelManager;
 import unnamed.EmojiPanelManager.EmojiPanelListener;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ApiPaths;
+import unnamed.Analytics;
 import unnamed.TaskExecutor;
 import unnamed.DraftSender;
 import unnamed.ForumPostSettings;
@@ -86,7 +86,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
     private PopupWindow sortPopup;
     private MarketListView sortList;
     private HashMap<String, String> sortMap = new HashMap<String, String>();
-    private DialogHelper dialog;
+    private MarketDialog dialog;
     private RelativeLayout contentContainer;
     private EmojiView emojiView;
     private ImageView expressionButton;
@@ -117,7 +117,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
     public void onCreate(Bundle savedInstanceState) {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         super.onCreate(savedInstanceState);
-        ApiPaths.enter(1342504960L);
+        Analytics.startPage(1342504960L);
         if (isTranslucentStatusBar()) {
             LayoutHeightFixer.apply(this);
         }
@@ -145,9 +145,9 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                 saveDraft();
                 finish();
             } else {
-                dialog = new DialogBuilder(this).setTitle(getResString(R.string.tips))
-                        .setMessage(getResString(R.string.cancel_text)).setPositiveText(getResString(R.string.ok))
-                        .setNegativeText(getResString(R.string.cancel)).setPositiveListener(new DialogInterface.OnClickListener() {
+                dialog = new DialogBuilder.Builder(this).setTitle(getResString(R.string.tips))
+                        .setMessage(getResString(R.string.cancel_text)).setPositiveButton(getResString(R.string.ok))
+                        .setNegativeButton(getResString(R.string.cancel)).setPositiveListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 saveDraft();
@@ -389,7 +389,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
     protected boolean fetchSession() {
         EmojiPanelManager.getInstance(this).prepare(false, false);
         NewThreadViewRequest existRequest = new NewThreadViewRequest(this);
-        existRequest.setPath(ApiPaths.getPath());
+        existRequest.setPath(Analytics.getPath());
         // setResults fills sortMap, postResult and noContentText as outputs; this call runs before
         // createEditorView, so picPrivilege, sortMap and sortNames are ready when the editor is
         // built.
@@ -417,6 +417,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         actionBar.addMenuItem(new MenuItemData(10, 10, null, null,
                 getResString(R.string.post_publish)));
         actionBar.setOnNavigationListener(this);
+        actionBar.setOnActionItemClickListener(this);
         // The publish item stays invisible until onLoadSuccess shows it, so publish cannot be
         // tapped before the session and category data have loaded.
         actionBar.setItemVisibility(10, View.INVISIBLE);
@@ -465,7 +466,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
             showTextToast(formatString(R.string.image_count_out_of_limit, new Object[]{IMAGE_MAX_COUNT}), Toast.LENGTH_SHORT);
             return;
         }
-        ApiPaths.enter(1342504961L);
+        Analytics.startPage(1342504961L);
         submitting = true;
         DraftInfo draftInfo = new DraftInfo();
         draftInfo.setForumId(forumId + "");
@@ -725,11 +726,11 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         Dialog dialog;
         switch (id) {
             case 100:
-                ProgressDialog builder = new ProgressDialog(this);
+                LoadingDialog builder = new LoadingDialog(this);
                 dialog = builder;
                 // Not cancelable, so the editor cannot be used while images are decoded.
                 builder.setCancelable(false);
-                builder.setLoadingText(R.string.inner_embed_browse_loading_title);
+                builder.setMessage(R.string.inner_embed_browse_loading_title);
                 break;
             default:
                 dialog = super.onCreateDialog(id, args);
@@ -786,9 +787,9 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         EmojiPanelManager.getInstance(this).removeListener(this);
         AccountManager.getInstance(this).removeListener(actionBar);
         // Exits with the same id entered in onCreate.
-        ApiPaths.exit(1342504960L, true);
-        ApiPaths.flush();
-        ApiPaths.clear();
+        Analytics.endPage(1342504960L, true);
+        Analytics.commit();
+        Analytics.reset();
         super.onDestroy();
     }
 

@@ -43,7 +43,7 @@ public class ThemeActivity extends VoteRefreshActivity implements PullRefreshLay
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Analytics.enterPage(1342832640L);
+		Analytics.startPage(1342832640L);
 		super.onCreate(savedInstanceState);
 		themeItems=new ArrayList<ViewTypeInfo>();
 	}
@@ -135,7 +135,7 @@ public class ThemeActivity extends VoteRefreshActivity implements PullRefreshLay
 	}
 
 	@Override
-	public void onPullRefresh(final PullRefreshLayout layout) {
+	public void onRefresh(final PullRefreshLayout layout) {
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -171,9 +171,9 @@ public class ThemeActivity extends VoteRefreshActivity implements PullRefreshLay
 	@Override
 	protected void onDestroy() {
 		// Exit is recorded before flush and release so it is included in what gets flushed.
-		Analytics.exitPage(1342832640L, true);
-		Analytics.flush();
-		Analytics.release();
+		Analytics.endPage(1342832640L, true);
+		Analytics.commit();
+		Analytics.reset();
 		super.onDestroy();
 	}
 }

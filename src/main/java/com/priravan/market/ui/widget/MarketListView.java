@@ -1,4 +1,4 @@
-package unnamed;
+package com.priravan.market.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.priravan.market.app.MarketApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Records how the user moves through the app. Screens {@link #startPage(long)} and
+ * {@link #endPage(long, boolean)} the nodes they show; {@link #getPath()} names the current path
+ * of nodes and goes with every request; {@link #onEvent(long)} records an action on the current
+ * path. {@link #commit()} keeps what was recorded in the app's settings for upload, and
+ * {@link #reset()} drops the path and what is not yet kept.
+ */
+public class Analytics {
+
+	private static final String PREFS = "analytics";
+	private static final String KEY_LOG = "log";
+	private static final int MAX_LOG = 16 * 1024;
+
+	private static final List<Long> path = new ArrayList<Long>();
+	private static final List<String> pending = new ArrayList<String>();
+	private static final List<Long> marked = new ArrayList<Long>();
+
+	public static synchronized String getPath() {
+		StringBuilder sb = new StringBuilder();
+		for (Long node : path) {
+			if (sb.length() > 0) {
+				sb.append('/');
+			}
+			sb.append(node);
+		}
+		return sb.toString();
+	}
+
+	public static synchronized void startPage(long node) {
+		path.add(node);
+		pending.add("enter " + getPath() + " " + System.currentTimeMillis());
+	}
+
+	/**
+	 * Leaves the node (and any opened after it); record adds the leave to the log.
+	 */
+	public static synchronized void endPage(long node, boolean record) {
+		int index = path.lastIndexOf(node);
+		if (record) {
+			pending.add("exit " + getPath() + " " + System.currentTimeMillis());
+		}
+		if (index >= 0) {
+			while (path.size() > index) {
+				path.remove(path.size() - 1);
+			}
+		}
+	}
+
+	public static synchronized void onEvent(long event) {
+		pending.add("event " + event + " " + getPath());
+	}
+
+	/**
+	 * Records the event once: with once set, later calls for the same event are ignored.
+	 */
+	public static synchronized void onEvent(long event, boolean once) {
+		if (once) {
+			if (marked.contains(event)) {
+				return;
+			}
+			marked.add(event);
+		}
+		onEvent(event);
+	}
+
+	/**
+	 * Keeps a line of key/value data sent by an EventTask.
+	 */
+	static synchronized void keep(String line) {
+		pending.add(line);
+		commit();
+	}
+
+	/**
+	 * Appends what was recorded to the kept log; the oldest lines go once it is full.
+	 */
+	public static synchronized void commit() {
+		Context context = MarketApplication.getContext();
+		if (context == null || pending.isEmpty()) {
+			return;
+		}
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		StringBuilder log = new StringBuilder(prefs.getString(KEY_LOG, ""));
+		for (String line : pending) {
+			log.append(line).append('\n');
+		}
+		pending.clear();
+		if (log.length() > MAX_LOG) {
+			int cut = log.indexOf("\n", log.length() - MAX_LOG);
+			log.delete(0, cut + 1);
+		}
+		prefs.edit().putString(KEY_LOG, log.toString()).apply();
+	}
+
+	/**
+	 * The kept log, one record a line.
+	 */
+	public static synchronized String getLog() {
+		Context context = MarketApplication.getContext();
+		return context == null ? "" : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_LOG, "");
+	}
+
+	public static synchronized void reset() {
+		path.clear();
+		pending.clear();
+	}
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+/**
+ * Builds the app's dialogs ({@link MarketDialog}) step by step: {@link Builder}.
+ */
+public class DialogBuilder {
+
+	public static class Builder {
+		private final Context context;
+		private CharSequence title;
+		private CharSequence message;
+		private View content;
+		private CharSequence positiveText;
+		private CharSequence negativeText;
+		private DialogInterface.OnClickListener positiveListener;
+		private DialogInterface.OnClickListener negativeListener;
+		private boolean cancelable = true;
+		private ListAdapter adapter;
+
+		public Builder(Context context) {
+			this.context = context;
+		}
+
+		public Builder setTitle(CharSequence title) {
+			this.title = title;
+			return this;
+		}
+
+		public Builder setTitle(int resId) {
+			return setTitle(context.getText(resId));
+		}
+
+		public Builder setMessage(CharSequence message) {
+			this.message = message;
+			return this;
+		}
+
+		public Builder setMessage(int resId) {
+			return setMessage(context.getText(resId));
+		}
+
+		/**
+		 * Custom content shown in place of the message.
+		 */
+		public Builder setContent(View view) {
+			this.content = view;
+			return this;
+		}
+
+		public Builder setPositiveButton(CharSequence text) {
+			this.positiveText = text;
+			return this;
+		}
+
+		public Builder setPositiveButton(int resId) {
+			return setPositiveButton(context.getText(resId));
+		}
+
+		public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+			this.positiveListener = listener;
+			return setPositiveButton(text);
+		}
+
+		public Builder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
+			return setPositiveButton(context.getText(resId), listener);
+		}
+
+		public Builder setPositiveListener(DialogInterface.OnClickListener listener) {
+			this.positiveListener = listener;
+			return this;
+		}
+
+		public Builder setNegativeButton(CharSequence text) {
+			this.negativeText = text;
+			return this;
+		}
+
+		public Builder setNegativeButton(int resId) {
+			return setNegativeButton(context.getText(resId));
+		}
+
+		public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+			this.negativeListener = listener;
+			return setNegativeButton(text);
+		}
+
+		public Builder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
+			return setNegativeButton(context.getText(resId), listener);
+		}
+
+		public Builder setNegativeListener(DialogInterface.OnClickListener listener) {
+			this.negativeListener = listener;
+			return this;
+		}
+
+		/**
+		 * Shows the adapter's items as a grid in place of the message.
+		 */
+		public Builder setAdapter(ListAdapter adapter) {
+			this.adapter = adapter;
+			return this;
+		}
+
+		public Builder setCancelable(boolean cancelable) {
+			this.cancelable = cancelable;
+			return this;
+		}
+
+		public MarketDialog create() {
+			MarketDialog dialog = new MarketDialog(context);
+			dialog.setTitle(title);
+			dialog.setMessage(message);
+			if (adapter != null) {
+				GridView grid = new GridView(context);
+				grid.setNumColumns(3);
+				grid.setAdapter(adapter);
+				dialog.setContent(grid);
+			} else {
+				dialog.setContent(content);
+			}
+			if (positiveText != null) {
+				dialog.setButton(true, positiveText, positiveListener);
+			}
+			if (negativeText != null) {
+				dialog.setButton(false, negativeText, negativeListener);
+			}
+			dialog.setCancelable(cancelable);
+			return dialog;
+		}
+
+		public MarketDialog show() {
+			MarketDialog dialog = create();
+			dialog.show();
+			return dialog;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * The user's task state: the prize records already counted.
+ */
+public class TaskState {
+
+	private List<PrizeRecord> prizeRecords;
+
+	public List<PrizeRecord> getPrizeRecords() {
+		return prizeRecords;
+	}
+
+	public void setPrizeRecords(List<PrizeRecord> prizeRecords) {
+		this.prizeRecords = prizeRecords;
+	}
+}

@@ -1,0 +1,103 @@
+package com.priravan.market.ui;
+
+import static com.priravan.market.ui.AccountTransactionsActivityTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.doki.anzhi.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import marketserver.MarketServer;
+import unnamed.AccountManager;
+import unnamed.AppUrl;
+import unnamed.FileUtils;
+import unnamed.LoginRequest;
+
+/**
+ * The profile screen against the market-server stand-in: signed out it sends to the sign-in
+ * screen; signed in it shows the stored user and uploads a new avatar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersoninformationActivityTest {
+
+	@Before
+	public void setUp() {
+		MarketServer.start();
+	}
+
+	private static void signIn() throws Exception {
+		final int[] status = new int[1];
+		Thread t = new Thread(() -> status[0] = new LoginRequest(RuntimeEnvironment.getApplication())
+				.setParams("xiaoming", "123456").execute());
+		t.start();
+		t.join();
+		assertEquals(200, status[0]);
+	}
+
+	@Test
+	public void signedOutOpensTheSignInScreen() {
+		Activity activity = Robolectric.buildActivity(PersoninformationActivity.class).setup().get();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AccountTransactionsActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void signedInShowsTheStoredUser() throws Exception {
+		signIn();
+		final Activity activity = Robolectric.buildActivity(PersoninformationActivity.class).setup().get();
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		waitFor(() -> activity.findViewById(R.id.my_user_name) != null
+				&& "小明".contentEquals(((TextView) activity.findViewById(R.id.my_user_name)).getText()));
+		assertEquals("明明", ((TextView) activity.findViewById(R.id.my_nick_name)).getText().toString());
+	}
+
+	@Test
+	public void uploadedAvatarIsStoredOnTheServerAndInTheAccount() throws Exception {
+		signIn();
+		final AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+		final String oldUrl = account.getAvatarUrl();
+		PersoninformationActivity activity = Robolectric.buildActivity(PersoninformationActivity.class).setup().get();
+		// What the crop screen leaves behind.
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		try (FileOutputStream out = new FileOutputStream(FileUtils.getCacheDir() + "avatar_corp_cache")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		activity.onActivityResult(12, Activity.RESULT_OK, null);
+		waitFor(() -> !oldUrl.equals(account.getAvatarUrl()));
+
+		String url = account.getAvatarUrl();
+		assertTrue(url, url.startsWith("/files/avatars/1001-"));
+		File kept = new File(FileUtils.getCacheDir() + url.hashCode());
+		assertTrue(kept.isFile());
+		ByteArrayOutputStream served = new ByteArrayOutputStream();
+		try (InputStream in = new URL(AppUrl.resolve(url)).openStream()) {
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				served.write(b, 0, n);
+			}
+		}
+		assertArrayEquals(Files.readAllBytes(kept.toPath()), served.toByteArray());
+	}
+}
