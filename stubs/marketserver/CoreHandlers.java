@@ -223,7 +223,8 @@ public class CoreHandlers {
 		c.data.list("threads").put(new JSONObject().put("tid", tid).put("fid", c.params.optInt("FID"))
 				.put("typeId", c.params.optInt("TYPEID")).put("subject", subject).put("message", message)
 				.put("image", image.find() ? image.group(1) : "")
-				.put("time", String.valueOf(System.currentTimeMillis() / 1000)).put("viewType", 1));
+				.put("time", String.valueOf(System.currentTimeMillis() / 1000)).put("viewType", 1)
+				.put("uid", c.params.optString("UID")).put("author", userName(c)));
 		return Call.ok().put("MSG", "发帖成功").put("TID", tid);
 	}
 
@@ -240,7 +241,7 @@ public class CoreHandlers {
 		int pid = c.data.nextId("replies", "pid");
 		c.data.list("replies").put(new JSONObject().put("pid", pid).put("tid", t.optInt("tid"))
 				.put("fid", t.optInt("fid")).put("replyTo", c.params.optString("PID")).put("content", content)
-				.put("time", String.valueOf(System.currentTimeMillis() / 1000)));
+				.put("time", String.valueOf(System.currentTimeMillis() / 1000)).put("uid", c.params.optString("UID")));
 		t.put("replies", t.optInt("replies") + 1);
 		return Call.ok().put("MSG", "回复成功").put("PID", pid);
 	}
@@ -303,24 +304,23 @@ public class CoreHandlers {
 	 */
 	public static JSONObject RECOMMEND_THREAD_LIST(Call c) throws Exception {
 		JSONArray rows = new JSONArray();
+		// A channel with a "video" starts with its video banner: [-106, , , , id, address, cover,
+		// title, the row of the thread it belongs to].
+		JSONObject channel = c.data.find("channels", "id", c.params.optString("CID"));
+		JSONObject video = channel == null ? null : channel.optJSONObject("video");
+		if (video != null) {
+			JSONObject thread = c.data.find("threads", "tid", video.optInt("thread"));
+			rows.put(new JSONArray().put(-106).put("").put("").put("").put(video.optString("id"))
+					.put(video.optString("url")).put(video.optString("cover")).put(video.optString("title"))
+					.put(recommendRow(c, thread)));
+		}
 		JSONArray threads = c.data.list("threads");
 		for (int i = 0; i < threads.length(); i++) {
 			JSONObject t = threads.getJSONObject(i);
 			if (!contains(t.optJSONArray("recommend"), c.params.optString("CID"))) {
 				continue;
 			}
-			JSONArray base = MarketData.threadRow(t);
-			JSONArray col = t.optJSONArray("column");
-			JSONArray r = new JSONArray();
-			for (int k = 0; k < base.length(); k++) {
-				if (k == 11) {
-					r.put(col == null ? -1 : col.optInt(0)).put(col == null ? "" : col.optString(1));
-				}
-				r.put(base.get(k));
-			}
-			// optional (22, 23), label (24 flag, 25 text)
-			r.put("").put("").put(t.has("mark") ? 1 : 0).put(t.optString("mark"));
-			rows.put(r);
+			rows.put(recommendRow(c, t));
 		}
 		JSONArray page = MarketData.page(rows, c.params);
 		String md5 = MarketData.md5(page.toString().getBytes(StandardCharsets.UTF_8));
@@ -328,7 +328,31 @@ public class CoreHandlers {
 				.put("IS_UPDATE", md5.equals(c.params.optString("UPDATE_MD5")) ? 0 : 1);
 	}
 
+	/**
+	 * A thread as a row of the channel lists: its row with the column (11, 12), then optional
+	 * (22, 23) and label (24 flag, 25 text).
+	 */
+	private static JSONArray recommendRow(Call c, JSONObject t) throws JSONException {
+		JSONArray base = MarketData.threadRow(t, c.params.optString("UID", null));
+		JSONArray col = t.optJSONArray("column");
+		JSONArray r = new JSONArray();
+		for (int k = 0; k < base.length(); k++) {
+			if (k == 11) {
+				r.put(col == null ? -1 : col.optInt(0)).put(col == null ? "" : col.optString(1));
+			}
+			r.put(base.get(k));
+		}
+		r.put("").put("").put(t.has("mark") ? 1 : 0).put(t.optString("mark"));
+		return r;
+	}
+
 	// ---- helpers
+
+	/** The name of the user of the call's UID, or "". */
+	static String userName(Call c) {
+		JSONObject u = c.data.find("users", "uid", c.params.optString("UID"));
+		return u == null ? "" : u.optString("name");
+	}
 
 	static List<JSONObject> byDownloads(MarketData data) {
 		JSONArray a = data.list("apps");

@@ -146,6 +146,14 @@ public class MarketData {
 	 * ([is vote, desc, left id, left title, left count, right id, right title, right count, state]).
 	 */
 	public static JSONArray threadRow(JSONObject t) {
+		return threadRow(t, null);
+	}
+
+	/**
+	 * A thread row as seen by user uid (may be null): the vote state is 2 when uid voted, 0 when
+	 * the vote has ended, else 1.
+	 */
+	public static JSONArray threadRow(JSONObject t, String uid) {
 		JSONArray r = new JSONArray().put(t.optLong("tid")).put(t.optString("subject"))
 				.put(t.optString("image")).put(t.optString("message")).put(t.optString("author"))
 				.put(t.optString("time")).put(t.optInt("views")).put(t.optInt("replies"))
@@ -154,8 +162,18 @@ public class MarketData {
 		r.put(v == null ? 0 : 1).put(v == null ? "" : v.optString("desc"))
 				.put(v == null ? 0 : 1).put(v == null ? "" : v.optString("left")).put(v == null ? 0 : v.optInt("leftCount"))
 				.put(v == null ? 0 : 2).put(v == null ? "" : v.optString("right")).put(v == null ? 0 : v.optInt("rightCount"))
-				.put(0);
+				.put(v == null ? 0 : voteState(v, uid));
 		return r;
+	}
+
+	static int voteState(JSONObject vote, String uid) {
+		JSONArray voters = vote.optJSONArray("voters");
+		for (int i = 0; uid != null && voters != null && i < voters.length(); i++) {
+			if (uid.equals(voters.optString(i))) {
+				return 2;
+			}
+		}
+		return vote.optBoolean("ended") ? 0 : 1;
 	}
 
 	/**

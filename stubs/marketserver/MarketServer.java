@@ -34,11 +34,14 @@ import unnamed.ServerConfig;
  * calls, each {@code {"NAME": "<request name>", "PARAMS": {...buildParams...}, "PATH": "..."}};
  * the server answers with a JSON array of replies in the same order, each a JSON object with
  * {@code "STATUS"} (200 ok, 204 empty, 300 message in MSG, 9016 session invalid, 404 unknown
- * request name) plus the fields that request's class parses. Any path but {@code /files/} takes
- * calls; {@code GET /files/<name>} serves the file {@code stubs/marketserver/files/<name>}, or a
+ * request name) plus the fields that request's class parses. Any path but {@code /files/},
+ * {@code /web/} and {@code /wap/} takes calls; {@code GET /web/...} and {@code /wap/...} serve the
+ * web pages of the data file's {@code webPages} (see {@link SearchHandlers#page});
+ * {@code GET /files/<name>} serves the file {@code stubs/marketserver/files/<name>}, or a
  * small generated file for {@code <package>.apk} of an app in the data file (downloads), or a file
  * uploaded with {@code POST /upload/<name>?SID=...} (an avatar, see {@link AccountHandlers}) or to
- * {@code POST /upload/forum} (a post's attachment, see {@link ForumHandlers}).
+ * {@code POST /upload/forum} (a post's attachment, see {@link ForumHandlers}); a download
+ * request with {@code Range: bytes=N-} gets the rest of the file from N (206).
  *
  * <p>Adding a request (other areas): write a class in this package whose name ends in
  * {@code Handlers} (e.g. {@code ForumHandlers}) with one {@code public static JSONObject NAME(Call c)}
@@ -188,6 +191,14 @@ public class MarketServer {
 					code = 404;
 					body = new byte[0];
 				}
+			} else if (p.startsWith("/web/") || p.startsWith("/wap/")) {
+				// the in-app web pages
+				body = SearchHandlers.page(data, p);
+				if (body == null) {
+					code = 404;
+					body = new byte[0];
+				}
+				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 			} else if (p.startsWith("/upload/")) {
 				synchronized (data) {
 					body = p.startsWith("/upload/forum")

@@ -33,4 +33,14 @@ public class AbTestUtils {
 	public static boolean isAutoInstallEnabled() {
 		return flag("auto_install");
 	}
+
+	/** Whether a search with a blank word also empties the search box. */
+	public static boolean shouldClearInput() {
+		return flag("clear_blank_search");
+	}
+
+	/** Whether a channel page's update hint hides once the page shows. */
+	public static boolean isHideHintOnAttach() {
+		return flag("hide_hint_on_attach");
+	}
 }

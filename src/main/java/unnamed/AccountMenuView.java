@@ -413,32 +413,32 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
             switch (accountMenuType) {
                 case ACCOUNT_DOWNLOAD_MANAGER:
                     setTitle("下载管理");
-                    setIcon(activity.getIconDrawable(R.drawable.ic_download));
+                    setIcon(activity.getDrawableRes(R.drawable.ic_download));
                     break;
 
                 case ACCOUNT_COLLECT:
                     setTitle("我的收藏");
-                    setIcon(activity.getIconDrawable(R.drawable.ic_collection));
+                    setIcon(activity.getDrawableRes(R.drawable.ic_collection));
                     break;
 
                 case ACCOUNT_DISCUSS:
                     setTitle("我的讨论");
-                    setIcon(activity.getIconDrawable(R.drawable.ic_discuss));
+                    setIcon(activity.getDrawableRes(R.drawable.ic_discuss));
                     break;
 
                 case ACCOUNT_APP_MANAGER:
                     setTitle("软件管理");
-                    setIcon(activity.getIconDrawable(R.drawable.ic_management));
+                    setIcon(activity.getDrawableRes(R.drawable.ic_management));
                     break;
 
                 case ACCOUNT_SAFE:
                     setTitle("账号安全");
-                    setIcon(activity.getIconDrawable(R.drawable.ic_safety));
+                    setIcon(activity.getDrawableRes(R.drawable.ic_safety));
                     break;
 
                 case ACCOUNT_FEEDBACK:
                     setTitle("意见反馈");
-                    setIcon(activity.getIconDrawable(R.drawable.ic_feedback));
+                    setIcon(activity.getDrawableRes(R.drawable.ic_feedback));
                     break;
             }
         }

@@ -64,7 +64,7 @@ public class AdAreaItemView extends AppItemView {
 				// The click reads areaItem when it happens, so it opens whichever item was bound
 				// last, not the one present at creation.
 				Analytics
-						.logEvent(50462734L);
+						.onEvent(50462734L);
 				Intent i = new Intent(getActivity(),
 						AreaListWebPageActivity.class);
 				i.putExtra("EXTRA_LAUNCH",

@@ -35,7 +35,7 @@ public class AdBannerView implements View.OnClickListener{
     /*
      * data
      */
-    private List<AdItem> items = new ArrayList<AdItem>(3);
+    private List<AppTaskInfo> items = new ArrayList<AppTaskInfo>(3);
     private HeaderAdAdapter adapter;
     private MarketBaseActivity activity;
     private int index = 0;
@@ -73,7 +73,7 @@ public class AdBannerView implements View.OnClickListener{
      * Requires a non-empty list: the title is seeded from items.get(0), which throws
      * IndexOutOfBoundsException on an empty list.
      */
-    public View buildLayout(final List<AdItem> list, int type) {
+    public View buildLayout(final List<AppTaskInfo> list, int type) {
         //根布局
         RelativeLayout rlLayout = new RelativeLayout(activity);
         buildGallery(list, type);
@@ -168,7 +168,7 @@ public class AdBannerView implements View.OnClickListener{
      * Copies the list into items, so later changes to the caller's list do not reach the adapter.
      * Sets rootView to the gallery, or to a divider-plus-gallery column for type 1 at index 1.
      */
-    public View buildGallery(final List<AdItem> list, int type) {
+    public View buildGallery(final List<AppTaskInfo> list, int type) {
     	items.clear();
     	items.addAll(list);
 		gallery = new FlowGallery(activity);
@@ -234,7 +234,7 @@ public class AdBannerView implements View.OnClickListener{
      * Type 1 gets the gallery alone, with no title bar or indicator; other types get the full
      * layout from buildLayout.
      */
-    public View bindView(final AbsListView listView, List<AdItem> list, final View itemView, int type) {
+    public View bindView(final AbsListView listView, List<AppTaskInfo> list, final View itemView, int type) {
     	View result = null;
     	if (type == 1) {
     		result = buildGallery(list, type);
@@ -301,7 +301,7 @@ public class AdBannerView implements View.OnClickListener{
     	return adapter != null && adapter.getCount() > 0;
     }
     
-    public void setItems(List<AdItem> list) {
+    public void setItems(List<AppTaskInfo> list) {
     	if (items != null) {
     		items.clear();
     		items.addAll(list);
@@ -310,7 +310,7 @@ public class AdBannerView implements View.OnClickListener{
     		}
     	}
     	if (adapter != null) {
-    		adapter.setItems(list);
+    		adapter.setData(list);
     	}
     }
     

@@ -56,6 +56,53 @@ public class Analytics {
 		}
 	}
 
+	/**
+	 * Puts node now in the place of node old on the current path (the same page reached anew).
+	 */
+	public static synchronized void replaceFlag(long old, long now) {
+		int index = path.indexOf(old);
+		if (index >= 0) {
+			path.set(index, now);
+		}
+	}
+
+	/**
+	 * Adds an operation node to the current path (a path that names an action rather than a page).
+	 */
+	public static synchronized void addOpNode(long node) {
+		path.add(node);
+	}
+
+	/**
+	 * Goes back to the node root: the nodes after it leave the path; record logs the leave.
+	 */
+	public static synchronized void resetUiNode(long root, boolean record) {
+		int index = path.lastIndexOf(root);
+		if (record) {
+			pending.add("exit " + getPath() + " " + System.currentTimeMillis());
+		}
+		if (index >= 0) {
+			while (path.size() > index + 1) {
+				path.remove(path.size() - 1);
+			}
+		}
+	}
+
+	/**
+	 * Records that a node (a tab of a page, say) was shown, as an event on the current path.
+	 */
+	public static synchronized void recordNode(long node) {
+		onEvent(node);
+	}
+
+	/**
+	 * The id base of the current page (its node) for the stat ids of its list cells; null while
+	 * no page is on the path.
+	 */
+	public static synchronized ItemIdBase getBaseConfig() {
+		return path.isEmpty() ? null : new ItemIdBase(path.get(path.size() - 1));
+	}
+
 	public static synchronized void onEvent(long event) {
 		pending.add("event " + event + " " + getPath());
 	}

@@ -121,7 +121,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 				Analytics.onEvent(6291465L);
 				// The cache entry is set before either branch, so both paths see the same current
 				// app.
-				AppCache.getInstance().setCurrent((AppRef) getData());
+				AppCache.getInstance().record((AppRef) getData());
 				if (((AppInfo) getData()).getType() == 2) {
 					FeatureListAdapter2.openApp(getActivity(), (AppInfo) getData());
 

@@ -513,7 +513,7 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
      */
     public void openApp(AppInfo app) {
         if (app != null) {
-            AppCache.getInstance().update(getData());
+            AppCache.getInstance().record(getData());
             Analytics.onEvent(25165903L);
             if (app.getDetailType() == 2) {
                 FeatureListAdapter2.openWebDetails(getMarketActivity(), app);

@@ -26,6 +26,7 @@ import com.doki.anzhi.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import unnamed.feed.VideoHolder;
 
 /**
  * Base adapter for app lists that place follow items (features) at fixed positions between the
@@ -1998,7 +1999,7 @@ ShareResultHub.LoginListener {
 			FillingListLoader loader = (FillingListLoader) request;
 			totalCount = loader.getFillTotal();
 		} else {
-			totalCount = request.getTotalCount();
+			totalCount = request.execute();
 		}
 
 		mStartIndex = request.getStartIndex();

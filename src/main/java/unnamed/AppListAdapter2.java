@@ -117,7 +117,7 @@ public class AppListAdapter2 extends BaseAdapter implements SelectableListView.O
         ManagedAppInfo appInfo = getItemAt(position);
         AppCache.getInstance().record(appInfo);
         appInfo.recordTarget(appInfo.getTarget());
-        ActionDispatcher.getInstance().dispatch(appInfo.getTarget(), activity, 3,
+        ActionDispatcher.getInstance().dispatch(appInfo.getTarget(), position, activity, 3,
                 "" + appInfo.getId());
     }
 

@@ -31,6 +31,8 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
     protected LinearLayout contentLayout;
     protected LinearLayout listLayout;
     private LinearLayout.LayoutParams listParams;
+    /** The cards are the compact rows, without a brief line. */
+    private final boolean itemContainer = true;
 
 	@Override
 	public void setItem(Object item) {
@@ -457,4 +459,24 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 break;
         }
      }
+
+    /** The panel's place in its list, which its taps report. */
+    public int getReferrer() {
+        return getPosition();
+    }
+
+    /** Shows the state of an app again, by its id. */
+    public void updateById(long appId) {
+        refreshItemById(appId);
+    }
+
+    /** Shows the state of an app again, by its package. */
+    public void updateByKey(String packageName) {
+        refreshItemByPackage(packageName);
+    }
+
+    /** Binds the cards to the apps of the list the panel holds now. */
+    public void reset() {
+        bindItems();
+    }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Common base of the app and item models that lists, caches and banner targets hold.
  */
-public class AppRef {
+public class AppRef extends AppTask {
 }

@@ -16,7 +16,7 @@ import com.doki.anzhi.R;
 
 import java.util.List;
 
-public class AppSectionListAdapter extends SectionedListAdapter {
+public class AppSectionListAdapter extends SectionedListAdapter<AppInfo, BaseInfoList<AppInfo>, Object> {
 
     private String sectionKey;
 
@@ -67,7 +67,7 @@ public class AppSectionListAdapter extends SectionedListAdapter {
                 return;
             Analytics.onEvent(getHeaderPadding());
             // The app is cached before either detail screen opens.
-            AppCache.getInstance().cache(appInfo);
+            AppCache.getInstance().record(appInfo);
             // Detail type 2 opens web details; every other type opens AppDetailsActivity with data
             // type 1 and the AppInfo as extra.
             if (appInfo.getDetailType() == 2) {

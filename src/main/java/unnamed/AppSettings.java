@@ -48,6 +48,23 @@ public class AppSettings {
 		prefs.edit().putInt("subscribe_result_" + result.getSubscribeId(), result.getSubscribeCount()).apply();
 	}
 
+	public void record(TaskPushInfo.Result result) {
+		saveResult(result);
+	}
+
+	public void saveSubscribeResult(TaskPushInfo.Result result) {
+		saveResult(result);
+	}
+
+	/** Whether finished downloads are installed without asking (lists then skip their refresh). */
+	public boolean isSilentInstallEnabled() {
+		return prefs.getBoolean("silent_install", false);
+	}
+
+	public void setSilentInstallEnabled(boolean enabled) {
+		prefs.edit().putBoolean("silent_install", enabled).apply();
+	}
+
 	/** UPDATE_MD5 of the last thread list of a recommend column, or null. */
 	public String getUpdateMd5(int categoryId) {
 		return prefs.getString("update_md5_" + categoryId, null);
@@ -108,6 +125,77 @@ public class AppSettings {
 		return prefs.getInt("max_image_count", 9);
 	}
 
+	/** How the home feed shows: 1 a list, 2 a grid, otherwise the featured feed (the default). */
+	public int getViewMode() {
+		return prefs.getInt("view_mode", 0);
+	}
+
+	/** Whether the home feed refreshed by itself once (it does so only once). */
+	public boolean isAutoRefreshed() {
+		return prefs.getBoolean("auto_refreshed", false);
+	}
+
+	public void setAutoRefreshed(boolean refreshed) {
+		prefs.edit().putBoolean("auto_refreshed", refreshed).apply();
+	}
+
+	/** The pull-to-refresh guide over the home feed was shown. */
+	public void markPullRefreshGuideShown() {
+		prefs.edit().putBoolean("pull_refresh_guide_shown", true).apply();
+	}
+
+	/** After how many seconds the boot-start tip shows; 0 for never. */
+	public int getRootBootDelay() {
+		return prefs.getInt("root_boot_delay", 0);
+	}
+
+	/** A switch the server's configuration sets by name (SHOW_ROOT_BOOT, ...); off unless set. */
+	public boolean isFlagEnabled(String name) {
+		return prefs.getBoolean("flag_" + name, false);
+	}
+
+	/** How long the app may stay away before the home feed drops its refreshed entries (ms). */
+	public long getFeaturedRefreshInterval() {
+		return prefs.getLong("featured_refresh_interval", 30L * 60 * 1000);
+	}
+
+	/** The title of the second tab when the forum channel shows there; null for the default. */
+	public String getNaviTagText() {
+		return prefs.getString("navi_tag_text", null);
+	}
+
+	/** How many new entries the follow feed has; the feed reloads while there are any. */
+	public void setDynamicTipCount(int count) {
+		prefs.edit().putInt("dynamic_tip_count", count).apply();
+	}
+
+	public boolean shouldRefreshDynamic() {
+		return prefs.getInt("dynamic_tip_count", 0) > 0;
+	}
+
+	/** Whether the home feed shows the SEM banners its reply brings (on unless turned off). */
+	public boolean isSemBannerEnabled() {
+		return prefs.getBoolean("sem_banner_enabled", true);
+	}
+
+	/** Whether the home feed reports how far down it was read (the reply's EXTRA_REPORT). */
+	public boolean isExtraReport() {
+		return prefs.getBoolean("extra_report", false);
+	}
+
+	public void setExtraReport(boolean report) {
+		prefs.edit().putBoolean("extra_report", report).apply();
+	}
+
+	/** Whether the welcome dialog of the first start was answered. */
+	public boolean isWelcomeShown() {
+		return prefs.getBoolean("welcome_shown", false);
+	}
+
+	public void setWelcomeShown() {
+		prefs.edit().putBoolean("welcome_shown", true).apply();
+	}
+
 	/** Whether the follow feed has news, told as KEY_FOLLOW_MSG_IS_NEW. */
 	public boolean isFollowMsgNew() {
 		return prefs.getBoolean("follow_msg_new", false);
@@ -134,5 +222,39 @@ public class AppSettings {
 	/** How long after being cleared the authority red dot shows again (ms; a week unless set). */
 	public long getPermissionRedDotShowTime() {
 		return prefs.getLong("permission_red_dot_show_time", 7L * 24 * 3600 * 1000);
+	}
+
+	/** Keeps a time (milliseconds) under a key, e.g. when a page last loaded. */
+	public void putTime(long time, String key) {
+		prefs.edit().putLong(key, time).apply();
+	}
+
+	/** The number kept under a key, 0 when none. */
+	public long getLongValue(String key) {
+		return prefs.getLong(key, 0);
+	}
+
+	/** When a list was last requested (ms), kept under its key (read back with getLongValue). */
+	public void putRequestTime(long time, String key) {
+		putTime(time, key);
+	}
+
+	/** The server's refresh time of a list, kept beside its request time. */
+	public void putRefreshTime(long time, String key) {
+		putTime(time, key + "_REFRESH_TIME");
+	}
+
+	/** Tabs a partner adds to the discover page (tab rows as JSON text), or null. */
+	public String getCooperateTabs() {
+		return prefs.getString("cooperate_tabs", null);
+	}
+
+	/** The main-screen tab to open first (0 the home tab). */
+	public void setDefaultTab(int tab) {
+		prefs.edit().putInt("default_tab", tab).apply();
+	}
+
+	public int getDefaultTab() {
+		return prefs.getInt("default_tab", 0);
 	}
 }

@@ -32,6 +32,8 @@ public class AppStateManager {
 	
 	public static int screenWidth = 0;
 	public static int screenShortSide = 0;
+	/** The longer side of the display (screenWidth under the name the video banners use). */
+	public static int screenLongSide = 0;
 	public static int densityDpi = 160;
 	public static float density = 0F;
 	public static float scaledDensity = 0F;
@@ -47,6 +49,11 @@ public class AppStateManager {
 	FolderItem mAccountInfo;
 	
 	private PrizeRedeemResult mRedeemResult;
+	/** Makes sure the display sizes are read (the first instance reads them). */
+	public static void update() {
+		getInstance();
+	}
+
 	public static synchronized AppStateManager getInstance() {
 		if (_instance == null) {
 			_instance = new AppStateManager();
@@ -76,6 +83,7 @@ public class AppStateManager {
 			wm.getDefaultDisplay().getMetrics(dm);
 			density = dm.density;
 			screenWidth = Math.max(dm.heightPixels, dm.widthPixels);
+			screenLongSide = screenWidth;
 			screenShortSide = Math.min(dm.heightPixels, dm.widthPixels);
 			scaledDensity = dm.scaledDensity;
 			// The density property is read first, then the emulator property, then "160". A
@@ -228,7 +236,7 @@ public class AppStateManager {
 						new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
-				builder.setPositiveButtonText(parent
+				builder.setPositiveButton(parent
 						.getResString(R.string.sure));
 				builder.setPositiveListener(new DialogInterface.OnClickListener() {
 					@Override
@@ -366,8 +374,8 @@ public class AppStateManager {
 						}
 					}
 				});
-				builder.setNegativeButtonText(R.string.cancel);
-				builder.create().showDialog();
+				builder.setNegativeButton(R.string.cancel);
+				builder.create().show();
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.priravan.market.ui.MarketBaseActivity;
 import com.doki.anzhi.R;
 
 /**
@@ -35,6 +36,18 @@ AccountManager.AccountListener {
 		// Passes null to the base constructor. Code below checks activity for null before using
 		// it.
 		super(null);
+	}
+
+	/**
+	 * The bar of a screen with a search bar (see ActionBarActivity): it shows the signed-in
+	 * user's avatar and follows the account and notices until unregisterListeners.
+	 */
+	public AvatarActionBar(MarketBaseActivity activity) {
+		super(activity);
+		userManager = AccountManager.getInstance(activity);
+		imageLoader = ImageLoader.getInstance(activity);
+		userManager.addListener(this);
+		NoticeManager.getInstance(activity.getApplicationContext()).registerListener(this);
 	}
 
 	protected Integer getIconBackground() {

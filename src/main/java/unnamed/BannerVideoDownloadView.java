@@ -592,7 +592,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
      */
     public void openAppDetails(AppInfo appInfo) {
         if (appInfo != null) {
-            AppCache.getInstance().add((AppRef)getData());
+            AppCache.getInstance().record((AppRef)getData());
             Intent intent = new Intent(getActivity(), AppDetailsActivity.class);
             intent.putExtra("EXTRA_DATA_TYPE", 1);
             intent.putExtra("EXTRA_DATA", appInfo);

@@ -109,11 +109,11 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
 
         // Nothing is bound when getData() is null after super.bind.
         if (getData() != null) {
-            infoHolder.bindInfo(banner.b());
+            infoHolder.bindInfo(banner.getThreadInfo());
             infoHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CommonInfo info = banner.b();
+                    CommonInfo info = banner.getThreadInfo();
                     if (info != null) {
                         // A positive id opens post details with request code 4. Otherwise the post
                         // URL and title go to DividerUtil.a.
@@ -123,7 +123,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                         if (info.getId() > 0) {
                             openPostDetails(4, info);
                         } else {
-                            DividerUtil.a(activity, info.getPostUrl(), info.getTitle());
+                            DividerUtil.openPostUrl(activity, info.getPostUrl(), info.getTitle());
                         }
                     }
                 }
@@ -131,44 +131,44 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
 
             // The player is released when, outside the ap() state, it is not the manager's current
             // player, or when its video's g() differs from that of the newly bound banner.
-            if ((!activity.ap() && videoPlayer != null && !VideoBannerManager.isCurrentPlayer(this)) || (videoPlayer != null && !videoPlayer.c().g().equals(((ZhiyooBannerVideoInfo) getData()).a().g()))) {
-                f();
-                VideoBannerManager.markShown(((ZhiyooBannerVideoInfo) getData()).a());
-            } else if (videoPlayer == null && !activity.ap() && ((ZhiyooBannerVideoInfo) getData()).a().z() != null && !((ZhiyooBannerVideoInfo) getData()).a().z().l() && recyclerView != null && recyclerView.isShown()) {
-                videoPlayer = ((ZhiyooBannerVideoInfo) getData()).a().z();
+            if ((!activity.isFullScreenVideo() && videoPlayer != null && !VideoBannerManager.isCurrentPlayer(this)) || (videoPlayer != null && !videoPlayer.getVideoInfo().getKey().equals(((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getKey()))) {
+                stopVideo();
+                VideoBannerManager.markShown(this);
+            } else if (videoPlayer == null && !activity.isFullScreenVideo() && ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getPlayer() != null && !((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getPlayer().isCompleted() && recyclerView != null && recyclerView.isShown()) {
+                videoPlayer = ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getPlayer();
                 Logger.error("setupHolder mVideoPlayer " + videoPlayer);
                 // The player's view may still sit in another holder's surface. A view with a
                 // parent cannot be added again, so that parent is emptied first.
-                ViewGroup vg = (ViewGroup) videoPlayer.p().getParent();
+                ViewGroup vg = (ViewGroup) videoPlayer.getView().getParent();
                 if (vg != null) {
                     vg.removeAllViews();
                 }
-                videoPlayer.a(bannerPlayLayout);
-                surfaceLayout.addView(videoPlayer.p());
+                videoPlayer.setPlayLayout(bannerPlayLayout);
+                surfaceLayout.addView(videoPlayer.getView());
                 VideoBannerManager.setCurrentPlayer(this);
-                videoPlayer.g();
+                videoPlayer.start();
                 // After the takeover, the player reference on the banner info is cleared in a
                 // posted runnable.
-                final BannerVideoInfo info1 = ((ZhiyooBannerVideoInfo) getData()).a();
-                ((ZhiyooBannerVideoInfo) getData()).a().e(true);
-                activity.a(new Runnable() {
+                final BannerVideoInfo info1 = ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo();
+                ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().setLoadPending(true);
+                activity.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         Logger.error("setupholder in post  getData().setPlayer(null)!");
-                        info1.a((ImageRequest) null);
+                        info1.setPlayer((ImageRequest) null);
                     }
                 });
 
 
-            } else if (videoPlayer != null && videoPlayer == ((ZhiyooBannerVideoInfo) getData()).a().z() && hashCode() != ((ZhiyooBannerVideoInfo) getData()).a().r()) {
-                ((ZhiyooBannerVideoInfo) getData()).a().e(true);
+            } else if (videoPlayer != null && videoPlayer == ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getPlayer() && hashCode() != ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getHolderId()) {
+                ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().setLoadPending(true);
             } else {
-                ((ZhiyooBannerVideoInfo) getData()).a().e(false);
+                ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().setLoadPending(false);
             }
 
             // Every bind with data recomputes lastIndex and reschedules auto-play.
             postAction(actionNone);
-            ((ZhiyooBannerVideoInfo) getData()).a().c(hashCode());
+            ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().setHolderId(hashCode());
 
             // Listeners are registered on each bind with data and removed again in k().
             registerListeners();
@@ -198,7 +198,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
      * action except actionNone is dropped.
      */
     private void dispatchAction(final int action, final int position) {
-        activity.a(new Runnable() {
+        activity.runOnUi(new Runnable() {
             @Override
             public void run() {
 
@@ -219,31 +219,31 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                             // A pending load from any holder is cancelled, so only one retry waits
                             // at a time.
                             if (loadRunnable != null) {
-                                activity.G_().removeCallbacks(loadRunnable);
+                                activity.getHandler().removeCallbacks(loadRunnable);
                             }
                             loadRunnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    VideoBannerManager.refreshShown(((ZhiyooBannerVideoInfo) getData()).a());
+                                    VideoBannerManager.refreshShown(((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo());
                                     if (listener != null) {
-                                        VideoBannerManager.scheduleAutoPlay(activity, listener.ah_(), listener);
+                                        VideoBannerManager.scheduleAutoPlay(activity, listener.getAutoPlayItem(), listener);
                                     } else {
                                         VideoBannerManager.scheduleAutoPlay(activity, BannerVideoHolder.this, listener);
                                     }
                                 }
                             };
-                            activity.a(loadRunnable, resumeDelayMs);
+                            activity.runDelayed(loadRunnable, resumeDelayMs);
                             break;
                         case actionResume:
                             // Visibility is checked again after the delay, because the banner may
                             // have been hidden in the meantime.
-                            activity.a(new Runnable() {
+                            activity.runDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Logger.error("onActivityResume postdelayed getRootView().isShown() " + getRootView().isShown());
                                     if (videoRoot.isShown()) {
                                         if (listener != null) {
-                                            VideoBannerManager.scheduleAutoPlay(activity, listener.ah_(), listener);
+                                            VideoBannerManager.scheduleAutoPlay(activity, listener.getAutoPlayItem(), listener);
                                         } else {
                                             VideoBannerManager.scheduleAutoPlay(activity, BannerVideoHolder.this, listener);
                                         }
@@ -254,37 +254,37 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                             break;
                         case actionDelayedResume:
                             if (resumeRunnable != null) {
-                                activity.G_().removeCallbacks(resumeRunnable);
+                                activity.getHandler().removeCallbacks(resumeRunnable);
                             }
                             resumeRunnable = new Runnable() {
                                 @Override
                                 public void run() {
                                     // Reschedules only outside the ap() state, and only when
                                     // updateIndex accepts the given position.
-                                    if (!activity.ap() && VideoBannerManager.updateIndex(position)) {
-                                        VideoBannerManager.refreshShown(((ZhiyooBannerVideoInfo) getData()).a());
+                                    if (!activity.isFullScreenVideo() && VideoBannerManager.updateIndex(position)) {
+                                        VideoBannerManager.refreshShown(((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo());
                                         if (listener != null) {
-                                            VideoBannerManager.scheduleAutoPlay(activity, listener.ah_(), listener);
+                                            VideoBannerManager.scheduleAutoPlay(activity, listener.getAutoPlayItem(), listener);
                                         } else {
                                             VideoBannerManager.scheduleAutoPlay(activity, BannerVideoHolder.this, listener);
                                         }
                                     }
                                 }
                             };
-                            activity.a(resumeRunnable, resumeDelayMs);
+                            activity.runDelayed(resumeRunnable, resumeDelayMs);
                             break;
                         case actionDetach:
                             // Detach shows the play overlay, releases the player, clears the
                             // player stored on the banner info, and after 1500 ms lets the
                             // adapter's ah_() choose what to auto-play.
                             bannerPlayLayout.setVisibility(View.VISIBLE);
-                            f();
+                            stopVideo();
                             setVideoPlayer(null);
-                            activity.a(new Runnable() {
+                            activity.runDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null && listener instanceof RecommendAdapter) {
-                                        VideoBannerManager.scheduleAutoPlay(activity, listener.ah_(), listener);
+                                        VideoBannerManager.scheduleAutoPlay(activity, listener.getAutoPlayItem(), listener);
                                     }
                                 }
                             }, 1500);
@@ -296,12 +296,12 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
         });
     }
 
-    private DialogBuilder createConfirmDialog() {
+    private MarketDialog createConfirmDialog() {
         DialogBuilder.Builder builder = new DialogBuilder.Builder(activity);
         // The dialog cannot be cancelled by touching outside, so only its buttons close it.
-        builder.a(activity.h(R.string.dlg_title_common)).c(true);
-        builder.e(R.string.video_load_mobile);
-        builder.d(R.string.cancel).c(new DialogInterface.OnClickListener() {
+        builder.setTitle(activity.getResString(R.string.dlg_title_common)).setShowNegative(true);
+        builder.setMessage(R.string.video_load_mobile);
+        builder.setNegativeButton(R.string.cancel).setNegativeListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel brings back the play overlay only if no player exists by then.
@@ -309,7 +309,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                     bannerPlayLayout.setVisibility(View.VISIBLE);
                 }
             }
-        }).b(activity.h(R.string.dialog_proceed)).a(new DialogInterface.OnClickListener() {
+        }).setPositiveButton(activity.getResString(R.string.dialog_proceed)).setPositiveListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Proceed sets the shared flag, so onClick skips this dialog while the flag stays
@@ -318,7 +318,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
                 startPlayer(1);
             }
         });
-        final DialogBuilder dialog = builder.c();
+        final MarketDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
@@ -326,25 +326,25 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
     public void startPlayer(int playSource) {
         // When StringUtils.b holds for o(), playback is disabled: the play button is hidden and
         // the overlay click is removed.
-        if (StringUtils.b((CharSequence) ((ZhiyooBannerVideoInfo) getData()).a().o())) {
+        if (StringUtils.isEmpty((CharSequence) ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getVideoUrl())) {
             playButton.setVisibility(View.GONE);
             bannerPlayLayout.setOnClickListener(null);
         } else {
             // A new player is built only if none exists. An existing one is registered and started
             // again.
             if (videoPlayer == null) {
-                videoPlayer = new ImageRequest(activity, ((ZhiyooBannerVideoInfo) getData()).a(), playSource);
+                videoPlayer = new ImageRequest(activity, ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo(), playSource);
                 // The selector receives the player view unless x() is 2.
-                if (selector != null && 2 != ((ZhiyooBannerVideoInfo) (getData())).a().x()) {
-                    selector.a(videoPlayer.p());
+                if (selector != null && 2 != ((ZhiyooBannerVideoInfo) (getData())).getBannerVideoInfo().getSourceType()) {
+                    selector.registerView(videoPlayer.getView());
                 }
-                surfaceLayout.addView(videoPlayer.p());
-                videoPlayer.a(bannerPlayLayout);
-                videoPlayer.b();
-                videoPlayer.a(this);
-                videoPlayer.a(ImageCache.get(((ZhiyooBannerVideoInfo) getData()).a().e()));
+                surfaceLayout.addView(videoPlayer.getView());
+                videoPlayer.setPlayLayout(bannerPlayLayout);
+                videoPlayer.prepare();
+                videoPlayer.setImageCallback(this);
+                videoPlayer.setCover(ImageCache.get(((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getCoverUrl()));
                 bannerPlayLayout.setVisibility(View.GONE);
-                VideoReporter.b(activity, ((ZhiyooBannerVideoInfo) getData()).a(), 0, playSource);
+                VideoReporter.reportPlay(activity, ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo(), 0, playSource);
             }
             Logger.error("startPlayer mVideoPlayer " + videoPlayer, new Exception());
             setVideoPlayer(videoPlayer);
@@ -353,7 +353,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
 
             // Exceptions from g() are swallowed, and the player stays registered as current.
             try {
-                videoPlayer.g();
+                videoPlayer.start();
             } catch (Exception e) {
 
             }
@@ -365,24 +365,24 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
     }
 
     @Override
-    public BannerVideoInfo c() {
-        return ((ZhiyooBannerVideoInfo) getData()).a();
+    public BannerVideoInfo getVideoInfo() {
+        return ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo();
     }
 
     @Override
-    public View d() {
+    public View getVideoView() {
         return videoRoot;
     }
 
     @Override
-    public ImageRequest e() {
+    public ImageRequest getPlayer() {
         return videoPlayer;
     }
 
     @Override
-    public void f() {
+    public void stopVideo() {
         if (videoPlayer != null) {
-            videoPlayer.m();
+            videoPlayer.release();
             videoPlayer = null;
             surfaceLayout.removeAllViews();
             VideoBannerManager.releasePlayer(this);
@@ -392,9 +392,9 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
     }
 
     @Override
-    public void g() {
+    public void pauseVideo() {
         if (videoPlayer != null) {
-            videoPlayer.u();
+            videoPlayer.pause();
         }
     }
 
@@ -402,118 +402,134 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
      * Stores the player on the bound banner info rather than on this holder. Null clears it.
      */
     public void setVideoPlayer(ImageRequest player) {
-        ((ZhiyooBannerVideoInfo) getData()).a().a(player);
+        ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().setPlayer(player);
     }
 
     private void registerListeners() {
         // Posted, so registration happens after bind returns.
-        getContext().a(new Runnable() {
+        getContext().runOnUi(new Runnable() {
             public void run() {
-                AppManager.a((Context) activity).a(activity, BannerVideoHolder.this);
-                AppManager.a((Context) activity).a((AppManager.BannerStateListener) BannerVideoHolder.this);
+                AppManager.getInstance((Context) activity).registerListener(activity, BannerVideoHolder.this);
+                AppManager.getInstance((Context) activity).addListener((AppManager.BannerStateListener) BannerVideoHolder.this);
             }
         });
     }
 
     private void unregisterListeners() {
-        getContext().a(new Runnable() {
+        getContext().runOnUi(new Runnable() {
             public void run() {
-                AppManager.a((Context) activity).a((AppManager.ActivityStateListener) BannerVideoHolder.this);
-                AppManager.a((Context) activity).a((AppManager.BannerStateListener) BannerVideoHolder.this);
+                AppManager.getInstance((Context) activity).removeListener((AppManager.ActivityStateListener) BannerVideoHolder.this);
+                AppManager.getInstance((Context) activity).removeListener((AppManager.BannerStateListener) BannerVideoHolder.this);
             }
         });
 
     }
 
     @Override
-    public boolean a(MarketBaseActivity activity) {
+    public boolean isHostedBy(MarketBaseActivity activity) {
         // Only events from the activity that hosts this holder apply to it.
         return getContext() == activity;
     }
 
     @Override
-    public void h() {
+    public void onActivityStarted() {
         ;
     }
 
     @Override
-    public void i() {
-        if (getData() != null && ((ZhiyooBannerVideoInfo) getData()).a().g() != null) {
+    public void onActivityResumed() {
+        if (getData() != null && ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getKey() != null) {
             Logger.error("onActivityResume:" + this + ", mVideoPlayer " + videoPlayer);
             postAction(actionResume);
-            if (activity.ap()) {
-                activity.ai().setSystemUiVisibility(View.INVISIBLE);
+            if (activity.isFullScreenVideo()) {
+                activity.getOverlayView().setSystemUiVisibility(View.INVISIBLE);
             }
             if (videoPlayer != null) {
-                if (videoPlayer.j() && !videoPlayer.k()) {
+                if (videoPlayer.isPaused() && !videoPlayer.isPlaying()) {
                     bannerPlayLayout.setVisibility(View.VISIBLE);
-                    videoPlayer.a(true);
+                    videoPlayer.setAutoResume(true);
                 }
-                videoPlayer.s();
+                videoPlayer.onResume();
             }
         }
     }
 
     @Override
-    public void j() {
+    public void onActivityPaused() {
         if (getData() != null) {
-            VideoBannerManager.refreshShown(((ZhiyooBannerVideoInfo) getData()).a());
+            VideoBannerManager.refreshShown(((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo());
             ImageRequest player = videoPlayer;
             if (player != null) {
-                if (!player.i()) {
-                    player.a(false);
+                if (!player.isPlaying()) {
+                    player.setAutoResume(false);
                 }
-                if (!player.k()) {
+                if (!player.isPlaying()) {
                     bannerPlayLayout.setVisibility(View.VISIBLE);
                     bannerPlayLayout.requestLayout();
                 }
-                player.t();
-                if (player.l()) {
-                    VideoBannerManager.markShown(((ZhiyooBannerVideoInfo) getData()).a());
+                player.onPause();
+                if (player.isCompleted()) {
+                    VideoBannerManager.markShown(this);
                 }
             }
         }
     }
 
     @Override
-    public void k() {
+    public void onActivityDestroyed() {
         // The manager's callback is cleared only if it is this holder's listener.
         if (listener != null && listener == VideoBannerManager.currentCallback) {
             VideoBannerManager.currentCallback = null;
         }
-        f();
+        stopVideo();
         VideoBannerManager.resetCurrent();
         unregisterListeners();
     }
 
     @Override
-    public Drawable a(Object src) {
+    public Drawable getCachedDrawable(Object src) {
         return ImageCache.get(src);
     }
 
     @Override
-    public Drawable b(Object src) {
+    public Drawable loadDrawable(Object src) {
         // The cache key is src's hashCode as text, and src must be a String. A second lookup runs
         // only when ConfigManager's h() holds.
         String key = String.valueOf(src.hashCode());
         Drawable drawable = ImageLoader.getCachedDrawable(getContext(), key, false);
-        if (drawable == null && ConfigManager.a(getContext()).h()) {
+        if (drawable == null && ConfigManager.getInstance(getContext()).isImageLoadEnabled()) {
             drawable = ImageLoader.fetchIcon(getContext(), key, (String) src, false);
         }
         return drawable;
     }
 
     @Override
-    public void a(Object src, Drawable d) {
+    public void onIconLoaded(Object src, Drawable d) {
         // A result for e() is accepted even if null, and one for d() only if non-null. Results for
         // any other source are ignored.
-        if (((ZhiyooBannerVideoInfo) getData()).a().e().equals(src)
-                || (((ZhiyooBannerVideoInfo) getData()).a().d().equals(src) && d != null)) {
+        if (((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getCoverUrl().equals(src)
+                || (src.equals(((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getIconUrl()) && d != null)) {
             ImageCache.put(src, d);
             ImageCache.retain(d);
             bannerPlayLayout.setBackgroundDrawable(d);
             if (videoPlayer != null) {
-                videoPlayer.a(d);
+                videoPlayer.setCover(d);
+            }
+        }
+    }
+
+    /** Whether the picture of key is one the row shows now (its icon or its video's cover). */
+    @Override
+    public boolean shouldLoad(Object key) {
+        return getData() != null && (key.equals(((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getCoverUrl())
+                || key.equals(((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getIconUrl()));
+    }
+
+    /** Loads the pictures of these keys through the row (onIconLoaded); empty keys are skipped. */
+    private void loadImages(Object... keys) {
+        for (Object key : keys) {
+            if (key != null && !"".equals(key)) {
+                ImageLoader.getInstance(activity).load(key, this);
             }
         }
     }
@@ -523,12 +539,12 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
         super.bindImage();
         // The default colour goes on first, so the previous banner's image does not linger while
         // the new one loads.
-        bannerPlayLayout.setBackgroundColor(activity.j(R.color.bg_banner_video_default));
-        a(((ZhiyooBannerVideoInfo) getData()).a().d(), ((ZhiyooBannerVideoInfo) getData()).a().e());
+        bannerPlayLayout.setBackgroundColor(activity.loadColor(R.color.bg_banner_video_default));
+        loadImages(((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getIconUrl(), ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getCoverUrl());
     }
 
     @Override
-    public void b(boolean isDeattach) {
+    public void onBannerDetached(boolean isDeattach) {
         postAction(actionDetach);
     }
 
@@ -538,8 +554,8 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
             case R.id.video_banner_play:
                 // The dialog is shown only when config e() is not 1, the shared flag is unset, and
                 // ConnectionHelper's b() holds.
-                if (ConfigManager.a(activity).e() != 1 && !VideoBannerManager.enabled.get() && ConnectionHelper.a(activity).b()) {
-                    activity.a(createConfirmDialog());
+                if (ConfigManager.getInstance(activity).getVideoAutoPlayMode() != 1 && !VideoBannerManager.enabled.get() && ConnectionHelper.getInstance(activity).isMobile()) {
+                    activity.showManagedDialog(createConfirmDialog());
                 } else {
                     startPlayer(1);
                 }
@@ -552,29 +568,29 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
         intent.putExtra("POST_INFO", info);
         // The thread source id comes from the adapter's j().
         intent.putExtra("threadFromId",
-                String.valueOf(dataSource.j()));
+                String.valueOf(dataSource.getSourceId()));
         getContext().startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void a(int position) {
+    public void onBannerSelected(int position) {
         // A position change from the banner triggers a delayed resume for that position.
         dispatchAction(actionDelayedResume, position);
     }
 
     @Override
-    public void l() {
+    public void onBannerRetry() {
         postAction(actionRetry);
     }
 
     @Override
-    public boolean a(TabPage page) {
+    public boolean isShownIn(TabPage page) {
         // This holder never matches a TabPage.
         return false;
     }
 
     @Override
-    public boolean a(SelectableView selector) {
+    public boolean isShownIn(SelectableView selector) {
         // Matches only the exact selector instance set on this holder.
         return this.selector == selector;
     }

@@ -698,4 +698,34 @@ public class BannerView extends BaseBannerView implements BindableView {
 
         }
     }
+
+    @Override
+    public View getRootView() {
+        return container;
+    }
+
+    /** The list the banner is a row of. */
+    public ScrollAwareListAdapter getListAdapter() {
+        return getAdapter();
+    }
+
+    /** The banner's place in its list, which its taps report. */
+    public int getOwner() {
+        return getPosition();
+    }
+
+    /** Shows the line above the banner, as the app lists name it. */
+    public void setShowDivider(boolean visible) {
+        setTopLineVisible(visible);
+    }
+
+    /** Shows the state of an app again, by its id. */
+    public void onAppChanged(long id) {
+        updateItemsById(id);
+    }
+
+    /** Shows the state of an app again, by its package. */
+    public void onPackageChanged(String packageName) {
+        updateItemsByKey(packageName);
+    }
 }

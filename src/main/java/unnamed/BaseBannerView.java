@@ -1,66 +1,38 @@
 package unnamed;
 
-import android.view.View;
-
 import com.priravan.market.ui.MarketBaseActivity;
 
 /**
- * A list row or banner built in code around one data item, optionally inside a list adapter.
- * Subclasses build their views and implement BindableView; hooks {@link #onShow()} and
- * {@link #onHide()} follow the page being shown, {@link #onPause()} and {@link #onResume()} the
- * screen, {@link #refresh()} redraws.
+ * A list row or banner built in code around one data item, optionally inside a list adapter (the
+ * data, activity, adapter and position of {@link BaseGuideView}). Subclasses build their views and
+ * implement BindableView; hooks {@link #onShow()} and {@link #onHide()} follow the page being
+ * shown, {@link #onPause()} and {@link #onResume()} the screen, {@link #refresh()} redraws.
  */
-public abstract class BaseBannerView<T> {
-
-	protected final MarketBaseActivity activity;
-	private T data;
-	private ScrollAwareListAdapter adapter;
-	private int position;
+public abstract class BaseBannerView<T> extends BaseGuideView<T> {
 
 	public BaseBannerView(MarketBaseActivity activity, T data) {
 		this(activity, data, null);
 	}
 
 	public BaseBannerView(MarketBaseActivity activity, T data, ScrollAwareListAdapter adapter) {
-		this.activity = activity;
-		this.data = data;
-		this.adapter = adapter;
+		super(activity, data, adapter);
 	}
 
-	public MarketBaseActivity getActivity() {
-		return activity;
-	}
-
-	public T getData() {
-		return data;
-	}
-
-	public void setData(T data) {
-		this.data = data;
-	}
-
-	public ScrollAwareListAdapter getAdapter() {
-		return adapter;
-	}
-
-	public int getPosition() {
-		return position;
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
-	}
-
-	public View inflate(int layoutId) {
-		return activity.inflate(layoutId);
-	}
-
-	public abstract View getRootView();
-
+	/** The list shows the row: its pictures load (registerImageLoader). */
 	public void bind() {
+		registerImageLoader();
 	}
 
+	/** The list let the row go: its pictures stop loading (unregisterImageLoader). */
 	public void unbind() {
+		unregisterImageLoader();
+	}
+
+	/** Starts loading the row's pictures through the ImageLoader. */
+	public void registerImageLoader() {
+	}
+
+	public void unregisterImageLoader() {
 	}
 
 	public void onShow() {
@@ -76,5 +48,26 @@ public abstract class BaseBannerView<T> {
 	}
 
 	public void refresh() {
+	}
+
+	/** Redraws every part (refresh), as the banner panels name it. */
+	public void refreshAll() {
+		refresh();
+	}
+
+	/** Lets go of what the view holds for its rows (their pictures, their listeners). */
+	public void releaseItems() {
+	}
+
+	/** A picture the view asked for (by its path) arrived. */
+	public void setImage(Object path, android.graphics.drawable.Drawable image) {
+	}
+
+	public android.content.Context getContext() {
+		return activity;
+	}
+
+	public android.content.res.Resources getResources() {
+		return activity.getResources();
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.doki.anzhi.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A list adapter that pages its data from the server as the user scrolls. Hooks, one name each:
@@ -24,13 +26,42 @@ import java.util.List;
  * row; {@link #getActivity()} is the screen, {@link #getDataList()} the rows loaded so far.
  * Paging runs while {@link #setLoadMoreEnabled(boolean)} is on and stops after a page shorter
  * than asked for, an empty (204) answer or a failed request.
+ * <p>
+ * Feeds also keep their {@link #features}: entries (banners, cards) that the server places at a
+ * slot ({@link FeedContent#getPosition()}) between the rows; a page may bring more of them. A
+ * feature whose slot lies beyond the rows loaded so far is not shown yet ({@link #hiddenCount}).
+ * A page starts at {@link #getStartIndex(int, int)}, which follows the start index the last
+ * request handed back ({@link #mStartIndex}); rows of a new page that {@link #isFiltered} or that
+ * are {@link #isSameItem the same} as a loaded row are left out, and
+ * {@link #applyRatings(List)} sees the page before it is shown.
  */
 public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter implements AdapterView.OnItemClickListener {
 
-	private final MarketBaseActivity activity;
-	private final List<T> dataList = new ArrayList<T>();
-	private final List<AppListItem> extraList = new ArrayList<AppListItem>();
+	protected final MarketBaseActivity activity;
+	/** The screen, as the rows' context. */
+	protected final MarketBaseActivity context;
+	protected final Context appContext;
+	protected final List<T> items = new ArrayList<T>();
+	protected List<AppListItem> features;
+	/** Features whose slot lies beyond the rows loaded so far. */
+	protected int hiddenCount;
+	/** The start index the last request handed back, or null. */
+	protected AtomicInteger mStartIndex;
+	/** The header the list shows above the rows, or null. */
+	protected Object headerItem;
+	/** The header under its other name (see setHeaderView). */
+	protected Object headerView;
+	/** The rows counted as loaded from the server (see onItemsAdded and getLoadedCount). */
+	protected int count;
+	/** The rows shown, under the name the app lists give them. */
+	protected final List<T> visibleItems = items;
+	/** The entries loaded for the list so far, when a list keeps them apart from its features. */
+	protected List<AppListItem> loadedItems;
+	private int pageSize = 20;
+	private final InfoCache infoCache = new InfoCache();
 	private volatile boolean loadFailed;
+	private boolean headerEnabled;
+	private boolean appending;
 
 	public BaseDynamicAdapter(MarketBaseActivity activity, List<? extends T> items, AbsListView listView) {
 		this(activity, items, listView, true);
@@ -40,8 +71,10 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 			boolean loadMoreEnabled) {
 		super(activity);
 		this.activity = activity;
+		this.context = activity;
+		this.appContext = activity.getApplicationContext();
 		if (items != null) {
-			dataList.addAll(items);
+			this.items.addAll(items);
 		}
 		setLoadMoreEnabled(loadMoreEnabled);
 		if (listView != null) {
@@ -50,6 +83,27 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 				listView.setOnItemClickListener(this);
 			}
 		}
+	}
+
+	public BaseDynamicAdapter(MarketBaseActivity activity, List<? extends T> items, List<AppListItem> features,
+			AbsListView listView) {
+		this(activity, items, listView, true);
+		this.features = features;
+		updateHiddenCount();
+	}
+
+	/**
+	 * The app lists' form: the features placed among the rows, the page size, whether more pages
+	 * may follow and the total the server reported (kept as the loaded count's start).
+	 */
+	public BaseDynamicAdapter(MarketBaseActivity activity, List<? extends T> items, List<AppListItem> features,
+			AbsListView listView, boolean loadMoreEnabled, int pageSize, boolean hasMore, int totalCount) {
+		this(activity, items, listView, loadMoreEnabled);
+		this.features = features;
+		this.pageSize = pageSize > 0 ? pageSize : this.pageSize;
+		this.count = this.items.size();
+		setHasMore(hasMore);
+		updateHiddenCount();
 	}
 
 	/**
@@ -85,22 +139,126 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		activity.refreshAdapter(this);
 	}
 
+	/** Redraws every row (on the UI thread); the {@link AdapterListener} form of the above. */
+	public void refreshAll() {
+		activity.refreshAdapter(this);
+	}
+
 	protected List<T> getDataList() {
-		return dataList;
+		return items;
+	}
+
+	/**
+	 * Shows these rows instead of the loaded ones (from any thread; the list redraws on the UI
+	 * thread).
+	 */
+	public void setItems(List<? extends T> rows) {
+		final List<T> copy = new ArrayList<T>(rows);
+		Runnable replace = new Runnable() {
+			@Override
+			public void run() {
+				items.clear();
+				items.addAll(copy);
+				updateHiddenCount();
+				notifyDataSetChanged();
+			}
+		};
+		if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+			replace.run();
+		} else {
+			activity.runOnUi(replace);
+		}
+	}
+
+	/** The list the rows report to (their clicks and state changes): this adapter. */
+	public ScrollAwareListAdapter getCallback() {
+		return this;
+	}
+
+	/** Whether the list has entries placed between its rows (features). */
+	protected boolean hasHeaderItems() {
+		return features != null && !features.isEmpty();
+	}
+
+	/** Whether the rows show their header part; off unless set. */
+	public boolean isHeaderEnabled() {
+		return headerEnabled;
+	}
+
+	public void setHeaderEnabled(boolean enabled) {
+		this.headerEnabled = enabled;
+	}
+
+	/** The header views of the list showing the rows. */
+	public int getHeaderViewCount() {
+		return getListView() instanceof ListView ? ((ListView) getListView()).getHeaderViewsCount() : 0;
 	}
 
 	protected List<AppListItem> getExtraList() {
-		return extraList;
+		return features;
+	}
+
+	/** The number of data rows loaded, features not counted. */
+	protected int getItemCount() {
+		return items.size();
 	}
 
 	@Override
 	public int getDataCount() {
-		return dataList.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
+		return position >= 0 && position < items.size() ? items.get(position) : null;
+	}
+
+	/** Whether the rows are cells of a grid rather than lines of a list. */
+	public boolean isGridMode() {
+		return listView instanceof android.widget.GridView;
+	}
+
+	/** Whether a row of a new page is left out (an app that is installed already, say). */
+	protected boolean isFiltered(T item) {
+		return false;
+	}
+
+	/** Whether a row of a new page is one the list has loaded already. */
+	public boolean isSameItem(T item1, T item2) {
+		return false;
+	}
+
+	/** Readies a page's rows before they join the list; returns how many rows it brings. */
+	protected int prepareItems(List<? extends T> page) {
+		return page == null ? 0 : page.size();
+	}
+
+	/** Sees each page before it is shown, to give its rows what was loaded for them before. */
+	protected void applyRatings(List<? extends T> page) {
+		onDataLoaded(page);
+	}
+
+	/** Where the page that begins at row start starts on the server. */
+	protected int getStartIndex(int start, int count) {
+		return start;
+	}
+
+	public void setStartIndex(int index) {
+		mStartIndex = new AtomicInteger(index);
+	}
+
+	/** Counts the features that cannot take their slot yet, as the rows before it are not loaded. */
+	protected void updateHiddenCount() {
+		int placed = 0;
+		if (features != null) {
+			for (AppListItem feature : features) {
+				int slot = feature.getPosition();
+				if (slot >= 0 && slot <= items.size() + placed) {
+					placed++;
+				}
+			}
+		}
+		hiddenCount = features == null ? 0 : features.size() - placed;
 	}
 
 	@Override
@@ -110,7 +268,26 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 
 	@Override
 	public boolean isLoadMoreAvailable() {
-		return loadMoreEnabled && !loadFailed;
+		return loadMoreEnabled && !loadFailed && showsFooter();
+	}
+
+	/**
+	 * Whether the list shows a row after its data while it pages (a list of fixed rows says no,
+	 * and then loads no pages).
+	 */
+	public boolean showsFooter() {
+		return true;
+	}
+
+	/** Whether a page's rows are being added to the list now. */
+	protected boolean isAppending() {
+		return appending;
+	}
+
+	/** The header the list shows above its rows. */
+	public void setHeaderView(Object header) {
+		headerItem = header;
+		headerView = header;
 	}
 
 	/**
@@ -130,20 +307,27 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 	protected int loadItems(int offset, int count) {
 		final List<T> page = new ArrayList<T>();
 		final List<AppListItem> extras = new ArrayList<AppListItem>();
-		final int status = count > 0 ? loadPage(page, extras, offset, count) : 204;
-		final int requested = count;
+		final int status = count > 0 ? loadPage(page, extras, getStartOffset(offset, count), count) : 204;
+		final int fetched = page.size();
+		final boolean more = hasMore(getResponseSize(page, extras), count, status);
+		removeUnwanted(page);
+		applyRatings(page);
 		// The rows are added on the UI thread, before the load's end redraws the list.
 		activity.runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				if (status == 200) {
-					dataList.addAll(page);
-					extraList.addAll(extras);
-					if (page.size() < requested) {
+					appending = true;
+					prepareItems(page);
+					items.addAll(page);
+					onItemsAdded(page);
+					appending = false;
+					appendPage(extras, fetched, false);
+					if (!more) {
 						setHasMore(false);
 					}
 				} else if (status == 204) {
-					setHasMore(false);
+					setHasMore(more);
 				} else {
 					loadFailed = true;
 				}
@@ -153,10 +337,274 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		return page.size();
 	}
 
+	private void removeUnwanted(List<T> page) {
+		for (int i = page.size() - 1; i >= 0; i--) {
+			T row = page.get(i);
+			boolean drop = !filterItem(row);
+			for (int j = 0; !drop && j < items.size(); j++) {
+				drop = isSameItem(items.get(j), row);
+			}
+			if (drop) {
+				page.remove(i);
+			}
+		}
+	}
+
 	/**
 	 * Called on the UI thread after each page, with its status and rows.
 	 */
 	protected void onPageLoaded(int status, List<T> page) {
+	}
+
+	/** The rows the server sent for a page (before any are left out): all of the page by default. */
+	protected int getResponseSize(List<T> page, List<AppListItem> extras) {
+		return page.size();
+	}
+
+	/**
+	 * Whether more pages follow a page that brought responseSize rows of requestSize asked for
+	 * with this status: by default only after a full page (200).
+	 */
+	protected boolean hasMore(int responseSize, int requestSize, int status) {
+		return status == 200 && hasMorePages(responseSize, requestSize);
+	}
+
+	protected boolean hasMorePages(int responseSize, int requestSize) {
+		return responseSize >= requestSize;
+	}
+
+	// ------------------------------------------------------------------ hooks of the app lists
+
+	/** Whether a row of a new page is kept: by default unless {@link #isFiltered}. */
+	protected boolean filterItem(T item) {
+		return !isFiltered(item);
+	}
+
+	/** A page's rows joined the list; they count as loaded. */
+	protected void onItemsAdded(List<? extends T> added) {
+		count += added.size();
+	}
+
+	/** Sees a page's rows before they are shown. */
+	protected void onDataLoaded(List<? extends T> page) {
+	}
+
+	/** Whether a row may show; all can by default. */
+	protected boolean canShow(T item) {
+		return true;
+	}
+
+	/** Whether a new row is hidden because a loaded one covers it (see mergeItem). */
+	public boolean isMergeEnabled() {
+		return false;
+	}
+
+	/** Whether showItem, a new row, is hidden as hideItem covers it; may trim showItem. */
+	public boolean mergeItem(T showItem, T hideItem) {
+		return false;
+	}
+
+	/**
+	 * Shows these rows instead of the loaded ones, each kept as {@link #filterItem} says; returns
+	 * how many are shown. Call it on the UI thread.
+	 */
+	protected int replaceItems(List<? extends T> rows) {
+		items.clear();
+		count = 0;
+		List<T> kept = new ArrayList<T>();
+		for (T row : rows) {
+			if (filterItem(row)) {
+				kept.add(row);
+			}
+		}
+		items.addAll(kept);
+		onItemsAdded(kept);
+		updateHiddenCount();
+		notifyDataSetChanged();
+		return items.size();
+	}
+
+	/** Shows these rows and features instead of the loaded ones. */
+	protected void setItems(List<? extends T> rows, List<AppListItem> extras) {
+		features = extras;
+		setItems(rows);
+	}
+
+	/** Where a page starts on the server; getStartIndex by default. */
+	protected int getStartOffset(int start, int count) {
+		return getStartIndex(start, count);
+	}
+
+	/** The rows counted as loaded. */
+	protected int getLoadedCount() {
+		return count;
+	}
+
+	/** Loads the list again from its first page. */
+	protected void requestReload() {
+		items.clear();
+		count = 0;
+		mStartIndex = null;
+		loadFailed = false;
+		updateHiddenCount();
+		setHasMore(true);
+		notifyDataSetChanged();
+	}
+
+	/** The entries a page brought, to join the features. */
+	protected void appendPage(List<AppListItem> extras, int total, boolean state) {
+		if (!extras.isEmpty()) {
+			if (features == null) {
+				features = new ArrayList<AppListItem>();
+			}
+			features.addAll(extras);
+		}
+		onPageLoaded(features, total, state);
+	}
+
+	/** The features are now these entries (after a page, or resumed). */
+	protected void onPageLoaded(List<AppListItem> entries, int total, boolean resume) {
+		if (entries != null) {
+			features = entries;
+		}
+		updateHiddenCount();
+	}
+
+	/** Places cards among the rows again after a page; true when it did. */
+	protected boolean updateCardPositions(List<AppListItem> entries, int offset, int subOffset) {
+		return false;
+	}
+
+	/** The height a row asks for, 0 for its own. */
+	protected int getHeaderHeight(int position) {
+		return 0;
+	}
+
+	/** The view of a row, or of a header row a list adds among them. */
+	protected View getHeaderOrItemView(int position, View convertView, ViewGroup parent) {
+		return super.getDataView(position, convertView, parent);
+	}
+
+	@Override
+	public View getDataView(int position, View convertView, ViewGroup parent) {
+		return getHeaderOrItemView(position, convertView, parent);
+	}
+
+	/** Rows a list adds among its data (a header); none by default. */
+	protected int getExtraCount() {
+		return 0;
+	}
+
+	public int getPageLimit() {
+		return pageSize;
+	}
+
+	@Override
+	public int getPageSize() {
+		return getPageLimit();
+	}
+
+	public int getPrefetchCount() {
+		return super.getPreloadThreshold();
+	}
+
+	@Override
+	public int getPreloadThreshold() {
+		return getPrefetchCount();
+	}
+
+	/** The view type of a data row; 3 unless a list says otherwise. */
+	protected int getViewType(int position) {
+		return super.getDataViewType(position);
+	}
+
+	@Override
+	public int getDataViewType(int position) {
+		return getViewType(position);
+	}
+
+	/** The number of view types of the data rows. */
+	protected int getCustomTypeCount() {
+		return super.getExtraViewTypeCount();
+	}
+
+	@Override
+	public int getExtraViewTypeCount() {
+		return getCustomTypeCount();
+	}
+
+	/** The rows the list shows now. */
+	public List<BindableView> getViews() {
+		return getItemsSnapshot();
+	}
+
+	/** The kind of list, for the exposure statistics. */
+	public int getSceneType() {
+		return 0;
+	}
+
+	public int getStageType() {
+		return 0;
+	}
+
+	/** Whether no page follows the loaded ones. */
+	protected boolean isLastPage() {
+		return !hasMore();
+	}
+
+	/** Whether every feature has its slot among the loaded rows. */
+	protected boolean isCardOver() {
+		return hiddenCount == 0;
+	}
+
+	/** Spacer rows the list keeps between its cards; none. */
+	protected int getSpacingCount() {
+		return 0;
+	}
+
+	/** The number of rows the list shows. */
+	protected int getLastIndex() {
+		return getDataCount();
+	}
+
+	/** Sets where the next page starts on the server. */
+	protected void setOffset(int offset) {
+		setStartIndex(offset);
+	}
+
+	/** Moves where the next page starts on the server by n rows. */
+	protected void advanceOffset(int n) {
+		if (mStartIndex == null) {
+			mStartIndex = new AtomicInteger(count);
+		}
+		mStartIndex.addAndGet(n);
+	}
+
+	/** The number of features placed among the rows, -1 when the list has none (for the requests). */
+	public int getPosEnd() {
+		return features == null || features.isEmpty() ? -1 : features.size() - hiddenCount;
+	}
+
+	/** The rows the server sent that the list left out; none here. */
+	public int getFilterOldCount() {
+		return 0;
+	}
+
+	/** The features that have no slot among the rows yet. */
+	public int getNewBannerCount() {
+		return hiddenCount;
+	}
+
+	protected InfoCache getInfoCache() {
+		return infoCache;
+	}
+
+	/** Keeps the entries a list loaded as its features. */
+	protected class InfoCache {
+		public void bindCache(List<AppListItem> entries) {
+			features = entries;
+			updateHiddenCount();
+		}
 	}
 
 	@Override

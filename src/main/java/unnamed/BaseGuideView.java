@@ -20,13 +20,18 @@ import java.io.InputStream;
 public abstract class BaseGuideView<T> {
 
 	protected final MarketBaseActivity activity;
+	/** The screen, as the banner panels name it. */
+	protected final MarketBaseActivity hostActivity;
 	private T data;
-	private final ScrollAwareListAdapter adapter;
+	protected final ScrollAwareListAdapter adapter;
 	/** Fade the GIF in when it next shows. */
 	protected boolean pendingFadeIn;
+	private int position;
+	private int mode;
 
 	public BaseGuideView(MarketBaseActivity activity, T data, ScrollAwareListAdapter adapter) {
 		this.activity = activity;
+		this.hostActivity = activity;
 		this.data = data;
 		this.adapter = adapter;
 	}
@@ -35,12 +40,40 @@ public abstract class BaseGuideView<T> {
 		return activity;
 	}
 
+	/** The slot the view shows its data in. */
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	/** How the view shows its data (0 the usual form). */
+	public int getMode() {
+		return mode;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
 	public T getData() {
 		return data;
 	}
 
 	public void setData(T data) {
 		this.data = data;
+	}
+
+	/** The data (getData), as the banner views name it. */
+	public T getItem() {
+		return data;
+	}
+
+	@SuppressWarnings("unchecked")
+	public void setItem(Object item) {
+		setData((T) item);
 	}
 
 	public ScrollAwareListAdapter getAdapter() {

@@ -7,9 +7,10 @@ import com.priravan.market.ui.MarketBaseActivity;
 
 /**
  * A RecyclerView row of the forum lists, bound to one item at a time. Subclasses find their views
- * in the constructor and fill them in {@link #bind(Object)}, calling super first.
+ * in the constructor and fill them in {@link #bind(Object)}, calling super first. As a
+ * {@link BindableView} the row is its item view; {@link #bind()} loads its pictures.
  */
-public class BaseHolder<T> extends RecyclerView.ViewHolder {
+public class BaseHolder<T> extends RecyclerView.ViewHolder implements BindableView {
 
 	protected final MarketBaseActivity activity;
 	private T data;
@@ -36,5 +37,29 @@ public class BaseHolder<T> extends RecyclerView.ViewHolder {
 	 * Starts loading the row's pictures; called after bind once the row may show them.
 	 */
 	public void bindImage() {
+	}
+
+	@Override
+	public View getRootView() {
+		return itemView;
+	}
+
+	@Override
+	public void bind() {
+		bindImage();
+	}
+
+	@Override
+	public void unbind() {
+	}
+
+	/** The item the row shows (getData), as the video manager asks for it. */
+	public T getItemData() {
+		return getData();
+	}
+
+	/** Where the row is in its list, to pick the topmost one. */
+	public int getItemTop() {
+		return itemView.getTop();
 	}
 }

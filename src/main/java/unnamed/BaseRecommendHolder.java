@@ -14,7 +14,7 @@ import com.doki.anzhi.R;
  * A recommended post row: title (dimmed once the post was read), author and an avatar that loads
  * from its URL. Subclasses give their views.
  */
-public abstract class BaseRecommendHolder extends BaseHolder<CommonInfo> implements ImageLoader.IconCacheListener {
+public abstract class BaseRecommendHolder extends ResourceHolder implements ImageLoader.IconCacheListener {
 
 	private String avatarUrl;
 	private IconView avatarTarget;

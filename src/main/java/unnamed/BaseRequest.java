@@ -48,6 +48,27 @@ public abstract class BaseRequest {
 		void onResult(int status, Object... outputs);
 	}
 
+	/**
+	 * Whether a load of some requests is running (a loader's, from its start until its last reply,
+	 * a background refresh included).
+	 */
+	public static class LoaderState {
+		private volatile boolean active;
+
+		public boolean isActive() {
+			return active;
+		}
+
+		public void setActive(boolean active) {
+			this.active = active;
+		}
+
+		/** Marks the load ended, so that the next one is not taken for one still running. */
+		public void reset() {
+			active = false;
+		}
+	}
+
 	public static final int STATUS_OK = 200;
 	public static final int STATUS_NO_CONTENT = 204;
 	public static final int STATUS_MESSAGE = 300;
@@ -155,6 +176,15 @@ public abstract class BaseRequest {
 
 	public String getPath() {
 		return path;
+	}
+
+	protected LoaderCallback getCallback() {
+		return callback;
+	}
+
+	/** The tag of the list the request loads for, its stat path. */
+	public BaseRequest setTag(String tag) {
+		return setPath(tag);
 	}
 
 	/** The status of the last execute. */
@@ -285,6 +315,11 @@ public abstract class BaseRequest {
 		return outputs;
 	}
 
+	/** The objects the last reply was parsed into (see setOutput). */
+	public Object[] getResults() {
+		return getOutput();
+	}
+
 	/** Gets the text of each reply before it is parsed; keeps a cacheable request's 200 replies. */
 	public void onResponseText(int status, String resultStr) {
 		if (status == STATUS_OK && isCacheable()) {
@@ -303,7 +338,7 @@ public abstract class BaseRequest {
 	}
 
 	/** New empty outputs of the same kinds for a background load; others are shared. */
-	private Object[] copyOutputs() {
+	protected Object[] copyOutputs() {
 		Object[] copy = outputs.clone();
 		for (int i = 0; i < copy.length; i++) {
 			if (copy[i] instanceof List) {
@@ -321,12 +356,12 @@ public abstract class BaseRequest {
 		return copy;
 	}
 
-	private File cacheFile(String key) {
+	protected File cacheFile(String key) {
 		return new File(new File(context.getCacheDir(), "requests"), Integer.toHexString(key.hashCode()) + "_"
 				+ key.replaceAll("[^A-Za-z0-9_]", "").replaceAll("^(.{40}).*", "$1"));
 	}
 
-	private String readCache(String key) {
+	protected String readCache(String key) {
 		File f = cacheFile(key);
 		if (!f.isFile()) {
 			return null;
@@ -348,7 +383,7 @@ public abstract class BaseRequest {
 		}
 	}
 
-	private void writeCache(String key, String text) {
+	protected void writeCache(String key, String text) {
 		File f = cacheFile(key);
 		f.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(f)) {

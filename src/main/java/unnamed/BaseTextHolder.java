@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.priravan.market.ui.MarketBaseActivity;
 
 /**
- * A row that shows one text: the row itself, or its view with id text.
+ * A row that shows one post by its title: the row itself, or its view with id text.
  */
-public class BaseTextHolder extends BaseHolder<CharSequence> {
+public class BaseTextHolder extends ResourceHolder {
 
 	private final TextView textView;
 
@@ -21,7 +21,7 @@ public class BaseTextHolder extends BaseHolder<CharSequence> {
 	public void bind(Object data) {
 		super.bind(data);
 		if (textView != null) {
-			textView.setText(getData());
+			textView.setText(getData().getTitle());
 		}
 	}
 }

@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Base of the forum thread lists. The params are start and size (LIST_INDEX_START,
- * LIST_INDEX_SIZE); each row of DATA becomes a view item (parseViewItem) appended to the first
+ * LIST_INDEX_SIZE) and the signed-in user (UID, whose votes the rows show); each row of DATA
+ * becomes a view item (parseViewItem) appended to the first
  * output list. A thread row is [tid, title, image, content, author, date, views, replies, post
  * URL, author id, view type]; subclasses read their own fields after it (the vote block with
  * parseFlagField, images and mark icon with parseOptionalField). The first page is kept.
@@ -44,6 +45,7 @@ public abstract class BaseThreadListRequest extends BaseRequest2 {
 	protected JSONObject buildParams(JSONObject jo, Object[] args) throws JSONException {
 		jo.put("LIST_INDEX_START", args[0]);
 		jo.put("LIST_INDEX_SIZE", args[1]);
+		jo.put("UID", AccountManager.getInstance(context).getUserId());
 		return jo;
 	}
 

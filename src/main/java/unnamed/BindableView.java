@@ -13,4 +13,8 @@ public interface BindableView {
 	void bind();
 
 	void unbind();
+
+	/** Fills the row's views with its data again. */
+	default void bindViews() {
+	}
 }

@@ -151,7 +151,7 @@ public class CategoryListPage extends TabPage {
         @Override
         public void onWordClick(HotWord word) {
             Analytics.onEvent(58327041L);
-            AppCache.getInstance().saveHotWord(word);
+            AppCache.getInstance().record(word);
             Intent intent = new Intent(getContext(), CategoryDetailActivity.class);
             intent.putExtra("EXTRA_CATE_ID", word.getCategoryId());
             intent.putExtra("EXTRA_CATE_NAME", word.getCategoryName());

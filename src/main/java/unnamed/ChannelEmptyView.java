@@ -29,6 +29,7 @@ public abstract class ChannelEmptyView extends FrameLayout {
 	private View offlineView;
 	private View currentView;
 	private volatile boolean loading;
+	private volatile boolean loaded;
 
 	public ChannelEmptyView(MarketBaseActivity activity) {
 		super(activity);
@@ -82,8 +83,26 @@ public abstract class ChannelEmptyView extends FrameLayout {
 		return currentView;
 	}
 
+	/**
+	 * 0 not loaded (never, or the last load failed), 1 loading, 2 loaded.
+	 */
+	public int getState() {
+		return loading ? 1 : loaded ? 2 : 0;
+	}
+
 	public boolean isLoading() {
 		return loading;
+	}
+
+	/**
+	 * Shows what was loaded again, as the data says now: the page (built again) or the empty view.
+	 * Does nothing before a load worked.
+	 */
+	public void refreshView() {
+		if (loaded && !loading) {
+			resetState();
+			onLoaded(true);
+		}
 	}
 
 	public void startLoading() {
@@ -115,6 +134,7 @@ public abstract class ChannelEmptyView extends FrameLayout {
 	}
 
 	private void onLoaded(boolean ok) {
+		loaded = ok;
 		if (!ok) {
 			showView(getOfflineView());
 		} else if (!hasData()) {

@@ -17,7 +17,7 @@ public class CommonInfoListAdapter extends FeedListAdapter {
     }
 
     @Override
-    protected int loadPage(List<CommonInfo> resultItems, List<FeedContent> resultAds, int startPager, int count) {
+    protected int loadPage(List<CommonInfo> resultItems, List<AppListItem> resultAds, int startPager, int count) {
         TopicListRequest request = new TopicListRequest(getActivity());
 
         // A filterId of -1 requests the unfiltered list.

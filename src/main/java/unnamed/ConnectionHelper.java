@@ -28,6 +28,16 @@ public class ConnectionHelper {
 		return instance;
 	}
 
+	/** Whether the device is on a mobile network now (not Wi-Fi). */
+	public boolean isMobile() {
+		return getNetworkInfo().getNetType() == NetType.MOBILE;
+	}
+
+	/** Whether the device is on Wi-Fi now. */
+	public boolean isWifi() {
+		return getNetworkInfo().getNetType() == NetType.WIFI;
+	}
+
 	@SuppressWarnings("deprecation")
 	public NetworkInfo getNetworkInfo() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

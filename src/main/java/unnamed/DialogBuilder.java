@@ -2,9 +2,14 @@ package unnamed;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.doki.anzhi.R;
 
 /**
  * Builds the app's dialogs ({@link MarketDialog}) step by step: {@link Builder}.
@@ -20,7 +25,13 @@ public class DialogBuilder {
 		private CharSequence negativeText;
 		private DialogInterface.OnClickListener positiveListener;
 		private DialogInterface.OnClickListener negativeListener;
+		private boolean showNegative = true;
 		private boolean cancelable = true;
+		private boolean titleCentered;
+		private boolean canceledOnTouchOutside = true;
+		private boolean titleExitVisible;
+		private boolean buttonsVisible = true;
+		private View.OnClickListener exitListener;
 		private ListAdapter adapter;
 
 		public Builder(Context context) {
@@ -53,6 +64,22 @@ public class DialogBuilder {
 			return this;
 		}
 
+		/** Custom content with its layout params. */
+		public Builder setContent(View view, ViewGroup.LayoutParams params) {
+			view.setLayoutParams(params);
+			return setContent(view);
+		}
+
+		public Builder centerTitle() {
+			this.titleCentered = true;
+			return this;
+		}
+
+		public Builder setCanceledOnTouchOutside(boolean cancel) {
+			this.canceledOnTouchOutside = cancel;
+			return this;
+		}
+
 		public Builder setPositiveButton(CharSequence text) {
 			this.positiveText = text;
 			return this;
@@ -73,6 +100,12 @@ public class DialogBuilder {
 
 		public Builder setPositiveListener(DialogInterface.OnClickListener listener) {
 			this.positiveListener = listener;
+			return this;
+		}
+
+		/** Whether the dialog shows its negative button (with the negative text given). */
+		public Builder setShowNegative(boolean show) {
+			showNegative = show;
 			return this;
 		}
 
@@ -107,6 +140,23 @@ public class DialogBuilder {
 			return this;
 		}
 
+		/** Shows the exit button in the title. */
+		public Builder setTitleExitVisible(boolean visible) {
+			this.titleExitVisible = visible;
+			return this;
+		}
+
+		public Builder setButtonsVisible(boolean visible) {
+			this.buttonsVisible = visible;
+			return this;
+		}
+
+		/** Runs when the title's exit button closes the dialog. */
+		public Builder setExitClickListener(View.OnClickListener listener) {
+			this.exitListener = listener;
+			return this;
+		}
+
 		public Builder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
 			return this;
@@ -115,6 +165,10 @@ public class DialogBuilder {
 		public MarketDialog create() {
 			MarketDialog dialog = new MarketDialog(context);
 			dialog.setTitle(title);
+			if (titleCentered) {
+				((TextView) dialog.findViewById(R.id.dialog_title)).setGravity(Gravity.CENTER);
+			}
+			dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 			dialog.setMessage(message);
 			if (adapter != null) {
 				GridView grid = new GridView(context);
@@ -127,10 +181,13 @@ public class DialogBuilder {
 			if (positiveText != null) {
 				dialog.setButton(true, positiveText, positiveListener);
 			}
-			if (negativeText != null) {
+			if (negativeText != null && showNegative) {
 				dialog.setButton(false, negativeText, negativeListener);
 			}
 			dialog.setCancelable(cancelable);
+			dialog.getContent().setTitleExitVisible(titleExitVisible);
+			dialog.setButtonsVisible(buttonsVisible);
+			dialog.setExitClickListener(exitListener);
 			return dialog;
 		}
 

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class DiscoverPage extends TabPage implements PullRefreshLayout.OnRefreshListener,
-																PullRefreshLayout.OnPullEventListener, PreferenceManager.OnActivityResultListener {
+																PullRefreshLayout.OnPullEventListener, MarketBaseActivity.ActivityResultListener {
 
 	private static final int[] titleResIds = { R.string.discover_recommend };
 	private SearchMessageActionBar tabBar;
@@ -574,7 +574,7 @@ public class DiscoverPage extends TabPage implements PullRefreshLayout.OnRefresh
 		if (getVisibility() == View.VISIBLE && !scrolling) {
 			CategoryProvider.DynamicTabInfo tab = getCurrentSelectedDynamicTab();
 			if (tab != null) {
-				AppCache.getInstance().recordTab(tab);
+				AppCache.getInstance().setCurrentDynamicTab(tab);
 			}
 		}
 	}
@@ -976,7 +976,7 @@ public class DiscoverPage extends TabPage implements PullRefreshLayout.OnRefresh
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onResultReturned(int requestCode, int resultCode, Intent data) {
 		// Only results for this request code are handled. The method returns false even after
 		// handling one.
 		if (requestCode != 19079474) {

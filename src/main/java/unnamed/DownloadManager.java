@@ -155,6 +155,16 @@ public class DownloadManager {
 		return tasks.get(id);
 	}
 
+	/** The task of a package at a version, or null. */
+	public synchronized DownloadInfo findDownload(String packageName, int versionCode) {
+		for (DownloadInfo info : tasks.values()) {
+			if (info.getPackageName().equals(packageName) && info.getVersionCode() == versionCode) {
+				return info;
+			}
+		}
+		return null;
+	}
+
 	/** The task's state code, or null when the app has no task. */
 	public synchronized Integer getDownloadState(long id) {
 		DownloadInfo info = tasks.get(id);
@@ -700,6 +710,71 @@ public class DownloadManager {
 				}
 			}
 			setState(info, state, error);
+		}
+	}
+
+	/**
+	 * Fetches a feed's video (its address) into the file cache in the background, so it plays at
+	 * once when the user starts it.
+	 */
+	public void preload(final Context ctx, final String url) {
+		TaskExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				java.io.InputStream in = ImageLoader.openStream(ctx, String.valueOf(url.hashCode()), url, true);
+				if (in != null) {
+					try {
+						in.close();
+					} catch (java.io.IOException e) {
+						Logger.debug(e);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Installs the downloaded ones of the tasks (install) and continues the others.
+	 */
+	public void downloadAll(Context ctx, List<Long> ids, boolean install) {
+		for (Long id : ids) {
+			DownloadInfo info = getDownloadInfo(id);
+			if (info == null) {
+				continue;
+			}
+			if (install && info.getStatus() == STATE_DOWNLOADED && info.isFileExists()) {
+				install(id);
+			} else {
+				resume(ctx, id, null, null);
+			}
+		}
+	}
+
+	/**
+	 * A tip about downloading, shown once on the screen (tipKey SHOW_ROOT_BOOT: let the app start
+	 * with the system so downloads and updates finish).
+	 */
+	public void showTipDialog(com.priravan.market.ui.MarketBaseActivity activity, boolean cancelable, String tipKey,
+			boolean fromSettings) {
+		if (!"SHOW_ROOT_BOOT".equals(tipKey)) {
+			return;
+		}
+		MarketDialog dialog = new DialogBuilder.Builder(activity).setTitle(com.doki.anzhi.R.string.tips)
+				.setMessage(com.doki.anzhi.R.string.root_boot_tip).setPositiveButton(com.doki.anzhi.R.string.ok)
+				.setCancelable(cancelable).create();
+		activity.showManagedDialog(dialog);
+	}
+
+	/**
+	 * Brings the download records of the listed apps up to date: a finished download whose file
+	 * is gone is marked STATE_FILE_ERROR, so its card offers the download again.
+	 */
+	public void syncDownloadStates(List<AppInfo> apps) {
+		for (AppInfo app : apps) {
+			DownloadInfo info = getDownloadInfo(app.getId());
+			if (info != null && info.getStatus() == STATE_DOWNLOADED && !info.isFileExists()) {
+				setState(info, STATE_FILE_ERROR, 0);
+			}
 		}
 	}
 

@@ -146,14 +146,14 @@ public class DynamicLoginView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Reloads only when the list is empty or MainActivity.needRefresh is set, then clears both
+     * Reloads only when the list is empty or MainActivity.sNeedRefresh is set, then clears both
      * refresh flags.
      */
     public void refreshContent(boolean loggedIn) {
         // 已登录再执行动态加载
         if (loggedIn && dynamicView != null
                 && (!dynamicView.hasContent()
-                || MainActivity.needRefresh)) {
+                || MainActivity.sNeedRefresh)) {
             dynamicView.setUserId(AccountManager.getInstance(activity)
                     .getUserId());
             // Read time is stored divided by 1000, e.g. 12,345,678 becomes 12,345.
@@ -225,7 +225,7 @@ public class DynamicLoginView extends RelativeLayout implements View.OnClickList
         resumed = false;
         AccountManager.getInstance(activity).removeListener(this);
         if (getDynamicAdapter() != null) {
-            getDynamicAdapter().release();
+            getDynamicAdapter().unregisterListeners();
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Base for tab pages that can show a pop banner on tab selection. Subclasses supply tab infos,
  * types and canLoadTabs().
  */
-public class DynamicTabPage extends TabPage {
+public class DynamicTabPage extends TabPage implements SlideTabPage {
     /**
      * -1 means no tab has triggered a banner request yet.
      */

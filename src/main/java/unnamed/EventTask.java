@@ -22,16 +22,28 @@ public class EventTask {
 		return this;
 	}
 
+	/**
+	 * The report code of the content the event is about (sent as CODE).
+	 */
+	public EventTask setParams(Object code) {
+		params.put("CODE", code);
+		return this;
+	}
+
 	public EventTask setPath(String path) {
 		this.path = path;
 		return this;
 	}
 
-	public void execute() {
+	/**
+	 * Keeps the event; returns 200 once it is kept.
+	 */
+	public int execute() {
 		StringBuilder line = new StringBuilder("data ").append(path != null ? path : Analytics.getPath());
 		for (Map.Entry<String, Object> e : params.entrySet()) {
 			line.append(' ').append(e.getKey()).append('=').append(e.getValue());
 		}
 		Analytics.keep(line.toString());
+		return 200;
 	}
 }

@@ -30,8 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 推荐应用列表适配器
  */
 @SuppressLint("NewApi")
-public class FeatureAppListAdapter extends ScrollAwareListAdapter implements BannerItemView.ItemViewListener,
-        BaseItem.ItemListener, AdapterView.OnItemClickListener, SubscribeManager.SubscribeListener,
+public class FeatureAppListAdapter extends ScrollAwareListAdapter implements BaseInfoCard.ItemViewListener,
+        BaseItem.ItemListener, AdapterView.OnItemClickListener, ShareResultHub.ResultListener,
         AppManager.PackageListener, AppManager.AppStateListener, AppManager.AppManagerListener, DownloadManager.DownloadListener,
         DownloadManager.DownloadProgressListener, LoginManager.LoginListener {
 
@@ -172,7 +172,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         if (data != null) {
             // Animator lookup and creation happen under the loadersByKey lock.
             synchronized (loadersByKey) {
-                view.bind(data);
+                view.setData(data);
                 currentLoader = loadersByKey.get(data.getId());
                 if (currentLoader == null) {
                     currentLoader = CounterAnimator.create(new int[]{0, (int) data.getCount()});
@@ -362,9 +362,9 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     private void bindAppItem(int position, AppCardBase appCard, AppInfo appInfo) {
-        appCard.setTitle((CharSequence) appInfo.getName());
-        appCard.setStatusLabel(buildAppLabel(position, appInfo));
-        Float rating = appInfo.getRating();
+        appCard.setTitle((CharSequence) appInfo.getAppName());
+        appCard.setStatusText(buildAppLabel(position, appInfo));
+        Float rating = Float.valueOf(appInfo.getRating());
         if (rating != null) {
             appCard.setRating(rating.floatValue());
             appCard.setRatingVisible(true);
@@ -478,7 +478,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     @Override
-    protected int getExtraViewTypeCount() {
+    public int getExtraViewTypeCount() {
         int bannerViewTypes = 0;
         if (!hasNoHeader()) {
             bannerViewTypes = 3;
@@ -489,7 +489,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     @Override
-    protected int getDataViewType(int position) {
+    public int getDataViewType(int position) {
         if (typeCache.get(position, -1) != -1) {
             return typeCache.get(position);
         }
@@ -596,7 +596,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                 switch (item.getType()) {
                     case 1:
                     case 2:
-                        return !StringUtils.isEmpty((CharSequence) ((SingleAppBanner) item).getButtonText()) ? 23 : 8;
+                        return !StringUtils.isEmpty((CharSequence) ((SingleAppBanner) item).getBadge()) ? 23 : 8;
                     case 8:
                     case 9:
                         return 10;
@@ -666,7 +666,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     @Override
-    protected View getDataView(int position, View convertView, ViewGroup parent) {
+    public View getDataView(int position, View convertView, ViewGroup parent) {
         // Trailing spacer cells (type 7) are handled before the header check. With a header, the
         // first 4 positions go to layoutHeaderView.
         int type = getDataViewType(position);
@@ -704,7 +704,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
      * items reach the app cells below; any other item yields null.
      */
     @Override
-    protected BindableView obtainItem(int position, BindableView convertView) {
+    public BindableView obtainItem(int position, BindableView convertView) {
         int type = getDataViewType(position);
         Object info = getItem(position);
         BindableView ret = createViewForType(type, info, convertView, position);
@@ -727,14 +727,14 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                 // only on pooled or new cells.
                 if (convertView instanceof LeftAppItem) {
                     cell = (LeftAppItem) convertView;
-                    cell.bind(data);
+                    cell.setData(data);
                     convertView = cell;
                 } else {
                     cells = recycledViews.get(19);
                     if (cells != null && cells.size() > 0) {
                         cell = cells.remove();
                         convertView = cell;
-                        cell.bind(data);
+                        cell.setData(data);
                     } else {
                         cell = null;
                         convertView = null;
@@ -750,14 +750,14 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             case 22:
                 if (convertView instanceof RightAppItem) {
                     cell = (RightAppItem) convertView;
-                    cell.bind(data);
+                    cell.setData(data);
                     convertView = cell;
                 } else {
                     cells = recycledViews.get(20);
                     if (cells != null && cells.size() > 0) {
                         cell = cells.remove();
                         convertView = cell;
-                        cell.bind(data);
+                        cell.setData(data);
                     } else {
                         cell = null;
                         convertView = null;
@@ -782,7 +782,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     protected BindableView createCardView(int position, BindableView convertHolder) {
-        ActivityCard view = null;
+        ActivityHolder view = null;
         Object obj = getItem(position);
         ActivityInfo info;
         if (!(obj instanceof ActivityInfo)) {
@@ -790,11 +790,11 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         }
         info = (ActivityInfo) obj;
 
-        if (convertHolder instanceof ActivityCard) {
-            view = (ActivityCard) convertHolder;
-            view.bind(info);
+        if (convertHolder instanceof ActivityHolder) {
+            view = (ActivityHolder) convertHolder;
+            view.setData(info);
         } else {
-            view = new ActivityCard(activity, loadMore(), info, false, false, this);
+            view = new ActivityHolder(activity, getListView(), info, false, false, this);
         }
         return view;
     }
@@ -815,16 +815,16 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     break;
                 case 11: {
                     // spacer as high as the last active holder
-                    List<BindableView> holders = hasOverlayFooter();
+                    List<BindableView> holders = getItemsSnapshot();
                     BindableView last = holders.get(holders.size() - 1);
-                    boolean measured = last instanceof AppInfoCard || last instanceof AppHolder
+                    boolean measured = last instanceof AppItemHolder || last instanceof AppHolder
                             || last instanceof GameHolder || last instanceof SubjectHolder
                             || last instanceof TopicHolder || last instanceof CategoryHolder
                             || last instanceof SubscribeGroupHolder || last instanceof TaskPushInfo
-                            || last instanceof VideoHolder || last instanceof VideoItemHolder
-                            || last instanceof SingleAppHolderSmall;
+                            || last instanceof VideoCardHolder || last instanceof VideoItemHolder
+                            || last instanceof PostHolder;
                     ret = getSpacerHolder(convertView, measured ? last.getRootView().getMeasuredHeight()
-                            : AppInfoCard.measureHeight(activity, listView2));
+                            : AppItemHolder.measureHeight(activity, listView2));
                     break;
                 }
                 case 12:
@@ -834,7 +834,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     break;
                 case 13:
                 case 14: {
-                    List<BindableView> holders = hasOverlayFooter();
+                    List<BindableView> holders = getItemsSnapshot();
                     // Same as type 11, for the slot beside a multi-row banner.
                     BindableView last = holders.get(holders.size() - 1);
                     ret = getSpacerHolder(convertView, last instanceof MultiRowBannerHolder
@@ -908,17 +908,17 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
 
         if (convertHolder instanceof VideoItemHolder) {
             view = (VideoItemHolder) convertHolder;
-            view.bind(info);
+            view.setData(info);
         } else {
-            view = new VideoItemHolder(activity, loadMore(), this, info, false, autoPlay);
+            view = new VideoItemHolder(activity, getListView(), this, info, false, autoPlay);
         }
         if (tabPage != null) {
             view.setTabPage(tabPage);
         }
         view.setPosition(position);
-        view.prepare();
+        view.preparePlayer();
         view.setAutoPlay(autoPlay);
-        view.getRootView().setLayoutParams(new AbsListView.LayoutParams(activity.getContentWidth(),
+        view.getRootView().setLayoutParams(new AbsListView.LayoutParams(activity.getScreenWidth(),
                 AbsListView.LayoutParams.WRAP_CONTENT));
         return view;
     }
@@ -940,21 +940,21 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     protected BindableView createAppView(Object obj, BindableView convertHolder, int position) {
-        VideoHolder view = null;
+        VideoCardHolder view = null;
         SearchItem info;
         if (!(obj instanceof SearchItem)) {
             return view;
         }
         boolean autoPlay = isFirstInRow(position);
         info = (SearchItem) obj;
-        if (convertHolder instanceof VideoHolder) {
-            view = (VideoHolder) convertHolder;
-            view.bind(info);
+        if (convertHolder instanceof VideoCardHolder) {
+            view = (VideoCardHolder) convertHolder;
+            view.setData(info);
         } else {
-            view = new VideoHolder(activity, loadMore(), this, info, false, autoPlay) {};
+            view = new VideoCardHolder(activity, getListView(), this, info, false, autoPlay) {};
         }
-        view.setFirstInRow(autoPlay);
-        view.prepare();
+        view.setTopLineVisible(autoPlay);
+        view.refresh();
         view.setPosition(position);
         return view;
     }
@@ -968,14 +968,14 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         info = (SubscribeInfo) obj;
         if (convertHolder instanceof TaskPushInfo) {
             view = (TaskPushInfo) convertHolder;
-            view.bindSubscribe(info);
+            view.bind(info);
         } else {
             view = new TaskPushInfo(activity, this, info);
-            view.prepare();
+            view.refreshView();
         }
         view.setPosition(position);
-        view.refresh();
-        view.getRootView().setLayoutParams(new AbsListView.LayoutParams(activity.getContentWidth(),
+        view.refreshView();
+        view.getRootView().setLayoutParams(new AbsListView.LayoutParams(activity.getScreenWidth(),
                 AbsListView.LayoutParams.WRAP_CONTENT));
         return view;
     }
@@ -990,14 +990,14 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         }
 
         FolderItem banner = (FolderItem) item;
-        view = new FolderHolder(activity, loadMore(), banner, this, false) {
+        view = new FolderHolder(activity, getListView(), banner, this, false) {
             @Override
             public int getViewType() {
                 return 1114130;
             }
         };
         view.setPosition(position);
-        view.prepare();
+        view.refresh();
         view.setIconSize(listView2.getMeasuredWidth(),
                 activity.getDimensionPixelSize(R.dimen.list_decor_icon_width));
         return view;
@@ -1013,7 +1013,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         List<ModuleInfo> list = group.getChildren();
         if (view instanceof ModuleHolder) {
             holder = (ModuleHolder) view;
-            holder.bind(group);
+            holder.setData(group);
         } else {
             holder = new ModuleHolder(activity, listView2, group, this, false);
         }
@@ -1021,12 +1021,12 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         // none.
         if (list != null && list.size() >= 2) {
             if (list.size() >= 2) {
-                holder.setTopDivider(true);
-                holder.setBottomDivider(true);
+                holder.setIndicatorVisible(true);
+                holder.setScrollEnabled(true);
             }
         } else {
-            holder.setTopDivider(false);
-            holder.setBottomDivider(false);
+            holder.setIndicatorVisible(false);
+            holder.setScrollEnabled(false);
         }
         holder.setPosition(position);
         return holder;
@@ -1041,12 +1041,12 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         SingleAppBanner app = (SingleAppBanner) item;
         if (view instanceof AppHolder) {
             holder = (AppHolder) view;
-            holder.bind(app);
+            holder.setData(app);
         } else {
             holder = new AppHolder(activity, listView2, app, false, false, this) {
 
                 @Override
-                public long getStatId(int i) {
+                public long getItemId(int i) {
                     switch (i) {
                         case 0:
                             return 1114123L;
@@ -1059,37 +1059,37 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                         case 4:
                             return 1114127L;
                         default:
-                            return super.getStatId(i);
+                            return super.getItemId(i);
                     }
                 }
 
             };
-            holder.setItemViewListener((BannerItemView.ItemViewListener) this);
+            holder.setItemViewListener((BaseInfoCard.ItemViewListener) this);
         }
-        holder.updateLayout();
+        holder.refreshLayout();
         holder.getRootView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_feature_list_left_item));
         holder.getRootView().invalidate();
         // bind event info
-        holder.bindEventInfo();
+        holder.refresh();
         holder.setPosition(position);
         return holder;
     }
 
     private BindableView createAppBanner(AppListItem item, BindableView view, int position) {
-        AppInfoCard holder = null;
+        AppItemHolder holder = null;
         if (!(item instanceof SingleAppBanner)) {
             return holder;
         }
         SingleAppBanner app = (SingleAppBanner) item;
         // AppHolder views are excluded, so a holder built for type 23 is not reused for a plain
         // banner. Type 2 banners show no status label.
-        if (view instanceof AppInfoCard && !(view instanceof AppHolder)) {
-            holder = (AppInfoCard) view;
-            holder.bind(app);
+        if (view instanceof AppItemHolder && !(view instanceof AppHolder)) {
+            holder = (AppItemHolder) view;
+            holder.setData(app);
         } else {
-            holder = new AppInfoCard(activity, listView2, app, this) {
+            holder = new AppItemHolder(activity, listView2, app, this) {
                 @Override
-                public long getStatId(int i) {
+                public long getItemId(int i) {
                     switch (i) {
                         case 0:
                             return 1114123L;
@@ -1102,25 +1102,25 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                         case 4:
                             return 1114127L;
                         default:
-                            return super.getStatId(i);
+                            return super.getItemId(i);
                     }
                 }
             };
-            holder.setItemViewListener((BannerItemView.ItemViewListener) this);
+            holder.setItemViewListener((BaseInfoCard.ItemViewListener) this);
         }
-        holder.setContent(app.getContent());
+        holder.setLabel(app.getContent());
         if (app.getType() == 2) {
-            holder.clearStatusLabel();
+            holder.showPlainState();
         } else if (app.getApp() != null) {
             AppInfo data = app.getApp();
-            holder.setStatusLabel(AppManager.getStatusText(activity, data.getVersionCode(), data.getId(),
+            holder.setStatusText(AppManager.getStatusText(activity, data.getVersionCode(), data.getId(),
                     data.getPackageName(), true));
         }
-        holder.updateLayout();
+        holder.refreshLayout();
         holder.getRootView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_feature_list_left_item));
         holder.getRootView().invalidate();
         // bind event info
-        holder.bindEventInfo();
+        holder.refresh();
         holder.setPosition(position);
         return holder;
     }
@@ -1133,21 +1133,21 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         GameListItem data = (GameListItem) obj;
         if (view instanceof GameHolder) {
             holder = (GameHolder) view;
-            holder.bind(data);
+            holder.setData(data);
         } else {
-            holder = new GameHolder(activity, loadMore(), data, false, false, this) {
+            holder = new GameHolder(activity, getListView(), data, false, false, this) {
                 @Override
-                public long getStatId(int i) {
+                public long getItemId(int i) {
                     return 1114123L;
                 }
 
             };
         }
         holder.setPosition(position);
-        holder.prepare();
+        holder.refresh();
         holder.getRootView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_feature_list_left_item));
         holder.getRootView().invalidate();
-        holder.finishBind();
+        holder.refreshLayout();
         return holder;
     }
 
@@ -1159,25 +1159,25 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         SubjectItem data = (SubjectItem) obj;
         if (view instanceof SubjectHolder) {
             holder = (SubjectHolder) view;
-            holder.bind(SubjectItem.copy(data));
+            holder.setData(SubjectItem.copyOf(data));
         } else {
             holder = new SubjectHolder(activity, listView2, this, data, false, false) {
                 @Override
-                public long getStatId(int i) {
+                public long getItemId(int i) {
                     return 1114123L;
                 }
 
                 @Override
-                protected void onSubscribeInfo(SubscribeInfo entry) {
+                protected void onSubscribed(SubscribeInfo entry) {
                     Object obj = FeatureAppListAdapter.this.getItem(position);
                     if (obj instanceof SubjectItem) {
                         SubjectItem banner = (SubjectItem) obj;
-                        banner.setSummary(entry.getSummary());
-                        banner.setState(entry.getState());
-                        banner.setSubscribeText(entry.getSubscribeText());
+                        banner.setSubtitle(entry.getSummary());
+                        banner.setSubscribeState(entry.getState());
+                        banner.setSubscribeText(entry.getStateText());
                         int index = -1;
                         for (int i = 0; i < FeatureAppListAdapter.this.features.size(); i++) {
-                            if (FeatureAppListAdapter.this.features.get(i).getId() == banner.getId()) {
+                            if (android.text.TextUtils.equals(FeatureAppListAdapter.this.features.get(i).getId(), banner.getId())) {
                                 index = i;
                                 break;
                             }
@@ -1192,21 +1192,21 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             };
         }
         holder.setPosition(position);
-        holder.prepare();
-        holder.bindViews();
+        holder.refresh();
+        holder.refresh();
         final SubjectHolder finalView = holder;
         // The subscribe state is refreshed on the UI thread after binding.
         activity.runOnUi(new Runnable() {
 
             @Override
             public void run() {
-                finalView.updateSubscribeState();
+                finalView.updateState();
             }
         });
-        holder.updateLayout();
+        holder.resetState();
         holder.getRootView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_feature_list_left_item));
         holder.getRootView().invalidate();
-        holder.finishBind();
+        holder.refreshLayout();
         return holder;
     }
 
@@ -1219,22 +1219,22 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         RecommendInfo data = (RecommendInfo) obj;
         if (view instanceof TopicHolder) {
             holder = (TopicHolder) view;
-            holder.bind(data);
+            holder.setData(data);
         } else {
             holder = new TopicHolder(activity, listView2, false, false, this, data) {
                 @Override
-                public long getStatId(int i) {
+                public long getItemId(int i) {
                     return 1114123L;
                 }
             };
         }
         holder.setPosition(position);
-        holder.prepare();
-        holder.bindTopics();
+        holder.refresh();
+        holder.refresh();
         holder.getRootView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_feature_list_left_item));
         holder.getRootView().invalidate();
-        holder.refreshCounter();
-        holder.finishBind();
+        holder.updateState();
+        holder.refreshLayout();
         return holder;
     }
 
@@ -1246,20 +1246,20 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         CategoryItem data = (CategoryItem) obj;
         if (view instanceof CategoryHolder) {
             holder = (CategoryHolder) view;
-            holder.bind(data);
+            holder.setData(data);
         } else {
             holder = new CategoryHolder(activity, listView2,
                     this, data, false, true) {
                 @Override
-                public long getStatId(int i) {
+                public long getItemId(int i) {
                     return 1114123L;
                 }
 
             };
         }
         holder.setPosition(position);
-        holder.prepare();
-        holder.finishBind();
+        holder.refresh();
+        holder.refreshLayout();
         return holder;
     }
 
@@ -1276,40 +1276,40 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                 if (data.getStyle() == 1) {
                     if (view instanceof SingleAppHolder) {
                         holder = (SingleAppHolder) view;
-                        holder.bind(data);
+                        holder.setData(data);
                     } else {
-                        holder = new SingleAppHolder(activity, loadMore(), data, false, false, this) {
+                        holder = new SingleAppHolder(activity, getListView(), data, false, false, this) {
 
                             @Override
-                            public long getStatId(int i) {
+                            public long getItemId(int i) {
                                 return FeatureAppListAdapter.this.getPageStatId(i);
                             }
 
                         };
                     }
                 } else if (data.getStyle() == 4) {
-                    if (view instanceof SingleAppHolderSmall) {
-                        holder = (SingleAppHolderSmall) view;
-                        holder.bind(data);
+                    if (view instanceof PostHolder) {
+                        holder = (PostHolder) view;
+                        holder.setData(data);
                     } else {
-                        holder = new SingleAppHolderSmall(activity, loadMore(), data, false, false, this) {
+                        holder = new PostHolder(activity, getListView(), data, false, false, this) {
 
                             @Override
-                            public long getStatId(int i) {
+                            public long getItemId(int i) {
                                 return FeatureAppListAdapter.this.getPageStatId(i);
                             }
 
                         };
                     }
-                    ((SingleAppHolderSmall) holder).updateSmall(data);
-                } else if (view instanceof SingleAppHolderPlain) {
-                    holder = (SingleAppHolderPlain) view;
-                    holder.bind(data);
+                    ((PostHolder) holder).setData(data);
+                } else if (view instanceof SingleAppCardHolder) {
+                    holder = (SingleAppCardHolder) view;
+                    holder.setData(data);
                 } else {
-                    holder = new SingleAppHolderPlain(activity, loadMore(), data, false, false, this) {
+                    holder = new SingleAppCardHolder(activity, getListView(), data, false, false, this) {
 
                         @Override
-                        public long getStatId(int i) {
+                        public long getItemId(int i) {
                             return FeatureAppListAdapter.this.getPageStatId(i);
                         }
 
@@ -1318,12 +1318,12 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             } else if (data.getType() == 29) {
                 if (view instanceof SingleAppHolderWide) {
                     holder = (SingleAppHolderWide) view;
-                    holder.bind(data);
+                    holder.setData(data);
                 } else {
-                    holder = new SingleAppHolderWide(activity, loadMore(), data, false, false, this) {
+                    holder = new SingleAppHolderWide(activity, getListView(), data, false, false, this) {
 
                         @Override
-                        public long getStatId(int i) {
+                        public long getItemId(int i) {
                             return FeatureAppListAdapter.this.getPageStatId(i);
                         }
 
@@ -1332,12 +1332,12 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             } else {
                 holder = null;
             }
-            holder.bindExtra(data);
-            holder.updateLayout();
+            holder.setData(data);
+            holder.refreshLayout();
             holder.getRootView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_feature_list_left_item));
             holder.getRootView().invalidate();
             // bind event info
-            holder.bindEventInfo();
+            holder.refresh();
             holder.setPosition(position);
         }
         return holder;
@@ -1346,7 +1346,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     public static SubscribeGroupHolder createSubscribeGroupView(MarketBaseActivity activity,
                                                                 AbsListView listView2, TabPage tabPage, Object obj,
                                                                 BindableView view, int position,
-                                                                MultiRowBannerHolder.StatIdProvider provider) {
+                                                                MultiRowBannerHolder.IdProvider provider) {
         SubscribeGroupHolder holder = null;
         if (!(obj instanceof SubscribeGroupItem)) {
             return holder;
@@ -1354,18 +1354,18 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         SubscribeGroupItem data = (SubscribeGroupItem) obj;
         if (view instanceof SubscribeGroupHolder) {
             holder = (SubscribeGroupHolder) view;
-            holder.bind(data);
+            holder.setData(data);
             holder.reset();
         } else {
             holder = new SubscribeGroupHolder(activity, data, listView2, provider);
             holder.getContentView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_feature_list_left_item));
         }
         if (tabPage != null) {
-            tabPage.attach(holder.getContentView());
+            tabPage.registerView(holder.getContentView());
         }
         holder.setPosition(position);
 
-        holder.bindData();
+        holder.refresh();
 
         holder.getContentView().invalidate();
         // Before the list has been measured its width is 0, so the screen's short side is used
@@ -1399,17 +1399,17 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         MultiRowBanner feature = (MultiRowBanner) data;
         if (view instanceof MultiRowBannerHolder) {
             mrb = (MultiRowBannerHolder) view;
-            mrb.bind(feature);
-            mrb.reset();
+            mrb.setData(feature);
+            mrb.resetPages();
         } else {
             mrb = new MultiRowBannerHolder(activity, feature, this, false, new ItemTypeProvider());
 
         }
         if (tabPage != null) {
-            tabPage.attach(mrb.getContentView());
+            tabPage.registerView(mrb.getContentView());
         }
         mrb.setPosition(position);
-        mrb.bindData();
+        mrb.refresh();
         mrb.getContentView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_feature_list_left_item));
         mrb.getContentView().invalidate();
         int len = listView2.getMeasuredWidth();
@@ -1505,41 +1505,41 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
 
         AppListItem item = (AppListItem) obj;
         // The item is stored in AppCache before its task is dispatched.
-        AppCache.getInstance().putItem(item);
-        item.setTask((AppTask) item.getTask());
+        AppCache.getInstance().record(item);
+        item.setTarget((AppRef) item.getTarget());
         switch (getItemViewType(position)) {
             case 8:
             case 23:
                 Analytics.onEvent(1114123L);
                 SingleAppBanner banner1 = (SingleAppBanner) item;
-                statsReporter.dispatch(banner1.getTask(), position, activity, 1, banner1.getId());
+                statsReporter.dispatch(banner1.getTarget(), position, activity, 1, banner1.getId());
                 break;
             case 10:
                 MultiRowBanner banner2 = (MultiRowBanner) item;
-                if (banner2.getItemCount() > 4L) {
+                if (banner2.getBanners().size() > 4L) {
                     Analytics.onEvent(1114123L);
-                    statsReporter.dispatch(banner2.getTask(), position, activity, 1, banner2.getId());
+                    statsReporter.dispatch(banner2.getTarget(), position, activity, 1, banner2.getId());
                 }
                 break;
             case 24:
                 Analytics.onEvent(1114123L);
-                Analytics.onEvent(TopicHolder.keyOf((RecommendInfo) item));
-                statsReporter.dispatch(item.getTask(), position, activity, 1, item.getId());
+                Analytics.onEvent(TopicHolder.getStatId((RecommendInfo) item));
+                statsReporter.dispatch(item.getTarget(), position, activity, 1, item.getId());
                 break;
             case 25:
                 Analytics.onEvent(1114123L);
                 Analytics.onEvent(25165839L);
-                statsReporter.dispatch(item.getTask(), position, activity, 1, item.getId());
+                statsReporter.dispatch(item.getTarget(), position, activity, 1, item.getId());
                 break;
             case 26:
                 Analytics.onEvent(1114123L);
                 Analytics.onEvent(25165835L);
-                statsReporter.dispatch(item.getTask(), position, activity, 1, item.getId());
+                statsReporter.dispatch(item.getTarget(), position, activity, 1, item.getId());
                 break;
             case 27:
                 Analytics.onEvent(1114123L);
                 Analytics.onEvent(25165844L);
-                statsReporter.dispatch(item.getTask(), position, activity, 1, item.getId());
+                statsReporter.dispatch(item.getTarget(), position, activity, 1, item.getId());
                 break;
             default:
                 conform = false;
@@ -1554,12 +1554,12 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             a.setPosition(position);
             // Placeholder apps do nothing on click. App type 2 is launched directly instead of
             // opening the details page.
-            if (!a.isPlaceholder()) {
+            if (!a.isClickDisabled()) {
                 // item click
                 Analytics.onEvent(getStatId());
-                AppCache.getInstance().putApp(a);
-                if (a.getAppType() == 2) {
-                    AppInstaller.launchMobileApp(activity, a);
+                AppCache.getInstance().record(a);
+                if (a.getDetailType() == 2) {
+                    FeatureListAdapter2.openWebDetails(activity, a);
                 } else {
                     Intent intent = new Intent(activity, AppDetailsActivity.class);
                     intent.putExtra("EXTRA_DATA_TYPE", 1);
@@ -1586,9 +1586,9 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             // report a stat id.
             switch (appItem.getAction()) {
                 case 0:
-                    appInfo.setPosition(appItem.getItemPosition());
-                    if (appInfo.getAppType() == 2) {
-                        AppInstaller.launchMobileApp(activity, appInfo);
+                    appInfo.setPosition(appItem.getPosition());
+                    if (appInfo.getDetailType() == 2) {
+                        FeatureListAdapter2.openWebDetails(activity, appInfo);
                     } else {
                         Analytics.onEvent(statIdForAction(appItem.getAction()));
                         getDownloadManager().startDownload(activity, appInfo);
@@ -1604,12 +1604,12 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     activity.launchApp(appInfo.getPackageName(), appInfo.getId());
                     // After launch, an app with pay state 3 has its status checked off the UI
                     // thread. A non-zero status reloads downloads and removes that app's task.
-                    if (appInfo.getPayState() == 3) {
+                    if (appInfo.getLaunchType() == 3) {
                         TaskExecutor.execute(new Runnable() {
 
                             @Override
                             public void run() {
-                                if (AccountStore.getInstance(activity).getStatus(appInfo.getId()) != 0) {
+                                if (AccountStore.getInstance(activity).getState(appInfo.getId()) != 0) {
                                     DownloadManager.getInstance(activity).reloadTasks();
                                     DownloadManager.getInstance(context).cancelDownload(appInfo.getId());
                                 }
@@ -1620,7 +1620,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     break;
                 case 5:
                     Analytics.onEvent(statIdForAction(appItem.getAction()));
-                    appInfo.setPosition(appItem.getItemPosition());
+                    appInfo.setPosition(appItem.getPosition());
                     getDownloadManager().startDownload(activity, appInfo);
                     break;
                 case 6:
@@ -1631,7 +1631,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                     break;
                 case 8:
                     Analytics.onEvent(statIdForAction(appItem.getAction()));
-                    appInfo.setPosition(appItem.getItemPosition());
+                    appInfo.setPosition(appItem.getPosition());
                     getDownloadManager().resume(appId);
                     break;
                 case 9:
@@ -1679,7 +1679,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
      */
     private void updateAppById(final long appId, final Integer badge) {
         try {
-            List<BindableView> ihs = hasOverlayFooter();
+            List<BindableView> ihs = getItemsSnapshot();
             for (int i = 0; i < ihs.size(); i++) {
                 final BindableView bv = ihs.get(i);
                 if (notifyItemById(appId, bv)) {
@@ -1692,7 +1692,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
 
                             @Override
                             public void run() {
-                                item.updateBadge(badge);
+                                item.updateStatus(badge);
                             }
                         });
 
@@ -1711,7 +1711,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     private void updateAppByPackage(final String packageName, final Integer badge) {
         if (packageName != null) {
             try {
-                List<BindableView> ihs = hasOverlayFooter();
+                List<BindableView> ihs = getItemsSnapshot();
                 for (int i = 0; i < ihs.size(); i++) {
                     final BindableView bv = ihs.get(i);
                     if (notifyItemByKey(packageName, bv)) {
@@ -1724,7 +1724,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
 
                                 @Override
                                 public void run() {
-                                    item.updateBadge(badge);
+                                    item.updateStatus(badge);
                                 }
                             });
 
@@ -1741,7 +1741,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
      * False when there are no active holders.
      */
     private boolean isPlaceholderFullWidth() {
-        List<BindableView> ihs = hasOverlayFooter();
+        List<BindableView> ihs = getItemsSnapshot();
         if (ihs != null && ihs.size() > 0) {
             BindableView bv = ihs.get(0);
             return ItemViewFactory.hasExpectedKind(bv);
@@ -1754,13 +1754,13 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
      */
     protected boolean notifyItemById(final long appId, BindableView iv) {
         if (!canRecycleAll(iv)) {
-            if (iv instanceof VideoHolder) {
-                final VideoHolder item = (VideoHolder) iv;
+            if (iv instanceof VideoCardHolder) {
+                final VideoCardHolder item = (VideoCardHolder) iv;
                 activity.runOnUi(new Runnable() {
 
                     @Override
                     public void run() {
-                        item.updateApp(appId);
+                        item.refreshDownload(appId);
                     }
                 });
                 return true;
@@ -1773,13 +1773,13 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
 
     protected boolean notifyItemByKey(final String pkg, BindableView iv) {
         if (!canRecycleAll(iv)) {
-            if (iv instanceof VideoHolder) {
-                final VideoHolder item = (VideoHolder) iv;
+            if (iv instanceof VideoCardHolder) {
+                final VideoCardHolder item = (VideoCardHolder) iv;
                 activity.runOnUi(new Runnable() {
 
                     @Override
                     public void run() {
-                        item.updatePackage(pkg);
+                        item.refreshPackage(pkg);
                     }
                 });
                 return true;
@@ -1799,9 +1799,9 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         if (!hasFeatures() && !isPlaceholderFullWidth()) {
             return false;
         }
-        if (iv instanceof SingleAppHolderWide || iv instanceof SingleAppHolderPlain
+        if (iv instanceof SingleAppHolderWide || iv instanceof SingleAppCardHolder
                 || iv instanceof SingleAppHolder) {
-            final AppInfoCard item = (AppInfoCard) iv;
+            final AppItemHolder item = (AppItemHolder) iv;
             if (item.getData() != null) {
                 activity.runOnUi(new Runnable() {
 
@@ -1813,8 +1813,8 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             }
             return true;
         }
-        if (iv instanceof AppInfoCard) {
-            final AppInfoCard item = (AppInfoCard) iv;
+        if (iv instanceof AppItemHolder) {
+            final AppItemHolder item = (AppItemHolder) iv;
             // Only type 1 banners are refreshed and relabelled; other banners of this class are
             // still reported as handled.
             if (item.getData() != null && ((SingleAppBanner) item.getData()).getType() == 1) {
@@ -1824,7 +1824,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                         item.refresh();
                         SingleAppBanner banner = (SingleAppBanner) item.getData();
                         if (banner.getApp() != null) {
-                            item.setStatusLabel(AppManager.getStatusText(activity,
+                            item.setStatusText(AppManager.getStatusText(activity,
                                     banner.getApp().getVersionCode(), banner.getApp().getId(),
                                     banner.getApp().getPackageName(), true));
                         }
@@ -1853,7 +1853,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
 
                 @Override
                 public void run() {
-                    item.updateSubscribeState();
+                    item.updateState();
                 }
             });
             return true;
@@ -1867,7 +1867,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
 
                 @Override
                 public void run() {
-                    item.updateState();
+                    item.update(null);
                 }
             });
             return true;
@@ -1885,8 +1885,8 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             return true;
         }
 
-        if (iv instanceof ActivityCard) {
-            final ActivityCard item = (ActivityCard) iv;
+        if (iv instanceof ActivityHolder) {
+            final ActivityHolder item = (ActivityHolder) iv;
             if (item.getData() != null && ((SingleAppBanner) item.getData()).getType() == 33) {
                 activity.runOnUi(new Runnable() {
                     @Override
@@ -1919,11 +1919,11 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     @Override
     public void onDeferredUpdate() {
         try {
-            List<BindableView> ihs = hasOverlayFooter();
+            List<BindableView> ihs = getItemsSnapshot();
             for (int i = 0; i < ihs.size(); i++) {
                 BindableView iv = ihs.get(i);
                 if (iv instanceof BaseBannerView) {
-                    ((BaseBannerView) iv).onRefresh();
+                    ((BaseBannerView) iv).refresh();
                 }
             }
         } catch (IndexOutOfBoundsException e) {
@@ -1978,7 +1978,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     public void onDownloadStateChanged(long[] appIds, int state, int count) {
         // In silent mode, state 5 updates are dropped. A single id refreshes that app's cells;
         // several ids refresh the whole list.
-        if (!AppSettings.getInstance(getContext()).isSilentMode() || state != 5) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {
             if (appIds.length == 1) {
                 refreshAppById(appIds[0]);
             } else {
@@ -2177,7 +2177,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                 SingleAppBanner bai = (SingleAppBanner) sp;
 
                 if (bai.getApp() != null) {
-                    Logger.debug("refresh Banner Position:appName=" + bai.getApp().getName() + ",position="
+                    Logger.debug("refresh Banner Position:appName=" + bai.getApp().getAppName() + ",position="
                             + bai.getPosition() + ",type=" + bai.getType());
                 } else {
                     Logger.debug("refresh Banner Position:position=" + sp.getPosition() + ",type=" + sp.getType());
@@ -2188,15 +2188,15 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         }
     }
 
-    private SubscribeManager getBannerProvider() {
-        return SubscribeManager.getInstance();
+    private ShareResultHub getBannerProvider() {
+        return ShareResultHub.getInstance();
     }
 
-    public void addSubscribeListener(SubscribeManager.SubscribeListener listener) {
+    public void addSubscribeListener(ShareResultHub.ResultListener listener) {
         getBannerProvider().addListener(listener);
     }
 
-    public void removeSubscribeListener(SubscribeManager.SubscribeListener listener) {
+    public void removeSubscribeListener(ShareResultHub.ResultListener listener) {
         getBannerProvider().removeListener(listener);
     }
 
@@ -2237,17 +2237,17 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     }
 
     @Override
-    public void onSubscribed(TaskPushInfo.SubscribeResult result) {
+    public void onResult(TaskPushInfo.Result result) {
         if (result != null) {
-            SubscribeStore.getInstance(activity).save(result);
+            AppSettings.getInstance(activity).saveResult(result);
             if (hasFeatures()) {
                 for (AppListItem feature : features) {
                     if (feature instanceof SubjectItem) {
                         SubjectItem si = (SubjectItem) feature;
-                        if (result.getId() == si.getSubscribeId()) {
-                            si.setState(2);
+                        if (result.getSubscribeId() == si.getSubjectId()) {
+                            si.setSubscribeState(2);
                             si.setSubscribeText(activity.getResString(R.string.subscribe_done));
-                            si.setSummary(result.getMessage());
+                            si.setSubscribeCount(result.getSubscribeCount());
                             activity.refreshAdapter(this);
                             return;
                         }
@@ -2255,10 +2255,10 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
                         SubscribeGroupItem sgi = (SubscribeGroupItem) feature;
                         if (sgi.getSubscribes() != null) {
                             for (SubscribeInfo si : sgi.getSubscribes()) {
-                                if (result.getId() == si.getSubscribeId()) {
+                                if (result.getSubscribeId() == si.getSubscribeId()) {
                                     si.setState(2);
-                                    si.setSubscribeText(activity.getResString(R.string.subscribe_done));
-                                    si.setSummary(result.getMessage());
+                                    si.setStateText(activity.getResString(R.string.subscribe_done));
+                                    si.setSubscribeCount(result.getSubscribeCount());
                                     activity.refreshAdapter(this);
                                     return;
                                 }
@@ -2269,6 +2269,21 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
             }
         }
 
+    }
+
+    @Override
+    public void onLoginStateChanged() {
+        // Another user may follow or subscribe to other things, so the cells are drawn again.
+        activity.refreshAdapter(this);
+    }
+
+    @Override
+    public void onRatingChanged(int position, long id, RatingInfo info) {
+        // The ratings loaded for an app cell stay with its app, for when the cell is drawn again.
+        Object item = getItem(position);
+        if (item instanceof AppInfo) {
+            ((AppInfo) item).setRatingInfo(info);
+        }
     }
 
     @Override
@@ -2297,23 +2312,23 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
     /**
      * Stat ids for multi-row banner and subscribe group holders, taken from getPageStatId.
      */
-    class ItemTypeProvider implements MultiRowBannerHolder.StatIdProvider {
+    class ItemTypeProvider implements MultiRowBannerHolder.IdProvider {
 
         private ItemTypeProvider() {
         }
 
         @Override
-        public long getStatId(int i) {
+        public long getItemId(int i) {
             return FeatureAppListAdapter.this.getPageStatId(i);
         }
 
         @Override
-        public long getFooterStatId() {
+        public long getExtraId() {
             return 1114128L;
         }
 
         @Override
-        public long getDefaultStatId() {
+        public long getGroupId() {
             return 1114123L;
         }
     }
@@ -2337,11 +2352,11 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
         }
 
         @Override
-        public void onAttach() {
+        public void bind() {
         }
 
         @Override
-        public void onRecycle() {
+        public void unbind() {
         }
 
         @Override
@@ -2351,4 +2366,10 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Ban
 
     }
 
+
+    /** The card of a group of subscriptions (createSubscribeGroupView), as the header cards name it. */
+    public static SubscribeGroupHolder createView(MarketBaseActivity activity, AbsListView listView, TabPage tabPage,
+            Object obj, BindableView view, int position, MultiRowBannerHolder.IdProvider provider) {
+        return createSubscribeGroupView(activity, listView, tabPage, obj, view, position, provider);
+    }
 }

@@ -32,10 +32,10 @@ import java.util.List;
 public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo> implements HolderProvider,
         BaseInfoCard.ItemViewListener, BaseItem.ItemListener,
         DownloadButtonController.DownloadButtonListener,
-        BrowseHistory.SubscribeListener,
+        ShareResultHub.ResultListener,
         AppManager.PackageListener, AppManager.AppManagerListener,
         AppManager.AppStateListener,
-        DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener, ProgressNotifier.ProgressListener {
+        DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener, ProgressNotifier.ProgressListener, LoadingManager.PackageListener, ShareResultHub.LoginListener {
     private List<String> pendingKeys;
     private List<String> loadedKeys;
     private TabPage tabPage;
@@ -111,7 +111,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         return super.prepareItems(data);
     }
 
-    @Override
+
     public void clearKeys(List<? extends AppRankInfo> data) {
         if (this.pendingKeys != null) {
             this.pendingKeys.clear();
@@ -135,7 +135,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             // Several types share a builder: 15, 16, 20 and 22 go to createAppCardView, 29 and 30
             // to createMultiRowBannerView, and 41 to 44 to createBannerView. Types not listed,
             // including the topic types 33 to 36 and -1, go to createDefaultView.
-            switch (this.findViewType(position)) {
+            switch (this.getDataViewType(position)) {
                 case 4:
                     view = this.createAppItemView(position, convertView);
                     break;
@@ -178,10 +178,10 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 case 17:
                     // An ItemIdProvider is supplied only when building a fresh view. With a
                     // recycled view, null is passed.
-                    view = FeatureAppListAdapter.createItemView(this.activity, this.listView, tabPage, this.getItem(position), convertView, position, convertView == null ? new ItemIdProvider() : null);
+                    view = FeatureAppListAdapter.createSubscribeGroupView(this.activity, this.listView, tabPage, this.getItem(position), convertView, position, convertView == null ? new ItemIdProvider() : null);
                     break;
                 case 18:
-                    view = FeatureAppListAdapter.createItemView(this.activity, this.listView, tabPage, this.getItem(position), convertView, position, convertView == null ? new ItemIdProvider() : null);
+                    view = FeatureAppListAdapter.createSubscribeGroupView(this.activity, this.listView, tabPage, this.getItem(position), convertView, position, convertView == null ? new ItemIdProvider() : null);
                     break;
                 case 19:
                     view = this.createCategoryItemView(position, convertView);
@@ -284,7 +284,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             BannerView groupView;
             if (convertView instanceof BannerView) {
                 groupView = (BannerView) convertView;
-                groupView.update(groupInfo);
+                groupView.setData(groupInfo);
             } else {
                 groupView = new BannerView(this.getActivity(), groupInfo, this);
             }
@@ -292,8 +292,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 tabPage.registerView(groupView.getRootView());
             }
             groupView.setPosition(position);
-            groupView.setRowStart(isStartOfRow(position));
-            groupView.applyData();
+            groupView.setTopLineVisible(isStartOfRow(position));
+            groupView.refresh();
             return groupView;
         } else {
             return null;
@@ -309,11 +309,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 noticeView = (NoticeHolder) convertView;
                 noticeView.setData(noticeItem);
             } else {
-                noticeView = new NoticeHolder(this.getActivity(), noticeItem, this, false, noticeItem.getMode());
+                noticeView = new NoticeHolder(this.getActivity(), noticeItem, this, false, noticeItem.getStyle());
             }
             noticeView.setPosition(position);
-            noticeView.setRowStart(isStartOfRow(position));
-            noticeView.updateView();
+            noticeView.setTopLineVisible(isStartOfRow(position));
+            noticeView.refresh();
             return noticeView;
         } else {
             return null;
@@ -329,11 +329,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 holder = (EventHolder) convertView;
                 holder.setData(eventItem);
             } else {
-                holder = new EventHolder(this.getActivity(), eventItem, this, false, eventItem.getMode());
+                holder = new EventHolder(this.getActivity(), eventItem, this, false, eventItem.getStyle());
             }
             holder.setPosition(position);
-            holder.setRowStart(isStartOfRow(position));
-            holder.updateView();
+            holder.setTopLineVisible(isStartOfRow(position));
+            holder.refresh();
             return holder;
         } else {
             return null;
@@ -356,8 +356,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 tabPage.registerView(cardView.getRootView());
             }
             cardView.setPosition(position);
-            cardView.setRowStart(isStartRow);
-            cardView.applyData();
+            cardView.setTopLineVisible(isStartRow);
+            cardView.refresh();
             return cardView;
         } else {
             return null;
@@ -376,8 +376,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 holder = new PostBannerItem(this.getActivity(), postInfo, this, false);
             }
             holder.setPosition(position);
-            holder.setRowStart(isStartOfRow(position));
-            holder.updateView();
+            holder.setTopLineVisible(isStartOfRow(position));
+            holder.refresh();
             return holder;
         } else {
             return null;
@@ -401,8 +401,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 tabPage.registerView(collectionView.getRootView());
             }
             collectionView.setPosition(position);
-            collectionView.setRowStart(isStartRow);
-            collectionView.applyData();
+            collectionView.setTopLineVisible(isStartRow);
+            collectionView.refresh();
             return collectionView;
         } else {
             return null;
@@ -422,7 +422,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
 
             }
             tabView.setPosition(position);
-            tabView.bindViews();
+            tabView.refresh();
             onTabBound(tabInfo, tabView);
             return tabView;
         } else {
@@ -437,12 +437,12 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             BannerItem item = (BannerItem) dataModel;
             if (convertView instanceof BannerHolder) {
                 holder = (BannerHolder) convertView;
-                holder.update(item);
+                holder.setData(item);
             } else {
                 holder = new BannerHolder(this.getActivity(), this, item, false);
             }
             holder.setPosition(position);
-            holder.refreshState();
+            holder.refresh();
             return holder;
         } else {
             return null;
@@ -456,19 +456,19 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             // A null or empty banner list yields no view.
             if (bannerInfo.getBanners() != null && bannerInfo.getBanners().size() != 0) {
                 Object bannerView;
-                if (convertView instanceof MultiRowBannerViewHolder) {
+                if (convertView instanceof MultiRowBannerSubHolder) {
                     bannerView = (MultiRowBannerHolder) convertView;
-                    ((MultiRowBannerHolder) bannerView).update(bannerInfo);
-                    ((MultiRowBannerHolder) bannerView).reset();
+                    ((MultiRowBannerHolder) bannerView).setData(bannerInfo);
+                    ((MultiRowBannerHolder) bannerView).resetPages();
                 } else {
-                    bannerView = new MultiRowBannerViewHolder(this.getActivity(), bannerInfo, this, false,new ItemIdProvider());
+                    bannerView = new MultiRowBannerSubHolder(this.getActivity(), bannerInfo, this, false,new ItemIdProvider());
                 }
 
                 if (tabPage != null) {
                     tabPage.registerView((((MultiRowBannerHolder) bannerView).getContentView()));
                 }
                 ((MultiRowBannerHolder) bannerView).setPosition(position);
-                ((MultiRowBannerHolder) bannerView).onBound();
+                ((MultiRowBannerHolder) bannerView).refresh();
                 return (BindableView) bannerView;
             } else {
                 return null;
@@ -491,23 +491,23 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             // adapter.
             if (convertView instanceof SingleAppHolder) {
                 holder = (SingleAppHolder) convertView;
-                holder.update(appItem);
+                holder.setData(appItem);
                 downloadCtrl = holder.getDownloadController();
                 downloadCtrl.setPosition(position);
-                downloadCtrl.setApp(appItem.getAppInfo());
+                downloadCtrl.setApp(appItem.getApp());
             } else {
                 holder = new SingleAppHolder(this.getActivity(), this.getListView(), appItem, false, false, this);
                 holder.setPinned(this.isPinned(position));
-                downloadCtrl = new DownloadButtonController(this.getActivity(), holder, this, appItem.getAppInfo());
+                downloadCtrl = new DownloadButtonController(this.getActivity(), holder, this, appItem.getApp());
                 downloadCtrl.setPosition(position);
                 downloadCtrl.setListener((DownloadButtonController.DownloadButtonListener) this);
                 holder.setDownloadController(downloadCtrl);
-                downloadCtrl.setTags(appItem.getAppInfo().getTags());
+                downloadCtrl.setState(appItem.getApp().getDownloadState());
             }
 
             // Runs on both paths, so the button is refreshed for the app now bound.
-            downloadCtrl.refreshButton();
-            holder.bindContent(appItem);
+            downloadCtrl.refreshState();
+            holder.setData(appItem);
             holder.setPosition(position);
         }
 
@@ -515,32 +515,32 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     protected BindableView createAppWithBadgeView(int position, BindableView convertView) {
-        AppWithBadgeHolder holder = null;
+        PostHolder holder = null;
         SingleAppBanner appItem = null;
         Object dataModel = this.getItem(position);
         if (dataModel instanceof SingleAppBanner) {
             appItem = (SingleAppBanner) dataModel;
 
             DownloadButtonController downloadCtrl;
-            if (convertView instanceof AppWithBadgeHolder) {
-                holder = (AppWithBadgeHolder) convertView;
-                holder.update(appItem);
+            if (convertView instanceof PostHolder) {
+                holder = (PostHolder) convertView;
+                holder.setData(appItem);
                 downloadCtrl = holder.getDownloadController();
                 downloadCtrl.setPosition(position);
-                downloadCtrl.setApp(appItem.getAppInfo());
+                downloadCtrl.setApp(appItem.getApp());
             } else {
-                holder = new AppWithBadgeHolder(this.getActivity(), this.getListView(), appItem, false, false, this);
+                holder = new PostHolder(this.getActivity(), this.getListView(), appItem, false, false, this);
                 holder.setPinned(this.isPinned(position));
-                downloadCtrl = new DownloadButtonController(this.getActivity(), holder, this, appItem.getAppInfo());
+                downloadCtrl = new DownloadButtonController(this.getActivity(), holder, this, appItem.getApp());
                 downloadCtrl.setPosition(position);
                 downloadCtrl.setListener((DownloadButtonController.DownloadButtonListener) this);
                 holder.setDownloadController(downloadCtrl);
-                downloadCtrl.setTags(appItem.getAppInfo().getTags());
+                downloadCtrl.setState(appItem.getApp().getDownloadState());
             }
 
-            downloadCtrl.refreshButton();
-            holder.bindContent(appItem);
-            holder.bindBadge(appItem);
+            downloadCtrl.refreshState();
+            holder.setData(appItem);
+            holder.setData(appItem);
             holder.setPosition(position);
         }
 
@@ -548,31 +548,31 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     protected BindableView createAppGridView(int position, BindableView convertView) {
-        AppGridHolder holder = null;
+        SingleAppHolderWide holder = null;
         SingleAppBanner appItem = null;
         Object dataModel = this.getItem(position);
         if (dataModel instanceof SingleAppBanner) {
             appItem = (SingleAppBanner) dataModel;
 
             DownloadButtonController downloadCtrl;
-            if (convertView instanceof AppGridHolder) {
-                holder = (AppGridHolder) convertView;
-                holder.update(appItem);
+            if (convertView instanceof SingleAppHolderWide) {
+                holder = (SingleAppHolderWide) convertView;
+                holder.setData(appItem);
                 downloadCtrl = holder.getDownloadController();
                 downloadCtrl.setPosition(position);
-                downloadCtrl.setApp(appItem.getAppInfo());
+                downloadCtrl.setApp(appItem.getApp());
             } else {
-                holder = new AppGridHolder(this.getActivity(), this.getListView(), appItem, false, false, this);
+                holder = new SingleAppHolderWide(this.getActivity(), this.getListView(), appItem, false, false, this);
                 holder.setPinned(this.isPinned(position));
-                downloadCtrl = new DownloadButtonController(this.getActivity(), holder, this, appItem.getAppInfo());
+                downloadCtrl = new DownloadButtonController(this.getActivity(), holder, this, appItem.getApp());
                 downloadCtrl.setPosition(position);
                 downloadCtrl.setListener((DownloadButtonController.DownloadButtonListener) this);
                 holder.setDownloadController(downloadCtrl);
-                downloadCtrl.setTags(appItem.getAppInfo().getTags());
+                downloadCtrl.setState(appItem.getApp().getDownloadState());
             }
 
-            downloadCtrl.refreshButton();
-            holder.bindContent(appItem);
+            downloadCtrl.refreshState();
+            holder.setData(appItem);
             holder.setPosition(position);
         }
 
@@ -587,7 +587,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             activityInfo = (ActivityInfo) dataModel;
             if (convertView instanceof ActivityHolder) {
                 holder = (ActivityHolder) convertView;
-                holder.update(activityInfo);
+                holder.setData(activityInfo);
             } else {
                 holder = new ActivityHolder(this.getActivity(), this.getListView(), activityInfo, false, false, this);
             }
@@ -603,13 +603,13 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             SubscribeInfo subscribeInfo = (SubscribeInfo) dataModel;
             if (convertView instanceof TaskPushInfo) {
                 holder = (TaskPushInfo) convertView;
-                holder.bindSubscribe(subscribeInfo);
+                holder.bind(subscribeInfo);
             } else {
                 holder = new TaskPushInfo(this.getActivity(), this, subscribeInfo);
             }
 
             holder.setPosition(position);
-            holder.refreshState();
+            holder.refreshView();
             return holder;
         } else {
             return holder;
@@ -617,20 +617,20 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     protected BindableView createVideoView(int position, BindableView convertView) {
-        VideoHolder holder = null;
+        VideoCardHolder holder = null;
 
         Object dataModel = this.getItem(position);
-        if (dataModel instanceof VideoItem) {
+        if (dataModel instanceof SearchItem) {
             boolean isStartRow = this.isStartOfRow(position);
-            VideoItem videoItem = (VideoItem) dataModel;
-            if (convertView instanceof VideoHolder) {
-                holder = (VideoHolder) convertView;
-                holder.update(videoItem);
+            SearchItem videoItem = (SearchItem) dataModel;
+            if (convertView instanceof VideoCardHolder) {
+                holder = (VideoCardHolder) convertView;
+                holder.setData(videoItem);
             } else {
-                holder = new VideoHolder(this.getActivity(), this.getListView(), this, videoItem, false, isStartRow);
+                holder = new VideoCardHolder(this.getActivity(), this.getListView(), this, videoItem, false, isStartRow);
             }
 
-            holder.setRowStart(isStartRow);
+            holder.setTopLineVisible(isStartRow);
             holder.setPosition(position);
             return holder;
         } else {
@@ -645,7 +645,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     private boolean isStartOfRow(int position) {
         boolean startOfRow = true;
         if (position != 0) {
-            int previousType = this.findViewType(position - 1);
+            int previousType = this.getDataViewType(position - 1);
             // The current item starts a row only when the previous type is known (-1 counts as
             // not), acceptsViewType accepts it, and it is not one of the listed types. Example:
             // the item after a video (23) gets false. The list covers the topic types 33 to 36 and
@@ -659,16 +659,16 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         } else if (this.headerItem != null) {
             // At position 0, a header whose content is non-empty means the first item does not
             // start a row. No header, or a header of any other class, leaves it true.
-            if (this.headerItem instanceof ListHeader) {
-                if (ItemViewFactory.hasContent(((ListHeader) this.headerItem).getContent())) {
+            if (this.headerItem instanceof ListHeaderView) {
+                if (ItemViewFactory.hasData(((ListHeaderView) this.headerItem).getContent())) {
                     startOfRow = false;
                 }
-            } else if (this.headerItem instanceof GridHeader) {
-                if (ItemViewFactory.hasContent(((GridHeader) this.headerItem).getContent())) {
+            } else if (this.headerItem instanceof FooterView) {
+                if (ItemViewFactory.hasData(((FooterView) this.headerItem).getContent())) {
                     startOfRow = false;
                 }
-            } else if (this.headerItem instanceof PageHeader
-                    && ItemViewFactory.hasContent(((PageHeader) this.headerItem).getContent())) {
+            } else if (this.headerItem instanceof SpacerView
+                    && ItemViewFactory.hasData(((SpacerView) this.headerItem).getContent())) {
                 startOfRow = false;
             }
         }
@@ -680,25 +680,25 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     protected BindableView createBannerVideoView(int position, BindableView convertView) {
-        BannerVideoHolder holder = null;
+        VideoItemHolder holder = null;
 
         Object dataModel = this.getItem(position);
         if (dataModel instanceof BannerVideoInfo) {
             boolean isStartRow = this.isStartOfRow(position);
             BannerVideoInfo videoItem = (BannerVideoInfo) dataModel;
-            if (convertView instanceof BannerVideoHolder) {
-                holder = (BannerVideoHolder) convertView;
-                holder.update(videoItem);
+            if (convertView instanceof VideoItemHolder) {
+                holder = (VideoItemHolder) convertView;
+                holder.setData(videoItem);
             } else {
-                holder = new BannerVideoHolder(this.getActivity(), this.getListView(), this, videoItem, false, isStartRow);
+                holder = new VideoItemHolder(this.getActivity(), this.getListView(), this, videoItem, false, isStartRow);
             }
             if (this.tabPage != null) {
-                holder.attachTabPage(this.tabPage);
+                holder.setTabPage(this.tabPage);
             }
 
             holder.setPosition(position);
-            holder.bindVideo();
-            holder.setRowStart(isStartRow);
+            holder.preparePlayer();
+            holder.setTopLineVisible(isStartRow);
             return holder;
         } else {
             return holder;
@@ -715,7 +715,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
 
             if (convertView instanceof CategoryInfoHolder) {
                 holder = (CategoryInfoHolder) convertView;
-                holder.update(categoryInfo);
+                holder.setData(categoryInfo);
             } else {
                 holder = new CategoryInfoHolder(this.getActivity(), categoryInfo, this, false);
             }
@@ -793,7 +793,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 tabPage.registerView(holder.getRootView());
             }
             holder.setPosition(position);
-            holder.loadContent();
+            holder.refresh();
 
         }
 
@@ -808,8 +808,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 MultiRowBannerHolder bannerView;
                 if (convertView instanceof MultiRowBannerHolder) {
                     bannerView = (MultiRowBannerHolder) convertView;
-                    bannerView.update(bannerInfo);
-                    bannerView.reset();
+                    bannerView.setData(bannerInfo);
+                    bannerView.resetPages();
                 } else {
                     bannerView = new MultiRowBannerHolder(this.getActivity(), bannerInfo, this, false,new ItemIdProvider());
                 }
@@ -818,7 +818,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     tabPage.registerView(bannerView.getContentView());
                 }
                 bannerView.setPosition(position);
-                bannerView.onBound();
+                bannerView.refresh();
                 return bannerView;
             } else {
                 return null;
@@ -838,11 +838,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             List<ModuleInfo> children = moduleInfo.getChildren();
             if (convertView instanceof ModuleHolder) {
                 holder = (ModuleHolder) convertView;
-                holder.update(moduleInfo);
+                holder.setData(moduleInfo);
             } else {
                 holder = new ModuleHolder(this.getActivity(), this.getListView(), moduleInfo, this, false) {
                     @Override
-                    public long getModuleId() {
+                    public long getGroupId() {
                         // getModuleId uses the position this holder was created for.
                         return FeatureListAdapter.this.getGroupId(position);
                     }
@@ -854,12 +854,12 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             // child turns both off, which also resets a recycled holder.
             if (children != null && children.size() >= 2) {
                 if (children.size() >= 2) {
-                    holder.setMultiple(true);
-                    holder.setPagingEnabled(true);
+                    holder.setIndicatorVisible(true);
+                    holder.setScrollEnabled(true);
                 }
             } else {
-                holder.setMultiple(false);
-                holder.setPagingEnabled(false);
+                holder.setIndicatorVisible(false);
+                holder.setScrollEnabled(false);
             }
 
             holder.setPosition(position);
@@ -887,7 +887,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 if (appItem.getStyle() == 1) {
                     if (convertView instanceof SingleAppHolder) {
                         holder = (SingleAppHolder) convertView;
-                        holder.update(appItem);
+                        holder.setData(appItem);
                     } else {
                         // The getItemId override answers with the position this holder was created
                         // for. The same holds for the other anonymous holders below.
@@ -901,11 +901,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
 
                     holder.setPinned(this.isPinned(position));
                 } else if (appItem.getStyle() == 4) {
-                    if (convertView instanceof AppWithBadgeHolder) {
-                        holder = (AppWithBadgeHolder) convertView;
-                        holder.update(appItem);
+                    if (convertView instanceof PostHolder) {
+                        holder = (PostHolder) convertView;
+                        holder.setData(appItem);
                     } else {
-                        holder = new AppWithBadgeHolder(this.activity, this.getListView(), appItem, false, false,
+                        holder = new PostHolder(this.activity, this.getListView(), appItem, false, false,
                                 this) {
                             @Override
                             public long getItemId(int index) {
@@ -915,13 +915,13 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     }
 
                     holder.setPinned(this.isPinned(position));
-                    ((AppWithBadgeHolder) holder).bindBadge(appItem);
+                    ((PostHolder) holder).setData(appItem);
                 } else {
-                    if (convertView instanceof AppCompactHolder) {
-                        holder = (AppCompactHolder) convertView;
-                        holder.update(appItem);
+                    if (convertView instanceof SingleAppCardHolder) {
+                        holder = (SingleAppCardHolder) convertView;
+                        holder.setData(appItem);
                     } else {
-                        holder = new AppCompactHolder(this.activity, this.getListView(), appItem, false, false, this) {
+                        holder = new SingleAppCardHolder(this.activity, this.getListView(), appItem, false, false, this) {
                             @Override
                             public long getItemId(int index) {
                                 return FeatureListAdapter.this.getSubItemId(position, index);
@@ -930,11 +930,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     }
                 }
             } else if (appItem.getType() == 29) {
-                if (convertView instanceof AppGridHolder) {
-                    holder = (AppGridHolder) convertView;
-                    holder.update(appItem);
+                if (convertView instanceof SingleAppHolderWide) {
+                    holder = (SingleAppHolderWide) convertView;
+                    holder.setData(appItem);
                 } else {
-                    holder = new AppGridHolder(this.activity, this.getListView(), appItem, false, false, this) {
+                    holder = new SingleAppHolderWide(this.activity, this.getListView(), appItem, false, false, this) {
                         @Override
                         public long getItemId(int index) {
                             return FeatureListAdapter.this.getSubItemId(position, index);
@@ -945,7 +945,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 holder.setPinned(this.isPinned(position));
             }
 
-            holder.bindContent(appItem);
+            holder.setData(appItem);
             holder.setPosition(position);
         }
 
@@ -960,7 +960,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             SingleAppBanner appItem = (SingleAppBanner) dataModel;
             if (convertView instanceof AppHolder) {
                 holder = (AppHolder) convertView;
-                holder.update(appItem);
+                holder.setData(appItem);
             } else {
                 holder = new AppHolder(this.getActivity(), this.getListView(), appItem, false, false, this) {
                     @Override
@@ -976,7 +976,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     protected BindableView createAppItemView(int position, BindableView convertView) {
-        AppBaseHolder holder = null;
+        AppItemHolder holder = null;
         SingleAppBanner appItem = null;
 
         Object dataModel = this.getItem(position);
@@ -985,11 +985,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
 
             // A recycled AppHolder is not reused for view type 4 even if it passes the
             // AppBaseHolder check. AppHolder rows are built by createAppHolderView for type 11.
-            if (convertView instanceof AppBaseHolder && !(convertView instanceof AppHolder)) {
-                holder = (AppBaseHolder) convertView;
-                holder.update(appItem);
+            if (convertView instanceof AppItemHolder && !(convertView instanceof AppHolder)) {
+                holder = (AppItemHolder) convertView;
+                holder.setData(appItem);
             } else {
-                holder = new AppBaseHolder(this.getActivity(), this.getListView(), appItem, this) {
+                holder = new AppItemHolder(this.getActivity(), this.getListView(), appItem, this) {
                     @Override
                     public long getItemId(int index) {
                         return FeatureListAdapter.this.getSubItemId(position, index);
@@ -1013,7 +1013,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
 
             if (convertView instanceof TopicHolder) {
                 holder = (TopicHolder) convertView;
-                holder.update(appItem);
+                holder.setData(appItem);
             } else {
                 holder = new TopicHolder(this.activity, this.getListView(), false, false, this, appItem) {
                     @Override
@@ -1040,7 +1040,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             gameItem = (GameListItem) dataModel;
             if (convertView instanceof GameHolder) {
                 holder = (GameHolder) convertView;
-                holder.update(gameItem);
+                holder.setData(gameItem);
             } else {
                 holder = new GameHolder(this.activity, this.getListView(), gameItem, false, false, this) {
                     @Override
@@ -1068,7 +1068,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 holder = (SubjectHolder) convertView;
                 // A recycled holder is bound to a copy of the subject, while a new holder gets the
                 // item itself.
-                holder.bindSubject(SubjectItem.copyOf(subjectInfo));
+                holder.setData(SubjectItem.copyOf(subjectInfo));
             } else {
                 holder = new SubjectHolder(this.activity, this.getListView(), this, subjectInfo, false, false) {
                     @Override
@@ -1077,7 +1077,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     }
 
                     @Override
-                    protected void onSubscribeUpdated(SubscribeInfo subscribeInfo) {
+                    protected void onSubscribed(SubscribeInfo subscribeInfo) {
                         // Re-reads the item at the captured position and writes the subscribe
                         // state, count and time into it. It then replaces the feature with the
                         // same id, so later getItem calls return the updated object. If that
@@ -1085,8 +1085,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                         Object dataModel = FeatureListAdapter.this.getItem(position);
                         if (dataModel instanceof SubjectItem) {
                             SubjectItem subjectItem = (SubjectItem) dataModel;
-                            subjectItem.setState(subscribeInfo.getState());
-                            subjectItem.setCount(subscribeInfo.getCount());
+                            subjectItem.setSubscribeState(subscribeInfo.getState());
+                            subjectItem.setSubscribeCount(subscribeInfo.getSubscribeCount());
                             subjectItem.setTime(subscribeInfo.getTime());
                             // Replace the matching feature entry with the updated subject
                             if (FeatureListAdapter.this.features != null) {
@@ -1095,7 +1095,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                                 for (int i = 0; i < FeatureListAdapter.this.features.size(); ++i) {
                                     AppListItem appListItem = (AppListItem) FeatureListAdapter.this.features.get(i);
                                     // Only the first feature with a matching id is replaced.
-                                    if (appListItem.getId() == subjectItem.getId()) {
+                                    if (android.text.TextUtils.equals(appListItem.getId(), subjectItem.getId())) {
                                         index = i;
                                         break;
                                     }
@@ -1112,18 +1112,18 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
 
             holder.setPosition(position);
-            holder.refreshState();
+            holder.refresh();
             final SubjectHolder boundHolder = holder;
             // syncState is posted to run after this bind finishes, not inline.
             this.activity.runOnUi(new Runnable() {
                 public void run() {
-                    boundHolder.syncState();
+                    boundHolder.updateState();
                 }
             });
-            holder.bindHeader();
+            holder.resetState();
             holder.getRootView().setBackgroundDrawable(this.activity.getDrawableRes(R.drawable.bg_list_item));
             holder.getRootView().invalidate();
-            holder.completeBind();
+            holder.refreshLayout();
         }
 
         return holder;
@@ -1161,7 +1161,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    protected void onDataLoaded(List<? extends AppRankInfo> data) {
+    protected void applyRatings(List<? extends AppRankInfo> data) {
     }
 
     protected BindableView createDefaultView(int position, BindableView convertView) {
@@ -1179,11 +1179,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             // With isFirstItemFullWidth true, position 0 is never a row start, whatever the header
             // holds.
             if (this.isFirstItemFullWidth()) {
-                holder.setRowStart(position == 0 ? false : this.isStartOfRow(position));
+                holder.setTopLineVisible(position == 0 ? false : this.isStartOfRow(position));
             } else {
-                holder.setRowStart(this.isStartOfRow(position));
+                holder.setTopLineVisible(this.isStartOfRow(position));
             }
-            holder.updateView();
+            holder.refresh();
             return holder;
         } else {
             return holder;
@@ -1219,8 +1219,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     AppInfo appInfo = (AppInfo) clicked;
                     appInfo.setPosition(position);
                     // Placeholder apps do not open details but are still recorded in AppCache.
-                    if (!appInfo.isPlaceholder()) {
-                        Analytics.onEvent(this.getOverlayCount());
+                    if (!appInfo.isClickDisabled()) {
+                        Analytics.onEvent(this.getAppClickStatId());
                         this.openAppDetails(appInfo);
                     }
 
@@ -1278,7 +1278,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     this.actionDispatcher.dispatch(app.getTarget(), position1, this.getActivity(), 1, app.getId());
                     break;
                 case 12:
-                    Analytics.onEvent(TopicHolder.getLogId((RecommendInfo) app));
+                    Analytics.onEvent(TopicHolder.getStatId((RecommendInfo) app));
                     this.actionDispatcher.dispatch(app.getTarget(), position1, this.activity, 1, app.getId());
                     break;
                 case 13:
@@ -1326,21 +1326,21 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                         FeatureListAdapter2.openWebDetails(this.getActivity(), app);
                     } else {
                         Analytics.onEvent(this.resolveViewType(appList.getAction(), item.getPosition()));
-                        this.getActionHandler().startDownload(this.getActivity(), app);
+                        this.getDownloadManager().startDownload(this.getActivity(), app);
                     }
                     break;
                 case 1:
-                    this.getActionHandler().pauseDownload(appId);
+                    this.getDownloadManager().pause(appId);
                     break;
                 case 2:
-                    this.getActionHandler().installApp(app, false, false);
+                    this.getDownloadManager().install(appId);
                     break;
                 case 4:
-                    this.getActivity().openApp(app.getPackageName(), app.getId());
+                    this.getActivity().launchApp(app.getPackageName(), app.getId());
                     // After opening an app with install state 3, a background task resyncs the
                     // download tasks, but only when AccountStore reports a non-zero state for the
                     // app.
-                    if (app.getInstallState() == 3) {
+                    if (app.getLaunchType() == 3) {
                         TaskExecutor.execute(new Runnable() {
                             public void run() {
                                 if (AccountStore.getInstance(FeatureListAdapter.this.getActivity()).getState(app.getId()) != 0) {
@@ -1355,21 +1355,21 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 case 5:
                     Analytics.onEvent(this.resolveViewType(appList.getAction(), item.getPosition()));
                     app.setPosition(item.getPosition());
-                    this.getActionHandler().startDownload(this.getActivity(), app);
+                    this.getDownloadManager().startDownload(this.getActivity(), app);
                     break;
                 case 6:
-                    this.getActionHandler().resumeDownload(this.getActivity(), appId);
+                    this.getDownloadManager().resume(appId);
                     break;
                 case 7:
-                    this.getActionHandler().pauseDownload(appId);
+                    this.getDownloadManager().pause(appId);
                     break;
                 case 8:
                     Analytics.onEvent(this.getExtraViewType(appList.getAction()));
                     app.setPosition(item.getPosition());
-                    this.getActionHandler().restartDownload(this.getActivity(), appId);
+                    this.getDownloadManager().resume(appId);
                     break;
                 case 9:
-                    this.getActionHandler().openDownloaded(appId);
+                    this.getDownloadManager().validate(appId);
             }
         }
 
@@ -1393,7 +1393,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
 
     private void refreshItem(long itemId, final Integer status) {
         try {
-            List<BindableView> holders = this.getViewHolders();
+            List<BindableView> holders = this.getItemsSnapshot();
 
             for (int index = 0; index < holders.size(); ++index) {
                 BindableView holder = holders.get(index);
@@ -1434,7 +1434,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     protected int getStartIndex(int version, int updateTime) {
         // A positive start index from the last loadMore request takes precedence; otherwise the
         // base class computes it.
-        return this.startIndex != null && this.startIndex.get() > 0 ? this.startIndex.get() : super.getStartIndex
+        return this.mStartIndex != null && this.mStartIndex.get() > 0 ? this.mStartIndex.get() : super.getStartIndex
                 (version, updateTime);
     }
 
@@ -1444,8 +1444,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         // A null request counts as status 200 and leaves startIndex unchanged.
         int count = request == null ? 200 : request.getStatusCode();
         if (request != null) {
-            this.startIndex = request.getStartIndex();
-            Logger.debug("getMoreData  mStartIndex " + this.startIndex);
+            this.mStartIndex = request.getStartIndex();
+            Logger.debug("getMoreData  mStartIndex " + this.mStartIndex);
         }
 
         return count;
@@ -1458,8 +1458,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         if (this.releaseHolder(holder)) {
             return consumed;
         } else {
-            if (holder instanceof VideoHolder) {
-                final VideoHolder videoHolder2 = (VideoHolder) holder;
+            if (holder instanceof VideoCardHolder) {
+                final VideoCardHolder videoHolder2 = (VideoCardHolder) holder;
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         videoHolder2.refreshDownload(itemId);
@@ -1471,7 +1471,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 final BannerView bannerView = (BannerView) holder;
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
-                        bannerView.refreshDownload(itemId);
+                        bannerView.updateItemsById(itemId);
                     }
                 });
                 // Banner views are not reported as handled
@@ -1496,8 +1496,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         if (this.releaseHolder(holder)) {
             return consumed;
         } else {
-            if (holder instanceof VideoHolder) {
-                final VideoHolder videoHolder2 = (VideoHolder) holder;
+            if (holder instanceof VideoCardHolder) {
+                final VideoCardHolder videoHolder2 = (VideoCardHolder) holder;
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         videoHolder2.refreshPackage(packageName);
@@ -1507,7 +1507,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 final BannerView bannerView = (BannerView) holder;
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
-                        bannerView.refreshPackage(packageName);
+                        bannerView.updateItemsByKey(packageName);
                     }
                 });
                 // Banner views are not reported as handled
@@ -1540,27 +1540,27 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             if (appHolder.getData() != null && ((SingleAppBanner) appHolder.getData()).getType() == 1) {
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
-                        appHolder.refreshState();
+                        appHolder.refresh();
                     }
                 });
             }
-        } else if (holder instanceof BannerVideoHolder) {
-            final BannerVideoHolder bannerVideoHolder2 = (BannerVideoHolder) holder;
+        } else if (holder instanceof VideoItemHolder) {
+            final VideoItemHolder bannerVideoHolder2 = (VideoItemHolder) holder;
             if (bannerVideoHolder2.getData() != null && ((BannerVideoInfo) bannerVideoHolder2.getData()).getType() == 32) {
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
-                        bannerVideoHolder2.refreshState();
+                        bannerVideoHolder2.refresh();
                     }
                 });
             }
-        } else if (!(holder instanceof AppGridHolder) && !(holder instanceof AppCompactHolder) && !(holder instanceof
+        } else if (!(holder instanceof SingleAppHolderWide) && !(holder instanceof SingleAppCardHolder) && !(holder instanceof
                 SingleAppHolder)) {
-            if (holder instanceof AppBaseHolder) {
-                final AppBaseHolder appBaseHolder = (AppBaseHolder) holder;
+            if (holder instanceof AppItemHolder) {
+                final AppItemHolder appBaseHolder = (AppItemHolder) holder;
                 if (appBaseHolder.getData() != null && ((SingleAppBanner) appBaseHolder.getData()).getType() == 1) {
                     this.getActivity().runOnUi(new Runnable() {
                         public void run() {
-                            appBaseHolder.refreshState();
+                            appBaseHolder.refresh();
                         }
                     });
                 }
@@ -1571,21 +1571,21 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 final MultiRowBannerHolder bannerHolder = (MultiRowBannerHolder) holder;
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
-                        bannerHolder.refreshBanners();
+                        bannerHolder.updateState();
                     }
                 });
             } else if (holder instanceof SubjectHolder) {
                 final SubjectHolder subjectHolder = (SubjectHolder) holder;
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
-                        subjectHolder.syncState();
+                        subjectHolder.updateState();
                     }
                 });
             } else if (holder instanceof TaskPushInfo) {
                 final TaskPushInfo pushHolder = (TaskPushInfo) holder;
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
-                        pushHolder.syncState();
+                        pushHolder.update(null);
                     }
                 });
             } else {
@@ -1593,7 +1593,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     final PromoHolder promoHolder = (PromoHolder) holder;
                     this.getActivity().runOnUi(new Runnable() {
                         public void run() {
-                            promoHolder.refreshState();
+                            promoHolder.refresh();
                         }
                     });
                 } else {
@@ -1603,11 +1603,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         } else {
             // AppGridHolder, AppCompactHolder and SingleAppHolder land here. This cast expects all
             // three to be AppBaseHolder types.
-            final AppBaseHolder listHolder = (AppBaseHolder) holder;
+            final AppItemHolder listHolder = (AppItemHolder) holder;
             if (listHolder.getData() != null) {
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
-                        listHolder.refreshState();
+                        listHolder.refresh();
                     }
                 });
             }
@@ -1624,7 +1624,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         // A null package name is ignored.
         if (packageName != null) {
             try {
-                List<BindableView> holders = this.getViewHolders();
+                List<BindableView> holders = this.getItemsSnapshot();
 
                 for (int index = 0; index < holders.size(); ++index) {
                     BindableView holder = holders.get(index);
@@ -1715,12 +1715,12 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         this.refreshItem(packageId);
     }
 
-    protected int getOverlayCount() {
+    public int getAppClickStatId() {
         return -1;
     }
 
     @Override
-    protected int getExtraViewTypeCount() {
+    public int getExtraViewTypeCount() {
         return super.getExtraViewTypeCount() + this.extraSlots;
     }
 
@@ -1738,11 +1738,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     MultiRowBanner bannerMultiRow = (MultiRowBanner) item;
                     // Row styles 0, 1 and 2 map to 6, 29 and 30. Any other style breaks out and
                     // yields -1.
-                    if (bannerMultiRow.getRowStyle() == 0) {
+                    if (bannerMultiRow.getLayoutType() == 0) {
                         return 6;
-                    } else if (bannerMultiRow.getRowStyle() == 1) {
+                    } else if (bannerMultiRow.getLayoutType() == 1) {
                         return 29;
-                    } else if (bannerMultiRow.getRowStyle() == 2) {
+                    } else if (bannerMultiRow.getLayoutType() == 2) {
                         return 30;
                     }
                     break;
@@ -1798,8 +1798,8 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 case 41:
                     // One item and highlighted gives 43, one item and not highlighted gives 44,
                     // several items highlighted gives 42, and several not highlighted gives 41.
-                    return ((BannerData) item).getItems().size() == 1 ? (((BannerData) item).isHighlighted() ? 43 : 44)
-                            : (((BannerData) item).isHighlighted() ? 42 : 41);
+                    return ((BannerData) item).getApps().size() == 1 ? (((BannerData) item).isMultiple() ? 43 : 44)
+                            : (((BannerData) item).isMultiple() ? 42 : 41);
                 case 44:
                     return 38;
                 case 45:
@@ -1815,7 +1815,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    protected int findViewType(int position) {
+    public int getDataViewType(int position) {
         int viewType = -1;
         if (this.hasExtraItems() && this.features != null) {
             int positionOffset = 0;
@@ -1824,10 +1824,10 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 AppListItem feature = iterator.next();
                 // This walk uses the same rule as getItem: a feature whose index plus header
                 // offset equals the position supplies its type through getViewTypeOf.
-                if (position == feature.getIndex() + this.getHeaderOffset()) {
+                if (position == feature.getPosition() + this.getHeaderOffset()) {
                     viewType = this.getViewTypeOf(feature);
                     break;
-                } else if (position > feature.getIndex() + this.getHeaderOffset() && position != positionOffset) {
+                } else if (position > feature.getPosition() + this.getHeaderOffset() && position != positionOffset) {
                     ++positionOffset;
                 }
             }
@@ -1847,7 +1847,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
 
             if (viewType == -1) {
                 Logger.debug("FeatureListAdapter position=" + position + ",find super [app]");
-                viewType = super.findViewType(position);
+                viewType = super.getDataViewType(position);
             }
         }
 
@@ -1905,14 +1905,14 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         this.skippedCount = 0;
         if (this.hasExtraItems() && this.features != null) {
             for (final AppListItem feature : this.features) {
-                if (position == feature.getIndex() + this.getHeaderOffset()) {
+                if (position == feature.getPosition() + this.getHeaderOffset()) {
                     return feature;
                 }
                 // Counts the features that sit before the requested position, so the underlying
                 // list is read past them. Example with header offset 0 and features at indexes 2
                 // and 5: position 2 returns the first feature, position 3 skips one and reads list
                 // item 2, and position 6 skips two and reads list item 4.
-                if (position > feature.getIndex() + this.getHeaderOffset() && position != this.skippedCount) {
+                if (position > feature.getPosition() + this.getHeaderOffset() && position != this.skippedCount) {
                     ++this.skippedCount;
                 }
             }
@@ -1979,7 +1979,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    public void onVoteClick(long topicId, final int choiceId, final View view, TopicVoteItem.OnVoteResultListener
+    public void performVote(long topicId, final int choiceId, final View view, TopicVoteItem.OnVoteResultListener
             callback) {
         if (!ClickGuard.isFastClick(1000)) {
             // A logged-in user votes now: any stored pending vote is cleared and only the callback
@@ -2011,7 +2011,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                         request.setPath(Analytics.getPath());
                         // send blocks, which is why it runs on TaskExecutor. The handling of the
                         // result is posted back to the activity.
-                        final int code = request.send(Long.valueOf(_topicId), Integer.valueOf(choiceId)).getStatusCode();
+                        final int code = request.setParams(Long.valueOf(_topicId), Integer.valueOf(choiceId)).execute();
                         dialog.dismissSafely();
                         FeatureListAdapter.this.activity.runOnUi(new Runnable() {
                             public void run() {
@@ -2071,13 +2071,13 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         // same 1000 ms click guard, so a replay that comes right after the first click is dropped.
         if (this.pendingVoteId >= 0 && this.pendingVotePosition >= 0 && this.pendingVoteView != null &&
                 this.pendingVoteCallback != null) {
-            this.onVoteClick(this.pendingVoteId, this.pendingVotePosition, this.pendingVoteView, this
+            this.performVote(this.pendingVoteId, this.pendingVotePosition, this.pendingVoteView, this
                     .pendingVoteCallback);
         }
     }
 
     @Override
-    public void onVoteCommitted(long topicId, int choiceId, View view) {
+    public void onVoteChanged(long topicId, int choiceId, View view) {
         ProgressNotifier.getInstance(getActivity()).notifyProgress(topicId, choiceId);
     }
 
@@ -2099,21 +2099,21 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
         // Only topics registered by getTopicViewType are found. Unknown ids and topics without
         // vote data are ignored.
         TopicItem topicFeature = (TopicItem) this.voteDataById.get(itemId, null);
-        if (topicFeature != null && topicFeature.getVote() != null) {
-            VoteInfo voteData = topicFeature.getVote();
+        if (topicFeature != null && topicFeature.getVoteInfo() != null) {
+            VoteInfo voteData = topicFeature.getVoteInfo();
             // Choice ids are checked before 0 and -1, so a choice id equal to 0 or -1 counts as a
             // vote. Example: with firstCount 10 and state equal to getFirstChoice(), firstCount
             // becomes 11 and the vote state becomes 2.
-            if (state == voteData.getFirstChoice()) {
-                voteData.setVoteState(2);
-                voteData.setFirstCount(voteData.getFirstCount() + 1);
-            } else if (state == voteData.getSecondChoice()) {
-                voteData.setVoteState(2);
-                voteData.setSecondCount(voteData.getSecondCount() + 1);
+            if (state == voteData.getLeftOptionId()) {
+                voteData.setStatus(2);
+                voteData.setLeftCount(voteData.getLeftCount() + 1);
+            } else if (state == voteData.getRightOptionId()) {
+                voteData.setStatus(2);
+                voteData.setRightCount(voteData.getRightCount() + 1);
             } else if (state == 0) {
-                voteData.setVoteState(0);
+                voteData.setStatus(0);
             } else if (state == -1) {
-                voteData.setVoteState(2);
+                voteData.setStatus(2);
             } else {
                 Logger.error("啊，VoteAdapter refreshVoteData有问题了");
             }
@@ -2121,6 +2121,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             // The whole list is rebound so the new counts show.
             this.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public List<BindableView> getHolders() {
+        return this.getItemsSnapshot();
     }
 
     public void setVoteTheme(int theme) {
@@ -2132,11 +2137,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    public void onItemCountChanged(long itemId, int count) {
+    public void notifyItemCount(long itemId, int count) {
         AppListItem ai;
         Iterator<AppListItem> iterator;
         if (this.items != null) {
-            iterator = this.items.iterator();
+            iterator = this.features.iterator();
 
             while (iterator.hasNext()) {
                 ai = iterator.next();
@@ -2145,7 +2150,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     // Only a ListItem of kind 2 or 3 whose target id matches is updated, and only
                     // the first match.
                     if (itemId == headerItem.getTargetId() && (headerItem.getKind() == 2 || headerItem.getKind() == 3)) {
-                        headerItem.setCount(count);
+                        headerItem.setCommentCount(count);
                         this.getActivity().refreshAdapter(this);
                         break;
                     }
@@ -2156,11 +2161,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    public void onItemFollowChanged(long itemId, boolean isFollow) {
+    public void notifyItemUpdated(long itemId, boolean isFollow) {
         AppListItem ai;
         Iterator<AppListItem> iterator;
         if (this.items != null) {
-            iterator = this.items.iterator();
+            iterator = this.features.iterator();
 
             while (iterator.hasNext()) {
                 ai = iterator.next();
@@ -2170,9 +2175,9 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                         if (isFollow) {
                             // The follow count grows by one only when isFollow is true. The loop
                             // stops at the first matching ListItem of kind 2 or 3.
-                            headerItem.setFollowCount(headerItem.getFollowCount() + 1L);
+                            headerItem.setLikeCount(headerItem.getLikeCount() + 1L);
                         }
-                        headerItem.setFollowed(true);
+                        headerItem.setLiked(true);
                         this.getActivity().refreshAdapter(this);
                         break;
                     }
@@ -2180,6 +2185,42 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
         }
 
+    }
+
+    @Override
+    public void notifyItemLiked(long itemId, boolean liked) {
+        // A like of a followed tag or app (kind 1) raises its like count by one, for the first
+        // matching feature only.
+        if (this.hasExtraItems() && this.features != null) {
+            for (AppListItem ai : this.features) {
+                if (ai instanceof ListItem) {
+                    ListItem item = (ListItem) ai;
+                    if (itemId == item.getTargetId() && item.getKind() == 1 && liked) {
+                        item.setLikeCount(item.getLikeCount() + 1L);
+                        item.setLiked(true);
+                        this.getActivity().refreshAdapter(this);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void notifyItemFollowed(long itemId) {
+        // A reply to a followed tag or app (kind 1) raises its reply count by one.
+        if (this.hasExtraItems() && this.features != null) {
+            for (AppListItem ai : this.features) {
+                if (ai instanceof ListItem) {
+                    ListItem item = (ListItem) ai;
+                    if (itemId == item.getTargetId() && item.getKind() == 1) {
+                        item.setCommentCount(item.getCommentCount() + 1);
+                        this.getActivity().refreshAdapter(this);
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -2203,7 +2244,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
         }
 
-        ItemViewFactory.refreshHeader(this.activity, this.headerItem);
+        ItemViewFactory.openTarget(this.activity, this.headerItem);
     }
 
     @Override
@@ -2226,7 +2267,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
         }
 
-        ItemViewFactory.refreshHeader(this.activity, this.headerItem);
+        ItemViewFactory.openTarget(this.activity, this.headerItem);
     }
 
     @Override
@@ -2248,7 +2289,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
         }
 
-        ItemViewFactory.refreshHeader(this.activity, this.headerItem);
+        ItemViewFactory.openTarget(this.activity, this.headerItem);
     }
 
     @Override
@@ -2272,7 +2313,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
         }
 
-        ItemViewFactory.refreshHeader(this.activity, this.headerItem);
+        ItemViewFactory.openTarget(this.activity, this.headerItem);
     }
 
     @Override
@@ -2295,7 +2336,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
         }
 
-        ItemViewFactory.refreshHeader(this.activity, this.headerItem);
+        ItemViewFactory.openTarget(this.activity, this.headerItem);
     }
 
     @Override
@@ -2317,7 +2358,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
         }
 
-        ItemViewFactory.refreshHeader(this.activity, this.headerItem);
+        ItemViewFactory.openTarget(this.activity, this.headerItem);
     }
 
     public boolean isFirstItemFullWidth() {

@@ -29,7 +29,7 @@ import java.util.List;
 
 public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> implements BaseInfoCard.ItemViewListener,
         BaseItem.ItemListener, DownloadButtonController.DownloadButtonListener, RatingView.ItemSelectionListener,
-        BrowseHistory.SubscribeListener, AppManager.AppManagerListener, AppManager.PackageListener,
+        ShareResultHub.ResultListener, AppManager.AppManagerListener, AppManager.PackageListener,
         AppManager.AppStateListener,
         DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener, LoadingManager.PackageListener,
         ShareResultHub.LoginListener {
@@ -57,8 +57,8 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     int firstVisibleItem = -1;
     int visibleItemCount = -1;
     protected int skippedCount = 0;
-    private BannerActionHandler actionHelper = BannerActionHandler.getInstance();
-    private LongSparseArray<RatingData> ratingCache = new LongSparseArray<>();
+    private ActionDispatcher actionHelper = ActionDispatcher.getInstance();
+    private LongSparseArray<RatingInfo> ratingCache = new LongSparseArray<>();
     private TabPage viewBinder;
 
     public FeatureListAdapter2(MarketBaseActivity activity, List<? extends AppInfo> items, ListView listView) {
@@ -171,7 +171,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    protected boolean isItemVisible(AppInfo info) {
+    protected boolean isFiltered(AppInfo info) {
         // A null item counts as visible. Otherwise the item must pass isAppInstallable.
         return info == null || isAppInstallable(getContext(), info);
     }
@@ -185,7 +185,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public boolean isSameApp(AppInfo info1, AppInfo info2) {
+    public boolean isSameItem(AppInfo info1, AppInfo info2) {
         // Apps are the same when their package names are equal. A null on either side means not
         // the same.
         return info1 != null && info2 != null && info1.getPackageName().equals(info2.getPackageName());
@@ -197,8 +197,8 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public ListItemHolder createItemView(int position, ListItemHolder convertView) {
-        ListItemHolder holder = null;
+    public BindableView createItemView(int position, BindableView convertView) {
+        BindableView holder = null;
         // Positions outside 0 to getDataCount() - 1 return null. Each create method also returns
         // null when the item at the position is not the class it expects.
         if (position >= 0 && position < getDataCount()) {
@@ -249,7 +249,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 case 19:
                     // A new id resolver is supplied only when a holder is created. A recycled
                     // holder keeps the one it already has.
-                    holder = ItemHolderFactory.create(context, listView, viewBinder, getItem(position), convertView, position,
+                    holder = FeatureAppListAdapter.createSubscribeGroupView(context, listView, viewBinder, getItem(position), convertView, position,
                             convertView == null ? new ItemIdResolver() : null);
                     break;
                 case 20:
@@ -315,7 +315,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    public ListItemHolder createCategoryItem(int position, ListItemHolder convertView) {
+    public BindableView createCategoryItem(int position, BindableView convertView) {
         ChannelHolder holder = null;
 
         Object object = getItem(position);
@@ -323,7 +323,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             AppCardInfo item = (AppCardInfo) object;
             if (convertView instanceof ChannelHolder) {
                 holder = (ChannelHolder) convertView;
-                holder.bindData(item);
+                holder.setData(item);
             } else {
                 holder = new ChannelHolder(getActivity(), item, this, false);
             }
@@ -333,7 +333,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    public ListItemHolder createGroupItem(int position, ListItemHolder convertView) {
+    public BindableView createGroupItem(int position, BindableView convertView) {
         BannerView holder = null;
 
         Object object = getItem(position);
@@ -351,13 +351,13 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             }
 
             holder.setPosition(position);
-            holder.setFirstInRow(firstInRow);
-            holder.refreshView();
+            holder.setTopLineVisible(firstInRow);
+            holder.refresh();
         }
         return holder;
     }
 
-    public ListItemHolder createRecommendItem(int position, ListItemHolder convertView) {
+    public BindableView createRecommendItem(int position, BindableView convertView) {
         NoticeHolder holder = null;
 
         Object object = getItem(position);
@@ -366,19 +366,19 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             FollowableItem item = (FollowableItem) object;
             if (convertView instanceof NoticeHolder) {
                 holder = (NoticeHolder) convertView;
-                holder.bindData(item);
+                holder.setData(item);
             } else {
                 holder = new NoticeHolder(getActivity(), item, this, false, item.getStyle());
             }
 
             holder.setPosition(position);
-            holder.setFirstInRow(firstInRow);
-            holder.refreshContent();
+            holder.setTopLineVisible(firstInRow);
+            holder.refresh();
         }
         return holder;
     }
 
-    public ListItemHolder createCardItem(int position, ListItemHolder convertView) {
+    public BindableView createCardItem(int position, BindableView convertView) {
         EventHolder holder = null;
 
         Object object = getItem(position);
@@ -387,19 +387,19 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             ForumableItem item = (ForumableItem) object;
             if (convertView instanceof EventHolder) {
                 holder = (EventHolder) convertView;
-                holder.bindData(item);
+                holder.setData(item);
             } else {
                 holder = new EventHolder(getActivity(), item, this, false, item.getStyle());
             }
 
             holder.setPosition(position);
-            holder.setFirstInRow(firstInRow);
-            holder.refreshContent();
+            holder.setTopLineVisible(firstInRow);
+            holder.refresh();
         }
         return holder;
     }
 
-    public ListItemHolder createBannerItem(int position, ListItemHolder convertView) {
+    public BindableView createBannerItem(int position, BindableView convertView) {
         PromoHolder holder = null;
 
         Object object = getItem(position);
@@ -408,7 +408,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             ForumCardInfo item = (ForumCardInfo) object;
             if (convertView instanceof PromoHolder) {
                 holder = (PromoHolder) convertView;
-                holder.bindData(item);
+                holder.setData(item);
             } else {
                 holder = new PromoHolder(getActivity(), item, this, firstInRow);
             }
@@ -417,13 +417,13 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             }
 
             holder.setPosition(position);
-            holder.setFirstInRow(firstInRow);
-            holder.refreshView();
+            holder.setTopLineVisible(firstInRow);
+            holder.refresh();
         }
         return holder;
     }
 
-    public ListItemHolder createRankItem(int position, ListItemHolder convertView) {
+    public BindableView createRankItem(int position, BindableView convertView) {
         PostBannerItem holder = null;
 
         Object object = getItem(position);
@@ -431,19 +431,19 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             PostInfo item = (PostInfo) object;
             if (convertView instanceof PostBannerItem) {
                 holder = (PostBannerItem) convertView;
-                holder.bindData(item);
+                holder.setData(item);
             } else {
                 holder = new PostBannerItem(getActivity(), item, this, false);
             }
 
             holder.setPosition(position);
-            holder.setFirstInRow(isFirstInRow(position));
-            holder.refreshContent();
+            holder.setTopLineVisible(isFirstInRow(position));
+            holder.refresh();
         }
         return holder;
     }
 
-    public ListItemHolder createTagItem(int position, ListItemHolder convertView) {
+    public BindableView createTagItem(int position, BindableView convertView) {
         CollectionHolder holder = null;
 
         Object object = getItem(position);
@@ -452,7 +452,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             CollectionItem item = (CollectionItem) object;
             if (convertView instanceof CollectionHolder) {
                 holder = (CollectionHolder) convertView;
-                holder.bindData(item);
+                holder.setData(item);
             } else {
                 holder = new CollectionHolder(getActivity(), item, this, firstInRow);
             }
@@ -461,13 +461,13 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             }
 
             holder.setPosition(position);
-            holder.setFirstInRow(firstInRow);
-            holder.refreshView();
+            holder.setTopLineVisible(firstInRow);
+            holder.refresh();
         }
         return holder;
     }
 
-    public ListItemHolder createSpecialItem(int position, ListItemHolder convertView) {
+    public BindableView createSpecialItem(int position, BindableView convertView) {
         BannerHolder holder = null;
 
         Object object = getItem(position);
@@ -481,24 +481,24 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             }
 
             holder.setPosition(position);
-            holder.onRefresh();
+            holder.refresh();
         }
         return holder;
     }
 
-    public ListItemHolder createSliderItem(int position, ListItemHolder convertView) {
-        MultiRowHolder holder = null;
+    public BindableView createSliderItem(int position, BindableView convertView) {
+        MultiRowBannerHolder holder = null;
         Object object = getItem(position);
         if (object instanceof MultiRowBanner) {
             MultiRowBanner item = (MultiRowBanner) object;
             // Banners with a null or empty list get no holder, and the method returns null.
             if (item.getBanners() != null && item.getBanners().size() != 0) {
-                if (convertView instanceof MultiRowSubHolder) {
-                    holder = (MultiRowHolder) convertView;
+                if (convertView instanceof MultiRowBannerSubHolder) {
+                    holder = (MultiRowBannerHolder) convertView;
                     holder.setData(item);
-                    holder.resetItems();
+                    holder.resetPages();
                 } else {
-                    holder = new MultiRowSubHolder(getActivity(), item, this, false, new ItemIdResolver());
+                    holder = new MultiRowBannerSubHolder(getActivity(), item, this, false, new ItemIdResolver());
                 }
 
                 if (viewBinder != null) {
@@ -506,13 +506,13 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 }
 
                 holder.setPosition(position);
-                holder.startAutoScroll();
+                holder.refresh();
             }
         }
         return holder;
     }
 
-    protected ListItemHolder createPostItem(int position, ListItemHolder convertView) {
+    protected BindableView createPostItem(int position, BindableView convertView) {
         SingleAppHolder holder = null;
 
         Object object = getItem(position);
@@ -533,20 +533,20 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 controller.setPosition(position);
                 controller.setListener((DownloadButtonController.DownloadButtonListener) this);
 
-                holder.attachDownloadController(controller);
+                holder.setDownloadController(controller);
                 // Only a newly created controller takes the app's current download state. Recycled
                 // controllers keep theirs and are brought up to date by refreshState below.
                 controller.setState(item.getApp().getDownloadState());
             }
             controller.refreshState();
-            holder.updateData(item);
+            holder.setData(item);
             holder.setPosition(position);
         }
 
         return holder;
     }
 
-    protected ListItemHolder createPostItem2(int position, ListItemHolder convertView) {
+    protected BindableView createPostItem2(int position, BindableView convertView) {
         PostHolder holder = null;
 
         Object object = getItem(position);
@@ -567,53 +567,53 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 controller.setPosition(position);
                 controller.setListener((DownloadButtonController.DownloadButtonListener) this);
 
-                holder.attachDownloadController(controller);
+                holder.setDownloadController(controller);
                 controller.setState(item.getApp().getDownloadState());
             }
             controller.refreshState();
-            holder.updateData(item);
+            holder.setData(item);
             // This holder gets both updateData and bindData on every bind. The sibling post
             // layouts call only updateData.
-            holder.bindData(item);
+            holder.setData(item);
             holder.setPosition(position);
         }
 
         return holder;
     }
 
-    protected ListItemHolder createPostItem3(int position, ListItemHolder convertView) {
-        VoteHolder holder = null;
+    protected BindableView createPostItem3(int position, BindableView convertView) {
+        SingleAppHolderWide holder = null;
 
         Object object = getItem(position);
         if (object instanceof SingleAppBanner) {
             SingleAppBanner item = (SingleAppBanner) object;
             DownloadButtonController controller;
-            if (convertView instanceof VoteHolder) {
-                holder = (VoteHolder) convertView;
+            if (convertView instanceof SingleAppHolderWide) {
+                holder = (SingleAppHolderWide) convertView;
                 holder.setData(item);
                 controller = holder.getDownloadController();
                 controller.setPosition(position);
                 controller.setApp(item.getApp());
             } else {
-                holder = new VoteHolder(getActivity(), getListView(), item, false, false, this);
+                holder = new SingleAppHolderWide(getActivity(), getListView(), item, false, false, this);
                 holder.setSingleLine(isSingleLine());
 
                 controller = new DownloadButtonController(getActivity(), holder, this, item.getApp());
                 controller.setPosition(position);
                 controller.setListener((DownloadButtonController.DownloadButtonListener) this);
 
-                holder.attachDownloadController(controller);
+                holder.setDownloadController(controller);
                 controller.setState(item.getApp().getDownloadState());
             }
             controller.refreshState();
-            holder.updateData(item);
+            holder.setData(item);
             holder.setPosition(position);
         }
 
         return holder;
     }
 
-    protected ListItemHolder createNoticeItem(int position, ListItemHolder convertView) {
+    protected BindableView createNoticeItem(int position, BindableView convertView) {
         ActivityHolder holder = null;
 
         Object object = getItem(position);
@@ -630,7 +630,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    protected ListItemHolder createSubscribeItem(int position, ListItemHolder convertView) {
+    protected BindableView createSubscribeItem(int position, BindableView convertView) {
         TaskPushInfo holder = null;
 
         Object object = getItem(position);
@@ -638,39 +638,39 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             SubscribeInfo info = (SubscribeInfo) object;
             if (convertView instanceof TaskPushInfo) {
                 holder = (TaskPushInfo) convertView;
-                holder.updateData(info);
+                holder.bind(info);
             } else {
                 holder = new TaskPushInfo(getActivity(), this, info);
             }
 
             holder.setPosition(position);
-            holder.onRefresh();
+            holder.refreshView();
         }
         return holder;
     }
 
-    protected ListItemHolder createFollowItem(int position, ListItemHolder convertView) {
-        VideoHolder holder = null;
+    protected BindableView createFollowItem(int position, BindableView convertView) {
+        VideoCardHolder holder = null;
 
         Object object = getItem(position);
         if (object instanceof AppListItem2) {
             boolean firstInRow = isFirstInRow(position);
             AppListItem2 item = (AppListItem2) object;
-            if (convertView instanceof VideoHolder) {
-                holder = (VideoHolder) convertView;
+            if (convertView instanceof VideoCardHolder) {
+                holder = (VideoCardHolder) convertView;
                 holder.setData(item);
             } else {
-                holder = new VideoHolder(getActivity(), getListView(), this, item, false, firstInRow);
+                holder = new VideoCardHolder(getActivity(), getListView(), this, item, false, firstInRow);
             }
 
-            holder.setFirstInRow(firstInRow);
+            holder.setTopLineVisible(firstInRow);
             holder.setPosition(position);
         }
 
         return holder;
     }
 
-    protected ListItemHolder createVideoItem(int position, ListItemHolder convertView) {
+    protected BindableView createVideoItem(int position, BindableView convertView) {
         VideoItemHolder holder = null;
 
         Object object = getItem(position);
@@ -685,18 +685,18 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             }
 
             if (viewBinder != null) {
-                holder.attachTabPage(viewBinder);
+                holder.setTabPage(viewBinder);
             }
 
             holder.setPosition(position);
             // The player is prepared after the position is set, on every bind.
             holder.preparePlayer();
-            holder.setFirstInRow(firstInRow);
+            holder.setTopLineVisible(firstInRow);
         }
         return holder;
     }
 
-    protected ListItemHolder createAdItem(int position, ListItemHolder convertView) {
+    protected BindableView createAdItem(int position, BindableView convertView) {
         CategoryInfoHolder holder = null;
 
         Object object = getItem(position);
@@ -714,7 +714,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    protected ListItemHolder createColumnItem(int position, ListItemHolder convertView) {
+    protected BindableView createColumnItem(int position, BindableView convertView) {
         AuthorHolder holder = null;
 
         Object object = getItem(position);
@@ -722,7 +722,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             AuthorInfo item = (AuthorInfo) object;
             if (convertView instanceof AuthorHolder) {
                 holder = (AuthorHolder) convertView;
-                holder.bindData(item);
+                holder.setData(item);
             } else {
                 holder = new AuthorHolder(getActivity(), item, this, false);
             }
@@ -733,7 +733,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    protected ListItemHolder createBrandItem(int position, ListItemHolder convertView) {
+    protected BindableView createBrandItem(int position, BindableView convertView) {
         FolderHolder holder = null;
 
         Object object = getItem(position);
@@ -741,7 +741,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             FolderItem item = (FolderItem) object;
             if (convertView instanceof FolderHolder) {
                 holder = (FolderHolder) convertView;
-                holder.bindData(item);
+                holder.setData(item);
             } else {
                 holder = new FolderHolder(getActivity(), item, this) {
                 };
@@ -753,17 +753,17 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    protected ListItemHolder createCouponItem(int position, ListItemHolder convertView) {
-        FolderItemHolder holder = null;
+    protected BindableView createCouponItem(int position, BindableView convertView) {
+        FolderGridHolder holder = null;
 
         Object object = getItem(position);
         if (object instanceof FolderItem) {
             FolderItem item = (FolderItem) object;
-            if (convertView instanceof FolderItemHolder) {
-                holder = (FolderItemHolder) convertView;
-                holder.bindData(item);
+            if (convertView instanceof FolderGridHolder) {
+                holder = (FolderGridHolder) convertView;
+                holder.setData(item);
             } else {
-                holder = new FolderItemHolder(getActivity(), getListView(), item, this, false) {
+                holder = new FolderGridHolder(getActivity(), getListView(), item, this, false) {
 
                     @Override
                     public int getExtraPadding() {
@@ -777,24 +777,24 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             }
 
             holder.setPosition(position);
-            holder.refreshItems();
+            holder.refresh();
         }
         return holder;
     }
 
-    protected ListItemHolder createMultiRowItem(int position, ListItemHolder convertView) {
-        MultiRowHolder holder = null;
+    protected BindableView createMultiRowItem(int position, BindableView convertView) {
+        MultiRowBannerHolder holder = null;
         Object object = getItem(position);
         if (object instanceof MultiRowBanner) {
             MultiRowBanner item = (MultiRowBanner) object;
             // Banners with a null or empty list get no holder, and the method returns null.
             if (item.getBanners() != null && item.getBanners().size() != 0) {
                 if (convertView instanceof MultiRowHolder) {
-                    holder = (MultiRowHolder) convertView;
+                    holder = (MultiRowBannerHolder) convertView;
                     holder.setData(item);
-                    holder.resetItems();
+                    holder.resetPages();
                 } else {
-                    holder = new MultiRowHolder(getActivity(), item, this, false, new ItemIdResolver());
+                    holder = new MultiRowBannerHolder(getActivity(), item, this, false, new ItemIdResolver());
                 }
 
                 if (viewBinder != null) {
@@ -804,13 +804,13 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 holder.setPosition(position);
                 // Auto scroll is restarted on every bind. refreshBannerView stops it when a
                 // download changes.
-                holder.startAutoScroll();
+                holder.refresh();
             }
         }
         return holder;
     }
 
-    protected ListItemHolder createHorizontalSliderItem(final int position, ListItemHolder convertView) {
+    protected BindableView createHorizontalSliderItem(final int position, BindableView convertView) {
         ModuleHolder holder = null;
 
         Object object = getItem(position);
@@ -826,7 +826,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 // created. A recycled holder keeps that first position.
                 holder = new ModuleHolder(getActivity(), getListView(), item, this, false) {
                     @Override
-                    public long getRowHeight() {
+                    public long getGroupId() {
                         return FeatureListAdapter2.this.getRowHeight(position);
                     }
                 };
@@ -850,59 +850,59 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    private ListItemHolder createSingleAppCardItem(final int position, ListItemHolder convertView) {
+    private BindableView createSingleAppCardItem(final int position, BindableView convertView) {
         SingleAppHolder holder = null;
 
         Object object = getItem(position);
         if (object instanceof SingleAppBanner) {
             SingleAppBanner item = (SingleAppBanner) object;
             if (item.getType() == 26) {
-                if (item.getShowType() == 1) {
+                if (item.getStyle() == 1) {
                     if (convertView instanceof SingleAppHolder) {
                         holder = (SingleAppHolder) convertView;
                         holder.setData(item);
                     } else {
                         holder = new SingleAppHolder(context, getListView(), item, false, false, this) {
                             @Override
-                            public long getRowCount(int id) {
+                            public long getItemId(int id) {
                                 return FeatureListAdapter2.this.getRowCount(position, id);
                             }
                         };
                     }
                     holder.setSingleLine(isSingleLine());
-                } else if (item.getShowType() == 4) {
+                } else if (item.getStyle() == 4) {
                     if (convertView instanceof PostHolder) {
                         holder = (PostHolder) convertView;
                         holder.setData(item);
                     } else {
                         holder = new PostHolder(context, getListView(), item, false, false, this) {
                             @Override
-                            public long getRowCount(int id) {
+                            public long getItemId(int id) {
                                 return FeatureListAdapter2.this.getRowCount(position, id);
                             }
                         };
                     }
                     holder.setSingleLine(isSingleLine());
-                    ((PostHolder) holder).bindData(item);
+                    ((PostHolder) holder).setData(item);
                 } else if (convertView instanceof SingleAppCardHolder) {
                     holder = (SingleAppCardHolder) convertView;
                     holder.setData(item);
                 } else {
                     holder = new SingleAppCardHolder(context, getListView(), item, false, false, this) {
                         @Override
-                        public long getRowCount(int id) {
+                        public long getItemId(int id) {
                             return FeatureListAdapter2.this.getRowCount(position, id);
                         }
                     };
                 }
             } else if (item.getType() == 29) {
-                if (convertView instanceof VoteHolder) {
-                    holder = (VoteHolder) convertView;
+                if (convertView instanceof SingleAppHolderWide) {
+                    holder = (SingleAppHolderWide) convertView;
                     holder.setData(item);
                 } else {
-                    holder = new VoteHolder(context, getListView(), item, false, false, this) {
+                    holder = new SingleAppHolderWide(context, getListView(), item, false, false, this) {
                         @Override
-                        public long getRowCount(int id) {
+                        public long getItemId(int id) {
                             return FeatureListAdapter2.this.getRowCount(position, id);
                         }
                     };
@@ -912,12 +912,12 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 holder = null;
             }
             holder.setPosition(position);
-            holder.updateData(item);
+            holder.setData(item);
         }
         return holder;
     }
 
-    protected ListItemHolder createAppItem(final int position, ListItemHolder convertView) {
+    protected BindableView createAppItem(final int position, BindableView convertView) {
         AppHolder holder = null;
 
         Object object = getItem(position);
@@ -930,7 +930,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 holder = new AppHolder(getActivity(), getListView(), item, false, false, this) {
 
                     @Override
-                    public long getRowCount(int id) {
+                    public long getItemId(int id) {
                         return FeatureListAdapter2.this.getRowCount(position, id);
                     }
                 };
@@ -941,19 +941,19 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    protected ListItemHolder createAppWithBadgeItem(final int position, ListItemHolder convertView) {
-        AppBadgeHolder holder = null;
+    protected BindableView createAppWithBadgeItem(final int position, BindableView convertView) {
+        AppItemHolder holder = null;
 
         Object object = getItem(position);
         if (object instanceof SingleAppBanner) {
             SingleAppBanner item = (SingleAppBanner) object;
-            if (convertView instanceof AppBadgeHolder && !(convertView instanceof AppHolder)) {
-                holder = (AppBadgeHolder) convertView;
+            if (convertView instanceof AppItemHolder && !(convertView instanceof AppHolder)) {
+                holder = (AppItemHolder) convertView;
                 holder.setData(item);
             } else {
-                holder = new AppBadgeHolder(getActivity(), getListView(), item, this) {
+                holder = new AppItemHolder(getActivity(), getListView(), item, this) {
                     @Override
-                    public long getRowCount(int id) {
+                    public long getItemId(int id) {
                         return FeatureListAdapter2.this.getRowCount(position, id);
                     }
                 };
@@ -964,7 +964,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    private ListItemHolder createTopicItem(final int position, ListItemHolder convertView) {
+    private BindableView createTopicItem(final int position, BindableView convertView) {
         TopicHolder holder = null;
 
         Object object = getItem(position);
@@ -977,7 +977,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             } else {
                 holder = new TopicHolder(context, getListView(), false, false, this, item) {
                     @Override
-                    public long getRowCount(int id) {
+                    public long getItemId(int id) {
                         return FeatureListAdapter2.this.getRowCount(position, id);
                     }
                 };
@@ -988,7 +988,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    private ListItemHolder createGameItem(final int position, ListItemHolder convertView) {
+    private BindableView createGameItem(final int position, BindableView convertView) {
         GameHolder holder = null;
 
         Object object = getItem(position);
@@ -1001,7 +1001,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             } else {
                 holder = new GameHolder(context, getListView(), item, false, false, this) {
                     @Override
-                    public long getRowCount(int id) {
+                    public long getItemId(int id) {
                         return FeatureListAdapter2.this.getRowCount(position, id);
                     }
                 };
@@ -1011,7 +1011,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    private ListItemHolder createSubscribeCardItem(final int position, ListItemHolder convertView) {
+    private BindableView createSubscribeCardItem(final int position, BindableView convertView) {
         SubjectHolder holder = null;
 
         Object object = getItem(position);
@@ -1019,11 +1019,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             SubjectItem item = (SubjectItem) object;
             if (convertView instanceof SubjectHolder) {
                 holder = (SubjectHolder) convertView;
-                holder.updateData(SubjectItem.convert(item));
+                holder.setData(SubjectItem.copyOf(item));
             } else {
                 holder = new SubjectHolder(context, getListView(), this, item, false, false) {
                     @Override
-                    public long getRowCount(int id) {
+                    public long getItemId(int id) {
                         return FeatureListAdapter2.this.getRowCount(position, id);
                     }
 
@@ -1036,15 +1036,15 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         if (current instanceof SubjectItem) {
                             SubjectItem subject = (SubjectItem) current;
                             subject.setSubscribeCount(info.getSubscribeCount());
-                            subject.setSubscribeState(info.getSubscribeState());
-                            subject.setSubscribeText(info.getSubscribeText());
+                            subject.setSubscribeState(info.getState());
+                            subject.setSubscribeText(info.getStateText());
                             if (FeatureListAdapter2.this.features != null) {
                                 int index = -1;
                                 // The matching banner is found by id and replaced with the updated
                                 // subject. Only the first match is replaced, and nothing happens
                                 // when no banner matches.
                                 for (int loop = 0; loop < FeatureListAdapter2.this.features.size(); loop++) {
-                                    if (FeatureListAdapter2.this.features.get(loop).getId() == subject.getId()) {
+                                    if (android.text.TextUtils.equals(FeatureListAdapter2.this.features.get(loop).getId(), subject.getId())) {
                                         index = loop;
                                         break;
                                     }
@@ -1059,7 +1059,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             }
 
             holder.setPosition(position);
-            holder.onRefresh();
+            holder.refresh();
             final SubjectHolder subjectHolder = holder;
             // The update is posted so it runs after this bind has finished.
             context.runOnUi(new Runnable() {
@@ -1067,7 +1067,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 public void run() {
                     // This uses the holder captured at bind time, even if it has been rebound by
                     // the time this runs.
-                    subjectHolder.update();
+                    subjectHolder.updateState();
                 }
             });
             holder.resetState();
@@ -1080,7 +1080,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return holder;
     }
 
-    private ListItemHolder createCategoryItemLegacy(final int position, ListItemHolder convertView) {
+    private BindableView createCategoryItemLegacy(final int position, BindableView convertView) {
         CategoryHolder holder = null;
 
         Object object = getItem(position);
@@ -1089,11 +1089,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
 
             if (convertView instanceof CategoryHolder) {
                 holder = (CategoryHolder) convertView;
-                holder.bindData(item);
+                holder.setData(item);
             } else {
                 holder = new CategoryHolder(context, getListView(), this, item, false, false) {
                     @Override
-                    public long getRowCount(int id) {
+                    public long getItemId(int id) {
                         return FeatureListAdapter2.this.getRowCount(position, id);
                     }
                 };
@@ -1116,16 +1116,16 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     && previousType != 33 && previousType != 41 && previousType != 42 && previousType != 37
                     && previousType != 39 && previousType != 40 && previousType != 38 && previousType != 34;
         } else if (headerItem != null) {
-            if (headerItem instanceof HeaderBannerView) {
-                if (ItemViewFactory.hasContent(((HeaderBannerView) headerItem).getContent())) {
+            if (headerItem instanceof ListHeaderView) {
+                if (ItemViewFactory.hasData(((ListHeaderView) headerItem).getContent())) {
                     firstInRow = false;
                 }
-            } else if (headerItem instanceof HeaderTabView) {
-                if (ItemViewFactory.hasContent(((HeaderTabView) headerItem).getContent())) {
+            } else if (headerItem instanceof FooterView) {
+                if (ItemViewFactory.hasData(((FooterView) headerItem).getContent())) {
                     firstInRow = false;
                 }
-            } else if (headerItem instanceof HeaderPageView
-                    && ItemViewFactory.hasContent(((HeaderPageView) headerItem).getContent())) {
+            } else if (headerItem instanceof SpacerView
+                    && ItemViewFactory.hasData(((SpacerView) headerItem).getContent())) {
                 firstInRow = false;
             }
         }
@@ -1133,12 +1133,12 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public void onRatingLoaded(int position, long id, RatingData data) {
+    public void onRatingChanged(int position, long id, RatingInfo data) {
         // The rating is attached to the item at this position only when it is an app. It is cached
         // by id so applyRatings can restore it after the list reloads.
         Object item = getItem(position);
         if (item instanceof AppInfo) {
-            ((AppInfo) item).setRatingData(data);
+            ((AppInfo) item).setRatingInfo(data);
             ratingCache.put(id, data);
         }
     }
@@ -1150,14 +1150,14 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         if (ratingCache != null && ratingCache.size() != 0 && list != null && list.size() != 0) {
             for (AppInfo info : list) {
                 if (ratingCache.get(info.getId()) != null) {
-                    info.setCardStyle(4);
-                    info.setRatingData(ratingCache.get(info.getId()));
+                    info.setDisplayType(4);
+                    info.setRatingInfo(ratingCache.get(info.getId()));
                 }
             }
         }
     }
 
-    protected ListItemHolder createAppRowItem(int position, ListItemHolder convertView) {
+    protected BindableView createAppRowItem(int position, BindableView convertView) {
         AppCardBase card = null;
 
         Object object = getItem(position);
@@ -1202,7 +1202,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
 
             final AppCardBase cardBase = card;
             // Remember the row height once it is laid out; used when expanding recommendations
-            getActivity().runOnUi(new Runnable() {
+            getActivity().runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // listHeight is written here on the UI thread and read by expandRecommend. A
@@ -1214,7 +1214,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return card;
     }
 
-    protected ListItemHolder createAppViewHolderSimple(int position, ListItemHolder convertView) {
+    protected BindableView createAppViewHolderSimple(int position, BindableView convertView) {
         AppCardBase card = null;
 
         Object object = getItem(position);
@@ -1305,7 +1305,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                                     R.drawable.ic_recommend)};
                 }
             }
-            card.setIcons(icons, item.getTitle());
+            card.setIcons(icons, item.getAppName());
         } else if (item.isRecommended()) {
             // A recommended app that is not official shows the recommend badge only when it is
             // allowed. Otherwise the icons are cleared.
@@ -1318,27 +1318,27 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                                         R.drawable.ic_recommend)};
             }
 
-            card.setIcons(icons, item.getTitle());
+            card.setIcons(icons, item.getAppName());
 
         } else {
-            card.setIcons(null, item.getTitle());
+            card.setIcons(null, item.getAppName());
         }
     }
 
     protected void bindAppRow(int position, AppCardBase card, AppInfo item) {
         loadIcons(position, card, item, showIcons(), showRecommendIcon());
         card.resetViews();
-        card.setSummary(getItemTitle(position, item));
-        card.setExtra(getItemExtra(position, item));
+        card.setSubtitle(getItemTitle(position, item));
+        card.setExtraText(getItemExtra(position, item));
 
-        card.setLabel(item.getBriefText(), null);
-        card.setSummaryColor(getActivity().loadColor(R.color.item_content));
+        card.setBrief(getItemSubtitle(position, item), null);
+        card.setSubtitleColor(getActivity().loadColor(R.color.item_content));
         card.setExtraColor(card.getDefaultColor());
 
         // Card style 3 gets the rating listener and full details. Every other style is bound with
         // detail type 4.
-        if (item.getCardStyle() == 3) {
-            card.setRatingListener((RatingView.ItemSelectionListener) this);
+        if (item.getDisplayType() == 3) {
+            card.setSelectionListener((RatingView.ItemSelectionListener) this);
             bindDetails(card, item);
         } else {
             bindDetailsWithType(card, item, 4);
@@ -1380,13 +1380,13 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
 
                 // The position is stored on the app before opening details, for use by whatever
                 // reads it later. The app is marked visited even when its click is disabled.
-                ai.setListPosition(position);
+                ai.setPosition(position);
                 if (!ai.isClickDisabled()) {
-                    Analytics.onEvent(getPageSize());
+                    Analytics.onEvent(getAppClickStatId());
                     openAppDetails(ai);
                 }
 
-                AppCache.getInstance().markVisited(ai);
+                AppCache.getInstance().record(ai);
             }
         }
     }
@@ -1394,7 +1394,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     public void openAppDetails(AppInfo ai) {
         // Value type 2 opens the web page. Everything else opens the app details screen with the
         // app as data type 1.
-        if (ai.getValueType() == 2) {
+        if (ai.getDetailType() == 2) {
             openWebDetails(getActivity(), ai);
         } else {
             Intent intent = new Intent(getActivity(), AppDetailsActivity.class);
@@ -1437,7 +1437,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         AppListItem ai = (AppListItem) item;
         Logger.debug("handleOnBannerItemClick");
         Analytics.onEvent(getRowCount(position, 0));
-        AppCache.getInstance().markVisited(ai);
+        AppCache.getInstance().record(ai);
         // The target is cast to AppRef before any branch runs, so a banner whose target is not an
         // AppRef fails here.
         ai.setTarget((AppRef) ai.getTarget());
@@ -1450,30 +1450,30 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 // Types 5 and 12 are only produced for item types 1 and 2, which getViewTypeOf
                 // treats as SingleAppBanner.
                 SingleAppBanner appItem = (SingleAppBanner) ai;
-                actionHelper.handleClick(appItem.getTarget(), position, getActivity(), 1, appItem.getId());
+                actionHelper.dispatch(appItem.getTarget(), position, getActivity(), 1, appItem.getId());
                 break;
             }
             case 7:
             case 30:
             case 31:
                 Logger.debug("VIEW_TYPE_BANNER_FOUR");
-                actionHelper.handleClick(ai.getTarget(), position, getActivity(), 1, ai.getId());
+                actionHelper.dispatch(ai.getTarget(), position, getActivity(), 1, ai.getId());
                 break;
             case 13:
-                Analytics.onEvent(TopicHolder.getEventId((RecommendInfo) ai));
-                actionHelper.handleClick(ai.getTarget(), position, context, 1, ai.getId());
+                Analytics.onEvent(TopicHolder.getStatId((RecommendInfo) ai));
+                actionHelper.dispatch(ai.getTarget(), position, context, 1, ai.getId());
                 break;
             case 14:
                 Analytics.onEvent(25165839L);
-                actionHelper.handleClick(ai.getTarget(), position, context, 1, ai.getId());
+                actionHelper.dispatch(ai.getTarget(), position, context, 1, ai.getId());
                 break;
             case 15:
                 Analytics.onEvent(25165835L);
-                actionHelper.handleClick(ai.getTarget(), position, context, 1, ai.getId());
+                actionHelper.dispatch(ai.getTarget(), position, context, 1, ai.getId());
                 break;
             case 20:
                 Analytics.onEvent(25165844L);
-                actionHelper.handleClick(ai.getTarget(), position, context, 1, ai.getId());
+                actionHelper.dispatch(ai.getTarget(), position, context, 1, ai.getId());
                 break;
             default:
                 return false;
@@ -1495,10 +1495,10 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             // The action code comes from the card. Codes 3 and anything above 9 are ignored.
             switch (card.getAction()) {
                 case 0:
-                    app.setListPosition(item.getPosition());
+                    app.setPosition(item.getPosition());
                     // Web-type apps (value type 2) open their web page instead of starting a
                     // download. No recommendation expansion happens for them.
-                    if (app.getValueType() == 2) {
+                    if (app.getDetailType() == 2) {
                         openWebDetails(getActivity(), app);
                         break;
                     }
@@ -1523,7 +1523,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                if (AccountStore.getInstance(getActivity()).getRecordCount(app.getId()) != 0) {
+                                if (AccountStore.getInstance(getActivity()).getState(app.getId()) != 0) {
                                     DownloadManager.getInstance(getActivity()).reloadTasks();
                                     DownloadManager.getInstance(appContext).cancelDownload(app.getId());
                                 }
@@ -1533,7 +1533,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     break;
                 case 5:
                     Analytics.onEvent(getItemTypeOffset(card.getAction(), item.getPosition()));
-                    app.setListPosition(item.getPosition());
+                    app.setPosition(item.getPosition());
                     getDownloadManager().startDownload(getActivity(), app);
                     expandRecommend(item, app, itemId);
                     break;
@@ -1548,7 +1548,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     // Unlike actions 0 and 5, the download is resumed by id rather than started with
                     // the app object.
                     Analytics.onEvent(getTypeCount(card.getAction()));
-                    app.setListPosition(item.getPosition());
+                    app.setPosition(item.getPosition());
                     getDownloadManager().resume(itemId);
                     expandRecommend(item, app, itemId);
                     break;
@@ -1579,11 +1579,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         // Style 4 plus a rating stub carrying the app's id and package switches
                         // the row to the expanded layout on the next rebind. getSubItemType maps
                         // style 4 to row type 4.
-                        app.setCardStyle(4);
-                        RatingData data = new RatingData();
+                        app.setDisplayType(4);
+                        RatingInfo data = new RatingInfo();
                         data.setId(itemId);
                         data.setPackageName(app.getPackageName());
-                        app.setRatingData(data);
+                        app.setRatingInfo(data);
                         notifyDataSetChanged();
 
                         // A listHeight of 0 means no row height has been measured yet. In that
@@ -1621,9 +1621,9 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         try {
             // Every holder is offered to refreshView first. Only those it leaves unhandled are
             // matched as app cards by id. All view changes are posted to the UI thread.
-            List<ListItemHolder> list = getItems();
+            List<BindableView> list = getItemsSnapshot();
             for (int i = 0; i < list.size(); i++) {
-                ListItemHolder listItem = list.get(i);
+                BindableView listItem = list.get(i);
                 if (refreshView(packageId, listItem)) {
                     continue;
                 }
@@ -1634,10 +1634,10 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                card.setDownloadProgress(progress);
+                                card.updateStatus(progress);
                                 CharSequence subtitle = getItemTitle(
                                         card.getPosition(), app);
-                                card.setSummary(subtitle);
+                                card.setSubtitle(subtitle);
                                 bindDetails(card, app);
                             }
                         });
@@ -1650,13 +1650,13 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public void onRatingAttached(RatingView<?> item) {
+    public void onSelected(RatingView<?> item) {
         if (!(item instanceof AppCardBase)) {
         }
     }
 
     @Override
-    public void onRatingDetached(RatingView<?> item) {
+    public void onUnselected(RatingView<?> item) {
         if (!(item instanceof AppCardBase)) {
         }
     }
@@ -1673,9 +1673,9 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     @Override
     protected final int loadPage(List<AppInfo> items, List<AppListItem> banners, int start, int count) {
         BaseRequest request = loadData(items, banners, start, count);
-        // A null request counts as status 200. When a request is present, its start index is kept
-        // for the next page.
-        int result = request == null ? 200 : request.getStatusCode();
+        // A null request counts as status 200. A request is sent here, and its start index is
+        // kept for the next page.
+        int result = request == null ? 200 : request.execute();
         if (request != null) {
             mStartIndex = request.getStartIndex();
             Logger.info("getMoreData  mStartIndex " + mStartIndex);
@@ -1694,11 +1694,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
      * This returns true when the holder was refreshed here, so the caller skips its own app card
      * handling.
      */
-    protected boolean refreshView(final long packageId, ListItemHolder listItem) {
+    protected boolean refreshView(final long packageId, BindableView listItem) {
         boolean handled = true;
         if (!refreshBannerView(listItem)) {
-            if (listItem instanceof VideoHolder) {
-                final VideoHolder holder = (VideoHolder) listItem;
+            if (listItem instanceof VideoCardHolder) {
+                final VideoCardHolder holder = (VideoCardHolder) listItem;
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -1719,11 +1719,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            holder.refreshDownload(packageId);
+                            holder.updateItemsById(packageId);
                         }
                     });
-                } else if (listItem instanceof AppGroupHolder) {
-                    final AppGroupHolder holder = (AppGroupHolder) listItem;
+                } else if (listItem instanceof SubscribeGroupHolder) {
+                    final SubscribeGroupHolder holder = (SubscribeGroupHolder) listItem;
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -1738,11 +1738,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return handled;
     }
 
-    protected boolean refreshViewByName(final String name, ListItemHolder listItem) {
+    protected boolean refreshViewByName(final String name, BindableView listItem) {
         boolean handled = true;
         if (!refreshBannerView(listItem)) {
-            if (listItem instanceof VideoHolder) {
-                final VideoHolder holder = (VideoHolder) listItem;
+            if (listItem instanceof VideoCardHolder) {
+                final VideoCardHolder holder = (VideoCardHolder) listItem;
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -1763,11 +1763,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            holder.refreshPackage(name);
+                            holder.updateItemsByKey(name);
                         }
                     });
-                } else if (listItem instanceof AppGroupHolder) {
-                    final AppGroupHolder holder = (AppGroupHolder) listItem;
+                } else if (listItem instanceof SubscribeGroupHolder) {
+                    final SubscribeGroupHolder holder = (SubscribeGroupHolder) listItem;
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -1786,7 +1786,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
      * Banner holders are only refreshed when the adapter has banners or its first holder is a
      * banner. Otherwise this returns false and nothing is posted.
      */
-    protected boolean refreshBannerView(ListItemHolder listItem) {
+    protected boolean refreshBannerView(BindableView listItem) {
         boolean handled = false;
         if (hasBanners() || hasFirstItemBanner()) {
             if (listItem instanceof AppHolder) {
@@ -1797,7 +1797,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            holder.onRefresh();
+                            holder.refresh();
                         }
                     });
                 }
@@ -1808,20 +1808,20 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            holder.onRefresh();
+                            holder.refresh();
                         }
                     });
                 }
                 handled = true;
-            } else if (!(listItem instanceof VoteHolder) && !(listItem instanceof SingleAppCardHolder)
+            } else if (!(listItem instanceof SingleAppHolderWide) && !(listItem instanceof SingleAppCardHolder)
                     && !(listItem instanceof SingleAppHolder)) {
-                if (listItem instanceof AppBadgeHolder) {
-                    final AppBadgeHolder holder = (AppBadgeHolder) listItem;
+                if (listItem instanceof AppItemHolder) {
+                    final AppItemHolder holder = (AppItemHolder) listItem;
                     if (holder.getData() != null && ((SingleAppBanner) holder.getData()).getType() == 1) {
                         getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                holder.onRefresh();
+                                holder.refresh();
                             }
                         });
                     }
@@ -1829,8 +1829,8 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 } else if (listItem instanceof ModuleHolder) {
                     // Module holders are treated as handled without any refresh.
                     handled = true;
-                } else if (listItem instanceof MultiRowHolder) {
-                    final MultiRowHolder holder = (MultiRowHolder) listItem;
+                } else if (listItem instanceof MultiRowBannerHolder) {
+                    final MultiRowBannerHolder holder = (MultiRowBannerHolder) listItem;
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -1845,7 +1845,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            holder.update();
+                            holder.updateState();
                         }
                     });
                     handled = true;
@@ -1854,7 +1854,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            holder.update();
+                            holder.update(null);
                         }
                     });
                     handled = true;
@@ -1863,18 +1863,18 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            holder.onRefresh();
+                            holder.refresh();
                         }
                     });
                     handled = true;
                 }
             } else {
-                final AppBadgeHolder holder = (AppBadgeHolder) listItem;
+                final AppItemHolder holder = (AppItemHolder) listItem;
                 if (holder.getData() != null) {
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            holder.onRefresh();
+                            holder.refresh();
                         }
                     });
                 }
@@ -1893,9 +1893,9 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         // A null package name skips the walk, so no row is refreshed.
         if (name != null) {
             try {
-                List<ListItemHolder> list = getItems();
+                List<BindableView> list = getItemsSnapshot();
                 for (int i = 0; i < list.size(); i++) {
-                    ListItemHolder listItem = list.get(i);
+                    BindableView listItem = list.get(i);
                     if (refreshViewByName(name, listItem)) {
                         continue;
                     }
@@ -1907,7 +1907,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            card.setDownloadProgress(progress);
+                                            card.updateStatus(progress);
                                             bindDetails(card, app);
                                         }
                                     });
@@ -1929,16 +1929,16 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     public void onDownloadStateChanged(long[] ids, int state, int reason) {
         // In quiet mode, state 5 changes are ignored. Any other state, or any state outside quiet
         // mode, refreshes the list.
-        if (!AppPreferences.getInstance(getContext()).isQuietMode() || state != 5) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {
             // A single id refreshes just the matching rows. Several ids rebuild the whole list,
             // and a leading banner holder is refreshed first.
             if (ids.length == 1) {
                 refreshAppItemsOne(ids[0]);
             } else {
                 if (hasFirstItemBanner()) {
-                    refreshViewByName(null, getItems().get(0));
+                    refreshViewByName(null, getItemsSnapshot().get(0));
                 }
-                refreshList();
+                refreshVisibleItems();
             }
         }
     }
@@ -1951,9 +1951,9 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     @Override
     public void onDownloadsRemoved(long[] ids) {
         if (hasFirstItemBanner()) {
-            refreshViewByName(null, getItems().get(0));
+            refreshViewByName(null, getItemsSnapshot().get(0));
         }
-        refreshList();
+        refreshVisibleItems();
     }
 
     @Override
@@ -1968,7 +1968,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
 
     @Override
     public void onAppUpdateChecked(int state, int reason, String packageName, boolean success) {
-        refreshList();
+        refreshVisibleItems();
     }
 
     @Override
@@ -1994,25 +1994,26 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     protected CharSequence getItemLabel(int position, AppInfo ai) {
-        return ai.getTitle();
+        return ai.getAppName();
     }
 
-    protected String getItemSubtitle(int position, AppInfo ai) {
-        return ai.getSubtitle();
+    /** The brief line of an app's row. */
+    protected CharSequence getItemSubtitle(int position, AppInfo ai) {
+        return ai.getBrief();
     }
 
     public CharSequence getItemExtra(int position, AppInfo ai) {
         return null;
     }
 
-    public int getPageSize() {
+    public int getAppClickStatId() {
         return -1;
     }
 
     @Override
-    protected int getTotalItemCount() {
+    public int getExtraViewTypeCount() {
         // The view type total is the base total plus viewTypeOffset (39).
-        return super.getTotalItemCount() + viewTypeOffset;
+        return super.getExtraViewTypeCount() + viewTypeOffset;
     }
 
     protected int getViewTypeOf(AppListItem item) {
@@ -2071,7 +2072,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     SingleAppBanner banner = (SingleAppBanner) item;
                     // Show type 1 maps to 16, show type 4 to 23, and any other value to 17. All
                     // three are built by createSingleAppCardItem.
-                    type = banner.getShowType() == 1 ? 16 : banner.getShowType() == 4 ? 23 : 17;
+                    type = banner.getStyle() == 1 ? 16 : banner.getStyle() == 4 ? 23 : 17;
                     break;
                 }
                 case 27:
@@ -2113,10 +2114,10 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 case 41: {
                     // A single-item group gets 39 when wide and 40 otherwise. Larger groups get 38
                     // when wide and 37 otherwise.
-                    if (((BannerData) item).getItems().size() == 1) {
-                        type = ((BannerData) item).isWide() ? 39 : 40;
+                    if (((BannerData) item).getApps().size() == 1) {
+                        type = ((BannerData) item).isMultiple() ? 39 : 40;
                     } else {
-                        type = ((BannerData) item).isWide() ? 38 : 37;
+                        type = ((BannerData) item).isMultiple() ? 38 : 37;
                     }
                     break;
                 }
@@ -2140,7 +2141,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    protected int getDataViewType(int position) {
+    public int getDataViewType(int position) {
         int viewType = -1;
         // Number of banner rows placed before this position
         int skippedCount = 0;
@@ -2148,7 +2149,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             for (AppListItem item : features) {
                 // A banner sits at its list index plus the header count. When the position is that
                 // slot, the banner's own view type wins and the loop stops.
-                if (position == item.getListIndex() + getHeaderCount()) {
+                if (position == item.getPosition() + getHeaderCount()) {
                     viewType = getViewTypeOf(item);
                     break;
                 }
@@ -2156,7 +2157,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 // without them. For example, with banners at list indexes 2 and 5, no header, and
                 // position 7, two banners are counted and the row reads data item 5. The count
                 // never passes the position itself.
-                if (position > item.getListIndex() + getHeaderCount() && position != skippedCount) {
+                if (position > item.getPosition() + getHeaderCount() && position != skippedCount) {
                     skippedCount++;
                 }
             }
@@ -2181,11 +2182,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         // 26, 27 and 28, and anything else returns -1.
         if (item instanceof SingleAppBanner && item.getType() == 34) {
             SingleAppBanner banner = (SingleAppBanner) item;
-            if (banner.getShowType() == 1) {
+            if (banner.getStyle() == 1) {
                 type = 26;
-            } else if (banner.getShowType() == 4) {
+            } else if (banner.getStyle() == 4) {
                 type = 27;
-            } else if (banner.getShowType() == 3) {
+            } else if (banner.getStyle() == 3) {
                 type = 28;
             }
         }
@@ -2200,7 +2201,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         if (object instanceof AppInfo) {
             // Card style 4 selects the expanded app row (type 4), which createAppRowItem builds.
             // Every other style, including 3, keeps the base adapter's type.
-            switch (((AppInfo) object).getCardStyle()) {
+            switch (((AppInfo) object).getDisplayType()) {
                 case 3:
                     viewType = super.getDataViewType(position);
                     break;
@@ -2233,11 +2234,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 // This uses the same slot rule as getDataViewType: a banner occupies its list
                 // index plus the header count. The two methods must stay in step, or a row's view
                 // type and its item will disagree.
-                if (position == banner.getListIndex() + getHeaderCount()) {
+                if (position == banner.getPosition() + getHeaderCount()) {
                     Logger.debug("position=" + position + ",==>info=" + item.getClass().getSimpleName());
                     return item;
                 }
-                if (position > banner.getListIndex() + getHeaderCount() && position != skippedCount) {
+                if (position > banner.getPosition() + getHeaderCount() && position != skippedCount) {
                     skippedCount++;
                 }
             }
@@ -2258,11 +2259,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public void onSubscribeChanged(TaskPushInfo.SubscribeChangeListener listener) {
+    public void onResult(TaskPushInfo.Result listener) {
         // A null listener is ignored. Otherwise the open-target store is updated even when no
         // banner matches.
         if (listener != null) {
-            OpenTargets.getInstance(getActivity()).update(listener);
+            AppSettings.getInstance(getActivity()).saveResult(listener);
             if (hasBanners() && features != null) {
                 for (AppListItem item : features) {
                     if (item instanceof SubjectItem) {
@@ -2270,7 +2271,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         // Only the first matching subject or subscription is marked subscribed
                         // (state 2) and given the new count. The method returns right after that
                         // single refresh.
-                        if (listener.getTargetId() == info.getSubjectId()) {
+                        if (listener.getSubscribeId() == info.getSubjectId()) {
                             info.setSubscribeState(2);
                             info.setSubscribeText(getActivity().getResString(R.string.subscribe_done));
                             info.setSubscribeCount(listener.getSubscribeCount());
@@ -2278,13 +2279,13 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                             getActivity().refreshAdapter(this);
                             return;
                         }
-                    } else if (item instanceof SubscribeListItem) {
-                        SubscribeListItem sub = (SubscribeListItem) item;
-                        if (sub.getSubscribeList() != null) {
-                            for (SubscribeInfo info : sub.getSubscribeList()) {
-                                if (listener.getTargetId() == info.getTargetId()) {
-                                    info.setSubscribeState(2);
-                                    info.setSubscribeText(getActivity().getResString(R.string.subscribe_done));
+                    } else if (item instanceof SubscribeGroupItem) {
+                        SubscribeGroupItem sub = (SubscribeGroupItem) item;
+                        if (sub.getSubscribes() != null) {
+                            for (SubscribeInfo info : sub.getSubscribes()) {
+                                if (listener.getSubscribeId() == info.getSubscribeId()) {
+                                    info.setState(2);
+                                    info.setStateText(getActivity().getResString(R.string.subscribe_done));
                                     info.setSubscribeCount(listener.getSubscribeCount());
 
                                     getActivity().refreshAdapter(this);
@@ -2314,7 +2315,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     private boolean hasFirstItemBanner() {
-        List<ListItemHolder> itemViews = getItems();
+        List<BindableView> itemViews = getItemsSnapshot();
         // This is true only when a first holder exists and the factory reports it as the expected
         // banner kind.
         return itemViews != null && itemViews.size() > 0 && ItemViewFactory.hasExpectedKind(itemViews.get(0));
@@ -2336,16 +2337,16 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return 0;
     }
 
-    private BrowseHistory getCompanion() {
-        return BrowseHistory.getInstance();
+    private ShareResultHub getCompanion() {
+        return ShareResultHub.getInstance();
     }
 
-    public void addSubscribeListener(BrowseHistory.SubscribeListener listener) {
-        getCompanion().register(listener);
+    public void addSubscribeListener(ShareResultHub.ResultListener listener) {
+        getCompanion().addListener(listener);
     }
 
-    public void removeSubscribeListener(BrowseHistory.SubscribeListener listener) {
-        getCompanion().unregister(listener);
+    public void removeSubscribeListener(ShareResultHub.ResultListener listener) {
+        getCompanion().removeListener(listener);
     }
 
     protected int getHeaderCount() {
@@ -2360,7 +2361,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     ListItem listItem = (ListItem) item;
                     // The like count rises by one only for item type 1 when the result is true.
                     // Only the first matching banner changes.
-                    if (guid == listItem.getTargetId() && listItem.getItemType() == 1 && result) {
+                    if (guid == listItem.getTargetId() && listItem.getKind() == 1 && result) {
                         listItem.setLikeCount(listItem.getLikeCount() + 1L);
                         listItem.setLiked(true);
                         getActivity().refreshAdapter(this);
@@ -2379,8 +2380,8 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     ListItem listItem = (ListItem) item;
                     // The follow count grows by one per call, for the first type 1 banner with
                     // this target.
-                    if (guid == listItem.getTargetId() && listItem.getItemType() == 1) {
-                        listItem.setFollowCount(listItem.getFollowCount() + 1);
+                    if (guid == listItem.getTargetId() && listItem.getKind() == 1) {
+                        listItem.setCommentCount(listItem.getCommentCount() + 1);
                         getActivity().refreshAdapter(this);
                         return;
                     }
@@ -2396,8 +2397,8 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 if (item instanceof ListItem) {
                     ListItem listItem = (ListItem) item;
                     // Types 2 and 3 take the reported count as it is, instead of adding to it.
-                    if (guid == listItem.getTargetId() && (listItem.getItemType() == 2 || listItem.getItemType() == 3)) {
-                        listItem.setFollowCount(count);
+                    if (guid == listItem.getTargetId() && (listItem.getKind() == 2 || listItem.getKind() == 3)) {
+                        listItem.setCommentCount(count);
                         getActivity().refreshAdapter(this);
                         return;
                     }
@@ -2412,7 +2413,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             for (AppListItem item : features) {
                 if (item instanceof ListItem) {
                     ListItem listItem = (ListItem) item;
-                    if (guid == listItem.getTargetId() && (listItem.getItemType() == 2 || listItem.getItemType() == 3)) {
+                    if (guid == listItem.getTargetId() && (listItem.getKind() == 2 || listItem.getKind() == 3)) {
                         // The count rises only when update is true, but the item is marked liked
                         // either way.
                         if (update) {
@@ -2450,7 +2451,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     ListItem listItem = (ListItem) item;
                     if (!StringUtils.isEmpty(listItem.getTargetKey())
                             && listItem.getTargetKey().equals(follows.getPackageName())
-                            && listItem.getItemType() == 1) {
+                            && listItem.getKind() == 1) {
                         getActivity().refreshAdapter(this);
                         break;
                     }
@@ -2471,7 +2472,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     ListItem listItem = (ListItem) item;
                     if (!StringUtils.isEmpty(listItem.getTargetKey())
                             && listItem.getTargetKey().equals(follows.getPackageName())
-                            && listItem.getItemType() == 1) {
+                            && listItem.getKind() == 1) {
                         getActivity().refreshAdapter(this);
                         break;
                     }
@@ -2506,7 +2507,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     ListItem listItem = (ListItem) item;
                     if (!StringUtils.isEmpty(listItem.getTargetKey())
                             && listItem.getTargetKey().equals(info.getForumId())
-                            && listItem.getItemType() == 2) {
+                            && listItem.getKind() == 2) {
                         getActivity().refreshAdapter(this);
                         break;
                     }
@@ -2527,7 +2528,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     ListItem listItem = (ListItem) item;
                     if (!StringUtils.isEmpty(listItem.getTargetKey())
                             && listItem.getTargetKey().equals(info.getForumId())
-                            && listItem.getItemType() == 2) {
+                            && listItem.getKind() == 2) {
                         getActivity().refreshAdapter(this);
                         break;
                     }
@@ -2552,7 +2553,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
      */
     public abstract BaseRequest loadData(List<AppInfo> items, List<AppListItem> banners, int start, int count);
 
-    class ItemIdResolver implements MultiRowHolder.IdProvider {
+    class ItemIdResolver implements MultiRowBannerHolder.IdProvider {
         /**
          * The resolver answers for position 0. Every row that shares one therefore gets the same
          * row counts and height.
@@ -2561,19 +2562,24 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         }
 
         @Override
-        public long getRowCount(int position) {
+        public long getItemId(int position) {
             return FeatureListAdapter2.this.getRowCount(0, position);
         }
 
         @Override
-        public long getRowHeight() {
+        public long getGroupId() {
             return FeatureListAdapter2.this.getRowHeight(0);
         }
 
         @Override
-        public long getFooterCount() {
+        public long getExtraId() {
             return FeatureListAdapter2.this.getFooterCount();
         }
     }
 
+
+    /** Opens an app whose details are a web page (openWebDetails), as the banner cards name it. */
+    public static void openApp(Context context, AppInfo ai) {
+        openWebDetails(context, ai);
+    }
 }

@@ -7,10 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.support.v4.util.LongSparseArray;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priravan.market.app.MarketApplication;
 import com.priravan.market.control.AppManager;
@@ -27,32 +30,32 @@ import com.doki.anzhi.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
-        implements AdapterListener, BaseItemHolder.ItemViewListener, BaseItem.ItemListener, DownloadButtonController.DownloadButtonListener,
-        BrowseHistory.BrowseListener, AppManager.e,
-        AppManager.j, AppManager.k, AppManager.q, AppManager.u,
-        DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener, LoadingManager.LoadingListener, ShareResultHub.ShareResultListener,
+public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry>
+        implements HolderProvider, BaseInfoCard.ItemViewListener, BaseItem.ItemListener, DownloadButtonController.DownloadButtonListener,
+        ShareResultHub.ResultListener, AppManager.AppManagerListener,
+        AppManager.PackageListener, AppManager.AppStateListener,
+        DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener, LoadingManager.PackageListener, ShareResultHub.LoginListener,
         ProgressNotifier.ProgressListener {
     /**
      * Stat ids for multi-row banners: a() is the module id for position 0, a(int) is the item id
      * in row 0, and b() is the banner id. All are 0 unless a subclass overrides the getters.
      */
-    class AdapterPositionIdProvider implements MultiRowBannerHolder.PositionIdProvider {
+    class AdapterPositionIdProvider implements MultiRowBannerHolder.IdProvider {
         private AdapterPositionIdProvider() {
         }
 
         @Override
-        public long a() {
+        public long getGroupId() {
             return FeatureListAdapter3.this.getModuleStatId(0);
         }
 
         @Override
-        public long a(int position) {
+        public long getItemId(int position) {
             return FeatureListAdapter3.this.getItemStatId(0, position);
         }
 
         @Override
-        public long b() {
+        public long getExtraId() {
             return FeatureListAdapter3.this.getBannerStatId();
         }
     }
@@ -80,7 +83,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     private static int pendingVoteType = -1;
     private static View pendingVoteView = null;
     private static TopicVoteItem.OnVoteResultListener sharedCallback = null;
-    private ActionDispatcher dispatcher = ActionDispatcher.a();
+    private ActionDispatcher dispatcher = ActionDispatcher.getInstance();
     /**
      * Both visible-window fields stay -1 until the first onScroll.
      */
@@ -88,9 +91,11 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     private TabPage tabPage;
     int visibleItemCount = -1;
 
-    protected abstract CharSequence getAppDescription(int i, AppInfo appInfo);
+    protected CharSequence getAppDescription(int i, AppInfo appInfo) {
+        return getInfoText(i, appInfo);
+    }
 
-    protected abstract BaseRequest requestMoreData(List<FeedItem> list, List<AppListItem> list2, int i, int i2);
+    protected abstract BaseRequest createRequest(List<BannerEntry> list, List<AppListItem> list2, int i, int i2);
 
     /**
      * The browse listener is registered here only when loadItems is non-null. registerListeners
@@ -117,10 +122,10 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         this(context, items, loadItems, view);
         this.tabPage = tabPage;
         if (request != null) {
-            this.x = request.getStartIndex();
+            this.mStartIndex = request.getStartIndex();
         }
-        if (this.x != null && this.x.get() > 0) {
-            k_(this.x.get());
+        if (this.mStartIndex != null && this.mStartIndex.get() > 0) {
+            setStartIndex(this.mStartIndex.get());
         }
     }
 
@@ -142,36 +147,32 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      */
     public void registerListeners() {
         if (this.needsReattach) {
-            M().refreshAdapter(this);
+            getActivity().refreshAdapter(this);
             this.needsReattach = false;
         }
-        N().a((DownloadManager.DownloadListener) this);
-        N().a((DownloadManager.DownloadProgressListener) this);
-        O().a((AppManager.q) this);
-        O().a((AppManager.e) this);
-        ShareResultHub.a().a(this);
+        getDownloadManager().addListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().addListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().addListener((AppManager.AppStateListener) this);
+        getAppManager().addListener((AppManager.AppManagerListener) this);
+        ShareResultHub.getInstance().register(this);
         registerBrowseListener(this);
-        LoadingManager.a((Context) M()).a(this);
-        AppManager.a((Context) M()).a((AppManager.u) this);
-        AppManager.a((Context) M()).a(0, (AppManager.j) this);
-        AppManager.a((Context) M()).a((AppManager.k) this);
+        LoadingManager.getInstance((Context) getActivity()).register(this);
+        AppManager.getInstance((Context) getActivity()).addListener(0, (AppManager.PackageListener) this);
     }
 
     /**
      * Sets needsReattach so that the next registerListeners also runs M().refreshAdapter(this).
      */
     public void unregisterListeners() {
-        N().b((DownloadManager.DownloadListener) this);
-        N().b((DownloadManager.DownloadProgressListener) this);
-        O().b((AppManager.q) this);
-        O().b((AppManager.e) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadListener) this);
+        getDownloadManager().removeListener((DownloadManager.DownloadProgressListener) this);
+        getAppManager().removeListener((AppManager.AppStateListener) this);
+        getAppManager().removeListener((AppManager.AppManagerListener) this);
         this.needsReattach = true;
-        ShareResultHub.a().b(this);
+        ShareResultHub.getInstance().unregister(this);
         unregisterBrowseListener(this);
-        LoadingManager.a((Context) M()).b(this);
-        AppManager.a((Context) M()).b((AppManager.u) this);
-        AppManager.a((Context) M()).a((AppManager.j) this);
-        AppManager.a((Context) M()).b((AppManager.k) this);
+        LoadingManager.getInstance((Context) getActivity()).unregister(this);
+        AppManager.getInstance((Context) getActivity()).removeListener((AppManager.PackageListener) this);
     }
 
     /**
@@ -179,16 +180,16 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * installed.
      */
     protected boolean isValid(FeedItem item) {
-        return item == null || shouldFilterInstalled(d(), item);
+        return item == null || shouldFilterInstalled(getContext(), item);
     }
 
     @Override
-    public boolean a(Object o, Object o2) {
+    public boolean isSameItem(BannerEntry o, BannerEntry o2) {
         return isSameItem((FeedItem) o, (FeedItem) o2);
     }
 
     @Override
-    protected boolean b(Object o) {
+    protected boolean isFiltered(BannerEntry o) {
         return isValid((FeedItem) o);
     }
 
@@ -202,35 +203,35 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         boolean flag = false;
         if (item != null) {
             AppInfo appInfo;
-            if (item.a() == 0) {
-                AppInfo appInfo2 = item.b();
-                if ((appInfo2.aW() & 2) > 0) {
-                    flag = AppManager.a(context.getApplicationContext()).a(appInfo2.bx(), appInfo2.bB(), true, false);
+            if (item.getType() == 0) {
+                AppInfo appInfo2 = item.getAppInfo();
+                if ((appInfo2.getFlags() & 2) > 0) {
+                    flag = AppManager.getInstance(context.getApplicationContext()).isInstalledVersion(appInfo2.getPackageName(), appInfo2.getVersionCode(), true);
                     if (flag) {
-                        Logger.debug("FeaturedAppInfo [App] filter :" + item.b().by() + " installed");
+                        Logger.debug("FeaturedAppInfo [App] filter :" + item.getAppInfo().getAppName() + " installed");
                     }
                     return flag;
                 }
             } else {
-                AppListItem appListItem = item.c();
-                if (appListItem.k() == 26 || appListItem.k() == 29) {
+                AppListItem appListItem = item.getItem();
+                if (appListItem.getType() == 26 || appListItem.getType() == 29) {
                     SingleAppBanner appBanner = (SingleAppBanner) appListItem;
-                    if (appBanner.s() == 1 || appBanner.s() == 4 || appBanner.s() == 3) {
-                        appInfo = appBanner.q();
-                        if ((appInfo.aW() & 2) > 0) {
-                            flag = AppManager.a(context.getApplicationContext()).a(appInfo.bx(), appInfo.bB(), true, false);
+                    if (appBanner.getStyle() == 1 || appBanner.getStyle() == 4 || appBanner.getStyle() == 3) {
+                        appInfo = appBanner.getApp();
+                        if ((appInfo.getFlags() & 2) > 0) {
+                            flag = AppManager.getInstance(context.getApplicationContext()).isInstalledVersion(appInfo.getPackageName(), appInfo.getVersionCode(), true);
                             if (flag) {
-                                Logger.debug("FeaturedAppInfo [banner] filter :" + item.d() + " installed");
+                                Logger.debug("FeaturedAppInfo [banner] filter :" + item.getExtra() + " installed");
                             }
                             return flag;
                         }
                     }
-                } else if (appListItem.k() == 32) {
-                    appInfo = ((BannerVideoInfo) appListItem).p();
-                    if ((appInfo.aW() & 2) > 0) {
-                        flag = AppManager.a(context.getApplicationContext()).a(appInfo.bx(), appInfo.bB(), true, false);
+                } else if (appListItem.getType() == 32) {
+                    appInfo = ((BannerVideoInfo) appListItem).getAppInfo();
+                    if ((appInfo.getFlags() & 2) > 0) {
+                        flag = AppManager.getInstance(context.getApplicationContext()).isInstalledVersion(appInfo.getPackageName(), appInfo.getVersionCode(), true);
                         if (flag) {
-                            Logger.debug("FeaturedAppInfo [Video banner] filter :" + item.d() + " installed");
+                            Logger.debug("FeaturedAppInfo [Video banner] filter :" + item.getExtra() + " installed");
                         }
                         return flag;
                     }
@@ -245,7 +246,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * null on either side counts as a match. item1.d() must be non-null.
      */
     public boolean isSameItem(FeedItem item1, FeedItem item2) {
-        return item1 == null || item2 == null || (isAppBasedItem(item1) == isAppBasedItem(item2) && item1.d().equals(item2.d()));
+        return item1 == null || item2 == null || (isAppBasedItem(item1) == isAppBasedItem(item2) && item1.getExtra().equals(item2.getExtra()));
     }
 
     /**
@@ -254,12 +255,12 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      */
     public boolean isAppBasedItem(FeedItem item) {
         boolean flag = true;
-        if (item.a() != 0) {
-            AppListItem appListItem = item.c();
-            if (appListItem.k() == 26 || appListItem.k() == 29) {
+        if (item.getType() != 0) {
+            AppListItem appListItem = item.getItem();
+            if (appListItem.getType() == 26 || appListItem.getType() == 29) {
                 SingleAppBanner appBanner = (SingleAppBanner) appListItem;
-                flag = appBanner.s() == 1 || appBanner.s() == 4 || appBanner.s() == 3;
-            } else if (appListItem.k() != 32) {
+                flag = appBanner.getStyle() == 1 || appBanner.getStyle() == 4 || appBanner.getStyle() == 3;
+            } else if (appListItem.getType() != 32) {
                 flag = false;
             }
         }
@@ -272,9 +273,23 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      */
     @Override
     protected BindableView createItemView(int position, BindableView view) {
+        return view == null ? bindHolder(position, null) : rebindHolder(position, view);
+    }
+
+    /**
+     * Refills a recycled row with the data at position; by default the same as bindHolder.
+     */
+    public BindableView rebindHolder(int position, BindableView view) {
+        return bindHolder(position, view);
+    }
+
+    /**
+     * Builds the row at position, or refills view, a row built before, with its data.
+     */
+    protected BindableView bindHolder(int position, BindableView view) {
         BindableView itemView = null;
-        if (position >= 0 && position < e()) {
-            switch (a(position)) {
+        if (position >= 0 && position < getDataCount()) {
+            switch (getDataViewType(position)) {
                 case 4:
                     itemView = createAppItemWithClick(position, view);
                     break;
@@ -318,7 +333,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 case 18:
                     // A new AdapterPositionIdProvider is made only when nothing is recycled. A
                     // reused view keeps the provider it already has.
-                    itemView = FeatureAppListAdapter.a(this.v, this.d_3, this.tabPage, getItem(position), view, position, view == null ? new AdapterPositionIdProvider() : null);
+                    itemView = FeatureAppListAdapter.createSubscribeGroupView(this.context, this.listView, this.tabPage, getItem(position), view, position, view == null ? new AdapterPositionIdProvider() : null);
                     break;
                 case 19:
                     itemView = createCategoryItem(position, view);
@@ -393,7 +408,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     itemView = createAppRankItem(position, view);
                     break;
                 default:
-                    itemView = createAppInfoItem(position, view);
+                    itemView = createContentItemView(position, view);
                     break;
             }
         }
@@ -411,30 +426,30 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             AppCardInfo info = (AppCardInfo) obj;
             if (convertView instanceof ChannelHolder) {
                 itemView = (ChannelHolder) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new ChannelHolder(M(), info, this, false);
+                itemView = new ChannelHolder(getActivity(), info, this, false);
             }
-            itemView.a_(position);
-            itemView.c();
+            itemView.setPosition(position);
+            itemView.refresh();
         }
         return itemView;
     }
 
     public BindableView createAppRankItem(int position, BindableView convertView) {
-        Object obj = getItem(position);
-        AppRankHolder itemView = null;
+        Object obj = getItem(position) instanceof AppListItem ? ((AppListItem) getItem(position)).getTarget() : getItem(position);
+        DefaultHolder itemView = null;
         if (obj instanceof AppRankInfo) {
             AppRankInfo info = (AppRankInfo) obj;
-            if (convertView instanceof AppRankHolder) {
-                itemView = (AppRankHolder) convertView;
-                itemView.d(info);
+            if (convertView instanceof DefaultHolder) {
+                itemView = (DefaultHolder) convertView;
+                itemView.setData(info);
             } else {
-                itemView = new AppRankHolder(M(), info, this, true);
+                itemView = new DefaultHolder(getActivity(), info, this, true);
             }
-            itemView.a_(position);
-            itemView.a(shouldShowDivider(position));
-            itemView.h();
+            itemView.setPosition(position);
+            itemView.setTopLineVisible(shouldShowDivider(position));
+            itemView.refresh();
         }
         return itemView;
     }
@@ -444,31 +459,31 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         if (convertView instanceof LoadingHolder) {
             itemView = (LoadingHolder) convertView;
         } else {
-            itemView = new LoadingHolder(M(), null, this);
+            itemView = new LoadingHolder(getActivity(), null, this);
         }
-        itemView.a_(position);
+        itemView.setPosition(position);
         return itemView;
     }
 
     public BindableView createAppGroupItem(int position, BindableView convertView) {
         Object obj = getItem(position);
         BannerView itemView = null;
-        if (obj instanceof AppGroupInfo) {
-            AppGroupInfo info = (AppGroupInfo) obj;
+        if (obj instanceof BannerData) {
+            BannerData info = (BannerData) obj;
             if (convertView instanceof BannerView) {
                 itemView = (BannerView) convertView;
-                itemView.a(info);
+                itemView.setData(info);
             } else {
-                itemView = new BannerView(M(), info, this);
+                itemView = new BannerView(getActivity(), info, this);
             }
             // When tabPage is set, the root view is handed to it on every bind, not only on
             // creation.
             if (this.tabPage != null) {
-                this.tabPage.b(itemView.getRootView());
+                this.tabPage.registerView(itemView.getRootView());
             }
-            itemView.a_(position);
-            itemView.a(shouldShowDivider(position));
-            itemView.j();
+            itemView.setPosition(position);
+            itemView.setTopLineVisible(shouldShowDivider(position));
+            itemView.refresh();
         }
         return itemView;
     }
@@ -480,13 +495,13 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             FollowableItem info = (FollowableItem) obj;
             if (convertView instanceof NoticeHolder) {
                 itemView = (NoticeHolder) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new NoticeHolder(M(), info, this, false, info.b());
+                itemView = new NoticeHolder(getActivity(), info, this, false, info.getStyle());
             }
-            itemView.a_(position);
-            itemView.a(shouldShowDivider(position));
-            itemView.h();
+            itemView.setPosition(position);
+            itemView.setTopLineVisible(shouldShowDivider(position));
+            itemView.refresh();
         }
         return itemView;
     }
@@ -498,13 +513,13 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             ForumableItem item = (ForumableItem) obj;
             if (convertView instanceof EventHolder) {
                 itemView = (EventHolder) convertView;
-                itemView.d(item);
+                itemView.setData(item);
             } else {
-                itemView = new EventHolder(M(), item, this, false, item.b());
+                itemView = new EventHolder(getActivity(), item, this, false, item.getStyle());
             }
-            itemView.a_(position);
-            itemView.a(shouldShowDivider(position));
-            itemView.h();
+            itemView.setPosition(position);
+            itemView.setTopLineVisible(shouldShowDivider(position));
+            itemView.refresh();
         }
         return itemView;
     }
@@ -517,16 +532,16 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             ForumCardInfo info = (ForumCardInfo) obj;
             if (convertView instanceof PromoHolder) {
                 itemView = (PromoHolder) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new PromoHolder(M(), info, this, flag);
+                itemView = new PromoHolder(getActivity(), info, this, flag);
             }
             if (this.tabPage != null) {
-                this.tabPage.b(itemView.getRootView());
+                this.tabPage.registerView(itemView.getRootView());
             }
-            itemView.a_(position);
-            itemView.a(flag);
-            itemView.j();
+            itemView.setPosition(position);
+            itemView.setTopLineVisible(flag);
+            itemView.refresh();
         }
         return itemView;
     }
@@ -534,17 +549,17 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     public BindableView createToolItem(int position, BindableView convertView) {
         Object obj = getItem(position);
         PostBannerItem itemView = null;
-        if (obj instanceof ToolItem) {
-            ToolItem info = (ToolItem) obj;
+        if (obj instanceof PostInfo) {
+            PostInfo info = (PostInfo) obj;
             if (convertView instanceof PostBannerItem) {
                 itemView = (PostBannerItem) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new PostBannerItem(M(), info, this, false);
+                itemView = new PostBannerItem(getActivity(), info, this, false);
             }
-            itemView.a_(position);
-            itemView.a(shouldShowDivider(position));
-            itemView.h();
+            itemView.setPosition(position);
+            itemView.setTopLineVisible(shouldShowDivider(position));
+            itemView.bindData();
         }
         return itemView;
     }
@@ -556,13 +571,13 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             RankListInfo info = (RankListInfo) obj;
             if (convertView instanceof RankListHolder) {
                 itemView = (RankListHolder) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new RankListHolder(M(), info, false);
+                itemView = new RankListHolder(getActivity(), info, false);
             }
-            itemView.a_(position);
-            itemView.a(shouldShowDivider(position));
-            itemView.h();
+            itemView.setPosition(position);
+            itemView.setTopLineVisible(shouldShowDivider(position));
+            itemView.refresh();
         }
         return itemView;
     }
@@ -575,16 +590,16 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             CollectionItem info = (CollectionItem) obj;
             if (convertView instanceof CollectionHolder) {
                 itemView = (CollectionHolder) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new CollectionHolder(M(), info, this, flag);
+                itemView = new CollectionHolder(getActivity(), info, this, flag);
             }
             if (this.tabPage != null) {
-                this.tabPage.b(itemView.getRootView());
+                this.tabPage.registerView(itemView.getRootView());
             }
-            itemView.a_(position);
-            itemView.a(flag);
-            itemView.j();
+            itemView.setPosition(position);
+            itemView.setTopLineVisible(flag);
+            itemView.refresh();
         }
         return itemView;
     }
@@ -596,12 +611,12 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             ForumTabInfo info = (ForumTabInfo) obj;
             if (convertView instanceof ForumTabHolder) {
                 itemView = (ForumTabHolder) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new ForumTabHolder(M(), info);
+                itemView = new ForumTabHolder(getActivity(), info);
             }
-            itemView.a_(position);
-            itemView.i();
+            itemView.setPosition(position);
+            itemView.refresh();
             onForumTabBound(info, itemView);
         }
         return itemView;
@@ -614,12 +629,12 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             BannerItem info = (BannerItem) obj;
             if (convertView instanceof BannerHolder) {
                 itemView = (BannerHolder) convertView;
-                itemView.a(info);
+                itemView.setData(info);
             } else {
-                itemView = new BannerHolder(M(), this, info, false);
+                itemView = new BannerHolder(getActivity(), this, info, false);
             }
-            itemView.a_(position);
-            itemView.n();
+            itemView.setPosition(position);
+            itemView.refresh();
         }
         return itemView;
     }
@@ -633,21 +648,21 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         MultiRowBannerHolder itemView = null;
         if (obj instanceof MultiRowBanner) {
             MultiRowBanner info = (MultiRowBanner) obj;
-            if (info.r() == null || info.r().size() == 0) {
+            if (info.getBanners() == null || info.getBanners().size() == 0) {
                 return null;
             }
             if (convertView instanceof MultiRowBannerSubHolder) {
                 itemView = (MultiRowBannerHolder) convertView;
-                itemView.a(info);
-                itemView.r();
+                itemView.setData(info);
+                itemView.resetPages();
             } else {
-                itemView = new MultiRowBannerSubHolder(M(), info, this, false, new AdapterPositionIdProvider());
+                itemView = new MultiRowBannerSubHolder(getActivity(), info, this, false, new AdapterPositionIdProvider());
             }
             if (this.tabPage != null) {
-                this.tabPage.b(itemView.t());
+                this.tabPage.registerView(itemView.getPagerView());
             }
-            itemView.a_(position);
-            itemView.v();
+            itemView.setPosition(position);
+            itemView.refresh();
         }
         return itemView;
     }
@@ -665,22 +680,22 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             DownloadButtonController buttonController;
             if (convertView instanceof SingleAppHolder) {
                 itemView = (SingleAppHolder) convertView;
-                itemView.a(info);
-                buttonController = itemView.E();
-                buttonController.a_(position);
-                buttonController.a(info.q());
+                itemView.setData(info);
+                buttonController = itemView.getDownloadController();
+                buttonController.setPosition(position);
+                buttonController.setApp(info.getApp());
             } else {
-                itemView = new SingleAppHolder(M(), m(), info, false, false, this);
-                itemView.e(isItemEmphasized(position));
-                buttonController = new DownloadButtonController(M(), itemView, this, info.q());
-                buttonController.a_(position);
-                buttonController.a((DownloadButtonController.DownloadButtonListener) this);
-                itemView.a(buttonController);
-                buttonController.a(info.q().t());
+                itemView = new SingleAppHolder(getActivity(), getListView(), info, false, false, this);
+                itemView.setPinned(isItemEmphasized(position));
+                buttonController = new DownloadButtonController(getActivity(), itemView, this, info.getApp());
+                buttonController.setPosition(position);
+                buttonController.setListener((DownloadButtonController.DownloadButtonListener) this);
+                itemView.setDownloadController(buttonController);
+                buttonController.setState(info.getApp().getDownloadState());
             }
-            buttonController.i();
-            itemView.b(info);
-            itemView.a_(position);
+            buttonController.refreshState();
+            itemView.setData(info);
+            itemView.setPosition(position);
         }
         return itemView;
     }
@@ -690,29 +705,29 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      */
     protected BindableView createSingleAppItem2(int position, BindableView convertView) {
         Object obj = getItem(position);
-        SingleAppHolder2 itemView = null;
+        PostHolder itemView = null;
         if (obj instanceof SingleAppBanner) {
             SingleAppBanner info = (SingleAppBanner) obj;
             DownloadButtonController buttonController;
-            if (convertView instanceof SingleAppHolder2) {
-                itemView = (SingleAppHolder2) convertView;
-                itemView.a(info);
-                buttonController = itemView.E();
-                buttonController.a_(position);
-                buttonController.a(info.q());
+            if (convertView instanceof PostHolder) {
+                itemView = (PostHolder) convertView;
+                itemView.setData(info);
+                buttonController = itemView.getDownloadController();
+                buttonController.setPosition(position);
+                buttonController.setApp(info.getApp());
             } else {
-                itemView = new SingleAppHolder2(M(), m(), info, false, false, this);
-                itemView.e(isItemEmphasized(position));
-                buttonController = new DownloadButtonController(M(), itemView, this, info.q());
-                buttonController.a_(position);
-                buttonController.a((DownloadButtonController.DownloadButtonListener) this);
-                itemView.a(buttonController);
-                buttonController.a(info.q().t());
+                itemView = new PostHolder(getActivity(), getListView(), info, false, false, this);
+                itemView.setPinned(isItemEmphasized(position));
+                buttonController = new DownloadButtonController(getActivity(), itemView, this, info.getApp());
+                buttonController.setPosition(position);
+                buttonController.setListener((DownloadButtonController.DownloadButtonListener) this);
+                itemView.setDownloadController(buttonController);
+                buttonController.setState(info.getApp().getDownloadState());
             }
-            buttonController.i();
-            itemView.b(info);
-            itemView.d(info);
-            itemView.a_(position);
+            buttonController.refreshState();
+            itemView.setData(info);
+            itemView.setData(info);
+            itemView.setPosition(position);
         }
         return itemView;
     }
@@ -722,28 +737,28 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      */
     protected BindableView createSingleAppItem3(int position, BindableView convertView) {
         Object obj = getItem(position);
-        SingleAppHolder3 itemView = null;
+        SingleAppHolderWide itemView = null;
         if (obj instanceof SingleAppBanner) {
             SingleAppBanner info = (SingleAppBanner) obj;
             DownloadButtonController buttonController;
-            if (convertView instanceof SingleAppHolder3) {
-                itemView = (SingleAppHolder3) convertView;
-                itemView.a(info);
-                buttonController = itemView.E();
-                buttonController.a_(position);
-                buttonController.a(info.q());
+            if (convertView instanceof SingleAppHolderWide) {
+                itemView = (SingleAppHolderWide) convertView;
+                itemView.setData(info);
+                buttonController = itemView.getDownloadController();
+                buttonController.setPosition(position);
+                buttonController.setApp(info.getApp());
             } else {
-                itemView = new SingleAppHolder3(M(), m(), info, false, false, this);
-                itemView.e(isItemEmphasized(position));
-                buttonController = new DownloadButtonController(M(), itemView, this, info.q());
-                buttonController.a_(position);
-                buttonController.a((DownloadButtonController.DownloadButtonListener) this);
-                itemView.a(buttonController);
-                buttonController.a(info.q().t());
+                itemView = new SingleAppHolderWide(getActivity(), getListView(), info, false, false, this);
+                itemView.setPinned(isItemEmphasized(position));
+                buttonController = new DownloadButtonController(getActivity(), itemView, this, info.getApp());
+                buttonController.setPosition(position);
+                buttonController.setListener((DownloadButtonController.DownloadButtonListener) this);
+                itemView.setDownloadController(buttonController);
+                buttonController.setState(info.getApp().getDownloadState());
             }
-            buttonController.i();
-            itemView.b(info);
-            itemView.a_(position);
+            buttonController.refreshState();
+            itemView.setData(info);
+            itemView.setPosition(position);
         }
         return itemView;
     }
@@ -755,9 +770,9 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             ActivityInfo info = (ActivityInfo) obj;
             if (convertView instanceof ActivityHolder) {
                 itemView = (ActivityHolder) convertView;
-                itemView.a(info);
+                itemView.setData(info);
             } else {
-                itemView = new ActivityHolder(M(), m(), info, false, false, this);
+                itemView = new ActivityHolder(getActivity(), getListView(), info, false, false, this);
             }
         }
         return itemView;
@@ -770,30 +785,30 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             SubscribeInfo info = (SubscribeInfo) obj;
             if (convertView instanceof TaskPushInfo) {
                 itemView = (TaskPushInfo) convertView;
-                itemView.b(info);
+                itemView.bind(info);
             } else {
-                itemView = new TaskPushInfo(M(), this, info);
+                itemView = new TaskPushInfo(getActivity(), this, info);
             }
-            itemView.a_(position);
-            itemView.n();
+            itemView.setPosition(position);
+            itemView.refreshView();
         }
         return itemView;
     }
 
     protected BindableView createAppListItem2(int position, BindableView convertView) {
         Object obj = getItem(position);
-        VideoHolder itemView = null;
+        VideoCardHolder itemView = null;
         if (obj instanceof AppListItem2) {
             boolean flag = shouldShowDivider(position);
             AppListItem2 info = (AppListItem2) obj;
-            if (convertView instanceof VideoHolder) {
-                itemView = (VideoHolder) convertView;
-                itemView.a(info);
+            if (convertView instanceof VideoCardHolder) {
+                itemView = (VideoCardHolder) convertView;
+                itemView.setData(info);
             } else {
-                itemView = new VideoHolder(M(), m(), this, info, false, flag);
+                itemView = new VideoCardHolder(getActivity(), getListView(), this, info, false, flag);
             }
-            itemView.a(flag);
-            itemView.a_(position);
+            itemView.setTopLineVisible(flag);
+            itemView.setPosition(position);
         }
         return itemView;
     }
@@ -808,22 +823,22 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             return false;
         }
         if (i == 0) {
-            if (this.A != null) {
-                if (this.A instanceof ListHeaderView) {
-                    if (ItemViewFactory.c(((ListHeaderView) this.A).d())) {
+            if (this.headerItem != null) {
+                if (this.headerItem instanceof ListHeaderView) {
+                    if (ItemViewFactory.hasData(((ListHeaderView) this.headerItem).getContent())) {
                         return false;
                     }
-                } else if (this.A instanceof ContentHolder) {
-                    if (ItemViewFactory.c(((ContentHolder) this.A).e())) {
+                } else if (this.headerItem instanceof FooterView) {
+                    if (ItemViewFactory.hasData(((FooterView) this.headerItem).getContent())) {
                         return false;
                     }
-                } else if ((this.A instanceof AppListHolder) && ItemViewFactory.c(((AppListHolder) this.A).c())) {
+                } else if ((this.headerItem instanceof SpacerView) && ItemViewFactory.hasData(((SpacerView) this.headerItem).getContent())) {
                     return false;
                 }
             }
             return true;
         }
-        int type = a(i - 1);
+        int type = getDataViewType(i - 1);
         if (type == -1 || type == 23 || type == 24 || !allowsDividerAfter(type) || type == 38 || type == 36 || type == 44 || type == 45 || type == 40 || type == 42 || type == 43 || type == 41 || type == 33 || type == 34 || type == 35 || type == 47 || type == 48 || type == 49 || type == 50 || type == 37) {
             return false;
         }
@@ -835,43 +850,43 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * that type.
      */
     protected boolean allowsDividerAfter(int type) {
-        return true;
+        return isListViewType(type);
     }
 
     protected BindableView createBannerVideoItem(int position, BindableView convertView) {
         Object obj = getItem(position);
-        BannerVideoHolder itemView = null;
+        VideoItemHolder itemView = null;
         if (obj instanceof BannerVideoInfo) {
             boolean flag = shouldShowDivider(position);
             BannerVideoInfo info = (BannerVideoInfo) obj;
-            if (convertView instanceof BannerVideoHolder) {
-                itemView = (BannerVideoHolder) convertView;
-                itemView.a(info);
+            if (convertView instanceof VideoItemHolder) {
+                itemView = (VideoItemHolder) convertView;
+                itemView.setData(info);
             } else {
-                itemView = new BannerVideoHolder(M(), m(), this, info, false, flag);
+                itemView = new VideoItemHolder(getActivity(), getListView(), this, info, false, flag);
             }
             if (this.tabPage != null) {
-                itemView.b(this.tabPage);
+                itemView.setTabPage(this.tabPage);
             }
-            itemView.a_(position);
-            itemView.p();
-            itemView.a(flag);
+            itemView.setPosition(position);
+            itemView.preparePlayer();
+            itemView.setAutoPlay(flag);
         }
         return itemView;
     }
 
     protected BindableView createCategoryInfoItem(int position, BindableView convertView) {
         Object obj = getItem(position);
-        CategoryInfo2Holder itemView = null;
+        CategoryInfoHolder itemView = null;
         if (obj instanceof CategoryInfo2) {
             CategoryInfo2 info = (CategoryInfo2) obj;
-            if (convertView instanceof CategoryInfo2Holder) {
-                itemView = (CategoryInfo2Holder) convertView;
-                itemView.a(info);
+            if (convertView instanceof CategoryInfoHolder) {
+                itemView = (CategoryInfoHolder) convertView;
+                itemView.setData(info);
             } else {
-                itemView = new CategoryInfo2Holder(M(), info, this, false);
+                itemView = new CategoryInfoHolder(getActivity(), info, this, false);
             }
-            itemView.a_(position);
+            itemView.setPosition(position);
         }
         return itemView;
     }
@@ -883,12 +898,12 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             AuthorInfo info = (AuthorInfo) obj;
             if (convertView instanceof AuthorHolder) {
                 itemView = (AuthorHolder) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new AuthorHolder(M(), info, this, false);
+                itemView = new AuthorHolder(getActivity(), info, this, false);
             }
-            itemView.c();
-            itemView.a_(position);
+            itemView.refresh();
+            itemView.setPosition(position);
         }
         return itemView;
     }
@@ -900,12 +915,12 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             FolderItem info = (FolderItem) obj;
             if (convertView instanceof FolderHolder) {
                 itemView = (FolderHolder) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new FolderHolder(M(), info, this) {
+                itemView = new FolderHolder(getActivity(), info, this) {
                 };
             }
-            itemView.c();
+            itemView.refresh();
         }
         return itemView;
     }
@@ -917,20 +932,20 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             FolderItem info = (FolderItem) obj;
             if (convertView instanceof FolderGridHolder) {
                 itemView = (FolderGridHolder) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new FolderGridHolder(M(), m(), info, this, false) {
+                itemView = new FolderGridHolder(getActivity(), getListView(), info, this, false) {
                     @Override
-                    public int c() {
+                    public long getItemId(int index) {
                         return FeatureListAdapter3.this.getFolderStatId();
                     }
                 };
             }
             if (this.tabPage != null) {
-                this.tabPage.b(itemView.getRootView());
+                this.tabPage.registerView(itemView.getRootView());
             }
-            itemView.a_(position);
-            itemView.k();
+            itemView.setPosition(position);
+            itemView.refresh();
         }
         return itemView;
     }
@@ -943,21 +958,21 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         MultiRowBannerHolder itemView = null;
         if (obj instanceof MultiRowBanner) {
             MultiRowBanner info = (MultiRowBanner) obj;
-            if (info.r() == null || info.r().size() == 0) {
+            if (info.getBanners() == null || info.getBanners().size() == 0) {
                 return null;
             }
             if (convertView instanceof MultiRowBannerHolder) {
                 itemView = (MultiRowBannerHolder) convertView;
-                itemView.a(info);
-                itemView.r();
+                itemView.setData(info);
+                itemView.resetPages();
             } else {
-                itemView = new MultiRowBannerHolder(M(), info, this, false, new AdapterPositionIdProvider());
+                itemView = new MultiRowBannerHolder(getActivity(), info, this, false, new AdapterPositionIdProvider());
             }
             if (this.tabPage != null) {
-                this.tabPage.b(itemView.t());
+                this.tabPage.registerView(itemView.getPagerView());
             }
-            itemView.a_(position);
-            itemView.v();
+            itemView.setPosition(position);
+            itemView.refresh();
         }
         return itemView;
     }
@@ -971,32 +986,32 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         ModuleHolder itemView = null;
         if (obj instanceof ModuleInfo) {
             ModuleInfo info = (ModuleInfo) obj;
-            List<ModuleInfo> appInfos = info.d();
+            List<ModuleInfo> appInfos = info.getChildren();
             if (convertView instanceof ModuleHolder) {
                 itemView = (ModuleHolder) convertView;
-                itemView.a(info);
+                itemView.setData(info);
             } else {
                 // The override captures position when the holder is built. A recycled holder keeps
                 // reporting the stat id of that first position, and so do the a(int) overrides in
                 // the other factories.
-                itemView = new ModuleHolder(M(), m(), info, this, false) {
+                itemView = new ModuleHolder(getActivity(), getListView(), info, this, false) {
                     @Override
-                    public long c() {
+                    public long getGroupId() {
                         return FeatureListAdapter3.this.getModuleStatId(position);
                     }
                 };
-                itemView.a((BaseItemHolder.ItemViewListener) this);
+                itemView.setItemViewListener((BaseInfoCard.ItemViewListener) this);
             }
             if (appInfos == null || appInfos.size() < 2) {
-                itemView.a(false);
-                itemView.b(false);
+                itemView.setIndicatorVisible(false);
+                itemView.setScrollEnabled(false);
             } else {
                 if (appInfos.size() >= 2) {
-                    itemView.a(true);
-                    itemView.b(true);
+                    itemView.setIndicatorVisible(true);
+                    itemView.setScrollEnabled(true);
                 }
             }
-            itemView.a_(position);
+            itemView.setPosition(position);
         }
         return itemView;
     }
@@ -1011,63 +1026,63 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         SingleAppHolder itemView = null;
         if (obj instanceof SingleAppBanner) {
             SingleAppBanner info = (SingleAppBanner) obj;
-            if (info.k() == 26) {
-                if (info.s() == 1) {
+            if (info.getType() == 26) {
+                if (info.getStyle() == 1) {
                     if (convertView instanceof SingleAppHolder) {
                         itemView = (SingleAppHolder) convertView;
-                        itemView.a(info);
+                        itemView.setData(info);
                     } else {
-                        itemView = new SingleAppHolder(this.v, m(), info, false, false, this) {
+                        itemView = new SingleAppHolder(this.context, getListView(), info, false, false, this) {
                             @Override
-                            public long a(int subPosition) {
+                            public long getItemId(int subPosition) {
                                 return FeatureListAdapter3.this.getItemStatId(position, subPosition);
                             }
                         };
                     }
-                    itemView.e(isItemEmphasized(position));
-                } else if (info.s() == 4) {
-                    if (convertView instanceof SingleAppHolder2) {
-                        itemView = (SingleAppHolder2) convertView;
-                        itemView.a(info);
+                    itemView.setPinned(isItemEmphasized(position));
+                } else if (info.getStyle() == 4) {
+                    if (convertView instanceof PostHolder) {
+                        itemView = (PostHolder) convertView;
+                        itemView.setData(info);
                     } else {
-                        itemView = new SingleAppHolder2(this.v, m(), info, false, false, this) {
+                        itemView = new PostHolder(this.context, getListView(), info, false, false, this) {
                             @Override
-                            public long a(int subPosition) {
+                            public long getItemId(int subPosition) {
                                 return FeatureListAdapter3.this.getItemStatId(position, subPosition);
                             }
                         };
                     }
-                    itemView.e(isItemEmphasized(position));
-                    ((SingleAppHolder2) itemView).d(info);
+                    itemView.setPinned(isItemEmphasized(position));
+                    ((PostHolder) itemView).setData(info);
                 } else {
-                    if (convertView instanceof SingleAppSubHolder) {
-                        itemView = (SingleAppSubHolder) convertView;
-                        itemView.a(info);
+                    if (convertView instanceof SingleAppCardHolder) {
+                        itemView = (SingleAppCardHolder) convertView;
+                        itemView.setData(info);
                     } else {
-                        itemView = new SingleAppSubHolder(this.v, m(), info, false, false, this) {
+                        itemView = new SingleAppCardHolder(this.context, getListView(), info, false, false, this) {
                             @Override
-                            public long a(int subPosition) {
+                            public long getItemId(int subPosition) {
                                 return FeatureListAdapter3.this.getItemStatId(position, subPosition);
                             }
                         };
                     }
                 }
-            } else if (info.k() == 29) {
-                if (convertView instanceof SingleAppHolder3) {
-                    itemView = (SingleAppHolder3) convertView;
-                    itemView.a(info);
+            } else if (info.getType() == 29) {
+                if (convertView instanceof SingleAppHolderWide) {
+                    itemView = (SingleAppHolderWide) convertView;
+                    itemView.setData(info);
                 } else {
-                    itemView = new SingleAppHolder3(this.v, m(), info, false, false, this) {
+                    itemView = new SingleAppHolderWide(this.context, getListView(), info, false, false, this) {
                         @Override
-                        public long a(int subPosition) {
+                        public long getItemId(int subPosition) {
                             return FeatureListAdapter3.this.getItemStatId(position, subPosition);
                         }
                     };
                 }
-                itemView.e(isItemEmphasized(position));
+                itemView.setPinned(isItemEmphasized(position));
             }
-            itemView.b(info);
-            itemView.a_(position);
+            itemView.setData(info);
+            itemView.setPosition(position);
         }
         return itemView;
     }
@@ -1079,17 +1094,17 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             SingleAppBanner appInfo = (SingleAppBanner) obj;
             if (convertView instanceof AppHolder) {
                 itemView = (AppHolder) convertView;
-                itemView.a(appInfo);
+                itemView.setData(appInfo);
             } else {
-                itemView = new AppHolder(M(), m(), appInfo, false, false, this) {
+                itemView = new AppHolder(getActivity(), getListView(), appInfo, false, false, this) {
                     @Override
-                    public long a(int subPosition) {
+                    public long getItemId(int subPosition) {
                         return FeatureListAdapter3.this.getItemStatId(position, subPosition);
                     }
                 };
-                itemView.a((BaseItemHolder.ItemViewListener) this);
+                itemView.setItemViewListener((BaseInfoCard.ItemViewListener) this);
             }
-            itemView.a_(position);
+            itemView.setPosition(position);
         }
         return itemView;
     }
@@ -1104,18 +1119,18 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         if (obj instanceof SingleAppBanner) {
             SingleAppBanner appInfo = (SingleAppBanner) obj;
             if (!(convertView instanceof AppItemHolder) || (convertView instanceof AppHolder)) {
-                itemView = new AppItemHolder(M(), m(), appInfo, this) {
+                itemView = new AppItemHolder(getActivity(), getListView(), appInfo, this) {
                     @Override
-                    public long a(int subPosition) {
+                    public long getItemId(int subPosition) {
                         return FeatureListAdapter3.this.getItemStatId(position, subPosition);
                     }
                 };
-                itemView.a((BaseItemHolder.ItemViewListener) this);
+                itemView.setItemViewListener((BaseInfoCard.ItemViewListener) this);
             } else {
                 itemView = (AppItemHolder) convertView;
-                itemView.a(appInfo);
+                itemView.setData(appInfo);
             }
-            itemView.a_(position);
+            itemView.setPosition(position);
         }
         return itemView;
     }
@@ -1127,17 +1142,17 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             final RecommendInfo info = (RecommendInfo) object;
             if (convertView instanceof TopicHolder) {
                 holder = (TopicHolder) convertView;
-                holder.a(info);
+                holder.setData(info);
             } else {
-                holder = new TopicHolder(this.v, m(), false, false, this, info) {
+                holder = new TopicHolder(this.context, getListView(), false, false, this, info) {
                     @Override
-                    public long a(int subPosition) {
+                    public long getItemId(int subPosition) {
                         return FeatureListAdapter3.this.getItemStatId(positon, subPosition);
                     }
                 };
             }
-            holder.a_(positon);
-            holder.c();
+            holder.setPosition(positon);
+            holder.refresh();
         }
         return holder;
     }
@@ -1149,16 +1164,16 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             final GameListItem info = (GameListItem) object;
             if (convertView instanceof GameHolder) {
                 holder = (GameHolder) convertView;
-                holder.a(info);
+                holder.setData(info);
             } else {
-                holder = new GameHolder(this.v, m(), info, false, false, this) {
+                holder = new GameHolder(this.context, getListView(), info, false, false, this) {
                     @Override
-                    public long a(int subPosition) {
+                    public long getItemId(int subPosition) {
                         return FeatureListAdapter3.this.getItemStatId(position, subPosition);
                     }
                 };
             }
-            holder.a_(position);
+            holder.setPosition(position);
         }
         return holder;
     }
@@ -1170,12 +1185,12 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             SubjectItem info = (SubjectItem) object;
             if (convertView instanceof SubjectHolder) {
                 itemView = (SubjectHolder) convertView;
-                itemView.b(SubjectItem.a(info));
+                itemView.setData(SubjectItem.copyOf(info));
             } else {
                 final int i = position;
-                itemView = new SubjectHolder(this.v, m(), this, info, false, false) {
+                itemView = new SubjectHolder(this.context, getListView(), this, info, false, false) {
                     @Override
-                    public long a(int subPosition) {
+                    public long getItemId(int subPosition) {
                         return FeatureListAdapter3.this.getItemStatId(i, subPosition);
                     }
 
@@ -1183,43 +1198,43 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     // the subscription fields onto it. The entry in w with the same g(), if there
                     // is one, is then replaced by it.
                     @Override
-                    protected void a(SubscribeInfo subscribeInfo) {
+                    protected void onSubscribed(SubscribeInfo subscribeInfo) {
                         Object object = FeatureListAdapter3.this.getItem(i);
                         if (object instanceof SubjectItem) {
                             SubjectItem newSubjectItem = (SubjectItem) object;
-                            newSubjectItem.e(subscribeInfo.f());
-                            newSubjectItem.f(subscribeInfo.q());
-                            newSubjectItem.j(subscribeInfo.r());
-                            if (FeatureListAdapter3.this.w != null) {
+                            newSubjectItem.setSubscribeCount(subscribeInfo.getSubscribeCount());
+                            newSubjectItem.setSubscribeState(subscribeInfo.getState());
+                            newSubjectItem.setSubscribeText(subscribeInfo.getStateText());
+                            if (FeatureListAdapter3.this.features != null) {
                                 int pos = -1;
-                                for (int j = 0; j < FeatureListAdapter3.this.w.size(); j++) {
-                                    if (FeatureListAdapter3.this.w.get(j).g() == newSubjectItem.g()) {
+                                for (int j = 0; j < FeatureListAdapter3.this.features.size(); j++) {
+                                    if (android.text.TextUtils.equals(FeatureListAdapter3.this.features.get(j).getId(), newSubjectItem.getId())) {
                                         pos = j;
                                         break;
                                     }
                                 }
                                 if (-1 != pos) {
-                                    FeatureListAdapter3.this.w.set(pos, newSubjectItem);
+                                    FeatureListAdapter3.this.features.set(pos, newSubjectItem);
                                 }
                             }
                         }
                     }
                 };
             }
-            itemView.a_(position);
-            itemView.n();
+            itemView.setPosition(position);
+            itemView.refresh();
             final SubjectHolder holder = itemView;
-            this.v.a(new Runnable() {
+            this.context.runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    holder.m();
+                    holder.updateState();
                 }
             });
-            itemView.w();
+            itemView.resetState();
             // The background is reset on every bind, for new and reused holders alike.
-            itemView.getRootView().setBackgroundDrawable(this.v.d(R.drawable.bg_list_item));
+            itemView.getRootView().setBackgroundDrawable(this.context.getDrawableRes(R.drawable.bg_list_item));
             itemView.getRootView().invalidate();
-            itemView.v();
+            itemView.refreshLayout();
         }
         return itemView;
     }
@@ -1231,27 +1246,28 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             CategoryItem info = (CategoryItem) object;
             if (convertView instanceof CategoryHolder) {
                 itemView = (CategoryHolder) convertView;
-                itemView.d(info);
+                itemView.setData(info);
             } else {
-                itemView = new CategoryHolder(this.v, m(), this, info, false, false) {
+                itemView = new CategoryHolder(this.context, getListView(), this, info, false, false) {
                     @Override
-                    public long a(int subPosition) {
+                    public long getItemId(int subPosition) {
                         return FeatureListAdapter3.this.getItemStatId(position, subPosition);
                     }
                 };
             }
-            itemView.a_(position);
-            itemView.c();
+            itemView.setPosition(position);
+            itemView.refresh();
         }
         return itemView;
     }
 
     @Override
-    public void a(int i, long j, RatingInfo ratingInfo) {
+    public void onRatingChanged(int i, long j, RatingInfo ratingInfo) {
     }
 
     @Override
-    protected void d(List list) {
+    protected void applyRatings(List<? extends BannerEntry> list) {
+        onEntriesLoaded(list);
     }
 
     /**
@@ -1265,23 +1281,23 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             AppInfo appInfo = (AppInfo) obj;
             if (convertView instanceof AppCardBase) {
                 itemView = (AppCardBase) convertView;
-                itemView.a(appInfo);
+                itemView.setData(appInfo);
             } else {
                 if (this.viewMode == 33) {
-                    itemView = new AppCardBase(M(), this, appInfo, 33, this.pendingIds);
+                    itemView = new AppCardBase(getActivity(), this, appInfo, 33, this.pendingIds);
                 } else {
-                    itemView = new AppCardBase(M(), this, appInfo);
+                    itemView = new AppCardBase(getActivity(), this, appInfo);
                 }
-                itemView.a((BaseItem.ItemListener) this);
+                itemView.setItemListener((BaseItem.ItemListener) this);
                 onAppItemCreated(position, itemView, appInfo);
             }
-            itemView.a_(position);
+            itemView.setPosition(position);
             // itemBackground keeps the last background seen. A fresh bg_list_item drawable is
             // applied only when the card's current background differs from it.
-            Drawable drawable = itemView.al().getBackground();
+            Drawable drawable = itemView.getContentView().getBackground();
             if (drawable != this.itemBackground) {
                 this.itemBackground = drawable;
-                itemView.c(ImageUtils.b(M().getDrawableRes(R.drawable.bg_list_item)));
+                itemView.setItemBackground(ImageUtils.copyDrawable(getActivity().getDrawableRes(R.drawable.bg_list_item)));
             }
             bindAppItem(position, itemView, appInfo);
         }
@@ -1307,28 +1323,28 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      */
     public static void applyRibbons(int featuredId, AppCardBase holder, AppInfo appInfo, boolean showOfficial, boolean showRecommend) {
         Bitmap[] ribbons = null;
-        if (appInfo.ai()) {
+        if (appInfo.isOfficial()) {
             if (showOfficial) {
-                if (appInfo.i()) {
+                if (appInfo.isRecommended()) {
                     if (showRecommend) {
-                        ribbons = new Bitmap[]{BitmapFactory.decodeResource(MarketApplication.f().getResources(), R.drawable.ic_offical), BitmapFactory.decodeResource(MarketApplication.f().getResources(), R.drawable.ic_recommend)};
+                        ribbons = new Bitmap[]{BitmapFactory.decodeResource(MarketApplication.getInstance().getResources(), R.drawable.ic_offical), BitmapFactory.decodeResource(MarketApplication.getInstance().getResources(), R.drawable.ic_recommend)};
                     } else {
-                        ribbons = new Bitmap[]{BitmapFactory.decodeResource(MarketApplication.f().getResources(), R.drawable.ic_offical)};
+                        ribbons = new Bitmap[]{BitmapFactory.decodeResource(MarketApplication.getInstance().getResources(), R.drawable.ic_offical)};
                     }
                 } else {
-                    ribbons = new Bitmap[]{BitmapFactory.decodeResource(MarketApplication.f().getResources(), R.drawable.ic_offical)};
+                    ribbons = new Bitmap[]{BitmapFactory.decodeResource(MarketApplication.getInstance().getResources(), R.drawable.ic_offical)};
                 }
-            } else if (appInfo.i() && showRecommend) {
-                ribbons = new Bitmap[]{BitmapFactory.decodeResource(MarketApplication.f().getResources(), R.drawable.ic_recommend)};
+            } else if (appInfo.isRecommended() && showRecommend) {
+                ribbons = new Bitmap[]{BitmapFactory.decodeResource(MarketApplication.getInstance().getResources(), R.drawable.ic_recommend)};
             }
-            holder.a(ribbons, appInfo.by());
-        } else if (appInfo.i()) {
+            holder.setIcons(ribbons, appInfo.getAppName());
+        } else if (appInfo.isRecommended()) {
             if (showRecommend) {
-                ribbons = new Bitmap[]{BitmapFactory.decodeResource(MarketApplication.f().getResources(), R.drawable.ic_recommend)};
+                ribbons = new Bitmap[]{BitmapFactory.decodeResource(MarketApplication.getInstance().getResources(), R.drawable.ic_recommend)};
             }
-            holder.a(ribbons, appInfo.by());
+            holder.setIcons(ribbons, appInfo.getAppName());
         } else {
-            holder.a(null, appInfo.by());
+            holder.setIcons(null, appInfo.getAppName());
         }
     }
 
@@ -1338,24 +1354,24 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      */
     protected void bindAppItem(int i, AppCardBase appCardBase, AppInfo appInfo) {
         applyRibbons(i, appCardBase, appInfo, isOfficialRibbonEnabled(), isRecommendRibbonEnabled());
-        appCardBase.M();
-        appCardBase.d(getAppDescription(i, appInfo));
-        appCardBase.e(getAppExtraText(i, appInfo));
-        appCardBase.a((CharSequence) appInfo.az(), (Drawable) null);
-        appCardBase.i(M().loadColor(R.color.item_content));
-        appCardBase.j(appCardBase.Q_());
-        appCardBase.a(DownloadManager.a(M()).g(appInfo.x()));
+        appCardBase.resetViews();
+        appCardBase.setSubtitle(getAppDescription(i, appInfo));
+        appCardBase.setExtraText(getAppExtraText(i, appInfo));
+        appCardBase.setBrief((CharSequence) appInfo.getBrief(), (Drawable) null);
+        appCardBase.setSubtitleColor(getActivity().loadColor(R.color.item_content));
+        appCardBase.setExtraColor(appCardBase.getDefaultColor());
+        appCardBase.setDownloadProgress(DownloadManager.getInstance(getActivity()).getProgress(appInfo.getId()));
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // ClickGuard.isFastClick(1000) is checked first and inserted banners second. That is why banners
         // still open when t is empty, while AppInfo rows need t to be non-empty.
-        if (ClickGuard.isFastClick(1000) || handleBannerItemClick(position) || t.size() == 0) {
+        if (ClickGuard.isFastClick(1000) || handleBannerItemClick(position) || items.size() == 0) {
             return;
         }
-        AbsListView listView = m();
-        MarketBaseActivity activity = M();
+        AbsListView listView = getListView();
+        MarketBaseActivity activity = getActivity();
         if (listView instanceof ListView) {
             // The list counts header views in the position it passes; getItem does not. Example:
             // with 1 header, a click at 4 reads item 3. handleBannerItemClick makes the same shift
@@ -1365,27 +1381,27 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         Object itemData = getItem(position);
         if (itemData instanceof AppInfo && activity != null) {
             AppInfo appInfo = (AppInfo) itemData;
-            appInfo.l(position);
+            appInfo.setPosition(position);
             // Items with ad() set skip the stat and the detail page but are still written to
             // AppCache.
-            if (!appInfo.ad()) {
+            if (!appInfo.isClickDisabled()) {
                 Analytics.onEvent(getAppClickStatId());
                 openAppDetails(appInfo);
             }
-            AppCache.a().b(appInfo);
+            AppCache.getInstance().record(appInfo);
         }
     }
 
     public void openAppDetails(AppInfo app) {
         // Apps whose bl() is 2 go through FeatureListAdapter2.b, and no intent is built.
-        if (app.bl() == 2) {
-            FeatureListAdapter2.b(M(), app);
+        if (app.getDetailType() == 2) {
+            FeatureListAdapter2.openWebDetails(getActivity(), app);
             return;
         }
-        Intent intent = new Intent(M(), AppDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), AppDetailsActivity.class);
         intent.putExtra("EXTRA_DATA_TYPE", 1);
         intent.putExtra("EXTRA_DATA", app);
-        M().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -1394,8 +1410,8 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * when the view type ends in false.
      */
     public boolean handleBannerItemClick(int position) {
-        if (m() instanceof ListView) {
-            position -= ((ListView) m()).getHeaderViewsCount();
+        if (getListView() instanceof ListView) {
+            position -= ((ListView) getListView()).getHeaderViewsCount();
         }
         Object obj = getItem(position);
         if (!(obj instanceof AppListItem)) {
@@ -1404,36 +1420,35 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         AppListItem appListItem = (AppListItem) obj;
         Logger.error("handleOnBannerItemClick");
         Analytics.onEvent(getItemStatId(position, 0));
-        AppCache.a().b(appListItem);
-        appListItem.a((BannerAction) appListItem.i());
+        AppCache.getInstance().record(appListItem);
         // Only types 4, 11, 6, 29, 30, 12, 13, 14 and 19 count as handled. The type is read with
         // the header-adjusted position.
         switch (getItemViewType(position)) {
             case 4:
             case 11:
                 SingleAppBanner item = (SingleAppBanner) appListItem;
-                this.dispatcher.a(item.i(), position, M(), 1, item.g());
+                this.dispatcher.dispatch(item.getTarget(), position, getActivity(), 1, item.getId());
                 return true;
             case 6:
             case 29:
             case 30:
-                this.dispatcher.a(appListItem.i(), position, M(), 1, appListItem.g());
+                this.dispatcher.dispatch(appListItem.getTarget(), position, getActivity(), 1, appListItem.getId());
                 return true;
             case 12:
-                Analytics.onEvent(TopicHolder.c((RecommendInfo) appListItem));
-                this.dispatcher.a(appListItem.i(), position, this.v, 1, appListItem.g());
+                Analytics.onEvent(TopicHolder.getStatId((RecommendInfo) appListItem));
+                this.dispatcher.dispatch(appListItem.getTarget(), position, this.context, 1, appListItem.getId());
                 return true;
             case 13:
                 Analytics.onEvent(25165839L);
-                this.dispatcher.a(appListItem.i(), position, this.v, 1, appListItem.g());
+                this.dispatcher.dispatch(appListItem.getTarget(), position, this.context, 1, appListItem.getId());
                 return true;
             case 14:
                 Analytics.onEvent(25165835L);
-                this.dispatcher.a(appListItem.i(), position, this.v, 1, appListItem.g());
+                this.dispatcher.dispatch(appListItem.getTarget(), position, this.context, 1, appListItem.getId());
                 return true;
             case 19:
                 Analytics.onEvent(25165844L);
-                this.dispatcher.a(appListItem.i(), position, this.v, 1, appListItem.g());
+                this.dispatcher.dispatch(appListItem.getTarget(), position, this.context, 1, appListItem.getId());
                 return true;
             default:
                 return false;
@@ -1449,35 +1464,35 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     public void onItemAction(BaseItem<?> item) {
         if (item instanceof AppCardBase) {
             AppCardBase appCardBase = (AppCardBase) item;
-            final AppInfo appInfo = (AppInfo) appCardBase.D();
-            long oid = appInfo.x();
-            switch (appCardBase.m()) {
+            final AppInfo appInfo = (AppInfo) appCardBase.getData();
+            long oid = appInfo.getId();
+            switch (appCardBase.getAction()) {
                 case 0:
-                    appInfo.l(item.W());
-                    if (appInfo.bl() == 2) {
-                        FeatureListAdapter2.b(M(), appInfo);
+                    appInfo.setPosition(item.getPosition());
+                    if (appInfo.getDetailType() == 2) {
+                        FeatureListAdapter2.openWebDetails(getActivity(), appInfo);
                         break;
                     }
-                    Analytics.onEvent(statIdFor(appCardBase.m(), item.W()));
-                    N().a(M(), appInfo);
+                    Analytics.onEvent(statIdFor(appCardBase.getAction(), item.getPosition()));
+                    getDownloadManager().startDownload(getActivity(), appInfo);
                     break;
                 case 1:
-                    N().j(oid);
+                    getDownloadManager().pause(oid);
                     break;
                 case 2:
-                    N().b(appInfo, false, false);
+                    getDownloadManager().install(oid);
                     break;
                 case 4:
-                    M().launchApp(appInfo.bx(), appInfo.x());
-                    if (appInfo.aD() == 3) {
+                    getActivity().launchApp(appInfo.getPackageName(), appInfo.getId());
+                    if (appInfo.getLaunchType() == 3) {
                         // Only apps whose aD() is 3 run the AccountStore check, and it runs on
                         // BackgroundExecutor, not on the calling thread.
                         TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                if (AccountStore.a(FeatureListAdapter3.this.M()).a(appInfo.x()) != 0) {
-                                    DownloadManager.a(FeatureListAdapter3.this.M()).t();
-                                    DownloadManager.a(FeatureListAdapter3.this.a_3).f(appInfo.x());
+                                if (AccountStore.getInstance(FeatureListAdapter3.this.getActivity()).getState(appInfo.getId()) != 0) {
+                                    DownloadManager.getInstance(FeatureListAdapter3.this.getActivity()).reloadTasks();
+                                    DownloadManager.getInstance(FeatureListAdapter3.this.appContext).cancelDownload(appInfo.getId());
                                 }
                             }
                         });
@@ -1485,23 +1500,23 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     }
                     break;
                 case 5:
-                    Analytics.onEvent(statIdFor(appCardBase.m(), item.W()));
-                    appInfo.l(item.W());
-                    N().a(M(), appInfo);
+                    Analytics.onEvent(statIdFor(appCardBase.getAction(), item.getPosition()));
+                    appInfo.setPosition(item.getPosition());
+                    getDownloadManager().startDownload(getActivity(), appInfo);
                     break;
                 case 6:
-                    N().b(M(), oid);
+                    getDownloadManager().resume(oid);
                     break;
                 case 7:
-                    N().j(oid);
+                    getDownloadManager().pause(oid);
                     break;
                 case 8:
-                    Analytics.onEvent(actionStatId(appCardBase.m()));
-                    appInfo.l(item.W());
-                    N().a(M(), oid);
+                    Analytics.onEvent(actionStatId(appCardBase.getAction()));
+                    appInfo.setPosition(item.getPosition());
+                    getDownloadManager().resume(oid);
                     break;
                 case 9:
-                    N().l(oid);
+                    getDownloadManager().validate(oid);
                     break;
                 default:
                     break;
@@ -1518,7 +1533,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     }
 
     protected int actionStatId(int actionId) {
-        return -1;
+        return getReportTypeId(actionId);
     }
 
     private void refreshItemById(long appId) {
@@ -1533,19 +1548,19 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      */
     private void refreshAppItemsById(long appId, final Integer updateItemByEvent) {
         try {
-            List<BindableView> views = n();
+            List<BindableView> views = getItemsSnapshot();
             for (int i = 0; i < views.size(); i++) {
                 final BindableView view = views.get(i);
                 if (!dispatchItemRefresh(appId, view)) {
                     if (view instanceof AppCardBase) {
                         final AppCardBase appCardBase = (AppCardBase) view;
-                        final AppInfo appInfo = (AppInfo) appCardBase.D();
-                        if (appId == appInfo.x()) {
-                            M().runOnUi(new Runnable() {
+                        final AppInfo appInfo = (AppInfo) appCardBase.getData();
+                        if (appId == appInfo.getId()) {
+                            getActivity().runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
-                                    appCardBase.a(updateItemByEvent);
-                                    appCardBase.d(FeatureListAdapter3.this.getAppDescription(appCardBase.W(), appInfo));
+                                    appCardBase.updateStatus(updateItemByEvent);
+                                    appCardBase.setSubtitle(FeatureListAdapter3.this.getAppDescription(appCardBase.getPosition(), appInfo));
                                 }
                             });
                         }
@@ -1569,17 +1584,26 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * replaced by the request's l().
      */
     @Override
-    protected int loadPage(List list, List list1, int i, int i2) {
+    protected int loadPage(List<BannerEntry> list, List<AppListItem> list1, int i, int i2) {
+        resetOffset();
+        return parseData(list, list1, i, i2);
+    }
+
+    /** Sends the page's request (createRequest) into the lists; its status. */
+    protected int parseData(List<BannerEntry> list, List<AppListItem> list1, int i, int i2) {
         int s;
-        BaseRequest request = requestMoreData(list, list1, i, i2);
+        BaseRequest request = createRequest(list, list1, i, i2);
         if (request == null) {
             s = 200;
         } else {
             s = request.execute();
         }
         if (request != null) {
-            this.x = request.getStartIndex();
-            Logger.debug("getMoreData  mStartIndex " + this.x);
+            this.mStartIndex = request.getStartIndex();
+            Logger.debug("getMoreData  mStartIndex " + this.mStartIndex);
+        }
+        if (s == 200) {
+            startOffset += getResponseSize(list, list1);
         }
         return s;
     }
@@ -1588,57 +1612,57 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * A positive x takes precedence over super.g.
      */
     @Override
-    protected int g(int i, int i2) {
-        if (this.x != null && this.x.get() > 0) {
-            return this.x.get();
+    protected int getStartIndex(int i, int i2) {
+        if (this.mStartIndex != null && this.mStartIndex.get() > 0) {
+            return this.mStartIndex.get();
         }
-        return super.g(i, i2);
+        return getRequestStart();
     }
 
     /**
      * True means the view was fully handled, and the caller then skips its AppCardBase test. The
-     * BannerView and TaskHolder refreshes are posted but still return false.
+     * BannerView and TaskPushInfo refreshes are posted but still return false.
      */
     protected boolean dispatchItemRefresh(long appId, BindableView view) {
         if (refreshBannerHolder(view)) {
             return true;
         }
         final BindableView holder;
-        if (view instanceof VideoHolder) {
+        if (view instanceof VideoCardHolder) {
             holder = view;
             final long j = appId;
-            M().runOnUi(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((VideoHolder) holder).a(j);
+                    ((VideoCardHolder) holder).refreshDownload(j);
                 }
             });
             return true;
         } else if (view instanceof BannerView) {
             holder = view;
             final long j = appId;
-            M().runOnUi(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((BannerView) holder).a(j);
+                    ((BannerView) holder).updateItemsById(j);
                 }
             });
         } else if (view instanceof ForumScanItemView) {
             holder = view;
             final long j = appId;
-            M().runOnUi(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((ForumScanItemView) holder).a(j);
+                    ((ForumScanItemView) holder).refreshDownload(j);
                 }
             });
             return true;
-        } else if (view instanceof TaskHolder) {
+        } else if (view instanceof TaskPushInfo) {
             holder = view;
-            M().runOnUi(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((TaskHolder) holder).p();
+                    ((TaskPushInfo) holder).refreshView();
                 }
             });
         }
@@ -1646,7 +1670,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     }
 
     /**
-     * Same dispatch keyed by a string rather than an id. TaskHolder gets no refresh on this path,
+     * Same dispatch keyed by a string rather than an id. TaskPushInfo gets no refresh on this path,
      * and BannerView returns false after posting.
      */
     protected boolean dispatchItemRefresh(String url, BindableView view) {
@@ -1654,32 +1678,32 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             return true;
         }
         final BindableView param;
-        if (view instanceof VideoHolder) {
+        if (view instanceof VideoCardHolder) {
             param = view;
             final String str = url;
-            M().runOnUi(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((VideoHolder) param).b(str);
+                    ((VideoCardHolder) param).refreshPackage(str);
                 }
             });
             return true;
         } else if (view instanceof BannerView) {
             param = view;
             final String str = url;
-            M().runOnUi(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((BannerView) param).b(str);
+                    ((BannerView) param).updateItemsByKey(str);
                 }
             });
         } else if (view instanceof ForumScanItemView) {
             param = view;
             final String str = url;
-            M().runOnUi(new Runnable() {
+            getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((ForumScanItemView) param).a(str);
+                    ((ForumScanItemView) param).refreshPackage(str);
                 }
             });
             return true;
@@ -1697,41 +1721,41 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         // types not listed return false.
         if (view instanceof AppHolder) {
             final AppHolder holder = (AppHolder) view;
-            if (holder.D() != null && ((SingleAppBanner) holder.D()).k() == 1) {
-                M().runOnUi(new Runnable() {
+            if (holder.getData() != null && ((SingleAppBanner) holder.getData()).getType() == 1) {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        holder.n();
+                        holder.refresh();
                     }
                 });
             }
-        } else if (view instanceof BannerVideoHolder) {
-            final BannerVideoHolder videoHolder = (BannerVideoHolder) view;
-            if (videoHolder.D() != null && ((BannerVideoInfo) videoHolder.D()).k() == 32) {
-                M().runOnUi(new Runnable() {
+        } else if (view instanceof VideoItemHolder) {
+            final VideoItemHolder videoHolder = (VideoItemHolder) view;
+            if (videoHolder.getData() != null && ((BannerVideoInfo) videoHolder.getData()).getType() == 32) {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        videoHolder.n();
+                        videoHolder.refresh();
                     }
                 });
             }
-        } else if ((view instanceof SingleAppHolder3) || (view instanceof SingleAppSubHolder) || (view instanceof SingleAppHolder)) {
+        } else if ((view instanceof SingleAppHolderWide) || (view instanceof SingleAppCardHolder) || (view instanceof SingleAppHolder)) {
             final AppItemHolder itemHolder = (AppItemHolder) view;
-            if (itemHolder.D() != null) {
-                M().runOnUi(new Runnable() {
+            if (itemHolder.getData() != null) {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        itemHolder.n();
+                        itemHolder.refresh();
                     }
                 });
             }
         } else if (view instanceof AppItemHolder) {
             final AppItemHolder appItemHolder = (AppItemHolder) view;
-            if (appItemHolder.D() != null && ((SingleAppBanner) appItemHolder.D()).k() == 1) {
-                M().runOnUi(new Runnable() {
+            if (appItemHolder.getData() != null && ((SingleAppBanner) appItemHolder.getData()).getType() == 1) {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        appItemHolder.n();
+                        appItemHolder.refresh();
                     }
                 });
             }
@@ -1740,37 +1764,37 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
         } else {
             if (view instanceof MultiRowBannerHolder) {
                 final MultiRowBannerHolder holder22 = (MultiRowBannerHolder) view;
-                M().runOnUi(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        holder22.u();
+                        holder22.updateState();
                     }
                 });
                 return true;
             } else if (view instanceof SubjectHolder) {
                 final SubjectHolder subjectHolder = (SubjectHolder) view;
-                M().runOnUi(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        subjectHolder.m();
+                        subjectHolder.updateState();
                     }
                 });
                 return true;
             } else if (view instanceof TaskPushInfo) {
                 final TaskPushInfo pushInfo = (TaskPushInfo) view;
-                M().runOnUi(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        pushInfo.m();
+                        pushInfo.update(null);
                     }
                 });
                 return true;
             } else if (view instanceof PromoHolder) {
                 final PromoHolder promoHolder = (PromoHolder) view;
-                M().runOnUi(new Runnable() {
+                getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        promoHolder.n();
+                        promoHolder.refresh();
                     }
                 });
                 return true;
@@ -1792,17 +1816,17 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     private void refreshAppItemsByName(String name, final Integer updateItemByEvent) {
         if (name != null) {
             try {
-                List<BindableView> items = n();
+                List<BindableView> items = getItemsSnapshot();
                 for (int i = 0; i < items.size(); i++) {
                     final BindableView view = items.get(i);
                     if (!dispatchItemRefresh(name, view)) {
                         if (view instanceof AppCardBase) {
                             final AppCardBase appCardBase = (AppCardBase) view;
-                            if (name.equals(((AppInfo) appCardBase.D()).bx())) {
-                                M().runOnUi(new Runnable() {
+                            if (name.equals(((AppInfo) appCardBase.getData()).getPackageName())) {
+                                getActivity().runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
-                                        appCardBase.a(updateItemByEvent);
+                                        appCardBase.updateStatus(updateItemByEvent);
                                     }
                                 });
                             }
@@ -1816,27 +1840,27 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     }
 
     @Override
-    public void a(DownloadInfo info) {
-        refreshItemById(info.a());
+    public void onDownloadInfoChanged(DownloadInfo info) {
+        refreshItemById(info.getId());
     }
 
     /**
-     * When ConfigManager.a(d()).G() holds, events with subscribes of 5 are ignored. A single id
+     * When AppSettings.getInstance(getContext()).isSilentInstallEnabled() holds, events with subscribes of 5 are ignored. A single id
      * refreshes that row only. Several ids, or none, fall back to v().
      */
     @Override
-    public void a(long[] appIds, int subscribes, int type) {
-        if (!ConfigManager.a(d()).G() || subscribes != 5) {
+    public void onDownloadStateChanged(long[] appIds, int subscribes, int type) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || subscribes != 5) {
             if (appIds.length == 1) {
                 refreshItemById(appIds[0]);
             } else {
-                v();
+                refreshVisibleItems();
             }
         }
     }
 
     @Override
-    public void a(long appId, long i1, long i2) {
+    public void onDownloadProgress(long appId, long i1, long i2) {
         refreshItemById(appId);
     }
 
@@ -1844,8 +1868,8 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * False when n() is null or empty.
      */
     private boolean hasFirstItemKind() {
-        List<BindableView> views = n();
-        return (views == null || views.size() <= 0) ? false : ItemViewFactory.a(views.get(0));
+        List<BindableView> views = getItemsSnapshot();
+        return (views == null || views.size() <= 0) ? false : ItemViewFactory.hasExpectedKind(views.get(0));
     }
 
     /**
@@ -1853,34 +1877,39 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * ItemViewFactory.a. v() runs either way.
      */
     @Override
-    public void a(long[] appIds) {
+    public void onDownloadsRemoved(long[] appIds) {
         if (hasFirstItemKind()) {
-            dispatchItemRefresh((String) null, (BindableView) n().get(0));
+            dispatchItemRefresh((String) null, (BindableView) getItemsSnapshot().get(0));
         }
-        v();
+        refreshVisibleItems();
     }
 
     @Override
-    public void a(PackageInfo packageInfo, boolean replaced) {
+    public void onPackageInstalled(PackageInfo packageInfo, boolean replaced) {
+        onPackageAdded(packageInfo, replaced);
+    }
+
+    /** A package was installed: its rows show their new state. */
+    public void onPackageAdded(PackageInfo packageInfo, boolean replaced) {
         refreshItemByName(packageInfo.packageName);
     }
 
     @Override
-    public void a(String packageName, boolean replaced) {
+    public void onPackageRemoved(String packageName, boolean replaced) {
         refreshItemByName(packageName);
     }
 
     @Override
-    public void a(int resultCode, int resultCode2, String apkId, boolean isAutoUpdate) {
-        v();
+    public void onAppUpdateChecked(int resultCode, int resultCode2, String apkId, boolean isAutoUpdate) {
+        refreshVisibleItems();
     }
 
     @Override
-    public void i_(int appId) {
+    public void onUpdateCountChanged(int appId) {
     }
 
     @Override
-    public void a(long appId) {
+    public void onAppStateChanged(long appId) {
         refreshItemById(appId);
     }
 
@@ -1888,51 +1917,51 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * Dismissed events leave the row as it is.
      */
     @Override
-    public void b(long appId, boolean dismiss) {
+    public void onAppInstalled(long appId, boolean dismiss) {
         if (!dismiss) {
             refreshItemById(appId);
         }
     }
 
     @Override
-    public void b(long appId) {
+    public void onAppUpdated(long appId) {
         refreshItemById(appId);
     }
 
     protected CharSequence getAppExtraText(int position, AppInfo pos) {
-        return null;
+        return getDownloadText(position, pos);
     }
 
     protected int getAppClickStatId() {
-        return -1;
+        return getReportPageId();
     }
 
     @Override
-    protected int i() {
-        return super.i() + 48;
+    public int getExtraViewTypeCount() {
+        return getTypeCount();
     }
 
     /**
      * Turns an AppListItem's k() into a view type for the switch in a(int, BindableView). A null
      * item, a kind not listed, and the sub-cases that fall out of their branch all give -1.
      */
-    protected int getBannerViewType(AppListItem appListItem) {
+    protected int resolveViewType(AppListItem appListItem) {
         if (appListItem != null) {
-            switch (appListItem.k()) {
+            switch (appListItem.getType()) {
                 case 1:
                 case 2:
                     // A non-empty r() picks type 11. An empty or null one picks type 4.
-                    return !StringUtils.b((CharSequence) ((SingleAppBanner) appListItem).r()) ? 11 : 4;
+                    return !StringUtils.isEmpty((CharSequence) ((SingleAppBanner) appListItem).getBadge()) ? 11 : 4;
                 case 8:
                 case 9:
                     MultiRowBanner multiRowBanner = (MultiRowBanner) appListItem;
-                    if (multiRowBanner.t() == 0) {
+                    if (multiRowBanner.getLayoutType() == 0) {
                         return 6;
                     }
-                    if (multiRowBanner.t() == 1) {
+                    if (multiRowBanner.getLayoutType() == 1) {
                         return 29;
                     }
-                    if (multiRowBanner.t() == 2) {
+                    if (multiRowBanner.getLayoutType() == 2) {
                         return 30;
                     }
                     break;
@@ -1956,10 +1985,10 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     return 19;
                 case 26:
                     SingleAppBanner banner = (SingleAppBanner) appListItem;
-                    if (banner.s() == 1) {
+                    if (banner.getStyle() == 1) {
                         return 15;
                     }
-                    if (banner.s() == 4) {
+                    if (banner.getStyle() == 4) {
                         return 22;
                     }
                     return 16;
@@ -1992,11 +2021,11 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 case 41:
                     // One entry in d() gives 42 or 43, and several give 41 or 40. In each pair,
                     // e() picks the first value.
-                    return ((AppGroupInfo) appListItem).d().size() == 1 ? ((AppGroupInfo) appListItem).e() ? 42 : 43 : ((AppGroupInfo) appListItem).e() ? 41 : 40;
+                    return ((BannerData) appListItem).getApps().size() == 1 ? ((BannerData) appListItem).isMultiple() ? 42 : 43 : ((BannerData) appListItem).isMultiple() ? 41 : 40;
                 case 42:
-                    TopicItem topicItem = ((RankListInfo) appListItem).b();
+                    TopicItem topicItem = ((RankListInfo) appListItem).getTopic();
                     if (topicItem != null) {
-                        switch (topicItem.b()) {
+                        switch (topicItem.getKind()) {
                             case 1:
                                 return 34;
                             case 2:
@@ -2009,21 +2038,21 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                     }
                     break;
                 case 43:
-                    TopicItem topic = ((AppRankInfo) appListItem).b();
+                    TopicItem topic = appListItem.getTarget() instanceof AppRankInfo ? ((AppRankInfo) appListItem.getTarget()).getTopic() : null;
                     if (topic != null) {
-                        if (topic.b() == 0) {
+                        if (topic.getKind() == 0) {
                             // Side effect: kind-43 topics whose b() is 0 are stored by id here.
                             // b(long, int) can only update topics stored this way, so a topic not
                             // yet typed by this method is ignored there.
-                            this.topicItems.put(topic.a(), topic);
+                            this.topicItems.put(topic.getId(), topic);
                             return 47;
-                        } else if (topic.b() == 1) {
+                        } else if (topic.getKind() == 1) {
                             return 48;
                         } else {
-                            if (topic.b() == 2) {
+                            if (topic.getKind() == 2) {
                                 return 49;
                             }
-                            if (topic.b() == 3) {
+                            if (topic.getKind() == 3) {
                                 return 50;
                             }
                         }
@@ -2050,15 +2079,15 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * reads base row 4, and position 3 reads base row 2.
      */
     @Override
-    protected int a(int position) {
+    public int getDataViewType(int position) {
         int type = -1;
         int offset = 0;
-        if (hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
-                if (position == appListItem2.l() + getHeaderOffset()) {
+        if (hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
+                if (position == mapPosition(appListItem2.getPosition()) + getHeaderOffset()) {
                     type = getBannerViewType(appListItem2);
                     break;
-                } else if (position > appListItem2.l() + getHeaderOffset() && position != offset) {
+                } else if (position > mapPosition(appListItem2.getPosition()) + getHeaderOffset() && position != offset) {
                     offset++;
                 }
             }
@@ -2069,7 +2098,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             type = getFeedViewType(super.getItem(position - offset));
             if (type == -1) {
                 Logger.debug("FeatureListAdapter position=" + position + ",find super [app]");
-                type = super.a(position);
+                type = super.getDataViewType(position);
             }
         }
         return type;
@@ -2081,17 +2110,17 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      */
     public int getSingleAppViewType(AppListItem appListItem) {
         if (appListItem instanceof SingleAppBanner) {
-            if (appListItem.k() != 34) {
+            if (appListItem.getType() != 34) {
                 return -1;
             }
             SingleAppBanner banner = (SingleAppBanner) appListItem;
-            if (banner.s() == 1) {
+            if (banner.getStyle() == 1) {
                 return 25;
             }
-            if (banner.s() == 4) {
+            if (banner.getStyle() == 4) {
                 return 26;
             }
-            if (banner.s() == 3) {
+            if (banner.getStyle() == 3) {
                 return 27;
             }
         }
@@ -2106,7 +2135,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             return -1;
         }
         FeedItem feedItem = (FeedItem) object;
-        return feedItem.a() == 0 ? 3 : getBannerViewType(feedItem.c());
+        return feedItem.getType() == 0 ? 3 : getBannerViewType(feedItem.getItem());
     }
 
     /**
@@ -2117,11 +2146,11 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     public Object getItem(int position) {
         Object object;
         int offset = 0;
-        if (hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
-                if (position == appListItem2.l() + getHeaderOffset()) {
+        if (hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
+                if (position == mapPosition(appListItem2.getPosition()) + getHeaderOffset()) {
                     return appListItem2;
-                } else if (position > appListItem2.l() + getHeaderOffset() && position != offset) {
+                } else if (position > mapPosition(appListItem2.getPosition()) + getHeaderOffset() && position != offset) {
                     offset++;
                 }
             }
@@ -2139,7 +2168,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             return object;
         }
         FeedItem feedItem = (FeedItem) object;
-        return feedItem.a() == 0 ? feedItem.b() : feedItem.c();
+        return feedItem.getType() == 0 ? feedItem.getAppInfo() : feedItem.getItem();
     }
 
     /**
@@ -2149,29 +2178,29 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * returns even without a match. Otherwise only feed items with a() of 1 are searched.
      */
     @Override
-    public void a(TaskPushInfo.Result result) {
+    public void onResult(TaskPushInfo.Result result) {
         if (result != null) {
-            AppSettings.a(M()).a(result);
-            if (hasInsertedItems() && this.w != null) {
-                for (AppListItem discoverList : this.w) {
+            AppSettings.getInstance(getActivity()).saveResult(result);
+            if (hasInsertedItems() && this.features != null) {
+                for (AppListItem discoverList : this.features) {
                     if (discoverList instanceof SubjectItem) {
                         SubjectItem subjectItem = (SubjectItem) discoverList;
-                        if (result.f() == subjectItem.o()) {
-                            subjectItem.f(2);
-                            subjectItem.j(M().getResString(R.string.subscribe_done));
-                            subjectItem.e(result.h());
-                            M().refreshAdapter(this);
+                        if (result.getSubscribeId() == subjectItem.getSubjectId()) {
+                            subjectItem.setSubscribeState(2);
+                            subjectItem.setSubscribeText(getActivity().getResString(R.string.subscribe_done));
+                            subjectItem.setSubscribeCount(result.getSubscribeCount());
+                            getActivity().refreshAdapter(this);
                             return;
                         }
-                    } else if (discoverList instanceof FollowGroupItem) {
-                        FollowGroupItem group = (FollowGroupItem) discoverList;
-                        if (group.v() != null) {
-                            for (SubscribeInfo info : group.v()) {
-                                if (result.f() == info.b()) {
-                                    info.c(2);
-                                    info.h(M().getResString(R.string.subscribe_done));
-                                    info.b(result.h());
-                                    M().refreshAdapter(this);
+                    } else if (discoverList instanceof SubscribeGroupItem) {
+                        SubscribeGroupItem group = (SubscribeGroupItem) discoverList;
+                        if (group.getSubscribes() != null) {
+                            for (SubscribeInfo info : group.getSubscribes()) {
+                                if (result.getSubscribeId() == info.getSubscribeId()) {
+                                    info.setState(2);
+                                    info.setStateText(getActivity().getResString(R.string.subscribe_done));
+                                    info.setSubscribeCount(result.getSubscribeCount());
+                                    getActivity().refreshAdapter(this);
                                     return;
                                 }
                             }
@@ -2180,27 +2209,27 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 }
                 return;
             }
-            for (FeedItem feedItem : t) {
-                if (feedItem.a() == 1) {
-                    AppListItem resultAppList = feedItem.c();
+            for (FeedItem feedItem : items) {
+                if (feedItem.getType() == 1) {
+                    AppListItem resultAppList = feedItem.getItem();
                     if (resultAppList instanceof SubjectItem) {
                         SubjectItem subjectItem = (SubjectItem) resultAppList;
-                        if (result.f() == subjectItem.o()) {
-                            subjectItem.f(2);
-                            subjectItem.j(M().getResString(R.string.subscribe_done));
-                            subjectItem.e(result.h());
-                            M().refreshAdapter(this);
+                        if (result.getSubscribeId() == subjectItem.getSubjectId()) {
+                            subjectItem.setSubscribeState(2);
+                            subjectItem.setSubscribeText(getActivity().getResString(R.string.subscribe_done));
+                            subjectItem.setSubscribeCount(result.getSubscribeCount());
+                            getActivity().refreshAdapter(this);
                             return;
                         }
-                    } else if (resultAppList instanceof FollowGroupItem) {
-                        FollowGroupItem followGroupItem = (FollowGroupItem) resultAppList;
-                        if (followGroupItem.v() != null) {
-                            for (SubscribeInfo info : followGroupItem.v()) {
-                                if (result.f() == info.b()) {
-                                    info.c(2);
-                                    info.h(M().getResString(R.string.subscribe_done));
-                                    info.b(result.h());
-                                    M().refreshAdapter(this);
+                    } else if (resultAppList instanceof SubscribeGroupItem) {
+                        SubscribeGroupItem followGroupItem = (SubscribeGroupItem) resultAppList;
+                        if (followGroupItem.getSubscribes() != null) {
+                            for (SubscribeInfo info : followGroupItem.getSubscribes()) {
+                                if (result.getSubscribeId() == info.getSubscribeId()) {
+                                    info.setState(2);
+                                    info.setStateText(getActivity().getResString(R.string.subscribe_done));
+                                    info.setSubscribeCount(result.getSubscribeCount());
+                                    getActivity().refreshAdapter(this);
                                     return;
                                 }
                             }
@@ -2216,49 +2245,45 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * and B is taken off. Example: 10 base rows, 3 entries and a B of 1 give 12.
      */
     @Override
-    public int e() {
-        if (!hasInsertedItems() || this.w == null) {
-            return super.e();
+    public int getDataCount() {
+        if (!hasInsertedItems() || this.features == null) {
+            return super.getDataCount();
         }
-        return (super.e() + this.w.size()) - this.B;
+        return (super.getDataCount() + this.features.size()) - this.hiddenCount;
     }
 
     /**
      * True only when w is non-null and non-empty.
      */
     protected boolean hasInsertedItems() {
-        return this.w != null && this.w.size() > 0;
+        return this.features != null && this.features.size() > 0;
     }
 
     public int getItemStatId(int position, int subPosition) {
-        return 0;
+        return getReportItemId(position, subPosition);
     }
 
     public int getModuleStatId(int position) {
-        return 0;
+        return getReportPositionId(position);
     }
 
     public int getBannerStatId() {
-        return 0;
+        return getReportDefaultId();
     }
 
     public void onForumTabBound(ForumTabInfo forumTabInfo, ForumTabHolder holder) {
     }
 
     public int getFolderStatId() {
-        return 0;
+        return getReportFooterId();
     }
 
-    public void registerBrowseListener(BrowseHistory.BrowseListener listener) {
-        getBrowseHistory().a(listener);
+    public void registerBrowseListener(ShareResultHub.ResultListener listener) {
+        ShareResultHub.getInstance().addListener(listener);
     }
 
-    private BrowseHistory getBrowseHistory() {
-        return BrowseHistory.a();
-    }
-
-    public void unregisterBrowseListener(BrowseHistory.BrowseListener listener) {
-        getBrowseHistory().b(listener);
+    public void unregisterBrowseListener(ShareResultHub.ResultListener listener) {
+        ShareResultHub.getInstance().removeListener(listener);
     }
 
     /**
@@ -2267,27 +2292,31 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * therefore incremented in both.
      */
     @Override
-    public void c(long tid, boolean thank) {
-        for (FeedItem feedItem : w()) {
-            AppListItem appListItem = feedItem.c();
+    public void notifyItemLiked(long tid, boolean thank) {
+        onTagPraised(tid, thank);
+    }
+
+    public void onTagPraised(long tid, boolean thank) {
+        for (FeedItem feedItem : getDataList()) {
+            AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (tid == item.p() && item.f() == 1 && thank) {
-                    item.d(item.B() + 1L);
-                    item.c(true);
-                    M().refreshAdapter(this);
+                if (tid == item.getTargetId() && item.getKind() == 1 && thank) {
+                    item.setLikeCount(item.getLikeCount() + 1L);
+                    item.setLiked(true);
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             }
         }
-        if (hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
+        if (hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (tid == item.p() && item.f() == 1 && thank) {
-                        item.d(item.B() + 1L);
-                        item.c(true);
-                        M().refreshAdapter(this);
+                    if (tid == item.getTargetId() && item.getKind() == 1 && thank) {
+                        item.setLikeCount(item.getLikeCount() + 1L);
+                        item.setLiked(true);
+                        getActivity().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2299,25 +2328,29 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * Same two-pass update, raising A() by one for items whose f() is 1.
      */
     @Override
-    public void d(long tid) {
-        for (FeedItem feedItem : w()) {
-            AppListItem appListItem = feedItem.c();
+    public void notifyItemFollowed(long tid) {
+        onTagCommented(tid);
+    }
+
+    public void onTagCommented(long tid) {
+        for (FeedItem feedItem : getDataList()) {
+            AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (tid == item.p() && item.f() == 1) {
-                    item.c(item.A() + 1);
-                    M().refreshAdapter(this);
+                if (tid == item.getTargetId() && item.getKind() == 1) {
+                    item.setCommentCount(item.getCommentCount() + 1);
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             }
         }
-        if (hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
+        if (hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (tid == item.p() && item.f() == 1) {
-                        item.c(item.A() + 1);
-                        M().refreshAdapter(this);
+                    if (tid == item.getTargetId() && item.getKind() == 1) {
+                        item.setCommentCount(item.getCommentCount() + 1);
+                        getActivity().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2330,25 +2363,29 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * first in w.
      */
     @Override
-    public void a(long tid, int status) {
-        for (FeedItem feedItem : w()) {
-            AppListItem appListItem = feedItem.c();
+    public void notifyItemCount(long tid, int status) {
+        onPostCommentCountChanged(tid, status);
+    }
+
+    public void onPostCommentCountChanged(long tid, int status) {
+        for (FeedItem feedItem : getDataList()) {
+            AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (tid == item.p() && (item.f() == 2 || item.f() == 3)) {
-                    item.c(status);
-                    M().refreshAdapter(this);
+                if (tid == item.getTargetId() && (item.getKind() == 2 || item.getKind() == 3)) {
+                    item.setCommentCount(status);
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             }
         }
-        if (hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
+        if (hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (tid == item.p() && (item.f() == 2 || item.f() == 3)) {
-                        item.c(status);
-                        M().refreshAdapter(this);
+                    if (tid == item.getTargetId() && (item.getKind() == 2 || item.getKind() == 3)) {
+                        item.setCommentCount(status);
+                        getActivity().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2361,31 +2398,35 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * change.
      */
     @Override
-    public void a(long tid, boolean accept) {
-        for (FeedItem feedItem : w()) {
-            AppListItem appListItem = feedItem.c();
+    public void notifyItemUpdated(long tid, boolean accept) {
+        onPostPraised(tid, accept);
+    }
+
+    public void onPostPraised(long tid, boolean accept) {
+        for (FeedItem feedItem : getDataList()) {
+            AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (tid == item.p() && (item.f() == 2 || item.f() == 3)) {
+                if (tid == item.getTargetId() && (item.getKind() == 2 || item.getKind() == 3)) {
                     if (accept) {
-                        item.d(item.B() + 1L);
+                        item.setLikeCount(item.getLikeCount() + 1L);
                     }
-                    item.c(true);
-                    M().refreshAdapter(this);
+                    item.setLiked(true);
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             }
         }
-        if (hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
+        if (hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (tid == item.p() && (item.f() == 2 || item.f() == 3)) {
+                    if (tid == item.getTargetId() && (item.getKind() == 2 || item.getKind() == 3)) {
                         if (accept) {
-                            item.d(item.B() + 1L);
+                            item.setLikeCount(item.getLikeCount() + 1L);
                         }
-                        item.c(true);
-                        M().refreshAdapter(this);
+                        item.setLiked(true);
+                        getActivity().refreshAdapter(this);
                         return;
                     }
                 }
@@ -2398,17 +2439,21 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * ItemViewFactory.a(v, A) runs regardless.
      */
     @Override
-    public void D_() {
+    public void onFollowStateChanged() {
+        onFollowsChanged();
+    }
+
+    public void onFollowsChanged() {
         boolean isRefreshList = false;
-        for (FeedItem feedItem : w()) {
-            AppListItem appListItem = feedItem.c();
+        for (FeedItem feedItem : getDataList()) {
+            AppListItem appListItem = feedItem.getItem();
             if ((appListItem instanceof ListItem) || (appListItem instanceof ForumCardInfo) || (appListItem instanceof CollectionItem)) {
                 isRefreshList = true;
                 break;
             }
         }
-        if (!isRefreshList && hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
+        if (!isRefreshList && hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
                 if ((appListItem2 instanceof ListItem) || (appListItem2 instanceof ForumCardInfo) || (appListItem2 instanceof CollectionItem)) {
                     isRefreshList = true;
                     break;
@@ -2416,9 +2461,9 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (isRefreshList) {
-            M().refreshAdapter(this);
+            getActivity().refreshAdapter(this);
         }
-        ItemViewFactory.a(this.v, this.A);
+        ItemViewFactory.openTarget(this.context, this.headerItem);
     }
 
     /**
@@ -2426,13 +2471,17 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * any ForumCardInfo or CollectionItem is present. An empty o() never matches.
      */
     @Override
-    public void a(boolean login, boolean isFollow, FollowsInfo follow, MarketBaseActivity context) {
+    public void onFollowsUpdated(boolean login, boolean isFollow, FollowsInfo follow, MarketBaseActivity context) {
+        onFollowResult(login, isFollow, follow, context);
+    }
+
+    public void onFollowResult(boolean login, boolean isFollow, FollowsInfo follow, MarketBaseActivity context) {
         boolean needRefreshList = false;
-        for (FeedItem feedItem : w()) {
-            AppListItem appListItem = feedItem.c();
+        for (FeedItem feedItem : getDataList()) {
+            AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.b((CharSequence) item.o()) && item.o().equals(follow.bx()) && item.f() == 1) {
+                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                     needRefreshList = true;
                     break;
                 }
@@ -2441,11 +2490,11 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 break;
             }
         }
-        if (!needRefreshList && hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
+        if (!needRefreshList && hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.b((CharSequence) item.o()) && item.o().equals(follow.bx()) && item.f() == 1) {
+                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                         needRefreshList = true;
                         break;
                     }
@@ -2456,19 +2505,23 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (needRefreshList) {
-            M().refreshAdapter(this);
+            getActivity().refreshAdapter(this);
         }
-        ItemViewFactory.a(this.v, this.A);
+        ItemViewFactory.openTarget(this.context, this.headerItem);
     }
 
     @Override
-    public void a(boolean login, FollowsInfo follow) {
+    public void notifyFollowsChanged(boolean login, FollowsInfo follow) {
+        onFollowStateChanged(login, follow);
+    }
+
+    public void onFollowStateChanged(boolean login, FollowsInfo follow) {
         boolean needRefreshList = false;
-        for (FeedItem feedItem : w()) {
-            AppListItem appListItem = feedItem.c();
+        for (FeedItem feedItem : getDataList()) {
+            AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.b((CharSequence) item.o()) && item.o().equals(follow.bx()) && item.f() == 1) {
+                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                     needRefreshList = true;
                     break;
                 }
@@ -2477,11 +2530,11 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 break;
             }
         }
-        if (!needRefreshList && hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
+        if (!needRefreshList && hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.b((CharSequence) item.o()) && item.o().equals(follow.bx()) && item.f() == 1) {
+                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                         needRefreshList = true;
                         break;
                     }
@@ -2492,9 +2545,9 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (needRefreshList) {
-            M().refreshAdapter(this);
+            getActivity().refreshAdapter(this);
         }
-        ItemViewFactory.a(this.v, this.A);
+        ItemViewFactory.openTarget(this.context, this.headerItem);
     }
 
     /**
@@ -2502,17 +2555,21 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * CollectionItem.
      */
     @Override
-    public void M_() {
+    public void notifyTopicChanged() {
+        onForumsChanged();
+    }
+
+    public void onForumsChanged() {
         boolean isRefreshList = false;
-        for (FeedItem feedItem : w()) {
-            AppListItem appListItem = feedItem.c();
+        for (FeedItem feedItem : getDataList()) {
+            AppListItem appListItem = feedItem.getItem();
             if ((appListItem instanceof ListItem) || (appListItem instanceof ForumCardInfo) || (appListItem instanceof CollectionItem)) {
                 isRefreshList = true;
                 break;
             }
         }
-        if (!isRefreshList && hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
+        if (!isRefreshList && hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
                 if ((appListItem2 instanceof ListItem) || (appListItem2 instanceof ForumCardInfo) || (appListItem2 instanceof CollectionItem)) {
                     isRefreshList = true;
                     break;
@@ -2520,22 +2577,26 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (isRefreshList) {
-            M().refreshAdapter(this);
+            getActivity().refreshAdapter(this);
         }
-        ItemViewFactory.a(this.v, this.A);
+        ItemViewFactory.openTarget(this.context, this.headerItem);
     }
 
     /**
      * Same rule as the follow callback, but with f() of 2 and the forum id.
      */
     @Override
-    public void a(boolean login, boolean isFollow, ForumInfo forum, MarketBaseActivity context) {
+    public void onForumUpdated(boolean login, boolean isFollow, ForumInfo forum, MarketBaseActivity context) {
+        onForumFollowResult(login, isFollow, forum, context);
+    }
+
+    public void onForumFollowResult(boolean login, boolean isFollow, ForumInfo forum, MarketBaseActivity context) {
         boolean needRefreshList = false;
-        for (FeedItem feedItem : w()) {
-            AppListItem appListItem = feedItem.c();
+        for (FeedItem feedItem : getDataList()) {
+            AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.b((CharSequence) item.o()) && item.o().equals(forum.getForumId()) && item.f() == 2) {
+                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                     needRefreshList = true;
                     break;
                 }
@@ -2544,11 +2605,11 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 break;
             }
         }
-        if (!needRefreshList && hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
+        if (!needRefreshList && hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.b((CharSequence) item.o()) && item.o().equals(forum.getForumId()) && item.f() == 2) {
+                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                         needRefreshList = true;
                         break;
                     }
@@ -2559,20 +2620,24 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (needRefreshList) {
-            M().refreshAdapter(this);
+            getActivity().refreshAdapter(this);
         }
-        ItemViewFactory.a(this.v, this.A);
+        ItemViewFactory.openTarget(this.context, this.headerItem);
     }
 
     @Override
-    public void a(boolean login, ForumInfo forum) {
+    public void notifyForumChanged(boolean login, ForumInfo forum) {
+        onForumStateChanged(login, forum);
+    }
+
+    public void onForumStateChanged(boolean login, ForumInfo forum) {
         boolean needRefreshList = false;
-        for (FeedItem feedItem : w()) {
-            AppListItem appListItem = feedItem.c();
+        for (FeedItem feedItem : getDataList()) {
+            AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.b((CharSequence) item.o()) && item.o().equals(forum.getForumId()) && item.f() == 2) {
-                    M().refreshAdapter(this);
+                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
+                    getActivity().refreshAdapter(this);
                     break;
                 }
             } else if ((appListItem instanceof ForumCardInfo) || (appListItem instanceof CollectionItem)) {
@@ -2580,11 +2645,11 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                 break;
             }
         }
-        if (!needRefreshList && hasInsertedItems() && this.w != null) {
-            for (AppListItem appListItem2 : this.w) {
+        if (!needRefreshList && hasInsertedItems() && this.features != null) {
+            for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.b((CharSequence) item.o()) && item.o().equals(forum.getForumId()) && item.f() == 2) {
+                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                         needRefreshList = true;
                         break;
                     }
@@ -2595,9 +2660,9 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             }
         }
         if (needRefreshList) {
-            M().refreshAdapter(this);
+            getActivity().refreshAdapter(this);
         }
-        ItemViewFactory.a(this.v, this.A);
+        ItemViewFactory.openTarget(this.context, this.headerItem);
     }
 
     /**
@@ -2606,7 +2671,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * behind a non-cancelable dialog.
      */
     @Override
-    public void a(long itemId, int voteType, View view, TopicVoteItem.OnVoteResultListener l) {
+    public void performVote(long itemId, int voteType, View view, TopicVoteItem.OnVoteResultListener l) {
         if (ClickGuard.isFastClick(1000)) {
             return;
         }
@@ -2618,21 +2683,21 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
             // result. It is called at most once and is cleared only after a 200.
             sharedCallback = l;
             Analytics.onEvent(25165920L);
-            final LoadingDialog comp = new LoadingDialog(this.v);
+            final LoadingDialog comp = new LoadingDialog(this.context);
             comp.setCancelable(false);
-            comp.a(R.string.comment_sending);
+            comp.setMessage(R.string.comment_sending);
             comp.show();
             final long j = itemId;
             final int i = voteType;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    VoteRequest request = new VoteRequest(FeatureListAdapter3.this.v);
+                    VoteRequest request = new VoteRequest(FeatureListAdapter3.this.context);
                     request.setPath(Analytics.getPath());
                     final int resultCode = request.setParams(Long.valueOf(j), Integer.valueOf(i)).execute();
                     // The dialog is dismissed before the result is inspected, whatever the code.
-                    comp.c();
-                    FeatureListAdapter3.this.v.a(new Runnable() {
+                    comp.dismissSafely();
+                    FeatureListAdapter3.this.context.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             // 200 passes on the chosen vote type, 505 passes 0 and 506 passes -1.
@@ -2643,11 +2708,11 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
                                     FeatureListAdapter3.sharedCallback.onVoteResult(j, i);
                                     FeatureListAdapter3.sharedCallback = null;
                                 }
-                                ProgressNotifier.a(FeatureListAdapter3.this.M()).notifyProgress(j, i);
+                                ProgressNotifier.getInstance(FeatureListAdapter3.this.getActivity()).notifyProgress(j, i);
                             } else if (resultCode == 505) {
-                                ProgressNotifier.a(FeatureListAdapter3.this.M()).notifyProgress(j, 0);
+                                ProgressNotifier.getInstance(FeatureListAdapter3.this.getActivity()).notifyProgress(j, 0);
                             } else if (resultCode == 506) {
-                                ProgressNotifier.a(FeatureListAdapter3.this.M()).notifyProgress(j, -1);
+                                ProgressNotifier.getInstance(FeatureListAdapter3.this.getActivity()).notifyProgress(j, -1);
                             } else {
                                 Logger.error("啊，VoteAdapter -> performVote 异常了");
                             }
@@ -2666,11 +2731,16 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
     }
 
     @Override
-    public void G() {
+    public List<BindableView> getHolders() {
+        return getItemsSnapshot();
+    }
+
+    @Override
+    public void retryPendingVote() {
         // The replay goes through a(...) again, so ClickGuard.isFastClick(1000) and ensureLoggedIn() are
         // checked once more. If a login is still needed, the same values are parked again.
         if (pendingVoteId >= 0 && pendingVoteType >= 0 && pendingVoteView != null && sharedCallback != null) {
-            a(pendingVoteId, pendingVoteType, pendingVoteView, sharedCallback);
+            performVote(pendingVoteId, pendingVoteType, pendingVoteView, sharedCallback);
         }
     }
 
@@ -2678,16 +2748,16 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * Forwards the code straight to ProgressNotifier, with no request, login check or ClickGuard.
      */
     @Override
-    public void a(long itemId, int voteType, View view) {
-        ProgressNotifier.a(M()).notifyProgress(itemId, voteType);
+    public void onVoteChanged(long itemId, int voteType, View view) {
+        ProgressNotifier.getInstance(getActivity()).notifyProgress(itemId, voteType);
     }
 
     // Opens the account page and returns false when a login is required first
     private boolean ensureLoggedIn() {
-        if (AccountManager.getInstance(M()).isLogin()) {
-            Intent intent = new Intent(M(), AccountTransactionsActivity.class);
+        if (AccountManager.getInstance(getActivity()).isLogin()) {
+            Intent intent = new Intent(getActivity(), AccountTransactionsActivity.class);
             intent.putExtra("PAGE_TYPE", 1);
-            M().startActivityForResult(intent, 3843);
+            getActivity().startActivityForResult(intent, 3843);
             return false;
         }
         return true;
@@ -2701,20 +2771,21 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * without a VoteInfo, are left alone and trigger no notifyDataSetChanged.
      */
     @Override
-    public void b(long topicId, int voteType) {
+    public void onProgress(long topicId, int voteType) {
+        onProgressChanged(voteType);
         TopicItem topicItem = this.topicItems.get(topicId, null);
-        if (topicItem != null && topicItem.i() != null) {
-            VoteInfo voteInfo = topicItem.i();
-            if (voteType == voteInfo.b()) {
-                voteInfo.e(2);
-                voteInfo.b(voteInfo.d() + 1);
-            } else if (voteType == voteInfo.e()) {
-                voteInfo.e(2);
-                voteInfo.d(voteInfo.g() + 1);
+        if (topicItem != null && topicItem.getVoteInfo() != null) {
+            VoteInfo voteInfo = topicItem.getVoteInfo();
+            if (voteType == voteInfo.getLeftOptionId()) {
+                voteInfo.setStatus(2);
+                voteInfo.setLeftCount(voteInfo.getLeftCount() + 1);
+            } else if (voteType == voteInfo.getRightOptionId()) {
+                voteInfo.setStatus(2);
+                voteInfo.setRightCount(voteInfo.getRightCount() + 1);
             } else if (voteType == 0) {
-                voteInfo.e(0);
+                voteInfo.setStatus(0);
             } else if (voteType == -1) {
-                voteInfo.e(2);
+                voteInfo.setStatus(2);
             } else {
                 Logger.error("啊，VoteAdapter refreshVoteData有问题了");
             }
@@ -2727,6 +2798,266 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter
      * with l() of 2 to position 3.
      */
     protected int getHeaderOffset() {
+        return 0;
+    }
+
+    // ------------------------------------------------------------------ hooks of the home feed
+
+    /** Where the next page starts on the server; advanced by each page's response size. */
+    protected int startOffset;
+    private boolean refreshEnabled;
+    private AdsHolder adsHolder;
+    private int headerCount;
+
+    public boolean isSameEntry(BannerEntry entry1, BannerEntry entry2) {
+        return isSameItem(entry1, entry2);
+    }
+
+    /** The row an entry shows: its app or its item. */
+    public Object getEntryItem(BannerEntry entry) {
+        return unwrapFeedItem(entry);
+    }
+
+    public int getEntryViewType(BannerEntry entry) {
+        return getFeedViewType(entry);
+    }
+
+    public void setStartOffset(int offset) {
+        this.startOffset = offset;
+    }
+
+    /** Where the next page starts when the last request handed back no start index. */
+    protected int getRequestStart() {
+        return startOffset;
+    }
+
+    /** A page's entries arrived, before they are shown. */
+    protected void onEntriesLoaded(List<? extends BannerEntry> entries) {
+    }
+
+    /** Whether a page of range rows may be added now: not while the last one is being added. */
+    public boolean canAppend(int range) {
+        return !isAppending();
+    }
+
+    @Override
+    protected boolean canLoadMore(int offset, int count) {
+        return canAppend(count);
+    }
+
+    /** Shows these entries (the first page, from the cache or the server) instead of the rows. */
+    protected void setEntries(List<? extends BannerEntry> entries) {
+        setItems(entries);
+    }
+
+    /**
+     * Places these items among the entries from their slots, skipping the first
+     * firstItemPosition; modify adds them to the items placed before instead of replacing those.
+     */
+    protected void setItems(List<AppListItem> items, int firstItemPosition, boolean modify) {
+        List<AppListItem> placed = new ArrayList<>(items.subList(Math.min(Math.max(firstItemPosition, 0), items.size()), items.size()));
+        if (modify && this.features != null) {
+            this.features.addAll(placed);
+        } else {
+            this.features = placed;
+        }
+        updateHiddenCount();
+        notifyDataSetChanged();
+    }
+
+    /** The state an app card took (downloaded, installed) changed; kept by lists that rebuild rows. */
+    public void updateCachedInfo(int position, long packageID, CachedInfo cachedInfo) {
+    }
+
+    /** Whether a failed page offers a retry row that calls {@link #refresh()}. */
+    public void setRefreshEnabled(boolean enabled) {
+        this.refreshEnabled = enabled;
+    }
+
+    /** Loads the page that failed again. */
+    protected void refresh() {
+        reload();
+    }
+
+    /** Loads the page that failed again (refresh is the same). */
+    protected void reload() {
+        retry();
+    }
+
+    @Override
+    public View getPlaceholderView(int position, View convertView, ViewGroup parent) {
+        if (!refreshEnabled || !isLoadFailed()) {
+            return super.getPlaceholderView(position, convertView, parent);
+        }
+        TextView retryView = new TextView(getActivity());
+        retryView.setGravity(Gravity.CENTER);
+        int padding = getActivity().dip2px(12f);
+        retryView.setPadding(padding, padding, padding, padding);
+        retryView.setText(R.string.retry);
+        retryView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refresh();
+            }
+        });
+        return retryView;
+    }
+
+    public void setAdsHolder(AdsHolder adsHolder) {
+        this.adsHolder = adsHolder;
+    }
+
+    /** The header rows the list shows above the entries. */
+    public void setHeaderCount(int headerCount) {
+        this.headerCount = headerCount;
+    }
+
+    /** Shows the loading row while the first page loads. */
+    public void showLoading() {
+        setHasMore(true);
+        notifyDataSetChanged();
+    }
+
+    public void hideLoading() {
+        notifyDataSetChanged();
+    }
+
+    protected CharSequence getDownloadText(int position, AppInfo appInfo) {
+        return null;
+    }
+
+    // stat ids of the rows and buttons; 0 (or -1 for the page and type ids) unless a list gives its own
+
+    protected int getReportPageId() {
+        return getItemStatCode();
+    }
+
+    protected int getReportTypeId(int action) {
+        return getViewStatCode(action);
+    }
+
+    public int getReportItemId(int position, int viewType) {
+        return getClickStatCode(position, viewType);
+    }
+
+    public int getReportDefaultId() {
+        return getDefaultStatCode();
+    }
+
+    public int getReportPositionId(int position) {
+        return getPositionStatCode(position);
+    }
+
+    public int getReportFooterId() {
+        return getDetailStatCode();
+    }
+
+    // ------------------------------------------------------------------ hooks of the follow list
+
+    /** The tag the list's page requests carry (ListRequest.setRequestTag): the list. */
+    protected final Object requestTag = this;
+
+    /** The subtitle of an app row (getAppDescription); none by default. */
+    protected CharSequence getInfoText(int position, AppInfo info) {
+        return null;
+    }
+
+    /** The view types the rows use (getExtraViewTypeCount); a list adds its own after these. */
+    protected int getTypeCount() {
+        return super.getExtraViewTypeCount() + 48;
+    }
+
+    /** The view type of the row at a data position (getDataViewType). */
+    public int getViewTypeAt(int position) {
+        return getDataViewType(position);
+    }
+
+    /** Whether the row at a data position shows a divider (shouldShowDivider). */
+    protected boolean hasDivider(int position) {
+        return shouldShowDivider(position);
+    }
+
+    /** The row of an app, and of any view type createItemView does not list. */
+    protected BindableView createContentItemView(int position, BindableView view) {
+        return createAppInfoItem(position, view);
+    }
+
+    /** Whether rows of a type are list rows, after which the next row may show a divider. */
+    protected boolean isListViewType(int viewType) {
+        return true;
+    }
+
+    protected int getBannerViewType(AppListItem appListItem) {
+        return resolveViewType(appListItem);
+    }
+
+    /** The list position a placed entry's slot maps to (before the header offset). */
+    public int mapPosition(int position) {
+        return position;
+    }
+
+    /** A page is about to be requested; returns the rows counted so far. */
+    protected int resetOffset() {
+        return getDataCount();
+    }
+
+    @Override
+    protected boolean hasMore(int responseSize, int requestSize, int status) {
+        return checkHasMore(responseSize, requestSize, status);
+    }
+
+    /** Whether more pages follow a page of step rows asked page rows, answered with code. */
+    protected boolean checkHasMore(int step, int page, int code) {
+        return super.hasMore(step, page, code);
+    }
+
+    /** Starts hearing downloads, installs and events (registerListeners). */
+    public void onAttach() {
+        registerListeners();
+    }
+
+    /** Stops hearing them (unregisterListeners). */
+    public void onDetach() {
+        unregisterListeners();
+    }
+
+    /** The list ends: it stops hearing (onDetach). */
+    public void release() {
+        onDetach();
+    }
+
+    /** The rows loaded (getDataList). */
+    public List<BannerEntry> getEntries() {
+        return getDataList();
+    }
+
+    /** A progress ProgressNotifier spread (its finished value); the lists showing one redraw it. */
+    public void onProgressChanged(int progress) {
+    }
+
+    // stat ids under the follow list's names (the getReport*Id above lead here)
+
+    protected int getItemStatCode() {
+        return -1;
+    }
+
+    protected int getViewStatCode(int action) {
+        return -1;
+    }
+
+    public int getClickStatCode(int position, int orientation) {
+        return 0;
+    }
+
+    public int getDefaultStatCode() {
+        return 0;
+    }
+
+    public int getPositionStatCode(int position) {
+        return 0;
+    }
+
+    public int getDetailStatCode() {
         return 0;
     }
 }

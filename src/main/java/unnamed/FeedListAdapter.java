@@ -48,7 +48,7 @@ public abstract class FeedListAdapter extends
         AppManager.AppManagerListener, AppManager.AppStateListener,
         AppManager.PackageListener,
         DownloadManager.DownloadListener, DownloadManager.DownloadProgressListener,
-        LoadingManager.LoadListener, ShareResultHub.LoginListener {
+        LoadingManager.PackageListener, ShareResultHub.LoginListener, ShareResultHub.ResultListener {
 
     /**
      * The pending vote is static, so every instance of this adapter shares it. It holds the last
@@ -148,8 +148,8 @@ public abstract class FeedListAdapter extends
         getDownloadManager().addListener((DownloadManager.DownloadProgressListener) this);
         getAppManager().addListener((AppManager.AppStateListener) this);
         getAppManager().addListener((AppManager.AppManagerListener) this);
-        ShareResultHub.getInstance().addListener(this);
-        LoadingManager.getInstance(getActivity()).addListener(this);
+        ShareResultHub.getInstance().addListener((ShareResultHub.ResultListener) this);
+        LoadingManager.getInstance(getActivity()).register(this);
         AppManager.getInstance(getActivity()).addListener(0, (AppManager.PackageListener) this);
     }
 
@@ -161,14 +161,14 @@ public abstract class FeedListAdapter extends
         getDownloadManager().removeListener((DownloadManager.DownloadProgressListener) this);
         getAppManager().removeListener((AppManager.AppStateListener) this);
         getAppManager().removeListener((AppManager.AppManagerListener) this);
-        ShareResultHub.getInstance().removeListener(this);
-        LoadingManager.getInstance(getActivity()).removeListener(this);
+        ShareResultHub.getInstance().removeListener((ShareResultHub.ResultListener) this);
+        LoadingManager.getInstance(getActivity()).unregister(this);
         AppManager.getInstance(getActivity()).removeListener((AppManager.PackageListener) this);
         listenersDetached = true;
     }
 
     @Override
-    protected int getLayoutTypeCount() {
+    public int getExtraViewTypeCount() {
         return 37;
     }
 
@@ -178,10 +178,10 @@ public abstract class FeedListAdapter extends
      * break, so a later header item at the same position overrides an earlier one.
      */
     @Override
-    protected int resolveItemType(int position) {
+    public int getDataViewType(int position) {
         int viewType = -1;
         if (hasHeaderItems()) {
-            for (AppListItem item : feedItems) {
+            for (AppListItem item : features) {
                 if (position == item.getPosition() + getHeaderOffset()) {
                     // Several item types split by content. Example: type 41 with exactly one
                     // banner and a header gives 36, and with two banners and no header gives 34.
@@ -279,13 +279,13 @@ public abstract class FeedListAdapter extends
                             break;
                         case 41: {
                             BannerData bannerData = (BannerData) item;
-                            if (bannerData.getItems().size() == 1) {
-                                if (bannerData.hasHeader()) {
+                            if (bannerData.getApps().size() == 1) {
+                                if (bannerData.isMultiple()) {
                                     viewType = 36;
                                 } else {
                                     viewType = 37;
                                 }
-                            } else if (bannerData.hasHeader()) {
+                            } else if (bannerData.isMultiple()) {
                                 viewType = 35;
                             } else {
                                 viewType = 34;
@@ -311,7 +311,7 @@ public abstract class FeedListAdapter extends
         // and plain posts get type 3.
         final Object item = getItem(position);
         if (item instanceof CommonInfo) {
-            if (((CommonInfo) item).isVote()) {
+            if (((CommonInfo) item).isVotePost()) {
                 viewType = 4;
             } else {
                 viewType = 3;
@@ -319,7 +319,7 @@ public abstract class FeedListAdapter extends
         }
         // Unmapped or out-of-range types fall back to the base class.
         if (viewType == -1 || viewType >= getViewTypeCount() + 1) {
-            viewType = super.resolveItemType(position);
+            viewType = super.getDataViewType(position);
         }
         return viewType;
     }
@@ -338,7 +338,7 @@ public abstract class FeedListAdapter extends
         // header items sit between data items, so data positions shift past them
         int offset = 0;
         if (hasHeaderItems()) {
-            for (final AppListItem item : feedItems) {
+            for (final AppListItem item : features) {
                 if (position == item.getPosition() + getHeaderOffset()) {
                     return item;
                 } else if (position > item.getPosition() + getHeaderOffset() && position != offset) {
@@ -352,11 +352,11 @@ public abstract class FeedListAdapter extends
     @Override
     public int getDataCount() {
         // The count covers both data items and header items, because getItem hands out both.
-        return hasHeaderItems() ? super.getDataCount() + feedItems.size() : super.getDataCount();
+        return hasHeaderItems() ? super.getDataCount() + features.size() : super.getDataCount();
     }
 
     protected boolean hasHeaderItems() {
-        return (feedItems != null && feedItems.size() > 0);
+        return (features != null && features.size() > 0);
     }
 
     /**
@@ -378,7 +378,7 @@ public abstract class FeedListAdapter extends
         return 0;
     }
 
-    public int getExtraHeight() {
+    public int getExtraPadding() {
         return 0;
     };
 
@@ -395,7 +395,7 @@ public abstract class FeedListAdapter extends
 
         BindableView view;
 
-        switch (resolveItemType(position)) {
+        switch (getDataViewType(position)) {
             case 5:
                 view = createAppItemView(position, convertView);
                 break;
@@ -436,7 +436,7 @@ public abstract class FeedListAdapter extends
             case 18:
                 // A new id provider is made only for a new view; a recycled view keeps the one it
                 // was built with.
-                view = FeatureAppListAdapter.createView(activity, listView, null, getItem(position),
+                view = FeatureAppListAdapter.createSubscribeGroupView(activity, listView, null, getItem(position),
                         convertView, position, convertView == null ? new MultiRowIdProvider() : null);
                 break;
             case 19:
@@ -537,7 +537,7 @@ public abstract class FeedListAdapter extends
                         banner, this);
             }
             bannerView.setPosition(position);
-            bannerView.setShowDivider(shouldShowDivider(position));
+            bannerView.setTopLineVisible(shouldShowDivider(position));
             bannerView.refresh();
             return bannerView;
         }
@@ -557,7 +557,7 @@ public abstract class FeedListAdapter extends
                         banner, this, false, banner.getLayoutType());
             }
             noteHolder.setPosition(position);
-            noteHolder.setShowDivider(shouldShowDivider(position));
+            noteHolder.setTopLineVisible(shouldShowDivider(position));
             noteHolder.refresh();
             return noteHolder;
         }
@@ -577,7 +577,7 @@ public abstract class FeedListAdapter extends
                         this, false, banner.getLayoutType());
             }
             noteHolder.setPosition(position);
-            noteHolder.setShowDivider(shouldShowDivider(position));
+            noteHolder.setTopLineVisible(shouldShowDivider(position));
             noteHolder.refresh();
             return noteHolder;
         }
@@ -600,7 +600,7 @@ public abstract class FeedListAdapter extends
                         this, paddingEnabled);
             }
             noteHolder.setPosition(position);
-            noteHolder.setShowDivider(paddingEnabled);
+            noteHolder.setTopLineVisible(paddingEnabled);
             noteHolder.refresh();
             return noteHolder;
         }
@@ -621,7 +621,7 @@ public abstract class FeedListAdapter extends
                         this, false);
             }
             noteHolder.setPosition(position);
-            noteHolder.setShowDivider(shouldShowDivider(position));
+            noteHolder.setTopLineVisible(shouldShowDivider(position));
             noteHolder.refresh();
             return noteHolder;
         }
@@ -642,7 +642,7 @@ public abstract class FeedListAdapter extends
                         this, paddingEnabled);
             }
             noteHolder.setPosition(position);
-            noteHolder.setShowDivider(paddingEnabled);
+            noteHolder.setTopLineVisible(paddingEnabled);
             noteHolder.refresh();
             return noteHolder;
         }
@@ -679,12 +679,12 @@ public abstract class FeedListAdapter extends
             MultiRowBannerHolder keywords;
             // Only the card variant is reused here. resetPages brings the pager back to its start
             // for the new data.
-            if (convertView instanceof MultiRowBannerCardHolder) {
+            if (convertView instanceof MultiRowBannerSubHolder) {
                 keywords = (MultiRowBannerHolder) convertView;
                 keywords.setData(banner);
                 keywords.resetPages();
             } else {
-                keywords = new MultiRowBannerCardHolder(getActivity(), banner, this, false, new MultiRowIdProvider());
+                keywords = new MultiRowBannerSubHolder(getActivity(), banner, this, false, new MultiRowIdProvider());
             }
             keywords.setPosition(position);
             keywords.refresh();
@@ -736,8 +736,8 @@ public abstract class FeedListAdapter extends
      * Vote posts skip the holder mechanism and are built as plain views in createVoteView.
      */
     @Override
-    protected View getDataView(int position, View convertView, ViewGroup parent) {
-        if (resolveItemType(position) == 4) {
+    public View getDataView(int position, View convertView, ViewGroup parent) {
+        if (getDataViewType(position) == 4) {
             return createVoteView(position, convertView, parent);
         }
 
@@ -775,7 +775,7 @@ public abstract class FeedListAdapter extends
         vote_title.setText(item.getTitle());
 
         // Read items use the content colour and unread ones the title colour.
-        int color = InstalledChecker.getInstance(getActivity()).isRead(item.getId()) ?
+        int color = InstalledChecker.getInstance(getActivity()).contains(item.getId()) ?
                 R.color.item_content : R.color.item_title;
         vote_title.setTextColor(getActivity().loadColor(color));
 
@@ -783,21 +783,21 @@ public abstract class FeedListAdapter extends
         vote_content.setText(item.getContent());
 
         TextView vote_left_name = (TextView) returnedView.findViewById(R.id.vote_left_name);
-        vote_left_name.setText(item.getLeftName());
+        vote_left_name.setText(item.getVoteLeftTitle());
 
         TextView vote_right_name = (TextView) returnedView.findViewById(R.id.vote_right_name);
-        vote_right_name.setText(item.getRightName());
+        vote_right_name.setText(item.getVoteRightTitle());
 
         // Percentages of the two options. No votes shows 50/50. Example: 3 left and 1 right gives
         // total 4, scoreA = round(75.0) = 75 and scoreB 25. 1 against 2 gives 33 and 67, because B
         // is the remainder and the two always add up to 100.
-        int total = item.getLeftCount() + item.getRightCount();
-        Logger.debug("VoteCount: " + item.getLeftCount() + " vs " + item.getRightCount());
+        int total = item.getVoteLeftCount() + item.getVoteRightCount();
+        Logger.debug("VoteCount: " + item.getVoteLeftCount() + " vs " + item.getVoteRightCount());
 
         int scoreA = 50;
         int scoreB = 50;
         if (total > 0) {
-            scoreA = Math.round(100f * item.getLeftCount() / total);
+            scoreA = Math.round(100f * item.getVoteLeftCount() / total);
             scoreB = 100 - scoreA;
         }
 
@@ -858,8 +858,8 @@ public abstract class FeedListAdapter extends
     }
 
     @Override
-    public void onVoteClicked(final long itemId, final int optionId, final View view,
-                              VoteHelper.OnVoteResultListener l) {
+    public void performVote(final long itemId, final int optionId, final View view,
+                              TopicVoteItem.OnVoteResultListener l) {
         // A second click within 1000 ms is dropped. A replay from retryPendingVote also passes
         // through this guard.
         if (ClickGuard.isFastClick(1000)) {
@@ -896,9 +896,9 @@ public abstract class FeedListAdapter extends
                 @Override
                 public void run() {
                     VoteRequest request = new VoteRequest(getActivity());
-                    request.setPath(ApiPaths
+                    request.setPath(Analytics
                             .getPath());
-                    final int responseStatus = request.send(Long.valueOf(itemId), Integer.valueOf(optionId)).getStatusCode();
+                    final int responseStatus = request.setParams(Long.valueOf(itemId), Integer.valueOf(optionId)).execute();
                     dialog.dismissSafely();
                     getActivity().runOnUi(new Runnable() {
                         @Override
@@ -907,11 +907,11 @@ public abstract class FeedListAdapter extends
                             // vote expired. 506 sends -1, which marks it as already voted. Any
                             // other status leaves the item unchanged.
                             if (responseStatus == 200) {
-                                refreshVote(itemId, optionId, view);
+                                onVoteChanged(itemId, optionId, view);
                             } else if (responseStatus == 505) {
-                                refreshVote(itemId, 0, view);
+                                onVoteChanged(itemId, 0, view);
                             } else if (responseStatus == 506) {
-                                refreshVote(itemId, -1, view);
+                                onVoteChanged(itemId, -1, view);
                             }
                         }
                     });
@@ -932,7 +932,7 @@ public abstract class FeedListAdapter extends
     @Override
     public void retryPendingVote() {
         if (_VoteItemId >= 0L && _VoteOption >= 0 && _VoteView != null) {
-            onVoteClicked(_VoteItemId, _VoteOption, _VoteView, null);
+            performVote(_VoteItemId, _VoteOption, _VoteView, null);
         }
     }
 
@@ -944,20 +944,20 @@ public abstract class FeedListAdapter extends
      * 刷新项目
      */
     @Override
-    public void refreshVote(long itemId, int optionId, View view) {
+    public void onVoteChanged(long itemId, int optionId, View view) {
         Logger.debug("refreshVoteData:" + itemId + "," + optionId);
 
         CommonInfo item = getVoteItem(itemId);
         if (item != null) {
-            if (optionId == item.getLeftOptionId()) {
+            if (optionId == item.getVoteLeftId()) {
                 item.setVoteState(2);
-                item.setLeftCount(item.getLeftCount() + 1);
+                item.setVoteLeftCount(item.getVoteLeftCount() + 1);
                 // Only a real vote for a side adds 1 to its count and plays the "+1" feedback;
                 // expired and already-voted results change the state alone.
                 showVoteFeedback(1, view);
-            } else if (optionId == item.getRightOptionId()) {
+            } else if (optionId == item.getVoteRightId()) {
                 item.setVoteState(2);
-                item.setRightCount(item.getRightCount() + 1);
+                item.setVoteRightCount(item.getVoteRightCount() + 1);
                 showVoteFeedback(2, view);
             } else if (optionId == 0) {
                 item.setVoteState(0);
@@ -973,8 +973,8 @@ public abstract class FeedListAdapter extends
                     String path = getCacheKey();
                     Logger.debug("testbbs 需要删除的缓存文件" + path);
                     if (path != null) {
-                        CacheFileRemover remover = new CacheFileRemover(context, path);
-                        remover.delete();
+                        CacheUtils.deleteFile(path);
+
                     }
                 }
             });
@@ -993,7 +993,7 @@ public abstract class FeedListAdapter extends
         if (handleBannerClick(position)) {
             return;
         }
-        if (dataItems.size() == 0) {
+        if (items.size() == 0) {
             return;
         }
 
@@ -1111,39 +1111,39 @@ public abstract class FeedListAdapter extends
         // type-specific tracking below.
         Analytics.onEvent(getExtraViewType(position, 0));
 
-        appListItem.setRef((AppRef) appListItem.getRef());
+        appListItem.setTarget((AppRef) appListItem.getTarget());
 
         switch (getItemViewType(position)) {
             case 6:
             case 13:
                 SingleAppBanner banner = (SingleAppBanner) appListItem;
-                itemLoader.dispatch(banner.getRef(), position, getActivity(), 1, banner.getId());
+                itemLoader.dispatch(banner.getTarget(), position, getActivity(), 1, banner.getId());
                 break;
             case 8:
             case 27:
             case 28:
                 Logger.info("VIEW_TYPE_BANNER_FOUR");
-                itemLoader.dispatch(appListItem.getRef(), position,
+                itemLoader.dispatch(appListItem.getTarget(), position,
                         getActivity(), 1, appListItem.getId());
                 break;
             case 14:
                 Analytics.onEvent(TopicHolder.getStatId((RecommendInfo) appListItem));
-                itemLoader.dispatch(appListItem.getRef(), position,
+                itemLoader.dispatch(appListItem.getTarget(), position,
                         activity, 1, appListItem.getId());
                 break;
             case 15:
                 Analytics.onEvent(25165839L);
-                itemLoader.dispatch(appListItem.getRef(), position,
+                itemLoader.dispatch(appListItem.getTarget(), position,
                         activity, 1, appListItem.getId());
                 break;
             case 16:
                 Analytics.onEvent(25165835L);
-                itemLoader.dispatch(appListItem.getRef(), position,
+                itemLoader.dispatch(appListItem.getTarget(), position,
                         activity, 1, appListItem.getId());
                 break;
             case 21:
                 Analytics.onEvent(25165844L);
-                itemLoader.dispatch(appListItem.getRef(), position,
+                itemLoader.dispatch(appListItem.getTarget(), position,
                         activity, 1, appListItem.getId());
                 break;
             default:
@@ -1222,8 +1222,8 @@ public abstract class FeedListAdapter extends
                 holder = new FolderGridHolder(getActivity(), getListView(), folder,
                         this, false) {
                     @Override
-                    public int getExtraHeight() {
-                        return FeedListAdapter.this.getExtraHeight();
+                    public int getExtraPadding() {
+                        return FeedListAdapter.this.getExtraPadding();
                     }
                 };
             }
@@ -1284,12 +1284,12 @@ public abstract class FeedListAdapter extends
             // "More" and the arrow only show when the section has at least two children; null or
             // fewer hides both.
             if (children == null || children.size() < 2) {
-                holder.setShowMore(false);
-                holder.setShowArrow(false);
+                holder.setIndicatorVisible(false);
+                holder.setScrollEnabled(false);
             } else {
                 if (children.size() >= 2) {
-                    holder.setShowMore(true);
-                    holder.setShowArrow(true);
+                    holder.setIndicatorVisible(true);
+                    holder.setScrollEnabled(true);
                 }
             }
             holder.setPosition(position);
@@ -1324,14 +1324,14 @@ public abstract class FeedListAdapter extends
         final Object item = getItem(position);
         if (item instanceof SingleAppBanner) {
             final SingleAppBanner banner = (SingleAppBanner) item;
-            AppSimpleHolder holder;
+            AppItemHolder holder;
             // A row built for the grouped layout (type 13) is not reused for the simple one.
-            if (convertView instanceof AppSimpleHolder
+            if (convertView instanceof AppItemHolder
                     && !(convertView instanceof AppHolder)) {
-                holder = (AppSimpleHolder) convertView;
+                holder = (AppItemHolder) convertView;
                 holder.setData(banner);
             } else {
-                holder = new AppSimpleHolder(getActivity(), getListView(), banner, this) {
+                holder = new AppItemHolder(getActivity(), getListView(), banner, this) {
                     @Override
                     public long getItemId(int button) {
                         return FeedListAdapter.this.getExtraViewType(position, button);
@@ -1407,17 +1407,17 @@ public abstract class FeedListAdapter extends
                         if (appObject instanceof SubjectItem) {
                             SubjectItem itemInfo = (SubjectItem) appObject;
                             itemInfo.setSubscribeCount(info.getSubscribeCount());
-                            itemInfo.setSubscribeState(info.getSubscribeState());
-                            itemInfo.setButtonText(info.getButtonText());
+                            itemInfo.setSubscribeState(info.getState());
+                            itemInfo.setSubscribeText(info.getStateText());
                             int index = -1;
-                            for (int i = 0; i < FeedListAdapter.this.feedItems.size(); i++) {
-                                if (FeedListAdapter.this.feedItems.get(i).getId() == itemInfo.getId()) {
+                            for (int i = 0; i < FeedListAdapter.this.features.size(); i++) {
+                                if (android.text.TextUtils.equals(FeedListAdapter.this.features.get(i).getId(), itemInfo.getId())) {
                                     index = i;
                                     break;
                                 }
                             }
                             if (-1 != index) {
-                                FeedListAdapter.this.feedItems.set(index, itemInfo);
+                                FeedListAdapter.this.features.set(index, itemInfo);
                             }
                             return;
                         }
@@ -1436,10 +1436,10 @@ public abstract class FeedListAdapter extends
                 }
             });
 
-            holder.applyTheme();
+            holder.resetState();
             holder.getRootView().setBackgroundDrawable(activity.getDrawableRes(R.drawable.bg_list_item));
             holder.getRootView().invalidate();
-            holder.requestRelayout();
+            holder.refreshLayout();
             return holder;
         }
         return null;
@@ -1513,11 +1513,11 @@ public abstract class FeedListAdapter extends
                         };
                     }
                 } else {
-                    if (convertView instanceof AppBadgeHolder) {
-                        holder = (AppBadgeHolder) convertView;
+                    if (convertView instanceof SingleAppCardHolder) {
+                        holder = (SingleAppCardHolder) convertView;
                         holder.setData(banner);
                     } else {
-                        holder = new AppBadgeHolder(activity, getListView(), banner,
+                        holder = new SingleAppCardHolder(activity, getListView(), banner,
                                 false, false, this) {
                             @Override
                             public long getItemId(int button) {
@@ -1527,11 +1527,11 @@ public abstract class FeedListAdapter extends
                     }
                 }
             } else if (banner.getType() == 29) {
-                if (convertView instanceof AppSubHolder) {
-                    holder = (AppSubHolder) convertView;
+                if (convertView instanceof SingleAppHolderWide) {
+                    holder = (SingleAppHolderWide) convertView;
                     holder.setData(banner);
                 } else {
-                    holder = new AppSubHolder(activity, getListView(), banner,
+                    holder = new SingleAppHolderWide(activity, getListView(), banner,
                             false, false, this) {
                         @Override
                         public long getItemId(int button) {
@@ -1542,7 +1542,7 @@ public abstract class FeedListAdapter extends
             } else {
                 holder = null;
             }
-            holder.setBanner(banner);
+            holder.setData(banner);
             holder.setPosition(position);
         }
         return holder;
@@ -1563,7 +1563,7 @@ public abstract class FeedListAdapter extends
             }
             holder.setPosition(position);
             holder.refresh();
-            holder.setShowDivider(shouldShowDivider);
+            holder.setTopLineVisible(shouldShowDivider);
             return holder;
         }
         return null;
@@ -1576,7 +1576,7 @@ public abstract class FeedListAdapter extends
     private boolean shouldShowDivider(int position) {
         boolean shouldShowDivider = true;
         if (position != 0) {
-            int lastViewType = resolveItemType(position - 1);
+            int lastViewType = getDataViewType(position - 1);
             if (lastViewType == -1
                     || lastViewType == 24
                     || lastViewType == 25
@@ -1591,17 +1591,17 @@ public abstract class FeedListAdapter extends
                     || lastViewType == 31) {
                 shouldShowDivider = false;
             }
-        } else if (headerView != null) {
-            if (headerView instanceof ListHeaderView) {
-                if (ItemViewFactory.isFullWidth(((ListHeaderView) headerView).getViewType())) {
+        } else if (headerItem != null) {
+            if (headerItem instanceof ListHeaderView) {
+                if (ItemViewFactory.hasData(((ListHeaderView) headerItem).getContent())) {
                     shouldShowDivider = false;
                 }
-            } else if (headerView instanceof FooterView) {
-                if (ItemViewFactory.isFullWidth(((FooterView) headerView).getViewType())) {
+            } else if (headerItem instanceof FooterView) {
+                if (ItemViewFactory.hasData(((FooterView) headerItem).getContent())) {
                     shouldShowDivider = false;
                 }
-            } else if (headerView instanceof SpacerView) {
-                if (ItemViewFactory.isFullWidth(((SpacerView) headerView).getViewType())) {
+            } else if (headerItem instanceof SpacerView) {
+                if (ItemViewFactory.hasData(((SpacerView) headerItem).getContent())) {
                     shouldShowDivider = false;
                 }
             }
@@ -1614,16 +1614,16 @@ public abstract class FeedListAdapter extends
         if (item instanceof SearchItem) {
             final boolean shouldShowDivider = shouldShowDivider(position);
             final SearchItem banner = (SearchItem) item;
-            VideoHolder holder;
-            if (convertView instanceof VideoHolder) {
-                holder = (VideoHolder) convertView;
+            VideoCardHolder holder;
+            if (convertView instanceof VideoCardHolder) {
+                holder = (VideoCardHolder) convertView;
                 holder.setData(banner);
             } else {
-                holder = new VideoHolder(getActivity(), getListView(), this, banner, false, shouldShowDivider) {
+                holder = new VideoCardHolder(getActivity(), getListView(), this, banner, false, shouldShowDivider) {
 
                 };
             }
-            holder.setShowDivider(shouldShowDivider);
+            holder.setTopLineVisible(shouldShowDivider);
             holder.setPosition(position);
             return holder;
         }
@@ -1634,15 +1634,15 @@ public abstract class FeedListAdapter extends
         final Object item = getItem(position);
         if (item instanceof SubscribeInfo) {
             final SubscribeInfo subscribeInfo = (SubscribeInfo) item;
-            SubscribeHolder holder;
-            if (convertView instanceof SubscribeHolder) {
-                holder = (SubscribeHolder) convertView;
-                holder.setData(subscribeInfo);
+            TaskPushInfo holder;
+            if (convertView instanceof TaskPushInfo) {
+                holder = (TaskPushInfo) convertView;
+                holder.bind(subscribeInfo);
             } else {
-                holder = new SubscribeHolder(getActivity(), this, subscribeInfo);
+                holder = new TaskPushInfo(getActivity(), this, subscribeInfo);
             }
             holder.setPosition(position);
-            holder.refresh();
+            holder.refreshView();
             return holder;
         }
         return null;
@@ -1667,7 +1667,7 @@ public abstract class FeedListAdapter extends
             appItemView.setData(itemInfo);
             controller = appItemView.getDownloadController();
             controller.setPosition(position);
-            controller.setData(itemInfo);
+            controller.setApp(itemInfo);
         } else {
             appItemView = new AppCardBase(getActivity(), this, itemInfo);
             appItemView.setItemListener((BaseItem.ItemListener) this);
@@ -1676,18 +1676,18 @@ public abstract class FeedListAdapter extends
             appItemView.setDownloadController(controller);
 
             onAppItemBound(position, appItemView, itemInfo);
-            controller.setButtonState(itemInfo.getButtonState());
+            controller.setState(itemInfo.getDownloadState());
         }
 
         appItemView.setCompact(false);
-        controller.refresh();
+        controller.refreshState();
 
         // itemBackground remembers the last background seen across all rows. When a row's
         // background differs, it is replaced with one built from bg_list_item.
         Drawable currentBackground = appItemView.getContentView().getBackground();
         if (currentBackground != itemBackground) {
             itemBackground = currentBackground;
-            appItemView.setContentBackground(ImageUtils.newDrawable(getActivity().getDrawableRes(
+            appItemView.setItemBackground(ImageUtils.copyDrawable(getActivity().getDrawableRes(
                     R.drawable.bg_list_item)));
         }
 
@@ -1712,7 +1712,7 @@ public abstract class FeedListAdapter extends
      */
     protected void bindAppItem(int position, AppCardBase appItemView,
                                final AppInfo itemInfo) {
-        AppItemBinder.bind(position, appItemView, itemInfo, isCompact(), isHeaderEnabled());
+        FeatureListAdapter2.loadIcons(position, appItemView, itemInfo, isCompact(), isHeaderEnabled());
         appItemView.resetViews();
 
         appItemView.setTitleExtra(getAppTitleExtra(position, itemInfo));
@@ -1720,11 +1720,11 @@ public abstract class FeedListAdapter extends
         appItemView.setSubtitle(getAppSubtitle(position, itemInfo));
 
         // 分类
-        appItemView.setCategory(itemInfo.getCategoryName(), null);
-        appItemView.setCategoryColor(getActivity().loadColor(
+        appItemView.setBrief(itemInfo.getCategoryName(), null);
+        appItemView.setBriefColor(getActivity().loadColor(
                 R.color.item_content));
 
-        appItemView.setInfoText(appItemView.getDefaultInfoText());
+        appItemView.setExtraColor(appItemView.getDefaultColor());
 
         // Display type 3 rows take rating selection and the extras hook; all others go through the
         // status hook with 5.
@@ -1735,8 +1735,8 @@ public abstract class FeedListAdapter extends
             bindAppStatus(appItemView, itemInfo, 5);
         }
 
-        appItemView.setDownloadState(
-                DownloadManager.getInstance(getActivity()).getDownloadInfo(itemInfo.getId()));
+        appItemView.setDownloadProgress(
+                DownloadManager.getInstance(getActivity()).getProgress(itemInfo.getId()));
     }
 
     protected void onAppItemBound(int position, AppCardBase appItemView,
@@ -1786,8 +1786,8 @@ public abstract class FeedListAdapter extends
             case 0:
                 itemInfo.setPosition(item.getPosition());
                 // App type 2 takes its own path and is neither tracked nor downloaded here.
-                if (itemInfo.getAppType() == 2) {
-                    AppItemBinder.handleSpecialApp(getActivity(), itemInfo);
+                if (itemInfo.getDetailType() == 2) {
+                    FeatureListAdapter2.openWebDetails(getActivity(), itemInfo);
                 } else {
                     trackId = getMenuType(appItemView.getAction(), item.getPosition());
                     Analytics.onEvent(trackId);
@@ -1807,11 +1807,11 @@ public abstract class FeedListAdapter extends
                 getActivity().launchApp(itemInfo.getPackageName(), itemInfo.getId());
                 // With open flag 3, the unopened state is refreshed off the UI thread, and only
                 // when the stored state is not 0.
-                if (itemInfo.getOpenFlag() == 3) {
+                if (itemInfo.getLaunchType() == 3) {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (UserStore.getInstance(getActivity()).getState(itemInfo.getId()) != 0) {
+                            if (AccountStore.getInstance(getActivity()).getState(itemInfo.getId()) != 0) {
                                 DownloadManager.getInstance(getActivity()).reloadTasks();
                                 DownloadManager.getInstance(context).cancelDownload(itemInfo.getId());
                             }
@@ -1874,17 +1874,17 @@ public abstract class FeedListAdapter extends
                     // The row may have been recycled before this runs; in that case nothing
                     // changes.
                     if (item != null && !item.isRecycled()) {
-                        itemInfo.setRecomState(5);
-                        RecommendTarget target = new RecommendTarget();
-                        target.setAppId(appId);
+                        itemInfo.setDisplayType(5);
+                        RatingInfo target = new RatingInfo();
+                        target.setId(appId);
                         target.setPackageName(itemInfo.getPackageName());
-                        itemInfo.setRecommendTarget(target);
+                        itemInfo.setRatingInfo(target);
 
                         notifyDataSetChanged();
                         // Before any card has been measured, the row grows by 50 dp. After that,
                         // it grows to the measured card height.
                         if (bannerHeight == 0) {
-                            item.expandByHeight(getActivity().dip2px(50.0f));
+                            item.expandBy(getActivity().dip2px(50.0f));
                         } else {
                             item.expandTo(bannerHeight, 0);
                         }
@@ -1903,13 +1903,13 @@ public abstract class FeedListAdapter extends
     }
 
     @Override
-    public void onProgressUpdate(RatingView<?> item) {
+    public void onSelected(RatingView<?> item) {
         if (!(item instanceof AppCardBase)) {
         }
     }
 
     @Override
-    public void onProgressDone(RatingView<?> item) {
+    public void onUnselected(RatingView<?> item) {
         if (!(item instanceof AppCardBase)) {
         }
     }
@@ -2007,7 +2007,7 @@ public abstract class FeedListAdapter extends
                         getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                appCard.refreshStatus(status);
+                                appCard.updateStatus(status);
 
                                 CharSequence extra = getAppTitleExtra(appCard.getPosition(), appInfo);
                                 appCard.setTitleExtra(extra);
@@ -2029,30 +2029,30 @@ public abstract class FeedListAdapter extends
     }
 
     @Override
-    public void onSubscribeResult(final SubscribeHolder.Result result) {
+    public void onResult(final TaskPushInfo.Result result) {
         // The result is saved. Then only the first matching subject, or subscribe entry inside a
         // task push, is marked subscribed, after which the method returns.
         if (result != null) {
-            AccountStore.getInstance(getActivity()).save(result);
+            AppSettings.getInstance(getActivity()).saveResult(result);
             if (hasHeaderItems()) {
-                for (AppListItem item : feedItems) {
+                for (AppListItem item : features) {
                     if (item instanceof SubjectItem) {
                         SubjectItem itemInfo = (SubjectItem) item;
-                        if (result.getSubjectId() == itemInfo.getSubjectId()) {
+                        if (result.getSubscribeId() == itemInfo.getSubjectId()) {
                             itemInfo.setSubscribeState(2);
-                            itemInfo.setButtonText(getActivity().getResString(R.string.subscribe_done));
+                            itemInfo.setSubscribeText(getActivity().getResString(R.string.subscribe_done));
 
                             itemInfo.setSubscribeCount(result.getSubscribeCount());
                             getActivity().refreshAdapter(this);
                             return;
                         }
-                    } else if (item instanceof TaskPushInfo) {
-                        TaskPushInfo pushInfo = (TaskPushInfo) item;
-                        if (pushInfo.getSubscribeList() != null) {
-                            for (SubscribeInfo info : pushInfo.getSubscribeList()) {
-                                if (result.getSubjectId() == info.getSubjectId()) {
-                                    info.setSubscribeState(2);
-                                    info.setButtonText(getActivity().getResString(R.string.subscribe_done));
+                    } else if (item instanceof SubscribeGroupItem) {
+                        SubscribeGroupItem pushInfo = (SubscribeGroupItem) item;
+                        if (pushInfo.getSubscribes() != null) {
+                            for (SubscribeInfo info : pushInfo.getSubscribes()) {
+                                if (result.getSubscribeId() == info.getSubscribeId()) {
+                                    info.setState(2);
+                                    info.setStateText(getActivity().getResString(R.string.subscribe_done));
                                     info.setSubscribeCount(result.getSubscribeCount());
                                     getActivity().refreshAdapter(this);
                                     return;
@@ -2090,7 +2090,7 @@ public abstract class FeedListAdapter extends
                         getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                appCardRef.refreshStatus(status);
+                                appCardRef.updateStatus(status);
                                 bindAppExtras(appCardRef, appInfo);
                             }
                         });
@@ -2111,12 +2111,12 @@ public abstract class FeedListAdapter extends
             return true;
         }
 
-        if (holder instanceof VideoHolder) {
-            final VideoHolder videoHolder = (VideoHolder) holder;
+        if (holder instanceof VideoCardHolder) {
+            final VideoCardHolder videoHolder = (VideoCardHolder) holder;
             getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    videoHolder.onAppChanged(appId);
+                    videoHolder.refreshDownload(appId);
                 }
             });
             return true;
@@ -2127,7 +2127,7 @@ public abstract class FeedListAdapter extends
             getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    bannerView.onAppChanged(appId);
+                    bannerView.updateItemsById(appId);
                 }
             });
             return false;
@@ -2138,7 +2138,7 @@ public abstract class FeedListAdapter extends
             getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    forumScanItemView.onAppChanged(appId);
+                    forumScanItemView.refreshDownload(appId);
                 }
             });
             return true;
@@ -2153,12 +2153,12 @@ public abstract class FeedListAdapter extends
         if (refreshHolder(holder)) {
             return true;
         }
-        if (holder instanceof VideoHolder) {
-            final VideoHolder videoHolder = (VideoHolder) holder;
+        if (holder instanceof VideoCardHolder) {
+            final VideoCardHolder videoHolder = (VideoCardHolder) holder;
             getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    videoHolder.onPackageChanged(packageName);
+                    videoHolder.refreshPackage(packageName);
                 }
             });
             return true;
@@ -2169,7 +2169,7 @@ public abstract class FeedListAdapter extends
             getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    bannerView.onPackageChanged(packageName);
+                    bannerView.updateItemsByKey(packageName);
                 }
             });
             return false;
@@ -2180,7 +2180,7 @@ public abstract class FeedListAdapter extends
             getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    forumScanItemView.onPackageChanged(packageName);
+                    forumScanItemView.refreshPackage(packageName);
                 }
             });
             return true;
@@ -2198,10 +2198,10 @@ public abstract class FeedListAdapter extends
         if (!hasHeaderItems()) {
             return false;
         }
-        if (holder instanceof AppSubHolder
+        if (holder instanceof SingleAppHolderWide
                 || holder instanceof AppBadgeHolder
                 || holder instanceof SingleAppHolder) {
-            final AppSimpleHolder simpleHolder = (AppSimpleHolder) holder;
+            final AppItemHolder simpleHolder = (AppItemHolder) holder;
             if (simpleHolder.getData() != null) {
                 getActivity().runOnUi(new Runnable() {
                     @Override
@@ -2213,8 +2213,8 @@ public abstract class FeedListAdapter extends
             return true;
         }
 
-        if (holder instanceof AppSimpleHolder) {
-            final AppSimpleHolder simpleHolder = (AppSimpleHolder) holder;
+        if (holder instanceof AppItemHolder) {
+            final AppItemHolder simpleHolder = (AppItemHolder) holder;
             // Plain simple holders only refresh for banner type 1, but they always count as
             // handled.
             if (((SingleAppBanner) simpleHolder.getData()).getType() == 1) {
@@ -2266,12 +2266,12 @@ public abstract class FeedListAdapter extends
             return true;
         }
 
-        if (holder instanceof SubscribeHolder) {
-            final SubscribeHolder simpleHolder = (SubscribeHolder) holder;
+        if (holder instanceof TaskPushInfo) {
+            final TaskPushInfo simpleHolder = (TaskPushInfo) holder;
             getActivity().runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    simpleHolder.updateState();
+                    simpleHolder.update(null);
                 }
             });
             return true;
@@ -2348,15 +2348,15 @@ public abstract class FeedListAdapter extends
      * Only kind-1 items and only when canVote: the first match gains one like and is marked liked.
      */
     @Override
-    public void notifyItemUpdated(long startMainId, boolean canVote) {
-        if (!hasHeaderItems() || feedItems == null) {
+    public void notifyItemLiked(long startMainId, boolean canVote) {
+        if (!hasHeaderItems() || features == null) {
             return;
         }
 
-        for (AppListItem item : feedItems) {
+        for (AppListItem item : features) {
             if (item instanceof ListItem) {
                 ListItem topic = (ListItem) item;
-                if (startMainId == topic.getMainId()
+                if (startMainId == topic.getTargetId()
                         && topic.getKind() == 1 && canVote) {
                     topic.setLikeCount(topic.getLikeCount() + 1L);
                     topic.setLiked(true);
@@ -2372,15 +2372,15 @@ public abstract class FeedListAdapter extends
      * The first kind-1 match gains one comment.
      */
     @Override
-    public void notifyItemLiked(long mainId) {
-        if (!hasHeaderItems() || feedItems == null) {
+    public void notifyItemFollowed(long mainId) {
+        if (!hasHeaderItems() || features == null) {
             return;
         }
 
-        for (AppListItem item : feedItems) {
+        for (AppListItem item : features) {
             if (item instanceof ListItem) {
                 ListItem topic = (ListItem) item;
-                if (mainId == topic.getMainId() && topic.getKind() == 1) {
+                if (mainId == topic.getTargetId() && topic.getKind() == 1) {
                     topic.setCommentCount(topic.getCommentCount() + 1);
                     getActivity().refreshAdapter(this);
                     break;
@@ -2394,13 +2394,13 @@ public abstract class FeedListAdapter extends
      */
     @Override
     public void notifyItemCount(long mainId, int count) {
-        if (!hasHeaderItems() || feedItems == null) {
+        if (!hasHeaderItems() || features == null) {
             return;
         }
-        for (AppListItem item : feedItems) {
+        for (AppListItem item : features) {
             if (item instanceof ListItem) {
                 ListItem topic = (ListItem) item;
-                if (mainId == topic.getMainId() &&
+                if (mainId == topic.getTargetId() &&
                         (topic.getKind() == 2 || topic.getKind() == 3)) {
                     topic.setCommentCount(count);
                     getActivity().refreshAdapter(this);
@@ -2416,14 +2416,14 @@ public abstract class FeedListAdapter extends
      * isUp.
      */
     @Override
-    public void notifyItemToggled(long mainId, boolean isUp) {
-        if (!hasHeaderItems() || feedItems == null) {
+    public void notifyItemUpdated(long mainId, boolean isUp) {
+        if (!hasHeaderItems() || features == null) {
             return;
         }
-        for (AppListItem item : feedItems) {
+        for (AppListItem item : features) {
             if (item instanceof ListItem) {
                 ListItem topic = (ListItem) item;
-                if (mainId == topic.getMainId() &&
+                if (mainId == topic.getTargetId() &&
                         (topic.getKind() == 2 || topic.getKind() == 3)) {
                     if (isUp) {
                         topic.setLikeCount(topic.getLikeCount() + 1L);
@@ -2441,10 +2441,10 @@ public abstract class FeedListAdapter extends
      * view is refreshed in every case.
      */
     @Override
-    public void onDataRefreshed() {
+    public void onFollowStateChanged() {
         boolean needRefresh = false;
-        if (hasHeaderItems() && feedItems != null) {
-            for (AppListItem item : feedItems) {
+        if (hasHeaderItems() && features != null) {
+            for (AppListItem item : features) {
                 if (item instanceof ListItem) {
                     ListItem notice = (ListItem) item;
                     needRefresh = true;
@@ -2459,7 +2459,7 @@ public abstract class FeedListAdapter extends
                 getActivity().refreshAdapter(this);
             }
         }
-        ItemViewFactory.refreshHeader(activity, headerView);
+        ItemViewFactory.openTarget(activity, headerItem);
     }
 
     /**
@@ -2467,14 +2467,14 @@ public abstract class FeedListAdapter extends
      * collection item also triggers a refresh.
      */
     @Override
-    public void onFollowsInfoChanged(boolean result, boolean resultState, FollowsInfo followsInfo, MarketBaseActivity activity) {
+    public void onFollowsUpdated(boolean result, boolean resultState, FollowsInfo followsInfo, MarketBaseActivity activity) {
         boolean needRefresh = false;
-        if (hasHeaderItems() && feedItems != null) {
-            for (AppListItem item : feedItems) {
+        if (hasHeaderItems() && features != null) {
+            for (AppListItem item : features) {
                 if (item instanceof ListItem) {
                     ListItem notice = (ListItem) item;
-                    if (StringUtils.isEmpty(notice.getTargetId())
-                            || !notice.getTargetId().equals(
+                    if (StringUtils.isEmpty(notice.getTargetKey())
+                            || !notice.getTargetKey().equals(
                             followsInfo.getPackageName())) {
                         continue;
                     }
@@ -2492,18 +2492,18 @@ public abstract class FeedListAdapter extends
                 getActivity().refreshAdapter(this);
             }
         }
-        ItemViewFactory.refreshHeader(this.activity, headerView);
+        ItemViewFactory.openTarget(this.activity, headerItem);
     }
 
     @Override
-    public void onFollowsChanged(boolean needLogin, FollowsInfo mFollowsInfo) {
+    public void notifyFollowsChanged(boolean needLogin, FollowsInfo mFollowsInfo) {
         boolean needRefresh = false;
-        if (hasHeaderItems() && feedItems != null) {
-            for (AppListItem item : feedItems) {
+        if (hasHeaderItems() && features != null) {
+            for (AppListItem item : features) {
                 if (item instanceof ListItem) {
                     ListItem notice = (ListItem) item;
-                    if (StringUtils.isEmpty(notice.getTargetId())
-                            || !notice.getTargetId().equals(
+                    if (StringUtils.isEmpty(notice.getTargetKey())
+                            || !notice.getTargetKey().equals(
                             mFollowsInfo.getPackageName())) {
                         continue;
                     }
@@ -2521,14 +2521,14 @@ public abstract class FeedListAdapter extends
                 getActivity().refreshAdapter(this);
             }
         }
-        ItemViewFactory.refreshHeader(activity, headerView);
+        ItemViewFactory.openTarget(activity, headerItem);
     }
 
     @Override
-    public void onLoginRefreshed() {
+    public void notifyTopicChanged() {
         boolean needRefresh = false;
-        if (hasHeaderItems() && feedItems != null) {
-            for (AppListItem item : feedItems) {
+        if (hasHeaderItems() && features != null) {
+            for (AppListItem item : features) {
                 if (item instanceof ListItem) {
                     ListItem notice = (ListItem) item;
                     needRefresh = true;
@@ -2543,20 +2543,20 @@ public abstract class FeedListAdapter extends
                 getActivity().refreshAdapter(this);
             }
         }
-        ItemViewFactory.refreshHeader(activity, headerView);
+        ItemViewFactory.openTarget(activity, headerItem);
     }
 
     /**
      * A list item counts only with a target id equal to the forum id and kind 2.
      */
     @Override
-    public void onForumInfoChanged(boolean arg0, boolean arg1, ForumInfo mForumInfo, MarketBaseActivity activity) {
+    public void onForumUpdated(boolean arg0, boolean arg1, ForumInfo mForumInfo, MarketBaseActivity activity) {
         boolean needRefresh = false;
-        if (hasHeaderItems() && feedItems != null) {
-            for (AppListItem item : feedItems) {
+        if (hasHeaderItems() && features != null) {
+            for (AppListItem item : features) {
                 if (item instanceof ListItem) {
                     ListItem notice = (ListItem) item;
-                    if (notice.getTargetId().equals(mForumInfo.getForumId())
+                    if (notice.getTargetKey().equals(mForumInfo.getForumId())
                             && notice.getKind() == 2) {
                         needRefresh = true;
                         break;
@@ -2571,17 +2571,17 @@ public abstract class FeedListAdapter extends
                 getActivity().refreshAdapter(this);
             }
         }
-        ItemViewFactory.refreshHeader(this.activity, headerView);
+        ItemViewFactory.openTarget(this.activity, headerItem);
     }
 
     @Override
-    public void onForumChanged(boolean needLogin, ForumInfo mForumInfo) {
+    public void notifyForumChanged(boolean needLogin, ForumInfo mForumInfo) {
         boolean needRefresh = false;
-        if (hasHeaderItems() && feedItems != null) {
-            for (AppListItem item : feedItems) {
+        if (hasHeaderItems() && features != null) {
+            for (AppListItem item : features) {
                 if (item instanceof ListItem) {
                     ListItem notice = (ListItem) item;
-                    if (notice.getTargetId().equals(mForumInfo.getForumId())
+                    if (notice.getTargetKey().equals(mForumInfo.getForumId())
                             && notice.getKind() == 2) {
                         needRefresh = true;
                         break;
@@ -2596,7 +2596,7 @@ public abstract class FeedListAdapter extends
                 getActivity().refreshAdapter(this);
             }
         }
-        ItemViewFactory.refreshHeader(activity, headerView);
+        ItemViewFactory.openTarget(activity, headerItem);
     }
 
     /**
@@ -2617,7 +2617,7 @@ public abstract class FeedListAdapter extends
         }
 
         @Override
-        public long getSourceId() {
+        public long getExtraId() {
             return FeedListAdapter.this.getFeedId();
         }
     }
@@ -2637,8 +2637,8 @@ public abstract class FeedListAdapter extends
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.vote_left_btn:
-                    onVoteClicked(info.getId(),
-                            info.getLeftOptionId(), v, null);
+                    performVote(info.getId(),
+                            info.getVoteLeftId(), v, null);
                     break;
                 case R.id.vote_expirated_btn:
                     openPostDetails(3841, info);
@@ -2646,8 +2646,8 @@ public abstract class FeedListAdapter extends
                     }
                     break;
                 case R.id.vote_right_btn:
-                    onVoteClicked(info.getId(),
-                            info.getRightOptionId(), v, null);
+                    performVote(info.getId(),
+                            info.getVoteRightId(), v, null);
                     break;
                 default:
                     if (getPageType() == 16748545 || getPageType() == 16748546 || getPageType() != 16748547) {

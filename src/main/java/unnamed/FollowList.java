@@ -47,7 +47,7 @@ public class FollowList {
     private ChannelEmptyView stateView;
     private List<AppListItem> extraItems;
     private int total;
-    private ListPageBase listener;
+    private TabPage listener;
     private AppListItem headerItem;
     private List<String> iconUrls;
     private String headerTip;
@@ -59,7 +59,7 @@ public class FollowList {
 
     private boolean showTip = false;
 
-    public FollowList(MarketBaseActivity act, long userId, ListPageBase listener) {
+    public FollowList(MarketBaseActivity act, long userId, TabPage listener) {
         this.activity = act;
         this.items = new ArrayList<BannerEntry>();
         this.extraItems = new ArrayList<AppListItem>();
@@ -473,7 +473,7 @@ public class FollowList {
         activity.startActivity(intent);
     }
 
-    public class FollowAdapter extends FeatureListAdapter3 implements GiftItemView.OnGiftClickListener, PreferenceManager.OnActivityResultListener, AppManager.PackageListener, GiftManager.ObtainListener, GiftManager.ReserveListener {
+    public class FollowAdapter extends FeatureListAdapter3 implements GiftItemView.OnGiftClickListener, PreferenceManager.OnActivityResultListener, AppManager.PackageListener, GiftManager.ObtainListener, GiftManager.ReserveListener, OffsetTracker {
 
         protected GiftManager giftManager;
 
@@ -495,7 +495,7 @@ public class FollowList {
         private int headerCount;
 
         public FollowAdapter(MarketBaseActivity act, List<BannerEntry> list,
-                             List<AppListItem> extraItems, ListView listView, int total, ListPageBase listPage) {
+                             List<AppListItem> extraItems, ListView listView, int total, TabPage listPage) {
             super(act, list, extraItems, listView, listPage, null);
             // offset starts at the total from the first load, and baseOffset marks where the
             // current source's count began.
@@ -631,7 +631,7 @@ public class FollowList {
 
         @Override
         protected CharSequence getInfoText(int position, AppInfo info) {
-            return AppManager.formatInfo(getActivity(), info.getFileSize(), info.getVersionCode(),
+            return AppManager.formatInfo(getActivity(), info.getSize(), info.getVersionCode(),
                     info.getUpdateState(), info.getPatchSize());
         }
 
@@ -710,7 +710,7 @@ public class FollowList {
                 moreItem.setTitle(tip);
                 moreItem.setType(1001);
                 BannerEntry entry = new BannerEntry();
-                entry.setId("-1");
+                entry.setExtra("-1");
                 entry.setItem(moreItem);
                 entry.setType(1);
                 items.add(0, entry);
@@ -918,7 +918,7 @@ public class FollowList {
                                     giftManager.saveGift(gift, getActivity());
                                     DialogBuilder.Builder builder = new DialogBuilder.Builder(getActivity());
                                     builder.setShowNegative(true).setNegativeButton(getActivity().getString(R.string.cancel));
-                                    builder.setTitleText(getActivity().getString(R.string.dialog_exit_title));
+                                    builder.setTitle(getActivity().getString(R.string.dialog_exit_title));
                                     if (AppManager.getInstance(getActivity()).isInstalled(gift.getPackageName())) {
                                         builder.setPositiveButton(getActivity().getString(R.string.gift_use_dlg_btn_launcher));
                                         builder.setMessage(getActivity().getString(R.string.gift_use_dlg_installed));
@@ -1152,7 +1152,7 @@ public class FollowList {
                         switch (item.getType()) {
                             case 37:
                                 GiftInfo tmp = ((GameGiftItem) item).getGift();
-                                if(tmp.getGiftId().equals(gift.getGiftId())){
+                                if(tmp.getGiftId() == gift.getGiftId()){
                                     giftManager.updateGift(tmp,gift,newStatus);
                                     return;
                                 }
@@ -1262,7 +1262,7 @@ public class FollowList {
                                     giftManager.saveGift(gift, getActivity());
                                     DialogBuilder.Builder builder = new DialogBuilder.Builder(getActivity());
                                     builder.setShowNegative(true).setNegativeButton(getActivity().getString(R.string.cancel));
-                                    builder.setTitleText(getActivity().getString(R.string.dialog_exit_title));
+                                    builder.setTitle(getActivity().getString(R.string.dialog_exit_title));
                                     builder.setPositiveButton(getActivity().getString(R.string.gift_use_dlg_btn_launcher));
                                     builder.setMessage(getActivity().getString(R.string.gift_use_dlg_installed));
                                     builder.setPositiveListener(new DialogInterface.OnClickListener() {

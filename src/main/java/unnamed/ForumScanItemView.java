@@ -34,6 +34,8 @@ import com.priravan.market.ui.widget.MarketProgressBar;
 import com.priravan.market.ui.zhiyoo.PostDetailsActivity;
 import com.doki.anzhi.R;
 
+import unnamed.ImageLoader.IconCacheListener;
+
 public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerView<T> implements BindableView,
 		View.OnClickListener, IconCacheListener, ShareManager.ShareListener {
 
@@ -99,7 +101,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			boolean more1, boolean more2) {
 		// Loaders and managers are created before initViews and bindData, which use them through
 		// the image registration and state refresh.
-		super(activity, data, manager, more);
+		super(activity, data, manager);
 		imageLoader = ImageLoader.getInstance(activity);
 		shareHelper = new ShareManager(activity);
 		this.showBrowseCount = more1;
@@ -263,6 +265,20 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		return op;
 	}
 
+	public MarketBaseActivity getMarketActivity() {
+		return getActivity();
+	}
+
+	/**
+	 * A view over the center part that shows the card pressed (it lets the taps through).
+	 */
+	protected View getCoverView() {
+		View cover = new View(getActivity());
+		cover.setBackgroundResource(R.drawable.bg_banner_cover);
+		cover.setDuplicateParentStateEnabled(true);
+		return cover;
+	}
+
 	protected DownloadManager getDownloadManager() {
 		return downloadManager;
 	}
@@ -376,7 +392,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			getActivity().dip2px(15f);
 
 			Drawable drawable;
-			if (((ListItem) getData()).isPraised()) {
+			if (((ListItem) getData()).isLiked()) {
 				drawable = getActivity().getDrawableRes(R.drawable.ic_praise_focus);
 			} else {
 				drawable = getActivity().getDrawableRes(R.drawable.ic_praise_normal);
@@ -483,7 +499,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		}
 
 		setCommentText(((ListItem) getData()).getCommentCount() + "");
-		setPraiseText(((ListItem) getData()).getPraiseCount() + "");
+		setPraiseText(((ListItem) getData()).getLikeCount() + "");
 		// In compact mode the follow button is always hidden, and the op button shows only when
 		// shouldShowOp allows it. resetAndRefresh then writes the current download state into the
 		// op button.
@@ -772,6 +788,28 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		return 0;
 	}
 
+	/** Whether the compact card shows the app's button: when it has an app. */
+	protected boolean shouldShowOp() {
+		return ((ListItem) getData()).getAppInfo() != null;
+	}
+
+	/** Where downloads started from this card come from: the page's stat path. */
+	protected String getListSource() {
+		return Analytics.getPath();
+	}
+
+	/** Colours the button for its state group: 0 a download, 1 waiting or installing, 2 open. */
+	protected void updateOpViews(int group, TextView text, MarketProgressBar bar) {
+		int background = group == 2 ? R.drawable.feautred_btn_open
+				: group == 1 ? R.drawable.feautred_btn_yellow : R.drawable.feautred_btn_new;
+		if (text != null) {
+			text.setBackgroundDrawable(getActivity().getDrawableRes(background));
+		}
+		if (bar != null) {
+			bar.setBackgroundDrawable(getActivity().getDrawableRes(background));
+		}
+	}
+
 	public int getState() {
 		return state;
 	}
@@ -787,7 +825,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		if (appInfo == null) {
 			return;
 		}
-		((ListItem) getData()).setApp((AppRef) ((ListItem) getData()).getAppInfo());
+		((ListItem) getData()).setTarget((AppRef) ((ListItem) getData()).getAppInfo());
 		long resourceId = appInfo.getId();
 		switch (getState()) {
 		case 0:
@@ -807,7 +845,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			getDownloadManager().install(resourceId);
 			break;
 		case 4:
-			getActivity().openApp(appInfo.getPackageName(), appInfo.getId());
+			getActivity().launchApp(appInfo.getPackageName(), appInfo.getId());
 			break;
 		case 5:
 			Analytics.onEvent(getStateDelay(5));
@@ -879,7 +917,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		}
 		// Only the current item's image is decorated, and only for type 3.
 		if (imageKey != null && imageKey.equals(cacheKey) && ((ListItem) getData()).getType() == 3) {
-			return IconDecorator.decorate(d);
+			return UiUtils.processDrawable(d);
 		}
 		return d;
 	}
@@ -965,7 +1003,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 	}
 
 	public String getTitleValue() {
-		return getData() == null ? "" : ((ListItem) getData()).getTitleText();
+		return getData() == null ? "" : ((ListItem) getData()).getTitle();
 	}
 
 	protected String getCommentUrl() {
@@ -995,7 +1033,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 					intent.putExtra("EXTRA_DATA", ((ListItem) getData()).getAppInfo());
 				} else {
 					CommonInfo info = new CommonInfo();
-					info.i(((ListItem) getData()).getUrl());
+					info.setPostUrl(((ListItem) getData()).getUrl());
 					intent = new Intent(getActivity(), PostDetailsActivity.class);
 					intent.putExtra("POST_INFO", info);
 					intent.putExtra("extraIscomment", true);
@@ -1075,7 +1113,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 				Analytics.onEvent(131103L);
 				if (AccountManager.getInstance(getActivity()).isLogin()) {
 					intent = new Intent(getActivity(), AccountTransactionsActivity.class);
-					LoadingManager.getInstance((Context) getActivity()).setLoginItem(this);
+					LoadingManager.getInstance((Context) getActivity()).login(this, null);
 					getActivity().startActivityForResult(intent, 9);
 					getActivity().showToast(getActivity().getResString(R.string.banner_follow_login_tip), 0);
 					break;
@@ -1112,12 +1150,12 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			AppManager.getInstance((Context) getActivity()).follow(getActivity(), info, Analytics.getPath(), null);
 		} else if (((ListItem) getData()).getType() == 2) {
 			ForumInfo forum = new ForumInfo();
-			forum.setForumId(((ListItem) getData()).getTargetId());
+			forum.setForumId(String.valueOf(((ListItem) getData()).getTargetId()));
 			forum.setDescription(((ListItem) getData()).getDescription());
 			AppManager.getInstance((Context) getActivity()).follow(getActivity(), forum, Analytics.getPath(), null);
 		}
 		// The login item is cleared after each follow request.
-		LoadingManager.getInstance((Context) getActivity()).setLoginItem((ForumScanItemView<T>) null);
+		LoadingManager.getInstance((Context) getActivity()).login((ForumScanItemView<T>) null, null);
 	}
 
 	public void praiseItem() {
@@ -1125,7 +1163,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		// Does nothing for an already-praised item or for a repeat within 500 ms. The network work
 		// runs off the UI thread. The praise area is made unclickable while it runs, and clickable
 		// again at the end and on the login path.
-		if (!ClickGuard.isFastClick(500) && !((ListItem) getData()).isPraised()) {
+		if (!ClickGuard.isFastClick(500) && !((ListItem) getData()).isLiked()) {
 			final View zanView = rootView.findViewById(R.id.forum_scan_inner_bottom_right);
 			TaskExecutor.execute(new Runnable() {
 
@@ -1153,12 +1191,12 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 						zanRecord.setKind(ZanRecord.kindPost());
 						zanRecord.setCategory(4);
 					}
-					zanRecord.setCount(((ListItem) getData()).getPraiseCount());
+					zanRecord.setCount(((ListItem) getData()).getLikeCount());
 					// Type 1 is marked praised before the request is sent. The local count of
 					// praise count plus 1, the animation and the toast follow whatever status
 					// comes back; only the analytics event needs 200.
 					if (((ListItem) getData()).getType() == 1) {
-						((ListItem) getData()).setPraised(true);
+						((ListItem) getData()).setLiked(true);
 						ZanTask task = new ZanTask(activity);
 						task.setPath(Analytics.getPath());
 						task.setParams((Object) ((ListItem) getData()).getReportData());
@@ -1166,7 +1204,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 						if (statusCode == 200) {
 							trackEvent("BK_FORUM_SCANINNER_ZAN", 2);
 						}
-						zanRecord.setCount(((ListItem) getData()).getPraiseCount() + 1);
+						zanRecord.setCount(((ListItem) getData()).getLikeCount() + 1);
 						LoadingManager.getInstance((Context) getActivity()).updatePraise(zanRecord, true);
 						LoadingManager.getInstance((Context) getActivity()).setPraised(zanRecord.getTargetId(), true);
 						getActivity().runOnUi(new Runnable() {
@@ -1191,7 +1229,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 						// this view becomes the login item.
 						if (AccountManager.getInstance(getActivity()).isLogin()) {
 							Intent intent = new Intent(getActivity(), AccountTransactionsActivity.class);
-							LoadingManager.getInstance((Context) getActivity()).setLoginItem(ForumScanItemView.this);
+							LoadingManager.getInstance((Context) getActivity()).login(ForumScanItemView.this, null);
 							getActivity().startActivityForResult(intent, 3842);
 							getActivity().runOnUi(new Runnable() {
 
@@ -1212,7 +1250,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 							int result = Integer.parseInt(builder.toString());
 							if (result == 1) {
 								trackEvent("BK_FORUM_SCANINNER_ZAN", 2);
-								AppManager.getInstance((Context) getActivity()).setPraised(zanRecord.getTargetId(), true);
+								LoadingManager.getInstance((Context) getActivity()).setPraised(zanRecord.getTargetId(), true);
 								getActivity().runOnUi(new Runnable() {
 									@Override
 									public void run() {
@@ -1229,7 +1267,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 									}
 								});
 							} else {
-								AppManager.getInstance((Context) getActivity()).setPraised(zanRecord.getTargetId(), false);
+								LoadingManager.getInstance((Context) getActivity()).setPraised(zanRecord.getTargetId(), false);
 							}
 						}
 						if (statusCode == 200) {
@@ -1246,8 +1284,45 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 				}
 			});
 			// Runs right after queuing the task and does not wait for it.
-			LoadingManager.getInstance((Context) getActivity()).setLoginItem((ForumScanItemView<T>) null);
+			LoadingManager.getInstance((Context) getActivity()).login((ForumScanItemView<T>) null, null);
 
 		}
+	}
+
+	// Refreshes of the row's app that the lists ask for, by the app's id or package (null: any).
+
+	public void refreshDownload(long appId) {
+		AppInfo app = getData() == null ? null : getData().getAppInfo();
+		if (app != null && app.getId() == appId) {
+			refreshState();
+		}
+	}
+
+	public void refreshPackage(String packageName) {
+		AppInfo app = getData() == null ? null : getData().getAppInfo();
+		if (app != null && (packageName == null || packageName.equals(app.getPackageName()))) {
+			refreshState();
+		}
+	}
+
+	public void onAppChanged(long appId) {
+		refreshDownload(appId);
+	}
+
+	public void onPackageChanged(String packageName) {
+		refreshPackage(packageName);
+	}
+
+	public void setItemId(long appId) {
+		refreshDownload(appId);
+	}
+
+	public void setSubmitText(String packageName) {
+		refreshPackage(packageName);
+	}
+
+	/** Shows the line above the row (setTopLineVisible), as the app lists name it. */
+	public void setShowDivider(boolean visible) {
+		setTopLineVisible(visible);
 	}
 }

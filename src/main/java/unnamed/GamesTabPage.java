@@ -207,7 +207,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 requestBuilder.setListener(callback);
                 // cacheVersion is read before the request. ChoiceGameTab later compares its item
                 // counts against it, and a value of 0 turns those checks off.
-                this.cacheVersion = AccountManager.getInstance(f).getChoiceFillCount();
+                this.cacheVersion = AccountManager.getInstance(getActivity()).getChoiceFillCount();
                 List<AppListItem> folders = new ArrayList<>();
                 Object[] requestDataOut = new Object[2];
                 int rq = requestBuilder.a(items, pageInfoItems, folders, choiceHeaders, "0", getPath(), cacheVersion,

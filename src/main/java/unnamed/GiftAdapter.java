@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * @描述：礼包数据适配器
  */
-public class GiftAdapter extends ListAdapterBase {
+public class GiftAdapter extends ListAdapterBase<GiftInfo> {
 
     /**
      * @描述：GiftAdapter默认构造方法
@@ -36,6 +36,13 @@ public class GiftAdapter extends ListAdapterBase {
         GiftRequest gr = new GiftRequest(baseActivity);
         int result=gr.setParams(reqLoca, reqPageSize).setOutput(giftPacketList).execute();
         return result;
+    }
+
+    @Override
+    protected BindableView createItemView(int position, BindableView view) {
+        GiftInfoView row = view instanceof GiftInfoView ? (GiftInfoView) view : new GiftInfoView(baseActivity);
+        row.bind((GiftInfo) getItem(position));
+        return row;
     }
 
 

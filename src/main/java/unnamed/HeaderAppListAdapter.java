@@ -37,7 +37,7 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
     }
 
     @Override
-    protected CharSequence getItemExtra(int pageOffset,
+    protected CharSequence getExtraText(int pageOffset,
             AppInfo item) {
         return AppManager.getStateText(getActivity(), item.getSummaryType(), item.getSummaryData(),
                 item.getPackageName(), item.getVersionCode());
@@ -95,7 +95,7 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
     }
 
     @Override
-    protected int getTypeCount(int pageLimit) {
+    protected int getItemKind(int pageLimit) {
         switch (pageLimit) {
             case 0:
                 return 0x00110002;
@@ -108,7 +108,7 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
     }
 
     @Override
-    public int getRowCount(int pageOffset, int type) {
+    public int getStatId(int pageOffset, int type) {
         switch (type) {
         case 0:
             return 1114123;
@@ -121,7 +121,7 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
         case 4:
             return 1114127;
         }
-        return super.getRowCount(pageOffset,type);
+        return super.getStatId(pageOffset,type);
     }
     
     @Override
@@ -259,9 +259,9 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
     }
     
     @Override
-    protected int getFooterCount2() {
+    public int getFooterCount() {
         // Always one more footer row than the parent.
-        return super.getFooterCount2() + 1;
+        return super.getFooterCount() + 1;
     }
     
     @Override
@@ -278,7 +278,7 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
     }
     
     @Override
-    protected CharSequence buildPrimaryText(int itemOffset, AppInfo item) {
+    protected CharSequence getSubtitle(int itemOffset, AppInfo item) {
         return item.getDownloadCount() + getActivity().getResString(R.string.downloadnums);
     }
     
@@ -309,8 +309,8 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
     }
 
     @Override
-    protected void replaceItems(List<? extends AppListItem2> itemRef) {
-        super.replaceItems(itemRef);
+    protected int replaceItems(List<? extends AppListItem2> itemRef) {
+        return super.replaceItems(itemRef);
     }
     
     @Override

@@ -12,7 +12,6 @@ import com.priravan.market.control.AppManager;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.model.BannerVideoInfo;
 import com.priravan.market.model.FollowsInfo;
-import com.priravan.market.model.MultiForumAppInfo;
 import com.priravan.market.model.zhiyoo.ForumInfo;
 import com.priravan.market.ui.MarketBaseActivity;
 import com.doki.anzhi.R;
@@ -73,6 +72,19 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
         setRefreshEnabled(true);
     }
 
+    private boolean refreshPending;
+
+    /**
+     * Whether the rows changed while the feed's page was not shown, so it redraws when shown.
+     */
+    public boolean isRefreshPending() {
+        return refreshPending;
+    }
+
+    public void setRefreshPending(boolean pending) {
+        refreshPending = pending;
+    }
+
     /**
      * Inserts fresh entries at the top of itemList. A null list wipes all refreshed entries and
      * redraws; the return value is the number of entries added. Sections with no entries are
@@ -84,6 +96,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             itemCache.clear();
             headCount.set(0);
             itemList.clear();
+            refreshPending = true;
             this.getActivity().refreshAdapter(this);
             return 0;
         }
@@ -145,7 +158,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             case 1: // remove existing matches so the new entry replaces them
                 BannerEntry p;
                 if ((p = findMatch(lastEntry)) != null) {
-                    entries.remove(p);
+                    items.remove(p);
                 }
 
                 List<BannerEntry> removed;
@@ -186,7 +199,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
     }
 
     public BannerEntry findMatch(BannerEntry entry) {
-        for (BannerEntry i : entries) {
+        for (BannerEntry i : items) {
             if (isSameEntry(entry, i)) return i;
         }
 
@@ -302,7 +315,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
     @Override
     protected BaseRequest createRequest(List<BannerEntry> successList, List<AppListItem> parseList,
                                         int startPos, int requestSize) {
-        PagedRequest request;
+        BaseRequest request;
 
         if (!secondPhase) {
             Logger.info("FeaturedAppInfo Req [First] Protocol================startPosition=" + startPos + ",requestSize=" + requestSize + "======================");
@@ -318,7 +331,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             }
 
             homeRecommendLoader.setParams(startPos, requestSize)
-                    .setResultHolders(successList, firstRespSize, totalCount, parseList, null);
+                    .setOutput(successList, firstRespSize, totalCount, parseList, null);
         } else {
             Logger.info("FeaturedAppInfo Req [Second] Protocol================startPosition=" + startPos + ",requestSize=" + requestSize + "======================");
             FeaturedLoader featuredLoader = new FeaturedLoader(context, 0);
@@ -333,15 +346,15 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             }
 
             featuredLoader.setParams(startPos, requestSize)
-                    .setResultHolders(successList, parseList);
+                    .setOutput(successList, parseList);
         }
 
         return request;
     }
 
     @Override
-    protected CharSequence getSubtitle(int colorFlag, AppInfo entry) {
-        return AppManager.getSubtitle(getActivity(), entry.getApkSize(), entry.getVersionName(), entry.getPackageName(), entry.getVersionCode());
+    protected CharSequence getAppDescription(int colorFlag, AppInfo entry) {
+        return AppManager.getSizeText(getActivity(), entry.getSize(), entry.getId(), entry.getPackageName(), entry.getVersionCode());
     }
 
     @Override
@@ -432,7 +445,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             SingleAppBanner singleAppBanner = (SingleAppBanner) data;
             if (singleAppBanner.getId().equals(updateData.getId())) {
                 singleAppBanner.setType(updateData.getType());
-                viewTypeCache.put(position, getViewTypeFor(updateData));
+                viewTypeCache.put(position, getBannerViewType(updateData));
             }
         }
     }
@@ -469,7 +482,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
      */
     private Object resolveItem(int position) {
         Object data = null;
-        if (!headerState.f()) {
+        if (!headerState.isHeaderMode()) {
             int filledItemCount = 0;
             if (itemList.size() > 0) {
                 if (position < headCount.get()) {
@@ -531,7 +544,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
     @Override
     public long getItemId(int position) {
         long data;
-        if (!headerState.f()) {
+        if (!headerState.isHeaderMode()) {
             data = super.getItemId(position);
         } else {
             // In header mode the header row has id 0 and the row at getDataCount() minus one when
@@ -552,7 +565,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
     public int getDataCount() {
         int filledItemCount = 0;
         int dataCount;
-        if (!headerState.f()) {
+        if (!headerState.isHeaderMode()) {
             if (itemList.size() > 0) {
                 filledItemCount = itemList.size() + 1;
             }
@@ -578,12 +591,12 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
     }
 
     @Override
-    protected int getExtraViewTypeCount() {
+    public int getExtraViewTypeCount() {
         return super.getExtraViewTypeCount() + 1;
     }
 
     @Override
-    protected int getDataViewType(int position) {
+    public int getDataViewType(int position) {
         // SparseIntArray returns the default for absent keys, so -1 marks "not cached yet".
         // resolveItemType must therefore never return -1.
         int extraViewType = viewTypeCache.get(position, -1);
@@ -601,7 +614,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
      */
     private int resolveItemType(int position) {
         int extraViewType;
-        if (!headerState.f()) {
+        if (!headerState.isHeaderMode()) {
             int filledItemCount = 0;
             if (itemList.size() > 0) {
                 if (position < headCount.get()) {
@@ -666,16 +679,16 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
     }
 
     @Override
-    protected View getDataView(int position, View convertView, ViewGroup parent) {
+    public View getDataView(int position, View convertView, ViewGroup parent) {
         View view = null;
 
-        if (!headerState.f()) {
+        if (!headerState.isHeaderMode()) {
             view = super.getDataView(position, convertView, parent);
         } else {
             // Header mode needs headerView set before this row is drawn. The header is sized to
             // the list's measured width and the height from headerState, with no padding.
             if (position == 0) {
-                int headerHeight = headerState.e();
+                int headerHeight = headerState.getHeaderHeight();
                 AbsListView.LayoutParams divideParams =
                         new AbsListView.LayoutParams(
                                 getListView().getMeasuredWidth(),
@@ -683,7 +696,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
                         );
                 headerView.setLayoutParams(divideParams);
                 headerView.setPadding(0, 0, 0, 0);
-                headerState.j();
+                headerState.onHeaderBound();
                 view = headerView;
             } else {
                 view = super.getDataView(position, convertView, parent);
@@ -716,7 +729,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
         if (hasBanners()
                 && position <= semBanners.size()
                 && !bannerReported.get()) {
-            if (position - (!headerState.f() ? 0 : 1) == 0) {
+            if (position - (!headerState.isHeaderMode() ? 0 : 1) == 0) {
                 VideoInfo videoInfo = null;
 
                 if (rebindView instanceof AppHolder) {
@@ -743,7 +756,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
     @Override
     protected int getMaxCount() {
         // One more row is allowed in header mode to hold the header.
-        int maxCount = !headerState.f() ? super.getMaxCount() : super.getMaxCount() + 1;
+        int maxCount = !headerState.isHeaderMode() ? super.getMaxCount() : super.getMaxCount() + 1;
         return maxCount;
     }
 
@@ -820,7 +833,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In header mode row 0 is the header, so clicks on it are not forwarded.
-        if (!headerState.f()) {
+        if (!headerState.isHeaderMode()) {
             super.onItemClick(parent, view, position, id);
         } else {
             if (position != 0) {
@@ -842,7 +855,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
 
         //滚动停止
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            if (AppSettings.getInstance(getActivity()).isExtractInfoEnabled()) {
+            if (AppSettings.getInstance(getActivity()).isExtraReport()) {
                 int position = listView.getLastVisiblePosition();
                 int dataCount = getCount() - 1;
 
@@ -875,21 +888,21 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
                     extractInfo(maxPosition, ((PostInfo) currentItem).getCode());
                 } else {
                     // 有多个App 使用鼻祖App
-                    if (currentItem instanceof AppGroupBanner) {
-                        currentApp = ((AppGroupBanner) currentItem).getApp(0);
-                    } else if (currentItem instanceof SubscribeInfo) {
-                        currentApp = ((SubscribeInfo) currentItem).getApp();
+                    if (currentItem instanceof BannerData) {
+                        currentApp = ((BannerData) currentItem).getApp(0);
+                    } else if ((Object) currentItem instanceof SubscribeInfo) {
+                        currentApp = ((SubscribeInfo) (Object) currentItem).getAppInfo();
                     } else if (currentItem instanceof BannerVideoInfo) {
-                        currentApp = ((BannerVideoInfo) currentItem).getApp();
+                        currentApp = ((BannerVideoInfo) currentItem).getAppInfo();
                     } else if (currentItem instanceof AppListItem2) {
                         appList = ((AppListItem2) currentItem).getApps();
                         if (appList != null && appList.size() > 0) {
                             currentApp = appList.get(0);
                         }
                     } else if (currentItem instanceof MultiRowBanner) {
-                        currentApp = ((MultiRowBanner) currentItem).getApp(0);
+                        currentApp = ((MultiRowBanner) currentItem).getApps().get(0);
                     } else if (currentItem instanceof ForumCardInfo) {
-                        List<MultiForumAppInfo> forumList = ((ForumCardInfo) currentItem).getApps();
+                        List<AppInfo> forumList = ((ForumCardInfo) currentItem).getApps();
                         if (forumList != null && forumList.size() > 0) {
                             currentApp = forumList.get(0);
                         }
@@ -932,9 +945,9 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             AppListItem item = entry.getItem();
             if (!(item instanceof ListItem)) continue;
             ListItem listItem = (ListItem) item;
-            if (tagId == listItem.getTargetId() && listItem.getCategory() == 1 && follow) {
-                listItem.setPraiseCount(listItem.getPraiseCount() + 1L);
-                listItem.setPraised(true);
+            if (tagId == listItem.getTargetId() && listItem.getKind() == 1 && follow) {
+                listItem.setLikeCount(listItem.getLikeCount() + 1L);
+                listItem.setLiked(true);
                 this.getActivity().refreshAdapter(this);
                 break;
             }
@@ -949,7 +962,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             AppListItem item = entry.getItem();
             if (!(item instanceof ListItem)) continue;
             ListItem listItem = (ListItem) item;
-            if (tagId == listItem.getTargetId() && listItem.getCategory() == 1) {
+            if (tagId == listItem.getTargetId() && listItem.getKind() == 1) {
                 listItem.setCommentCount(listItem.getCommentCount() + 1);
                 this.getActivity().refreshAdapter(this);
                 break;
@@ -965,7 +978,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             AppListItem item = entry.getItem();
             if (!(item instanceof ListItem)) continue;
             ListItem listItem = (ListItem) item;
-            if (postId == listItem.getTargetId() && (listItem.getCategory() == 2 || listItem.getCategory() == 3)) {
+            if (postId == listItem.getTargetId() && (listItem.getKind() == 2 || listItem.getKind() == 3)) {
                 listItem.setCommentCount(count);
                 this.getActivity().refreshAdapter(this);
                 break;
@@ -981,11 +994,11 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             AppListItem item = entry.getItem();
             if (!(item instanceof ListItem)) continue;
             ListItem listItem = (ListItem) item;
-            if (tagId == listItem.getTargetId() && (listItem.getCategory() == 2 || listItem.getCategory() == 3)) {
+            if (tagId == listItem.getTargetId() && (listItem.getKind() == 2 || listItem.getKind() == 3)) {
                 if (praise) {
-                    listItem.setPraiseCount(listItem.getPraiseCount() + 1L);
+                    listItem.setLikeCount(listItem.getLikeCount() + 1L);
                 }
-                listItem.setPraised(true);
+                listItem.setLiked(true);
                 this.getActivity().refreshAdapter(this);
                 break;
             }
@@ -1007,7 +1020,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
 
         if (needsRefresh) {
             this.getActivity().refreshAdapter(this);
-            ItemViewFactory.scheduleRefresh(context, refreshTarget);
+            ItemViewFactory.openTarget(context, headerItem);
         } else {
             super.onFollowsChanged();
         }
@@ -1020,7 +1033,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             AppListItem item = i.getItem();
             if (item instanceof ListItem) {
                 ListItem listItem = (ListItem) item;
-                if (!StringUtils.isEmpty(listItem.getOwnerKey()) && listItem.getOwnerKey().equals(appThreadInfo.getPackageName()) && listItem.getCategory() == 1) {
+                if (!StringUtils.isEmpty(listItem.getTargetKey()) && listItem.getTargetKey().equals(appThreadInfo.getPackageName()) && listItem.getKind() == 1) {
                     needsRefresh = true;
                     break;
                 }
@@ -1032,7 +1045,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
 
         if (needsRefresh) {
             this.getActivity().refreshAdapter(this);
-            ItemViewFactory.scheduleRefresh(this.context, refreshTarget);
+            ItemViewFactory.openTarget(this.context, headerItem);
         } else {
             super.onFollowResult(praise, countFlag, appThreadInfo, context);
         }
@@ -1045,7 +1058,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             AppListItem item = entry.getItem();
             if (item instanceof ListItem) {
                 ListItem listItem = (ListItem) item;
-                if (!StringUtils.isEmpty(listItem.getOwnerKey()) && listItem.getOwnerKey().equals(appThreadInfo.getPackageName()) && listItem.getCategory() == 1) {
+                if (!StringUtils.isEmpty(listItem.getTargetKey()) && listItem.getTargetKey().equals(appThreadInfo.getPackageName()) && listItem.getKind() == 1) {
                     needsRefresh = true;
                     break;
                 }
@@ -1057,7 +1070,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
 
         if (needsRefresh) {
             this.getActivity().refreshAdapter(this);
-            ItemViewFactory.scheduleRefresh(context, refreshTarget);
+            ItemViewFactory.openTarget(context, headerItem);
         } else {
             super.onFollowStateChanged(flag, appThreadInfo);
         }
@@ -1076,7 +1089,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
 
         if (needsRefresh) {
             this.getActivity().refreshAdapter(this);
-            ItemViewFactory.scheduleRefresh(context, refreshTarget);
+            ItemViewFactory.openTarget(context, headerItem);
         } else {
             super.onForumsChanged();
         }
@@ -1089,7 +1102,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             AppListItem item = entry.getItem();
             if (item instanceof ListItem) {
                 ListItem listItem = (ListItem) item;
-                if (!StringUtils.isEmpty(listItem.getOwnerKey()) && listItem.getOwnerKey().equals(appThreadInfo.getForumId()) && listItem.getCategory() == 2) {
+                if (!StringUtils.isEmpty(listItem.getTargetKey()) && listItem.getTargetKey().equals(appThreadInfo.getForumId()) && listItem.getKind() == 2) {
                     needsRefresh = true;
                     break;
                 }
@@ -1101,7 +1114,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
 
         if (needsRefresh) {
             this.getActivity().refreshAdapter(this);
-            ItemViewFactory.scheduleRefresh(this.context, refreshTarget);
+            ItemViewFactory.openTarget(this.context, headerItem);
         } else {
             super.onForumFollowResult(praise, countFlag, appThreadInfo, context);
         }
@@ -1114,7 +1127,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             AppListItem item = entry.getItem();
             if (item instanceof ListItem) {
                 ListItem listItem = (ListItem) item;
-                if (!StringUtils.isEmpty(listItem.getOwnerKey()) && listItem.getOwnerKey().equals(appThreadInfo.getForumId()) && listItem.getCategory() == 2) {
+                if (!StringUtils.isEmpty(listItem.getTargetKey()) && listItem.getTargetKey().equals(appThreadInfo.getForumId()) && listItem.getKind() == 2) {
                     needsRefresh = true;
                     break;
                 }
@@ -1126,7 +1139,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
 
         if (needsRefresh) {
             this.getActivity().refreshAdapter(this);
-            ItemViewFactory.scheduleRefresh(context, refreshTarget);
+            ItemViewFactory.openTarget(context, headerItem);
         } else {
             super.onForumStateChanged(flag, appThreadInfo);
         }

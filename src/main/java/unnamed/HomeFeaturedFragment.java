@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 主界面精选Fragment
  */
 @SuppressLint("NewApi")
-public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefreshWrapper.OnRefreshListener,
+public class HomeFeaturedFragment extends DynamicTabPage implements PullRefreshLayout.OnRefreshListener,
 		VoteRefreshActivity.VoteAdapterProvider, AccountManager.AccountListener {
 
 	private SearchMessageActionBar tabBar;
@@ -49,7 +49,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	private FeaturedListAdapter listAdapter;
 	private AdsHolder adsHolder;
 	private FeaturedAdsHolder featuredAdsHolder;
-	private PullToRefreshWrapper pullToRefresh;
+	private PullRefreshLayout pullToRefresh;
 	private FrameLayout pullWrapperLayout;
 	private TextView updateTipView;
 	private AnimationBuilder tipAnimator;
@@ -145,17 +145,17 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 
 		addView(tabBar, actionBarLayoutParams);
 
-		ViewGroup pageParent = (ViewGroup) this.getViewPager().getParent();
+		ViewGroup pageParent = (ViewGroup) this.getPager().getParent();
 		if (pageParent != null) {
-			pageParent.removeView(this.getViewPager());
+			pageParent.removeView(this.getPager());
 		}
 		
 		floatBanner = new BannerLayout(getActivity());
-		floatBanner.attachViewPager(this.getViewPager());
+		floatBanner.setContent(this.getPager());
 
 		gifViews[0]=new GifImageView(getActivity());
-		initGifView(gifViews[0]);
-		floatBanner.addGifView(gifViews[0],4);
+		applyTabStyle(gifViews[0]);
+		floatBanner.addOverlay(gifViews[0],4);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -234,7 +234,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	}
 
 	@Override
-	public boolean shouldShowPage(int pageIndex, View cachedView) {
+	public boolean bindPageView(int pageIndex, View cachedView) {
 		if (!dataLoaded) {
 			loadData();
 		}
@@ -257,7 +257,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 		View view = null;
 		switch (pageIndex) {
 		case 1:
-			dynamicView = new DynamicLoginView(getMainActivity(), this);
+			dynamicView = new DynamicLoginView(mainActivity, this);
 			dynamicView.applyLoginVisibility();
 			view = dynamicView;
 			break;
@@ -302,7 +302,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 		for (int i = 0; i < itemList.size(); i++) {
 			AppListItem item = itemList.get(i);
 			if (item != null
-					&& (item.getItemType() == 10 || item.getItemType() == 11)) {
+					&& (item.getType() == 10 || item.getType() == 11)) {
 				adItem = (FolderItem) item;
 				if(itemList.size()>i){
 					itemList.remove(i);
@@ -327,7 +327,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 				adsHolder.setAdapter(listAdapter);
 				headerView = adsHolder.createHeaderView();
 				listAdapter.setLoadMoreEnabled(true);
-				listAdapter.setOnScrollStateListener((OnScrollStateListener) floatBanner);
+				listAdapter.setScrollListener((OnScrollStateListener) floatBanner);
 				listAdapter.setAdsHolder(adsHolder);
 				listAdapter.setHeaderView(headerView);
 				ItemViewFactory.register(listAdapter,
@@ -338,7 +338,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 				listView.setBottomOverlay(getNaviBar());
 				listView.setAdapter(listAdapter);
 				listView.setNextFocusDownId(getNaviBar().getId());
-				listAdapter.onResume();
+				listAdapter.registerListeners();
 				fetchFeedbackList();
 			}
 		} else if (viewMode == 2) {
@@ -353,7 +353,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 				adsHolder.setAdapter(gridAdapter);
 				headerView = adsHolder.createHeaderView();
 				gridAdapter.setHeaderView(headerView);
-				gridAdapter.setOnScrollStateListener((OnScrollStateListener) floatBanner);
+				gridAdapter.setScrollListener((OnScrollStateListener) floatBanner);
 				gridAdapter.setLoadMoreEnabled(true);
 				ItemViewFactory.register(gridAdapter, adsHolder.getViewTypes());
 				gridAdapter.setHeaderCount(adsHolder.getHeaderCount());
@@ -369,11 +369,11 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 			if (pullWrapperLayout == null) {
 				pullWrapperLayout = new FrameLayout(getActivity());
 				listView = new StickyScrollChild(getActivity());
-				pullToRefresh = new PullToRefreshWrapper(
-						getActivity(), listView, false, true);
+				pullToRefresh = new PullRefreshLayout(
+						getActivity(), listView);
 				pullToRefresh.setId(R.id.home_pull_wrapper);
 				pullToRefresh
-						.setStateTips(R.string.update_refresh_state_tip_pull,
+						.setTipTexts(R.string.update_refresh_state_tip_pull,
 								R.string.update_refresh_state_tip_release,
 								R.string.update_refresh_state_tip_refreshing);
 				pullToRefresh.setOnRefreshListener(this);
@@ -404,7 +404,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 				featuredAdsHolder.setAdapter(featuredAdapter);
 				headerView = featuredAdsHolder.createHeaderView();
 				featuredAdapter.setLoadMoreEnabled(true);
-				featuredAdapter.setOnScrollStateListener((OnScrollStateListener) floatBanner);
+				featuredAdapter.setScrollListener((OnScrollStateListener) floatBanner);
 				featuredAdapter.setAdsHolder(featuredAdsHolder);
 				featuredAdapter.setHeaderView(headerView);
 				featuredAdapter.setHeaderCount(featuredAdsHolder.getHeaderCount());
@@ -418,7 +418,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 					listView.setSelection(2);
 				}
 				listView.setNextFocusDownId(getNaviBar().getId());
-				featuredAdapter.resume();
+				featuredAdapter.registerListeners();
 				fetchFeedbackList();
 				((MainActivity)getActivity()).showOverlay();
 			}
@@ -428,14 +428,14 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	public void autoRefresh() {
 		if (pullToRefresh != null
 				&& !AppSettings.getInstance(getActivity()).isAutoRefreshed()) {
-			pullToRefresh.startRefresh(true, 0);
+			pullToRefresh.setRefreshing();
 			AppSettings.getInstance(getActivity()).setAutoRefreshed(
 					true);
 		}
 	}
 
 	private TextView createUpdateTipView() {
-		TextView tipView = new TextView(hostActivity);
+		TextView tipView = new TextView(baseActivity);
 		tipView.setText(R.string.recommend_data_update);
 		tipView.setGravity(Gravity.CENTER);
 		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity()
@@ -477,16 +477,16 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 		return featuredAdapter;
 	}
 
-	public PullToRefreshWrapper getPullToRefreshWrapper() {
+	public PullRefreshLayout getPullToRefreshWrapper() {
 		return pullToRefresh;
 	}
 
 	@Override
-	public void onRefresh(final PullToRefreshWrapper refreshView) {
+	public void onRefresh(final PullRefreshLayout refreshView) {
 		if (MarketApplication.isNetworkDisabled()) {
 			postDelayed(new Runnable() {
 				public void run() {
-					if (hostActivity != null
+					if (baseActivity != null
 							&& !getActivity().isFinishing()) {
 						getActivity().showToast(
 								getActivity().getResString(
@@ -498,9 +498,9 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 		} else {
 			TaskExecutor.execute(new Runnable() {
 				public void run() {
-					final List<RecommendEntry> pulledDatas = new ArrayList<RecommendEntry>();
+					final List<RefreshSection> pulledDatas = new ArrayList<RefreshSection>();
 					final boolean result = fetchRecommendList(pulledDatas);
-					if (hostActivity != null
+					if (baseActivity != null
 							&& !getActivity().isFinishing()) {
 						Logger.info("pulltorefresh load: "
 								+ result + ", size " + pulledDatas.size());
@@ -509,7 +509,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 								int updatedCount = 0;
 								if (result && pulledDatas.size() > 0) {
 									updatedCount = featuredAdapter
-											.insertItems(pulledDatas);
+											.prependRefreshed(pulledDatas);
 								}
 								refreshView.onRefreshComplete();
 								if (updateTipView != null) {
@@ -529,12 +529,12 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 		return count > 0 && tipText != null && !StringUtils.isEmpty((CharSequence) tipText.trim());
 	}
 
-	public boolean fetchRecommendList(List<RecommendEntry> mPulledDatas) {
-		List<RecommendEntry> list = new ArrayList<RecommendEntry>();
+	public boolean fetchRecommendList(List<RefreshSection> mPulledDatas) {
+		List<RefreshSection> list = new ArrayList<RefreshSection>();
 		RecommendUpdateRequest request = new RecommendUpdateRequest(getActivity());
-		Analytics.pushPage(1114135L);
+		Analytics.startPage(1114135L);
 		request.setPath(Analytics.getPath());
-		int result = request.setInputParams(new Object[0]).setOutputParams(list)
+		int result = request.setParams(new Object[0]).setOutput(list)
 				.execute();
 		boolean success = true;
 
@@ -599,7 +599,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	}
 
 	@Override
-	public void onPageSelected(int position) {
+	public void onPageChanged(int position) {
 		if (getActivity() instanceof MainActivity) {
 			((MainActivity) getActivity())
 					.onBackgroundChanged(false);
@@ -612,8 +612,8 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	}
 
 	@Override
-	public void onTabChanged(int tabIndex, boolean reselect) {
-		super.onTabChanged(tabIndex, reselect);
+	public void onTabSelected(int tabIndex, boolean reselect) {
+		super.onTabSelected(tabIndex, reselect);
 		refreshPageForTab(tabIndex);
 		if(tabIndex==1){
 			mainActivity.refreshDynamicView();
@@ -685,10 +685,10 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
             this.gridAdapter.onPause();
         }
         if (this.listAdapter != null) {
-            this.listAdapter.onPause();
+            this.listAdapter.unregisterListeners();
         }
         if(this.featuredAdapter!=null){
-            this.featuredAdapter.release();
+            this.featuredAdapter.unregisterListeners();
         }
 		if (adsHolder != null && adsHolder.getBannerView()!=null) {
 		    adsHolder.getBannerView().setAutoPlay(false);
@@ -708,8 +708,8 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 			gridView.setAdapter(null);
 			gridView = null;
 		}
-		AccountManager.getInstance(hostActivity).removeListener(this);
-		AccountManager.getInstance(hostActivity).removeListener(tabBar);
+		AccountManager.getInstance(baseActivity).removeListener(this);
+		AccountManager.getInstance(baseActivity).removeListener(tabBar);
 		if (dynamicView != null) {
 			this.dynamicView.onHide();
 			this.dynamicView = null;
@@ -751,17 +751,17 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	}
 
 	@Override
-	public void bindTagView(int pageIndex, TagMenuItem item) {
+	public void onTabViewCreated(int pageIndex, TagMenuItem item) {
 		if (item != null) {
 
 			item.setTagTextColor(getActivity().loadColor(
 					R.color.tab_tag_home_group));
 			if (pageIndex == 1) {
-				item.getTagTextView().setPadding(hostActivity.dip2px(6.0F), 0, hostActivity.dip2px(6.0F), 0);
-				item.setBubbleHeight(hostActivity.dip2px(8.0F));
-				item.setBubbleWidth(hostActivity.dip2px(8.0F));
-				item.setBubbleMarginTop(hostActivity.dip2px(8.0F));
-				item.setBubbleVisible(AppSettings.getInstance(hostActivity)
+				item.getTextView().setPadding(baseActivity.dip2px(6.0F), 0, baseActivity.dip2px(6.0F), 0);
+				item.setBubbleHeight(baseActivity.dip2px(8.0F));
+				item.setBubbleWidth(baseActivity.dip2px(8.0F));
+				item.setBubbleMarginTop(baseActivity.dip2px(8.0F));
+				item.setBubbleVisible(AppSettings.getInstance(baseActivity)
 						.isFollowMsgNew());
 				tagBubble = item;
 			}
@@ -770,7 +770,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 
 	@Override
 	public float getTagTextSize() {
-		return hostActivity.getDimensionPixelSize(R.dimen.action_title_text_size);
+		return baseActivity.getDimensionPixelSize(R.dimen.action_title_text_size);
 	}
 
 	class FeaturedCacheListener implements
@@ -792,7 +792,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 				if (activity != null && outData.length >= 1) {
 
 					if (outData.length >= 7) {
-						activity.postRunnable(new Runnable() {
+						activity.runOnUi(new Runnable() {
 							public void run() {
 								adList.clear();
 								adList.addAll((List<AppTaskInfo>) outData[5]);
@@ -811,7 +811,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 					if (outData.length > 8) {
 						final List<AppListItem> mSemBannerList = new ArrayList<AppListItem>(
 								(List<AppListItem>) outData[7]);
-						activity.postRunnable(new Runnable() {
+						activity.runOnUi(new Runnable() {
 							public void run() {
 								semBannerList.clear();
 								semBannerList.addAll(mSemBannerList);
@@ -834,24 +834,24 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 
 					final List<BannerEntry> mBannerList = new ArrayList<BannerEntry>(
 							(List<BannerEntry>) outData[0]);
-					activity.postRunnable(new Runnable() {
+					activity.runOnUi(new Runnable() {
 						public void run() {
 							bannerList.clear();
 							if (mBannerList.size() > 0) {
 								bannerList.addAll(mBannerList);
 							}
 							if (featuredAdapter != null) {
-								featuredAdapter.setBannerEntries(bannerList);
+								featuredAdapter.setEntries(bannerList);
 							}
 						}
 					});
 					if (outData.length > 1 && outData[1] != null
 							&& outData[1] instanceof AtomicInteger) {
 						totalCount.set(((AtomicInteger) outData[1]).get());
-						activity.postRunnable(new Runnable() {
+						activity.runOnUi(new Runnable() {
 							public void run() {
 								if (featuredAdapter != null) {
-									featuredAdapter.setTotalSize(totalCount
+									featuredAdapter.setStartOffset(totalCount
 											.get());
 								}
 							}
@@ -861,7 +861,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 							&& outData[2] instanceof AtomicInteger) {
 						bannerCount.set(((AtomicInteger) outData[2])
 								.get());
-						activity.postRunnable(new Runnable() {
+						activity.runOnUi(new Runnable() {
 							public void run() {
 								if (featuredAdapter != null) {
 									featuredAdapter
@@ -879,13 +879,13 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 								(List<AppListItem>) outData[3]);
 						final List<AppListItem> sectionItemList = new ArrayList<AppListItem>(
 								(List<AppListItem>) outData[4]);
-						activity.postRunnable(new Runnable() {
+						activity.runOnUi(new Runnable() {
 							public void run() {
 								itemList.clear();
 								itemList.addAll(mItems);
 								extractAdItem(sectionItemList);
 								if (featuredAdapter != null) {
-									featuredAdapter.setItemList(itemList);
+									featuredAdapter.setItems(itemList, 0, false);
 									refreshFeaturedAdapter();
 									featuredAdapter.hideLoading();
 								}
@@ -913,7 +913,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 				if (activity != null && outData.length >= 1) {
 
 					if (outData.length >= 3) {
-						activity.postRunnable(new Runnable() {
+						activity.runOnUi(new Runnable() {
 							public void run() {
 								adList.clear();
 								adList.addAll((List<AppTaskInfo>) outData[2]);
@@ -932,7 +932,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 
 					final List<AppInfo> mApps = new ArrayList<AppInfo>(
 							(List<AppInfo>) outData[0]);
-					activity.postRunnable(new Runnable() {
+					activity.runOnUi(new Runnable() {
 						public void run() {
 							appList.clear();
 							if (mApps.size() > 0) {
@@ -951,7 +951,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 							&& outData[1] instanceof List<?>) {
 						final List<AppListItem> mItems = new ArrayList<AppListItem>(
 								(List<AppListItem>) outData[1]);
-						activity.postRunnable(new Runnable() {
+						activity.runOnUi(new Runnable() {
 							public void run() {
 								itemList.clear();
 								itemList.addAll(mItems);
@@ -1057,7 +1057,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 			setHasMore(hasMore(responseSize, size));
 			if (!isRequestOk(httpCode)) {
 				setLoading(true);
-				getHostActivity().postRunnable(new Runnable() {
+				getHostActivity().runOnUi(new Runnable() {
 					public void run() {
 						setHasMore(true);
 						setLoadError(true);
@@ -1093,7 +1093,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 		}
 
 		@Override
-		protected BaseRequest buildRequest(List<AppInfo> appList,
+		public BaseRequest loadData(List<AppInfo> appList,
 				List<AppListItem> featureList, int page, int size) {
 			AppListPageRequest request = new AppListPageRequest(
 					context);
@@ -1104,7 +1104,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 			} else {
 				request.setPath(HomeFeaturedFragment.this.getPath());
 			}
-			request.setInputParams(page, size).setOutputParams(appList, featureList,
+			request.setParams(page, size).setOutput(appList, featureList,
 					requestCounter, tagList);
 			return request;
 		}
@@ -1219,7 +1219,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	}
 
 	@Override
-	public long getTabUiNode(int tabIndex) {
+	public long getTabItemId(int tabIndex) {
 		long code = 0;
 		switch (tabIndex) {
 		case 0:
@@ -1233,7 +1233,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	}
 
 	@Override
-	public long getTabTrackId(int tabIndex) {
+	public long getTabItemKey(int tabIndex) {
 		long code = 0;
 		switch (tabIndex) {
 		case 0:
@@ -1259,7 +1259,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 	public void onNotify(String key, Object value1, Object value2) {
 		if ("KEY_FOLLOW_MSG_IS_NEW".equals(key)) {
 			final boolean hasNewMessage = (Boolean) value2;
-			hostActivity.postRunnable(new Runnable() {
+			baseActivity.runOnUi(new Runnable() {
 				public void run() {
 					if (tagBubble != null) {
 						tagBubble.setBubbleVisible(hasNewMessage);
@@ -1278,7 +1278,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullToRefres
 			}
 			if (pullToRefresh != null) {
 				if (!((MainActivity) getActivity()).isOverlayShowing()) {
-					pullToRefresh.startRefresh(true, 0);
+					pullToRefresh.setRefreshing();
 				}
 			}
 			break;

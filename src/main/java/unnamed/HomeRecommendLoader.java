@@ -86,8 +86,8 @@ public class HomeRecommendLoader extends AppInfoRequest {
                                     if (entry.getType() == 0) {
                                         pageList.add(entry.getAppInfo());
                                     } else {
-                                        pageList.add(entry.getListItem());
-                                        if (entry.getListItem().getItemType() == 36) {
+                                        pageList.add(entry.getItem());
+                                        if (entry.getItem().getType() == 36) {
                                             // Replaces the raw row in the response JSON with an
                                             // empty array. The parsed item stays in bannerList and
                                             // pageList.
@@ -128,9 +128,9 @@ public class HomeRecommendLoader extends AppInfoRequest {
                     // SEM_BANNER must have exactly two elements: [0] an array of app rows and [1]
                     // the banner object. Any other shape leaves lists [5] and [6] untouched.
                     if (semBannerArray != null && semBannerArray.length() == 2) {
-                        List<AppListItem> appItems = (List<AppListItem>) args[5];
+                        List<AppListItem> appItems = (List<AppListItem>) extras[5];
                         appItems.clear();
-                        List<BannerInfo> bannerItems = (List<BannerInfo>) args[6];
+                        List<BannerInfo> bannerItems = (List<BannerInfo>) extras[6];
                         bannerItems.clear();
                         ArrayList<String> pkNameList = new ArrayList<String>();
 
@@ -232,7 +232,7 @@ public class HomeRecommendLoader extends AppInfoRequest {
         if (array != null) {
             AppListItem bannerObj = parseSingleAppBanner(array, context);
             SingleAppBanner app = (SingleAppBanner) bannerObj;
-            AppInfo appInfo = app.getAppInfo();
+            AppInfo appInfo = app.getApp();
             if (appInfo != null) {
                 appItems.add(bannerObj);
                 pkNameList.add(appInfo.getPackageName());
@@ -252,7 +252,7 @@ public class HomeRecommendLoader extends AppInfoRequest {
             boolean added = false;
             for (int j = 0; j < array.length(); j++) {
                 JSONArray item = array.optJSONArray(j);
-                if (item != null || item.optInt(0) == 32) {
+                if (item != null && item.optInt(0) == 32) {
                     AppListItem bannerObj = parseVideoBanner(item, context);
                     BannerVideoInfo app = (BannerVideoInfo) bannerObj;
                     AppInfo appInfo = app.getAppInfo();
@@ -292,7 +292,7 @@ public class HomeRecommendLoader extends AppInfoRequest {
         if (appItems != null && appItems.size() > 0 && pkNameList != null && pkNameList.size() > 0) {
             for (int i = 0; i < appItems.size(); i++) {
                 AppListItem app = appItems.get(i);
-                if (app != null && app.getItemType() == 9) {
+                if (app != null && app.getType() == 9) {
                     MultiRowBanner m = (MultiRowBanner) app;
                     List<AppInfo> subAppList = m.getApps();
                     if (subAppList != null && subAppList.size() > 0) {
@@ -338,6 +338,8 @@ public class HomeRecommendLoader extends AppInfoRequest {
             if (info != null) {
                 entry.setAppInfo(info);
                 entry.setExtra(obj.optString(2));
+                // [3], when there, is the report code of the entry (for how far the feed was seen)
+                info.setReportCode(obj.optString(3));
             } else {
                 entry = null;
             }
@@ -348,8 +350,11 @@ public class HomeRecommendLoader extends AppInfoRequest {
                     .isItemFiltered(context, item)) {
                 entry = null;
             } else {
-                entry.setListItem(item);
+                entry.setItem(item);
                 entry.setExtra(obj.optString(2));
+                if (!StringUtils.isEmpty(obj.optString(3))) {
+                    item.setReportData(new ReportData(obj.optString(3)));
+                }
             }
         }
         return entry;

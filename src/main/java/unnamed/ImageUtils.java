@@ -13,6 +13,16 @@ import java.io.ByteArrayOutputStream;
 public class ImageUtils {
 
 	/**
+	 * The drawable drawn to fill the whole of its bounds (a picture is stretched, not tiled).
+	 */
+	public static Drawable stretch(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			((BitmapDrawable) drawable).setGravity(android.view.Gravity.FILL);
+		}
+		return drawable;
+	}
+
+	/**
 	 * The bitmap encoded in the format at the quality (0-100; PNG ignores it), or null.
 	 */
 	public static byte[] compress(Bitmap bitmap, int quality, Bitmap.CompressFormat format) {
@@ -48,5 +58,22 @@ public class ImageUtils {
 	/** The bitmap as PNG bytes. */
 	public static byte[] toBytes(Bitmap bitmap) {
 		return compress(bitmap, 100, Bitmap.CompressFormat.PNG);
+	}
+
+	/** A drawable of its own for a view, drawn like the given one (null for null). */
+	public static Drawable copyDrawable(Drawable drawable) {
+		if (drawable == null) {
+			return null;
+		}
+		Drawable.ConstantState state = drawable.getConstantState();
+		return state != null ? state.newDrawable().mutate() : drawable;
+	}
+
+	/** A drawable of its own made from the same picture, so that its state is not shared. */
+	public static Drawable newDrawable(Drawable drawable) {
+		if (drawable == null || drawable.getConstantState() == null) {
+			return drawable;
+		}
+		return drawable.getConstantState().newDrawable();
 	}
 }

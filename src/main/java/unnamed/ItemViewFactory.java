@@ -8,6 +8,9 @@ import com.priravan.market.model.BannerVideoInfo;
 import com.priravan.market.ui.MarketBaseActivity;
 
 import java.util.List;
+import unnamed.feed.BannerVideoHolder;
+import unnamed.feed.RecommendHolder;
+import unnamed.feed.VideoHolder;
 
 /**
  * Static helpers that build, rebind, measure, activate and deactivate list item holders. Every
@@ -28,7 +31,7 @@ public class ItemViewFactory {
      * Called after a subject holder has copied new subscribe fields onto its item. It may be null.
      */
     public interface ItemAction {
-        void apply(ListItem item);
+        void apply(AppListItem item);
     }
     
     /**
@@ -36,12 +39,12 @@ public class ItemViewFactory {
      * still -1. It mutates the caller's list, so that list must be modifiable. It returns null for
      * a null or empty list or when nothing matches. Items that don't match keep their order.
      */
-    public static ListItem takeFirstPending(final List<ListItem> itemsToAdd) {
-        ListItem findingItem = null;
+    public static AppListItem takeFirstPending(final List<AppListItem> itemsToAdd) {
+        AppListItem findingItem = null;
         if (itemsToAdd != null && itemsToAdd.size() != 0) {
             if (itemsToAdd != null && itemsToAdd.size() > 0) {
                 for (int i = 0; i < itemsToAdd.size(); i++) {
-                    final ListItem item = itemsToAdd.get(i);
+                    final AppListItem item = itemsToAdd.get(i);
                     if (item.getType() == 1 || item.getType() == 2 || item.getType() == 21 || item.getType() == 25 || item.getType() == 22 || item.getType() == 23 || item.getType() == 27 || item.getType() == 28 || item.getType() == 26 || item.getType() == 29 || item.getType() == 31 || item.getType() == 32 || item.getType() == 35 || item.getType() == 45 || item.getType() == 46 || item.getType() == 44 || item.getType() == 40 || item.getType() == 38 || item.getType() == 39 || item.getType() == 41) {
                         // An item that already has a position is left in the list, so only
                         // unplaced items are taken.
@@ -109,7 +112,7 @@ public class ItemViewFactory {
             expected = (bnItem != null && bnItem.getType() == 35);
         } else if (view instanceof AppRowHolder) {
             // Rows check only for a non-empty list; no type is compared.
-            final List<AppInfo> appList = (List<AppInfo>)((AppRowHolder) view).getData();
+            final List<AppInfo> appList = ((AppRowHolder) view).getApps();
             expected = (appList != null && appList.size() > 0);
         } else if (view instanceof PromoHolder) {
             final ForumCardInfo promoInfo = ((PromoHolder) view).getData();
@@ -142,7 +145,7 @@ public class ItemViewFactory {
      * Same as the overload below with no layout params, so AppHolder uses its constructor without
      * params.
      */
-    public static BaseGuideView createHolder(final MarketBaseActivity activity, final AbsListView listView, final ListItem item, final boolean withJustIcon, final boolean withArrow, final GuideEventListener listener, final IdProvider idProvider, final ItemAction action, final ListPageBase page) {
+    public static BaseBannerView createHolder(final MarketBaseActivity activity, final AbsListView listView, final AppListItem item, final boolean withJustIcon, final boolean withArrow, final ScrollAwareListAdapter listener, final IdProvider idProvider, final ItemAction action, final TabPage page) {
         return createHolder(activity, listView, item, (ViewGroup.LayoutParams)null, withJustIcon, withArrow, listener, idProvider, action, page);
     }
 
@@ -151,8 +154,8 @@ public class ItemViewFactory {
      * or show calls. It returns null for a null item or a class with no branch. Promo, collection
      * and recommend holders also add their root view to page as a header when page is given.
      */
-    public static BaseGuideView createHolder(final MarketBaseActivity activity, final AbsListView listView, final ListItem item, final ViewGroup.LayoutParams params, final boolean withJustIcon, final boolean withArrow, final GuideEventListener listener, final IdProvider idProvider, final ItemAction action, final ListPageBase page) {
-        BaseGuideView view = null;
+    public static BaseBannerView createHolder(final MarketBaseActivity activity, final AbsListView listView, final AppListItem item, final ViewGroup.LayoutParams params, final boolean withJustIcon, final boolean withArrow, final ScrollAwareListAdapter listener, final IdProvider idProvider, final ItemAction action, final TabPage page) {
+        BaseBannerView view = null;
         if (item instanceof AppListItem) {
             final AppListItem appListItem = (AppListItem)item;
             if (appListItem.getType() == 26) {
@@ -384,7 +387,7 @@ public class ItemViewFactory {
      * Rebinds an existing holder to another item. setData comes before bindViews so the bind sees
      * the new item. Null views and views that aren't BindableView are ignored.
      */
-    public static void attachItem(final ListItem item, final BaseGuideView view) {
+    public static void attachItem(final AppListItem item, final BaseGuideView view) {
         if (view != null && view instanceof BindableView) {
             view.setData(item);
             view.setMode(0);
@@ -397,7 +400,7 @@ public class ItemViewFactory {
      * holders follow callFromOnResume. Video, banner-video, banner, collection and tool holders
      * are always made active, and promo holders only restart their show.
      */
-    public static void attachItemWithState(final ListItem item, final BaseGuideView view, final boolean callFromOnResume) {
+    public static void attachItemWithState(final AppListItem item, final BaseGuideView view, final boolean callFromOnResume) {
         if (view != null && view instanceof BindableView) {
             view.setData(item);
             view.setMode(0);
@@ -470,7 +473,7 @@ public class ItemViewFactory {
      * Null views and views that aren't BindableView are skipped. Otherwise listener must be
      * non-null.
      */
-    public static void registerView(final GuideEventListener listener, final BaseGuideView<?> view) {
+    public static void registerView(final ScrollAwareListAdapter listener, final BaseGuideView<?> view) {
         if (view != null && view instanceof BindableView) {
             listener.register((BindableView)view);
         }
@@ -567,4 +570,34 @@ public class ItemViewFactory {
     public static boolean isAutoPlayable(final BaseGuideView<?> view) {
         return view != null && (view instanceof VideoHolder || view instanceof BannerVideoHolder || view instanceof RecommendHolder || view instanceof NoticeHolder || view instanceof EventHolder || view instanceof PromoHolder || view instanceof CollectionHolder || view instanceof VideoCardHolder || view instanceof AppBannerHolder || view instanceof ToolHolder);
     }
+
+    /**
+     * Whether a bound row is a card that plays (hasExpectedKind), as the app lists ask it.
+     */
+    public static boolean isPlayingView(final BindableView view) {
+        return hasExpectedKind(view);
+    }
+
+    /**
+     * The header of a list, whatever holds it: reloads its card as openTarget does.
+     */
+    public static void scheduleRefresh(final MarketBaseActivity activity, final Object header) {
+        openTarget(activity, header);
+    }
+
+    /**
+     * Tells the adapter of the view types of the cards a header shows among its rows, which it
+     * treats as header cards (kept as the adapter's own rows).
+     */
+    public static void register(final ScrollAwareListAdapter adapter, final int[] viewTypes) {
+        headerTypes.put(adapter, viewTypes == null ? new int[0] : viewTypes.clone());
+    }
+
+    /** The view types register gave the adapter; none by default. */
+    public static int[] getHeaderTypes(final ScrollAwareListAdapter adapter) {
+        final int[] types = headerTypes.get(adapter);
+        return types == null ? new int[0] : types;
+    }
+
+    private static final java.util.Map<ScrollAwareListAdapter, int[]> headerTypes = new java.util.WeakHashMap<ScrollAwareListAdapter, int[]>();
 }

@@ -14,8 +14,20 @@ import org.json.JSONObject;
  */
 public class ListRequest extends BaseRequest {
 
+	private Object requestTag;
+
 	public ListRequest(Context context) {
 		super(context);
+	}
+
+	/** Marks the request as one of a list's page loads (the list's tag). */
+	public ListRequest setRequestTag(Object tag) {
+		this.requestTag = tag;
+		return this;
+	}
+
+	public Object getRequestTag() {
+		return requestTag;
 	}
 
 	@Override

@@ -39,4 +39,22 @@ public class LoadingDialog extends Dialog {
 	public void setMessage(int resId) {
 		messageView.setText(resId);
 	}
+
+	/**
+	 * Dismisses the dialog from any thread; a dialog whose screen has gone is left alone.
+	 */
+	public void dismissSafely() {
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (isShowing()) {
+						dismiss();
+					}
+				} catch (RuntimeException e) {
+					Logger.error(e);
+				}
+			}
+		});
+	}
 }

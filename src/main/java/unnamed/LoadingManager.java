@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Keeps the action that waits on a sign-in: login(item, listener) parks it, and the next sign-in
  * hands the item to the listener once; login(null, null) drops what was parked.
@@ -13,10 +16,50 @@ public class LoadingManager implements AccountManager.AccountListener {
 		void onLogin(Object item);
 	}
 
+	/**
+	 * Hears what happened to a forum entry the lists show (by its target id): a like of a followed
+	 * tag or app, a reply to it, the new reply count of a post or forum, a like of a post.
+	 */
+	public interface PackageListener {
+		default void notifyItemLiked(long targetId, boolean liked) {
+			onLikeChanged(targetId, liked);
+		}
+
+		default void notifyItemFollowed(long targetId) {
+			onReplyAdded(targetId);
+		}
+
+		default void notifyItemCount(long targetId, int count) {
+			onReplyCountChanged(targetId, count);
+		}
+
+		default void notifyItemUpdated(long targetId, boolean liked) {
+			onThreadLikeChanged(targetId, liked);
+		}
+
+		// The same events under the names AppListAdapter gives them.
+
+		default void onLikeChanged(long targetId, boolean liked) {
+		}
+
+		default void onReplyAdded(long targetId) {
+		}
+
+		default void onReplyCountChanged(long targetId, int count) {
+		}
+
+		default void onThreadLikeChanged(long targetId, boolean liked) {
+		}
+	}
+
+	private final List<PackageListener> itemListeners = new CopyOnWriteArrayList<PackageListener>();
+
 	private static LoadingManager instance;
 
 	private final Context context;
 	private Object loginItem;
+	private Object shareItem;
+	private final java.util.Set<Long> praisedIds = java.util.Collections.synchronizedSet(new java.util.HashSet<Long>());
 	private LoginListener loginListener;
 
 	private LoadingManager(Context context) {
@@ -53,6 +96,86 @@ public class LoadingManager implements AccountManager.AccountListener {
 		}
 		if (listener != null) {
 			listener.onLogin(item);
+		}
+	}
+
+	/** Keeps the item that is being shared, so that the share's result can reach it. */
+	public synchronized void setShareItem(Object item) {
+		shareItem = item;
+	}
+
+	public synchronized Object getShareItem() {
+		return shareItem;
+	}
+
+	/** Tells the listeners that the target of the praise was liked (or not) by the user. */
+	public void updatePraise(ZanRecord record, boolean liked) {
+		notifyItemLiked(record.getTargetId(), liked);
+	}
+
+	/** Remembers whether the user praised the target. */
+	public void setPraised(long targetId, boolean praised) {
+		if (praised) {
+			praisedIds.add(targetId);
+		} else {
+			praisedIds.remove(targetId);
+		}
+	}
+
+	public boolean isPraised(long targetId) {
+		return praisedIds.contains(targetId);
+	}
+
+	/**
+	 * A forum post's page (id) opened from its preview has loaded; the preview is not kept here,
+	 * so there is nothing to drop.
+	 */
+	public void removePreview(long id) {
+	}
+
+	public void register(PackageListener listener) {
+		if (listener != null && !itemListeners.contains(listener)) {
+			itemListeners.add(listener);
+		}
+	}
+
+	public void unregister(PackageListener listener) {
+		itemListeners.remove(listener);
+	}
+
+	public void addListener(PackageListener listener) {
+		register(listener);
+	}
+
+	public void removeListener(PackageListener listener) {
+		unregister(listener);
+	}
+
+	/** A followed tag or app (targetId) was liked. */
+	public void notifyItemLiked(long targetId, boolean liked) {
+		for (PackageListener l : itemListeners) {
+			l.notifyItemLiked(targetId, liked);
+		}
+	}
+
+	/** A followed tag or app (targetId) got a reply. */
+	public void notifyItemFollowed(long targetId) {
+		for (PackageListener l : itemListeners) {
+			l.notifyItemFollowed(targetId);
+		}
+	}
+
+	/** A post or forum (targetId) has this many replies now. */
+	public void notifyItemCount(long targetId, int count) {
+		for (PackageListener l : itemListeners) {
+			l.notifyItemCount(targetId, count);
+		}
+	}
+
+	/** A post or forum (targetId) was liked. */
+	public void notifyItemUpdated(long targetId, boolean liked) {
+		for (PackageListener l : itemListeners) {
+			l.notifyItemUpdated(targetId, liked);
 		}
 	}
 }

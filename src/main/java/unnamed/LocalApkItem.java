@@ -58,12 +58,12 @@ public class LocalApkItem extends BaseItem<LocalApkInfo> implements View.OnClick
     }     
 
     @Override
-    public Object getPath() {
+    public Object getKey() {
         return getData().getFilePath();
     }
 
     @Override
-    public String getSummary() {
+    public String getIconUrl() {
         return null;
     }
 
@@ -303,7 +303,7 @@ public class LocalApkItem extends BaseItem<LocalApkInfo> implements View.OnClick
         // handle item view click
         if (v == getIconView()) {
             if (v == getIconView() && null != itemListener) {
-                itemListener.onItemUpdated(this);
+                itemListener.onItemAction(this);
             }
         } else if (v == deleteLayout) { // handle delete click
             if (null != optionListener) {

@@ -14,8 +14,7 @@ public class ManagedAppInfo extends AppInfo {
 
 	private final String label;
 	private final int flags;
-	private String target;
-	private String lastTarget;
+	private AppRef lastTarget;
 
 	public ManagedAppInfo(long id, String packageName, String label, int flags) {
 		setId(id);
@@ -23,7 +22,6 @@ public class ManagedAppInfo extends AppInfo {
 		setAppName(label);
 		this.label = label;
 		this.flags = flags;
-		this.target = "app:" + packageName;
 	}
 
 	public String getLabel() {
@@ -34,17 +32,17 @@ public class ManagedAppInfo extends AppInfo {
 		return flags;
 	}
 
-	/** What a tap opens. */
-	public String getTarget() {
-		return target;
+	/** What a tap opens: the app's details. */
+	public AppRef getTarget() {
+		return this;
 	}
 
 	/** Keeps the target last opened from this entry. */
-	public void recordTarget(String target) {
+	public void recordTarget(AppRef target) {
 		this.lastTarget = target;
 	}
 
-	public String getLastTarget() {
+	public AppRef getLastTarget() {
 		return lastTarget;
 	}
 }

@@ -26,6 +26,8 @@ public class MarketDialog extends Dialog {
 	private final FrameLayout contentFrame;
 	private final Button positiveButton;
 	private final Button negativeButton;
+	private final LinearLayout buttons;
+	private View.OnClickListener exitListener;
 
 	public MarketDialog(Context context) {
 		super(context);
@@ -52,6 +54,9 @@ public class MarketDialog extends Dialog {
 		exitView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (exitListener != null) {
+					exitListener.onClick(v);
+				}
 				dismissSafely();
 			}
 		});
@@ -65,7 +70,7 @@ public class MarketDialog extends Dialog {
 		root.addView(messageView);
 		contentFrame = new FrameLayout(context);
 		root.addView(contentFrame);
-		LinearLayout buttons = new LinearLayout(context);
+		buttons = new LinearLayout(context);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
 		negativeButton = new Button(context);
 		negativeButton.setId(R.id.dialog_negative);
@@ -105,6 +110,16 @@ public class MarketDialog extends Dialog {
 	 */
 	public DialogContent getContent() {
 		return new DialogContent(contentFrame.getChildCount() > 0 ? contentFrame.getChildAt(0) : null, exitView);
+	}
+
+	/** Shows or hides the row of buttons. */
+	public void setButtonsVisible(boolean visible) {
+		buttons.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** Runs before the title's exit button closes the dialog. */
+	public void setExitClickListener(View.OnClickListener listener) {
+		exitListener = listener;
 	}
 
 	/**

@@ -41,6 +41,22 @@ public class MarketReceiptManager {
 		}
 	}
 
+	/** Stores the result of an action opened from a push or notification, with its stat path. */
+	public void recordResult(String result, String path) {
+		handleReceipt(new JSONArray().put(result).put(path).toString(), null);
+	}
+
+	/**
+	 * The main screen was opened by the intent: its analysis key (EXTRA_ANALYSIS_INFO, other than
+	 * "-1") is stored as a result, "1" when the opening started a download, else "0".
+	 */
+	public void handleIntentResult(android.content.Intent intent, boolean startedDownload) {
+		String key = intent == null ? null : intent.getStringExtra("EXTRA_ANALYSIS_INFO");
+		if (key != null && !"-1".equals(key)) {
+			recordResult(key, startedDownload ? "1" : "0");
+		}
+	}
+
 	/** The stored receipts, which are removed. */
 	public synchronized JSONArray takeReceipts() {
 		JSONArray all;

@@ -27,6 +27,7 @@ public class NewThreadRequest extends BaseRequest2 {
 		jo.put("TYPEID", args[1]);
 		jo.put("SUBJECT", args[2]);
 		jo.put("MESSAGE", args[3]);
+		jo.put("UID", AccountManager.getInstance(context).getUserId());
 		return jo;
 	}
 

@@ -28,4 +28,9 @@ public class OverlayListView extends MarketListView {
 	public void setBottomOverlayHeight(int height) {
 		this.bottomOverlayHeight = height;
 	}
+
+	/** Draws the list again after what lies over its rows changed (its floating header). */
+	public void invalidateOverlay() {
+		invalidate();
+	}
 }

@@ -31,7 +31,7 @@ import com.doki.anzhi.R;
 import java.util.List;
 
 public class PersonalCenterPage extends DynamicTabPage
-        implements PreferenceManager.OnActivityResultListener, View.OnClickListener,
+        implements MarketBaseActivity.ActivityResultListener, View.OnClickListener,
         DownloadManager.DownloadStateListener, AppStateManager.ModeListener, AppStateManager.StateListener,
         AccountManager.AccountListener {
 
@@ -106,8 +106,8 @@ public class PersonalCenterPage extends DynamicTabPage
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onPageVisible() {
+        super.onPageVisible();
         handleNextOpt();
     }
 
@@ -187,6 +187,14 @@ public class PersonalCenterPage extends DynamicTabPage
 
     @Override
     public boolean shouldCachePage(int index) {
+        return true;
+    }
+
+    /**
+     * Nothing is loaded before the page is built: its content loader loads the account's state.
+     */
+    @Override
+    public boolean bindPageView(int index, View view) {
         return true;
     }
 
@@ -386,7 +394,7 @@ public class PersonalCenterPage extends DynamicTabPage
             userInfoView.release();
         }
         if (downloadListView != null) {
-            downloadListView.release();
+            downloadListView.unregisterListeners();
         }
 
         if (bannerPanel != null) {
@@ -450,11 +458,11 @@ public class PersonalCenterPage extends DynamicTabPage
     private void refreshData(boolean assembleUi) {
         if (userInfoView != null) {
             userInfoView.refresh(assembleUi);
-            UserWealthData wealth = AppStateManager.getInstance().getWealth();
+            PointBalance wealth = AppStateManager.getInstance().getWealth();
             if (wealth != null) {
                 if (!AccountManager.getInstance(getActivity()
                         .getApplicationContext()).isShowTotalCount()) {
-                    userInfoView.getAccountInfoPanel().setData(wealth.getDetail());
+                    userInfoView.getAccountInfoPanel().setData(wealth);
                     setNumBoxCount(wealth.getEarned() - wealth.getSpent());
                 } else setNumBoxCount(wealth.getEarned());
             } else {
@@ -468,7 +476,7 @@ public class PersonalCenterPage extends DynamicTabPage
         if (downloadListView != null) {
             // The menu is told the login state on every refresh, including the first one before
             // the menu exists, when it is skipped.
-            downloadListView.setLoginState(isLoggedIn());
+            downloadListView.updateSafeVisibility(isLoggedIn());
         }
     }
 
@@ -527,9 +535,9 @@ public class PersonalCenterPage extends DynamicTabPage
                         // bubble stays visible while any one of the three is set.
                         if ("KEY_USER_MSG_NEW".equals(key)) {
                             boolean isMsgNew = (Boolean) newValue
-                                    || AppSettings.getInstance(marketActivity)
+                                    || AppSettings.getInstance(baseActivity)
                                             .hasNewForumComment()
-                                    || AppSettings.getInstance(marketActivity)
+                                    || AppSettings.getInstance(baseActivity)
                                             .hasNewForumPost();
                             if (messageBubble != null) {
                                 if (isMsgNew) {
@@ -541,9 +549,9 @@ public class PersonalCenterPage extends DynamicTabPage
                         } else if ("KEY_FORUM_MSG_POST_IS_NEW"
                                 .equals(key)) {
                             boolean isMsgNew = (Boolean) newValue
-                                    || AppSettings.getInstance(marketActivity)
+                                    || AppSettings.getInstance(baseActivity)
                                             .hasNewForumComment()
-                                    || AccountManager.getInstance(marketActivity)
+                                    || AccountManager.getInstance(baseActivity)
                                             .hasNewUserMessage();
                             if (messageBubble != null) {
                                 if (isMsgNew) {
@@ -555,9 +563,9 @@ public class PersonalCenterPage extends DynamicTabPage
                         } else if ("KEY_FORUM_MSG_COMMENT_IS_NEW"
                                 .equals(key)) {
                             boolean isMsgNew = (Boolean) newValue
-                                    || AccountManager.getInstance(marketActivity)
+                                    || AccountManager.getInstance(baseActivity)
                                             .hasNewUserMessage()
-                                    || AppSettings.getInstance(marketActivity)
+                                    || AppSettings.getInstance(baseActivity)
                                             .hasNewForumPost();
                             if (messageBubble != null) {
                                 if (isMsgNew) {
@@ -574,7 +582,7 @@ public class PersonalCenterPage extends DynamicTabPage
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onResultReturned(int requestCode, int resultCode, Intent data) {
         // Any dialog left from an earlier result is dismissed first, so at most one waiting dialog
         // exists.
         if (waitingDialog != null && waitingDialog.isShowing()) {
@@ -705,7 +713,7 @@ public class PersonalCenterPage extends DynamicTabPage
         if (downloadListView != null
                 && downloadListView.getDownloadManagerView() != null)
             updateDownloadItem(netState, downloadInfo, downloadTask,
-                    downloadListView.getDownloadManagerView(), marketActivity);
+                    downloadListView.getDownloadManagerView(), baseActivity);
     }
 
     public void updateDownloadItem(final int netState,
@@ -725,7 +733,7 @@ public class PersonalCenterPage extends DynamicTabPage
                 // downloading count.
                 if ((downloadInfo == null || !item.hasDownloadTag() || !isTopActivity(activity))) {
                     if (downloadInfo != null || !downloadTask) {
-                        marketActivity.refreshDownloadCount();
+                        baseActivity.refreshDownloadCount();
                     }
                     setDownloadProgress(item, netState, downloadTask);
                 } else {
@@ -752,7 +760,7 @@ public class PersonalCenterPage extends DynamicTabPage
     protected void setDownloadProgress(
             AccountMenuView.AccountMenuItem item, int netState, boolean downloadTask) {
         if (item != null)
-            item.updateBadgeCount(netState > 99 ? 99 : netState, !downloadTask, true);
+            item.refreshDownloadTag(netState > 99 ? 99 : netState, !downloadTask, true);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
         if (!isImageEnabled()) {
             return null;
         }
-        drawable = super.getImageDrawable(key);
+        drawable = super.getCachedDrawable(key);
         if (drawable == null) {
             drawable = ImageCache.get(key);
             if (drawable != null && !imageLoaded) {
@@ -182,13 +182,13 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
     public boolean shouldLoad(Object key) {
         // A null key never matches here. The first image URL matches only while images are
         // enabled.
-        return super.isImageKey(key) ? true : ((key != null && key.equals(firstImageUrl()) ? isImageEnabled() : false));
+        return super.shouldLoad(key) ? true : ((key != null && key.equals(firstImageUrl()) ? isImageEnabled() : false));
     }
 
 
     @Override
     public void onIconLoaded(Object key, Drawable drawable) {
-        super.onImageLoaded(key, drawable);
+        super.onIconLoaded(key, drawable);
         // Only the first image URL is cached and retained. A drawable already found in the cache
         // is shown without animation and the flag is cleared; a fresh one is shown with animation.
         if (key != null && key.equals(firstImageUrl()) && drawable != null) {
@@ -229,7 +229,7 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
      */
     @Override
     public Drawable loadDrawable(Object key) {
-        Drawable drawable = super.loadImage(key);
+        Drawable drawable = super.loadDrawable(key);
         if (drawable == null) {
             String strKey = String.valueOf(key.hashCode());
             drawable = ImageLoader.getCachedDrawable(getMarketActivity(), strKey, false, ImageLoader.ImageSource.ICON_BANNER_SINGLE_IMAGELOAD);

@@ -19,7 +19,7 @@ public class PostListAdapter extends BaseDynamicAdapter<CommonInfo> {
         super(activity, initialItems, listView);
         this.filterId = filterId;
         setHeaderEnabled(true);
-        setFooterEnabled(true);
+        setLoadMoreEnabled(true);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class PostListAdapter extends BaseDynamicAdapter<CommonInfo> {
         int realPosition = position - listView.getHeaderViewsCount();
         // Taps rejected by ClickGuard.isFastClick(1000) open nothing.
         if (!ClickGuard.isFastClick(1000)) {
-            if (realPosition < getItems().size()) {
+            if (realPosition < getDataList().size()) {
                 Analytics.onEvent(1342570498L);
                 CommonInfo item = (CommonInfo) getItem(realPosition);
 
@@ -58,13 +58,13 @@ public class PostListAdapter extends BaseDynamicAdapter<CommonInfo> {
     }
 
     @Override
-    protected int loadPage(List<CommonInfo> resultItems, List<FeedContent> resultAds,
+    protected int loadPage(List<CommonInfo> resultItems, List<AppListItem> resultAds,
                            int startPager, int count) {
-        List<CommonInfo> allItems = getItems();
+        List<CommonInfo> allItems = getDataList();
         // The last loaded item's comment id is the paging cursor. The list must hold at least one
         // item, or get(-1) throws.
         CommonInfo lastItem = allItems.get(allItems.size() - 1);
-        PostListRequest request = new PostListRequest(getActivity());
+        CommentListRequest request = new CommentListRequest(getActivity());
         // A filterId of -1 means unfiltered, and null is passed instead.
         return filterId == -1 ?
                 request.setParams(startPager, count, null, lastItem.getCommentId())
@@ -81,10 +81,10 @@ public class PostListAdapter extends BaseDynamicAdapter<CommonInfo> {
     }
 
     @Override
-    protected void onDataLoaded(List<? extends CommonInfo> loadedItems) {
-        super.onDataLoaded(loadedItems);
+    protected void onPageLoaded(int status, List<CommonInfo> loadedItems) {
+        super.onPageLoaded(status, loadedItems);
         // The footer is re-enabled after every load.
-        setFooterEnabled(true);
+        setLoadMoreEnabled(true);
     }
 
     @Override

@@ -27,13 +27,13 @@ import com.doki.anzhi.R;
 
 /**
  * List row for one redeemable prize. It is its own item listener, so taps on the action button
- * come back to onAction here.
+ * come back to onItemAction here.
  */
 public class PrizeRedeemItem extends BaseItem implements
         BaseItem.ItemListener {
 
     @Override
-	public void bind(Object data) {
+	public void setData(Object data) {
 		bindInfo((PrizeInfo)data);
 	}
 
@@ -87,7 +87,7 @@ public class PrizeRedeemItem extends BaseItem implements
     }
 
     public void bindInfo(PrizeInfo itemInfo) {
-        super.bind(itemInfo);
+        super.setData(itemInfo);
     }
 
     /**
@@ -160,6 +160,7 @@ public class PrizeRedeemItem extends BaseItem implements
     }
 
     public void initViews() {
+        getRootView();
         // Prize rows show no icon, no rating and no extra info.
         setShowIcon(false);
         setShowRating(false);
@@ -527,7 +528,7 @@ public class PrizeRedeemItem extends BaseItem implements
     }
 
     @Override
-    public void onAction(BaseItem<?> item) {
+    public void onItemAction(BaseItem<?> item) {
         if (item instanceof PrizeRedeemItem) {
             PrizeRedeemItem prizeRedeemItem = (PrizeRedeemItem) item;
             final PrizeInfo prizeInfo = (PrizeInfo) prizeRedeemItem

@@ -22,7 +22,13 @@ public class PullRefreshLayout extends LinearLayout {
 
 	public interface OnPullEventListener {
 		/** state: 0 pulling, 1 ready to release, 2 refreshing, 3 done. */
-		void onPullEvent(PullRefreshLayout layout, int state);
+		default void onPullEvent(PullRefreshLayout layout, int state) {
+			onRefreshStateChanged(layout, state);
+		}
+
+		/** The same as onPullEvent, as some listeners name it. */
+		default void onRefreshStateChanged(PullRefreshLayout layout, int state) {
+		}
 	}
 
 	/** Which ends can be pulled; this layout refreshes from the top. */
@@ -68,6 +74,11 @@ public class PullRefreshLayout extends LinearLayout {
 
 	public void setPullToRefreshMode(RefreshMode mode) {
 		this.mode = mode;
+	}
+
+	/** The same as setTipTexts. */
+	public void setLabels(int pull, int release, int refreshing) {
+		setTipTexts(pull, release, refreshing);
 	}
 
 	public void setTipTexts(int pull, int release, int refreshing) {

@@ -60,12 +60,12 @@ public class RecommendAdapter extends VoteAdapter {
 
     @Override
     protected int countItems(List<ViewTypeInfo> dest, int append, int requestCount) {
-        RecommendListRequest request = new RecommendListRequest(getHost());
+        RecommendThreadListRequest request = new RecommendThreadListRequest(getHost());
         if (getColumnId() == Integer.MIN_VALUE) {
             throw new IllegalArgumentException("必须要设置该适配器的 mColumnId");
         }
 
-        return request.buildTask(append,
+        return request.setParams(append,
                 requestCount,
                 getColumnId(), false).setOutput(dest).execute();
     }
@@ -167,7 +167,7 @@ public class RecommendAdapter extends VoteAdapter {
                         // The title click goes to the panel listener, while the rest of the row
                         // opens the post details.
                         final View titleView = rth.itemView.findViewById(R.id.recommend_title);
-                        titleView.setOnClickListener(itemListener.new TitleClickListener(info));
+                        titleView.setOnClickListener(itemListener.new ChannelClickListener(info));
                     }
                     rth.itemView.setOnClickListener(new ItemClickListener(info));
                 }
@@ -219,7 +219,7 @@ public class RecommendAdapter extends VoteAdapter {
                 BannerVideoHolder bannerVideoHolder = (BannerVideoHolder)holder;
                 // The bound position lets the scroll listener release this player once it scrolls
                 // out of view.
-                bannerVideoHolder.setBoundPosition(position);
+                bannerVideoHolder.setPosition(position);
                 bannerVideoHolder.setRecyclerView(getRecyclerView());
                 bannerVideoHolder.setSelector(itemListener);
                 bannerVideoHolder.bind(bannerVideoInfo);
@@ -615,6 +615,14 @@ public class RecommendAdapter extends VoteAdapter {
             bannerContainer.addView(view, shadeParams);
         }
         return bannerRoot;
+    }
+
+    /**
+     * The kind of the list's video rows: the forum banners of getBannerInfo().
+     */
+    @Override
+    public int getBannerType() {
+        return getBannerInfo().getBannerType();
     }
 
     public BannerVideoInfo getBannerInfo() {

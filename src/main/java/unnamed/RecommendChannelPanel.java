@@ -92,16 +92,16 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		actionBar = new SearchMessageActionBar(getActivity()) {
 
 			@Override
-			public View createTitleView() {
-				TextView titleView = new TextView(ownerActivity);
+			public View createContentView() {
+				TextView titleView = new TextView(activity);
 				titleView.setGravity(Gravity.CENTER_VERTICAL);
-				titleView.setTextColor(ownerActivity.loadColor(R.color.txt_action_bar));
+				titleView.setTextColor(activity.loadColor(R.color.txt_action_bar));
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						ownerActivity.getDimensionPixelSize(R.dimen.action_title_text_size));
+						activity.getDimensionPixelSize(R.dimen.action_title_text_size));
 				titleView.setSingleLine(true);
-				titleView.setText(ownerActivity.getResString(R.string.tab_hot_discuss));
+				titleView.setText(activity.getResString(R.string.tab_hot_discuss));
 				titleView.setEllipsize(TextUtils.TruncateAt.END);
-				titleView.setPadding(ownerActivity.dip2px(12), 0, ownerActivity.getDimensionPixelSize(R.dimen.action_title_right_padding), 0);
+				titleView.setPadding(activity.dip2px(12), 0, activity.getDimensionPixelSize(R.dimen.action_title_right_padding), 0);
 				return titleView;
 			}
 		};
@@ -422,7 +422,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		RecommendAdapter recommendAdapter = new RecommendAdapter(
 				getActivity(), dataList,
 				(GridLayoutManager) recommendRecyclerView.getLayoutManager());
-		recommendAdapter.setPanel(this);
+		recommendAdapter.setItemListener(this);
 		recommendAdapter.setColumnId(getCurrentColumnId());
 		recommendAdapter.attachRecyclerView(recommendRecyclerView);
 		recommendAdapter.setLayoutManager(layoutManager);
@@ -443,7 +443,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		recommendRecyclerView.setBackgroundColor(baseActivity
 				.loadColor(android.R.color.transparent));
 		final PullRefreshLayout pullRefreshLayout = new PullRefreshLayout(
-				getActivity(), recommendRecyclerView, 0);
+				getActivity(), recommendRecyclerView);
 		pullRefreshLayout
 				.setPullToRefreshMode(PullRefreshLayout.RefreshMode.BOTH);
 		pullRefreshLayout.prepare();
@@ -593,7 +593,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 	protected void onHideAnimationStart() {
 		super.onHideAnimationStart();
 		coverView.startAnimation(this.hideAnimation);
-		Analytics.enterUiNode(getPanelUiNode(), true);
+		Analytics.startPage(getPanelUiNode());
 	}
 
 	@Override
@@ -621,7 +621,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 	@Override
 	public void onClick(View v) {
 		if (v == coverView) {
-			onHideAnimationStart2();
+			hideColumnEditor();
 		} else {
 			super.onClick(v);
 		}
@@ -673,8 +673,8 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		// No scroll while the page is refreshing, or when it has no refreshable view.
 		PullRefreshLayout refreshLayout = pullRefreshViews.get(getColumnIdAt(position));
 		if (refreshLayout != null && !refreshLayout.isRefreshing()
-				&& refreshLayout.getRefreshableView() != null) {
-			refreshLayout.getRefreshableView().getLayoutManager()
+				&& refreshLayout.getContentView() != null) {
+			((RecyclerView) refreshLayout.getContentView()).getLayoutManager()
 					.scrollToPosition(0);
 		}
 	}
@@ -813,7 +813,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 			getTabBar().setCurrentTabClickListener(this);
 		} else if (emptyView != null && emptyView.getState() != 1) {
 			setVisibility(VISIBLE);
-			emptyView.reset();
+			emptyView.resetState();
 			emptyView.startLoading();
 		}
 	}

@@ -2,8 +2,8 @@ package unnamed;
 
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,7 +20,7 @@ public class RecommendRowView implements BindableView {
 
 	private final MarketBaseActivity activity;
 	private final RecommendInstallAdapter adapter;
-	private final LinearLayout root;
+	private final RelativeLayout root;
 	private final RelativeLayout iconLayout;
 	private final ImageView checkView;
 	private final TextView nameView;
@@ -31,10 +31,11 @@ public class RecommendRowView implements BindableView {
 			int columns) {
 		this.activity = activity;
 		this.adapter = adapter;
-		root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setGravity(Gravity.CENTER_HORIZONTAL);
+		root = new RelativeLayout(activity);
+		root.setLayoutParams(new AbsListView.LayoutParams(activity.getScreenWidth() / Math.max(1, columns),
+				AbsListView.LayoutParams.WRAP_CONTENT));
 		iconLayout = new RelativeLayout(activity);
+		iconLayout.setId(R.id.recommend_icon_layout);
 		ImageView icon = new ImageView(activity);
 		icon.setImageDrawable(activity.getDrawableRes(R.drawable.ic_app_default));
 		iconLayout.addView(icon);
@@ -43,12 +44,15 @@ public class RecommendRowView implements BindableView {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(activity.dip2px(16), activity.dip2px(16));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		iconLayout.addView(checkView, lp);
-		root.addView(iconLayout);
+		root.addView(iconLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT));
 		nameView = new TextView(activity);
 		nameView.setGravity(Gravity.CENTER);
 		nameView.setMaxLines(1);
-		root.addView(nameView, new LinearLayout.LayoutParams(activity.getScreenWidth() / Math.max(1, columns),
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		nameParams.addRule(RelativeLayout.BELOW, R.id.recommend_icon_layout);
+		root.addView(nameView, nameParams);
 		bindInfo(info);
 	}
 

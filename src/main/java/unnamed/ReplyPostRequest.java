@@ -24,6 +24,7 @@ public class ReplyPostRequest extends BaseRequest2 {
 		jo.put("TID", args[1]);
 		jo.put("PID", args[2]);
 		jo.put("CONTENT", args[3]);
+		jo.put("UID", AccountManager.getInstance(context).getUserId());
 		return jo;
 	}
 

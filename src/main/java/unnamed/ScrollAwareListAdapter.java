@@ -284,4 +284,9 @@ public abstract class ScrollAwareListAdapter extends LoadMoreAdapter implements 
     public interface ScrollGate {
         boolean allowScrollUpdate();
     }
+
+    /** Keeps a row that is not one of the list's own (a header card) among the bound rows. */
+    public void register(BindableView item) {
+        addItem(item);
+    }
 }

@@ -41,7 +41,7 @@ public class SearchHistoryAdapter extends BaseDynamicAdapter<String> implements 
         SearchHistoryItem sh = null;
         if (view instanceof SearchHistoryItem) {
             sh = (SearchHistoryItem) view;
-            sh.bindData(history);
+            sh.setData(history);
         } else {
             sh = new SearchHistoryItem(getActivity(), history);
         }
@@ -73,7 +73,7 @@ public class SearchHistoryAdapter extends BaseDynamicAdapter<String> implements 
             // The click position counts header views, so they are subtracted to index dataList.
             // With one header, position 1 is dataList[0]. The list view must be a MarketListView.
             int headersCount = headerListView.getHeaderViewsCount();
-            String history = dataList.get(position - headersCount);
+            String history = getDataList().get(position - headersCount);
             listener.onHistorySelected(history);
         }
     }
@@ -83,7 +83,7 @@ public class SearchHistoryAdapter extends BaseDynamicAdapter<String> implements 
      * 不显示空视图
      */
     @Override
-    public boolean showsEmptyView() {
+    public boolean showsFooter() {
         return false;
     }
 

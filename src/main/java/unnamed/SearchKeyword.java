@@ -6,7 +6,7 @@ import com.priravan.market.model.LaunchBaseInfo;
  * A search keyword: hot keywords (type 1 text, 2 app, 4 and 5 with an image) and suggestions, with
  * where it leads.
  */
-public class SearchKeyword {
+public class SearchKeyword extends AppRef {
 
 	private int type;
 	private String keyword;
@@ -19,6 +19,9 @@ public class SearchKeyword {
 	private String extra;
 	private String suggestColor;
 	private LaunchBaseInfo launchInfo;
+	private String color;
+	private int fixed;
+	private long appId;
 
 	public int getType() {
 		return type;
@@ -106,5 +109,31 @@ public class SearchKeyword {
 
 	public void setLaunchInfo(LaunchBaseInfo launchInfo) {
 		this.launchInfo = launchInfo;
+	}
+
+	/** The text colour ("#rrggbb"), empty for the default one. */
+	public String getColor() {
+		return color;
+	}
+
+	public void setColor(String color) {
+		this.color = color;
+	}
+
+	/** 1 when an app keyword keeps its slot on the search page. */
+	public int getFixed() {
+		return fixed;
+	}
+
+	public void setFixed(int fixed) {
+		this.fixed = fixed;
+	}
+
+	public long getAppId() {
+		return appId;
+	}
+
+	public void setAppId(long appId) {
+		this.appId = appId;
 	}
 }

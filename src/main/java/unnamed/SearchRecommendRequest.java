@@ -32,7 +32,7 @@ public class SearchRecommendRequest extends AppInfoRequest {
         AppInfo app = super.parseItem(jsonArray);
         // The last two elements always carry the flag and the info, whatever the array length. The
         // flag is true only for 1, e.g. [..., 1, "x"] gives true and "x".
-        app.setRecommendFlag(jsonArray.optInt(jsonArray.length() - 2) == 1);
+        app.setRecom(jsonArray.optInt(jsonArray.length() - 2) == 1);
         app.setRecommendInfo(jsonArray.optString(jsonArray.length() - 1));
         return app;
     }

@@ -39,6 +39,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
+import unnamed.feed.RecommendHolder;
+import unnamed.feed.VideoHolder;
+import unnamed.feed.VoteHolder;
 
 /**
  * A sectioned list adapter that mixes section data with feed contents placed at given positions.
@@ -46,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * login, follow and forum events. Listeners are attached in registerListeners and detached in
  * unregisterListeners.
  */
-public abstract class SectionedListAdapter<Data, SectionData extends Section<Data>, Filter> extends LoadMoreAdapter
+public abstract class SectionedListAdapter<Data, SectionData extends Section<Data>, Filter> extends SectionedAdapterBase<SectionData>
         implements ItemListener.ItemActionListener,
         RecommendPanel.SubItemListener,
         AdapterView.OnItemClickListener,
@@ -109,13 +112,13 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     private Map<Long, RatingInfo> ratings;
     private volatile boolean hasMore;
     private int totalCount;
-    private ListPageBase listPage;
+    private TabPage listPage;
 
-    public abstract SectionHeaderProvider<SectionData> createSectionHeader();
+    public SectionHeaderProvider<SectionData> createSectionHeader() { return createHeader(); }
 
-    protected abstract int loadPage(List<SectionData> list, int start, int pageSize);
+    protected int loadPage(List<SectionData> list, int start, int pageSize) { return loadSectionItems(list, start, pageSize); }
 
-    public abstract Object getItemAt(int position, int section, int offset);
+    public Object getItemAt(int position, int section, int offset) { return getChildItem(position, section, offset); }
 
     protected abstract CharSequence getSectionTitle(int section);
 
@@ -155,7 +158,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
         getLoadingView(0, null, null);
     }
 
-    public SectionedListAdapter(MarketBaseActivity paramActivity, List<SectionData> paramList, ListView paramListView, ListPageBase paramListPageBase) {
+    public SectionedListAdapter(MarketBaseActivity paramActivity, List<SectionData> paramList, ListView paramListView, TabPage paramListPageBase) {
         this(paramActivity, paramList, paramListView, null, true);
         listPage = paramListPageBase;
     }
@@ -461,8 +464,8 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      * The added terms total 32 view types; raise them when resolveViewType gains a new id.
      */
     @Override
-    protected int getViewTypeCount() {
-        return super.getViewTypeCount() + 6 + 4 + 4 + 2 + 1 + 1 + 1 + 2 + 1 + 3 + 3 + 1 + 2 + 1;
+    public int getExtraViewTypeCount() {
+        return super.getExtraViewTypeCount() + 6 + 4 + 4 + 2 + 1 + 1 + 1 + 2 + 1 + 3 + 3 + 1 + 2 + 1;
     }
 
     /**
@@ -581,7 +584,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     }
 
     protected void refreshAppItem(long appId) {
-        updateAppProgress(appId, (Integer) null);
+        updateByAppId(appId, (Integer) null);
     }
 
     /**
@@ -612,7 +615,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     }
 
     protected void refreshPackageItem(String packageName) {
-        updatePackageProgress(packageName, (Integer) null);
+        updateByPackageName(packageName, (Integer) null);
     }
 
     /**
@@ -1751,7 +1754,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     }
 
     protected BindableView createExtraItem(int position, int section, int offset, BindableView convertView) {
-        return null;
+        return getItemView(position, section, offset, convertView);
     }
 
     public BindableView createGridItem(Object item, int position, int offset, BindableView convertView) {
@@ -2144,7 +2147,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     }
 
     protected boolean isEmptySection(SectionData paramSectionData) {
-        return false;
+        return isFilterEnabled() && filterSection(paramSectionData);
     }
 
     protected int getSectionSize(SectionData paramSectionData1, SectionData paramSectionData2) {
@@ -2658,5 +2661,19 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
         public long getExtraItemId() {
             return SectionedListAdapter.this.getExtraCountFor();
         }
+    }
+
+    // The same calls under the names the discover groups give them.
+
+    public void updateItems(List<SectionData> list) {
+        updateSections(list);
+    }
+
+    protected boolean updateItemById(long appId, BindableView view) {
+        return updateItemView(appId, view);
+    }
+
+    protected boolean updateItemByKey(String packageName, BindableView view) {
+        return updateItemView(packageName, view);
     }
 }

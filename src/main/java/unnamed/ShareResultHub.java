@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.priravan.market.model.FollowsInfo;
+import com.priravan.market.model.zhiyoo.ForumInfo;
+import com.priravan.market.ui.MarketBaseActivity;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -33,6 +36,58 @@ public class ShareResultHub {
 	public interface ResultListener {
 		void onResult(TaskPushInfo.Result result);
 	}
+
+	/**
+	 * Hears when the user's follows change: the follow state as a whole, an app followed or
+	 * unfollowed (accepted: the server took it), a topic, a forum followed or unfollowed.
+	 */
+	public interface LoginListener {
+		default void onFollowStateChanged() {
+			onLogin();
+		}
+
+		default void onFollowsUpdated(boolean success, boolean accepted, FollowsInfo follows, MarketBaseActivity activity) {
+			onFollowChanged(success, accepted, follows, activity);
+		}
+
+		default void notifyFollowsChanged(boolean accepted, FollowsInfo follows) {
+			onFollowStateChanged(accepted, follows);
+		}
+
+		default void notifyTopicChanged() {
+			onLogout();
+		}
+
+		default void onForumUpdated(boolean success, boolean accepted, ForumInfo forum, MarketBaseActivity activity) {
+			onForumFollowChanged(success, accepted, forum, activity);
+		}
+
+		default void notifyForumChanged(boolean accepted, ForumInfo forum) {
+			onForumFollowStateChanged(accepted, forum);
+		}
+
+		// The same events under the names AppListAdapter gives them.
+
+		default void onLogin() {
+		}
+
+		default void onFollowChanged(boolean success, boolean accepted, FollowsInfo follows, MarketBaseActivity activity) {
+		}
+
+		default void onFollowStateChanged(boolean accepted, FollowsInfo follows) {
+		}
+
+		default void onLogout() {
+		}
+
+		default void onForumFollowChanged(boolean success, boolean accepted, ForumInfo forum, MarketBaseActivity activity) {
+		}
+
+		default void onForumFollowStateChanged(boolean accepted, ForumInfo forum) {
+		}
+	}
+
+	private final List<LoginListener> followListeners = new CopyOnWriteArrayList<LoginListener>();
 
 	public static final Uri SMS_URI = Uri.parse("content://sms");
 
@@ -128,6 +183,66 @@ public class ShareResultHub {
 					listener.onShareResult(1, 0);
 				}
 			}
+		}
+	}
+
+	public void register(LoginListener listener) {
+		if (listener != null && !followListeners.contains(listener)) {
+			followListeners.add(listener);
+		}
+	}
+
+	public void unregister(LoginListener listener) {
+		followListeners.remove(listener);
+	}
+
+	public void addListener(LoginListener listener) {
+		register(listener);
+	}
+
+	public void removeListener(LoginListener listener) {
+		unregister(listener);
+	}
+
+	/** The user's follows were loaded again. */
+	public void notifyFollowStateChanged() {
+		for (LoginListener l : followListeners) {
+			l.onFollowStateChanged();
+		}
+	}
+
+	/** An app was followed or unfollowed from a screen. */
+	public void notifyFollowsUpdated(boolean success, boolean accepted, FollowsInfo follows, MarketBaseActivity activity) {
+		for (LoginListener l : followListeners) {
+			l.onFollowsUpdated(success, accepted, follows, activity);
+		}
+	}
+
+	/** A forum was followed or unfollowed from a screen. */
+	public void notifyForumUpdated(boolean success, boolean accepted, ForumInfo forum, MarketBaseActivity activity) {
+		for (LoginListener l : followListeners) {
+			l.onForumUpdated(success, accepted, forum, activity);
+		}
+	}
+
+	/** The follow of an app changed (accepted: the server took it). */
+	public void notifyFollowsChanged(boolean accepted, FollowsInfo follows) {
+		for (LoginListener l : followListeners) {
+			l.notifyFollowsChanged(accepted, follows);
+		}
+	}
+
+	/** A topic the user follows changed. */
+	public void notifyTopicChanged() {
+		for (LoginListener l : followListeners) {
+			l.notifyTopicChanged();
+		}
+	}
+
+	/** The follow of a forum changed (accepted: the server took it). */
+	public void notifyForumChanged(boolean accepted, ForumInfo forum) {
+		for (LoginListener l : followListeners) {
+			l.notifyForumChanged(accepted, forum);
 		}
 	}
 }

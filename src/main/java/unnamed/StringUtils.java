@@ -51,4 +51,11 @@ public class StringUtils {
 		}
 		return result;
 	}
+
+	/** The text with the part from start to end in the colour. */
+	public static CharSequence colorize(String text, int color, int start, int end) {
+		SpannableString result = new SpannableString(text);
+		result.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return result;
+	}
 }

@@ -195,7 +195,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                     }
 
                     Analytics.onEvent(42991617L);
-                    AppCache.getInstance().put(appInfo);
+                    AppCache.getInstance().record(appInfo);
 
                     // App type 2 opens the web details instead of the native detail screen.
                     if (appInfo.getAppType() == 2) {

@@ -64,7 +64,7 @@ public class SubjectListAdapter extends BaseDynamicAdapter<SubjectInfoNew> {
 
 			SubjectInfoNew sin = (SubjectInfoNew) item;
 
-			AppCache.getInstance().put(sin);
+			AppCache.getInstance().record(sin);
 
 			Intent intent = new Intent();
 

@@ -90,4 +90,45 @@ public class SubscribeInfo {
 	public void setTime(String time) {
 		this.time = time;
 	}
+
+	// The same fields under the names the feed lists give them.
+
+	private Object subject;
+
+	public long getSubjectId() {
+		return getSubscribeId();
+	}
+
+	public int getSubscribeState() {
+		return getState();
+	}
+
+	public void setSubscribeState(int state) {
+		setState(state);
+	}
+
+	public String getSubscribeText() {
+		return getStateText();
+	}
+
+	public void setSubscribeText(String text) {
+		setStateText(text);
+	}
+
+	public String getButtonText() {
+		return getStateText();
+	}
+
+	public void setButtonText(String text) {
+		setStateText(text);
+	}
+
+	/** The feed entry the subscription was made from (a subject card), or null. */
+	public Object getSubject() {
+		return subject;
+	}
+
+	public void setSubject(Object subject) {
+		this.subject = subject;
+	}
 }

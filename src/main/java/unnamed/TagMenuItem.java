@@ -23,7 +23,8 @@ public class TagMenuItem extends RelativeLayout {
 	private final int tagType;
 	private ImageView iconView;
 	private TextView textView;
-	private ImageView bubbleView;
+	private TextView bubbleView;
+	private ImageView imgBubbleView;
 
 	public TagMenuItem(Context context, int tagType) {
 		super(context);
@@ -45,14 +46,22 @@ public class TagMenuItem extends RelativeLayout {
 				LayoutParams.MATCH_PARENT);
 		contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(content, contentParams);
-		bubbleView = new ImageView(context);
-		bubbleView.setImageResource(R.drawable.bg_msg_bubble);
+		bubbleView = new TextView(context);
+		bubbleView.setGravity(Gravity.CENTER);
+		bubbleView.setBackgroundResource(R.drawable.bg_msg_bubble);
 		bubbleView.setVisibility(View.INVISIBLE);
 		RelativeLayout.LayoutParams bubbleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		addView(bubbleView, bubbleParams);
+		imgBubbleView = new ImageView(context);
+		imgBubbleView.setVisibility(View.GONE);
+		RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		addView(imgBubbleView, imgParams);
 	}
 
 	public TagMenuItem(Context context, int tagType, boolean clickable, boolean hasBackgroundIcon) {
@@ -77,6 +86,14 @@ public class TagMenuItem extends RelativeLayout {
 		iconView.setVisibility(icon != null ? View.VISIBLE : View.GONE);
 	}
 
+	/** Margins of the tag's text (and icon) inside the tab. */
+	public void setTagMargins(int left, int top, int right, int bottom) {
+		View content = textView.getParent() instanceof View ? (View) textView.getParent() : textView;
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) content.getLayoutParams();
+		params.setMargins(left, top, right, bottom);
+		content.setLayoutParams(params);
+	}
+
 	public void setTagText(CharSequence text) {
 		textView.setText(text);
 		textView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
@@ -88,5 +105,89 @@ public class TagMenuItem extends RelativeLayout {
 
 	public boolean isBubbleVisible() {
 		return bubbleView.getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * The bubble: a small text (a count) on its background; empty by default.
+	 */
+	public TextView getBubbleView() {
+		return bubbleView;
+	}
+
+	public void setBubbleBackground(Drawable background) {
+		bubbleView.setBackgroundDrawable(background);
+	}
+
+	public void setBubbleTextColor(int color) {
+		bubbleView.setTextColor(color);
+	}
+
+	public void setBubbleTextSizeAt(int unit, float size) {
+		bubbleView.setTextSize(unit, size);
+	}
+
+	public void setBubbleWidth(int width) {
+		bubbleView.getLayoutParams().width = width;
+		bubbleView.requestLayout();
+	}
+
+	public void setBubbleHeight(int height) {
+		bubbleView.getLayoutParams().height = height;
+		bubbleView.requestLayout();
+	}
+
+	public void setBubbleMargin(int left, int top, int right, int bottom) {
+		((MarginLayoutParams) bubbleView.getLayoutParams()).setMargins(left, top, right, bottom);
+		bubbleView.requestLayout();
+	}
+
+	public void setBubbleMarginTop(int top) {
+		((MarginLayoutParams) bubbleView.getLayoutParams()).topMargin = top;
+		bubbleView.requestLayout();
+	}
+
+	/**
+	 * The image bubble: a picture in the corner (e.g. "updates waiting"), hidden by default.
+	 */
+	public void setImgBubbleDrawable(Drawable drawable) {
+		imgBubbleView.setImageDrawable(drawable);
+	}
+
+	public void setImgBubbleWidth(int width) {
+		imgBubbleView.getLayoutParams().width = width;
+		imgBubbleView.requestLayout();
+	}
+
+	public void setImgBubbleHeight(int height) {
+		imgBubbleView.getLayoutParams().height = height;
+		imgBubbleView.requestLayout();
+	}
+
+	public void setImgBubbleMargin(int left, int top, int right, int bottom) {
+		((MarginLayoutParams) imgBubbleView.getLayoutParams()).setMargins(left, top, right, bottom);
+		imgBubbleView.requestLayout();
+	}
+
+	public void setImgBubbleVisible(boolean visible) {
+		imgBubbleView.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	public void setTagTextColor(int color) {
+		textView.setTextColor(color);
+	}
+
+	public void setTagTextColor(android.content.res.ColorStateList colors) {
+		textView.setTextColor(colors);
+	}
+
+	public void setTagTextSize(int unit, float size) {
+		textView.setTextSize(unit, size);
+	}
+
+	/**
+	 * A picture drawn behind the icon.
+	 */
+	public void setBackgroundIcon(Drawable icon) {
+		iconView.setBackgroundDrawable(icon);
 	}
 }

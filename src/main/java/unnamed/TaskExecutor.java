@@ -13,4 +13,15 @@ public class TaskExecutor {
 	public static void execute(Runnable task) {
 		executor.execute(task);
 	}
+
+	/** Runs the task in the background, then the callback on the same thread. */
+	public static void execute(final Runnable task, final RequestCallback callback) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				task.run();
+				callback.onComplete();
+			}
+		});
+	}
 }

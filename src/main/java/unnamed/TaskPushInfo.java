@@ -39,6 +39,18 @@ public class TaskPushInfo implements BindableView {
 		}
 	}
 
+	/** A finished subscription as the lists hear of it: the result, its id as the subject's. */
+	public static class SubscribeResult extends Result {
+
+		public SubscribeResult(Result result) {
+			super(result.getSubscribeId(), result.getSubscribeCount());
+		}
+
+		public long getSubjectId() {
+			return getSubscribeId();
+		}
+	}
+
 	private final MarketBaseActivity activity;
 	private final LinearLayout root;
 	private final TextView title;
@@ -71,6 +83,20 @@ public class TaskPushInfo implements BindableView {
 
 	public void bind(SubscribeInfo data) {
 		this.data = data;
+	}
+
+	public void setData(SubscribeInfo data) {
+		bind(data);
+	}
+
+	/** Shows the subscription again (refreshView). */
+	public void refresh() {
+		refreshView();
+	}
+
+	/** Shows the state of the subscription's app again. */
+	public void updateState() {
+		update(null);
 	}
 
 	public SubscribeInfo getData() {

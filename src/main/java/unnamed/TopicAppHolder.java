@@ -349,7 +349,7 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
    public void openAppDetails(AppInfo app){
       if (app != null){
          // The item is recorded as recent before navigating, for both web and native details.
-         AppCache.getInstance().addRecent(getItem());
+         AppCache.getInstance().record(getItem());
          Analytics.onEvent(25165903L);
 
          if(app.getType() == 2){

@@ -106,11 +106,11 @@ public class TopicVoteItem extends BaseInfoCard<TopicItem>
     }
 
     @Override
-    public void onAttach() {
+    public void onShow() {
     }
 
     @Override
-    public void onDetach() {
+    public void onHide() {
     }
 
     /**
@@ -120,8 +120,8 @@ public class TopicVoteItem extends BaseInfoCard<TopicItem>
      */
     public int computeButtonWidth() {
         return (int) ((getActivity().getScreenWidth()
-                - getActivity().getDimension(R.dimen.forum_scanner_inner_banner_padding) * 2
-                - getActivity().getDimension(R.dimen.banner_topic_vote_btn_margin)) / 2.0f + 0.5f);
+                - getActivity().getDimensionPixelSize(R.dimen.forum_scanner_inner_banner_padding) * 2
+                - getActivity().getDimensionPixelSize(R.dimen.banner_topic_vote_btn_margin)) / 2.0f + 0.5f);
     }
 
     /**
@@ -213,12 +213,12 @@ public class TopicVoteItem extends BaseInfoCard<TopicItem>
             // callback must implement HolderProvider or this cast throws. Each click registers a
             // fresh result handler.
             case R.id.vote_left_btn:
-                ((HolderProvider) callback).submitVote(topicItem.getId(),
+                ((HolderProvider) getAdapter()).performVote(topicItem.getId(),
                         voteInfo.getLeftOptionId(), v,
                         new VoteResultHandler());
                 break;
             case R.id.vote_right_btn:
-                ((HolderProvider) callback).submitVote(topicItem.getId(),
+                ((HolderProvider) getAdapter()).performVote(topicItem.getId(),
                         voteInfo.getRightOptionId(), v,
                         new VoteResultHandler());
                 break;

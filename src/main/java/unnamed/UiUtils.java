@@ -51,4 +51,19 @@ public class UiUtils {
 		}
 		return location[0];
 	}
+
+	/** Draws the drawable in the rectangle. */
+	public static void drawInRect(android.graphics.Rect rect, Canvas canvas, Drawable drawable) {
+		drawable.setBounds(rect);
+		drawable.draw(canvas);
+	}
+
+	/** Opens the address in the market's web page, titled title. */
+	public static void openWebPage(com.priravan.market.ui.MarketBaseActivity activity, String url, String title) {
+		android.content.Intent intent = new android.content.Intent(activity,
+				com.priravan.market.ui.WebPageActivity.class);
+		intent.putExtra("EXTRA_URL", url);
+		intent.putExtra("EXTRA_TITLE", title);
+		activity.startActivity(intent);
+	}
 }

@@ -89,7 +89,7 @@ public class VideoBannerManager {
 		// Type 3 uses the width minus the left padding on both sides, at 16:9. Integer division
 		// truncates before the multiply: with a 1080 short side and 30 padding, (1080-60)/16*9 =
 		// 63*9 = 567. Other types: 1080/16*9 = 67*9 = 603.
-		if (data.getType() == 3) {
+		if (data.getBannerType() == 3) {
 			if (videoHeightSpecial == 0) {	// 高度为0的话，取原值
 				videoHeightSpecial = ((AppStateManager.getInstance().screenShortSide) - activity
 						.getDimensionPixelSize(R.dimen.list_icon_padding_left) * 2)/16*9;
@@ -211,6 +211,14 @@ public class VideoBannerManager {
 
 	}
 
+	/**
+	 * A player started by a tap: its video counts as shown, so the banner's shown events do not
+	 * start it again.
+	 */
+	public static void registerPlayer(BannerPlayer player) {
+		markShown(player);
+	}
+
 	public static boolean isCurrentPlayer(BannerPlayer item) {
 		return currentPlayer != null && currentPlayer.getVideoInfo().getKey().equals(item.getVideoInfo().getKey());
 	}
@@ -303,6 +311,7 @@ public class VideoBannerManager {
 							unmarkShown(currentPlayer.getVideoInfo());
 							currentPlayer.stopVideo();
 						}
+						setCurrentPlayer(minHolder);
 						minHolder.startPlayback(0);
 					}
 				} else {
@@ -378,7 +387,7 @@ public class VideoBannerManager {
 		  if (item instanceof VideoItemHolder) {
 			  final VideoItemHolder videoHolder = (VideoItemHolder) item;
 			  final BannerVideoInfo data = (BannerVideoInfo) videoHolder.getData();
-			  Logger.error("cancelLoadImage ---player--- " + (data == null ? "null" :data.getName() +", holder isShown "+videoHolder.getRootView().isShown()));
+			  Logger.error("cancelLoadImage ---player--- " + (data == null ? "null" :data.getTitle() +", holder isShown "+videoHolder.getRootView().isShown()));
 			  if (data != null) {
 				  activity.runOnUi(new Runnable() {
 					  @Override

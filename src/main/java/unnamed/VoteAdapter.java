@@ -186,11 +186,11 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
                             // to choice -1 (state 2 with no count change). Any other code is only
                             // logged and the item is left unchanged.
                             if (resultCode == 200) {
-                                refreshVoteData(threadId, voteId, view);
+                                onVoteChanged(threadId, voteId, view);
                             } else if (resultCode == 505) {
-                                refreshVoteData(threadId, 0, view);
+                                onVoteChanged(threadId, 0, view);
                             } else if (resultCode == 506) {
-                                refreshVoteData(threadId, -1, view);
+                                onVoteChanged(threadId, -1, view);
                             } else {
                                 Logger.error("啊，VoteAdapter -> performVote 异常了");
                             }
@@ -218,7 +218,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
     }
 
     @Override
-    public void refreshVoteData(long itemId, int choice, View view) {
+    public void onVoteChanged(long itemId, int choice, View view) {
         Logger.debug("refreshVoteData:" + itemId + ","+choice);
         CommonInfo info = getInfo(itemId);
         if (info != null) {
@@ -243,6 +243,14 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
             // silently.
             notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Rebinds every row, so they show their items as they are now.
+     */
+    @Override
+    public void refreshAll() {
+        notifyDataSetChanged();
     }
 
     /**
@@ -366,7 +374,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
                 if (holder != null && (holder instanceof BindableView)){
                     BindableView bindableView = (BindableView)holder;
                     viewHolders.remove(bindableView);
-                    VideoBannerManager.releasePlayer(getHost(),VoteAdapter.this,bindableView);
+                    VideoBannerManager.cancelBannerVideoImageLoad(getHost(),VoteAdapter.this,bindableView);
                 }
             }
         });
@@ -388,7 +396,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
                 }
                 // The flag is updated before the manager is told, so isScrolling() already
                 // reflects the new state.
-                VideoBannerManager.onScrollStateChanged(activity, VoteAdapter.this, newState);
+                VideoBannerManager.schedulePlayDelayed(activity, VoteAdapter.this, newState);
 
             }
 
@@ -404,12 +412,12 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
                 if (VideoBannerManager.getCurrentZhiyooPlayer() != null) {
                     // Assumes the current player is always a BannerVideoHolder.
                     BannerVideoHolder holder = (BannerVideoHolder) VideoBannerManager.getCurrentZhiyooPlayer();
-                    int position = holder.getBoundPosition();
+                    int position = holder.getBannerPosition();
                     // Releases the playing banner once it leaves the visible range. Example with
                     // one header: position 5 and last visible 3 gives 6 > 3, so it is released.
                     // Position 6 and first visible 8 gives 7 < 8, so it is also released.
                     if (position + 1 > maxItem || position+1 < minItem - (getHeaderCount()-1)) {
-                        VideoBannerManager.releasePlayer(getHost(), VoteAdapter.this, holder);
+                        VideoBannerManager.cancelBannerVideoImageLoad(getHost(), VoteAdapter.this, holder);
                     }
                 }
             }
@@ -422,6 +430,11 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
 
     @Override
     public List<BindableView> getHolders() {
+        return getViewHolders();
+    }
+
+    @Override
+    public List<BindableView> getVisibleItems() {
         return getViewHolders();
     }
 

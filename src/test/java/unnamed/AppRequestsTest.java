@@ -102,7 +102,7 @@ public class AppRequestsTest {
 		assertEquals(1, apps.size());
 		assertEquals("org.example.legend", apps.get(0).getPackageName());
 		assertEquals("评分4", apps.get(0).getRecommendInfo());
-		assertEquals(false, apps.get(0).isRecommendFlag());
+		assertEquals(false, apps.get(0).isRecom());
 	}
 
 	@Test

@@ -64,7 +64,10 @@ public class ScreenLayoutsTest {
 		View videoRow = activity.inflate(R.layout.item_zhiyoo_video);
 		new VideoHolder(videoRow, activity).bind(post);
 		assertEquals("03:20", ((TextView) videoRow.findViewById(R.id.video_duration)).getText().toString());
-		new TextHolder(activity.inflate(R.layout.item_video), activity).bind("文字");
+		// The text row of the forum channel shows a post (view type 11) by its title.
+		View textRow = activity.inflate(R.layout.item_video);
+		new TextHolder(textRow, activity).bind(post);
+		assertEquals("帖子", ((TextView) textRow).getText().toString());
 		new StringHolder(activity.inflate(R.layout.item_title), activity).bind("标题");
 	}
 }

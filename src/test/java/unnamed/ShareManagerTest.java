@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.doki.anzhi.R;
+import com.priravan.market.control.AppManager;
 import com.priravan.market.ui.MarketBaseActivity;
 
 import java.util.ArrayList;
@@ -53,6 +54,8 @@ public class ShareManagerTest {
 			pi.packageName = pkg;
 			pm.installPackage(pi);
 		}
+		// AppManager reads the installed packages once; this test installs without broadcasts
+		TestSingletons.reset(AppManager.class);
 	}
 
 	/** Opens the share grid for a post and picks the target at the position. */

@@ -44,6 +44,37 @@ public class MarketApplication extends Application {
 		return info == null || !info.isConnected();
 	}
 
+	/** The channel the build is for (BuildOption's _CHANNEL_CODE). */
+	public static String getChannelCode() {
+		return com.priravan.market.util.BuildOption.channelCode;
+	}
+
+	/**
+	 * Whether the app put a desktop shortcut of that name (a string resource) and it is still
+	 * there as far as the app knows; the launcher does not tell, so the app keeps it.
+	 */
+	public boolean hasShortcut(int nameRes) {
+		return getSharedPreferences("shortcuts", MODE_PRIVATE).getBoolean(getString(nameRes), false);
+	}
+
+	public void markShortcut(String name, boolean present) {
+		getSharedPreferences("shortcuts", MODE_PRIVATE).edit().putBoolean(name, present).apply();
+	}
+
+	/** Puts the app's own desktop shortcut (the launcher screen) there again. */
+	public void refreshShortcuts() {
+		Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+		if (launch == null) {
+			return;
+		}
+		Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		install.putExtra("duplicate", false);
+		install.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(com.doki.anzhi.R.string.app_name));
+		install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+		sendBroadcast(install);
+		markShortcut(getString(com.doki.anzhi.R.string.app_name), true);
+	}
+
 	/** Runs the task on the UI thread after the delay. */
 	public void postDelayed(Runnable task, long delayMillis) {
 		new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.doki.anzhi.R;
+import com.priravan.market.model.AppInfo;
 import com.priravan.market.model.AppUpdateInfo;
 import com.priravan.market.model.DownloadInfo;
 import com.priravan.market.model.FavoritesGroupInfo;
@@ -22,9 +23,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import unnamed.AccountManager;
+import unnamed.BannerInfo;
 import unnamed.BaseRequest;
 import unnamed.CacheConstants;
 import unnamed.DownloadManager;
+import unnamed.FileUtils;
 import unnamed.FavoritesRequest;
 import unnamed.Logger;
 import unnamed.ManagedAppInfo;
@@ -66,6 +70,36 @@ public class AppManager {
 	/** The managed apps (installed apps with their market flags) were rebuilt. */
 	public interface AppsUpdateListener {
 		void onAppsUpdated(List<ManagedAppInfo> apps);
+	}
+
+	/** The lifecycle of a screen, told to the views of that screen (see registerListener). */
+	public interface ActivityStateListener {
+		/** Whether the listener is a view of this screen. */
+		boolean isHostedBy(com.priravan.market.ui.MarketBaseActivity activity);
+
+		void onActivityStarted();
+
+		void onActivityResumed();
+
+		void onActivityPaused();
+
+		void onActivityDestroyed();
+	}
+
+	/** What happens to the page or tab a banner row (an inline video) is on. */
+	public interface BannerStateListener {
+		/** The main screen showed another tab; the banner leaves its player. */
+		void onBannerDetached(boolean detached);
+
+		/** The view the banner is on (see isShownIn) showed its page at position. */
+		void onBannerSelected(int position);
+
+		/** The banner may try its video again. */
+		void onBannerRetry();
+
+		boolean isShownIn(unnamed.TabPage page);
+
+		boolean isShownIn(unnamed.SelectableView view);
 	}
 
 	private static AppManager instance;
@@ -134,6 +168,241 @@ public class AppManager {
 		appsListeners.remove(l);
 	}
 
+	private final List<ActivityStateListener> activityListeners = new CopyOnWriteArrayList<ActivityStateListener>();
+	private final List<BannerStateListener> bannerListeners = new CopyOnWriteArrayList<BannerStateListener>();
+
+	public void addListener(ActivityStateListener l) {
+		if (!activityListeners.contains(l)) {
+			activityListeners.add(l);
+		}
+	}
+
+	public void removeListener(ActivityStateListener l) {
+		activityListeners.remove(l);
+	}
+
+	public void addListener(BannerStateListener l) {
+		if (!bannerListeners.contains(l)) {
+			bannerListeners.add(l);
+		}
+	}
+
+	public void removeListener(BannerStateListener l) {
+		bannerListeners.remove(l);
+	}
+
+	/**
+	 * Tells the views of the screen that it was started (0), resumed (1), paused (2) or destroyed
+	 * (3). Views register through getInstance, so without an instance there is no one to tell.
+	 */
+	public static void notifyActivityState(com.priravan.market.ui.MarketBaseActivity activity, int state) {
+		AppManager manager;
+		synchronized (AppManager.class) {
+			manager = instance;
+		}
+		if (manager == null || manager.context != activity.getApplicationContext()) {
+			return;
+		}
+		for (ActivityStateListener l : manager.activityListeners) {
+			if (!l.isHostedBy(activity)) {
+				continue;
+			}
+			switch (state) {
+				case 0:
+					l.onActivityStarted();
+					break;
+				case 1:
+					l.onActivityResumed();
+					break;
+				case 2:
+					l.onActivityPaused();
+					break;
+				default:
+					l.onActivityDestroyed();
+					break;
+			}
+		}
+	}
+
+	/** The view (a pager) showed its page at position; the banners on it are told. */
+	public void notifyBannerSelected(unnamed.SelectableView view, int position) {
+		for (BannerStateListener l : bannerListeners) {
+			if (l.isShownIn(view)) {
+				l.onBannerSelected(position);
+			}
+		}
+	}
+
+	/**
+	 * Hears what happened to a forum entry the lists show, by its target id (the events of
+	 * {@link unnamed.LoadingManager.PackageListener} under the names the sectioned lists use).
+	 */
+	public interface FollowListener extends unnamed.LoadingManager.PackageListener {
+		void onFollowStateChanged(long targetId, boolean liked);
+
+		void onLiked(long targetId);
+
+		void onCountChanged(long targetId, int count);
+
+		void onToggled(long targetId, boolean liked);
+
+		@Override
+		default void notifyItemLiked(long targetId, boolean liked) {
+			onFollowStateChanged(targetId, liked);
+		}
+
+		@Override
+		default void notifyItemFollowed(long targetId) {
+			onLiked(targetId);
+		}
+
+		@Override
+		default void notifyItemCount(long targetId, int count) {
+			onCountChanged(targetId, count);
+		}
+
+		@Override
+		default void notifyItemUpdated(long targetId, boolean liked) {
+			onToggled(targetId, liked);
+		}
+	}
+
+	/**
+	 * Hears when the user's follows of apps, topics and forums change (the events of
+	 * {@link unnamed.ShareResultHub.LoginListener} under the names the sectioned lists use).
+	 */
+	public interface ForumListener extends unnamed.ShareResultHub.LoginListener {
+		void onFollowsChanged(boolean success, boolean accepted, com.priravan.market.model.FollowsInfo follows,
+				com.priravan.market.ui.MarketBaseActivity activity);
+
+		void onFollowsUpdated(boolean accepted, com.priravan.market.model.FollowsInfo follows);
+
+		void onStatsChanged();
+
+		void onForumUpdated(boolean accepted, com.priravan.market.model.zhiyoo.ForumInfo forum);
+
+		@Override
+		default void onFollowsUpdated(boolean success, boolean accepted, com.priravan.market.model.FollowsInfo follows,
+				com.priravan.market.ui.MarketBaseActivity activity) {
+			onFollowsChanged(success, accepted, follows, activity);
+		}
+
+		@Override
+		default void notifyFollowsChanged(boolean accepted, com.priravan.market.model.FollowsInfo follows) {
+			onFollowsUpdated(accepted, follows);
+		}
+
+		@Override
+		default void notifyTopicChanged() {
+			onStatsChanged();
+		}
+
+		@Override
+		default void notifyForumChanged(boolean accepted, com.priravan.market.model.zhiyoo.ForumInfo forum) {
+			onForumUpdated(accepted, forum);
+		}
+	}
+
+	private List<unnamed.FeedContent> feedContents;
+
+	/** Listens to the forum entries of the lists (index: the place in the call order, unused). */
+	public void addFollowListener(int index, FollowListener l) {
+		unnamed.LoadingManager.getInstance(context).register(l);
+	}
+
+	public void removeFollowListener(FollowListener l) {
+		unnamed.LoadingManager.getInstance(context).unregister(l);
+	}
+
+	public void addForumListener(ForumListener l) {
+		unnamed.ShareResultHub.getInstance().register(l);
+	}
+
+	public void removeForumListener(ForumListener l) {
+		unnamed.ShareResultHub.getInstance().unregister(l);
+	}
+
+	/** Keeps the entries a feed list shows among its apps. */
+	public void attachFeedContents(List<unnamed.FeedContent> contents) {
+		feedContents = contents;
+	}
+
+	/** Hears how a follow request ended. */
+	public interface FollowCallback {
+		void onSuccess();
+
+		void onFailure();
+	}
+
+	private final java.util.Set<Long> followedApps = java.util.Collections.synchronizedSet(new java.util.HashSet<Long>());
+	private final java.util.Set<String> followedForums = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+	/** Whether the signed-in user follows the app, as far as this run knows. */
+	public boolean isAppFollowed(long appId) {
+		return followedApps.contains(appId);
+	}
+
+	/** Whether the signed-in user follows the forum, as far as this run knows. */
+	public boolean isForumFollowed(long forumId) {
+		return followedForums.contains(String.valueOf(forumId));
+	}
+
+	/** Follows the app of info for the signed-in user; the callback (may be null) hears the end. */
+	public void follow(android.app.Activity activity, com.priravan.market.model.FollowsInfo info, String path,
+			FollowCallback callback) {
+		sendFollow(1, info.getFollowId(), path, callback);
+	}
+
+	/** Follows the forum for the signed-in user; the callback (may be null) hears the end. */
+	public void follow(android.app.Activity activity, com.priravan.market.model.zhiyoo.ForumInfo forum, String path,
+			FollowCallback callback) {
+		sendFollow(2, forum.getForumId(), path, callback);
+	}
+
+	private void sendFollow(final int type, final Object id, final String path, final FollowCallback callback) {
+		unnamed.TaskExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				unnamed.FollowRequest request = new unnamed.FollowRequest(context);
+				request.setPath(path);
+				boolean ok = request.setParams(type, id).execute() == BaseRequest.STATUS_OK;
+				if (ok && type == 1) {
+					followedApps.add(Long.valueOf(String.valueOf(id)));
+				} else if (ok) {
+					followedForums.add(String.valueOf(id));
+				}
+				if (callback != null) {
+					if (ok) {
+						callback.onSuccess();
+					} else {
+						callback.onFailure();
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Adds listener (a view of the screen activity) for each kind of app event it listens to.
+	 */
+	public void registerListener(android.app.Activity activity, Object listener) {
+		if (listener instanceof PackageListener) {
+			addListener((PackageListener) listener);
+		}
+		if (listener instanceof AppManagerListener) {
+			addListener((AppManagerListener) listener);
+		}
+		if (listener instanceof AppStateListener) {
+			addListener((AppStateListener) listener);
+		}
+		if (listener instanceof AppsUpdateListener) {
+			addListener((AppsUpdateListener) listener);
+		}
+		if (listener instanceof ActivityStateListener) {
+			addListener((ActivityStateListener) listener);
+		}
+	}
+
 	// ------------------------------------------------------------------ installed packages
 
 	/** Re-reads the installed packages from the PackageManager. */
@@ -146,6 +415,20 @@ public class AppManager {
 			}
 		}
 		notifyAppsUpdated();
+	}
+
+	/**
+	 * Gives the apps of the banners the download state they have now, so that their cards start
+	 * with the right button.
+	 */
+	public void bindBannerApps(List<? extends unnamed.AppListItem> items) {
+		DownloadManager downloads = DownloadManager.getInstance(context);
+		for (unnamed.AppListItem item : items) {
+			if (item instanceof unnamed.SingleAppBanner && ((unnamed.SingleAppBanner) item).getApp() != null) {
+				AppInfo app = ((unnamed.SingleAppBanner) item).getApp();
+				app.setDownloadState(downloads.getDownloadState(app.getId()));
+			}
+		}
 	}
 
 	public synchronized PackageInfo getPackageInfo(String packageName) {
@@ -467,6 +750,42 @@ public class AppManager {
 	}
 
 	/**
+	 * The info line of an app row by its update state (AppInfo.getUpdateState): the size; for a
+	 * full update the updatable state before it; for an update by patch the size and the patch's
+	 * size. versionCode is the version the row offers (the state compares it already).
+	 */
+	public static CharSequence formatInfo(Context ctx, long size, int versionCode, int updateState, long patchSize) {
+		String sizeText = CacheConstants.formatSize(size);
+		if (updateState == 2) {
+			return ctx.getString(R.string.app_info_patch, sizeText, CacheConstants.formatSize(patchSize));
+		}
+		return updateState == 1 ? ctx.getString(R.string.app_state_updatable) + " " + sizeText : sizeText;
+	}
+
+	/** The install state of an app: 0 not installed, 1 installed at this version or newer, 2 an older version. */
+	public static int getInstallState(Context ctx, String signature, long id, String packageName, int versionCode) {
+		PackageInfo pi = getInstance(ctx).getPackageInfo(packageName);
+		if (pi == null) {
+			return 0;
+		}
+		return pi.versionCode < versionCode ? 2 : 1;
+	}
+
+	/** The app's id when this version of it is installed, -1 otherwise. */
+	public static long getAppId(Context ctx, int versionCode, long id, String packageName, String versionName) {
+		PackageInfo pi = getInstance(ctx).getPackageInfo(packageName);
+		return pi != null && pi.versionCode == versionCode ? id : -1;
+	}
+
+	/**
+	 * The size of an app for a row with its extra data (extraSize bytes, 0 for none) after it.
+	 */
+	public static CharSequence getSizeDescription(Context ctx, long size, long id, String packageName, long extraSize) {
+		CharSequence text = getSizeText(ctx, size, id, packageName, 0);
+		return extraSize > 0 ? text + "+" + CacheConstants.formatSize(extraSize) : text;
+	}
+
+	/**
 	 * The summary line of an app: its state once installed or downloading, else the summary the
 	 * server sent.
 	 */
@@ -499,5 +818,110 @@ public class AppManager {
 			group.getFavorites().add(info);
 		}
 		return new ArrayList<FavoritesGroupInfo>(groups.values());
+	}
+
+	private int tabChanges;
+
+	/** The main screen showed another of its tabs. */
+	public void notifyTabChanged() {
+		synchronized (this) {
+			tabChanges++;
+		}
+		for (BannerStateListener l : bannerListeners) {
+			l.onBannerDetached(true);
+		}
+	}
+
+	/** How many times the main screen changed its tab since the app started. */
+	public synchronized int getPendingCount() {
+		return tabChanges;
+	}
+
+	/**
+	 * "Update all" from a notification: checks the updates, then downloads every app with one;
+	 * path is the stat path of the screen asking.
+	 */
+	public void checkUpdatesFrom(final Context ctx, final String path) {
+		TaskExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				Logger.debug("update all from " + path);
+				checkUpdates();
+				for (AppUpdateInfo info : getUpdateList()) {
+					DownloadManager.getInstance(ctx).startDownload(ctx, info);
+				}
+			}
+		});
+	}
+
+	/**
+	 * The apps a page's ads show may have been installed or removed meanwhile: the installed
+	 * packages are read again.
+	 */
+	public void refreshAdApps() {
+		syncPackages();
+	}
+
+	// ------------------------------------------------------------------ pop banners
+
+	private final List<BannerInfo> popBanners = new ArrayList<BannerInfo>();
+
+	/** The banners that pop up over pages, as the home feed's request last brought them. */
+	public void setPopBanners(List<BannerInfo> banners) {
+		synchronized (popBanners) {
+			popBanners.clear();
+			popBanners.addAll(banners);
+		}
+	}
+
+	/**
+	 * The pop banner of a page display and sub-display (-1 for any); withImage: only one with a
+	 * picture. Null when there is none.
+	 */
+	public BannerInfo getAvailablePopBanner(int display, int subDisplay, boolean withImage) {
+		synchronized (popBanners) {
+			for (BannerInfo banner : popBanners) {
+				if (banner.getPosition() == display
+						&& (subDisplay == -1 || banner.getSubPosition() == -1 || banner.getSubPosition() == subDisplay)
+						&& (!withImage || (banner.getImageUrl() != null && banner.getImageUrl().length() > 0))) {
+					return banner;
+				}
+			}
+		}
+		return null;
+	}
+
+	public BannerInfo getPopBanner(int display, int subDisplay) {
+		return getAvailablePopBanner(display, subDisplay, false);
+	}
+
+	/**
+	 * Keeps the banner's picture where the pages look for it: the banner cache, named by the hash
+	 * of its image URL.
+	 */
+	public void savePopBannerImage(BannerInfo banner, byte[] image) {
+		java.io.File file = new java.io.File(FileUtils.getBannerCacheDir(context)
+				+ String.valueOf(banner.getImageUrl().hashCode()));
+		file.getParentFile().mkdirs();
+		try {
+			java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+			try {
+				out.write(image);
+			} finally {
+				out.close();
+			}
+		} catch (java.io.IOException e) {
+			Logger.error(e);
+		}
+	}
+
+	/** The banner popped up: it is not offered again (its id joins the shown ones). */
+	public void markPopBannerShown(BannerInfo banner) {
+		AccountManager account = AccountManager.getInstance(context);
+		String shown = account.getShownPopBanners();
+		if (!shown.endsWith(CacheConstants.SEPARATOR)) {
+			shown += CacheConstants.SEPARATOR;
+		}
+		account.setShownPopBanners(shown + banner.getId() + CacheConstants.SEPARATOR);
 	}
 }

@@ -1,16 +1,38 @@
 package com.priravan.market.model;
 
+import unnamed.AppListItem;
+import unnamed.ImageRequest;
+import unnamed.VideoInfo;
+
 /**
  * A video of a banner or a forum list: its id, address, cover, title and where it comes from
- * (source type 2: the forum).
+ * (source type 2: the forum). In a feed it is an entry of item type 32, with the app the video
+ * is about ({@link #getAppInfo()}).
  */
-public class BannerVideoInfo {
+public class BannerVideoInfo extends AppListItem implements VideoInfo {
+
+	private int bannerType;
+
+	private AppInfo appInfo;
+
+	public AppInfo getAppInfo() {
+		return appInfo;
+	}
+
+	public void setAppInfo(AppInfo appInfo) {
+		this.appInfo = appInfo;
+	}
 
 	private String videoId;
 	private String videoUrl;
 	private String coverUrl;
 	private String title;
 	private int sourceType;
+
+	/** What tells this video from the others: its id, or its address when it has none. */
+	public String getKey() {
+		return videoId != null && videoId.length() > 0 ? videoId : videoUrl;
+	}
 
 	public String getVideoId() {
 		return videoId;
@@ -50,5 +72,65 @@ public class BannerVideoInfo {
 
 	public void setSourceType(int sourceType) {
 		this.sourceType = sourceType;
+	}
+
+	private boolean loadPending;
+
+	/**
+	 * Whether its picture is still to be loaded once the list rests: a load put off while the
+	 * list scrolled.
+	 */
+	public boolean isLoadPending() {
+		return loadPending;
+	}
+
+	public void setLoadPending(boolean loadPending) {
+		this.loadPending = loadPending;
+	}
+
+	/** How the banner shows (3: a framed banner with a shade, as in the forum channel). */
+	public int getBannerType() {
+		return bannerType;
+	}
+
+	public void setBannerType(int bannerType) {
+		this.bannerType = bannerType;
+	}
+
+	/** The player that plays the video inline, handed from row to row with it; null when none. */
+	private transient ImageRequest player;
+	/** The row that showed the video last (its hash code). */
+	private int holderId;
+	private int state;
+
+	public ImageRequest getPlayer() {
+		return player;
+	}
+
+	public void setPlayer(ImageRequest player) {
+		this.player = player;
+	}
+
+	public int getHolderId() {
+		return holderId;
+	}
+
+	public void setHolderId(int holderId) {
+		this.holderId = holderId;
+	}
+
+	/** The video's address. */
+	@Override
+	public String getSource() {
+		return videoUrl;
+	}
+
+	@Override
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
 	}
 }

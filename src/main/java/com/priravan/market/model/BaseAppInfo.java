@@ -4,7 +4,7 @@ package com.priravan.market.model;
  * An app row of a list that can be expanded to show the row's actions; the item type says what
  * kind of row it is.
  */
-public class BaseAppInfo {
+public class BaseAppInfo extends unnamed.AppRef {
 
 	public enum ExpandState {
 		COLLAPSED, EXPANDED

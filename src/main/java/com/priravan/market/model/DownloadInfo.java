@@ -8,9 +8,10 @@ import java.io.File;
 /**
  * One download task of the download manager, kept by app id. Its status is one of the state
  * codes the screens test: 1 downloading, 2 waiting, 3 paused, 4 failed (network), 5 downloaded,
- * 6 installed, 8 needs validation, 9 validating, 10 failed (file).
+ * 6 installed, 8 needs validation, 9 validating, 10 failed (file). A list shows it as an
+ * expandable row.
  */
-public class DownloadInfo {
+public class DownloadInfo extends BaseAppInfo {
 
 	/** Kinds of task, see {@link #getType()}. */
 	public static final int TYPE_NEW = 1;
@@ -181,6 +182,12 @@ public class DownloadInfo {
 
 	public void setQuery(String query) {
 		this.query = query;
+	}
+
+	/** The stat path of the screen the download was started from; goes with the file request. */
+	public void setStatPath(String path) {
+		String p = "path=" + android.net.Uri.encode(path);
+		query = query == null || query.length() == 0 ? p : query + "&" + p;
 	}
 
 	public JSONObject toJson() throws JSONException {

@@ -15,8 +15,8 @@ import unnamed.LoginRequest;
 import unnamed.TaskExecutor;
 
 /**
- * The sign-in screen that every login check opens (STAND-IN for the account service's own
- * screens: it signs in against the market server with account and password). PAGE_TYPE tells
+ * The sign-in screen that every login check opens: it signs in with account and password
+ * against the market server's account service (LOGIN). PAGE_TYPE tells
  * why a login is needed (1 vote or praise, 2 follow or gift, 11 grab a gift, 12 sign in again,
  * with the account in "login_account"). Returns RESULT_OK once signed in; left with back, the
  * screens waiting on it hear CLOSE_LOGIN_PRESS_BACK.

@@ -1,6 +1,7 @@
 package com.priravan.market.ui;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -9,16 +10,24 @@ import android.widget.LinearLayout;
 import com.doki.anzhi.R;
 
 import unnamed.ActionBarConfig;
+import unnamed.AvatarActionBar;
+import unnamed.DetailTouchHelper;
 
 /**
  * Screen with the app's own action bar above its content. Subclasses give the bar in
  * {@link #createActionBar()} and the content in {@link #createContentView()}; both run in
- * onCreate.
+ * onCreate. A screen with a search bar ({@link #hasSearchBar()}) and no bar of its own gets the
+ * avatar bar with the search box: a tap on the box calls {@link #onSearchClick()}, on the avatar
+ * the screen's {@link AvatarActionBar.LeftViewClickListener}; action items reach
+ * {@link #onActionItemClick(View)}. The bar shown is {@link #actionBarView}.
  */
-public abstract class ActionBarActivity extends MarketBaseActivity {
+public abstract class ActionBarActivity extends MarketBaseActivity implements ActionBarConfig.ActionBarListener {
 
 	private ActionBarConfig actionBar;
+	/** The action bar shown, null for none. */
+	protected ActionBarConfig actionBarView;
 	private FrameLayout contentLayout;
+	private final DetailTouchHelper backGesture = new DetailTouchHelper(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +36,10 @@ public abstract class ActionBarActivity extends MarketBaseActivity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		if (hasActionBar()) {
 			actionBar = createActionBar();
+			if (actionBar == null && hasSearchBar()) {
+				actionBar = createSearchBar();
+			}
+			actionBarView = actionBar;
 			if (actionBar != null) {
 				root.addView(actionBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						getDimensionPixelSize(R.dimen.action_bar_height)));
@@ -51,6 +64,42 @@ public abstract class ActionBarActivity extends MarketBaseActivity {
 
 	public abstract View createContentView();
 
+	/**
+	 * Whether the screen shows the avatar bar with the search box when it gives no bar of its own.
+	 */
+	public boolean hasSearchBar() {
+		return false;
+	}
+
+	/**
+	 * The search box was tapped; true when the screen opened its search.
+	 */
+	protected boolean onSearchClick() {
+		return false;
+	}
+
+	/**
+	 * An action item of the bar was tapped; the item's tag is its MenuItemData.
+	 */
+	@Override
+	public void onActionItemClick(View view) {
+	}
+
+	private ActionBarConfig createSearchBar() {
+		AvatarActionBar bar = new AvatarActionBar(this);
+		if (this instanceof AvatarActionBar.LeftViewClickListener) {
+			bar.setOnLeftViewClickListerner((AvatarActionBar.LeftViewClickListener) this);
+		}
+		bar.setOnActionItemClickListener(this);
+		bar.getCenterView().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onSearchClick();
+			}
+		});
+		return bar;
+	}
+
 	public ActionBarConfig getMarketActionBar() {
 		return actionBar;
 	}
@@ -60,5 +109,20 @@ public abstract class ActionBarActivity extends MarketBaseActivity {
 	 */
 	public FrameLayout getContentLayout() {
 		return contentLayout;
+	}
+
+	/**
+	 * Touches that start on the view (one that scrolls sideways itself) do not make the back
+	 * gesture.
+	 */
+	public void addIgnoredView(View view) {
+		backGesture.addIgnoreView(view);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		boolean result = super.dispatchTouchEvent(ev);
+		backGesture.onTouchEvent(ev, getGestureMode());
+		return result;
 	}
 }

@@ -286,7 +286,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             MenuItemData share = new MenuItemData(R.id.share, R.id.share,
                     Integer.valueOf(R.drawable.ic_web_share), null,
                     2, null);
-            actionBar.addItem(share);
+            actionBar.addMenuItem(share);
             actionBar.setItemVisibility(R.id.share, View.VISIBLE);
             actionBar.setOnActionItemClickListener(this);
 
@@ -298,7 +298,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                         -7,
                         Integer.valueOf(R.drawable.ic_act_reload_selector), null,
                         2, null);
-                actionBar.addItem(reload);
+                actionBar.addMenuItem(reload);
             }
 
             actionBar.setOnNavigationListener(this);
@@ -325,7 +325,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 MenuItemData share = new MenuItemData(R.id.share, R.id.share,
                         Integer.valueOf(R.drawable.ic_web_share), null,
                         2, null);
-                actionBar.addItem(share);
+                actionBar.addMenuItem(share);
                 actionBar.setItemVisibility(R.id.share, View.VISIBLE);
                 actionBar.setOnActionItemClickListener(this);
             }
@@ -1084,7 +1084,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     sendStatistics("BK_WEB_CONTENT_SHARE", 1);
                     // The interact page sets the tracker text with the raw share URL, while
                     // getShareContent formats the URL per platform.
-                    shareTracker.setContent("@" + getResString(R.string.app_contact_name) + shareTitle
+                    shareTracker.setCustomUrl("@" + getResString(R.string.app_contact_name) + shareTitle
                             + shareUrl);
                 }
                 setShareInfo(shareTitle, shareImageUrl, shareContent, shareUrl, shareIconUrl);
@@ -1187,7 +1187,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             }
             final PageReporter reporter = new PageReporter(AreaListWebPageActivity.this);
             reporter.setPath(Analytics.getPath());
-            reporter.setExtraInfo((Object) this.extraInfo);
+            reporter.setParams((Object) this.extraInfo);
             reporter.setParams(getPageUrl(), getPageIndex()).execute();
             actionsLoaded = true;
         }
@@ -1265,7 +1265,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             final ExtraInfoTask task = new ExtraInfoTask(
                                     AreaListWebPageActivity.this);
                             task.setPath(pagePath);
-                            task.setExtraInfo((Object) extraInfo);
+                            task.setParams((Object) extraInfo);
                             task.setParams(2, pkgName, adId)
                                     .setResponseHolder(responseBuilder)
                                     .execute();
@@ -1294,7 +1294,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                                         @Override
                                         public void run() {
                                             if (listAdapter != null) {
-                                                listAdapter.setAppList(appInfos);
+                                                listAdapter.setItems(appInfos);
                                             }
                                         }
                                     });
@@ -1501,7 +1501,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         }
 
         @Override
-        protected CharSequence getItemTitle(int position, AppInfo appInfo) {
+        public CharSequence getItemTitle(int position, AppInfo appInfo) {
             return appInfo.getBrief();
         }
 
@@ -1513,7 +1513,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         List<AppItemHolder> holders = null;
 
         @Override
-        protected BindableView createItemView(int position, BindableView cv) {
+        public BindableView createItemView(int position, BindableView cv) {
             Object item = getItem(position);
             // Items that are not AppInfo get no view.
             if (!(item instanceof AppInfo))
@@ -1529,7 +1529,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     holders = new ArrayList<AppItemHolder>(1);
                 }
                 holder = new AppItemHolder(getActivity(), this, appInfo);
-                holder.setOnActionListener(this);
+                holder.setItemListener(this);
 
                 holders.add(holder);
             }
@@ -1567,11 +1567,11 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         }
 
         @Override
-        protected boolean isRecommendEnabled() {
+        public boolean isRecommendEnabled() {
             return false;
         }
         @Override
-        protected CharSequence getItemExtra(int position, AppInfo appInfo) {
+        public CharSequence getItemExtra(int position, AppInfo appInfo) {
             return appInfo.getDownloadCount() + getActivity().getResString(R.string.downloadnums);
         }
 
@@ -1606,8 +1606,8 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             notifyHolders(2);
         }
         @Override
-        public void refreshHolders() {
-            super.refreshHolders();
+        public void refreshVisibleItems() {
+            super.refreshVisibleItems();
             if(holders != null && getActivity() != null){
                 for(int i = 0;i<holders.size(); i++){
                     final int index = i;
@@ -1616,7 +1616,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     getActivity().runOnUi(new Runnable(){
                         @Override
                         public void run() {
-                            holders.get(index).refresh();
+                            holders.get(index).refreshState();
                         }
                     });
                 }
@@ -1628,14 +1628,14 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 public void run() {
                     if(holders != null){
                         for(int i = 0;i<holders.size(); i++){
-                            holders.get(i).onAction(action);
+                            holders.get(i).refreshState();
                         }
                     }
                 }
             });
         }
         @Override
-        protected int getTypeCount(int index) {
+        public int getTypeCount(int index) {
             // Only indexes 0 and 5 map to ids. Every other index, and every type not listed, gives
             // 0.
             if (itemType == TYPE_UPDATE_ALL) {
@@ -1694,7 +1694,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         }
 
         @Override
-        protected int getPageSize() {
+        public int getAppClickStatId() {
             // TYPE_DEFAULT and TYPE_DETAIL give 0.
             switch (itemType) {
                 case TYPE_UPDATE_ALL:
@@ -1712,7 +1712,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         }
 
         @Override
-        protected BaseRequest createRequest(List<AppInfo> appInfos,
+        public BaseRequest loadData(List<AppInfo> appInfos,
                                             List<AppListItem> apps, int pageIndex, int action) {
             return null;
         }
@@ -1869,8 +1869,8 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setEnabled(true);
                             // Download action 2 shows the app's own action text instead of
                             // Download.
-                            if(((AppInfo) getAppInfo()).getDownloadAction() == 2){
-                                opButton.setText(((AppInfo) getAppInfo())
+                            if(((AppInfo) getData()).getDownloadAction() == 2){
+                                opButton.setText(((AppInfo) getData())
                                         .getActionText());
                             }
                             else{

@@ -165,7 +165,6 @@ public class LotteryActivity extends ActionBarActivity
 		AccountManager.getInstance(this).addListener(this);
 	}
 
-	@Override
 	public int getLayoutType() {
 		return 1;
 	}
@@ -655,7 +654,7 @@ public class LotteryActivity extends ActionBarActivity
 		}
 
 		if(prizeData.getPrizeId() == -1) {
-			showMessageDialog(6, R.string.dlg_title_common, R.string.dlg_what_a_pity, R.string.dlg_draw_once_more,
+			showConfirmDialog(R.string.dlg_title_common, R.string.dlg_what_a_pity, R.string.dlg_draw_once_more,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -669,7 +668,7 @@ public class LotteryActivity extends ActionBarActivity
 					WinDialogView view = new WinDialogView(this, prizeData);
 					DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
 					builder.setTitle(R.string.dlg_congratulate_title).centerTitle();
-					builder.setContentView(view.getContentView(),
+					builder.setContent(view.getContentView(),
 							new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT));
 					builder.setPositiveButton(getResString(R.string.dlg_draw_once_more))
@@ -820,7 +819,7 @@ public class LotteryActivity extends ActionBarActivity
 				if(activityRule != null) {
 					DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
 					builder.setTitle(R.string.lottery_need_know);
-					builder.setContentText(activityRule.getRules(), true);
+					builder.setMessage(activityRule.getRules());
 					builder.setPositiveButton(R.string.i_know_it);
 					builder.setCancelable(false);
 					builder.setCanceledOnTouchOutside(false);

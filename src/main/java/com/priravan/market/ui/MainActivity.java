@@ -89,10 +89,10 @@ import unnamed.DownloadManager;
 import unnamed.TabStateHelper;
 import unnamed.AppStateManager;
 import unnamed.DeviceIdProvider;
-import unnamed.TabStatsReporter;
+import unnamed.PageTracker;
 import unnamed.MarketReceiptManager;
 import unnamed.ShareResultHub;
-import unnamed.SearchKeywordManager;
+import unnamed.SearchDataManager;
 import unnamed.VideoBannerManager;
 import unnamed.WapDetailItem;
 import unnamed.SearchKeyword;
@@ -123,7 +123,7 @@ import unnamed.HomeFeaturedAdapter;
 public class MainActivity extends VoteRefreshActivity 
 	implements NaviBar.TabSelectListener, NaviBar.CurrentTabClickListener,
 		AppManager.AppManagerListener, AppManager.PackageListener, AppStateManager.ModeListener,
-		SearchKeywordManager.KeywordListener, AvatarActionBar.LeftViewClickListener {
+		SearchDataManager.SearchDataListener, AvatarActionBar.LeftViewClickListener {
 	
 	private static MainActivity sInstance = null;
 
@@ -265,7 +265,7 @@ public class MainActivity extends VoteRefreshActivity
 		sForceRefresh = false;
 		
 		isAnzhiChannel = !AccountManager.getInstance(this).isFirstLaunch();
-		autoInstallEnabled = AppSettings.getInstance(this).isAutoInstallEnabled();
+		autoInstallEnabled = AbTestUtils.isAutoInstallEnabled();
 		if(!autoInstallEnabled) {
 			AppManager.getInstance(this).syncPackages();
 		}
@@ -336,7 +336,7 @@ public class MainActivity extends VoteRefreshActivity
 	@Override
 	public void onContentReady() {
 		super.onContentReady();
-		if(AbTestUtils.isEnabled() && !AppStateManager.mAssistAutoInstallSwitchOn && 
+		if(AbTestUtils.isAutoInstallEnabled() && !AppStateManager.mAssistAutoInstallSwitchOn && 
 					AccountManager.getInstance(getApplicationContext()).isAutoInstallPending()) {
 					showAutoInstallTip();
 		}
@@ -460,7 +460,7 @@ public class MainActivity extends VoteRefreshActivity
 	}
 	
 	@Override
-	public ActionBarConfig getActionBarConfig() {
+	public ActionBarConfig createActionBar() {
 		return null;
 	}
 
@@ -653,10 +653,10 @@ public class MainActivity extends VoteRefreshActivity
 
 		AppManager.getInstance(this).removeListener((AppManager.PackageListener) this);
 		AppManager.getInstance(this).removeListener((AppManager.AppManagerListener) this);
-		SearchKeywordManager.getInstance(getApplicationContext()).removeKeywordListener(this);
+		SearchDataManager.getInstance(getApplicationContext()).removeListener(this);
 		StatsRecorder.getInstance(this).release();
 		if(actionBarView != null && actionBarView instanceof AvatarActionBar) {
-			((AvatarActionBar)actionBarView).registerListeners();
+			((AvatarActionBar)actionBarView).unregisterListeners();
 		}
 		
 		TabStateHelper.getInstance(this).release();
@@ -733,7 +733,7 @@ public class MainActivity extends VoteRefreshActivity
 			} else {
 				if(getTopActivity() instanceof MainActivity) {
 					final MainActivity topActivity = (MainActivity)getTopActivity();
-					((MainActivity)getTopActivity()).postUi(new Runnable() {
+					((MainActivity)getTopActivity()).runOnUi(new Runnable() {
 						@Override
 						public void run() {
 							topActivity.handleIntent(mainIntent);
@@ -903,7 +903,7 @@ public class MainActivity extends VoteRefreshActivity
 		
 		AppManager.getInstance(this).addListener((AppManager.AppManagerListener) this);
 		AppManager.getInstance(this).addListener((AppManager.PackageListener) this);
-		SearchKeywordManager.getInstance(getApplicationContext()).addKeywordListener(this);
+		SearchDataManager.getInstance(getApplicationContext()).addListener(this);
 		
 		TaskExecutor.execute(new Runnable(){
 			@Override
@@ -1029,7 +1029,7 @@ public class MainActivity extends VoteRefreshActivity
 					
 				else if(tabIndex == 2){
 					StatsRecorder.getInstance(this).record("MANAGE_LIST_5410", 11);
-					TabStatsReporter.report(this, 3);
+					PageTracker.track(this, 3);
 				}
 				
 				TaskExecutor.execute(new Runnable(){
@@ -1111,7 +1111,7 @@ public class MainActivity extends VoteRefreshActivity
 			
 			@Override
 			public void onClick(View v) {
-				setCurrentTabsAutoInstall();
+				openAutoInstallSettings();
 				clearAutoInstallFlag();
 				
 				hideAutoInstallTip();
@@ -1367,7 +1367,7 @@ public class MainActivity extends VoteRefreshActivity
 				
 			}else{
 				if(tabPage instanceof HomeFeaturedFragment){
-					((HomeFeaturedFragment)tabPage).selectTabWithFlags(pageIndex,refresh,force);
+					((HomeFeaturedFragment)tabPage).selectTabById(pageIndex,refresh,force);
 				}else if(tabPage instanceof SlideTabPage){
 					((SlideTabPage)tabPage).selectTabById(pageIndex,refresh,force);
 				}else{
@@ -1391,6 +1391,11 @@ public class MainActivity extends VoteRefreshActivity
 	
 	public DynamicTabHost getCurrentTabView() {
 		return tabPages != null && currentTab >= 0 && currentTab < tabPages.length ? tabPages[currentTab] : null;
+	}
+
+	/** The tab shown now, whose selection is the page it shows (see getCurrentTabView). */
+	public DynamicTabHost getTabBar() {
+		return getCurrentTabView();
 	}
 	
 	public int getCurrentTabSelection(){
@@ -1563,7 +1568,7 @@ public class MainActivity extends VoteRefreshActivity
 				item.getIconView().setPadding(0, getDimensionPixelSize(R.dimen.navi_item_padding_top), 0, 0);
 			}
 			
-			item.setTagTextColor(getTagColor(R.color.navi_tag));
+			item.setTagTextColor(getColorList(R.color.navi_tag));
 			item.setBubbleTextColor(loadColor(R.color.navi_bubble));
 			item.setBubbleTextSizeAt(0, getDimensionPixelSize(R.dimen.general_rule_f_8));
 			item.setBubbleBackground(getDrawableRes(R.drawable.bg_actionbar_bubble));
@@ -1635,7 +1640,7 @@ public class MainActivity extends VoteRefreshActivity
 	}
 
 	@Override
-	protected boolean onBackKeyPressed() {
+	protected boolean goBack() {
 		boolean result = true;
 		if (!isDialogDismissed()) {
 			removeDialogViewSafely();
@@ -1658,7 +1663,7 @@ public class MainActivity extends VoteRefreshActivity
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			result = super.onBackKeyPressed();
+			result = super.goBack();
 		}
 		return result;
 	}
@@ -1707,19 +1712,23 @@ public class MainActivity extends VoteRefreshActivity
 	
 	private void loadKeywords() {
 		synchronized (this.keywordLock) {
-			this.searchKeywordList = SearchKeywordManager.getInstance(getApplicationContext()).getKeywords();
+			this.searchKeywordList = SearchDataManager.getInstance(getApplicationContext()).getKeywords();
 			this.refreshSearchKeyword(false);
 		}
 	}
 
 	@Override
-	public void onKeywordsChanged(String cacheName, List<SearchKeyword> datas) {
+	public void onSearchDataChanged(String cacheName, List<SearchKeyword> datas) {
 		if ("DEFAULT_KEYWORDS".equals(cacheName)){
 			synchronized(this.keywordLock) {
-				this.searchKeywordList = SearchKeywordManager.getInstance(getApplicationContext()).getKeywords();
+				this.searchKeywordList = SearchDataManager.getInstance(getApplicationContext()).getKeywords();
 				this.refreshSearchKeyword(false);
 			}
 		}
+	}
+
+	@Override
+	public void onDataLoadFinished() {
 	}
 	
 	@Override
@@ -1743,7 +1752,7 @@ public class MainActivity extends VoteRefreshActivity
 				@Override
 				public void run() {
 					synchronized (MainActivity.this.keywordLock) {
-						MainActivity.this.searchKeywordList = SearchKeywordManager.getInstance(getApplicationContext()).getKeywords();
+						MainActivity.this.searchKeywordList = SearchDataManager.getInstance(getApplicationContext()).getKeywords();
 						MainActivity.this.refreshSearchKeyword(true);
 					}
 					MainActivity.this.scheduleKeywordRefresh();
@@ -2424,7 +2433,7 @@ public class MainActivity extends VoteRefreshActivity
 	};
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (waitingDialog != null && waitingDialog.isShowing()) {
 			waitingDialog.dismiss();
 			Logger.info("onActivityResult  dismiss showing dialog  " + waitingDialog);

@@ -12,21 +12,34 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.ResultReceiver;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.doki.anzhi.R;
+import com.priravan.market.control.AppManager;
+import com.priravan.market.model.DownloadInfo;
+import com.priravan.market.ui.widget.MarketListView;
 
+import unnamed.AbTestUtils;
+import unnamed.AccountManager;
+import unnamed.ActionBarConfig;
 import unnamed.DialogBuilder;
 import unnamed.DisplayMetricsHolder;
+import unnamed.DownloadManager;
+import unnamed.ExtraItem;
 import unnamed.MarketDialog;
+import unnamed.TabStateHelper;
+import unnamed.TagMenuItem;
 
 /**
  * Base of every screen. One name per helper, used by all screens and their views:
@@ -50,11 +63,24 @@ public class MarketBaseActivity extends Activity {
 	private final SparseArray<Dialog> managedDialogs = new SparseArray<Dialog>();
 	private boolean resumed;
 	private int contentHeight;
+	/** Screens between onStart and onStop, and whether any screen was started before. */
+	private View overlayView;
+	private static int startedCount;
+	private static boolean wasStarted;
+	private final List<ActivityResultListener> resultListeners = new ArrayList<ActivityResultListener>();
+
+	/**
+	 * Told of the result of a screen started for a result; true when it took the result.
+	 */
+	public interface ActivityResultListener {
+		boolean onResultReturned(int requestCode, int resultCode, Intent data);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DisplayMetricsHolder.init(this);
+		needGoHome = getIntent() != null && getIntent().getBooleanExtra("EXTRA_BACK2PARENT", false);
 		synchronized (activities) {
 			activities.add(this);
 		}
@@ -69,11 +95,13 @@ public class MarketBaseActivity extends Activity {
 			activities.remove(this);
 			activities.add(this);
 		}
+		AppManager.notifyActivityState(this, 1);
 	}
 
 	@Override
 	protected void onPause() {
 		resumed = false;
+		AppManager.notifyActivityState(this, 2);
 		super.onPause();
 	}
 
@@ -86,6 +114,7 @@ public class MarketBaseActivity extends Activity {
 			}
 		}
 		managedDialogs.clear();
+		AppManager.notifyActivityState(this, 3);
 		handler.removeCallbacksAndMessages(null);
 		synchronized (activities) {
 			activities.remove(this);
@@ -111,6 +140,213 @@ public class MarketBaseActivity extends Activity {
 			home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(home);
 		}
+	}
+
+	/**
+	 * Finishes every started screen but keep (none when keep is null).
+	 */
+	public static void finishOthers(Activity keep) {
+		List<MarketBaseActivity> started;
+		synchronized (activities) {
+			started = new ArrayList<MarketBaseActivity>(activities);
+		}
+		for (MarketBaseActivity activity : started) {
+			if (activity != keep) {
+				activity.finish();
+			}
+		}
+	}
+
+	public static void finishAllActivities() {
+		finishOthers(null);
+	}
+
+	/**
+	 * Finishes every screen of the app, which so exits.
+	 */
+	public void clearActivityStackAndExit() {
+		finishAllActivities();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		boolean toForeground;
+		synchronized (activities) {
+			toForeground = startedCount++ == 0 && wasStarted;
+			wasStarted = true;
+		}
+		if (toForeground) {
+			onChangeToForeground(this);
+		}
+		AppManager.notifyActivityState(this, 0);
+	}
+
+	@Override
+	protected void onStop() {
+		synchronized (activities) {
+			startedCount--;
+		}
+		super.onStop();
+	}
+
+	/**
+	 * The app came back to the foreground with this screen (activity) on top.
+	 */
+	public void onChangeToForeground(MarketBaseActivity activity) {
+	}
+
+	/**
+	 * The screen's content is in place; the main screen calls it once its first-run view is gone.
+	 */
+	public void onContentReady() {
+	}
+
+	/**
+	 * The theme was set anew; screens with a theme of their own set it again here.
+	 */
+	protected void onThemeReset() {
+	}
+
+	/**
+	 * Whether a swipe from the left edge closes the screen; no screen of the app has it.
+	 */
+	public boolean isSwipeBackEnabled() {
+		return false;
+	}
+
+	/**
+	 * Whether the content draws under a translucent status bar.
+	 */
+	public boolean isImmersiveEnabled() {
+		return isTranslucentStatusBar();
+	}
+
+	/**
+	 * The analytics key the screen was opened with (EXTRA_ANALYSIS_INFO), or null.
+	 */
+	public String getLaunchAnalysisKey() {
+		return getIntent() == null ? null : getIntent().getStringExtra("EXTRA_ANALYSIS_INFO");
+	}
+
+	/**
+	 * The layer over the screen in which a video plays full screen; GONE while none does.
+	 */
+	public View getOverlayView() {
+		if (overlayView == null) {
+			overlayView = new android.widget.FrameLayout(this);
+			overlayView.setVisibility(View.GONE);
+		}
+		return overlayView;
+	}
+
+	/** Whether a video plays full screen in the overlay layer now. */
+	public boolean isFullScreenVideo() {
+		return overlayView != null && overlayView.getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * Removes the start view laid over the content (the main screen has one); from any thread.
+	 */
+	public void removeDialogViewSafely() {
+	}
+
+	/**
+	 * The action the app was installed for (a channel's first-launch action), run once on the
+	 * first start; the main screen has it.
+	 */
+	public void handleStartupAction(String defaultComment) {
+	}
+
+	/**
+	 * A tab page of the screen showed another of its pages.
+	 */
+	public void onTabPageChanged() {
+	}
+
+	/**
+	 * A page shows (true) or hides (false) a background of its own behind the bars.
+	 */
+	public void onBackgroundChanged(boolean shown) {
+	}
+
+	/**
+	 * Screens whose bar shows the number of running downloads redraw it.
+	 */
+	public void refreshDownloadCount() {
+	}
+
+	/**
+	 * Forgets what TabStateHelper keeps about the screen's current tab.
+	 */
+	public void clearTabState() {
+		TabStateHelper.getInstance(this).clear();
+	}
+
+	/** The same as clearTabState. */
+	public void resetTabState() {
+		clearTabState();
+	}
+
+	/**
+	 * Whether the click-free install (accessibility service) is offered.
+	 */
+	public boolean isAutoInstallEnabledFlag() {
+		return AbTestUtils.isAutoInstallEnabled();
+	}
+
+	/**
+	 * The "click-free install is off" tip has been answered and does not come again.
+	 */
+	public void clearAutoInstallFlag() {
+		AccountManager.getInstance(this).setAutoInstallPending(false);
+	}
+
+	/**
+	 * Adds a listener told of the results of screens started for a result (see onActivityResult).
+	 */
+	public void addOnActivityResultListener(ActivityResultListener listener) {
+		if (!resultListeners.contains(listener)) {
+			resultListeners.add(listener);
+		}
+	}
+
+	public void removeOnActivityResultListener(ActivityResultListener listener) {
+		resultListeners.remove(listener);
+	}
+
+	/** The same as addOnActivityResultListener (a page that hears results while it lives). */
+	public void addStateListener(ActivityResultListener listener) {
+		addOnActivityResultListener(listener);
+	}
+
+	public void removeStateListener(ActivityResultListener listener) {
+		removeOnActivityResultListener(listener);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		for (ActivityResultListener listener : new ArrayList<ActivityResultListener>(resultListeners)) {
+			if (listener.onResultReturned(requestCode, resultCode, data)) {
+				break;
+			}
+		}
+	}
+
+	/**
+	 * The header a list shows for the extra parameters its request returned (params[0] is its
+	 * text); null when there are none.
+	 */
+	public static View createRpView(MarketBaseActivity activity, Object[] params) {
+		if (params == null || params.length == 0 || params[0] == null || String.valueOf(params[0]).length() == 0) {
+			return null;
+		}
+		TextView view = new TextView(activity);
+		int padding = activity.dip2px(8f);
+		view.setPadding(padding, padding, padding, padding);
+		view.setText(String.valueOf(params[0]));
+		return view;
 	}
 
 	/**
@@ -189,6 +425,16 @@ public class MarketBaseActivity extends Activity {
 		return (int) (dip * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
+	/** The same as dip2px. */
+	public int dp(float dip) {
+		return dip2px(dip);
+	}
+
+	/** The screen's resources (getResources). */
+	public android.content.res.Resources getAppResources() {
+		return getResources();
+	}
+
 	public int getScreenWidth() {
 		return getResources().getDisplayMetrics().widthPixels;
 	}
@@ -203,6 +449,13 @@ public class MarketBaseActivity extends Activity {
 
 	/**
 	 * Whether the window draws under a translucent status bar.
+	 */
+	public boolean hasStatusBar() {
+		return isTranslucentStatusBar();
+	}
+
+	/**
+	 * Whether the window draws under a translucent status bar (hasStatusBar is the same).
 	 */
 	public boolean isTranslucentStatusBar() {
 		return Build.VERSION.SDK_INT >= 19
@@ -228,6 +481,11 @@ public class MarketBaseActivity extends Activity {
 		return getLayoutInflater().inflate(layoutId, parent, attachToRoot);
 	}
 
+	/** Whether the screen's optional features are on; screens that have some may say no. */
+	protected boolean isFeatureEnabled() {
+		return true;
+	}
+
 	/**
 	 * Opens the system's accessibility settings, where the click-free install service is
 	 * turned on.
@@ -248,6 +506,11 @@ public class MarketBaseActivity extends Activity {
 	/**
 	 * Opens the installed app with the package name; appId names it in the statistics.
 	 */
+	/** The screen's name as click reports give it. */
+	public String getPageTag() {
+		return getClass().getSimpleName();
+	}
+
 	public boolean launchApp(String packageName, long appId) {
 		Intent intent = packageName != null ? getPackageManager().getLaunchIntentForPackage(packageName) : null;
 		if (intent == null) {
@@ -256,6 +519,137 @@ public class MarketBaseActivity extends Activity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		return true;
+	}
+
+	// ---- closing, keyboard and dialogs of the search and web screens ----
+
+	/** Set by EXTRA_BACK2PARENT: closing the screen opens the main screen (backToMain). */
+	protected boolean needGoHome;
+
+	/** The screen's analytics arguments (a search page's keyword). */
+	protected Object[] analyticsArgs;
+
+	/** Closes the screen, opening the main screen first when needGoHome is set. */
+	public void doFinish() {
+		backToMain();
+		finish();
+	}
+
+	/** Opens the main screen when needGoHome is set. */
+	public void backToMain() {
+		if (needGoHome) {
+			openHome(this);
+		}
+	}
+
+	public void setAnalyticsArgs(Object[] args) {
+		analyticsArgs = args;
+	}
+
+	/**
+	 * The view group whose sideways swipes are its own (a pager of pages), so that a swipe-back of
+	 * the screen leaves them to it.
+	 */
+	public void setInterceptGroup(View group) {
+		interceptGroup = group;
+	}
+
+	public View getInterceptGroup() {
+		return interceptGroup;
+	}
+
+	private View interceptGroup;
+
+	/** 1 when a swipe from the left edge goes back (isSwipeBackEnabled), else 0. */
+	public int getGestureMode() {
+		return isSwipeBackEnabled() ? 1 : 0;
+	}
+
+	/** Extra entries the screen offers beside its content; none by default. */
+	protected List<ExtraItem> getExtraItems() {
+		return null;
+	}
+
+	/** A colour of the platform's resources (android.R.color). */
+	public int getSystemColor(int resId) {
+		return getResources().getColor(resId);
+	}
+
+	public void showSoftInput(View view) {
+		showSoftInput(view, false);
+	}
+
+	/** Shows the keyboard for the view; forced shows it even when the user did not ask. */
+	public void showSoftInput(View view, boolean forced) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		if (imm != null && view != null) {
+			view.requestFocus();
+			imm.showSoftInput(view, forced ? InputMethodManager.SHOW_FORCED : InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+
+	public void hideSoftInput() {
+		hideSoftInput(null);
+	}
+
+	/**
+	 * Hides the keyboard; true when the request was taken, and receiver (if any) then hears when
+	 * the keyboard is gone.
+	 */
+	public boolean hideSoftInput(ResultReceiver receiver) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		View focus = getCurrentFocus();
+		View view = focus != null ? focus : getWindow().getDecorView();
+		return imm != null && imm.hideSoftInputFromWindow(view.getWindowToken(), 0, receiver);
+	}
+
+	/** Whether the keyboard serves a view of the app now. */
+	public boolean isSoftInputActive() {
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		return imm != null && imm.isActive();
+	}
+
+	/**
+	 * A dialog with the title and message (string ids, null for none) and two buttons: positive
+	 * (ok when null) and negative (cancel when null); a listener runs on its button.
+	 */
+	public void showConfirmDialog(Integer title, Integer message, Integer positive,
+			DialogInterface.OnClickListener positiveListener, Integer negative,
+			DialogInterface.OnClickListener negativeListener) {
+		DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+		if (title != null) {
+			builder.setTitle(title);
+		}
+		if (message != null) {
+			builder.setMessage(message);
+		}
+		builder.setPositiveButton(positive != null ? positive : R.string.ok, positiveListener);
+		builder.setNegativeButton(negative != null ? negative : R.string.cancel, negativeListener);
+		showManagedDialog(builder.create());
+	}
+
+	/**
+	 * Redraws the download item (-4) of a bar after a download changed: the downloading icon
+	 * while a download runs, the paused one otherwise.
+	 */
+	public void updateDownloadState(int state, DownloadInfo info, boolean removed, ActionBarConfig bar,
+			MarketBaseActivity activity) {
+		final TagMenuItem item = bar != null ? bar.getActionItem(-4) : null;
+		if (item == null) {
+			return;
+		}
+		final boolean running = DownloadManager.getInstance(this).getRunningTaskCount() > 0;
+		runOnUi(new Runnable() {
+			@Override
+			public void run() {
+				item.setTagIcon(getDrawableRes(running ? R.drawable.ic_ab_download : R.drawable.ic_ab_down_pause));
+			}
+		});
+	}
+
+	/** Sets up a result list (listId names it in statistics): the page background behind it. */
+	public static void setupListView(MarketBaseActivity activity, MarketListView listView, int listId) {
+		listView.setBackgroundColor(activity.loadColor(R.color.bg_page));
 	}
 
 	// ---- threads ----
@@ -279,6 +673,25 @@ public class MarketBaseActivity extends Activity {
 	 */
 	public void runOnUi(Runnable r) {
 		handler.post(r);
+	}
+
+	/** A drawable of the app's resources (getDrawableRes), as the banner views name it. */
+	public android.graphics.drawable.Drawable createDrawable(int resId) {
+		return getDrawableRes(resId);
+	}
+
+	/** Runs r on the UI thread after what is queued there now. */
+	public void postRunnable(Runnable r) {
+		handler.post(r);
+	}
+
+	public void postRunnable(Runnable r, long delayMillis) {
+		runDelayed(r, delayMillis);
+	}
+
+	/** Opens an installed app (launchApp), as the app lists name it. */
+	public boolean openApp(String packageName, long appId) {
+		return launchApp(packageName, appId);
 	}
 
 	public void runDelayed(Runnable r, long delayMillis) {
@@ -429,6 +842,13 @@ public class MarketBaseActivity extends Activity {
 
 	/**
 	 * Redraws an adapter's rows on the UI thread.
+	 */
+	public void refreshGroup(BaseAdapter adapter) {
+		refreshAdapter(adapter);
+	}
+
+	/**
+	 * Redraws an adapter's rows on the UI thread (refreshGroup is the same).
 	 */
 	public void refreshAdapter(final BaseAdapter adapter) {
 		if (adapter == null) {

@@ -94,7 +94,6 @@ public class MyFavoritesActivity extends ActionBarActivity implements
         return MyFavoritesActivity.this.createListView();
       }
 
-      @Override
       public void onEmptyAction() {
         MyFavoritesActivity.this.onEmptyAction();
       }
@@ -108,13 +107,11 @@ public class MyFavoritesActivity extends ActionBarActivity implements
         }
       }
 
-      @Override
       public ImageView getEmptyIcon() {
         // Null until createEmptyView has run.
         return emptyIcon;
       }
 
-      @Override
       public int getPageID() {
         return 32;
       }
@@ -268,8 +265,8 @@ public class MyFavoritesActivity extends ActionBarActivity implements
   }
 
   @Override
-  protected boolean isTitleBarVisible() {
-    return super.isTitleBarVisible();
+  public boolean hasActionBar() {
+    return super.hasActionBar();
   }
 
   /**

@@ -125,24 +125,24 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     // shifted since the click.
                     if (!(this.pageView.getMessageAdapter() == null || this.selectedPosition <= -1)) {
                         ((PostReplyItem) this.pageView.getMessageAdapter().getDataList().get(this.selectedPosition)).setReadState(0);
-                        notifyAdapterChanged(this.pageView.getMessageAdapter());
+                        refreshAdapter(this.pageView.getMessageAdapter());
                     }
                     break;
                 case 4934:
                 case 4935:
                     // 4934 and 4935 come back from the login screen that the offline prompt opens
                     // on tab 1 or 2.
-                    this.pageView.reload();
+                    this.pageView.reloadCurrentTab();
                     break;
             }
         }
         // 4932 and 4933 come from RemindAdapter opening a post. These refresh whatever the result
         // code is, so read marks set before the launch show up.
         if (!(this.pageView.getPostReplyAdapter() == null || requestCode != 4932)) {
-            notifyAdapterChanged(this.pageView.getPostReplyAdapter());
+            refreshAdapter(this.pageView.getPostReplyAdapter());
         }
         if (this.pageView.getPostReplyAdapter() != null && requestCode == 4933) {
-            notifyAdapterChanged(this.pageView.getCommentAdapter());
+            refreshAdapter(this.pageView.getCommentAdapter());
         }
     }
 
@@ -150,7 +150,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
     public void onActionItemClick(View view) {
         DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
         builder.setCancelable(true).setNegativeButton(getString(R.string.cancel));
-        builder.setMessage(getString(R.string.msg_dialog_confirm_txt)).setPositiveButton(R.string.ok).setOnClickListener(new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.msg_dialog_confirm_txt)).setPositiveButton(R.string.ok).setPositiveListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 TaskExecutor.execute(new Runnable() {
@@ -160,7 +160,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                         // This runs on TaskExecutor because execute blocks. Dialog 13, built in
                         // onCreateDialog, covers the request while it runs.
                         int status = new DeleteRequest(MyMessageActivity.this).execute();
-                        MyMessageActivity.this.dismissDialogSafe(13);
+                        MyMessageActivity.this.closeDialog(13);
                         // Only 200 counts as deleted. Any other status shows the failure toast and
                         // leaves the pages as they are.
                         if (status == 200) {
@@ -172,7 +172,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                                 @Override
                                 public void run() {
                                     MyMessageActivity.this.pageView.resetPages();
-                                    MyMessageActivity.this.pageView.reload();
+                                    MyMessageActivity.this.pageView.reloadCurrentTab();
                                 }
                             });
                             return;
@@ -240,8 +240,8 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     intent = new Intent(getActivity(), AppDetailsActivity.class);
                     appInfo = new AppInfo();
                     appInfo.setId(item.getAppId());
-                    appInfo.setName(item.getAppName());
-                    appInfo.setIcon(item.getIcon());
+                    appInfo.setAppName(item.getAppName());
+                    appInfo.setIconUrl(item.getIcon());
                     appInfo.setPackageName(item.getPackageName());
                     intent.putExtra("EXTRA_DATA", appInfo);
                     intent.putExtra("EXTRA_DATA_TYPE", 2);
@@ -249,7 +249,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     intent.putExtra("EXTRA_ID", item.getCommentId());
                     getActivity().startActivity(intent);
                     item.setReadState(0);
-                    MyMessageActivity.this.notifyAdapterChanged(this);
+                    MyMessageActivity.this.refreshAdapter(this);
                     return;
                 default:
                     LoadingManager.getInstance((Context) getActivity()).login(null, null);
@@ -259,8 +259,8 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     if (item.getType() == 1) {
                         appInfo = new AppInfo();
                         appInfo.setId(item.getAppId());
-                        appInfo.setName(item.getAppName());
-                        appInfo.setIcon(item.getIcon());
+                        appInfo.setAppName(item.getAppName());
+                        appInfo.setIconUrl(item.getIcon());
                         appInfo.setPackageName(item.getPackageName());
                         intent.putExtra("EXTRA_APP_INFO", appInfo);
                     } else {
@@ -340,7 +340,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Clicks on header rows are ignored. The rest are shifted by the header count to index
             // the data list.
-            int header = getHeaderCount();
+            int header = ((ListView) getListView()).getHeaderViewsCount();
             if (position >= header) {
                 if ("1".equals(this.type)) {
                     Analytics.startPage(43180033);
@@ -430,7 +430,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         }
 
         @Override
-        public boolean loadPageData(final int position, View view) {
+        public boolean bindPageView(final int position, View view) {
             boolean z = true;
             MyMessageActivity.this.setRemoveAllVisible(false);
             // This lookup assumes setupTabItem has already stored a TagMenuItem for this position.
@@ -491,7 +491,6 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
             }
         }
 
-        @Override
         protected boolean hasPageData(int tabIndex) {
             switch (tabIndex) {
                 case 1:
@@ -549,7 +548,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
             switch (tabIndex) {
                 case 0:
                     MarketListView lv = new MarketListView(getActivity());
-                    lv.setDivider(getActivity().getCachedDrawable(R.drawable.divider));
+                    lv.setDivider(getActivity().getDrawableRes(R.drawable.divider));
                     this.replyAdapter = new ReplyAdapter(getActivity(), this.replies, lv);
                     this.replyAdapter.setLoadMoreEnabled(true);
                     lv.setAdapter(this.replyAdapter);
@@ -563,7 +562,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     PullRefreshLayout layout1 = new PullRefreshLayout(getActivity(), lv1);
                     view = layout1;
                     // Pull-to-refresh is off. The list changes only through reload or paging.
-                    layout1.setEnablePullToRefresh(false);
+                    layout1.setPullToRefreshMode(PullRefreshLayout.RefreshMode.DISABLED);
                     // More pages are requested only when the first page returned items.
                     if (this.postReplyItems.size() > 0) {
                         this.postReplyAdapter.setHasMore(true);
@@ -579,7 +578,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     this.commentAdapter.setLoadMoreEnabled(true);
                     PullRefreshLayout layout2 = new PullRefreshLayout(getActivity(), lv2);
                     view = layout2;
-                    layout2.setEnablePullToRefresh(false);
+                    layout2.setPullToRefreshMode(PullRefreshLayout.RefreshMode.DISABLED);
                     if (this.commentItems.size() > 0) {
                         this.commentAdapter.setHasMore(true);
                     } else {
@@ -592,7 +591,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         }
 
         @Override
-        public void onPageShow(int position) {
+        public void onPageShown(int position) {
         }
 
         // Builds the login prompt shown over a forum tab while the user has to sign in
@@ -662,15 +661,15 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         }
 
         @Override
-        public void setupTabItem(int position, TagMenuItem view) {
-            super.setupTabItem(position, view);
+        public void onTabViewCreated(int position, TagMenuItem view) {
+            super.onTabViewCreated(position, view);
             // The bubble is an 8dp square. The tab text is padded on the right by the same width
             // so the bubble sits clear of it.
             int textSize = getActivity().dip2px(8.0f);
             view.setBubbleWidth(textSize);
             view.setBubbleHeight(textSize);
-            view.getTagTextView().setPadding(0, 0, textSize, 0);
-            view.setMargins(0, getActivity().dip2px(6.0f), 0, 0);
+            view.getTextView().setPadding(0, 0, textSize, 0);
+            view.setBubbleMargin(0, getActivity().dip2px(6.0f), 0, 0);
             switch (position) {
                 case 0:
                     view.setBubbleVisible(AccountManager.getInstance(getActivity()).hasNewUserMessage());
@@ -744,7 +743,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         }
 
         @Override
-        public long getPageUiNode(int position) {
+        public long getTabItemId(int position) {
             switch (position) {
                 case 0:
                     // Unknown positions map to 0 in both node tables.
@@ -759,7 +758,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         }
 
         @Override
-        public long getPageLogNode(int position) {
+        public long getTabItemKey(int position) {
             switch (position) {
                 case 0:
                     return 43184128;
@@ -799,7 +798,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         }
 
         @Override
-        public void onPageHide(int position) {
+        public void onPageHidden(int position) {
         }
 
         @Override

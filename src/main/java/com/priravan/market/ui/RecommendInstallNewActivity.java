@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.doki.anzhi.R;
-import com.priravan.market.control.AppManager;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.model.RecommendInstallInfo;
 

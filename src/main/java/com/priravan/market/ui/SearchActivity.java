@@ -61,7 +61,7 @@ import org.json.JSONException;
 
 import unnamed.TagFlowLayout;
 import unnamed.AppCardBase;
-import unnamed.HistoryFlowLayout;
+import unnamed.TagFlowLayout;
 import unnamed.BaseItem;
 import unnamed.BindableView;
 import unnamed.AppCard;
@@ -115,6 +115,8 @@ import unnamed.AssociatedKeywordRequest;
 import unnamed.AccountManager;
 import unnamed.AppConfig;
 import unnamed.MainActionBar;
+import unnamed.CacheConstants;
+import unnamed.OverlayListView;
 import unnamed.SearchMessageActionBar;
 import unnamed.TagMenuActionBar;
 import unnamed.FeatureListAdapter2;
@@ -150,7 +152,7 @@ public class SearchActivity extends MarketBaseActivity
     private View hotWordsLine;
     private View hotWordsTitle;
     private RelativeLayout historyLayout;
-    private HistoryFlowLayout historyFlow;
+    private TagFlowLayout historyFlow;
     private List<SearchKeyword> hotWordsList;
     private List<SearchHotItem> hotWordItems;
     private TextView clearHistoryButton;
@@ -180,7 +182,7 @@ public class SearchActivity extends MarketBaseActivity
     private String lastSuggestKeyword;
     private List<String> pendingRequests;
     private ChannelEmptyView resultView;
-    private MarketListView appResultList;
+    private OverlayListView appResultList;
     private SearchResultAdapter resultAdapter;
     private List<AppInfo> appResults;
     private List<AppInfo> recommendApps;
@@ -254,7 +256,7 @@ public class SearchActivity extends MarketBaseActivity
     private ResultReceiver delayedSearchReceiver = new ResultReceiver(null) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            SearchActivity.this.runOnUi(new Runnable() {
+            SearchActivity.this.runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SearchActivity.this.performSearch(SearchActivity.this.pendingSearchType);
@@ -267,7 +269,7 @@ public class SearchActivity extends MarketBaseActivity
     private ResultReceiver backReceiver = new ResultReceiver(null) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            SearchActivity.this.runOnUi(new Runnable() {
+            SearchActivity.this.runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SearchActivity.this.doFinish();
@@ -305,8 +307,8 @@ public class SearchActivity extends MarketBaseActivity
     }
 
     @Override
-    protected void onHandleMessage(Message msg) {
-        super.onHandleMessage(msg);
+    protected void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // Message 1 is sent by onSearchDataChanged when the top keywords change.
         switch (msg.what) {
             case 1:
@@ -466,7 +468,7 @@ public class SearchActivity extends MarketBaseActivity
     }
 
     @Override
-    public boolean hasCustomActionBar() {
+    public boolean hasActionBar() {
         return true;
     }
 
@@ -555,7 +557,7 @@ public class SearchActivity extends MarketBaseActivity
                     }
                     // The keyboard is shown 500 ms later. With the entry animation, the slide-in
                     // end listener shows it instead.
-                    runOnUi(new Runnable() {
+                    runDelayed(new Runnable() {
                         @Override
                         public void run() {
                             SearchActivity.this.showSoftInput(SearchActivity.this.searchInput, true);
@@ -700,7 +702,7 @@ public class SearchActivity extends MarketBaseActivity
         if (actionBarType == 1) {
             topActionBar = new MainActionBar(this) {
                 @Override
-                protected boolean usePressEffect() {
+                protected boolean shouldPadNaviIcon() {
                     return useArrowPressEffect;
                 }
             };
@@ -982,7 +984,7 @@ public class SearchActivity extends MarketBaseActivity
         historyLayout.addView(clearHistoryButton, sharedLayoutParams);
         sharedLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        historyFlow = new HistoryFlowLayout(this);
+        historyFlow = new TagFlowLayout(this);
         historyFlow.setId(R.id.search_history_flow);
         historyFlow.setBackgroundColor(Color.WHITE);
         historyFlow.setStyle(0);
@@ -1058,7 +1060,7 @@ public class SearchActivity extends MarketBaseActivity
         loadingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // A quarter of the space below the action bar. Example: a 1920 px long side and a 144 px
         // bar give (1920 - 144) / 4 = 444 px.
-        loadingParams.topMargin = (AppStateManager.screenLongSide - getDimensionPixelSize(R.dimen.action_bar_height)) / 4;
+        loadingParams.topMargin = (AppStateManager.screenWidth - getDimensionPixelSize(R.dimen.action_bar_height)) / 4;
         suggestLayout.addView(loadingView, loadingParams);
         loadingView.setVisibility(View.GONE);
         return contentLayout;
@@ -1205,11 +1207,11 @@ public class SearchActivity extends MarketBaseActivity
                 }
 
                 @Override
-                public View createErrorView() {
+                public View createEmptyView() {
                     // extraParams is filled by the search request, and the error view is built
                     // from it when present.
                     return SearchActivity.this.extraParams != null
-                            ? MarketBaseActivity.createExtraView(SearchActivity.this, SearchActivity.this.extraParams)
+                            ? MarketBaseActivity.createRpView(SearchActivity.this, SearchActivity.this.extraParams)
                             : null;
                 }
 
@@ -1240,7 +1242,7 @@ public class SearchActivity extends MarketBaseActivity
                     if (SearchActivity.this.gestureHandler != null) {
                         SearchActivity.this.gestureHandler.reset();
                     }
-                    SearchActivity.this.appResultList = new MarketListView(SearchActivity.this);
+                    SearchActivity.this.appResultList = new OverlayListView(SearchActivity.this);
                     // The list is given the 50 dp height of the recommend bar laid over its
                     // bottom.
                     int overlayHeight = SearchActivity.this.dip2px(50.0F);
@@ -1270,7 +1272,7 @@ public class SearchActivity extends MarketBaseActivity
                             SearchActivity.this.headerFilter = new SearchFilterHeader(SearchActivity.this,
                                     SearchActivity.this.filteredApps, SearchActivity.this.resultAdapter);
                             SearchActivity.this.headerFilter.updateView();
-                            SearchActivity.this.resultAdapter.setHeaderItem((BindableView) SearchActivity.this.headerFilter);
+                            SearchActivity.this.resultAdapter.setHeaderView((BindableView) SearchActivity.this.headerFilter);
                             SearchActivity.this.headerView = SearchActivity.this.headerFilter.getRootView();
                             SearchActivity.this.appResultList.setHeaderDividersEnabled(false);
                             SearchActivity.this.appResultList.addHeaderView(SearchActivity.this.headerView);
@@ -1300,7 +1302,7 @@ public class SearchActivity extends MarketBaseActivity
                             && SearchActivity.this.recommendApps.size() == 0) {
                         SearchActivity.this.showToast(R.string.search_not_result, Toast.LENGTH_SHORT);
                     } else {
-                        shown = super.onLoadSucceeded();
+                        shown = super.onLoadSuccess();
                     }
                     return shown;
                 }
@@ -1309,7 +1311,7 @@ public class SearchActivity extends MarketBaseActivity
                     ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             // Later searches reuse the same view and reset it before startLoading.
-            resultView.reset();
+            resultView.resetState();
         }
         return resultView;
     }
@@ -1339,7 +1341,7 @@ public class SearchActivity extends MarketBaseActivity
                             AppCache.getInstance().record(recommendEntry);
                             Intent detailsIntent = new Intent(SearchActivity.this, AppDetailsActivity.class);
                             AppInfo appInfo = new AppInfo();
-                            appInfo.setAppId(recommendEntry.getAppId());
+                            appInfo.setId(recommendEntry.getAppId());
                             appInfo.setPosition(position);
                             appInfo.setAppName(recommendEntry.getAppName());
                             detailsIntent.putExtra("EXTRA_DATA", appInfo);
@@ -1528,25 +1530,25 @@ public class SearchActivity extends MarketBaseActivity
                                 layoutParam.setMargins(10, 0, 0, 0);
                             }
                             if (!StringUtils.isEmpty((CharSequence) skw.getColor())) {
-                                hotItem.setTextColor(Color.parseColor(skw.getColor()));
+                                hotItem.setHotTextColor(Color.parseColor(skw.getColor()));
                             } else {
-                                hotItem.setTextColor(loadColor(R.color.search_hotwords_text));
+                                hotItem.setHotTextColor(loadColor(R.color.search_hotwords_text));
                             }
                             hotItem.getRootView().setBackgroundDrawable(null);
                             hotItem.setPosition(index);
-                            hotItem.refresh();
+                            hotItem.updateLayout();
                             hotWordsContainer.addView(hotItem.getRootView(), layoutParam);
                             hotShownCount++;
                         } else if ((skw.getType() == 1 || skw.getType() == 4) && hotPageStart <= index - size
                                 && index - size < hotPageSize) {
                             if (!StringUtils.isEmpty((CharSequence) skw.getColor())) {
-                                hotItem.setTextColor(Color.parseColor(skw.getColor()));
+                                hotItem.setHotTextColor(Color.parseColor(skw.getColor()));
                             } else {
-                                hotItem.setTextColor(loadColor(R.color.search_hotwords_text));
+                                hotItem.setHotTextColor(loadColor(R.color.search_hotwords_text));
                             }
                             hotItem.getRootView().setBackgroundDrawable(getDrawableRes(R.drawable.bg_search_keywords));
                             hotItem.setPosition(index);
-                            hotItem.refresh();
+                            hotItem.updateLayout();
                             hotWordsFlow.addView(hotItem.getRootView());
                         }
                     }
@@ -1580,12 +1582,12 @@ public class SearchActivity extends MarketBaseActivity
                         SearchHotItem hotItem = obtainHotWordView(count + i, skw);
                         hotItem.getRootView().setBackgroundDrawable(null);
                         if (!StringUtils.isEmpty((CharSequence) skw.getColor())) {
-                            hotItem.setTitleColor(Color.parseColor(skw.getColor()));
+                            hotItem.setItemTextColor(Color.parseColor(skw.getColor()));
                         } else {
-                            hotItem.setTitleColor(loadColor(R.color.search_hotwords_text));
+                            hotItem.setItemTextColor(loadColor(R.color.search_hotwords_text));
                         }
                         hotItem.setPosition(i);
-                        hotItem.refresh();
+                        hotItem.updateLayout();
                         LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         hotItemContainer.addView(hotItem.getRootView(), itemParam);
@@ -1640,9 +1642,9 @@ public class SearchActivity extends MarketBaseActivity
             hotItem = hotWordItems.get(position);
         } else {
             hotItem = new SearchHotItem(this, skw, null);
-            hotItem.setOnHotItemClickListener(new SearchHotItem.OnHotItemClickListener() {
+            hotItem.setClickListener(new SearchHotItem.ClickListener() {
                 @Override
-                public void onHotItemClick(SearchHotItem view) {
+                public void onItemClicked(SearchHotItem view) {
                     // Plain hot words search with source type 2 and type-5 words with source type
                     // 9. Type-2 words without launch info open the app detail page instead of
                     // searching.
@@ -1681,7 +1683,9 @@ public class SearchActivity extends MarketBaseActivity
                     } else if (sk.getType() == 2) {
                         Intent detailsIntent = new Intent(SearchActivity.this, AppDetailsActivity.class);
                         AppInfo appInfo = new AppInfo();
-                        appInfo.setAppId(sk.getAppId());
+                        appInfo.setId(sk.getAppId());
+                        // The keyword names its app by package; the id is unset.
+                        appInfo.setPackageName(sk.getPackageName());
                         appInfo.setPosition(view.getPosition());
                         appInfo.setAppName(sk.getKeyword());
                         detailsIntent.putExtra("EXTRA_DATA", appInfo);
@@ -1695,7 +1699,7 @@ public class SearchActivity extends MarketBaseActivity
             });
             hotWordItems.add(hotItem);
         }
-        hotItem.setKeyword(skw);
+        hotItem.setData(skw);
         return hotItem;
     }
 
@@ -1988,12 +1992,13 @@ public class SearchActivity extends MarketBaseActivity
 
     /**
      * A null result, used offline, shows an empty list. A result whose keyword is no longer
-     * searchText is dropped, so a late answer for older input never replaces a newer one.
+     * searchText is dropped, so a late answer for older input never replaces a newer one; so is
+     * one that comes once the search has started, which would hide its results.
      */
     private void applySuggestionData(HighlightStyle r, boolean stopsuggest) {
         if (r == null) {
             showKeywordList((List<SearchKeyword>) null, stopsuggest);
-        } else if (searchText != null && searchText.equals(r.getKeyword())) {
+        } else if (searchText != null && searchText.equals(r.getKeyword()) && searchState != STATE_ON_RESULT) {
             List<AppInfo> apps = r.getApps();
             if (apps != null) {
                 showAppList(apps, r);
@@ -2054,7 +2059,7 @@ public class SearchActivity extends MarketBaseActivity
             suggestItemView.setPosition(i);
             suggestItemView.registerListeners();
             suggestHeader.addView(suggestItemView.getRootView());
-            suggestItemView.bindData();
+            suggestItemView.bind();
         }
     }
 
@@ -2102,7 +2107,7 @@ public class SearchActivity extends MarketBaseActivity
     }
 
     @Override
-    public boolean onBackKeyPressed() {
+    public boolean goBack() {
         Logger.debug("onBackKeyPressed onBackKeyPressed");
         // Back is always consumed. With text in the input on a page other than keywords, editing a
         // committed keyword returns to the result; otherwise the input is cleared and the keywords
@@ -2170,7 +2175,7 @@ public class SearchActivity extends MarketBaseActivity
             homeIntent.putExtra("EXTRA_FORCE_SWITCH", true);
             Intent intent = new Intent();
             intent.putExtra("EXTRA_MAIN_INTENT", homeIntent);
-            MainActivity.launch(this, intent);
+            MainActivity.handleLaunchIntent(this, intent);
         }
     }
 
@@ -2445,7 +2450,7 @@ public class SearchActivity extends MarketBaseActivity
                     }
                 }
                 // Message 1 makes onHandleMessage refresh the keyword adapter.
-                getUiHandler().sendEmptyMessage(1);
+                getHandler().sendEmptyMessage(1);
             } else if (key.equals("SEARCH_SUGGEST_KEYWORDS") && suggestKeywordMap != null) {
                 synchronized (suggestKeywordMap) {
                     suggestKeywordMap.clear();
@@ -2499,7 +2504,7 @@ public class SearchActivity extends MarketBaseActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (resultView != null) {
-            resultView.refreshLayout();
+            resultView.requestLayout();
         }
     }
 
@@ -2530,11 +2535,11 @@ public class SearchActivity extends MarketBaseActivity
             baseAppList = baseList;
             this.listView = listView;
             mergeRecommendMap(map);
-            setPagingEnabled(true);
+            setLoadMoreEnabled(true);
         }
 
         @Override
-        protected int appendData(List<? extends AppInfo> appList) {
+        protected int prepareItems(List<? extends AppInfo> appList) {
             // Filtered apps returned with the next page join the shared list, and the header is
             // refreshed on the UI thread.
             if (pendingAppList != null && pendingAppList.size() > 0) {
@@ -2550,7 +2555,7 @@ public class SearchActivity extends MarketBaseActivity
                     }
                 });
             }
-            return super.appendData(appList);
+            return super.prepareItems(appList);
         }
 
         /**
@@ -2558,12 +2563,12 @@ public class SearchActivity extends MarketBaseActivity
          * flag bit 2 is set and its package is installed.
          */
         @Override
-        protected boolean shouldShowApp(AppInfo info) {
+        protected boolean isFiltered(AppInfo info) {
             boolean state = true;
             if (info != null) {
                 if (SearchActivity.this.installedFilterState.get() == 0) {
-                    state = super.shouldShowApp(info);
-                } else if ((info.getFlags() & 2) <= 0 || !AppManager.getInstance(hostActivity.getApplicationContext())
+                    state = super.isFiltered(info);
+                } else if ((info.getFlags() & 2) <= 0 || !AppManager.getInstance(activity.getApplicationContext())
                         .isInstalledVersion(info.getPackageName(), 0, true)) {
                     state = false;
                 }
@@ -2571,17 +2576,15 @@ public class SearchActivity extends MarketBaseActivity
             return state;
         }
 
-        @Override
         protected boolean isSearchList() {
             return true;
         }
 
         @Override
-        protected boolean isRecommendEnabled() {
+        public boolean isRecommendEnabled() {
             return !isMaxPageSize;
         }
 
-        @Override
         protected boolean isExpandEnabled() {
             return true;
         }
@@ -2591,8 +2594,8 @@ public class SearchActivity extends MarketBaseActivity
          * returned by getSubItemType needs this count raised.
          */
         @Override
-        protected int getItemTypeCount() {
-            return super.getItemTypeCount() + 3;
+        public int getExtraViewTypeCount() {
+            return super.getExtraViewTypeCount() + 3;
         }
 
         private boolean hasFirstItemBanner() {
@@ -2607,12 +2610,12 @@ public class SearchActivity extends MarketBaseActivity
             // recommend at 3 stays. This must run after the super constructor has set dataList and
             // extraList.
             int i = 0;
-            int itemCount = dataList == null ? 0 : dataList.size();
+            int itemCount = items == null ? 0 : items.size();
             int appListSize;
-            if (extraList == null) {
+            if (features == null) {
                 appListSize = 0;
             } else {
-                appListSize = extraList.size();
+                appListSize = features.size();
             }
             int recommendMapSize;
             if (oriRecommendMap == null) {
@@ -2625,10 +2628,10 @@ public class SearchActivity extends MarketBaseActivity
                 HashMap<Integer, Object> oveRangedMap = new HashMap<>();
                 // Extra items are only moved while a page is being appended.
                 if (isAppending()) {
-                    for (int index = 0; index < extraList.size(); index++) {
-                        AppListItem item = extraList.get(index);
+                    for (int index = 0; index < features.size(); index++) {
+                        AppListItem item = features.get(index);
                         if (item.getPosition() >= totalCount) {
-                            extraList.remove(index);
+                            features.remove(index);
                             oveRangedMap.put(item.getPosition(), item);
                             index--;
                         }
@@ -2656,7 +2659,7 @@ public class SearchActivity extends MarketBaseActivity
                         if (obj instanceof AppListItem) {
                             AppListItem item = (AppListItem) obj;
                             item.setPosition(rightIndex);
-                            extraList.add(item);
+                            features.add(item);
                         } else if (obj instanceof RecommendItem) {
                             RecommendItem item = (RecommendItem) obj;
                             item.setPosition(rightIndex);
@@ -2671,12 +2674,12 @@ public class SearchActivity extends MarketBaseActivity
          * Recommend items are rows of their own, so they add to the count.
          */
         @Override
-        public int getTotalCount() {
-            return hasFirstItemBanner() ? super.getTotalCount() + recommendMap.size() : super.getTotalCount();
+        public int getDataCount() {
+            return hasFirstItemBanner() ? super.getDataCount() + recommendMap.size() : super.getDataCount();
         }
 
         @Override
-        public Object getExtraItem(int position) {
+        public Object getExtraData(int position) {
             if (hasFirstItemBanner()) {
                 for (Integer key : recommendMap.keySet()) {
                     if (position == key.intValue() + getHeaderCount()) {
@@ -2730,8 +2733,8 @@ public class SearchActivity extends MarketBaseActivity
         }
 
         @Override
-        protected BindableView createItemView(int position, BindableView convertView) {
-            int viewType = getViewType(position);
+        public BindableView createItemView(int position, BindableView convertView) {
+            int viewType = getDataViewType(position);
             BindableView itemView;
             if (viewType == 43) {
                 Object item = getItem(position);
@@ -2746,12 +2749,12 @@ public class SearchActivity extends MarketBaseActivity
                     } else {
                         badgeView = new AppCardWithBadge(getActivity(), this, appInfo);
                         itemView = badgeView;
-                        badgeView.setItemListener((BaseItem.OnItemActionListener) this);
+                        badgeView.setItemListener((BaseItem.ItemListener) this);
                     }
-                    badgeView.setAppInfo(appInfo);
+                    badgeView.setData(appInfo);
                     badgeView.setPosition(position);
-                    badgeView.setLabel(appInfo.getLabel());
-                    bindItemState(position, badgeView, appInfo);
+                    badgeView.setStatusText(appInfo.getLabel());
+                    bindAppRow(position, badgeView, appInfo);
                 }
             } else {
                 itemView = viewType == 44 ? createBannerItemView(position, convertView)
@@ -2762,7 +2765,7 @@ public class SearchActivity extends MarketBaseActivity
         }
 
         @Override
-        protected BindableView createSimpleItemView(int listPosition, BindableView convertView) {
+        protected BindableView createAppViewHolderSimple(int listPosition, BindableView convertView) {
             Object item = getItem(listPosition);
             AppCard appSimple;
             if (!(item instanceof AppInfo)) {
@@ -2771,25 +2774,25 @@ public class SearchActivity extends MarketBaseActivity
                 AppInfo appInfo = (AppInfo) item;
                 if (convertView instanceof AppCard) {
                     appSimple = (AppCard) convertView;
-                    appSimple.setAppInfo(appInfo);
+                    appSimple.setData(appInfo);
                 } else {
                     appSimple = new AppCard(getActivity(), this, appInfo);
-                    appSimple.setItemListener((BaseItem.OnItemActionListener) this);
+                    appSimple.setItemListener((BaseItem.ItemListener) this);
                 }
                 appSimple.setPosition(listPosition);
                 Drawable backgroundDrawable = appSimple.getContentView().getBackground();
                 if (backgroundDrawable != itemBackground) {
                     itemBackground = backgroundDrawable;
-                    appSimple.setItemBackground(ImageUtils.newDrawable(getActivity().getDrawableRes(R.drawable.bg_list_item)));
+                    appSimple.setItemBackground(ImageUtils.copyDrawable(getActivity().getDrawableRes(R.drawable.bg_list_item)));
                 }
-                appSimple.setLabel(appInfo.getLabel());
-                bindItemState(listPosition, appSimple, appInfo);
+                appSimple.setStatusText(appInfo.getLabel());
+                bindAppRow(listPosition, appSimple, appInfo);
             }
             return appSimple;
         }
 
         @Override
-        protected BindableView createRowItemView(int listPosition, BindableView convertView) {
+        protected BindableView createAppRowItem(int listPosition, BindableView convertView) {
             Object item = getItem(listPosition);
             AppCardBase appCard;
             if (!(item instanceof AppInfo)) {
@@ -2801,44 +2804,44 @@ public class SearchActivity extends MarketBaseActivity
                         || !appInfo.isAd() && convertView instanceof AppCard) {
                     // 复用已有的条目
                     appCard = (AppCardBase) convertView;
-                    appCard.setAppInfo(appInfo);
-                    downloadController = appCard.getDownloadButton();
+                    appCard.setData(appInfo);
+                    downloadController = appCard.getDownloadController();
                     downloadController.setPosition(listPosition);
-                    downloadController.setAppInfo(appInfo);
+                    downloadController.setApp(appInfo);
                 } else {
                     if (appInfo.isAd()) {
                         appCard = new AppCardWithBadge(getActivity(), this, appInfo);
                     } else {
                         appCard = new AppCard(getActivity(), this, appInfo, false);
                     }
-                    appCard.setItemListener((BaseItem.OnItemActionListener) this);
+                    appCard.setItemListener((BaseItem.ItemListener) this);
                     downloadController = new DownloadButtonController(getActivity(), appCard, this, appInfo);
                     downloadController.setPosition(listPosition);
-                    downloadController.setCallback((DownloadButtonController.Callback) this);
-                    appCard.setDownloadButton(downloadController);
-                    attachItem(listPosition, appCard, appInfo);
-                    downloadController.setDownloadTask(appInfo.getDownloadTask());
+                    downloadController.setListener((DownloadButtonController.DownloadButtonListener) this);
+                    appCard.setDownloadController(downloadController);
+                    onBindAppRow(listPosition, appCard, appInfo);
+                    downloadController.setState(appInfo.getDownloadState());
                 }
                 appCard.setDividerVisible(false);
                 downloadController.refreshState();
                 Drawable backgroundDrawable = appCard.getContentView().getBackground();
                 if (backgroundDrawable != itemBackground) {
                     itemBackground = backgroundDrawable;
-                    appCard.setItemBackground(ImageUtils.newDrawable(getActivity().getDrawableRes(R.drawable.bg_list_item)));
+                    appCard.setItemBackground(ImageUtils.copyDrawable(getActivity().getDrawableRes(R.drawable.bg_list_item)));
                 }
                 if (appInfo.isAd()) {
-                    ((AppCardWithBadge) appCard).setLabel(appInfo.getLabel());
+                    ((AppCardWithBadge) appCard).setStatusText(appInfo.getLabel());
                 } else {
-                    ((AppCard) appCard).setLabel(appInfo.getLabel());
+                    ((AppCard) appCard).setStatusText(appInfo.getLabel());
                 }
-                bindItemState(listPosition, appCard, appInfo);
+                bindAppRow(listPosition, appCard, appInfo);
                 final AppCardBase cardRef = appCard;
                 // The height of a bound card is recorded 200 ms later, after layout, for use by
                 // expandRecommend.
-                getActivity().runOnUi(new Runnable() {
+                getActivity().runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SearchResultAdapter.this.itemHeight = cardRef.getRootView().getHeight();
+                        SearchResultAdapter.this.listHeight = cardRef.getRootView().getHeight();
                     }
                 }, 200L);
             }
@@ -2850,27 +2853,27 @@ public class SearchActivity extends MarketBaseActivity
             // Ads are marked to open their detail page directly. Expansion needs the search-result
             // list rather than the recommendation fallback, an item flagged as recommend, and
             // network access. Display type 4 turns the row into the expanded sub item type.
-            Logger.error("expandRecommend RecomEnabled=" + isRecommendEnabled() + ",item.isRecom()=" + info.isRecommend());
+            Logger.error("expandRecommend RecomEnabled=" + isRecommendEnabled() + ",item.isRecom()=" + info.isRecom());
             if (info.isAd()) {
                 info.setDirectDetail(true);
             }
-            if (isRecommendEnabled() && info.isRecommend() && !MarketApplication.isNetworkDisabled()) {
+            if (isRecommendEnabled() && info.isRecom() && !MarketApplication.isNetworkDisabled()) {
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         // Runs later from a post, so the item view may be gone by then.
-                        if (itemView != null && !itemView.isDestroyed()) {
+                        if (itemView != null && !itemView.isRecycled()) {
                             info.setDisplayType(4);
                             RatingInfo ratingInfo = new RatingInfo();
-                            ratingInfo.setBits(appBits);
+                            ratingInfo.setId(appBits);
                             ratingInfo.setPackageName(info.getPackageName());
                             info.setRatingInfo(ratingInfo);
                             SearchResultAdapter.this.notifyDataSetChanged();
                             // Before any card height is known, expand by a fixed 50 dp instead.
-                            if (SearchResultAdapter.this.itemHeight == 0) {
+                            if (SearchResultAdapter.this.listHeight == 0) {
                                 itemView.expandBy(SearchResultAdapter.this.getActivity().dip2px(50.0F));
                             } else {
-                                itemView.expand(SearchResultAdapter.this.itemHeight, 0);
+                                itemView.expandTo(SearchResultAdapter.this.listHeight, 0);
                             }
                         }
                     }
@@ -2917,12 +2920,12 @@ public class SearchActivity extends MarketBaseActivity
         }
 
         @Override
-        public int getDefaultPathId() {
+        public int getFooterCount() {
             return 6357013;
         }
 
         @Override
-        public int getPathId(int position, int childLength) {
+        public int getRowCount(int position, int childLength) {
             int mCode;
             switch (childLength) {
                 case 0:
@@ -2949,17 +2952,17 @@ public class SearchActivity extends MarketBaseActivity
 
         @Override
         public void onAppUpdateChecked(int in, int out, String pageAnalysticsStr, boolean lorder) {
-            refreshList();
+            refreshVisibleItems();
         }
 
         @Override
-        protected CharSequence getItemExtra(int inPosition, AppInfo appDetail) {
+        public CharSequence getItemExtra(int inPosition, AppInfo appDetail) {
             return appDetail.getDownloadCount() + getActivity().getResString(R.string.downloadnums);
         }
 
         // 加载下一页数据
         @Override
-        protected BaseRequest createPageRequest(List<AppInfo> apps, List<AppListItem> extras, int pageIndex,
+        public BaseRequest loadData(List<AppInfo> apps, List<AppListItem> extras, int pageIndex,
                 int pageSize) {
             BaseRequest request;
             // isMaxPageSize marks the fallback list of recommended apps shown for an empty result,
@@ -2991,16 +2994,16 @@ public class SearchActivity extends MarketBaseActivity
         }
 
         @Override
-        protected void retryLoad() {
+        public void retry() {
             // Set before super so the next page request carries the retry marker in its path.
             // createPageRequest clears it after one use.
             forceRefresh = true;
-            super.retryLoad();
+            super.retry();
         }
 
         @Override
-        protected CharSequence getItemTitle(int appCount, AppInfo appDetail) {
-            return appDetail.getTitle();
+        public CharSequence getItemTitle(int appCount, AppInfo appDetail) {
+            return appDetail.getBrief();
         }
 
         @Override
@@ -3032,13 +3035,13 @@ public class SearchActivity extends MarketBaseActivity
         }
 
         @Override
-        protected int getItemClickPathId() {
+        public int getAppClickStatId() {
             // Three sets of ids: recommendation fallback list, ad item, and any other item.
             return isMaxPageSize ? 6422529 : lastItemIsApp ? 6356998 : 6356993;
         }
 
         @Override
-        protected int getActionPathId(int action) {
+        public int getTypeCount(int action) {
             int code;
             switch (action) {
                 case 0:
@@ -3058,8 +3061,8 @@ public class SearchActivity extends MarketBaseActivity
         }
 
         @Override
-        protected CharSequence getItemDescription(int inPosition, AppInfo appDetail) {
-            return AppManager.buildDescription(getActivity(), appDetail.getCategory(), appDetail.getSize(),
+        protected CharSequence getItemSubtitle(int inPosition, AppInfo appDetail) {
+            return AppManager.getStateText(getActivity(), 0, appDetail.getCategory() + "  " + CacheConstants.formatSize(appDetail.getSize()),
                     appDetail.getPackageName(), appDetail.getVersionCode());
         }
     }
@@ -3074,11 +3077,11 @@ public class SearchActivity extends MarketBaseActivity
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // suggestHeader is a header of this list, so the position is shifted before indexing.
             AbsListView lv = getListView();
-            List<String> keywords = getItems();
+            List<String> keywords = getDataList();
             if (lv instanceof ListView) {
                 position -= ((ListView) lv).getHeaderViewsCount();
             }
-            if (position >= 0 && position < getItems().size() && keywords != null && keywords.get(position) != null) {
+            if (position >= 0 && position < getDataList().size() && keywords != null && keywords.get(position) != null) {
                 Analytics.onEvent(6291463L);
                 SearchActivity.this.setKeywordAndSearch(keywords.get(position), 6);
             }
@@ -3090,7 +3093,7 @@ public class SearchActivity extends MarketBaseActivity
         }
 
         @Override
-        public boolean canLoadMore() {
+        public boolean isLoadMoreAvailable() {
             return false;
         }
 
@@ -3134,14 +3137,14 @@ public class SearchActivity extends MarketBaseActivity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             AbsListView lv = getListView();
-            List<SearchKeyword> keywords = getItems();
+            List<SearchKeyword> keywords = getDataList();
             if (lv instanceof ListView) {
                 position -= ((ListView) lv).getHeaderViewsCount();
             }
-            if (position >= 0 && position < getItems().size() && keywords != null && keywords.get(position) != null) {
+            if (position >= 0 && position < getDataList().size() && keywords != null && keywords.get(position) != null) {
                 Analytics.onEvent(6291463L);
                 AppCache.getInstance().record((AppRef) keywords.get(position));
-                SearchActivity.this.setKeywordAndSearch(keywords.get(position).getKeyword(), 6);
+                SearchActivity.this.setKeywordAndSearch(keywords.get(position).getWord(), 6);
             }
         }
 
@@ -3151,7 +3154,7 @@ public class SearchActivity extends MarketBaseActivity
         }
 
         @Override
-        public boolean canLoadMore() {
+        public boolean isLoadMoreAvailable() {
             return false;
         }
 
@@ -3165,15 +3168,15 @@ public class SearchActivity extends MarketBaseActivity
                 SearchKeyword keyword = (SearchKeyword) item;
                 if (itemView instanceof SearchHistoryItem2) {
                     subItemView = (SearchHistoryItem2) itemView;
-                    subItemView.setKeyword(keyword);
+                    subItemView.setData(keyword);
                 } else {
-                    subItemView = new SearchHistoryItem2(getActivity(), keyword, keyword.getMatchStart(),
-                            keyword.getMatchEnd());
+                    subItemView = new SearchHistoryItem2(getActivity(), keyword, keyword.getSuggestColor(),
+                            keyword.getKeyword());
                 }
-                subItemView.setText(keyword.getKeyword());
-                subItemView.setTextColor(SearchActivity.this.loadColor(R.color.general_rule_c_5));
-                subItemView.setIcon(SearchActivity.this.getDrawableRes(R.drawable.ic_search_history));
-                subItemView.setOnAddHistoryListener((SearchHistoryItem2.OnAddHistoryListener) this);
+                subItemView.highlightText(keyword.getWord());
+                subItemView.setWordColor(SearchActivity.this.loadColor(R.color.general_rule_c_5));
+                subItemView.setLeftIcon(SearchActivity.this.getDrawableRes(R.drawable.ic_search_history));
+                subItemView.setListener((SearchHistoryItem2.OnAddHistoryListener) this);
                 subItemView.setPosition(position);
             }
             return subItemView;
@@ -3184,7 +3187,7 @@ public class SearchActivity extends MarketBaseActivity
             // Only fills the input; no search is started.
             SearchKeyword keyword = view.getData();
             AppCache.getInstance().record(keyword);
-            SearchActivity.this.setKeywordAndSearch(keyword.getKeyword(), 0);
+            SearchActivity.this.setKeywordAndSearch(keyword.getWord(), 0);
         }
     }
 

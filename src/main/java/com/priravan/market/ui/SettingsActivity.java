@@ -31,6 +31,7 @@ import java.lang.reflect.Method;
 
 import unnamed.ActionBarConfig;
 import unnamed.DialogBuilder;
+import unnamed.MarketDialog;
 import unnamed.LoadingDialog;
 import unnamed.FileUtils;
 import unnamed.PluginManager;
@@ -61,7 +62,7 @@ public class SettingsActivity extends ActionBarActivity implements
             "\u5b89\u667a\u5e02\u573a" };
 
     private LoadingDialog progressDialog;
-    private DialogBuilder installedLocationDialog = null;
+    private MarketDialog installedLocationDialog = null;
 
     private MainActionBar actionBarView;
 
@@ -207,6 +208,7 @@ public class SettingsActivity extends ActionBarActivity implements
         // These rows are always shown, unlike the feature rows gated above.
         scrollView.findViewById(R.id.rl_video_setting).setOnClickListener(this);
         scrollView.findViewById(R.id.rl_check_update).setOnClickListener(this);
+        scrollView.findViewById(R.id.rl_clear_cache).setOnClickListener(this);
         scrollView.findViewById(R.id.rl_about).setOnClickListener(this);
 
         LinearLayout llPush = (LinearLayout) findViewById(R.id.ll_push);
@@ -293,7 +295,7 @@ public class SettingsActivity extends ActionBarActivity implements
                                 appConfig.getPermissionRedDotShowTime()) {
                             authorizationText.setCompoundDrawablePadding(dip2px(3.0F));
                             authorizationText.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                    resolveDrawable(R.drawable.bg_nav_bubble), null);
+                                    getDrawableRes(R.drawable.bg_nav_bubble), null);
                             // Return early so the drawable is not cleared again below.
                             return;
                         }
@@ -739,7 +741,7 @@ public class SettingsActivity extends ActionBarActivity implements
         case R.id.rl_check_update:
             progressDialog = new LoadingDialog(this);
             progressDialog.setMessage(getResString(R.string.find_new_update));
-            progressDialog.display();
+            progressDialog.show();
             // The update check runs on the executor. The result comes back through updateHandler,
             // which also closes this dialog.
             TaskExecutor.execute(new Runnable() {
@@ -749,6 +751,9 @@ public class SettingsActivity extends ActionBarActivity implements
                 }
             });
 			StatsRecorder.getInstance(this).record("SETTING", 15);
+            break;
+        case R.id.rl_clear_cache:
+            showDialogSafe(11);
             break;
         case R.id.rl_about:
             int delay = 0;
@@ -880,7 +885,7 @@ public class SettingsActivity extends ActionBarActivity implements
 
     /**
      * Shows the non-cancelable progress dialog 7, then clears on a worker. Message 9 or 10 reports
-     * the result, and handleMessage2 closes dialog 7 in both cases.
+     * the result, and handleMessage closes dialog 7 in both cases.
      */
     private void clearCacheData() {
         showDialogSafe(7);
@@ -889,9 +894,9 @@ public class SettingsActivity extends ActionBarActivity implements
             @Override
             public void run() {
                 if (clearAppData()) {
-                    sendHandlerMessage(9);
+                    getHandler().sendEmptyMessage(9);
                 } else {
-                    sendHandlerMessage(10);
+                    getHandler().sendEmptyMessage(10);
                 }
             }
         });
@@ -913,7 +918,7 @@ public class SettingsActivity extends ActionBarActivity implements
             dialog = new DialogBuilder.Builder(this)
                     .setTitle(getResString(R.string.set_clean_data_title))
                     .setMessage(getResString(R.string.set_clean_data_msg))
-                    .setPositiveButton(new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 							clearCacheData();
@@ -926,15 +931,15 @@ public class SettingsActivity extends ActionBarActivity implements
         case 12:
             installedLocationDialog = new DialogBuilder.Builder(this)
                     .setTitle(getResString(R.string.app_installed_location))
-                    .setContentView(buildInstalledLocationDialogView())
+                    .setContent(buildInstalledLocationDialogView())
                     .setExitClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             updateInstalledLocationText(settings.getInstalledLocation());
                         }
                     }).create();
-            installedLocationDialog.getContentLayout().setButtonsVisible(false);
-            installedLocationDialog.getContentLayout().setTitleExitVisible(true);
+            installedLocationDialog.setButtonsVisible(false);
+            installedLocationDialog.getContent().setTitleExitVisible(true);
             dialog = installedLocationDialog;
             break;
 
@@ -943,7 +948,7 @@ public class SettingsActivity extends ActionBarActivity implements
         			.setTitle(getString(R.string.setting_download_package_storage_location_title))
         			.setTitleExitVisible(true)
         			.setButtonsVisible(false)
-        			.setContentView(buildStorageLocationDialogView())
+        			.setContent(buildStorageLocationDialogView())
         			.create();
         	break;
 
@@ -997,7 +1002,7 @@ public class SettingsActivity extends ActionBarActivity implements
                 }
 
                 updateInstalledLocationText(settings.getInstalledLocation());
-                dismissCurrentDialog();
+                closeDialog(12);
             }
         };
 
@@ -1116,7 +1121,7 @@ public class SettingsActivity extends ActionBarActivity implements
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void handleMessage(Message msg) {
         switch (msg.what) {
         case 9:
             closeDialog(7);
@@ -1138,7 +1143,7 @@ public class SettingsActivity extends ActionBarActivity implements
         public void handleMessage(Message msg) {
 
             if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.close();
+                progressDialog.dismiss();
             }
             // A null obj means there is nothing to report; the dialog is still closed above.
             if (msg.obj == null) {
@@ -1248,7 +1253,7 @@ public class SettingsActivity extends ActionBarActivity implements
                     break;
                 }
 
-                dismissCurrentDialog();
+                closeDialog(13);
             }
         };
 

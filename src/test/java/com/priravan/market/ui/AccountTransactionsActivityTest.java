@@ -29,11 +29,13 @@ public class AccountTransactionsActivityTest {
 
 	@Before
 	public void setUp() {
+		// A fresh server: the tests change the users' data.
+		MarketServer.stop();
 		MarketServer.start();
 	}
 
 	/** Runs the main looper until the condition holds (background work posts back to it). */
-	static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+	public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {

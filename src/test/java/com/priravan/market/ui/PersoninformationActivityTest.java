@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.doki.anzhi.R;
@@ -42,6 +43,8 @@ public class PersoninformationActivityTest {
 
 	@Before
 	public void setUp() {
+		// A fresh server: the tests change the users' data.
+		MarketServer.stop();
 		MarketServer.start();
 	}
 
@@ -99,5 +102,37 @@ public class PersoninformationActivityTest {
 			}
 		}
 		assertArrayEquals(Files.readAllBytes(kept.toPath()), served.toByteArray());
+	}
+
+	@Test
+	public void changedNicknameShowsOnTheProfile() throws Exception {
+		signIn();
+		final Activity profile = Robolectric.buildActivity(PersoninformationActivity.class).setup().get();
+		waitFor(() -> profile.findViewById(R.id.my_lin_nick_name) != null);
+		profile.findViewById(R.id.my_lin_nick_name).performClick();
+		Intent intent = shadowOf(profile).getNextStartedActivity();
+		assertEquals("明明", intent.getStringExtra("NICK_NAME"));
+
+		Activity edit = Robolectric.buildActivity(PersoninformationResetNickName.class, intent).setup().get();
+		((EditText) edit.findViewById(R.id.account_edit_first)).setText("小明同学");
+		edit.findViewById(R.id.account_edit_save).performClick();
+		waitFor(() -> edit.isFinishing());
+		waitFor(() -> "小明同学".contentEquals(((TextView) profile.findViewById(R.id.my_nick_name)).getText()));
+		assertEquals("小明同学", AccountManager.getInstance(profile).getNickName());
+	}
+
+	@Test
+	public void signingOutClosesTheProfile() throws Exception {
+		signIn();
+		final Activity profile = Robolectric.buildActivity(PersoninformationActivity.class).setup().get();
+		waitFor(() -> profile.findViewById(R.id.my_logout) != null);
+		profile.findViewById(R.id.my_logout).performClick();
+		Intent intent = shadowOf(profile).getNextStartedActivity();
+		assertEquals(AccountLogoutActivity.class.getName(), intent.getComponent().getClassName());
+
+		Robolectric.buildActivity(AccountLogoutActivity.class, intent).setup().get()
+				.findViewById(R.id.logout_confirm).performClick();
+		waitFor(() -> profile.isFinishing());
+		assertTrue(AccountManager.getInstance(profile).isLogin());
 	}
 }

@@ -55,6 +55,14 @@ public class GifImageView extends View {
 		invalidate();
 	}
 
+	/**
+	 * Whether the touch falls on the view (in its parent's coordinates).
+	 */
+	public boolean hitTest(android.view.MotionEvent event) {
+		return event.getX() >= getLeft() && event.getX() < getRight() && event.getY() >= getTop()
+				&& event.getY() < getBottom();
+	}
+
 	public Movie getMovie() {
 		return movie;
 	}

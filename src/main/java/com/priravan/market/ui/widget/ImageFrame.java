@@ -17,6 +17,11 @@ public class ImageFrame extends FrameLayout {
 	private final ImageView imageView;
 	private final ImageView foregroundView;
 
+	/** A frame whose picture fills it (type 0). */
+	public ImageFrame(Context context) {
+		this(context, 0);
+	}
+
 	public ImageFrame(Context context, int type) {
 		super(context);
 		this.type = type;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
@@ -16,6 +17,60 @@ public class MarketViewPager extends FrameLayout {
 
 	public interface OnPageChangeListener {
 		void onPageSelected(int position);
+	}
+
+	/**
+	 * Takes the touches that a view inside the pager (an ad gallery) handles itself; true when it
+	 * took the touch.
+	 */
+	public interface PagerTouchDispatcher {
+		boolean onDispatchTouch(MotionEvent ev);
+	}
+
+	private PagerTouchDispatcher touchDispatcher;
+
+	public void setPagerTouchDispatcher(PagerTouchDispatcher dispatcher) {
+		this.touchDispatcher = dispatcher;
+	}
+
+	/**
+	 * The same as PagerTouchDispatcher, as some pages spell it.
+	 */
+	public interface TouchDispatcher {
+		boolean dispatchTouch(MotionEvent event);
+	}
+
+	public void setPagerTouchDispatcher(final TouchDispatcher dispatcher) {
+		this.touchDispatcher = dispatcher == null ? null : new PagerTouchDispatcher() {
+			@Override
+			public boolean onDispatchTouch(MotionEvent ev) {
+				return dispatcher.dispatchTouch(ev);
+			}
+		};
+	}
+
+	private final java.util.List<View> ownPages = new java.util.ArrayList<View>();
+
+	/**
+	 * A page view that a page built and scrolls sideways itself (a page of modules): the pager
+	 * keeps it among its own pages.
+	 */
+	public void addPageView(View page) {
+		if (page != null && !ownPages.contains(page)) {
+			ownPages.add(page);
+		}
+	}
+
+	public boolean isOwnPage(View page) {
+		return ownPages.contains(page);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (touchDispatcher != null && touchDispatcher.onDispatchTouch(ev)) {
+			return true;
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	private Adapter adapter;
@@ -108,5 +163,15 @@ public class MarketViewPager extends FrameLayout {
 		if (selection < 0 && count > 0) {
 			setSelection(0);
 		}
+	}
+
+	/** Whether a touch event falls inside the view on the screen. */
+	public static boolean isTouchInView(MotionEvent ev, View view) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		float x = ev.getRawX();
+		float y = ev.getRawY();
+		return x >= location[0] && x < location[0] + view.getWidth() && y >= location[1]
+				&& y < location[1] + view.getHeight();
 	}
 }

@@ -36,7 +36,7 @@ import unnamed.ActionBarConfig;
 import unnamed.Analytics;
 import unnamed.AppListItem;
 import unnamed.AppSettings;
-import unnamed.BaseListAdapter;
+import unnamed.BaseDynamicAdapter;
 import unnamed.BaseRequest2;
 import unnamed.BindableView;
 import unnamed.BubbleToggleControl;
@@ -147,7 +147,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 			runOnUi(new Runnable() {
 				public void run() {
 					reloadDrafts();
-					if (draftAdapter.getItems().size() == 0) {
+					if (draftAdapter.getDataList().size() == 0) {
 						editMode = false;
 						getMarketActionBar().setItemVisibility(1, 8);
 						getMarketActionBar().setItemVisibility(2, 8);
@@ -294,7 +294,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		if (!editMode) {
 			if (draftAdapter != null && draftAdapter.getCount() > 0) {
 				for (int i = 0; i < draftAdapter.getCount(); i++) {
-					((DraftInfo) draftAdapter.getItems().get(i)).setDirty(false);
+					((DraftInfo) draftAdapter.getDataList().get(i)).setDirty(false);
 				}
 			}
 			deleteButton.setText(formatString(R.string.delete_count, new Object[]{Integer.valueOf(0)}));
@@ -309,7 +309,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 	private void clearSelection() {
 		if (this.draftAdapter != null && this.draftAdapter.getCount() > 0) {
 			for (int i = 0; i < this.draftAdapter.getCount(); i++) {
-				((DraftInfo) this.draftAdapter.getItems().get(i)).setDirty(false);
+				((DraftInfo) this.draftAdapter.getDataList().get(i)).setDirty(false);
 			}
 		}
 
@@ -424,9 +424,9 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		// dirtyIndex is in ascending order, and the removal loop relies on that.
 		final List dirtyItemId = new ArrayList();
 		final List dirtyIndex = new ArrayList();
-		draftListSize = draftAdapter.getItems().size();
+		draftListSize = draftAdapter.getDataList().size();
 		for (int i = 0; i < draftListSize; i++) {
-			DraftInfo draftInfo = (DraftInfo) draftAdapter.getItems().get(i);
+			DraftInfo draftInfo = (DraftInfo) draftAdapter.getDataList().get(i);
 			if (draftInfo.isDirty()) {
 				dirtyItemId.add(Integer.valueOf(draftInfo.getDraftId()));
 				dirtyIndex.add(Integer.valueOf(i));
@@ -445,16 +445,16 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 					// ones still pointing at the same drafts. With dirty indices [1, 3], removing
 					// 1 first would shift the item at 3 down to 2, and the second removal would
 					// hit the wrong draft.
-					draftAdapter.getItems().remove(((Integer) dirtyIndex.get(i)).intValue() + 0);
+					draftAdapter.getDataList().remove(((Integer) dirtyIndex.get(i)).intValue() + 0);
 				}
 				editMode = true;
-				draftAdapter.setItems(draftAdapter.getItems());
+				draftAdapter.setItems(draftAdapter.getDataList());
 				refreshAdapter(draftAdapter);
 				showToast(getString(R.string.delete_ok), 1);
 				// When the last draft is deleted, the action items are hidden and page 2 is
 				// reloaded so it shows its empty view. Otherwise the list returns to browse mode
 				// with the delete icon.
-				if (draftAdapter.getItems().size() == 0) {
+				if (draftAdapter.getDataList().size() == 0) {
 					editMode = false;
 					resetEditState();
 				} else {
@@ -496,7 +496,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 	public void updateSelectionState() {
 		int count = 0;
 		boolean hasDirtyItem = false;
-		List items = this.draftAdapter.getItems();
+		List items = this.draftAdapter.getDataList();
 		int itemSize = items.size();
 		for (int i = 0; i < itemSize; i++) {
 			if (!((DraftInfo) items.get(i)).isDirty()) {
@@ -565,7 +565,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		}
 
 		@Override
-		public long getTitleUiNode(int index) {
+		public long getTabItemId(int index) {
 			long tabString = 0L;
 			if (index == 0) {
 				tabString = 42799104L;
@@ -578,7 +578,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		}
 
 		@Override
-		public long getTabUiNode(int index) {
+		public long getTabItemKey(int index) {
 			long tabUiNode = 0L;
 			if (index == 0) {
 				tabUiNode = 42795009L;
@@ -591,7 +591,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		}
 
 		@Override
-		public boolean onTabAction(int index, View view) {
+		public boolean bindPageView(int index, View view) {
 			boolean flag = false;
 			switch (index) {
 				case 0:
@@ -618,16 +618,16 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		}
 
 		@Override
-		public View createPage(int index) {
+		public View createPageView(int index) {
 			MarketListView listView = null;
 			PullRefreshLayout pullRefreshView = null;
 			switch (index) {
 				case 0:
 					listView = new MarketListView(MyDiscussActivity.this);
-					listView.setListViewOverScrollMode(2);//去除iceCream的滑动渐变
+					listView.setOverScrollMode(2);//去除iceCream的滑动渐变
 					pullRefreshView = new PullRefreshLayout(MyDiscussActivity.this, listView);
 					topicAdapter = new CommonInfoListAdapter(MyDiscussActivity.this, topicList, listView, -1L);
-					topicAdapter.setSourceType(16748546);
+					topicAdapter.setPageType(16748546);
 					listView.setAdapter(topicAdapter);
 					pullRefreshView.setTipTexts(R.string.update_refresh_state_tip_pull,
 									R.string.update_refresh_state_tip_release, R.string.update_refresh_state_tip_refreshing);
@@ -637,7 +637,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 					break;
 				case 1:
 					listView = new MarketListView(MyDiscussActivity.this);
-					listView.setListViewOverScrollMode(2);
+					listView.setOverScrollMode(2);
 					pullRefreshView = new PullRefreshLayout(MyDiscussActivity.this, listView);
 					replyAdapter = new PostListAdapter(MyDiscussActivity.this, replyList, listView, -1L);
 					listView.setAdapter(replyAdapter);
@@ -653,7 +653,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 					pullRefreshView = new PullRefreshLayout(MyDiscussActivity.this, draftListView);
 					// The draft page is local data, so pull-to-refresh is turned off even though
 					// needsPullRefresh returns true for every page.
-					pullRefreshView.setEnablePullToRefresh(false);
+					pullRefreshView.setPullToRefreshMode(PullRefreshLayout.RefreshMode.DISABLED);
 					draftAdapter = new DraftListAdapter(MyDiscussActivity.this, draftList, draftListView);
 					draftListView.setAdapter(draftAdapter);
 					DraftDao.getInstance(MyDiscussActivity.this).addListener(MyDiscussActivity.this);
@@ -771,7 +771,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 			int size = getActivity().dip2px(8.0F);
 			item.setBubbleWidth(size);
 			item.setBubbleHeight(size);
-			item.getTagTextView().setPadding(0, 0, size, 0);
+			item.getTextView().setPadding(0, 0, size, 0);
 			item.setTagMargins(0, getActivity().dip2px(6.0F), 0, 0);
 
 			switch (index) {
@@ -785,7 +785,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		}
 	}
 
-	class DraftListAdapter extends BaseListAdapter<DraftInfo> implements DraftItemView.DraftItemListener {
+	class DraftListAdapter extends BaseDynamicAdapter<DraftInfo> implements DraftItemView.DraftItemListener {
 		public DraftListAdapter(MarketBaseActivity activity, List<? extends DraftInfo> list, ListView listView) {
 			super(activity, list, listView);
 		}
@@ -818,15 +818,15 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		}
 
 		protected void setAllChecked(boolean isChecked) {
-			for (int i = 0; i < getItems().size(); i++) {
-				((DraftInfo) getItems().get(i)).setDirty(isChecked);
+			for (int i = 0; i < getDataList().size(); i++) {
+				((DraftInfo) getDataList().get(i)).setDirty(isChecked);
 			}
 
 		}
 
 		//每个列表项的内容
 		@Override
-		protected BindableView getItemView(int index, BindableView view) {
+		protected BindableView createItemView(int index, BindableView view) {
 			Logger.error("---------getHolder");
 			DraftInfo draftInfo = (DraftInfo) getItem(index);
 			DraftItemView itemView = null;
@@ -900,17 +900,17 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		}
 
 		@Override
-		protected List<DraftInfo> getItems() {
-			return super.getItems();
+		protected List<DraftInfo> getDataList() {
+			return super.getDataList();
 		}
 
 		@Override
-		public boolean hasHeader() {
+		public boolean hasHeaderItems() {
 			return false;
 		}
 
 		@Override
-		protected int getHeaderCount(List<DraftInfo> old, List<AppListItem> newList, int from, int to) {
+		protected int loadPage(List<DraftInfo> old, List<AppListItem> newList, int from, int to) {
 			return 0;
 		}
 

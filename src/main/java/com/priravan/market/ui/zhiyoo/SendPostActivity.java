@@ -119,7 +119,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         super.onCreate(savedInstanceState);
         Analytics.startPage(1342504960L);
         if (isTranslucentStatusBar()) {
-            LayoutHeightFixer.apply(this);
+            LayoutHeightFixer.attach(this);
         }
     }
     
@@ -334,7 +334,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                             Bitmap bitmap = ImageScaler.decodeBitmap(srcPath, contentEdit.getImageSpanMaxWidth(), contentEdit.getImageSpanMaxHeight());
                             contentEdit.putImageBitmap(srcPath, bitmap);
                         }
-                        runOnMainThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 contentEdit.setText(draftInfo.getContent());
@@ -463,7 +463,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         int IMAGE_MAX_COUNT = AppSettings.getInstance(this).getMaxImageCount();
         // The limit comes from settings; with a limit of 9, a tenth image blocks publishing.
         if (imagePathArray.size() > IMAGE_MAX_COUNT) {
-            showTextToast(formatString(R.string.image_count_out_of_limit, new Object[]{IMAGE_MAX_COUNT}), Toast.LENGTH_SHORT);
+            showToast(formatString(R.string.image_count_out_of_limit, new Object[]{IMAGE_MAX_COUNT}), Toast.LENGTH_SHORT);
             return;
         }
         Analytics.startPage(1342504961L);
@@ -708,7 +708,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                     final String path = (String) imagePaths.get(i);
                     final Bitmap bitmap = ImageScaler.decodeBitmap(path, contentEdit.getImageSpanMaxWidth(),
                             contentEdit.getImageSpanMaxHeight());
-                    runOnMainThread(new Runnable() {
+                    runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             contentEdit.putImageBitmap(path, bitmap);
@@ -796,7 +796,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
     @Override
     public void onEmojiPanelReady() {
         // Switches to the main thread before touching views.
-        runOnMainThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (expressionButton != null) {
@@ -821,7 +821,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
 
     @Override
     public void onEmojiDownloadRequested() {
-        runOnMainThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(SendPostActivity.this, EmojiDownloadDialog.class);

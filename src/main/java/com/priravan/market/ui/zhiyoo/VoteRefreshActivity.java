@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.priravan.market.ui.ActionBarActivity;
 
 import unnamed.AdapterListener;
+import unnamed.HolderProvider;
 
 /**
  * Base for pages whose adapter must react to vote results returned by activities started for a
@@ -33,6 +34,6 @@ public abstract class VoteRefreshActivity extends ActionBarActivity {
 
 
     public interface VoteAdapterProvider {
-        AdapterListener getVoteAdapter();
+        HolderProvider getVoteAdapter();
     }
 }

@@ -24,7 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 帖子正文编辑框：正文中的图片写作 "[img]图片路径[/img]"，编辑框里显示为图片。
+ * 帖子正文编辑框：正文中的图片写作 "[img]图片路径[/img]"，表情写作 "#(名称)"，编辑框里显示为图片。
  * 发送前本地路径换成上传后的地址，标记不变。
  */
 public class ImageEditText extends EditText {
@@ -43,7 +43,7 @@ public class ImageEditText extends EditText {
 		super(context, attrs);
 	}
 
-	private Map<String, Bitmap> getBitmaps() {
+	private synchronized Map<String, Bitmap> getBitmaps() {
 		if (bitmaps == null) {
 			bitmaps = new ConcurrentHashMap<String, Bitmap>();
 		}

@@ -1,0 +1,55 @@
+package com.doki.anzhi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.priravan.market.ui.ActionWebPageActivity;
+
+/**
+ * The launcher activity: it opens the main screen (or brings the running one forward) and then
+ * the Intent it was handed in EXTRA_SWITCH_INTENT, if any, and closes. It also takes the app's own
+ * launch links, azdoki://launch?id=&lt;action&gt;&amp;s1=&lt;channel&gt;&amp;s2=&lt;sid&gt;, which open the action's
+ * page (ActionWebPageActivity with ACTION_ID and ACTION_SID) over the main screen.
+ */
+public class GoApkLoginAndRegister extends Activity {
+
+	/** The main screen; named here since it is started, not used, by this activity. */
+	static final String MAIN_ACTIVITY = "com.priravan.market.ui.MainActivity";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent switchIntent = getIntent().getParcelableExtra("EXTRA_SWITCH_INTENT");
+		Uri link = getIntent().getData();
+		if (switchIntent == null && link != null && "azdoki".equals(link.getScheme()) && "launch".equals(link.getHost())) {
+			switchIntent = new Intent(this, ActionWebPageActivity.class);
+			switchIntent.putExtras(getIntent());
+			switchIntent.putExtra("ACTION_ID", parseId(link.getQueryParameter("id")));
+			switchIntent.putExtra("ACTION_SID", link.getQueryParameter("s2"));
+		}
+		boolean switchesMain = switchIntent != null && switchIntent.getComponent() != null
+				&& MAIN_ACTIVITY.equals(switchIntent.getComponent().getClassName());
+		if (!switchesMain) {
+			Intent main = new Intent(Intent.ACTION_MAIN);
+			main.setClassName(getPackageName(), MAIN_ACTIVITY);
+			main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(main);
+		}
+		if (switchIntent != null) {
+			// an Intent to the main screen itself reaches the running one (onNewIntent)
+			switchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(switchIntent);
+		}
+		finish();
+	}
+
+	private static long parseId(String id) {
+		try {
+			return Long.parseLong(id);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}

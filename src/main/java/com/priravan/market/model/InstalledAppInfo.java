@@ -1,0 +1,7 @@
+package com.priravan.market.model;
+
+/**
+ * An app of a list that is installed on the device.
+ */
+public class InstalledAppInfo extends AppInfo {
+}

@@ -1,0 +1,17 @@
+package com.priravan.market.model;
+
+/**
+ * A game the user played lately, with the time it was last started.
+ */
+public class RecentGameInfo extends AppInfo {
+
+	private long lastPlayTime;
+
+	public long getLastPlayTime() {
+		return lastPlayTime;
+	}
+
+	public void setLastPlayTime(long lastPlayTime) {
+		this.lastPlayTime = lastPlayTime;
+	}
+}

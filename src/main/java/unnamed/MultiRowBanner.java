@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.priravan.market.model.AppInfo;
+import java.util.List;
+
+/**
+ * A banner of several pictures that turn in rows, as a pager ({@link #getLayoutType()} 0, 1 or
+ * 2 picks the layout); each picture is an entry of its own with its target.
+ */
+public class MultiRowBanner extends AppListItem {
+	private List<AppListItem> banners;
+	private List<AppInfo> apps;
+
+	public List<AppListItem> getBanners() {
+		return banners;
+	}
+
+	public void setBanners(List<AppListItem> banners) {
+		this.banners = banners;
+	}
+
+	public List<AppInfo> getApps() {
+		return apps;
+	}
+
+	public void setApps(List<AppInfo> apps) {
+		this.apps = apps;
+	}
+
+	/** The form of the pager (getLayoutType): 0 the plain one, 1 and 2 the paged ones. */
+	public int getLayoutStyle() {
+		return getLayoutType();
+	}
+}
