@@ -43,4 +43,12 @@ public class AbTestUtils {
 	public static boolean isHideHintOnAttach() {
 		return flag("hide_hint_on_attach");
 	}
+
+	/**
+	 * Whether a detail page's header follows its own layout changes rather than every layout of
+	 * the window.
+	 */
+	public static boolean isEnabled() {
+		return flag("detail_header_layout");
+	}
 }

@@ -41,4 +41,21 @@ public class AccountStore {
 	public int queryBackupState(long appId) {
 		return getState(appId);
 	}
+
+	/** The state of the purchase record (getState), as the area pages name it. */
+	public int getBuyStatus(long appId) {
+		return getState(appId);
+	}
+
+	/** The state of the purchase record (getState), as the subject lists name it. */
+	public int query(long appId) {
+		return getState(appId);
+	}
+
+	/** Drops the purchase record of an app; returns the state it had, 0 when there was none. */
+	public int remove(long appId) {
+		int state = getState(appId);
+		prefs.edit().remove(String.valueOf(appId)).apply();
+		return state;
+	}
 }

@@ -28,4 +28,15 @@ public class AdStatsReporter extends BaseRequest {
 		params.put("PACKAGE_NAME", args[3]);
 		return params;
 	}
+
+	/** The values of the report: ad type, ad id, app id and package name (setParams). */
+	public AdStatsReporter report(int adType, long adId, long appId, String packageName) {
+		setParams(adType, adId, appId, packageName);
+		return this;
+	}
+
+	/** Sends the report. Blocks: call it off the UI thread. */
+	public int send() {
+		return execute(false);
+	}
 }

@@ -161,4 +161,24 @@ public class Analytics {
 		path.clear();
 		pending.clear();
 	}
+
+	/** Enters a screen's page node (startPage), as some screens name it. */
+	public static void setNode(long node) {
+		startPage(node);
+	}
+
+	/** Leaves a page node (endPage), as some pages name it. */
+	public static void setFlag(long node, boolean record) {
+		endPage(node, record);
+	}
+
+	/** Appends what was recorded to the kept log (commit), as some screens name it. */
+	public static void endSession() {
+		commit();
+	}
+
+	/** Forgets the path and what is not kept yet (reset), as some screens name it. */
+	public static void clearSession() {
+		reset();
+	}
 }

@@ -143,6 +143,24 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 	}
 
 	/**
+	 * Puts the title in a RelativeLayout of its own, which setTitle and setTitleWithIcon lay it
+	 * out in.
+	 */
+	@Override
+	public View createTitleView() {
+		View lines = super.createTitleView();
+		if (titleView != null && titleView.getParent() instanceof ViewGroup) {
+			ViewGroup row = (ViewGroup) titleView.getParent();
+			int index = row.indexOfChild(titleView);
+			row.removeView(titleView);
+			RelativeLayout box = new RelativeLayout(getActivity());
+			box.addView(titleView);
+			row.addView(box, index);
+		}
+		return lines;
+	}
+
+	/**
 	 * With no highlight style or an empty text, the summary is shown and the text argument is
 	 * ignored. Otherwise the whole text, from 0 to its length, gets the brief colour.
 	 * Color.parseColor throws IllegalArgumentException on an invalid colour string.

@@ -11,9 +11,9 @@ import com.priravan.market.ui.MarketBaseActivity;
 public abstract class AppDetailModule {
     private AppInfo appInfo;
     protected boolean detached = false;
-    private AppDetailHeaderView owner;
+    private PageOwner owner;
 
-    public AppDetailModule(MarketBaseActivity activity, AppDetailHeaderView owner, AppInfo appInfo) {
+    public AppDetailModule(MarketBaseActivity activity, PageOwner owner, AppInfo appInfo) {
         this.owner = owner;
         this.appInfo = appInfo;
         // onAttach runs before setup only through this constructor. The other constructor skips
@@ -22,13 +22,13 @@ public abstract class AppDetailModule {
         setup();
     }
 
-    public AppDetailModule(AppDetailHeaderView owner, AppInfo appInfo) {
+    public AppDetailModule(PageOwner owner, AppInfo appInfo) {
         this.owner = owner;
         this.appInfo = appInfo;
         setup();
     }
 
-    public AppDetailHeaderView getOwner() {
+    public PageOwner getOwner() {
         return owner;
     }
 

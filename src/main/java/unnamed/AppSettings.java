@@ -56,6 +56,10 @@ public class AppSettings {
 		saveResult(result);
 	}
 
+	public void saveSubscribe(TaskPushInfo.Result result) {
+		saveResult(result);
+	}
+
 	/** Whether finished downloads are installed without asking (lists then skip their refresh). */
 	public boolean isSilentInstallEnabled() {
 		return prefs.getBoolean("silent_install", false);

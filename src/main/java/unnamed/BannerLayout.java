@@ -188,4 +188,91 @@ public class BannerLayout extends FrameLayout implements OnScrollStateListener {
 			status = GifViewStatus.Hidden;
 		}
 	}
+
+	private View pinned;
+	private int topOffset;
+
+	/** The same as setContent (a page's content below the docked banner). */
+	public void setContentView(View view) {
+		setContent(view);
+	}
+
+	/** The scrolling view the layout holds (its content). */
+	public void setScrollView(View view) {
+		setContent(view);
+	}
+
+	/** The same as addOverlay: the view that shows the docked banner of the page display. */
+	public void addFloatingView(GifImageView view, int display) {
+		addOverlay(view, display);
+	}
+
+	/**
+	 * The view that shows the banner of the page display pinned at the right, its top at the
+	 * offset given by setTopOffset (a detail page's header moves it); gravity 1 pins it at the top.
+	 */
+	public void addPinnedView(GifImageView view, int display, int gravity) {
+		addOverlay(view, display);
+		pinned = view;
+		LayoutParams params = (LayoutParams) view.getLayoutParams();
+		params.gravity = Gravity.RIGHT | (gravity == 1 ? Gravity.TOP : Gravity.BOTTOM);
+		params.bottomMargin = 0;
+		params.topMargin = topOffset;
+		view.setLayoutParams(params);
+	}
+
+	/** Moves the pinned view's top to offset (animate: it slides there). */
+	public void setTopOffset(int offset, boolean animate) {
+		topOffset = offset;
+		if (pinned != null) {
+			LayoutParams params = (LayoutParams) pinned.getLayoutParams();
+			params.topMargin = offset;
+			pinned.setLayoutParams(params);
+		}
+	}
+
+	/** The offset set last, 0 before any. */
+	public int getDragTopLimit() {
+		return topOffset;
+	}
+
+	/** Takes the docked banner away when the page closes. */
+	public void release() {
+		reset();
+	}
+
+	/**
+	 * The view that shows the docked banner of the page display (addOverlay), bottomMargin
+	 * pixels above the page's bottom when above 0.
+	 */
+	public void addBannerView(View view, int bottomMargin, int display) {
+		addOverlay(view, display);
+		if (bottomMargin > 0) {
+			LayoutParams params = (LayoutParams) view.getLayoutParams();
+			params.bottomMargin = bottomMargin;
+			view.setLayoutParams(params);
+		}
+	}
+
+	/** The list the layout holds (setContent). */
+	public void setListView(View listView) {
+		setContent(listView);
+	}
+
+	// The games tab's names for the members above.
+
+	/** {@link #setContent(View)}. */
+	public void a(View view) {
+		setContent(view);
+	}
+
+	/** {@link #addOverlay(View, int)}. */
+	public void a(View view, int display) {
+		addOverlay(view, display);
+	}
+
+	/** {@link #addBannerView(View, int, int)}. */
+	public void a(View view, int bottomMargin, int display) {
+		addBannerView(view, bottomMargin, display);
+	}
 }

@@ -278,7 +278,7 @@ public class BannerThemeListAdapter extends FeatureListAdapter2 {
     }
 
     @Override
-    protected int getPageSize() {
+    public int getAppClickStatId() {
         return 57016322;
     }
 

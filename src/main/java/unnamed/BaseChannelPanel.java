@@ -617,4 +617,19 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 			return getItem(position);
 		}
 	}
+
+	/** The panel's size changed (its pages take the new width and height). */
+	protected void onPageChanged(int width, int height) {
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		onPageChanged(w, h);
+	}
+
+	/** The screen of the panel closes (onDestroyPanel). */
+	public void onDestroy() {
+		onDestroyPanel();
+	}
 }

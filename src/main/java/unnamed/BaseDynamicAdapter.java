@@ -40,6 +40,8 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 	protected final MarketBaseActivity activity;
 	/** The screen, as the rows' context. */
 	protected final MarketBaseActivity context;
+	/** The screen, under the name the ranked lists give it. */
+	protected final MarketBaseActivity hostActivity;
 	protected final Context appContext;
 	protected final List<T> items = new ArrayList<T>();
 	protected List<AppListItem> features;
@@ -55,6 +57,8 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 	protected int count;
 	/** The rows shown, under the name the app lists give them. */
 	protected final List<T> visibleItems = items;
+	/** The rows shown, under the name the area lists give them. */
+	protected final List<T> data = items;
 	/** The entries loaded for the list so far, when a list keeps them apart from its features. */
 	protected List<AppListItem> loadedItems;
 	private int pageSize = 20;
@@ -72,6 +76,7 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		super(activity);
 		this.activity = activity;
 		this.context = activity;
+		this.hostActivity = activity;
 		this.appContext = activity.getApplicationContext();
 		if (items != null) {
 			this.items.addAll(items);
@@ -126,6 +131,17 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		return activity;
 	}
 
+	/** The screen (the list's context). */
+	@Override
+	public MarketBaseActivity getContext() {
+		return activity;
+	}
+
+	/** Hides the page's docked banner while the list flings. */
+	public void setBannerLayout(BannerLayout layout) {
+		setScrollListener(layout);
+	}
+
 	public AppManager getAppManager() {
 		return AppManager.getInstance(activity);
 	}
@@ -146,6 +162,11 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 
 	protected List<T> getDataList() {
 		return items;
+	}
+
+	/** {@link #getDataList()} under the name the ranked lists give it. */
+	protected List<T> getSourceItems() {
+		return getDataList();
 	}
 
 	/**
@@ -297,7 +318,28 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		return loadFailed;
 	}
 
+	/**
+	 * Loads the page that failed again. Lists that mark the next request after it (a retry path)
+	 * hear it under the name they give it: reload, onRefresh, refresh or onRefreshRequested, each
+	 * passing it on to the next.
+	 */
 	public void retry() {
+		reload();
+	}
+
+	protected void reload() {
+		onRefresh();
+	}
+
+	protected void onRefresh() {
+		refresh();
+	}
+
+	protected void refresh() {
+		onRefreshRequested();
+	}
+
+	protected void onRefreshRequested() {
 		loadFailed = false;
 		setHasMore(true);
 		notifyDataSetChanged();
@@ -482,7 +524,22 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 
 	/** The view of a row, or of a header row a list adds among them. */
 	protected View getHeaderOrItemView(int position, View convertView, ViewGroup parent) {
+		return getItemView(position, convertView, parent);
+	}
+
+	/** The view of a data row (a list may give one row a view of its own). */
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		return super.getDataView(position, convertView, parent);
+	}
+
+	@Override
+	public void recycleAllItems() {
+		super.recycleAllItems();
+		onRecycle();
+	}
+
+	/** The rows were recycled (the list lets go of them); lists release what they keep. */
+	public void onRecycle() {
 	}
 
 	@Override
@@ -535,6 +592,11 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 
 	/** The rows the list shows now. */
 	public List<BindableView> getViews() {
+		return getItemsSnapshot();
+	}
+
+	/** The rows the list shows now, as HolderProvider hands them out. */
+	public List<BindableView> getHolders() {
 		return getItemsSnapshot();
 	}
 
@@ -630,5 +692,10 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	}
+
+	/** All the rows are there (a list loaded whole before it shows): no further page is asked for. */
+	public void setLoadComplete(boolean complete) {
+		setHasMore(!complete);
 	}
 }

@@ -28,8 +28,8 @@ import com.priravan.market.ui.MarketBaseActivity;
 public abstract class BaseItem<T> implements BindableView, View.OnClickListener, ImageLoader.IconCacheListener,
 		unnamed.ItemListener<T> {
 
-	/** Hears the row's action taps. */
-	public interface ItemListener {
+	/** Hears the row's action taps (as the ranked rows name it too). */
+	public interface ItemListener extends ClickableItem.ItemListener, AppItemPresentable.ItemListener {
 		default void onItemAction(BaseItem<?> item) {
 			onItemUpdated(item);
 		}

@@ -40,6 +40,39 @@ public class CategoryProvider {
 		return name;
 	}
 
+	private long sourceId;
+
+	/** The source of the tab's list, for the lists that load by source (a ranking's id). */
+	public long getSourceId() {
+		return sourceId;
+	}
+
+	public void setSourceId(long sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	// The games tab's names for the members above.
+
+	public int a() {
+		return getId();
+	}
+
+	public void a(int id) {
+		setId(id);
+	}
+
+	public CharSequence b() {
+		return getTitle();
+	}
+
+	public void b(int type) {
+		setType(type);
+	}
+
+	public void a(String name) {
+		setName(name);
+	}
+
 	/**
 	 * What a dynamic tab shows: a module type (65552 or 1507328 an app page, 1703936 hot
 	 * discussions, ...) and the module's own data.
@@ -55,6 +88,11 @@ public class CategoryProvider {
 
 		public int getModuleType() {
 			return moduleType;
+		}
+
+		/** {@link #getModuleType()}, as the games tab names it. */
+		public int f() {
+			return getModuleType();
 		}
 
 		public Object getData() {
@@ -87,6 +125,11 @@ public class CategoryProvider {
 
 		public TabModule getModule() {
 			return module;
+		}
+
+		/** {@link #getModule()}, as the games tab names it. */
+		public TabModule e() {
+			return getModule();
 		}
 
 		public void setModule(TabModule module) {

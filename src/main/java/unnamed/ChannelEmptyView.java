@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.priravan.market.ui.MarketBaseActivity;
@@ -45,6 +46,23 @@ public abstract class ChannelEmptyView extends FrameLayout {
 
 	public boolean hasData() {
 		return true;
+	}
+
+	/**
+	 * Whether a load that worked brought what the page shows; false shows the empty view (a page
+	 * whose load may answer "nothing" as a success).
+	 */
+	public boolean isLoadSucceeded() {
+		return isLoaded();
+	}
+
+	/** {@link #isLoadSucceeded()} under the name some pages give it. */
+	public boolean isLoaded() {
+		return true;
+	}
+
+	/** Called on the UI thread at the end of each load, whatever it showed. */
+	public void onLoadFinished() {
 	}
 
 	/**
@@ -127,6 +145,7 @@ public abstract class ChannelEmptyView extends FrameLayout {
 					public void run() {
 						loading = false;
 						onLoaded(loaded);
+						onLoadFinished();
 					}
 				});
 			}
@@ -137,7 +156,7 @@ public abstract class ChannelEmptyView extends FrameLayout {
 		loaded = ok;
 		if (!ok) {
 			showView(getOfflineView());
-		} else if (!hasData()) {
+		} else if (!hasData() || !isLoadSucceeded()) {
 			showEmpty();
 		} else {
 			if (loadedView == null) {
@@ -163,6 +182,12 @@ public abstract class ChannelEmptyView extends FrameLayout {
 			text.setTextColor(activity.loadColor(R.color.general_rule_c_5));
 			box.addView(text);
 			loadingView = box;
+			if (useSpecialLoadView()) {
+				// A small section loads in a strip of its own height, not over a whole page.
+				ViewGroup.LayoutParams special = getLoadViewSpecialLayoutParams();
+				addView(box, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						special != null ? special.height : activity.dip2px(60f)));
+			}
 		}
 		showView(loadingView);
 	}
@@ -196,6 +221,20 @@ public abstract class ChannelEmptyView extends FrameLayout {
 			removeView(loadedView);
 			loadedView = null;
 		}
+	}
+
+	/** {@link #resetState()} under the name some pages give it (see also reset). */
+	public void clearData() {
+		resetState();
+	}
+
+	/** {@link #startLoading()} under the names some pages give it. */
+	public void show() {
+		startLoading();
+	}
+
+	public void showLoadingIndicator() {
+		startLoading();
 	}
 
 	private View getOfflineView() {
@@ -235,5 +274,20 @@ public abstract class ChannelEmptyView extends FrameLayout {
 			child.setVisibility(child == view ? View.VISIBLE : View.GONE);
 		}
 		currentView = view;
+	}
+
+	/** Whether the loading view is a strip (getLoadViewSpecialLayoutParams) rather than the page. */
+	protected boolean useSpecialLoadView() {
+		return false;
+	}
+
+	/** The size of the loading strip of useSpecialLoadView; null for the default height. */
+	protected RelativeLayout.LayoutParams getLoadViewSpecialLayoutParams() {
+		return null;
+	}
+
+	/** The same as resetState: the next load builds the page again. */
+	public void reset() {
+		resetState();
 	}
 }

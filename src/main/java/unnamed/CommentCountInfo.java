@@ -16,4 +16,8 @@ public class CommentCountInfo extends BaseInfoList<AppCommentInfo> {
 		this.count = count;
 	}
 
+	/** The comments of the page. */
+	public java.util.List<AppCommentInfo> getComments() {
+		return getItems();
+	}
 }

@@ -71,4 +71,38 @@ public class DetailTouchHelper {
 				break;
 		}
 	}
+
+	private String tag;
+
+	/** The name of the screen the helper works for (its class name), for the log. */
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	/** Only these views (nulls left out) are ignored from now on. */
+	public void setIgnoredViews(View[] views) {
+		ignoredViews.clear();
+		if (views != null) {
+			for (View v : views) {
+				addIgnoreView(v);
+			}
+		}
+	}
+
+	/** One more ignored view. */
+	public void setIgnoredView(View view) {
+		addIgnoreView(view);
+	}
+
+	/**
+	 * A touch of a page with a header of topHeight pixels: the back gesture as onTouchEvent, in
+	 * the screen's gesture mode, unless the swipe starts on the header.
+	 */
+	public void dispatchTouch(MotionEvent ev, int topHeight) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && ev.getY() < topHeight) {
+			tracking = false;
+			return;
+		}
+		onTouchEvent(ev, activity.getGestureMode());
+	}
 }

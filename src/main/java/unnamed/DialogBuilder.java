@@ -70,6 +70,21 @@ public class DialogBuilder {
 			return setContent(view);
 		}
 
+		/** The same as setContent(view, params), as the detail page names it. */
+		public Builder setCustomView(View view, ViewGroup.LayoutParams params) {
+			return setContent(view, params);
+		}
+
+		/** The same as setContent(view, params), as the area pages name it. */
+		public Builder setView(View view, ViewGroup.LayoutParams params) {
+			return setContent(view, params);
+		}
+
+		/** The same as setShowNegative. */
+		public Builder showNegativeButton(boolean show) {
+			return setShowNegative(show);
+		}
+
 		public Builder centerTitle() {
 			this.titleCentered = true;
 			return this;
@@ -162,8 +177,19 @@ public class DialogBuilder {
 			return this;
 		}
 
+		/** The theme the dialog is built with; 0 or less: the screen's own. */
+		protected int getTheme() {
+			return 0;
+		}
+
+		/** The same as getTheme, as the area pages name it. */
+		protected int getStyle() {
+			return getTheme();
+		}
+
 		public MarketDialog create() {
-			MarketDialog dialog = new MarketDialog(context);
+			MarketDialog dialog = new MarketDialog(getStyle() > 0
+					? new android.view.ContextThemeWrapper(context, getStyle()) : context);
 			dialog.setTitle(title);
 			if (titleCentered) {
 				((TextView) dialog.findViewById(R.id.dialog_title)).setGravity(Gravity.CENTER);

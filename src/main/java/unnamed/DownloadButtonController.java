@@ -160,6 +160,16 @@ public class DownloadButtonController implements View.OnClickListener {
 		setPosition(position);
 	}
 
+	/** setAppInfo, as the ranked lists name it. */
+	public void bindApp(AppInfo app) {
+		setAppInfo(app);
+	}
+
+	/** setDownloadState, as the ranked lists name it. */
+	public void updateState(Integer state) {
+		setDownloadState(state);
+	}
+
 	public void setDownloadState(Integer state) {
 		setState(state);
 	}

@@ -44,6 +44,8 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
      * 头部的View
      */
     private View headerView;
+    /** Header rows of the holder above the grid; the grid keeps its 4 header slots either way. */
+    private int headerCount;
 
     private TabPage tabPage;
 
@@ -305,6 +307,10 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public void setHeaderCount(int count) {
+        this.headerCount = count;
     }
 
     /**

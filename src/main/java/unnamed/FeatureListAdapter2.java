@@ -197,7 +197,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public BindableView createItemView(int position, BindableView convertView) {
+    protected BindableView createItemView(int position, BindableView convertView) {
         BindableView holder = null;
         // Positions outside 0 to getDataCount() - 1 return null. Each create method also returns
         // null when the item at the position is not the class it expects.
@@ -789,7 +789,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
             MultiRowBanner item = (MultiRowBanner) object;
             // Banners with a null or empty list get no holder, and the method returns null.
             if (item.getBanners() != null && item.getBanners().size() != 0) {
-                if (convertView instanceof MultiRowHolder) {
+                if (convertView instanceof MultiRowBannerHolder) {
                     holder = (MultiRowBannerHolder) convertView;
                     holder.setData(item);
                     holder.resetPages();
@@ -1481,7 +1481,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return true;
     }
 
-    public boolean isRecommendEnabled() {
+    protected boolean isRecommendEnabled() {
         return true;
     }
 
@@ -1608,7 +1608,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return getTypeCount(itemViewType);
     }
 
-    public int getTypeCount(int position) {
+    protected int getTypeCount(int position) {
         return -1;
     }
 
@@ -2002,7 +2002,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         return ai.getBrief();
     }
 
-    public CharSequence getItemExtra(int position, AppInfo ai) {
+    protected CharSequence getItemExtra(int position, AppInfo ai) {
         return null;
     }
 
@@ -2545,13 +2545,41 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
      * Subclasses supply the summary text for an app row. It is used on bind and again whenever a
      * download refreshes the row.
      */
-    public abstract CharSequence getItemTitle(int position, AppInfo item);
+    protected abstract CharSequence getItemTitle(int position, AppInfo item);
 
     /**
      * Subclasses fetch a page into the given lists. Returning null counts as success with status
      * 200, and a returned request supplies the next start index.
      */
-    public abstract BaseRequest loadData(List<AppInfo> items, List<AppListItem> banners, int start, int count);
+    public BaseRequest loadData(List<AppInfo> items, List<AppListItem> banners, int start, int count) {
+        return createRequest(items, banners, start, count);
+    }
+
+    /** The summary text of a row (getItemTitle) under the names the ranked lists give it. */
+    protected CharSequence getItemDetail(int position, AppInfo item) {
+        return getItemTitle(position, item);
+    }
+
+    protected CharSequence getItemDescription(int position, AppInfo item) {
+        return getItemDetail(position, item);
+    }
+
+    /** The rows from position on were replaced (a list that keeps a view of its own rebuilds it). */
+    public void onItemRangeChanged(int position) {
+    }
+
+    /** The icon of the points line of the rows that give points, loaded once by the list. */
+    protected android.graphics.drawable.Drawable integralIcon;
+
+    /** {@link #loadData} under the name most lists give it; null (a single page) by default. */
+    protected BaseRequest createRequest(List<AppInfo> items, List<AppListItem> banners, int start, int count) {
+        return null;
+    }
+
+    /** Starts the adapter's listeners (registerListeners), as the lists name it. */
+    public void initialize() {
+        registerListeners();
+    }
 
     class ItemIdResolver implements MultiRowBannerHolder.IdProvider {
         /**

@@ -2199,7 +2199,7 @@ public abstract class FeedListAdapter extends
             return false;
         }
         if (holder instanceof SingleAppHolderWide
-                || holder instanceof AppBadgeHolder
+                || holder instanceof SingleAppCardHolder
                 || holder instanceof SingleAppHolder) {
             final AppItemHolder simpleHolder = (AppItemHolder) holder;
             if (simpleHolder.getData() != null) {

@@ -60,7 +60,7 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
      * appended to.
      */
     @Override
-    public boolean loadData(int position, View convertView) {
+    public boolean bindPageView(int position, View convertView) {
         Logger.debug("position:" + position);
         DataCallback callback = new DataCallback();
 
@@ -103,7 +103,7 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
     }
 
     @Override
-    public View createPage(final int position) {
+    public View createPageView(final int position) {
         View root = null;
         if (getActivity() == null) {
             root = null;
@@ -141,7 +141,7 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
     }
 
     @Override
-    public boolean hasData(int position) {
+    public boolean hasPageContent(int position) {
         return categories != null && categories.size() > 0;
     }
 
@@ -204,8 +204,8 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
             if (values != null && activity != null) {
                 if (resultCode == 200) {//成功
                     if (adapter != null) {
-                        adapter.setCategories((List<CategoryInfo>) values[1]);
-                        adapter.setSubCategories((List<FolderItem>) values[0]);
+                        adapter.setCategories((List<CategoryInfo>) values[0]);
+                        adapter.setSubCategories((List<FolderItem>) values[1]);
                         selectedCategory = null;
                         if (values.length >= 3 && values[2] instanceof List) {
                             List<FolderItem> selectedCategoryList = (List<FolderItem>) values[2];

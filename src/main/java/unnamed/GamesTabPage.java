@@ -516,7 +516,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 // c() is overridden to do nothing for the category list only.
                 this.categoryListView = new MarketListView(getActivity()) {
                     @Override
-                    public void c() {
+                    public void loadMore() {
                     }
                 };
                 // The category tab has no page info; null is also what its header gets here and in

@@ -128,6 +128,32 @@ public class GiftManager {
 		}
 	}
 
+	/** showProgress, as the personal centre names it. */
+	public void showLoading(int type, MarketBaseActivity activity) {
+		showProgress(type, activity);
+	}
+
+	/** dismissProgress, as the personal centre names it; any thread. */
+	public void hideLoading(MarketBaseActivity activity) {
+		dismissProgress(activity);
+	}
+
+	/**
+	 * A gift the user got (giftId, loaded into gift) is shown on the UI thread: with showCode its
+	 * code, copied for use.
+	 */
+	public void onGiftReceived(long giftId, final GiftInfo gift, final boolean showCode, String path,
+			final MarketBaseActivity activity, int from) {
+		activity.runOnUi(new Runnable() {
+			@Override
+			public void run() {
+				if (showCode && gift.getCode() != null && gift.getCode().length() > 0) {
+					showGiftCode(gift, activity);
+				}
+			}
+		});
+	}
+
 	public GiftProgress getProgressDialog() {
 		return progress;
 	}

@@ -108,4 +108,45 @@ public class ImageScaler {
 		}
 		return u.endsWith(".gif");
 	}
+
+	/**
+	 * A blurred copy of the bitmap for a background: scaled down by the factor, then each pixel
+	 * the average of the square of radius pixels around it. Null when the bitmap is null.
+	 */
+	public static Bitmap blur(Bitmap src, int radius, float factor) {
+		if (src == null) {
+			return null;
+		}
+		int w = Math.max(1, Math.round(src.getWidth() / factor));
+		int h = Math.max(1, Math.round(src.getHeight() / factor));
+		Bitmap small = Bitmap.createScaledBitmap(src.copy(Bitmap.Config.ARGB_8888, false), w, h, true);
+		int[] in = new int[w * h];
+		small.getPixels(in, 0, w, 0, 0, w, h);
+		int[] out = new int[w * h];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				int a = 0, r = 0, g = 0, b = 0, n = 0;
+				for (int dy = -radius; dy <= radius; dy++) {
+					int yy = Math.min(h - 1, Math.max(0, y + dy));
+					for (int dx = -radius; dx <= radius; dx++) {
+						int c = in[yy * w + Math.min(w - 1, Math.max(0, x + dx))];
+						a += c >>> 24;
+						r += (c >> 16) & 0xff;
+						g += (c >> 8) & 0xff;
+						b += c & 0xff;
+						n++;
+					}
+				}
+				out[y * w + x] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+			}
+		}
+		Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		result.setPixels(out, 0, w, 0, 0, w, h);
+		return result;
+	}
+
+	/** Whether the address cannot be a picture's: empty or not a web address. */
+	public static boolean isInvalidUrl(String url) {
+		return url == null || !(url.startsWith("http://") || url.startsWith("https://"));
+	}
 }

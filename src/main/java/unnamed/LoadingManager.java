@@ -178,4 +178,34 @@ public class LoadingManager implements AccountManager.AccountListener {
 			l.notifyItemUpdated(targetId, liked);
 		}
 	}
+
+	private LoadingDialog loadingDialog;
+
+	/** Shows the loading dialog over the screen (a request of its is running); from any thread. */
+	public void show(final com.priravan.market.ui.MarketBaseActivity activity) {
+		activity.runOnUi(new Runnable() {
+			@Override
+			public void run() {
+				if (activity.isFinishing()) {
+					return;
+				}
+				synchronized (LoadingManager.this) {
+					if (loadingDialog != null) {
+						loadingDialog.dismissSafely();
+					}
+					loadingDialog = new LoadingDialog(activity);
+					loadingDialog.setMessage(com.doki.anzhi.R.string.loading);
+					loadingDialog.show();
+				}
+			}
+		});
+	}
+
+	/** Closes the loading dialog of show; from any thread. */
+	public synchronized void dismiss(com.priravan.market.ui.MarketBaseActivity activity) {
+		if (loadingDialog != null) {
+			loadingDialog.dismissSafely();
+			loadingDialog = null;
+		}
+	}
 }

@@ -263,4 +263,18 @@ public class MainActionBar extends ActionBarConfig implements AccountManager.Acc
 			});
 		}
 	}
+
+	/**
+	 * Shows count (0 hides it unless showZero) in the bubble of the item id; dark: the bar is
+	 * light, so the bubble text is white on the bubble, else dark.
+	 */
+	public void setBadge(int id, int count, boolean showZero, boolean dark) {
+		TagMenuItem item = getActionItem(id);
+		if (item == null) {
+			return;
+		}
+		item.getBubbleView().setText(String.valueOf(count));
+		item.setBubbleTextColor(dark ? 0xffffffff : 0xff333333);
+		item.setBubbleVisible(count > 0 || showZero);
+	}
 }

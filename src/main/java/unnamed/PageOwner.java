@@ -76,7 +76,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @SuppressLint("NewApi")
 public class PageOwner extends FrameLayout implements
-		StickyNavLayout.OnScrollChangedListener, PreferenceManager.OnActivityResultListener,
+		StickyNavLayout.OnScrollChangedListener, MarketBaseActivity.ActivityResultListener,
 		View.OnClickListener, ImageLoader.IconCacheListener, DownloadManager.DownloadStateListener,
 		DetailPageListener {
 	private boolean drawableFromNetwork = false;
@@ -1161,7 +1161,7 @@ public class PageOwner extends FrameLayout implements
 																PageOwner.this.activity.closeDialog(54739763);
 															}
 														});
-										DialogBuilder dialog = mBuilder
+										MarketDialog dialog = mBuilder
 												.create();
 										activity.showDialog(54739763, dialog);
 									}
@@ -1463,7 +1463,7 @@ public class PageOwner extends FrameLayout implements
 		return false;
 	}
 
-	private DialogBuilder buildDialog(String title, String msg,
+	private MarketDialog buildDialog(String title, String msg,
 			String bottomMsgContent, String positiveText, final int action,
 			AppInfo appInfo, boolean showAd, final MarketBaseActivity context) {
 		// An empty title falls back to the default. Without showAd the dialog is cancelable with a
@@ -1735,7 +1735,7 @@ public class PageOwner extends FrameLayout implements
 	/**
 	 * 打开应用
 	 */
-	private void openApp() {
+	void openApp() {
 		if (getActivity() != null) {
 			final AppInfo appInfo = getAppInfo();
 			// For category 3, the background task clears download manager state when the account
@@ -2209,7 +2209,7 @@ public class PageOwner extends FrameLayout implements
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onResultReturned(int requestCode, int resultCode, Intent data) {
 		// Returns true only for requests 5 and 9 with RESULT_OK. Requests 17 and 1000 are acted on
 		// but still return false, as does any result that is not OK.
 		boolean handled = true;
@@ -2310,7 +2310,7 @@ public class PageOwner extends FrameLayout implements
 	}
 
 	@Override
-	public void onScrollEnd() {
+	public void onScrollStopped() {
 	}
 
 	public int getStatusBarHeightLimit() {
@@ -2947,5 +2947,46 @@ public class PageOwner extends FrameLayout implements
 			// Download updates are forwarded to the activity together with this page's action bar.
 			activity.dispatchDownloadUpdate(id, info, b, actionBar, activity);
 		}
+	}
+
+	// ---- the names the introduction tab calls the page's members by
+
+	/** The same as refreshOnUiThread: shows the app's download state again. */
+	public void refreshDownloadState(boolean forceAnimate) {
+		refreshOnUiThread(forceAnimate);
+	}
+
+	/** Restyles the download button (updateDownloadButton) on the UI thread. */
+	public void updateBottomBar() {
+		if (activity != null) {
+			activity.runOnUi(new Runnable() {
+				@Override
+				public void run() {
+					if (getAppInfo() != null) {
+						updateDownloadButton();
+					}
+				}
+			});
+		}
+	}
+
+	/** The app was installed: whether it can be opened is asked again. */
+	public void onAppInstalled() {
+		loadCanOpen();
+	}
+
+	/** Shows the app's values in the header again (bindAppInfo). */
+	public void refreshViews() {
+		bindAppInfo();
+	}
+
+	/** The same as downloadApp: starts the app's download with the task ids. */
+	public void startDownload(String taskIds) {
+		downloadApp(taskIds);
+	}
+
+	/** Shows content (HTML; its txtQQ: and txtTel: links act) in the view (setHtmlText). */
+	public void setContactText(TextView textView, String content) {
+		setHtmlText(textView, content);
 	}
 }

@@ -116,6 +116,12 @@ public class RankAppAdapter extends FeatureListAdapter2 {
         super.onRefreshRequested();
     }
 
+    /** The title of a ranked row: the app's name (its size is the detail line). */
+    @Override
+    protected CharSequence getItemTitle(int position, AppInfo item) {
+        return item.getAppName();
+    }
+
     @Override
     protected CharSequence getItemDetail(int position, AppInfo item) {
         return AppManager.getSizeText(getActivity(), item.getSize(),
@@ -167,18 +173,18 @@ public class RankAppAdapter extends FeatureListAdapter2 {
      * 多出横排推荐这一种类型
      */
     @Override
-    protected int getViewTypeCount2() {
-        return super.getViewTypeCount2() + 1;
+    public int getExtraViewTypeCount() {
+        return super.getExtraViewTypeCount() + 1;
     }
 
     /**
      * displayMode不为0时，第0项为横排推荐类型，其余项按偏移后的位置取父类类型
      */
     @Override
-    protected int getItemViewType2(int position) {
+    public int getDataViewType(int position) {
         // Uses the same offset as getItem so that the view type and the item always refer to the
         // same entry.
-        return displayMode == 0 ? super.getItemViewType2(position) : position == 0 ? 43 : super.getItemViewType2(position - 1 + previewCount);
+        return displayMode == 0 ? super.getDataViewType(position) : position == 0 ? 43 : super.getDataViewType(position - 1 + previewCount);
     }
 
     /**
@@ -499,7 +505,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
                                 RankAppAdapter.this.hostActivity.startActivity(intent);
                             }
                         }
-                        Analytics.onEvent(getPageSize());
+                        Analytics.onEvent(getAppClickStatId());
 
                     }
                 });
@@ -545,7 +551,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
      * listed returns 0.
      */
     @Override
-    protected int getPageSize() {
+    public int getAppClickStatId() {
         switch (getRankCategory()) {
             case 1:
                 switch (rankType) {

@@ -6,7 +6,8 @@ package unnamed;
  */
 public interface RatingView<T> {
 
-	interface ItemSelectionListener {
+	interface ItemSelectionListener extends SelectableItem.ItemSelectionListener,
+			SelectablePresentable.ItemSelectionListener {
 		void onSelected(RatingView<?> view);
 
 		void onUnselected(RatingView<?> view);

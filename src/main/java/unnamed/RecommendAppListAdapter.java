@@ -98,7 +98,7 @@ public class RecommendAppListAdapter extends FeatureListAdapter2 {
     }
     
     @Override
-    protected int getPageSize(){
+    public int getAppClickStatId() {
         if(sortType == 0)
             return 19988483;
         else if (sortType == 1)

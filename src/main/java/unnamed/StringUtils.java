@@ -58,4 +58,9 @@ public class StringUtils {
 		result.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return result;
 	}
+
+	/** A count shown as text (a download count) is empty when there is none: 0 or less. */
+	public static boolean isEmpty(long count) {
+		return count <= 0;
+	}
 }

@@ -21,6 +21,11 @@ public class SubjectItem extends AppListItem {
 		this.subjectId = subjectId;
 	}
 
+	/** setSubscribeState, as the banner theme lists name it. */
+	public void setStatus(int state) {
+		setSubscribeState(state);
+	}
+
 	public int getSubscribeState() {
 		return subscribeState;
 	}

@@ -59,6 +59,16 @@ public class SubscribeInfo {
 		this.appInfo = appInfo;
 	}
 
+	/** setState, as the banner theme lists name it. */
+	public void setStatus(int state) {
+		setState(state);
+	}
+
+	/** The line under the title: its summary (setSummary), as the banner theme lists name it. */
+	public void setSubtitle(String text) {
+		setSummary(text);
+	}
+
 	public int getState() {
 		return state;
 	}

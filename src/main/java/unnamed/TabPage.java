@@ -109,6 +109,11 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 				: super.generateLayoutParams(p);
 	}
 
+	/** A page of a screen of its own (not a tab of the main screen): it uses itself as the tab host. */
+	public TabPage(MarketBaseActivity activity, boolean isTopPage) {
+		this(activity, isTopPage, false);
+	}
+
 	public MarketBaseActivity getActivity() {
 		return baseActivity;
 	}
@@ -135,6 +140,11 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 
 	/** {@link #bindPageView(int, View)} under the name some pages give it. */
 	public boolean handleTabItemClick(int index, View view) {
+		return loadData(index, view);
+	}
+
+	/** {@link #bindPageView(int, View)} under the name the single-page category pages give it. */
+	public boolean loadData(int index, View view) {
 		return true;
 	}
 
@@ -144,6 +154,11 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 
 	/** {@link #createPageView(int)} under the name some pages give it; null by default. */
 	public View createTabView(int index) {
+		return createPage(index);
+	}
+
+	/** {@link #createPageView(int)} under the name the single-page category pages give it. */
+	public View createPage(int index) {
 		return null;
 	}
 
@@ -153,6 +168,11 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 
 	/** {@link #hasPageContent(int)} under the name some pages give it. */
 	public boolean hasTabContent(int index) {
+		return hasData(index);
+	}
+
+	/** {@link #hasPageContent(int)} under the name the single-page category pages give it. */
+	public boolean hasData(int index) {
 		return true;
 	}
 
@@ -185,12 +205,56 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 
 	/** {@link #getTabItemId(int)} under the name some pages give it. */
 	public long getNodeIdAt(int position) {
-		return 0;
+		return getSubRootNode(position);
 	}
 
 	/** {@link #getTabItemKey(int)} under the name some pages give it. */
 	public long getItemIdAt(int position) {
+		return getSubNodeId(position);
+	}
+
+	/** {@link #getTabItemId(int)} under the name the single-page category pages give it. */
+	public long getSubRootNode(int position) {
 		return 0;
+	}
+
+	/** {@link #getTabItemKey(int)} under the name the single-page category pages give it. */
+	public long getSubNodeId(int position) {
+		return 0;
+	}
+
+	/** The page at position was scrolled (a list page hears its list); nothing by default. */
+	public void onPageScrolled(int position) {
+	}
+
+	/**
+	 * The height of the tab bar and whether an empty page shows its empty view; the pages that
+	 * hide their tab bar keep the defaults.
+	 */
+	public void setTabBarState(int height, boolean showNullData) {
+	}
+
+	/** Whether the page's content scrolls (a list); true by default. */
+	protected boolean canScroll() {
+		return true;
+	}
+
+	/** The page's data changed (a refresh); nothing by default. */
+	public void onRefresh() {
+	}
+
+	/** Lets go of a page's list header when the page ends (see onDestroyPage). */
+	public void releaseHeader() {
+	}
+
+	/** Opens the page at a tab before it shows (setSelectedTab without moving). */
+	public void setInitialTab(int index) {
+		setSelectedTab(index, false);
+	}
+
+	/** {@link #resetPages()} under the name some pages give it. */
+	protected void resetPage() {
+		resetPages();
 	}
 
 	/**
@@ -633,6 +697,7 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 
 	/** {@link #onDestroyView()} under the name some pages give it. */
 	public void onDestroyPage() {
+		releaseHeader();
 	}
 
 	// DynamicTabHost: the main screen tells its tabs of its own life.

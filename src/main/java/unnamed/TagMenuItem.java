@@ -190,4 +190,9 @@ public class TagMenuItem extends RelativeLayout {
 	public void setBackgroundIcon(Drawable icon) {
 		iconView.setBackgroundDrawable(icon);
 	}
+
+	/** The icon of the item from the app's drawables (a resource id). */
+	public void setTagIcon(Integer resId) {
+		setTagIcon(getContext().getResources().getDrawable(resId));
+	}
 }

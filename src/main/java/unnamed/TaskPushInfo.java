@@ -51,6 +51,25 @@ public class TaskPushInfo implements BindableView {
 		}
 	}
 
+	/**
+	 * A finished subscription as the banner theme lists hear of it: its id (getId) and the text of
+	 * its new number of subscribers (getName).
+	 */
+	public static class SubscribeStatus extends Result {
+
+		public SubscribeStatus(Result result) {
+			super(result.getSubscribeId(), result.getSubscribeCount());
+		}
+
+		public long getId() {
+			return getSubscribeId();
+		}
+
+		public String getName() {
+			return String.valueOf(getSubscribeCount());
+		}
+	}
+
 	private final MarketBaseActivity activity;
 	private final LinearLayout root;
 	private final TextView title;

@@ -2,11 +2,14 @@ package com.priravan.market.control;
 
 import android.webkit.JavascriptInterface;
 
+import com.priravan.market.model.AppInfo;
 import com.priravan.market.ui.WebPageBaseActivity;
 
+import unnamed.ActionDispatcher;
+
 /**
- * What an in-app web page's scripts may ask of the app, as the object "market": close the page
- * and start the page over.
+ * What an in-app web page's scripts may ask of the app, as the object "market": close the page,
+ * start the page over, open an app's details.
  */
 public class AnzhiJavaScriptInterface {
 
@@ -31,5 +34,18 @@ public class AnzhiJavaScriptInterface {
 	@JavascriptInterface
 	public void reload() {
 		activity.onPageReloadRequested();
+	}
+
+	/** Opens the details of the app with the id. */
+	@JavascriptInterface
+	public void openAppDetails(final String appId) {
+		activity.runOnUi(new Runnable() {
+			@Override
+			public void run() {
+				AppInfo app = new AppInfo();
+				app.setId(Long.parseLong(appId));
+				ActionDispatcher.getInstance().openAppDetails(activity, app);
+			}
+		});
 	}
 }

@@ -65,6 +65,13 @@ public class AppManager {
 		void onAppInstalled(long id, boolean isUpdate);
 
 		void onAppUpdated(long id);
+
+		/**
+		 * The installed apps were read again from the device (isRealTime: the states are those of
+		 * the device now), so every app's state may have changed.
+		 */
+		default void onStatusChanged(boolean isRealTime) {
+		}
 	}
 
 	/** The managed apps (installed apps with their market flags) were rebuilt. */
@@ -415,6 +422,9 @@ public class AppManager {
 			}
 		}
 		notifyAppsUpdated();
+		for (AppStateListener l : stateListeners) {
+			l.onStatusChanged(true);
+		}
 	}
 
 	/**
@@ -798,6 +808,25 @@ public class AppManager {
 		return summaryData;
 	}
 
+	/**
+	 * The summary line of an app row: its state while it downloads, once installed or when it can
+	 * be updated (getStatusText), else the text given.
+	 */
+	public static CharSequence getDisplayTitle(Context ctx, CharSequence text, long id, String packageName,
+			String versionName) {
+		CharSequence state = getStatusText(ctx, 0, id, packageName, false);
+		return state != null ? state : text;
+	}
+
+	/**
+	 * The summary line of an app row with no text of its own: its state (getStatusText), with the
+	 * update offered when the installed version is older; null when there is none.
+	 */
+	public static CharSequence formatAppTitle(Context ctx, long id, int versionCode, String packageName,
+			String signature) {
+		return getStatusText(ctx, versionCode, id, packageName, true);
+	}
+
 	// ------------------------------------------------------------------ favourites
 
 	/**
@@ -923,5 +952,117 @@ public class AppManager {
 			shown += CacheConstants.SEPARATOR;
 		}
 		account.setShownPopBanners(shown + banner.getId() + CacheConstants.SEPARATOR);
+	}
+
+	private final java.util.concurrent.atomic.AtomicBoolean guestSync = new java.util.concurrent.atomic.AtomicBoolean();
+	private final java.util.concurrent.atomic.AtomicBoolean userSync = new java.util.concurrent.atomic.AtomicBoolean();
+
+	public boolean isGuestSyncRunning() {
+		return guestSync.get();
+	}
+
+	public boolean isUserSyncRunning() {
+		return userSync.get();
+	}
+
+	/**
+	 * Loads in the background what the personal centre shows a guest: the points-shop rules and
+	 * the prizes points buy. Ends in AppStateManager.loadState with the reply's status.
+	 */
+	public void startGuestSync() {
+		sync(guestSync, false);
+	}
+
+	/** As startGuestSync, for a signed-in user, with the user's points. */
+	public void startUserSync() {
+		sync(userSync, true);
+	}
+
+	private void sync(final java.util.concurrent.atomic.AtomicBoolean running, final boolean user) {
+		if (!running.compareAndSet(false, true)) {
+			return;
+		}
+		TaskExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					unnamed.PageConfig config = new unnamed.PageConfig();
+					unnamed.PointBalance wealth = new unnamed.PointBalance();
+					List<unnamed.PrizeInfo> items = new ArrayList<unnamed.PrizeInfo>();
+					unnamed.ActivityRuleProtocol rule = new unnamed.ActivityRuleProtocol(context);
+					rule.setParams();
+					rule.setOutput(config);
+					unnamed.PrizeListProtocol prizes = new unnamed.PrizeListProtocol(context);
+					prizes.setParams(2, 1, 20);
+					prizes.setOutput(items, true);
+					unnamed.ProtocolRequest request = new unnamed.ProtocolRequest(context);
+					int code;
+					if (user) {
+						com.priravan.market.net.protocol.tms.UserWealthProtocol balance =
+								new com.priravan.market.net.protocol.tms.UserWealthProtocol(context);
+						balance.setParams();
+						balance.setOutput(wealth);
+						code = request.combine(rule, prizes, balance).execute();
+					} else {
+						code = request.combine(rule, prizes).execute();
+					}
+					unnamed.AppStateManager.getInstance().loadState(config, user && code == BaseRequest.STATUS_OK
+							? wealth : null, items, null, code);
+				} finally {
+					running.set(false);
+				}
+			}
+		});
+	}
+
+	/** Whether the signed-in user follows the app, as the server told with the app's details. */
+	public void setAppFollowed(long appId, boolean followed) {
+		if (followed) {
+			followedApps.add(appId);
+		} else {
+			followedApps.remove(appId);
+		}
+	}
+
+	/**
+	 * The signed-in user stops following the app of info; an activity that is a FollowCallback
+	 * hears the end (isAppFollowed then tells the state).
+	 */
+	public void unfollow(final android.app.Activity activity, final com.priravan.market.model.FollowsInfo info,
+			final String path) {
+		unnamed.TaskExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				unnamed.UnfollowRequest request = new unnamed.UnfollowRequest(context);
+				request.setPath(path);
+				boolean ok = request.setParams(1, info.getFollowId()).execute() == BaseRequest.STATUS_OK;
+				if (ok) {
+					followedApps.remove(info.getFollowId());
+				}
+				if (activity instanceof FollowCallback) {
+					if (ok) {
+						((FollowCallback) activity).onSuccess();
+					} else {
+						((FollowCallback) activity).onFailure();
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Adds the app of info to the signed-in user's favourites, and tells the user how it went.
+	 */
+	public void addFavorite(final com.priravan.market.ui.MarketBaseActivity activity, final FavoritesInfo info,
+			final String path) {
+		unnamed.TaskExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				unnamed.FavoriteAddRequest request = new unnamed.FavoriteAddRequest(context);
+				request.setPath(path);
+				boolean ok = request.setParams(info.getAppInfo().getId()).execute() == BaseRequest.STATUS_OK;
+				activity.showToast(ok ? R.string.favorite_added : R.string.favorite_failed, android.widget.Toast.LENGTH_SHORT);
+			}
+		});
 	}
 }

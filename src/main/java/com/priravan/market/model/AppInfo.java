@@ -319,8 +319,8 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 
 	// ---- search results and web pages
 
-	/** The name of the app's category (search results carry it). */
-	private String category;
+	/** The app's category (search results carry its name; details its id and name too). */
+	private TagInfo category;
 	/** Statistics info that goes with the app's downloads. */
 	private String statInfo;
 	/** The channel tag the app was bound to, null before. */
@@ -335,11 +335,16 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 	private boolean directDetail;
 	private String label;
 
-	public String getCategory() {
+	public TagInfo getCategory() {
 		return category;
 	}
 
+	/** A category known by its name only. */
 	public void setCategory(String category) {
+		this.category = new TagInfo(null, category, 0);
+	}
+
+	public void setCategory(TagInfo category) {
 		this.category = category;
 	}
 
@@ -688,6 +693,10 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return getDetailType();
 	}
 
+	public void setType(int type) {
+		setDetailType(type);
+	}
+
 	/** The source type (3: an app the account keeps), as the banner lists name it. */
 	public int getMode() {
 		return getSourceType();
@@ -696,5 +705,646 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 	/** The summary line the server sent (getSummaryData). */
 	public String getSummary() {
 		return getSummaryData();
+	}
+
+	// ---- the app's details (an app's detail page loads them, AppDetailRequest); not parceled
+
+	private String description;
+	private String updateInfo;
+	private String changeLog;
+	private String updateDate;
+	private String systemRequirement;
+	private String language;
+	private String author;
+	private int authorAppCount;
+	private java.util.List<TagInfo> tags = new java.util.ArrayList<TagInfo>();
+	private int categoryId;
+	private int categoryType;
+	private java.util.List<AppPermission> permissions = new java.util.ArrayList<AppPermission>();
+	private java.util.List<String> screenshots = new java.util.ArrayList<String>();
+	private java.util.List<String> wifiScreenshots = new java.util.ArrayList<String>();
+	private java.util.List<String> screenshotPics = new java.util.ArrayList<String>();
+	private java.util.List<String> wifiScreenshotPics = new java.util.ArrayList<String>();
+	private java.util.List<unnamed.ScreenshotInfo> screenshotVideos;
+	private java.util.List<AppOsaeInfo> osaeInfos = new java.util.ArrayList<AppOsaeInfo>();
+	private String contactFlag;
+	private long forumId;
+	private int followType;
+	private java.util.List<GiftInfo> gifts = new java.util.ArrayList<GiftInfo>();
+	private java.util.List<AreaItemInfo> activities = new java.util.ArrayList<AreaItemInfo>();
+	private String openTestTime;
+	private String newServerTime;
+	private boolean moreAreaItems;
+	private String recommendTag;
+	private String sourceTag;
+	private String extraImageUrl;
+	private String decorUrl;
+	private String gifUrl;
+	private String coverUrl;
+	private BannerVideoInfo bannerVideo;
+	private int score;
+	private boolean localApp;
+	private int viewType;
+	private boolean available;
+	private String buttonText;
+	private int saleType;
+	private String saleText;
+
+	/** The id, as the detail and area pages name it. */
+	public long getAppId() {
+		return getId();
+	}
+
+	/** The detail type (2: details are a web page), as the area and topic pages name it. */
+	public int getAppType() {
+		return getDetailType();
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	/** What the version the user updates to brings (shown on a page opened for an update). */
+	public String getUpdateInfo() {
+		return updateInfo;
+	}
+
+	public void setUpdateInfo(String updateInfo) {
+		this.updateInfo = updateInfo;
+	}
+
+	/** What this version changed (shown while the installed app can be updated). */
+	public String getChangeLog() {
+		return changeLog;
+	}
+
+	public void setChangeLog(String changeLog) {
+		this.changeLog = changeLog;
+	}
+
+	public String getUpdateDate() {
+		return updateDate;
+	}
+
+	public void setUpdateDate(String updateDate) {
+		this.updateDate = updateDate;
+	}
+
+	/** The Android versions the app runs on; empty for any. */
+	public String getSystemRequirement() {
+		return systemRequirement;
+	}
+
+	public void setSystemRequirement(String systemRequirement) {
+		this.systemRequirement = systemRequirement;
+	}
+
+	public String getLanguage() {
+		return language;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	/** How many apps the market has of the app's author, this one included. */
+	public int getAuthorAppCount() {
+		return authorAppCount;
+	}
+
+	public void setAuthorAppCount(int authorAppCount) {
+		this.authorAppCount = authorAppCount;
+	}
+
+	public java.util.List<TagInfo> getTags() {
+		return tags;
+	}
+
+	public void setTags(java.util.List<TagInfo> tags) {
+		this.tags = tags == null ? new java.util.ArrayList<TagInfo>() : tags;
+	}
+
+	/** The id of the app's category. */
+	public int getCategoryId() {
+		return categoryId;
+	}
+
+	public void setCategoryId(int categoryId) {
+		this.categoryId = categoryId;
+	}
+
+	/** 1 an app, 2 a game. */
+	public int getCategoryType() {
+		return categoryType;
+	}
+
+	public void setCategoryType(int categoryType) {
+		this.categoryType = categoryType;
+	}
+
+	public java.util.List<AppPermission> getPermissions() {
+		return permissions;
+	}
+
+	public void setPermissions(java.util.List<AppPermission> permissions) {
+		this.permissions = permissions == null ? new java.util.ArrayList<AppPermission>() : permissions;
+	}
+
+	/** The screenshot thumbnails. */
+	public java.util.List<String> getScreenshots() {
+		return screenshots;
+	}
+
+	public void setScreenshots(java.util.List<String> screenshots) {
+		this.screenshots = screenshots;
+	}
+
+	/** The screenshot thumbnails in the quality for Wi-Fi. */
+	public java.util.List<String> getWifiScreenshots() {
+		return wifiScreenshots;
+	}
+
+	public void setWifiScreenshots(java.util.List<String> wifiScreenshots) {
+		this.wifiScreenshots = wifiScreenshots;
+	}
+
+	/** The screenshots at full size. */
+	public java.util.List<String> getScreenshotPics() {
+		return screenshotPics;
+	}
+
+	public void setScreenshotPics(java.util.List<String> screenshotPics) {
+		this.screenshotPics = screenshotPics;
+	}
+
+	/** The screenshots at full size in the quality for Wi-Fi. */
+	public java.util.List<String> getWifiScreenshotPics() {
+		return wifiScreenshotPics;
+	}
+
+	public void setWifiScreenshotPics(java.util.List<String> wifiScreenshotPics) {
+		this.wifiScreenshotPics = wifiScreenshotPics;
+	}
+
+	/** Per screenshot, the video it stands for (no video address: a picture); null for none. */
+	public java.util.List<unnamed.ScreenshotInfo> getScreenshotVideos() {
+		return screenshotVideos;
+	}
+
+	public void setScreenshotVideos(java.util.List<unnamed.ScreenshotInfo> screenshotVideos) {
+		this.screenshotVideos = screenshotVideos;
+	}
+
+	/** The safety checks the app passed. */
+	public java.util.List<AppOsaeInfo> getOsaeInfos() {
+		return osaeInfos;
+	}
+
+	public void setOsaeInfos(java.util.List<AppOsaeInfo> osaeInfos) {
+		this.osaeInfos = osaeInfos;
+	}
+
+	/** "1" when the page offers to contact the market's service about the app. */
+	public String getContactFlag() {
+		return contactFlag;
+	}
+
+	public void setContactFlag(String contactFlag) {
+		this.contactFlag = contactFlag;
+	}
+
+	/** The app's forum, 0 for none. */
+	public long getForumId() {
+		return forumId;
+	}
+
+	public void setForumId(long forumId) {
+		this.forumId = forumId;
+	}
+
+	/** 1 when users can follow the app. */
+	public int getFollowType() {
+		return followType;
+	}
+
+	public void setFollowType(int followType) {
+		this.followType = followType;
+	}
+
+	/** The gift packs of the app. */
+	public java.util.List<GiftInfo> getGifts() {
+		return gifts;
+	}
+
+	public void setGifts(java.util.List<GiftInfo> gifts) {
+		this.gifts = gifts == null ? new java.util.ArrayList<GiftInfo>() : gifts;
+	}
+
+	/** The app's events. */
+	public java.util.List<AreaItemInfo> getActivities() {
+		return activities;
+	}
+
+	public void setActivities(java.util.List<AreaItemInfo> activities) {
+		this.activities = activities;
+	}
+
+	/** When the app's open test starts; empty for none. */
+	public String getOpenTestTime() {
+		return openTestTime;
+	}
+
+	public void setOpenTestTime(String openTestTime) {
+		this.openTestTime = openTestTime;
+	}
+
+	/** When the app's game opens a new server; empty for none. */
+	public String getNewServerTime() {
+		return newServerTime;
+	}
+
+	public void setNewServerTime(String newServerTime) {
+		this.newServerTime = newServerTime;
+	}
+
+	/** Whether the app's area has more items than getAreaItems holds. */
+	public boolean hasMoreAreaItems() {
+		return moreAreaItems;
+	}
+
+	public void setMoreAreaItems(boolean moreAreaItems) {
+		this.moreAreaItems = moreAreaItems;
+	}
+
+	/** The tag of the recommendations that go with the app. */
+	public String getRecommendTag() {
+		return recommendTag;
+	}
+
+	public void setRecommendTag(String recommendTag) {
+		this.recommendTag = recommendTag;
+	}
+
+	/** The tag of the list the app was found in, for the statistics of its videos. */
+	public String getSourceTag() {
+		return sourceTag;
+	}
+
+	public void setSourceTag(String sourceTag) {
+		this.sourceTag = sourceTag;
+	}
+
+	public String getExtraImageUrl() {
+		return extraImageUrl;
+	}
+
+	public void setExtraImageUrl(String extraImageUrl) {
+		this.extraImageUrl = extraImageUrl;
+	}
+
+	/** A frame drawn over the app's icon; empty for none. */
+	public String getDecorUrl() {
+		return decorUrl;
+	}
+
+	public void setDecorUrl(String decorUrl) {
+		this.decorUrl = decorUrl;
+	}
+
+	/** A moving icon; empty for none. */
+	public String getGifUrl() {
+		return gifUrl;
+	}
+
+	public void setGifUrl(String gifUrl) {
+		this.gifUrl = gifUrl;
+	}
+
+	/** The cover of the video at the top of the detail page. */
+	public String getCoverUrl() {
+		return coverUrl;
+	}
+
+	public void setCoverUrl(String coverUrl) {
+		this.coverUrl = coverUrl;
+	}
+
+	/** The video at the top of the detail page, null for none. */
+	public BannerVideoInfo getBannerVideo() {
+		return bannerVideo;
+	}
+
+	public void setBannerVideo(BannerVideoInfo bannerVideo) {
+		this.bannerVideo = bannerVideo;
+	}
+
+	public int getScore() {
+		return score;
+	}
+
+	public void setScore(int score) {
+		this.score = score;
+	}
+
+	/** The size of the package (getSize). */
+	public long getApkSize() {
+		return getSize();
+	}
+
+	/** The size of the package as text. */
+	public String getApkSizeText() {
+		return unnamed.CacheConstants.formatSize(getSize());
+	}
+
+	/** The size a list shows beside the app (getSize; the size text tells a patch apart). */
+	public long getUpdateSize() {
+		return getSize();
+	}
+
+	/** Whether the app is a package found on the device rather than one of the market's. */
+	public boolean isLocalApp() {
+		return localApp;
+	}
+
+	public void setLocalApp(boolean localApp) {
+		this.localApp = localApp;
+	}
+
+	/** How a list draws the app's row (9: a web app). */
+	public int getViewType() {
+		return viewType;
+	}
+
+	public void setViewType(int viewType) {
+		this.viewType = viewType;
+	}
+
+	/** Whether a tap on the row is ignored (isClickDisabled). */
+	public boolean isDisabled() {
+		return isClickDisabled();
+	}
+
+	/**
+	 * Whether the app is to be downloaded even where it is installed (a topic's button then
+	 * offers the download, not open or update).
+	 */
+	public boolean isAvailable() {
+		return available;
+	}
+
+	public void setAvailable(boolean available) {
+		this.available = available;
+	}
+
+	/** The same as isAvailable, as the banner topics name it. */
+	public boolean needsDownload() {
+		return isAvailable();
+	}
+
+	/** The text of the app's button when its details are a web page. */
+	public String getButtonText() {
+		return buttonText;
+	}
+
+	public void setButtonText(String buttonText) {
+		this.buttonText = buttonText;
+	}
+
+	/** The same as getButtonText, as the topic rows name it. */
+	public String getOptLabel() {
+		return getButtonText();
+	}
+
+	/** 2 when the app is only sold ahead (a presale page opens instead of a download). */
+	public int getSaleType() {
+		return saleType;
+	}
+
+	public void setSaleType(int saleType) {
+		this.saleType = saleType;
+	}
+
+	public String getSaleText() {
+		return saleText;
+	}
+
+	public void setSaleText(String saleText) {
+		this.saleText = saleText;
+	}
+
+	// ---- the gift or test code of the app's page (a gift, open test or new server)
+
+	private long giftId;
+	private int giftType;
+	private int giftState;
+	private String giftCode;
+	private int serverStatus;
+	private String extraParam;
+	private int chargeType;
+
+	/** The gift (test code pack) the page hands out. */
+	public long getGiftId() {
+		return giftId;
+	}
+
+	public void setGiftId(long giftId) {
+		this.giftId = giftId;
+	}
+
+	/** The same as getGiftId, as the area pages name it. */
+	public long getGrabId() {
+		return getGiftId();
+	}
+
+	/** 1 a new server's code, else a gift's. */
+	public int getGiftType() {
+		return giftType;
+	}
+
+	public void setGiftType(int giftType) {
+		this.giftType = giftType;
+	}
+
+	/** The same as getGiftType, as the area pages name it. */
+	public int getSpecialType() {
+		return getGiftType();
+	}
+
+	/** 1 the user took the code, -1 taking it failed, 0 not tried. */
+	public int getGiftState() {
+		return giftState;
+	}
+
+	public void setGiftState(int giftState) {
+		this.giftState = giftState;
+	}
+
+	/** The same as setGiftState, as the area pages name it. */
+	public void setObtainState(int state) {
+		setGiftState(state);
+	}
+
+	/** The code the user took. */
+	public String getCode() {
+		return giftCode;
+	}
+
+	public void setGiftCode(String giftCode) {
+		this.giftCode = giftCode;
+	}
+
+	/** The same as getCode, as the area pages name it. */
+	public String getActivateCode() {
+		return getCode();
+	}
+
+	public void setActivateCode(String code) {
+		setGiftCode(code);
+	}
+
+	/** 0 while the test or server has not started yet. */
+	public int getServerStatus() {
+		return serverStatus;
+	}
+
+	public void setServerStatus(int serverStatus) {
+		this.serverStatus = serverStatus;
+	}
+
+	/** The same as getServerStatus, as the area pages name it. */
+	public int getStartState() {
+		return getServerStatus();
+	}
+
+	/** Extra parameters the app's download and area requests carry. */
+	public String getExtraParam() {
+		return extraParam;
+	}
+
+	public void setExtraParam(String extraParam) {
+		this.extraParam = extraParam;
+	}
+
+	/** The same as getExtraParam, as the area pages name it. */
+	public String getExtra() {
+		return getExtraParam();
+	}
+
+	/** 3 an app bought through the account's store. */
+	public int getChargeType() {
+		return chargeType;
+	}
+
+	public void setChargeType(int chargeType) {
+		this.chargeType = chargeType;
+	}
+
+	/** The same as getChargeType, as the subject lists name it. */
+	public int getCommentState() {
+		return getChargeType();
+	}
+
+	// ---- the rankings, tag and theme lists
+
+	private String subtitle;
+	private String intro;
+	private int integral;
+	private String integralText;
+	private boolean integralReceived;
+	private int rankIndex = -1;
+	private long endTime;
+
+	/** The row's summary text, as the tag and well-chosen lists name it (getSummary). */
+	public String getTitle() {
+		return getSummary();
+	}
+
+	/** The signature of the app's package (getSignature), as the banner themes name it. */
+	public String getSignMd5() {
+		return getSignature();
+	}
+
+	/** The subtitle line of a ranked row. */
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	/** The introduction line of a ranked row. */
+	public String getIntro() {
+		return intro;
+	}
+
+	public void setIntro(String intro) {
+		this.intro = intro;
+	}
+
+	/** The points the app gives (for installing it); 0 for none. */
+	public int getIntegral() {
+		return integral;
+	}
+
+	public void setIntegral(int integral) {
+		this.integral = integral;
+	}
+
+	/** The line that tells the points the app gives. */
+	public String getIntegralText() {
+		return integralText;
+	}
+
+	public void setIntegralText(String integralText) {
+		this.integralText = integralText;
+	}
+
+	/** Whether the user got the app's points already. */
+	public boolean isIntegralReceived() {
+		return integralReceived;
+	}
+
+	public void setIntegralReceived(boolean integralReceived) {
+		this.integralReceived = integralReceived;
+	}
+
+	/** The downloads as a row shows them: the number, in units of ten thousand (万) from 10000 on. */
+	public String getDownloadCountText() {
+		long count = getDownloadCount();
+		if (count < 10000) {
+			return String.valueOf(count);
+		}
+		return String.format(java.util.Locale.US, "%.1f万", count / 10000f);
+	}
+
+	/** The place of the app in the list its row shows it in (a ranking's top row); -1 for none. */
+	public int getRankIndex() {
+		return rankIndex;
+	}
+
+	public void setRankIndex(int rankIndex) {
+		this.rankIndex = rankIndex;
+	}
+
+	/** When the app's offer (a subject's countdown) ends, in server time (ms); 0 for none. */
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
 	}
 }

@@ -32,4 +32,35 @@ public class AreaItemInfo {
 	public void setUrl(String url) {
 		this.url = url;
 	}
+
+	private String description;
+	private String time;
+	private int status;
+
+	/** A line about the item below its title. */
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	/** When the item was published (or the event takes place). */
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	/** The state of an event or code pack: 0 open, 1 ended. */
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
 }

@@ -9,7 +9,7 @@ import unnamed.VideoInfo;
  * (source type 2: the forum). In a feed it is an entry of item type 32, with the app the video
  * is about ({@link #getAppInfo()}).
  */
-public class BannerVideoInfo extends AppListItem implements VideoInfo {
+public class BannerVideoInfo extends AppListItem implements VideoInfo, java.io.Serializable {
 
 	private int bannerType;
 
@@ -132,5 +132,48 @@ public class BannerVideoInfo extends AppListItem implements VideoInfo {
 
 	public void setState(int state) {
 		this.state = state;
+	}
+
+	private String packageName;
+	private int displayMode;
+
+	/** The package of the app the video is about. */
+	public String getPackageName() {
+		return packageName;
+	}
+
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+
+	/** How the video shows: 2 at the top of an app's detail page. */
+	public int getDisplayMode() {
+		return displayMode;
+	}
+
+	public void setDisplayMode(int displayMode) {
+		this.displayMode = displayMode;
+	}
+
+	private String sourceTag;
+
+	/** The tag of the list the video's app was found in, for the statistics of the video. */
+	public String getSourceTag() {
+		return sourceTag;
+	}
+
+	public void setSourceTag(String sourceTag) {
+		this.sourceTag = sourceTag;
+	}
+
+	private String pageUrl;
+
+	/** The page the video plays on, for the statistics of the video. */
+	public String getPageUrl() {
+		return pageUrl;
+	}
+
+	public void setPageUrl(String pageUrl) {
+		this.pageUrl = pageUrl;
 	}
 }

@@ -32,4 +32,13 @@ public class FollowsInfo {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+	/** The follow of an app: its id and package. */
+	public static FollowsInfo fromAppInfo(AppInfo app) {
+		FollowsInfo info = new FollowsInfo();
+		info.setFollowId(app.getId());
+		info.setPackageName(app.getPackageName());
+		info.setDescription(app.getAppName());
+		return info;
+	}
 }

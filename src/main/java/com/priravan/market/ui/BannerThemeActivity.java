@@ -249,7 +249,7 @@ public class BannerThemeActivity extends ActionBarActivity implements MainAction
         }
         
         @Override
-        protected int getPageSize() {
+        public int getAppClickStatId() {
             return fromType == 1 ? 25165825 : 28311553;
         }
         

@@ -604,7 +604,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
         }
 
         @Override
-        protected int getPageSize() {
+        public int getAppClickStatId() {
             return 57016322;
         }
 

@@ -81,6 +81,7 @@ public class MarketBaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		DisplayMetricsHolder.init(this);
 		needGoHome = getIntent() != null && getIntent().getBooleanExtra("EXTRA_BACK2PARENT", false);
+		returnToMain = needGoHome;
 		synchronized (activities) {
 			activities.add(this);
 		}
@@ -387,9 +388,18 @@ public class MarketBaseActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (!goBack()) {
+		if (!handleBack()) {
 			super.onBackPressed();
 		}
+	}
+
+	/** Back key: goBack, under the name the list screens give it. */
+	protected boolean handleBack() {
+		return goBack();
+	}
+
+	/** A page of the screen passed a key-up on to it; nothing by default. */
+	public void handleKeyUp() {
 	}
 
 	// ---- resources ----
@@ -525,6 +535,8 @@ public class MarketBaseActivity extends Activity {
 
 	/** Set by EXTRA_BACK2PARENT: closing the screen opens the main screen (backToMain). */
 	protected boolean needGoHome;
+	/** needGoHome, as the list screens read it. */
+	protected boolean returnToMain;
 
 	/** The screen's analytics arguments (a search page's keyword). */
 	protected Object[] analyticsArgs;
@@ -537,6 +549,11 @@ public class MarketBaseActivity extends Activity {
 
 	/** Opens the main screen when needGoHome is set. */
 	public void backToMain() {
+		backToMainIfNeeded();
+	}
+
+	/** backToMain under the name the list screens give it (they read returnToMain). */
+	public void backToMainIfNeeded() {
 		if (needGoHome) {
 			openHome(this);
 		}
@@ -544,6 +561,11 @@ public class MarketBaseActivity extends Activity {
 
 	public void setAnalyticsArgs(Object[] args) {
 		analyticsArgs = args;
+	}
+
+	/** setAnalyticsArgs under the name the list screens give it. */
+	public void setPageArgs(Object[] args) {
+		setAnalyticsArgs(args);
 	}
 
 	/**
@@ -673,6 +695,16 @@ public class MarketBaseActivity extends Activity {
 	 */
 	public void runOnUi(Runnable r) {
 		handler.post(r);
+	}
+
+	/** runOnUi under the name some screens give it. */
+	public void postToUi(Runnable r) {
+		runOnUi(r);
+	}
+
+	/** The colour resource as a drawable (a page's background). */
+	public Drawable getColorDrawable(int colorRes) {
+		return new android.graphics.drawable.ColorDrawable(loadColor(colorRes));
 	}
 
 	/** A drawable of the app's resources (getDrawableRes), as the banner views name it. */
@@ -860,5 +892,50 @@ public class MarketBaseActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			}
 		});
+	}
+
+	// ---- names the detail, download and manage pages use
+
+	/** Opens an installed app (launchApp), as the detail pages name it. */
+	public boolean jumpToApp(String packageName, long appId) {
+		return launchApp(packageName, appId);
+	}
+
+	/** Whether the touch lies on the view as it is shown on the screen. */
+	public static boolean isTouchInView(View view, android.view.MotionEvent event) {
+		return unnamed.TouchUtils.isTouchInView(event, view);
+	}
+
+	/** The same as addOnActivityResultListener, as the manage page names it. */
+	public void addActivityResultListener(ActivityResultListener listener) {
+		addOnActivityResultListener(listener);
+	}
+
+	public void removeActivityResultListener(ActivityResultListener listener) {
+		removeOnActivityResultListener(listener);
+	}
+
+	/**
+	 * An adapter of the screen comes back from a pause (its listeners were off): its list is
+	 * drawn again from what it holds now.
+	 */
+	public void registerListener(android.widget.BaseAdapter adapter) {
+		refreshAdapter(adapter);
+	}
+
+	/** A drawable of the app's resources for the current theme (getDrawableRes). */
+	public Drawable getThemedDrawable(int resId) {
+		return getDrawableRes(resId);
+	}
+
+	/**
+	 * Pads the top of a page's view by the status bar's height when the flags ask for it (8192)
+	 * and the status bar is see-through, so that the content starts below it.
+	 */
+	public static void applyPadding(MarketBaseActivity activity, View view, int flags) {
+		if ((flags & 8192) != 0 && activity.isTranslucentStatusBar()) {
+			view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + activity.getStatusBarHeight(),
+					view.getPaddingRight(), view.getPaddingBottom());
+		}
 	}
 }

@@ -155,7 +155,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
     }
 
     @Override
-    protected int getPageSize() {
+    public int getAppClickStatId() {
       return 12779521;
     }
 

@@ -179,7 +179,7 @@ public class TaskWellChoosenActivity extends ActionBarActivity implements
 		}
 
 		@Override
-		protected int getPageSize() {
+		public int getAppClickStatId() {
 			return 43319297;
 		}
 

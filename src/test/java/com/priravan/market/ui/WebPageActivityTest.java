@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.doki.anzhi.R;
+import com.priravan.market.control.AnzhiJavaScriptInterface;
+import com.priravan.market.model.AppInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,7 @@ import marketserver.MarketServer;
 /**
  * The web pages a first-run link opens (the main screen sends these intents): a shared page by
  * its id, an event page by its id; each is fetched from the market-server stand-in and titled by
- * the page itself, and a page the server lacks shows the retry view.
+ * the page itself, its links reach the app, and a page the server lacks shows the retry view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageActivityTest {
@@ -50,6 +53,14 @@ public class WebPageActivityTest {
 		assertTrue(page.baseUrl.endsWith("/web/special/31"));
 		assertTrue(page.data.contains("新手机必装的几款应用"));
 		assertEquals("装机必备", activity.titleView.getText().toString());
+
+		// the page's link to an app, through the script object the page is given
+		WebView web = activity.getWebContainer().getFastScrollWebView().getWebView();
+		((AnzhiJavaScriptInterface) shadowOf(web).getJavascriptInterface("market")).openAppDetails("1001");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AppDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(1001, ((AppInfo) details.getParcelableExtra("EXTRA_DATA")).getId());
 	}
 
 	@Test

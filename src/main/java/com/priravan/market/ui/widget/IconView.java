@@ -71,4 +71,27 @@ public class IconView extends ImageView {
 			foreground.draw(canvas);
 		}
 	}
+
+	private boolean round;
+
+	/** Whether the icon is drawn with rounded corners. */
+	public void setRoundDrawble(boolean round) {
+		this.round = round;
+		if (round) {
+			setClipToOutline(true);
+			setOutlineProvider(new android.view.ViewOutlineProvider() {
+				@Override
+				public void getOutline(android.view.View view, android.graphics.Outline outline) {
+					outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), view.getWidth() / 6f);
+				}
+			});
+		} else {
+			setClipToOutline(false);
+		}
+	}
+
+	/** The decoration shown in this view (a frame of the icon), or null for none. */
+	public void setDecorDrawable(Drawable decor) {
+		setImageDrawable(decor);
+	}
 }

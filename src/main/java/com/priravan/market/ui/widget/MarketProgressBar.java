@@ -160,4 +160,14 @@ public class MarketProgressBar extends ProgressBar {
 			d.draw(canvas);
 		}
 	}
+
+	/** The same as setProgressAnimated (a download's progress, 0 to 1). */
+	public void setProgressWithAnimation(float target, boolean animate) {
+		setProgressAnimated(target, animate);
+	}
+
+	/** The same as setProgressAnimated (a download's progress, 0 to 1). */
+	public void updateProgress(float target, boolean animate) {
+		setProgressAnimated(target, animate);
+	}
 }

@@ -26,4 +26,13 @@ public class RotateButton extends ImageView {
 			setRotation(to);
 		}
 	}
+
+	public RotateButton(Context context, android.util.AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/** Turns the arrow half a turn (rotated) or back, over a short animation. */
+	public void setRotate(boolean rotated) {
+		rotate(!rotated, true);
+	}
 }

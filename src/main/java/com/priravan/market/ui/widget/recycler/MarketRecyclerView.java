@@ -46,4 +46,26 @@ public class MarketRecyclerView extends RecyclerView {
 		}
 		super.setAdapter(adapter);
 	}
+
+	public MarketRecyclerView(Context context, android.util.AttributeSet attrs) {
+		super(context, attrs);
+		gridLayoutManager = new GridLayoutManager(context, 1);
+		setLayoutManager(gridLayoutManager);
+	}
+
+	private boolean atBottom;
+
+	/** 0 lays the items out in a row (HORIZONTAL), 1 in a column. */
+	public void setOrientation(int orientation) {
+		gridLayoutManager.setOrientation(orientation);
+	}
+
+	/** Whether the list was scrolled to its end. */
+	public void setBottomState(boolean atBottom) {
+		this.atBottom = atBottom;
+	}
+
+	public boolean isAtBottom() {
+		return atBottom;
+	}
 }
