@@ -505,4 +505,9 @@ public class AccountManager {
 	public String getServicePhone() {
 		return getString("SERVICE_PHONE");
 	}
+
+	/** Whether the manage page shows the entry that asks to rate the market. */
+	public void setMarkEnabled(boolean enabled) {
+		put("MANAGER_MARK_STATE", enabled);
+	}
 }

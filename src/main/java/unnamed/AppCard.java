@@ -18,6 +18,12 @@ public class AppCard extends AppCardBase {
 		super(activity, adapter, app, compact);
 	}
 
+	/** A row of a list of source type sourceType; pendingIds as AppCardBase takes them. */
+	public AppCard(MarketBaseActivity activity, ScrollAwareListAdapter adapter, AppInfo app, int sourceType,
+			java.util.List<Long> pendingIds) {
+		super(activity, adapter, app, sourceType, pendingIds);
+	}
+
 	/** Shows the app's state again. */
 	public void refresh() {
 		refreshState();

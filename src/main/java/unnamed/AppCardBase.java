@@ -177,6 +177,45 @@ public class AppCardBase extends BaseItem<AppInfo> implements RatingView<AppInfo
 		return actionButton;
 	}
 
+	/** The action button's text, colour and background, for a list that words the button itself. */
+	public void setButtonText(String text) {
+		if (actionButton != null) {
+			actionButton.setText(text);
+		}
+	}
+
+	public void setButtonTextColor(int color) {
+		if (actionButton != null) {
+			actionButton.setTextColor(color);
+		}
+	}
+
+	public void setButtonBackground(Drawable background) {
+		if (actionButton != null) {
+			actionButton.setBackgroundDrawable(background);
+		}
+	}
+
+	/** The size of the icon, square. */
+	public void setIconSize(int size) {
+		View icon = getIconView();
+		if (icon != null && icon.getLayoutParams() != null) {
+			icon.getLayoutParams().width = size;
+			icon.getLayoutParams().height = size;
+			icon.requestLayout();
+		}
+	}
+
+	/** Shows another app (setData), as the lists name it. */
+	public void setAppInfo(AppInfo app) {
+		setData(app);
+	}
+
+	/** The background of the whole row, its recommendations included. */
+	public void setBackground(Drawable background) {
+		getRootView().setBackgroundDrawable(background);
+	}
+
 	public void setItemBackground(Drawable background) {
 		getContentView().setBackgroundDrawable(background);
 	}
@@ -228,6 +267,11 @@ public class AppCardBase extends BaseItem<AppInfo> implements RatingView<AppInfo
 		}
 		briefView.setCompoundDrawables(leftDrawable, null, null, null);
 		setText(briefView, text);
+	}
+
+	/** The line under the name (a subject's countdown), with a drawable before it or none. */
+	public void setSubText(CharSequence text, Drawable leftDrawable) {
+		setBrief(text, leftDrawable);
 	}
 
 	/** A status word next to the app (a rank, a reason, an offer). */
@@ -817,5 +861,22 @@ public class AppCardBase extends BaseItem<AppInfo> implements RatingView<AppInfo
 
 	public AppManager getAppManager() {
 		return AppManager.getInstance(activity);
+	}
+
+	// ---- names the subject lists use
+
+	/** The action of the card's button now (getAction): what a tap on it does. */
+	public int getButtonState() {
+		return getAction();
+	}
+
+	/** The background of the card's content. */
+	public void setContentBackground(android.graphics.drawable.Drawable background) {
+		getContentView().setBackgroundDrawable(background);
+	}
+
+	/** The download count line (setDownloadCountText). */
+	public void setDownloadCount(String text) {
+		setDownloadCountText(text);
 	}
 }

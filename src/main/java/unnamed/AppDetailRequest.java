@@ -26,7 +26,8 @@ import java.util.List;
  * video id, video url, video title, cover]], OSAE [[name, colour]], CONTACT, FORUM_ID,
  * FOLLOW_TYPE, GIFTS [[id, name, content]], AREA [[type, title, url, ...]] with MORE_AREA,
  * ACTIVITIES (as AREA), OPEN_TEST_TIME, NEW_SERVER_TIME, RECOMMEND_TAG, DECOR, GIF, GIFT_ID,
- * GIFT_TYPE, SERVER_STATUS, EXTRA_PARAM.
+ * GIFT_TYPE, SERVER_STATUS, EXTRA_PARAM, and FOLLOWED: whether the signed-in user (UID) follows
+ * the app (kept by AppManager).
  */
 public class AppDetailRequest extends BaseRequest {
 
@@ -43,6 +44,7 @@ public class AppDetailRequest extends BaseRequest {
 	protected JSONObject buildParams(JSONObject params, Object[] args) throws JSONException {
 		params.put("ID", args[0]);
 		params.put("PACKAGE_NAME", args[1]);
+		params.put("UID", AccountManager.getInstance(context).getUserId());
 		return params;
 	}
 
@@ -132,6 +134,7 @@ public class AppDetailRequest extends BaseRequest {
 		app.setGiftType(r.optInt("GIFT_TYPE"));
 		app.setServerStatus(r.optInt("SERVER_STATUS", 1));
 		app.setExtraParam(r.optString("EXTRA_PARAM", null));
+		com.priravan.market.control.AppManager.getInstance(context).setAppFollowed(app.getId(), r.optBoolean("FOLLOWED"));
 		return statusCode;
 	}
 

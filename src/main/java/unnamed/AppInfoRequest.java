@@ -135,6 +135,11 @@ public abstract class AppInfoRequest extends BaseRequest {
 		}
 	}
 
+	/** Fills an app (of any class) from an app row. */
+	public static <T extends AppInfo> T fillApp(T app, JSONArray row) {
+		return fill(app, row);
+	}
+
 	private static <T extends AppInfo> T fill(T app, JSONArray r) {
 		app.setId(r.optLong(0));
 		app.setPackageName(r.optString(1));

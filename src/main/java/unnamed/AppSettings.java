@@ -238,6 +238,16 @@ public class AppSettings {
 		return prefs.getLong(key, 0);
 	}
 
+	/** putTime, as the play-phone list names it (when it was last shown). */
+	public void setLastPageVisit(long time, String key) {
+		putTime(time, key);
+	}
+
+	/** putTime, as the forum pages name it (when a page was last refreshed). */
+	public void setLastRefreshTime(long time, String key) {
+		putTime(time, key);
+	}
+
 	/** When a list was last requested (ms), kept under its key (read back with getLongValue). */
 	public void putRequestTime(long time, String key) {
 		putTime(time, key);

@@ -555,6 +555,11 @@ public class AppStateManager {
 		return mForumAppInfoList;
 	}
 
+	/** {@link #getForumAppInfoList()}, as the forum banner list names it. */
+	public List<MultiForumAppInfo> getForumApps() {
+		return getForumAppInfoList();
+	}
+
 	public void setForumAppInfoList(List<MultiForumAppInfo> forumAppInfoList) {
 		this.mForumAppInfoList = forumAppInfoList;
 	}

@@ -219,7 +219,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
                 }
 
                 @Override
-                public View hideEmptyView() {
+                public View createLoadedView() {
                     this.setVisibility(View.GONE);
                     return null;
                 }
@@ -520,6 +520,31 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
 
     public void setCallback(TabSelectListener callback) {
         this.callback = callback;
+    }
+
+    /**
+     * The app whose events the page lists (its id and, for its gifts, its package name; null
+     * for the events of every app) and the stat path of its requests.
+     */
+    public void setSource(long categoryId, String keyword, String pagePath) {
+        this.categoryId = categoryId;
+        this.keyword = keyword;
+        this.pagePath = pagePath;
+    }
+
+    /** The screen came back: the rows show their apps' states again (refreshAdapter). */
+    public void pause() {
+        refreshAdapter();
+    }
+
+    /** The screen ends: the page lets go of its rows (release). */
+    public void resume() {
+        release();
+    }
+
+    /** Whether the page took a back press: it folds its expanded tags (collapse). */
+    public boolean isReady() {
+        return collapse();
     }
 
     public interface TabSelectListener {

@@ -69,7 +69,7 @@ public class BannerThemeListAdapter extends FeatureListAdapter2 {
     }
 
     @Override
-    protected  void replaceItems(List<? extends AppInfo> rawItems){
+    protected int replaceItems(List<? extends AppInfo> rawItems){
         // Banners are emptied before the parent rebuilds the items, so banners from the previous
         // data set do not linger.
         if (bannerItems == null) {
@@ -78,7 +78,7 @@ public class BannerThemeListAdapter extends FeatureListAdapter2 {
             bannerItems.clear();
         }
 
-        super.replaceItems(rawItems);
+        return super.replaceItems(rawItems);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class BannerThemeListAdapter extends FeatureListAdapter2 {
             Object obj = getExtraData(i);
             if (obj instanceof SubjectItem) {
                 SubjectItem si = (SubjectItem) obj;
-                if (subscribe.getId() == si.getId()) {
+                if (subscribe.getId() == si.getSubjectId()) {
                     si.setSubscribeState(2);
                     si.setButtonText(getActivity().getResString(R.string.subscribe_done));
                     si.setSubscribeValue(subscribe.getResult());

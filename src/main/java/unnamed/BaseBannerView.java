@@ -18,6 +18,31 @@ public abstract class BaseBannerView<T> extends BaseGuideView<T> {
 		super(activity, data, adapter);
 	}
 
+	/** ignorePickup: the view does not take the list's pick-up (the row that is picked). */
+	public BaseBannerView(MarketBaseActivity activity, T data, ScrollAwareListAdapter adapter, boolean ignorePickup) {
+		super(activity, data, adapter);
+		this.ignorePickup = ignorePickup;
+	}
+
+	private boolean ignorePickup;
+
+	public boolean isPickupIgnored() {
+		return ignorePickup;
+	}
+
+	/** Asks for the view's icon (registerImageLoader calls it); nothing by default. */
+	public void bindIcon() {
+	}
+
+	/** Loads the view's icon again; nothing by default. */
+	public void loadIcon() {
+	}
+
+	/** The statistics path of the downloads started from the view. */
+	public String getSourcePath() {
+		return Analytics.getPath();
+	}
+
 	/** The list shows the row: its pictures load (registerImageLoader). */
 	public void bind() {
 		registerImageLoader();
@@ -28,8 +53,9 @@ public abstract class BaseBannerView<T> extends BaseGuideView<T> {
 		unregisterImageLoader();
 	}
 
-	/** Starts loading the row's pictures through the ImageLoader. */
+	/** Starts loading the row's pictures through the ImageLoader (bindIcon). */
 	public void registerImageLoader() {
+		bindIcon();
 	}
 
 	public void unregisterImageLoader() {

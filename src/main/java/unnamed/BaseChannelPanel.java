@@ -46,19 +46,48 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 	 */
 	public interface DataSource {
 		/** Loads the page of the channel at position; runs in the background. */
-		boolean onRequestPage(int position, View convertView);
+		default boolean onRequestPage(int position, View convertView) {
+			return loadPageData(position, convertView);
+		}
+
+		/** {@link #onRequestPage} under the name the forum pages give it. */
+		default boolean loadPageData(int position, View convertView) {
+			return false;
+		}
 
 		/** Builds the page of the channel at position once it loaded. */
 		View createPageView(int position);
 
 		/** Whether the page loaded at position has anything to show. */
-		boolean hasChannelData(int position);
+		default boolean hasChannelData(int position) {
+			return hasData(position);
+		}
+
+		/** {@link #hasChannelData} under the name the forum pages give it. */
+		default boolean hasData(int position) {
+			return true;
+		}
 
 		/** All channels, shown or not. */
 		List<ChannelItem> getChannelItemList();
 
 		/** Keeps the channels as the editor left them. */
-		void saveChannelItems(List<ChannelItem> items);
+		default void saveChannelItems(List<ChannelItem> items) {
+			onChannelsUpdated(items);
+		}
+
+		/** {@link #saveChannelItems} under the name the forum pages give it. */
+		default void onChannelsUpdated(List<ChannelItem> items) {
+		}
+
+		/** The statistics ids of the page at position and of its group; none by default. */
+		default long getItemId(int position) {
+			return 0;
+		}
+
+		default long getGroupId(int position) {
+			return 0;
+		}
 	}
 
 	protected final MarketBaseActivity baseActivity;
@@ -80,10 +109,29 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 	private int selection;
 	private int panelState = 1;
 	private boolean channelsChanged;
+	private boolean initialized;
+
+	/** The screen, as the forum pages name it. */
+	protected final MarketBaseActivity context;
+	/** The pager of the pages (after buildTabBar). */
+	protected MarketViewPager viewPager;
+	/** Whether the pages leave out their pull to refresh. */
+	protected boolean pullRefreshDisabled;
+	/** Whether the channels are fixed: the editor button opens the forum (openForumDetails) instead. */
+	private boolean channelFixed;
+	private View tabStrip;
+	private CharSequence[] tabTitles = new CharSequence[0];
+
+	/** A panel whose channels the user may not edit when channelFixed. */
+	public BaseChannelPanel(MarketBaseActivity activity, boolean channelFixed) {
+		this(activity);
+		this.channelFixed = channelFixed;
+	}
 
 	public BaseChannelPanel(MarketBaseActivity activity) {
 		super(activity);
 		this.baseActivity = activity;
+		this.context = activity;
 		setOrientation(VERTICAL);
 		showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
@@ -135,9 +183,10 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 				}
 			});
 			strip.addView(tabBar, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+			tabStrip = strip;
 			TextView edit = new TextView(baseActivity);
 			edit.setId(R.id.channel_edit_button);
-			edit.setText("+");
+			edit.setText(channelFixed ? ">" : "+");
 			edit.setGravity(Gravity.CENTER);
 			edit.setTextColor(baseActivity.loadColor(R.color.general_rule_c_3));
 			edit.setOnClickListener(this);
@@ -148,7 +197,9 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 				addView(topView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 			}
 			body = new FrameLayout(baseActivity);
+			body.setId(R.id.bodyLayout);
 			pager = new MarketViewPager(baseActivity);
+			viewPager = pager;
 			pager.setOnPageChangeListener(new MarketViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
@@ -162,10 +213,122 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 		for (int i = 0; i < titles.length; i++) {
 			titles[i] = shownChannels.get(i).getName();
 		}
+		tabTitles = titles;
 		tabBar.setTabs(titles);
 		pages = new ChannelEmptyView[shownChannels.size()];
 		selection = Math.max(0, Math.min(selection, pages.length - 1));
 		pager.setAdapter(new ChannelPageAdapter());
+	}
+
+	/**
+	 * Builds the panel's views (setupLayout) once the subclass is built: after the constructor
+	 * that calls it has run, on the UI thread.
+	 */
+	protected void initPanel() {
+		initialized = true;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				setupLayout();
+			}
+		});
+	}
+
+	/** Builds the tab bar and the pages (buildTabBar); subclasses add their own views. */
+	protected void setupLayout() {
+		buildTabBar();
+	}
+
+	/** The title of the tab of the page at position once it loaded; the channel's name by default. */
+	protected String getPageTitle(int position) {
+		return position >= 0 && position < shownChannels.size() ? shownChannels.get(position).getName() : null;
+	}
+
+	/** A page loaded with the status: its tab takes the page's title (getPageTitle). */
+	public void onPageLoaded(final int position, int status) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (tabBar != null && position >= 0 && position < tabTitles.length) {
+					tabTitles[position] = getPageTitle(position);
+					tabBar.setTabs(tabTitles);
+					tabBar.setCurrentTab(selection);
+				}
+			}
+		});
+	}
+
+	/** The page shown at a selection of the tabs: the same position. */
+	public int getPageIndex(int selection) {
+		return selection;
+	}
+
+	/** The frame that holds the pages. */
+	public ViewGroup getContainer() {
+		return body;
+	}
+
+	/** The bar of tabs on top of the pages. */
+	public View getTopBar() {
+		return tabStrip;
+	}
+
+	/** The view a page shows when it loaded nothing; the default text by default. */
+	public View createEmptyView(int position) {
+		return null;
+	}
+
+	/** The columns as the editor lists them; the shown ones by default. */
+	protected List<ChannelItem> getColumnList() {
+		return getSelectedList();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (body != null) {
+			measureBody(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+
+	/** Measures the pages' frame again once the panel is measured (a panel with a header). */
+	protected void measureBody(int widthMeasureSpec, int heightMeasureSpec) {
+	}
+
+	/** Opens the page of the forum the panel shows (its editor button, with fixed channels). */
+	protected void openForumDetails() {
+	}
+
+	/** The forum's data was loaded again (a page reloaded). */
+	protected void onForumRefresh() {
+	}
+
+	// Page hooks under the names the forum pages give them.
+
+	protected void onPageRecycled(int position) {
+	}
+
+	public void onPageRefresh(int position) {
+	}
+
+	public void onPageSelectedChanged(int position, boolean selected) {
+	}
+
+	public void onPageSelect(int position) {
+	}
+
+	public void onPageStart() {
+	}
+
+	public void onPageStop() {
+	}
+
+	/** The data of the panel changed: the shown page redraws. */
+	public void onContentChanged() {
+	}
+
+	/** The shown page is shown again: its rows redraw. */
+	public void onSelectionRefresh() {
 	}
 
 	private void loadChannels() {
@@ -274,17 +437,22 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 		tabBar.setCurrentTab(position);
 		if (old != position) {
 			onPageLeave(old);
+			onPageSelectedChanged(old, false);
 		}
 		onPageEnter(position);
 		onPageSelected(position);
+		onPageSelectedChanged(position, true);
+		onPageSelect(position);
 	}
 
 	/** Loads the page at position again, when it was built. */
 	public void reloadPage(int position) {
 		if (position >= 0 && position < pages.length && pages[position] != null) {
 			onPageReset(position);
+			onPageRefresh(position);
 			pages[position].resetState();
 			pages[position].startLoading();
+			onForumRefresh();
 		}
 	}
 
@@ -320,6 +488,7 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 	}
 
 	protected void onPageReset(int position) {
+		onPageRecycled(position);
 	}
 
 	public void onScrollStateChanged(int position, boolean autoHide) {
@@ -375,7 +544,9 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.channel_edit_button) {
-			if (panelState == 0) {
+			if (channelFixed) {
+				openForumDetails();
+			} else if (panelState == 0) {
 				hideColumnEditor();
 			} else {
 				showColumnEditor();
@@ -511,7 +682,13 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 
 	@Override
 	public void reloadCurrentTab() {
+		if (!initialized) {
+			// a panel whose constructor did not call initPanel is built the first time it shows
+			initialized = true;
+			setupLayout();
+		}
 		onTabSelected();
+		onSelectionRefresh();
 	}
 
 	@Override
@@ -533,6 +710,7 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 
 	@Override
 	public void onDataChanged() {
+		onContentChanged();
 		onDestroyPanel();
 	}
 
@@ -563,6 +741,7 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 
 	@Override
 	public void onStart() {
+		onPageStart();
 	}
 
 	@Override
@@ -571,6 +750,7 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 
 	@Override
 	public void onStop() {
+		onPageStop();
 	}
 
 	/**
@@ -600,6 +780,11 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 					@Override
 					public View createLoadedView() {
 						return dataSource.createPageView(position);
+					}
+
+					@Override
+					public View createEmptyView() {
+						return BaseChannelPanel.this.createEmptyView(position);
 					}
 				};
 				pages[position].startLoading();

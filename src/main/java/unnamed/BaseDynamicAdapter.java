@@ -142,6 +142,55 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		setScrollListener(layout);
 	}
 
+	/** The colour the rows highlight their words in (a forum list's tag colour). */
+	protected int accentColor;
+
+	public void setAccentColor(int color) {
+		accentColor = color;
+	}
+
+	/** {@link #setAccentColor(int)}, as the forum pages name it. */
+	public void setHighlightColor(int color) {
+		setAccentColor(color);
+	}
+
+	/** Readies the list before it shows: its listeners start (registerListeners). */
+	public void init() {
+		prepare();
+	}
+
+	/** {@link #init()}, as the forum pages name it. */
+	public void prepare() {
+		registerListeners();
+	}
+
+	/** Starts hearing the events that change the rows; lists that show apps override it. */
+	public void registerListeners() {
+	}
+
+	public void unregisterListeners() {
+	}
+
+	/** The list ends: its listeners stop (unregisterListeners). */
+	public void release() {
+		unregisterListeners();
+	}
+
+	/** {@link #setLoadMoreEnabled(boolean)}, as the forum pages name it. */
+	public void setPagingEnabled(boolean enabled) {
+		setLoadMoreEnabled(enabled);
+	}
+
+	/** {@link #setItems(List)}, as the forum pages name it. */
+	public void updateItems(List<? extends T> rows) {
+		setItems(rows);
+	}
+
+	/** Redraws the rows (refreshAll), as the forum pages name it. */
+	public void refreshItems() {
+		refreshAll();
+	}
+
 	public AppManager getAppManager() {
 		return AppManager.getInstance(activity);
 	}
@@ -164,7 +213,11 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		return items;
 	}
 
-	/** {@link #getDataList()} under the name the ranked lists give it. */
+	/** {@link #getDataList()} under the names the ranked and banner theme lists give it. */
+	public List<T> getItems() {
+		return getDataList();
+	}
+
 	protected List<T> getSourceItems() {
 		return getDataList();
 	}
@@ -249,6 +302,11 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		return false;
 	}
 
+	/** {@link #isSameItem} under the name the banner theme lists give it (the one asked). */
+	public boolean isSameApp(T item1, T item2) {
+		return isSameItem(item1, item2);
+	}
+
 	/** Readies a page's rows before they join the list; returns how many rows it brings. */
 	protected int prepareItems(List<? extends T> page) {
 		return page == null ? 0 : page.size();
@@ -297,7 +355,27 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 	 * and then loads no pages).
 	 */
 	public boolean showsFooter() {
-		return true;
+		return footerEnabled;
+	}
+
+	private boolean footerEnabled = true;
+
+	/** Whether the list shows its paging row (and so pages); on by default. */
+	public void setFooterEnabled(boolean enabled) {
+		footerEnabled = enabled;
+	}
+
+	/**
+	 * Called on the UI thread after each page with the rows and entries it brought; returns the
+	 * load state (getLoadState). Lists that decide the paging themselves hear it here.
+	 */
+	protected int updateLoadState(int total, int subTotal) {
+		return getLoadState();
+	}
+
+	/** Shows these rows instead (setItems), as the recommendation list names it. */
+	public void reloadItems(List<? extends T> rows) {
+		setItems(rows);
 	}
 
 	/** Whether a page's rows are being added to the list now. */
@@ -316,6 +394,11 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 	 */
 	public boolean isLoadFailed() {
 		return loadFailed;
+	}
+
+	/** 0 more pages may load, 1 every page is loaded, 2 the last page failed. */
+	public int getLoadState() {
+		return loadFailed ? 2 : hasMore() ? 0 : 1;
 	}
 
 	/**
@@ -374,6 +457,7 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 					loadFailed = true;
 				}
 				onPageLoaded(status, page);
+				updateLoadState(fetched, extras.size());
 			}
 		});
 		return page.size();
@@ -384,7 +468,7 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 			T row = page.get(i);
 			boolean drop = !filterItem(row);
 			for (int j = 0; !drop && j < items.size(); j++) {
-				drop = isSameItem(items.get(j), row);
+				drop = isSameApp(items.get(j), row);
 			}
 			if (drop) {
 				page.remove(i);
@@ -412,6 +496,11 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 	}
 
 	protected boolean hasMorePages(int responseSize, int requestSize) {
+		return hasMoreItems(responseSize, requestSize);
+	}
+
+	/** {@link #hasMorePages} under the name the banner theme lists give it. */
+	protected boolean hasMoreItems(int responseSize, int requestSize) {
 		return responseSize >= requestSize;
 	}
 
@@ -419,7 +508,17 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 
 	/** Whether a row of a new page is kept: by default unless {@link #isFiltered}. */
 	protected boolean filterItem(T item) {
-		return !isFiltered(item);
+		return onItemAdded(item);
+	}
+
+	/** {@link #filterItem} under the names the banner theme lists give it (a row joins the list). */
+	protected boolean onItemAdded(T item) {
+		return accept(item);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected boolean accept(Object item) {
+		return !isFiltered((T) item);
 	}
 
 	/** A page's rows joined the list; they count as loaded. */
@@ -451,6 +550,12 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 	 * how many are shown. Call it on the UI thread.
 	 */
 	protected int replaceItems(List<? extends T> rows) {
+		onItemsLoaded(rows);
+		return items.size();
+	}
+
+	/** {@link #replaceItems} under the name the banner theme lists give it. */
+	protected void onItemsLoaded(List<? extends T> rows) {
 		items.clear();
 		count = 0;
 		List<T> kept = new ArrayList<T>();
@@ -463,7 +568,38 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		onItemsAdded(kept);
 		updateHiddenCount();
 		notifyDataSetChanged();
-		return items.size();
+	}
+
+	/**
+	 * Shows these rows and features instead of the loaded ones, paging on from where the request
+	 * says (from any thread; a list refreshed in the background).
+	 */
+	public void updateData(final List<? extends T> rows, final List<AppListItem> extras, BaseRequest request) {
+		if (request != null) {
+			mStartIndex = request.getStartIndex();
+		}
+		activity.runOnUi(new Runnable() {
+			@Override
+			public void run() {
+				features = extras;
+				replaceItems(rows);
+			}
+		});
+	}
+
+	/** Adds these rows after the loaded ones (from any thread). */
+	public void appendData(List<? extends T> rows) {
+		final List<T> copy = new ArrayList<T>(rows);
+		activity.runOnUi(new Runnable() {
+			@Override
+			public void run() {
+				prepareItems(copy);
+				items.addAll(copy);
+				onItemsAdded(copy);
+				updateHiddenCount();
+				notifyDataSetChanged();
+			}
+		});
 	}
 
 	/** Shows these rows and features instead of the loaded ones. */
@@ -480,6 +616,10 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 	/** The rows counted as loaded. */
 	protected int getLoadedCount() {
 		return count;
+	}
+
+	/** A page's request counted count more rows on the server's side (lists that page by it). */
+	public void addLoaded(int count) {
 	}
 
 	/** Loads the list again from its first page. */

@@ -48,4 +48,15 @@ public class BaseInfoList<T> implements Section<T> {
 	public int getItemCount() {
 		return getCount();
 	}
+
+	private int type;
+
+	/** The kind of the section (the download list: 0 running tasks, 1 finished ones). */
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
 }

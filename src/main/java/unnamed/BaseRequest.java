@@ -206,6 +206,16 @@ public abstract class BaseRequest {
 		return this;
 	}
 
+	private static volatile long serverOffset;
+
+	/**
+	 * The server's clock (ms): the device's, set right by the SERVER_TIME of the last reply that
+	 * had one.
+	 */
+	public static long getServerTime() {
+		return System.currentTimeMillis() + serverOffset;
+	}
+
 	/** True for a status that means no usable reply came (see STATUS_NETWORK_ERROR). */
 	public static boolean isNetworkError(int status) {
 		return status < 0;
@@ -304,6 +314,9 @@ public abstract class BaseRequest {
 	 * returns its status. A request that posts several calls at once hands each its reply here.
 	 */
 	public int onReply(JSONObject reply, Object[] outs) {
+		if (reply.has("SERVER_TIME")) {
+			serverOffset = reply.optLong("SERVER_TIME") - System.currentTimeMillis();
+		}
 		int status = reply.optInt("STATUS", STATUS_BAD_REPLY);
 		String text = reply.toString();
 		onResponseText(status, text);

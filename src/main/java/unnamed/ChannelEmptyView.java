@@ -40,7 +40,14 @@ public abstract class ChannelEmptyView extends FrameLayout {
 	/**
 	 * Fetches the page's data; runs on a background thread. view is this view.
 	 */
-	public abstract boolean loadData(View view);
+	public boolean loadData(View view) {
+		return onRetry(view);
+	}
+
+	/** Loads again, synchronously, on the caller's thread (a pull to refresh): loadData. */
+	public boolean loadInBackground(View view) {
+		return loadData(view);
+	}
 
 	public abstract View createLoadedView();
 
@@ -87,10 +94,11 @@ public abstract class ChannelEmptyView extends FrameLayout {
 	}
 
 	/**
-	 * The retry button of the offline view was pressed; true starts the load again.
+	 * {@link #loadData(View)} under the name the banner theme screens give it (they load again
+	 * from the retry button): false, nothing loaded, by default.
 	 */
-	public boolean onRetry(View offlineView) {
-		return true;
+	public boolean onRetry(View view) {
+		return false;
 	}
 
 	public View getLoadedView() {
@@ -253,9 +261,7 @@ public abstract class ChannelEmptyView extends FrameLayout {
 			retry.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (onRetry(offlineView)) {
-						startLoading();
-					}
+					startLoading();
 				}
 			});
 			box.addView(retry);

@@ -180,7 +180,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
                         int result = AccountStore.getInstance(getActivity2()).remove(downloadInfo.getId());
                         if (result != 0) {
                             DownloadManager.getInstance(getActivity2()).reloadTasks();
-                            DownloadManager.getInstance(DownloadListAdapter.this.activity)
+                            DownloadManager.getInstance(getActivity2())
                                     .cancelDownload(downloadInfo.getId());
                         }
                     }

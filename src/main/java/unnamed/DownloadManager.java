@@ -861,6 +861,15 @@ public class DownloadManager {
 		}
 	}
 
+	/** Keeps a task's changed values (its stat path, say) in the store (DownloadDatabase). */
+	void store(DownloadInfo info) {
+		synchronized (this) {
+			if (tasks.containsKey(info.getId())) {
+				save(info);
+			}
+		}
+	}
+
 	private void save(DownloadInfo info) {
 		if (tasks.get(info.getId()) != info) {
 			return; // cancelled meanwhile

@@ -30,4 +30,9 @@ public class DrawableUtils {
 		drawable.draw(canvas);
 		return new BitmapDrawable(null, bitmap);
 	}
+
+	/** The drawable as an app icon is shown: cut to its centred square (scale). */
+	public static Drawable toIconDrawable(Drawable drawable) {
+		return scale(drawable);
+	}
 }

@@ -2364,4 +2364,21 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     public boolean isFirstItemFullWidth() {
         return true;
     }
+
+    /** Opens the presale page of an app that is only sold ahead (its web details). */
+    public static void openPresell(MarketBaseActivity activity, AppInfo app) {
+        FeatureListAdapter2.openWebDetails(activity, app);
+    }
+
+    /**
+     * A finished subscription (a share of it): its new number of subscribers is kept and the rows
+     * are drawn again.
+     */
+    @Override
+    public void onResult(TaskPushInfo.Result result) {
+        if (result != null) {
+            AppSettings.getInstance(getActivity()).saveResult(result);
+            getActivity().refreshAdapter(this);
+        }
+    }
 }

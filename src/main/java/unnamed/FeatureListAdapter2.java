@@ -2013,6 +2013,11 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     @Override
     public int getExtraViewTypeCount() {
         // The view type total is the base total plus viewTypeOffset (39).
+        return getTotalItemCount();
+    }
+
+    /** The number of view types of the rows (getExtraViewTypeCount), as the banner lists name it. */
+    protected int getTotalItemCount() {
         return super.getExtraViewTypeCount() + viewTypeOffset;
     }
 
@@ -2255,11 +2260,38 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     public Object getExtraData(int position) {
+        return findItem(position);
+    }
+
+    /** {@link #getExtraData} under the name the banner theme lists give it; none by default. */
+    public Object findItem(int position) {
         return null;
+    }
+
+    /** The tag of the list, sent with its requests (a recommendation list's source). */
+    protected String sourceTag;
+
+    /** The kind of subject the list's subscriptions belong to, sent with its requests. */
+    protected int subjectType;
+
+    /**
+     * A finished subscription, as the banner theme lists hear it (onResult passes it on): the
+     * subscribed banners are marked (onResult's own work).
+     */
+    public void onSubscribeChanged(TaskPushInfo.SubscribeStatus status) {
+        onResult(status);
+    }
+
+    public void onSubscribeChanged(SubscribeManager.SubscribeChange change) {
+        onSubscribeChanged((TaskPushInfo.SubscribeStatus) change);
     }
 
     @Override
     public void onResult(TaskPushInfo.Result listener) {
+        if (listener != null && !(listener instanceof SubscribeManager.SubscribeChange)) {
+            onSubscribeChanged(new SubscribeManager.SubscribeChange(listener));
+            return;
+        }
         // A null listener is ignored. Otherwise the open-target store is updated even when no
         // banner matches.
         if (listener != null) {
@@ -2545,7 +2577,23 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
      * Subclasses supply the summary text for an app row. It is used on bind and again whenever a
      * download refreshes the row.
      */
-    protected abstract CharSequence getItemTitle(int position, AppInfo item);
+    protected CharSequence getItemTitle(int position, AppInfo item) {
+        return buildPrimaryText(position, item);
+    }
+
+    /** {@link #getItemTitle} under the names the theme, recommendation and banner lists give it. */
+    protected CharSequence buildPrimaryText(int position, AppInfo item) {
+        return getSubtitle(position, item);
+    }
+
+    protected CharSequence getSubtitle(int position, AppInfo item) {
+        return null;
+    }
+
+    /** The apps loaded (getDataList), as the banner lists name them. */
+    public List<AppInfo> getAppList() {
+        return getDataList();
+    }
 
     /**
      * Subclasses fetch a page into the given lists. Returning null counts as success with status

@@ -1616,7 +1616,8 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
         if (this.mStartIndex != null && this.mStartIndex.get() > 0) {
             return this.mStartIndex.get();
         }
-        return getRequestStart();
+        int start = getRequestStart();
+        return start >= 0 ? start : super.getStartIndex(i, i2);
     }
 
     /**
@@ -2826,9 +2827,12 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
         this.startOffset = offset;
     }
 
-    /** Where the next page starts when the last request handed back no start index. */
+    /**
+     * Where the next page starts when the last request handed back no start index; -1 (none of
+     * the list's own) starts it after the rows loaded.
+     */
     protected int getRequestStart() {
-        return startOffset;
+        return -1;
     }
 
     /** A page's entries arrived, before they are shown. */

@@ -26,7 +26,7 @@ import java.util.List;
  * an action state from 0 to 13, which applyState draws. Option-menu taps go to an ActionListener
  * as action 0 for the delete row and action 1 for the details row.
  */
-public class FollowItemCard extends BaseItem implements View.OnClickListener {
+public class FollowItemCard extends ProgressAppItem implements View.OnClickListener {
     private RelativeLayout deleteLayout;
     private RelativeLayout detailsLayout;
 

@@ -20,7 +20,7 @@ public class FollowsGroup extends TabPageGroup {
 	private MarketListView firstListView;
 	private FollowAppsAdapter followAppsAdapter;
 	private MarketListView secondListView;
-	private ForumListAdapter followForumsAdapter;
+	private FollowForumsAdapter followForumsAdapter;
 	
 	private List<FollowsInfo> followApps = new ArrayList<FollowsInfo>();
 	private List<ForumInfo> followForums = new ArrayList<ForumInfo>();
@@ -133,7 +133,7 @@ public class FollowsGroup extends TabPageGroup {
 			case 1: {
 				secondListView = new MarketListView(getActivity());
 				
-				followForumsAdapter = new ForumListAdapter(getActivity(), followForums, secondListView, true);
+				followForumsAdapter = new FollowForumsAdapter(getActivity(), followForums, secondListView, true);
 
 				secondListView.setAdapter(followForumsAdapter);
 				view = secondListView;

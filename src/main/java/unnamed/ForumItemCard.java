@@ -266,6 +266,17 @@ public class ForumItemCard extends BaseInfoCard<ForumInfo> implements
         }
     }
 
+    /** The sign-in the follow button asked for ended: the follow goes on. */
+    @Override
+    public void onLogin(Object item) {
+        getActivity().runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                onFollowClick();
+            }
+        });
+    }
+
     public void openDetails(ForumInfo forumInfo) {
         Intent intent = new Intent();
         intent.setClass(activity, ForumDetailsActivity.class);

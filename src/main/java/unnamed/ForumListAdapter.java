@@ -12,7 +12,7 @@ import java.util.List;
 public class ForumListAdapter extends FeedListAdapter {
     private String keyword;
 
-    public ForumListAdapter(MarketBaseActivity activity, List<? extends CommonInfo> initialItems, List<FeedContent> initialAds, ListView listView) {
+    public ForumListAdapter(MarketBaseActivity activity, List<? extends CommonInfo> initialItems, List<AppListItem> initialAds, ListView listView) {
         super(activity, initialItems, initialAds, listView);
     }
 
@@ -30,7 +30,7 @@ public class ForumListAdapter extends FeedListAdapter {
     }
 
     @Override
-    protected int loadPage(List<CommonInfo> resultItems, List<FeedContent> resultAds, int startPager, int count) {
+    protected int loadPage(List<CommonInfo> resultItems, List<AppListItem> resultAds, int startPager, int count) {
         return new PlayPhoneListRequest(getActivity())
                 .setParams(startPager, count)
                 .setOutput(resultItems)
@@ -38,7 +38,7 @@ public class ForumListAdapter extends FeedListAdapter {
     }
 
     @Override
-    protected BindableView createDefaultView(int position, BindableView recycleView) {
+    public BindableView createDefaultView(int position, BindableView recycleView) {
         ForumItemView itemView = null;
         // Positions outside 0..getDataCount()-1 get a null view.
         if (position >= 0 && position < getDataCount()) {

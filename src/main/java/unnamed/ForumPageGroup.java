@@ -329,12 +329,12 @@ public class ForumPageGroup extends BaseChannelPanel implements
         }
 
         @Override
-        protected CharSequence getTitleText(int position, AppInfo data) {
+        protected CharSequence getStatusLabel(int position, AppInfo data) {
             return null;
         }
 
         @Override
-        protected int requestData(List<AppRankInfo> rankApps,
+        protected int loadPage(List<AppRankInfo> rankApps,
                                   List<AppListItem> data, int startIndex, int endIndex) {
 
             // Paging passes page index -1. If startIndex is 0 here, the callback looks up adapter
@@ -346,7 +346,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
         }
 
         @Override
-        protected BaseRequest createResultCallback(final List<AppRankInfo> oldData,
+        protected BaseRequest loadMore(final List<AppRankInfo> oldData,
                                                    final List<AppListItem> listItem, final int startIndex, final int endIndex) {
             return null;
         }

@@ -149,4 +149,20 @@ public class ImageScaler {
 	public static boolean isInvalidUrl(String url) {
 		return url == null || !(url.startsWith("http://") || url.startsWith("https://"));
 	}
+
+	/** The drawable scaled to the width and height (a bitmap drawable; another is bounded to them). */
+	public static android.graphics.drawable.Drawable scale(android.graphics.drawable.Drawable drawable, int width,
+			int height) {
+		if (drawable instanceof android.graphics.drawable.BitmapDrawable && width > 0 && height > 0) {
+			Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+			if (bitmap != null) {
+				return new android.graphics.drawable.BitmapDrawable(MarketApplication.getContext().getResources(),
+						Bitmap.createScaledBitmap(bitmap, width, height, true));
+			}
+		}
+		if (drawable != null) {
+			drawable.setBounds(0, 0, width, height);
+		}
+		return drawable;
+	}
 }

@@ -69,11 +69,25 @@ public class ImageUtils {
 		return state != null ? state.newDrawable().mutate() : drawable;
 	}
 
+	/** A drawable of its own for a row's background (copyDrawable), as the banner themes name it. */
+	public static Drawable wrapDrawable(Drawable drawable) {
+		return copyDrawable(drawable);
+	}
+
 	/** A drawable of its own made from the same picture, so that its state is not shared. */
 	public static Drawable newDrawable(Drawable drawable) {
 		if (drawable == null || drawable.getConstantState() == null) {
 			return drawable;
 		}
 		return drawable.getConstantState().newDrawable();
+	}
+
+	/** A copy of the drawable with state of its own (changing one leaves the other). */
+	public static android.graphics.drawable.Drawable cloneDrawable(android.graphics.drawable.Drawable drawable) {
+		if (drawable == null) {
+			return null;
+		}
+		android.graphics.drawable.Drawable.ConstantState state = drawable.getConstantState();
+		return state != null ? state.newDrawable().mutate() : drawable.mutate();
 	}
 }

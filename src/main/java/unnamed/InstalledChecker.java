@@ -37,4 +37,9 @@ public class InstalledChecker {
 			prefs.edit().putStringSet("ids", new HashSet<String>(ids)).apply();
 		}
 	}
+
+	/** The same as contains, as the topic rows name it. */
+	public synchronized boolean isInstalled(long id) {
+		return contains(id);
+	}
 }

@@ -2,8 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import com.priravan.market.model.SubjectInfoNew;
+
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,10 +55,38 @@ public class ListRequest extends BaseRequest {
 		if (statusCode == STATUS_OK && outputs.length > 0 && outputs[0] instanceof List) {
 			parseKeywords(response.optString("DATA", "[]"), (List) outputs[0]);
 		}
+		if (statusCode == STATUS_OK && outputs.length > 1 && outputs[1] instanceof List
+				&& response.optString("BANNER", null) != null) {
+			List sections = outputs.length > 2 && outputs[2] instanceof List ? (List) outputs[2] : null;
+			AppInfoRequest.parseBanners(this, response.optString("BANNER"), (List) outputs[1], sections, false,
+					null, context, false, 0);
+		}
 		return statusCode;
 	}
 
-	/** Parses the rows of DATA (JSON array text) into the list; a list request gives its rows. */
+	/**
+	 * Parses the rows of DATA (JSON array text) into the list; a list request gives its rows: the
+	 * subjects [id, title, icon, type, web address, likes, reads, comments], as SubjectInfoNew.
+	 * With a second output, the BANNER entries go there and the folders into the third.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	protected void parseKeywords(String json, List<SearchKeyword> kwList) throws JSONException {
+		JSONArray rows = new JSONArray(json);
+		for (int i = 0; i < rows.length(); i++) {
+			JSONArray row = rows.optJSONArray(i);
+			if (row == null) {
+				continue;
+			}
+			SubjectInfoNew subject = new SubjectInfoNew();
+			subject.setId(row.optLong(0));
+			subject.setTitle(row.optString(1));
+			subject.setIcon(AppUrl.resolve(row.optString(2)));
+			subject.setType(row.optInt(3, 1));
+			subject.setUrl(AppUrl.resolve(row.optString(4)));
+			subject.setHighOpinionCount(row.optLong(5));
+			subject.setReadTotal(row.optString(6));
+			subject.setCommentCount(row.optInt(7));
+			((List) kwList).add(subject);
+		}
 	}
 }

@@ -81,6 +81,11 @@ public class LoadingManager implements AccountManager.AccountListener {
 		loginListener = listener;
 	}
 
+	/** Parks a listener that acts after the next sign-in (login with no item). */
+	public void registerLoginListener(LoginListener listener) {
+		login(null, listener);
+	}
+
 	@Override
 	public void onNotify(String key, Object oldValue, Object newValue) {
 		if (!AccountManager.KEY_LAND.equals(key) || newValue == null || newValue.toString().length() == 0) {

@@ -42,7 +42,7 @@ import java.util.List;
 
 @TargetApi(8)
 public class ManageGroup extends DynamicTabPage implements
-		PreferenceManager.OnActivityResultListener, View.OnClickListener, AppManager.AppManagerListener, AppManager.PackageListener,
+		MarketBaseActivity.ActivityResultListener, View.OnClickListener, AppManager.AppManagerListener, AppManager.PackageListener,
 		MessageManager.MessageListener, PluginLoader.PluginListener, AccountManager.AccountListener {
 
 	private TextView updateCountText;
@@ -689,7 +689,7 @@ public class ManageGroup extends DynamicTabPage implements
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onResultReturned(int requestCode, int resultCode, Intent data) {
 		// The mark receiver is unregistered only for request 9527 with RESULT_OK, and only once,
 		// since the field is then cleared.
 		if (resultCode == Activity.RESULT_OK) {

@@ -435,6 +435,21 @@ public class RecommendAdapter extends VoteAdapter {
         this.columnId = columnId;
     }
 
+    /** The theme a theme list shows: its column (setColumnId). */
+    public void setThemeId(int themeId) {
+        setColumnId(themeId);
+    }
+
+    /** Where the list is shown (setSourceId), as the theme list names it. */
+    public void setFromType(int fromType) {
+        setSourceId(fromType);
+    }
+
+    /** Shows these rows instead (setData), as the theme list names it. */
+    public void updateData(java.util.List<ViewTypeInfo> rows) {
+        setData(rows);
+    }
+
     @Override
     public boolean isSameItem(ViewTypeInfo item1, ViewTypeInfo item2) {
         // 只在数据是实体信息,以及id相等的情况下，才判断为同一个数据

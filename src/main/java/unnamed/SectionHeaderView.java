@@ -155,4 +155,55 @@ public class SectionHeaderView<S> implements SectionHeaderProvider<S>, BindableV
 	@Override
 	public void unbind() {
 	}
+
+	/**
+	 * The header of a group of a subject's list (also its pinned header): the group's title, with
+	 * "more" and a line about the group for the groups that have them.
+	 */
+	public static class Holder extends SectionHeaderView<SubjectCommentGroup> {
+
+		private final TextView infoView;
+		private final TextView moreView;
+
+		public Holder(MarketBaseActivity activity, SubjectCommentGroup group) {
+			super(activity, group);
+			LinearLayout content = (LinearLayout) getContentView();
+			infoView = new TextView(activity);
+			infoView.setTextColor(activity.loadColor(R.color.item_content));
+			infoView.setVisibility(View.GONE);
+			content.addView(infoView, content.getChildCount() - 1);
+			moreView = new TextView(activity);
+			moreView.setText(R.string.detail_area_more);
+			moreView.setTextColor(activity.loadColor(R.color.detail_theme_color));
+			moreView.setVisibility(View.GONE);
+			content.addView(moreView);
+			getRootView().setTag(this);
+			bindGroup(group);
+		}
+
+		/** Shows another group. */
+		public void bindGroup(SubjectCommentGroup group) {
+			setSection(group);
+			setMoreVisible(false);
+			setHeaderInfo(null);
+			if (group != null && group.getTitle() != null) {
+				setTitle(group.getTitle());
+			}
+		}
+
+		/** The visibility of the whole header (a View visibility). */
+		public void setHeaderVisibility(int visibility) {
+			getRootView().setVisibility(visibility);
+		}
+
+		public void setMoreVisible(boolean visible) {
+			moreView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+
+		/** The line about the group; null or empty hides it. */
+		public void setHeaderInfo(String info) {
+			infoView.setText(info);
+			infoView.setVisibility(info == null || info.length() == 0 ? View.GONE : View.VISIBLE);
+		}
+	}
 }

@@ -513,4 +513,36 @@ public abstract class SectionedAdapterBase<S extends SectionData> extends Scroll
 	protected int getLayoutResId(int action) {
 		return getActionStatId(action);
 	}
+
+	// ---- names the download list uses
+
+	private boolean countByItems;
+
+	/** Whether paging counts the items (true) or the sections (false) that came. */
+	public void setCountByItems(boolean countByItems) {
+		this.countByItems = countByItems;
+	}
+
+	protected boolean isCountByItems() {
+		return countByItems;
+	}
+
+	/** Whether a page's reply of that status counts as loaded. */
+	protected boolean isResponseOk(int status) {
+		return status == BaseRequest.STATUS_OK;
+	}
+
+	/** The rows the list shows now (getItems), as the download list names them. */
+	public List<BindableView> getItemViews() {
+		return getItems();
+	}
+
+	/** A task was deleted (the download list rebuilds its sections); nothing by default. */
+	public void onDownloadDeleted(long id) {
+	}
+
+	/** The list position of the first section, after the header rows; 0 by default. */
+	protected int getSectionStartPosition(List<S> sections, int headerCount, int footerCount) {
+		return 0;
+	}
 }

@@ -40,4 +40,9 @@ public class StatsRecorder {
 			instance = null;
 		}
 	}
+
+	/** Counts a tap on entry n of a list (record). */
+	public void recordClick(String key, int n) {
+		record(key, n);
+	}
 }

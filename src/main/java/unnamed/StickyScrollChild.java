@@ -20,4 +20,22 @@ public class StickyScrollChild extends MarketListView {
 	public StickyScrollChild(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	private android.view.ViewGroup interceptionGroup;
+
+	/**
+	 * The parent that may take the list's vertical gestures (a page scrolled away under a header);
+	 * while it may (parentInterceptEnabled), the list asks it not to be kept from taking them.
+	 */
+	public void setTouchInterceptionViewGroup(android.view.ViewGroup group) {
+		this.interceptionGroup = group;
+	}
+
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent ev) {
+		if (interceptionGroup != null && parentInterceptEnabled) {
+			interceptionGroup.requestDisallowInterceptTouchEvent(false);
+		}
+		return super.onTouchEvent(ev);
+	}
 }

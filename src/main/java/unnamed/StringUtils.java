@@ -31,6 +31,17 @@ public class StringUtils {
 	/**
 	 * True for null, empty or only whitespace.
 	 */
+	/**
+	 * The text cut to at most max characters; with ellipsis the cut text ends in "..." (within
+	 * max). Null stays null.
+	 */
+	public static String truncate(String text, int max, boolean ellipsis) {
+		if (text == null || text.length() <= max) {
+			return text;
+		}
+		return ellipsis && max > 3 ? text.substring(0, max - 3) + "..." : text.substring(0, max);
+	}
+
 	public static boolean isBlank(CharSequence text) {
 		return text == null || text.toString().trim().length() == 0;
 	}

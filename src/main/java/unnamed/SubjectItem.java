@@ -21,6 +21,11 @@ public class SubjectItem extends AppListItem {
 		this.subjectId = subjectId;
 	}
 
+	/** setSubscribeCount, as the banner theme lists name it. */
+	public void setSubscribeValue(int count) {
+		setSubscribeCount(count);
+	}
+
 	/** setSubscribeState, as the banner theme lists name it. */
 	public void setStatus(int state) {
 		setSubscribeState(state);

@@ -96,7 +96,7 @@ public class SubjectListAdapter extends BaseDynamicAdapter<SubjectInfoNew> {
 	}
 
 	@Override
-	protected int loadPage(List<SubjectInfoNew> tmpListInfo, List<FeedContent> cache,
+	protected int loadPage(List<SubjectInfoNew> tmpListInfo, List<AppListItem> cache,
 			int offset, int limit) {
 		SubjectListRequest request = new SubjectListRequest(getContext());
 		// With sourceKey "hot" in mode 0, the source sent is "hot,29360130". The flag is cleared
@@ -155,6 +155,22 @@ public class SubjectListAdapter extends BaseDynamicAdapter<SubjectInfoNew> {
 		cardView.setPosition(position);
 		cardView.refresh();
 		return result;
+	}
+
+	/** Adds subjects loaded in the background after the loaded ones. */
+	public void appendSubjects(List<SubjectInfoNew> subjects) {
+		appendData(subjects);
+	}
+
+	/** Adds subjects and the entries placed among them, loaded in the background. */
+	public void appendSubjectsWithItems(final List<SubjectInfoNew> subjects, final List<AppListItem> entries) {
+		getActivity().runOnUi(new Runnable() {
+			@Override
+			public void run() {
+				appendPage(entries, subjects.size(), false);
+			}
+		});
+		appendData(subjects);
 	}
 
 	protected int getRequestCode() {

@@ -59,6 +59,11 @@ public class SubscribeInfo {
 		this.appInfo = appInfo;
 	}
 
+	/** setSubscribeCount, as the banner theme lists name it. */
+	public void setSubscribeValue(int count) {
+		setSubscribeCount(count);
+	}
+
 	/** setState, as the banner theme lists name it. */
 	public void setStatus(int state) {
 		setState(state);

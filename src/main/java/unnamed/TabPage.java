@@ -51,6 +51,8 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 	protected final MarketBaseActivity baseActivity;
 	/** The screen (the same as baseActivity). */
 	protected final MarketBaseActivity activity;
+	/** The screen, under the name the manage and follow pages give it. */
+	protected final MarketBaseActivity marketActivity;
 	/** The content below the tab bar: the pager. */
 	protected View headerContent;
 	/** The banner images of the pages (the same array as gifViews). */
@@ -76,6 +78,7 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 		super(activity);
 		this.baseActivity = activity;
 		this.activity = activity;
+		this.marketActivity = activity;
 		this.isTopPage = isTopPage;
 		setOrientation(VERTICAL);
 		tabBar = new LinearLayout(activity);
@@ -145,6 +148,11 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 
 	/** {@link #bindPageView(int, View)} under the name the single-page category pages give it. */
 	public boolean loadData(int index, View view) {
+		return loadPage(index, view);
+	}
+
+	/** {@link #bindPageView(int, View)} under the name the manage and follow pages give it. */
+	public boolean loadPage(int index, View view) {
 		return true;
 	}
 
@@ -173,6 +181,11 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 
 	/** {@link #hasPageContent(int)} under the name the single-page category pages give it. */
 	public boolean hasData(int index) {
+		return hasPageData(index);
+	}
+
+	/** {@link #hasPageContent(int)} under the name the manage and follow pages give it. */
+	protected boolean hasPageData(int index) {
 		return true;
 	}
 
@@ -215,12 +228,36 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 
 	/** {@link #getTabItemId(int)} under the name the single-page category pages give it. */
 	public long getSubRootNode(int position) {
-		return 0;
+		return getPageNodeId(position);
 	}
 
 	/** {@link #getTabItemKey(int)} under the name the single-page category pages give it. */
 	public long getSubNodeId(int position) {
+		return getTabNodeId(position);
+	}
+
+	/** {@link #getTabItemId(int)} under the name the banner theme tabs give it. */
+	public long getPageNodeId(int position) {
 		return 0;
+	}
+
+	/** {@link #getTabItemKey(int)} under the name the banner theme tabs give it. */
+	public long getTabNodeId(int position) {
+		return 0;
+	}
+
+	/** Shows the page at index first (setSelectedTab), as the banner theme tabs name it. */
+	public void setSelectedPage(int index) {
+		setSelectedTab(index, false);
+	}
+
+	/** The screen came back: onResume, as the banner theme tabs name it. */
+	public void resume() {
+		onResume();
+	}
+
+	/** The screen went to the background; nothing by default. */
+	public void pause() {
 	}
 
 	/** The page at position was scrolled (a list page hears its list); nothing by default. */
@@ -533,6 +570,11 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 	 * Whether a tap on a tab may show its page (destinationView, null before it was built).
 	 */
 	public boolean canSwitchTo(int destination, View destinationView) {
+		return canShowPage(destination);
+	}
+
+	/** {@link #canSwitchTo(int, View)} under the name the manage and follow pages give it. */
+	public boolean canShowPage(int index) {
 		return true;
 	}
 
@@ -693,6 +735,11 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 
 	public void onDestroyView() {
 		onDestroyPage();
+		release();
+	}
+
+	/** Lets go of what the page holds (its listeners) when it ends; nothing by default. */
+	public void release() {
 	}
 
 	/** {@link #onDestroyView()} under the name some pages give it. */
@@ -723,10 +770,20 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 	}
 
 	public void onStop() {
+		onPageStop();
+	}
+
+	/** {@link #onStop()} under the name the manage and follow pages give it. */
+	public void onPageStop() {
 	}
 
 	public void onTabSelected(int position, boolean smoothMove) {
 		pager.setSelection(position);
+		onTabSelected(position);
+	}
+
+	/** A tab was selected (after its page shows); nothing by default. */
+	public void onTabSelected(int position) {
 	}
 
 	public void onTabReselected(int position) {
@@ -1003,5 +1060,26 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			return getItem(position);
 		}
+	}
+
+	// ---- names the manage and follow pages use
+
+	/** How a page is padded (8192: below a see-through status bar, see MarketBaseActivity.applyPadding). */
+	public int getPaddingFlags(int index) {
+		return 0;
+	}
+
+	/** {@link #applyTabStyle(GifImageView)} under the name the manage page gives it. */
+	public void setupLoadingView(GifImageView view) {
+		applyTabStyle(view);
+	}
+
+	/** Quits the app from the page (type: where from, 1 the manage page). */
+	public void quit(int type) {
+		baseActivity.clearActivityStackAndExit();
+	}
+
+	/** A package was added or removed (the screen tells the page); nothing by default. */
+	public void onPackageChanged(String packageName) {
 	}
 }

@@ -21,6 +21,8 @@ public class TabbedPagerAdapter extends BaseTabPager {
 	private int sourceType;
 	private String sourceTag;
 	private int tabParam = 0;
+	/** The tag each page shows, by page. */
+	private final android.util.SparseArray<Long> selectedTags = new android.util.SparseArray<Long>();
 	
 	public TabbedPagerAdapter(ActionListWithTabActivity activity, boolean shouldBenc,
             String sourceName, long sourceId, int sourceType, int menuCount, String sourceTag,
@@ -38,8 +40,28 @@ public class TabbedPagerAdapter extends BaseTabPager {
 		tabPages = new AppTagsPage[getTabNames().length];
 		tabPages[0] = new AppTagsPage(activity,this.sourceType);
 		tabPages[1] = new AppTagsPage(activity,this.sourceType);
+		// Each page lists the events of the screen's app (id and package) under the screen's path,
+		// and tells the pager which tag it shows.
+		for (int i = 0; i < tabPages.length; i++) {
+			if (tabPages[i] != null) {
+				final int page = i;
+				tabPages[i].setSource(this.sourceId, this.sourceName, this.sourceTag);
+				tabPages[i].setCallback(new AppTagsPage.TabSelectListener() {
+					@Override
+					public void onTabSelected(long tagId) {
+						selectedTags.put(page, tagId);
+					}
+				});
+			}
+		}
     }
 	
+	/** The id of the tag the page shows (0 all of them). */
+	public long getSelectedTag(int page) {
+		Long tag = selectedTags.get(page);
+		return tag == null ? 0 : tag;
+	}
+
 	public int getSelectTabIndex() {
 		return selectTabIndex;
 	}

@@ -62,4 +62,82 @@ public class TopicItem {
 	public void setImageUrls(java.util.List<String> imageUrls) {
 		this.imageUrls = imageUrls;
 	}
+
+	// ---- a topic with an app (the topic cards of the forum's scan list)
+
+	private com.priravan.market.model.AppInfo appInfo;
+	private String markText;
+	private String markColor;
+	private AppRef clickedApp;
+
+	/** The app the topic presents, or null. */
+	public com.priravan.market.model.AppInfo getAppInfo() {
+		return appInfo;
+	}
+
+	public void setAppInfo(com.priravan.market.model.AppInfo appInfo) {
+		this.appInfo = appInfo;
+	}
+
+	/** The same as getAppInfo, as the topic rows name it. */
+	public com.priravan.market.model.AppInfo getApp() {
+		return getAppInfo();
+	}
+
+	/** The topic's id (getId), as the topic rows name it. */
+	public long getTopicId() {
+		return getId();
+	}
+
+	/** The text of the coloured mark before the title; empty for none. */
+	public String getMarkText() {
+		return markText;
+	}
+
+	public void setMarkText(String markText) {
+		this.markText = markText;
+	}
+
+	/** The mark's colour, as "#rrggbb". */
+	public String getMarkColor() {
+		return markColor;
+	}
+
+	public void setMarkColor(String markColor) {
+		this.markColor = markColor;
+	}
+
+	/** The same as getMarkText, as the three-app card names it. */
+	public String getMarkLabel() {
+		return getMarkText();
+	}
+
+	/** The same as getMarkText, as the banner card names it. */
+	public String getTagText() {
+		return getMarkText();
+	}
+
+	/** The same as getMarkColor, as the banner card names it. */
+	public String getTagColor() {
+		return getMarkColor();
+	}
+
+	/** The app of the topic the user acted on last, for the statistics of the topic. */
+	public AppRef getClickedApp() {
+		return clickedApp;
+	}
+
+	public void setClickedApp(AppRef app) {
+		clickedApp = app;
+	}
+
+	/** The same as setClickedApp, as the topic rows name it. */
+	public void setAppRef(AppRef app) {
+		setClickedApp(app);
+	}
+
+	/** The same as setClickedApp, as the banner card names it. */
+	public void recordApp(com.priravan.market.model.AppInfo app) {
+		setClickedApp(app);
+	}
 }

@@ -105,4 +105,19 @@ public class MarketApplication extends Application {
 		// 定时拉取推送消息
 		PushService.schedule(this);
 	}
+
+	/** The application (getInstance), as the manage page names it. */
+	public static MarketApplication getApplication() {
+		return getInstance();
+	}
+
+	/** True while the device is offline (isNetworkDisabled). */
+	public boolean isOffline() {
+		return isNetworkDisabled();
+	}
+
+	/** Whether the statistics of downloads (their stat paths) are kept. */
+	public boolean isStatEnabled() {
+		return true;
+	}
 }

@@ -355,9 +355,71 @@ public class AppManager {
 	}
 
 	/** Follows the app of info for the signed-in user; the callback (may be null) hears the end. */
-	public void follow(android.app.Activity activity, com.priravan.market.model.FollowsInfo info, String path,
+	public void follow(android.app.Activity activity, final com.priravan.market.model.FollowsInfo info, String path,
+			final FollowCallback callback) {
+		sendFollow(1, info.getFollowId(), path, new FollowCallback() {
+			@Override
+			public void onSuccess() {
+				if (info.getPackageName() != null) {
+					followedPackages.add(info.getPackageName());
+				}
+				if (callback != null) {
+					callback.onSuccess();
+				}
+			}
+
+			@Override
+			public void onFailure() {
+				if (callback != null) {
+					callback.onFailure();
+				}
+			}
+		});
+	}
+
+	private final java.util.Set<String> followedPackages = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+	/** Whether the signed-in user follows the app of the package, as far as this run knows. */
+	public boolean isAppFollowed(String packageName) {
+		return followedPackages.contains(packageName);
+	}
+
+	/** isAppFollowed(String), as the forum tiles name it. */
+	public boolean isFollowed(String packageName) {
+		return isAppFollowed(packageName);
+	}
+
+	/** Whether the signed-in user follows the forum (its id as text), as far as this run knows. */
+	public boolean isForumFollowed(String forumId) {
+		return followedForums.contains(String.valueOf(forumId));
+	}
+
+	/** Follows the forum (follow), as the forum cards name it. */
+	public void followForum(android.app.Activity activity, com.priravan.market.model.zhiyoo.ForumInfo forum, String path,
 			FollowCallback callback) {
-		sendFollow(1, info.getFollowId(), path, callback);
+		follow(activity, forum, path, callback);
+	}
+
+	/**
+	 * Takes the follow list state the server sent: the apps (ids and packages) and the forums the
+	 * signed-in user follows.
+	 */
+	public void setFollowed(java.util.Collection<com.priravan.market.model.AppInfo> apps,
+			java.util.Collection<com.priravan.market.model.zhiyoo.ForumInfo> forums) {
+		for (com.priravan.market.model.AppInfo app : apps) {
+			followedApps.add(app.getId());
+			followedPackages.add(app.getPackageName());
+		}
+		for (com.priravan.market.model.zhiyoo.ForumInfo forum : forums) {
+			followedForums.add(forum.getForumId());
+		}
+	}
+
+	/** A list of follows ends: it stops hearing of follow changes. */
+	public void unregisterAdapter(Object adapter) {
+		if (adapter instanceof ForumListener) {
+			removeForumListener((ForumListener) adapter);
+		}
 	}
 
 	/** Follows the forum for the signed-in user; the callback (may be null) hears the end. */

@@ -1347,4 +1347,25 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 	public void setEndTime(long endTime) {
 		this.endTime = endTime;
 	}
+
+	/** The same as setSourceType, as the topic cards name it. */
+	public void setDownloadSource(int source) {
+		setSourceType(source);
+	}
+
+	/** The same as setSourceType, as the three-app card names it. */
+	public void setStatSource(int source) {
+		setSourceType(source);
+	}
+
+	private String sourcePath;
+
+	/** The statistics path of the screen the app's download was started from. */
+	public String getSourcePath() {
+		return sourcePath;
+	}
+
+	public void setSourcePath(String sourcePath) {
+		this.sourcePath = sourcePath;
+	}
 }

@@ -176,4 +176,25 @@ public class BannerVideoInfo extends AppListItem implements VideoInfo, java.io.S
 	public void setPageUrl(String pageUrl) {
 		this.pageUrl = pageUrl;
 	}
+
+	private LagreVideoGuideDownloadInfo guideDownloadInfo;
+	private int stage;
+
+	/** How the video guides to its app's download; null for no guide. */
+	public LagreVideoGuideDownloadInfo getGuideDownloadInfo() {
+		return guideDownloadInfo;
+	}
+
+	public void setGuideDownloadInfo(LagreVideoGuideDownloadInfo guideDownloadInfo) {
+		this.guideDownloadInfo = guideDownloadInfo;
+	}
+
+	/** How far the video played: 2 once it ended (the guide then shows in detail). */
+	public int getStage() {
+		return stage;
+	}
+
+	public void setStage(int stage) {
+		this.stage = stage;
+	}
 }

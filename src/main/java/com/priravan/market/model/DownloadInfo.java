@@ -134,6 +134,11 @@ public class DownloadInfo extends BaseAppInfo {
 	}
 
 	/** Bytes of the file being fetched (the patch while patching). */
+	/** The bytes fetched of the total, as a row shows them ("1.2MB/3.4MB"). */
+	public String getStatusText() {
+		return unnamed.CacheConstants.formatSize(getCurrentSize()) + "/" + unnamed.CacheConstants.formatSize(getTotalSize());
+	}
+
 	public long getTotalSize() {
 		return totalSize;
 	}

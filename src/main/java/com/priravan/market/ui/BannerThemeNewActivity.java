@@ -434,9 +434,9 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
                     // A type-2 entry claims the position equal to its item info id. Entries with a
                     // smaller id shift later positions in pendingItems by one each.
                     if(info.getItemType()==2) {
-                        if (position == info.getItemInfo().getId()) {
+                        if (position == info.getItemInfo().getPosition()) {
                             return info.getItemInfo();
-                        } else if (position > info.getItemInfo().getId()) {
+                        } else if (position > info.getItemInfo().getPosition()) {
                             if (position != specialCount) {
                                 specialCount++;
                             }
@@ -522,7 +522,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
                 Object item=findItem(i);
                 if (item instanceof SubjectItem){
                     SubjectItem subjectItem = (SubjectItem) item;
-                    if (newStatus.getId()==subjectItem.getId()){
+                    if (newStatus.getId()==subjectItem.getSubjectId()){
                         subjectItem.setStatus(2);
                         subjectItem.setButtonText(getActivity().getResString(R.string.subscribe_done));
                         subjectItem.setSubtitle(newStatus.getName());

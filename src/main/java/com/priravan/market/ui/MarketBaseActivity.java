@@ -702,9 +702,12 @@ public class MarketBaseActivity extends Activity {
 		runOnUi(r);
 	}
 
-	/** The colour resource as a drawable (a page's background). */
-	public Drawable getColorDrawable(int colorRes) {
-		return new android.graphics.drawable.ColorDrawable(loadColor(colorRes));
+	/** A colour resource as a plain drawable (a page's background); any other resource as its drawable. */
+	public Drawable getColorDrawable(int resId) {
+		if ("color".equals(getResources().getResourceTypeName(resId))) {
+			return new android.graphics.drawable.ColorDrawable(loadColor(resId));
+		}
+		return getDrawableRes(resId);
 	}
 
 	/** A drawable of the app's resources (getDrawableRes), as the banner views name it. */
@@ -937,5 +940,25 @@ public class MarketBaseActivity extends Activity {
 			view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + activity.getStatusBarHeight(),
 					view.getPaddingRight(), view.getPaddingBottom());
 		}
+	}
+
+	/** A dimension of the app's resources in pixels (getDimensionPixelSize), as the topic rows name it. */
+	public int getDimension(int resId) {
+		return getDimensionPixelSize(resId);
+	}
+
+	/** Opens an installed app (launchApp), as the topic rows name it. */
+	public boolean openAppPage(String packageName, long appId) {
+		return launchApp(packageName, appId);
+	}
+
+	/** A drawable of the app's resources (getDrawableRes), as the banner card names it. */
+	public Drawable getDrawableValue(int resId) {
+		return getDrawableRes(resId);
+	}
+
+	/** A colour list of the app's resources (getColorList), as the banner card names it. */
+	public ColorStateList getColorStateListValue(int resId) {
+		return getColorList(resId);
 	}
 }

@@ -160,7 +160,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
     }
 
     @Override
-    protected BaseRequest loadPage(List<AppInfo> appList, List<AppListItem> itemList, int start, int offset) {
+    protected BaseRequest createRequest(List<AppInfo> appList, List<AppListItem> itemList, int start, int offset) {
       ForumRequest request = new ForumRequest(getActivity());
       request.setPath(Analytics.getPath());
       return request.setParams(bannerId, bannerType, start, offset).setOutput(appList, itemList);

@@ -45,6 +45,11 @@ public class ForumInfo implements Parcelable {
 		return forumId;
 	}
 
+	/** {@link #getForumId()}, as the forum banner lists name it. */
+	public String getId() {
+		return getForumId();
+	}
+
 	public void setForumId(String forumId) {
 		this.forumId = forumId;
 	}

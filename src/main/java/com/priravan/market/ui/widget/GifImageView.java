@@ -36,6 +36,11 @@ public class GifImageView extends View {
 	/**
 	 * The size the movie is drawn at, and the view's measured size.
 	 */
+	/** The size the picture is drawn at (setSize). */
+	public void setImageSize(int width, int height) {
+		setSize(width, height);
+	}
+
 	public void setSize(int width, int height) {
 		this.fixedWidth = width;
 		this.fixedHeight = height;

@@ -41,6 +41,11 @@ public class ImageFrame extends FrameLayout {
 	}
 
 	public boolean useSpecifiedIconSize() {
+		return useSpecifyIconSize();
+	}
+
+	/** The same as useSpecifiedIconSize, as the three-app card names it. */
+	public boolean useSpecifyIconSize() {
 		return false;
 	}
 

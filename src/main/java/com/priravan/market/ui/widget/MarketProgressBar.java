@@ -80,6 +80,13 @@ public class MarketProgressBar extends ProgressBar {
 		invalidate();
 	}
 
+	/** Where the bar's text sits (Gravity, e.g. CENTER); the text is drawn centred. */
+	public void setmDrbGravity(int gravity) {
+		paint.setTextAlign((gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.LEFT
+				? Paint.Align.LEFT : Paint.Align.CENTER);
+		invalidate();
+	}
+
 	/** Text shown in place of the percentage; null shows the percentage again. */
 	public void setCenterText(String text) {
 		centerText = text;
@@ -169,5 +176,15 @@ public class MarketProgressBar extends ProgressBar {
 	/** The same as setProgressAnimated (a download's progress, 0 to 1). */
 	public void updateProgress(float target, boolean animate) {
 		setProgressAnimated(target, animate);
+	}
+
+	/** A bar of a layout; it shows its text. */
+	public MarketProgressBar(Context context, android.util.AttributeSet attrs) {
+		this(context, true);
+	}
+
+	/** The same as setProgressAnimated (a download's progress, 0 to 1). */
+	public void setProgress(float progress, boolean animate) {
+		setProgressAnimated(progress, animate);
 	}
 }
