@@ -22,7 +22,7 @@ import java.io.InputStream;
  * banner up (PopBannerActivity). While its list flings the banner hides, and it comes back when the list
  * rests ({@link OnScrollStateListener}).
  */
-public class BannerLayout extends FrameLayout implements OnScrollStateListener {
+public class BannerLayout extends FrameLayout implements ListScrollListener {
 
 	/** Where the docked banner is: docked and shown, or hidden while the page scrolls. */
 	public enum GifViewStatus {

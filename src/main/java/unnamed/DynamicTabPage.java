@@ -51,7 +51,7 @@ public class DynamicTabPage extends TabPage implements SlideTabPage {
 
     @Override
     public boolean bindPageView(int index, View view) {
-        return false;
+        return super.bindPageView(index, view);
     }
 
     @Override

@@ -86,6 +86,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     private TabFactory.SubscribeLoadListener subjectListener;
     private SubjectCommentsAdapter subjectPresenter;
     private View choiceFooter;
+    /** The pages' banner images (the base's gifViews, under the name this page uses). */
+    private GifImageView[] k;
 
     public GamesTabPage(ActionBarActivity context, boolean visible) {
         super(context, visible);
@@ -111,6 +113,20 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     /**
+     * The tabs must be known before the base sizes its per-page arrays by getPageCount(), which
+     * happens before setupViews(); this runs first, when the page is first shown.
+     */
+    @Override
+    protected void initTabBar() {
+        loadTabs();
+    }
+
+    /** A page's view that scrolls sideways itself (addBannerView), as this page names it. */
+    private void b(View view) {
+        addBannerView(view);
+    }
+
+    /**
      * When no cached list exists, this falls back to the four fixed tabs. Each gets its index into
      * tabTitles as id, which is the id the fixed branches in a(), e(), k(), g() and h() switch on.
      */
@@ -122,14 +138,14 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 CategoryProvider item = new CategoryProvider();
                 item.a(i);
                 item.b(1);
-                item.a(getActivity().h(tabTitles[i]));
+                item.a(getActivity().getResString(tabTitles[i]));
                 lst.add(item);
             }
         }
         // tabInfos is rebuilt on every call. Every position lookup in this class dereferences it,
         // so it stays null until loadTabs() has run.
         this.tabInfos = new ArrayList();
-        TabFactory.a(lst, this.tabInfos, AppSettings.a(getActivity()).G(), "DATA_GAME");
+        TabFactory.a(lst, this.tabInfos, AppSettings.getInstance(getActivity()).getCooperateTabs(), "DATA_GAME");
     }
 
     @Override
@@ -138,7 +154,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.tabInfos.get(position).b();
     }
 
@@ -153,7 +169,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
      * filled here.
      */
     @Override
-    public boolean a(int position, View loadedObject) {
+    public boolean bindPageView(int position, View loadedObject) {
         boolean ret = true;
         Logger.debug("position:" + position);
         CategoryProvider ci = this.tabInfos.get(position);
@@ -210,7 +226,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.cacheVersion = AccountManager.getInstance(getActivity()).getChoiceFillCount();
                 List<AppListItem> folders = new ArrayList<>();
                 Object[] requestDataOut = new Object[2];
-                int rq = requestBuilder.a(items, pageInfoItems, folders, choiceHeaders, "0", getPath(), cacheVersion,
+                int rq = requestBuilder.loadList(items, pageInfoItems, folders, choiceHeaders, "0", getPath(), cacheVersion,
                         requestDataOut, choiceParams);
                 // A non-200 code that BaseRequest.e does not flag still returns true, and the
                 // choice lists keep what they held.
@@ -298,7 +314,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     @Override
-    public View o(int position) {
+    public View createRpHeaderView(int position) {
         if (getActivity() == null) {
             return null;
         }
@@ -307,14 +323,14 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         if (!(ci instanceof CategoryProvider.DynamicTabInfo)) {
             int cat = ci.a();
             if (cat == 0) {
-                ret = MarketBaseActivity.a(getActivity(), getRpParams());
+                ret = MarketBaseActivity.createRpView(getActivity(), getRpParams());
             }
         }
         return ret;
     }
 
     @Override
-    public View e(final int position) {
+    public View createPageView(final int position) {
         if (getActivity() == null) {
             return null;
         }
@@ -324,7 +340,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
             // This is recorded before the null check, so a dynamic tab without a descriptor is
             // still recorded but gets no view.
-            a("BK_GAME_DYNAMIC_TAB", ci.a());
+            recordTabExposure("BK_GAME_DYNAMIC_TAB", ci.a());
             if (tabInfo.e() == null) {
                 return null;
             }
@@ -343,7 +359,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 case 1507328:
                 case 65552:
                     contentView = loader.a(getActivity(), this, tabInfo.e().f(), tabInfo, null, layout);
-                    getViewPager().a(contentView);
+                    getViewPager().addPageView(contentView);
                     break;
                 case 1703936:
                     contentView = loader.a(getActivity(), this, tabInfo.e().f(), this.subjectView, this.subjectAppInfos);
@@ -421,7 +437,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 layout2.a(this.choiceListView);
                 this.k[position] = new GifImageView(getActivity());
                 b(this.k[position]);
-                layout2.a(this.k[position], getActivity().f(com.doki.anzhi.R.dimen.games_page_magin_bottom), 512);
+                layout2.a(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 512);
                 ret = layout2;
             } else if (cat == 1) {
                 BannerLayout layout3 = new BannerLayout(getActivity());
@@ -468,7 +484,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.k[position] = new GifImageView(getActivity());
                 b(this.onlineHeader.e());
                 b(this.k[position]);
-                layout3.a(this.k[position], getActivity().f(com.doki.anzhi.R.dimen.games_page_magin_bottom), 1024);
+                layout3.a(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 1024);
                 ret = layout3;
             } else if (cat == 2) {
                 BannerLayout layout4 = new BannerLayout(getActivity());
@@ -509,7 +525,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.k[position] = new GifImageView(getActivity());
                 b(this.singleHeader.e());
                 b(this.k[position]);
-                layout4.a(this.k[position], getActivity().f(com.doki.anzhi.R.dimen.games_page_magin_bottom), 2048);
+                layout4.a(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 2048);
                 ret = layout4;
             } else if (cat == 3) {
                 BannerLayout layout5 = new BannerLayout(getActivity());
@@ -551,7 +567,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
      * type codes check their own lists, and other tabs defer to the base class.
      */
     @Override
-    public boolean k(int position) {
+    public boolean hasPageContent(int position) {
         CategoryProvider ci = this.tabInfos.get(position);
         boolean ret = false;
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
@@ -593,7 +609,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         break;
                     }
                 default:
-                    ret = super.k(position);
+                    ret = super.hasPageContent(position);
                     break;
             }
         } else {
@@ -632,7 +648,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         break;
                     }
                 default:
-                    ret = super.k(cat);
+                    ret = super.hasPageContent(cat);
                     break;
             }
         }
@@ -654,21 +670,21 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             }
             this.choiceLoader.i();
             this.choiceLoader.h();
-            getActivity().a(this.choiceAdapter);
+            getActivity().refreshAdapter(this.choiceAdapter);
         }
     }
 
     @Override
-    public void c(int position) {
-        super.c(position);
+    public void onPageShown(int position) {
+        super.onPageShown(position);
     }
 
     @Override
-    public void a(int position, TagMenuItem item) {
+    public void onTabViewCreated(int position, TagMenuItem item) {
     }
 
     @Override
-    public void i(int position) {
+    public void onPageHidden(int position) {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).onBackgroundChanged(false);
         }
@@ -676,8 +692,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     @Override
-    public void a(int position, boolean clickedNow) {
-        super.a(position, clickedNow);
+    public void onTabSelected(int position, boolean clickedNow) {
+        super.onTabSelected(position, clickedNow);
         refreshTab(position);
     }
 
@@ -701,7 +717,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         // again.
         if (adapter != null && adapter.isHeaderEnabled()) {
             adapter.setHeaderEnabled(false);
-            getActivity().a(adapter);
+            getActivity().refreshAdapter(adapter);
         }
     }
 
@@ -709,7 +725,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
      * Only the three app-list adapters are notified before TabFactory is told.
      */
     @Override
-    public void B_() {
+    public void onDataChanged() {
         if (this.choiceAdapter != null) {
             this.choiceAdapter.notifyDataSetChanged();
         }
@@ -719,15 +735,15 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         if (this.singleAdapter != null) {
             this.singleAdapter.notifyDataSetChanged();
         }
-        TabFactory.a(f).a(this);
+        TabFactory.a(getActivity()).a(this);
     }
 
     @Override
-    protected boolean c() {
+    protected boolean hasManyTabs() {
         // More than five tabs forces true without asking the base class. For example, four fixed
         // tabs plus two dynamic ones make six.
         if (this.tabInfos == null || this.tabInfos.size() <= 5) {
-            return super.c();
+            return super.hasManyTabs();
         }
         return true;
     }
@@ -738,7 +754,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
      * last.
      */
     @Override
-    public void k() {
+    public void onDestroyPage() {
         if (this.choiceAdapter != null) {
             this.choiceAdapter.E();
         }
@@ -749,10 +765,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             this.singleAdapter.J();
         }
         if (this.subscribeAction != null) {
-            this.subscribeAction.y();
+            this.subscribeAction.unregister();
         }
         if (this.subjectPresenter != null) {
-            this.subjectPresenter.x();
+            this.subjectPresenter.onPause();
         }
         if (this.choiceLoader != null) {
             this.choiceLoader.j();
@@ -771,7 +787,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        getActivity().am();
+        getActivity().handleKeyUp();
         return super.onKeyUp(keyCode, event);
     }
 
@@ -787,7 +803,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
      * negative tab id would borrow from the position field.
      */
     @Override
-    public long g(int position) {
+    public long getTabItemId(int position) {
         long OBJ_GAME_HOT;
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
@@ -816,7 +832,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     @Override
-    public long h(int position) {
+    public long getTabItemKey(int position) {
         long TABITEM_GAME_ONLINE;
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
@@ -844,23 +860,24 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     @Override
-    protected void e() {
+    protected void setupViews() {
         // loadTabs() runs before the base setup, so tabInfos exists before getPageCount() or
         // getTabInfos() can be asked for it.
         loadTabs();
-        super.e();
+        super.setupViews();
+        this.k = this.gifViews;
     }
 
     @Override
-    public void s_(int position) {
-        getActivity().a(getTabAdapter());
+    public void onTabSwitching(int position) {
+        getActivity().refreshAdapter(getTabAdapter());
     }
 
     /**
      * Scrolls the tab back to its top. Views that have not been built yet are skipped.
      */
     @Override
-    public void j(final int position) {
+    public void onTabReselected(final int position) {
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             final CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
@@ -928,19 +945,19 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
      * Dynamic tabs report their own tab id; fixed tabs defer to the base class.
      */
     @Override
-    public int f_(int position) {
+    public int getTabSubType(int position) {
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             return ci.a();
         }
-        return super.f_(position);
+        return super.getTabSubType(position);
     }
 
     /**
      * These values must match the flags passed to BannerLayout.a in e().
      */
     @Override
-    public int n(int position) {
+    public int getTabType(int position) {
         int resId;
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
@@ -962,7 +979,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     @Override
-    public boolean h() {
+    public boolean canLoadTabs() {
         return true;
     }
 
@@ -991,19 +1008,139 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             }
         }
 
+        // The fill target set by k_(); pages follow while fewer rows are loaded (0: none).
+        private int fillTarget;
+        private ChoiceHelper helper;
+        private ChoiceHelper.Cursor cursorBar;
+
+        // The names the games tab calls this list's members by.
+
+        /** setPagingEnabled. */
+        void a_(boolean enabled) {
+            setPagingEnabled(enabled);
+        }
+
+        MarketBaseActivity M() {
+            return getActivity();
+        }
+
+        /** Whether the rows show recommendations (layout 1) or not (2). */
+        boolean P() {
+            return isRecommendEnabled();
+        }
+
+        /** Whether the list is filled up to the fill count the settings give (cacheVersion). */
+        boolean S() {
+            return GamesTabPage.this.cacheVersion > 0;
+        }
+
+        /** The features placed among the rows, -1 for none (getPosEnd): the rows kept on top. */
+        int R() {
+            return getPosEnd();
+        }
+
+        /** The rows counted as loaded. */
+        int Y() {
+            return getLoadedCount();
+        }
+
+        /** Pages follow while fewer than count rows are loaded. */
+        void k_(int count) {
+            this.fillTarget = count;
+        }
+
         @Override
-        protected int u() {
+        protected boolean hasMore(int responseSize, int requestSize, int status) {
+            return super.hasMore(responseSize, requestSize, status)
+                    || (status == 200 && responseSize > 0 && getLoadedCount() < this.fillTarget);
+        }
+
+        /** Shows the loading row while the first page is fetched again. */
+        void T() {
+            setHasMore(true);
+            notifyDataSetChanged();
+        }
+
+        void n(int count) {
+            setFilteredCount(count);
+        }
+
+        void e(int offset) {
+            setOffset(offset);
+        }
+
+        void g(int offset) {
+            setOffset(offset);
+        }
+
+        void m(int count) {
+            setHiddenCount(count);
+        }
+
+        int Q() {
+            return getHiddenCount();
+        }
+
+        List<AppListItem2> w() {
+            return getDataList();
+        }
+
+        /** Shows these rows and entries instead (setItems). */
+        void b(List<AppListItem2> rows, List<AppListItem> extras) {
+            setItems(rows, extras);
+        }
+
+        void i(List<AppListItem2> rows) {
+            setItems(rows);
+        }
+
+        /** Redraws the rows. */
+        void U() {
+            refreshAll();
+        }
+
+        void a(ChoiceHelper choiceHelper) {
+            this.helper = choiceHelper;
+        }
+
+        void a(ListScrollListener listener) {
+            setScrollListener(listener);
+        }
+
+        /** The header row (the helper's ads and folder) shown above the apps. */
+        void a(View header) {
+            setHeaderView(header);
+        }
+
+        /** The helper's folder bar, redrawn with the rows. */
+        void b(ChoiceHelper.Cursor bar) {
+            this.cursorBar = bar;
+        }
+
+        void D() {
+            registerListeners();
+        }
+
+        void E() {
+            unregisterListeners();
+            if (this.helper != null) {
+                this.helper.j();
+            }
+        }
+
+        @Override
+        protected int getLayoutType() {
             return P() ? 1 : 2;
         }
 
         @Override
-        public List<AppListItem2> w() {
-            return super.w();
+        public List<AppListItem2> getDataList() {
+            return super.getDataList();
         }
 
         @Override
-        protected void c(List<? extends AppListItem2> items) {
-            super.c(items);
+        protected void onItemsAdded(List<? extends AppListItem2> items) {
+            super.onItemsAdded(items);
             // This is re-applied after each batch whenever Y() - R() is below cacheVersion. With
             // cacheVersion 30 and R() at 5, k_(35) is called while Y() is under 35.
             if (this.usePagedLoader && S() && GamesTabPage.this.cacheVersion > 0 && Y() - R() < GamesTabPage.this.cacheVersion) {
@@ -1017,7 +1154,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
          * use TopListRequest.
          */
         @Override
-        protected BaseRequest b(List<AppListItem2> dataOut, List<AppListItem> pageInfoOut, int offset, int limit) {
+        protected BaseRequest createMoreRequest(List<AppListItem2> dataOut, List<AppListItem> pageInfoOut, int offset, int limit) {
             if (S()) {
                 if (this.usePagedLoader) {
                     TopListRequest r = new TopListRequest(M());
@@ -1055,20 +1192,20 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         @Override
-        protected int y() {
+        protected int getDefaultSpacing() {
             return 4259841;
         }
 
         @Override
-        protected void x() {
+        protected void requestReload() {
             // The flag is set before delegating, so any request made during super.x() already
             // carries the marker.
             this.extraParamPending = true;
-            super.x();
+            super.requestReload();
         }
 
         @Override
-        protected int b(int headerType) {
+        protected int getItemKind(int headerType) {
             switch (headerType) {
                 case 0:
                     return 4259842;
@@ -1082,7 +1219,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         @Override
-        public int c(int headerType, int cellType) {
+        public int getStatId(int headerType, int cellType) {
             switch (cellType) {
                 case 0:
                     return 4259846;
@@ -1095,22 +1232,22 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 case 4:
                     return 4259850;
                 default:
-                    return super.c(headerType, cellType);
+                    return super.getStatId(headerType, cellType);
             }
         }
 
         @Override
-        public int z() {
+        public int getHeaderCount() {
             return 4259852;
         }
 
         @Override
-        public int d(int headerType) {
+        public int getSpacing(int headerType) {
             return 4259851;
         }
 
         @Override
-        public int B() {
+        public int getFooterCount() {
             return 4259846;
         }
     }
@@ -1128,25 +1265,61 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             b(true);
         }
 
+        // The names the games tab calls this list's members by.
+
+        MarketBaseActivity M() {
+            return getActivity();
+        }
+
+        /** setHeaderEnabled. */
+        void b(boolean enabled) {
+            setHeaderEnabled(enabled);
+        }
+
+        void a(BannerLayout layout) {
+            setBannerLayout(layout);
+        }
+
+        void a(ListHeaderView header) {
+            setHeaderView(header);
+        }
+
+        void I() {
+            registerListeners();
+        }
+
+        void J() {
+            unregisterListeners();
+        }
+
+        void i(List<? extends AppInfo> rows) {
+            setItems(rows);
+        }
+
+        /** Shows these rows and entries instead, paging on where the request says (updateData). */
+        void a(List<? extends AppInfo> rows, List<AppListItem> extras, BaseRequest request) {
+            updateData(rows, extras, request);
+        }
+
         @Override
-        protected BaseRequest b(List data, List pageOutput, int offset, int limit) {
+        protected BaseRequest createRequest(List data, List pageOutput, int offset, int limit) {
             return fetchPage(data, pageOutput, offset, limit);
         }
 
         @Override
-        protected void x() {
+        protected void requestReload() {
             this.extraParamPending = true;
-            super.x();
+            super.requestReload();
         }
 
         @Override
-        protected CharSequence a(int position, AppInfo item) {
-            return AppManager.a(M(), item.bA(), item.x(), item.bx(), item.bB());
+        protected CharSequence getItemTitle(int position, AppInfo item) {
+            return AppManager.getStateText(getActivity(), item.getSummaryType(), item.getSummaryData(), item.getPackageName(), item.getVersionCode());
         }
 
         @Override
-        protected CharSequence b(int position, AppInfo item) {
-            return item.L() + M().h(com.doki.anzhi.R.string.downloadnums);
+        protected CharSequence getItemExtra(int position, AppInfo item) {
+            return item.getDownloadCount() + getActivity().getResString(com.doki.anzhi.R.string.downloadnums);
         }
 
         /**
@@ -1165,12 +1338,12 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         @Override
-        protected int L_() {
+        public int getAppClickStatId() {
             return 4980737;
         }
 
         @Override
-        protected int b(int headerType) {
+        protected int getTypeCount(int headerType) {
             switch (headerType) {
                 case 0:
                     return 4980738;
@@ -1184,7 +1357,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         @Override
-        public int c(int headerType, int cellType) {
+        public int getRowCount(int headerType, int cellType) {
             switch (cellType) {
                 case 0:
                     return 4980742;
@@ -1197,7 +1370,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 case 4:
                     return 4980746;
                 default:
-                    return super.c(headerType, cellType);
+                    return super.getRowCount(headerType, cellType);
             }
         }
 
@@ -1206,17 +1379,17 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
          * likewise equals c(headerType, 0).
          */
         @Override
-        public int y() {
+        public int getFooterCount() {
             return 4980748;
         }
 
         @Override
-        public int d(int headerType) {
+        public int getRowHeight(int headerType) {
             return 4980747;
         }
 
         @Override
-        public int B() {
+        public int getExtraPadding() {
             return 4980742;
         }
     }
@@ -1508,25 +1681,61 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             b(true);
         }
 
+        // The names the games tab calls this list's members by.
+
+        MarketBaseActivity M() {
+            return getActivity();
+        }
+
+        /** setHeaderEnabled. */
+        void b(boolean enabled) {
+            setHeaderEnabled(enabled);
+        }
+
+        void a(BannerLayout layout) {
+            setBannerLayout(layout);
+        }
+
+        void a(ListHeaderView header) {
+            setHeaderView(header);
+        }
+
+        void I() {
+            registerListeners();
+        }
+
+        void J() {
+            unregisterListeners();
+        }
+
+        void i(List<? extends AppInfo> rows) {
+            setItems(rows);
+        }
+
+        /** Shows these rows and entries instead, paging on where the request says (updateData). */
+        void a(List<? extends AppInfo> rows, List<AppListItem> extras, BaseRequest request) {
+            updateData(rows, extras, request);
+        }
+
         @Override
-        protected BaseRequest b(List data, List pageOutput, int offset, int limit) {
+        protected BaseRequest createRequest(List data, List pageOutput, int offset, int limit) {
             return fetchPage(data, pageOutput, offset, limit);
         }
 
         @Override
-        protected void x() {
+        protected void requestReload() {
             this.extraParamPending = true;
-            super.x();
+            super.requestReload();
         }
 
         @Override
-        protected CharSequence a(int position, AppInfo item) {
-            return AppManager.a(M(), item.bA(), item.x(), item.bx(), item.bB());
+        protected CharSequence getItemTitle(int position, AppInfo item) {
+            return AppManager.getStateText(getActivity(), item.getSummaryType(), item.getSummaryData(), item.getPackageName(), item.getVersionCode());
         }
 
         @Override
-        protected CharSequence b(int position, AppInfo item) {
-            return item.L() + M().h(com.doki.anzhi.R.string.downloadnums);
+        protected CharSequence getItemExtra(int position, AppInfo item) {
+            return item.getDownloadCount() + getActivity().getResString(com.doki.anzhi.R.string.downloadnums);
         }
 
         /**
@@ -1545,12 +1754,12 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         @Override
-        protected int L_() {
+        public int getAppClickStatId() {
             return 4915207;
         }
 
         @Override
-        protected int b(int headerType) {
+        protected int getTypeCount(int headerType) {
             switch (headerType) {
                 case 0:
                     return 4915208;
@@ -1564,7 +1773,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         @Override
-        public int c(int headerType, int cellType) {
+        public int getRowCount(int headerType, int cellType) {
             switch (cellType) {
                 case 0:
                     return 4915212;
@@ -1577,7 +1786,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 case 4:
                     return 4915216;
                 default:
-                    return super.c(headerType, cellType);
+                    return super.getRowCount(headerType, cellType);
             }
         }
 
@@ -1586,17 +1795,17 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
          * likewise equals c(headerType, 0).
          */
         @Override
-        public int y() {
+        public int getFooterCount() {
             return 4915218;
         }
 
         @Override
-        public int d(int headerType) {
+        public int getRowHeight(int headerType) {
             return 4915217;
         }
 
         @Override
-        public int B() {
+        public int getExtraPadding() {
             return 4915212;
         }
     }

@@ -109,10 +109,11 @@ public class ListHeaderView implements BindableView {
 
 	/**
 	 * The header as the list shows it: the folder's card and the entry's card with the tip view
-	 * over them (0 high unless a list sizes it, see getTipView); null without either.
+	 * over them (0 high unless a list sizes it, see getTipView); empty without either (the list
+	 * adds it before its data comes, bindData fills it).
 	 */
 	public View getView() {
-		if (frame == null && (content != null || folderCard != null)) {
+		if (frame == null) {
 			frame = new FrameLayout(activity);
 			box = new LinearLayout(activity);
 			box.setOrientation(LinearLayout.VERTICAL);
@@ -131,7 +132,7 @@ public class ListHeaderView implements BindableView {
 		return frame;
 	}
 
-	/** The veil over the cards, for a list that shows them as not in use; null without a card. */
+	/** The veil over the cards, for a list that shows them as not in use. */
 	public View getTipView() {
 		getView();
 		return tipView;

@@ -13,7 +13,8 @@ import org.json.JSONObject;
 /**
  * A request for a list: it sends its params as LIST_INDEX_START and LIST_INDEX_SIZE (and the
  * third one as CATEGORY), and hands the text of the reply's DATA to parseKeywords with the first
- * output list. Used as it is, it loads the subject list.
+ * output list. Used as it is, it loads the subject list. With one param, a list's type (TYPE), it
+ * loads the entries placed in that list (BANNER) into the one output instead.
  */
 public class ListRequest extends BaseRequest {
 
@@ -47,11 +48,24 @@ public class ListRequest extends BaseRequest {
 		if (args.length >= 3) {
 			params.put("CATEGORY", args[2]);
 		}
+		if (args.length == 1) {
+			// the entries placed in a list of this type (2 the play-phone list)
+			params.put("TYPE", args[0]);
+		}
 		return params;
 	}
 
 	@Override
 	protected int parseResponse(int statusCode, JSONObject response, Object[] outputs) throws JSONException {
+		if (requestArgs.length == 1) {
+			// a list's entries (BANNER) into the one output
+			if (statusCode == STATUS_OK && outputs.length > 0 && outputs[0] instanceof List
+					&& response.optString("BANNER", null) != null) {
+				AppInfoRequest.parseBanners(this, response.optString("BANNER"), (List) outputs[0], null, false,
+						null, context, false, 0);
+			}
+			return statusCode;
+		}
 		if (statusCode == STATUS_OK && outputs.length > 0 && outputs[0] instanceof List) {
 			parseKeywords(response.optString("DATA", "[]"), (List) outputs[0]);
 		}

@@ -690,6 +690,18 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 	}
 
 	/**
+	 * A page that shows as it joins the window (a screen's own pager, not a hidden tab of the main
+	 * screen) builds its pages; a hidden one builds them when it is first shown.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (getVisibility() == View.VISIBLE) {
+			ensurePages();
+		}
+	}
+
+	/**
 	 * Makes this tab of the main screen the one shown: it shows, the other tabs beside it hide.
 	 */
 	public void showPage() {
@@ -850,6 +862,11 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 
 	public MarketViewPager getPager() {
 		return pager;
+	}
+
+	/** The pager's adapter (its items are the pages' loading views). */
+	public BaseAdapter getTabAdapter() {
+		return adapter;
 	}
 
 	/**

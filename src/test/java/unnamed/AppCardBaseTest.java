@@ -34,7 +34,9 @@ public class AppCardBaseTest {
 	private TaskDescriptionActivity activity;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// managers an earlier test's app left behind are not this app's
+		TestSingletons.resetAll();
 		MarketServer.start();
 		activity = Robolectric.buildActivity(TaskDescriptionActivity.class,
 				new Intent().putExtra("EXTRA_TYPE_DESC", 1)).setup().get();

@@ -134,6 +134,8 @@ public class DraftDaoTest {
 
     @Test
     public void anOldDatabaseIsUpgradedByItsOwnVersion() throws Exception {
+        // setUp opened this app's database already: the old one takes its place
+        context.deleteDatabase("market.db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("market.db"), null);
         old.execSQL("CREATE TABLE draft (draft_id INTEGER PRIMARY KEY AUTOINCREMENT, draft_title TEXT)");
         old.execSQL("CREATE TABLE draft_image (draft_image_id INTEGER PRIMARY KEY AUTOINCREMENT, draft_id INTEGER, image_path TEXT, uri TEXT)");

@@ -6,6 +6,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
  * earlier test still hold that test's context. Tests that rely on a fresh one drop it first.
  */
 public class TestSingletons {
+
+	/** The app's own packages (the build's classes also hold the support library and the stand-ins). */
+	private static final String[] APP_PACKAGES = { "com/priravan/", "com/daldato/", "com/doki/", "unnamed/" };
 
 	public static void reset(Class<?>... classes) {
 		for (Class<?> c : classes) {
@@ -28,33 +35,44 @@ public class TestSingletons {
 	}
 
 	/**
-	 * Drops every singleton of the app's own classes (a static field holding an object of its own
-	 * class), as a new process starts without them; the test's Application and the server
-	 * stand-in, which lives outside the app, stay.
+	 * Drops what the app's classes keep in static fields of the app's own types (singletons, the
+	 * managers and listeners they cache) and the time of the last tap, as a new process starts
+	 * without them; the test's Application stays.
 	 */
 	public static void resetAll() throws Exception {
 		ClassLoader loader = TestSingletons.class.getClassLoader();
 		URL url = loader.getResource("unnamed/AppSettings.class");
 		File root = new File(url.toURI()).getParentFile().getParentFile();
+		List<String> names = new ArrayList<String>();
+		collect(root, root, names);
+		Set<String> types = new HashSet<String>(names);
 		Application app = RuntimeEnvironment.getApplication();
-		resetUnder(root, root, loader, app);
+		// the last accepted tap's time is on the clock of an earlier test, and the clock starts again
+		Field lastClick = ClickGuard.class.getDeclaredField("lastClick");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
+		for (String name : names) {
+			for (Field field : Class.forName(name, false, loader).getDeclaredFields()) {
+				int m = field.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && types.contains(field.getType().getName())) {
+					field.setAccessible(true);
+					if (field.get(null) != app) {
+						field.set(null, null);
+					}
+				}
+			}
+		}
 	}
 
-	private static void resetUnder(File root, File dir, ClassLoader loader, Application app) throws Exception {
+	private static void collect(File root, File dir, List<String> names) {
 		for (File f : dir.listFiles()) {
-			String path = f.getPath().substring(root.getPath().length() + 1);
-			if (f.isDirectory() && !path.equals("marketserver")) {
-				resetUnder(root, f, loader, app);
-			} else if (path.endsWith(".class") && !path.contains("$")) {
-				Class<?> c = Class.forName(path.substring(0, path.length() - 6).replace(File.separatorChar, '.'), false,
-						loader);
-				for (Field field : c.getDeclaredFields()) {
-					int m = field.getModifiers();
-					if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == c) {
-						field.setAccessible(true);
-						if (field.get(null) != app) {
-							field.set(null, null);
-						}
+			String path = f.getPath().substring(root.getPath().length() + 1).replace(File.separatorChar, '/');
+			if (f.isDirectory()) {
+				collect(root, f, names);
+			} else if (path.endsWith(".class")) {
+				for (String p : APP_PACKAGES) {
+					if (path.startsWith(p)) {
+						names.add(path.substring(0, path.length() - 6).replace('/', '.'));
 					}
 				}
 			}

@@ -1122,7 +1122,7 @@ public class AppManager {
 			public void run() {
 				unnamed.FavoriteAddRequest request = new unnamed.FavoriteAddRequest(context);
 				request.setPath(path);
-				boolean ok = request.setParams(info.getAppInfo().getId()).execute() == BaseRequest.STATUS_OK;
+				boolean ok = request.setParams(new Object[] { info.getAppInfo().getId() }).execute() == BaseRequest.STATUS_OK;
 				activity.showToast(ok ? R.string.favorite_added : R.string.favorite_failed, android.widget.Toast.LENGTH_SHORT);
 			}
 		});

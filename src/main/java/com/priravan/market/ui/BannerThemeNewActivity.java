@@ -106,7 +106,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
 
                 @Override
                 public boolean onRetry(View contentEmptyView) {
-                    return loadData(contentEmptyView);
+                    return BannerThemeNewActivity.this.loadData(contentEmptyView);
                 }
 
                 @Override
@@ -340,6 +340,8 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
             this.tabId = tabId;
             this.loadedCount = loadedCount;
             this.lastCount = this.loadedCount;
+            // The first page's rows join as later pages do (onItemAdded), so pendingItems holds them.
+            onItemsLoaded(new ArrayList<AppInfo>(getDataList()));
             // 20 is the size of the first request, so a full first page suggests more rows.
             boolean hasMore = this.lastCount >= 20;
             setLoadMoreEnabled(hasMore);
