@@ -21,4 +21,9 @@ public interface HolderProvider extends AdapterListener {
 	 * The row holders the list shows now.
 	 */
 	List<BindableView> getHolders();
+
+	/**
+	 * Sends a vote for choiceId of thread tid; view is the tapped button, l hears the result.
+	 */
+	void performVote(long tid, int choiceId, View view, TopicVoteItem.OnVoteResultListener l);
 }

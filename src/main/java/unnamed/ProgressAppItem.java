@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.doki.anzhi.R;
+import com.priravan.market.model.AppInfo;
 import com.priravan.market.ui.MarketBaseActivity;
 
 /**
@@ -94,9 +95,26 @@ public abstract class ProgressAppItem<T> extends BaseItem<T> {
 		return text;
 	}
 
-	/** Builds the row's views (once). */
+	/** Builds the row's views (once) and shows the app's name, description and size. */
 	public void setupViews() {
 		getRootView();
+		bindApp();
+	}
+
+	/** Shows another item in this row (an app: its name, description and size). */
+	@Override
+	public void setData(T data) {
+		super.setData(data);
+		bindApp();
+	}
+
+	private void bindApp() {
+		if (descView != null && getData() instanceof AppInfo) {
+			AppInfo app = (AppInfo) getData();
+			setTitle(app.getAppName());
+			descView.setText(app.getBrief());
+			sizeView.setText(SizeFormatter.format(app.getSize()));
+		}
 	}
 
 	public Context getAppContext() {
