@@ -67,6 +67,7 @@ import org.json.JSONObject;
 
 import unnamed.HolderProvider;
 import unnamed.NaviBar;
+import unnamed.GamesTabPage;
 import unnamed.MenuItemData;
 import unnamed.ActionBarConfig;
 import unnamed.LoadingDialog;
@@ -149,14 +150,15 @@ public class MainActivity extends VoteRefreshActivity
 	private final int[] tabIcons = new int[]{
 		R.drawable.ic_home_play,
 		R.drawable.ic_home_talk,
-		R.drawable.ic_home_me
+		R.drawable.ic_home_me,
+		R.drawable.ic_home_game
 	};
 	
 	private final int[] tabTitles = new int[]{
-			R.string.tab_recommend_play,R.string.tab_hot_discuss,R.string.tab_show_me
+			R.string.tab_recommend_play,R.string.tab_hot_discuss,R.string.tab_show_me,R.string.tab_games
 	};
 
-	private volatile DynamicTabHost[] tabPages = new DynamicTabHost[3];
+	private volatile DynamicTabHost[] tabPages = new DynamicTabHost[4];
 
 	private int currentTab = -1;
 	
@@ -867,6 +869,11 @@ public class MainActivity extends VoteRefreshActivity
 		tabPages[2] = accountPage;
 
 		tabContainer.addView(accountPage,layoutParams);
+
+		GamesTabPage gamesPage = new GamesTabPage(this, false);
+		hideView(gamesPage);
+		tabPages[3] = gamesPage;
+		tabContainer.addView(gamesPage, layoutParams);
 		
 		RelativeLayout.LayoutParams tabLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -1302,7 +1309,7 @@ public class MainActivity extends VoteRefreshActivity
 	
 	public DynamicTabHost switchToTab(int tabIndex) {
 		DynamicTabHost tabPage = null;
-		if (tabIndex >= 0 && tabIndex < 3) {
+		if (tabIndex >= 0 && tabIndex < tabPages.length) {
 			naviBar.setCurrentTab(tabIndex, false);
 			tabPage = selectTab(tabIndex);
 		}
@@ -1529,7 +1536,7 @@ public class MainActivity extends VoteRefreshActivity
 
 		@Override
 		public int getCount() {
-			return 3;
+			return tabPages.length;
 		}
 
 		@Override
