@@ -18,11 +18,16 @@ import com.doki.anzhi.AppStart;
 import com.doki.anzhi.R;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.ui.AccountTransactionsActivity;
+import com.priravan.market.ui.AppDetailsActivity;
 import com.priravan.market.ui.LotteryActivity;
 import com.priravan.market.ui.MainActivity;
 import com.priravan.market.ui.PopBannerActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -173,5 +178,64 @@ public class MainScreenTest {
 		main.checkNewMessage();
 		DeviceHost.await(() -> AppSettings.getInstance(app).hasNewForumPost()
 				&& AppSettings.getInstance(app).hasNewForumComment());
+	}
+
+	@Test
+	public void theSearchBoxShowsOneOfTheServersHotWords() throws Exception {
+		MainActivity main = AppStart.launch();
+		final TextView[] hint = new TextView[1];
+		DeviceHost.await(() -> {
+			hint[0] = (TextView) ((ViewGroup) firstOf(main.getWindow().getDecorView(), SearchBoxView.class)).getChildAt(1);
+			return hint[0].getText().length() > 0;
+		});
+		// the words of types 1, 2, 4 and 5 with a text; never the old type 3
+		assertTrue(hint[0].getText().toString(),
+				Arrays.asList("清理", "传奇世界", "象棋", "音乐").contains(hint[0].getText().toString()));
+	}
+
+	private static View firstOf(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = firstOf(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aFirstRunArchiveCommentOpensItsAppToDownload() throws Exception {
+		// the package's archive carries the comment Anzhi_<app>_<id>_<flags>: flag 2 downloads
+		File apk = new File(app.getPackageResourcePath());
+		File commented = new File(app.getCacheDir(), "commented.apk");
+		byte[] bytes = Files.readAllBytes(apk.toPath());
+		byte[] comment = "Anzhi_1002_0_2".getBytes("UTF-8");
+		bytes[bytes.length - 2] = (byte) comment.length;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(bytes);
+		out.write(comment);
+		Files.write(commented.toPath(), out.toByteArray());
+		Object loadedApk = field(app.getBaseContext(), "mPackageInfo");
+		Field resDir = loadedApk.getClass().getDeclaredField("mResDir");
+		resDir.setAccessible(true);
+		resDir.set(loadedApk, commented.getPath());
+
+		AppStart.launch();
+		Intent details;
+		do {
+			details = shadowOf(app).getNextStartedActivity();
+		} while (details != null && !AppDetailsActivity.class.getName().equals(details.getComponent().getClassName()));
+		assertNotNull("the comment opened no app", details);
+		assertEquals(1002, ((AppInfo) details.getParcelableExtra("EXTRA_DATA")).getId());
+		assertEquals(1, details.getIntExtra("EXTRA_AUTODOWN", 0));
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 }
