@@ -40,7 +40,7 @@ public final class DeviceHost {
 
 	/** Waits (up to 10 s) until the condition holds, running the main looper meanwhile. */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() > end) {

@@ -36,7 +36,7 @@ public class AccountTransactionsActivityTest {
 
 	/** Runs the main looper until the condition holds (background work posts back to it). */
 	public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

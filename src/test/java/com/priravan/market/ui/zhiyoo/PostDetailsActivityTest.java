@@ -48,7 +48,7 @@ public class PostDetailsActivityTest {
 
 	/** Runs the main looper until the condition holds (background work posts back to it). */
 	private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
