@@ -404,6 +404,9 @@ public abstract class BaseItem<T> implements BindableView, View.OnClickListener,
 	protected void loadIcon() {
 		Object key = getKey();
 		iconKey = key;
+		if (iconImage != null) {
+			iconImage.setImageResource(R.drawable.ic_app_default);
+		}
 		if (key == null) {
 			return;
 		}
@@ -427,7 +430,7 @@ public abstract class BaseItem<T> implements BindableView, View.OnClickListener,
 
 	@Override
 	public void onIconLoaded(Object key, Drawable icon) {
-		if (iconImage != null && key != null && key.equals(iconKey)) {
+		if (iconImage != null && icon != null && key != null && key.equals(iconKey)) {
 			iconImage.setImageDrawable(icon);
 		}
 	}
