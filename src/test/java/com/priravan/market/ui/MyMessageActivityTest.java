@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -94,6 +95,13 @@ public class MyMessageActivityTest {
 		assertEquals(200, status[0]);
 		assertEquals(1, page.size());
 		assertEquals(301L, page.get(0).getCommentId());
+
+		// a tapped reply opens the comment it answers
+		PostReplyItem first = (PostReplyItem) adapter.getItem(0);
+		adapter.onItemClick(null, null, 0, 0);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals((first.getType() == 3 ? AppDetailsActivity.class : AppCommentDetailActivity.class).getName(),
+				opened.getComponent().getClassName());
 
 		activity.onActionItemClick(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();

@@ -3,6 +3,7 @@ package com.priravan.market.ui;
 import static com.priravan.market.ui.AccountTransactionsActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import marketserver.MarketServer;
 import unnamed.AccountManager;
@@ -49,12 +51,53 @@ public class PersoninformationActivityTest {
 	}
 
 	private static void signIn() throws Exception {
+		assertEquals(200, signIn("xiaoming", "123456"));
+	}
+
+	private static int signIn(String account, String password) throws Exception {
 		final int[] status = new int[1];
 		Thread t = new Thread(() -> status[0] = new LoginRequest(RuntimeEnvironment.getApplication())
-				.setParams("xiaoming", "123456").execute());
+				.setParams(account, password).execute());
 		t.start();
 		t.join();
-		assertEquals(200, status[0]);
+		return status[0];
+	}
+
+	/** Opens the profile's row and the screen it starts, with the texts typed and saved. */
+	private static Activity editFromProfile(int row, Class<? extends Activity> screen, String... texts)
+			throws Exception {
+		final Activity profile = Robolectric.buildActivity(PersoninformationActivity.class).setup().get();
+		waitFor(() -> profile.findViewById(row) != null);
+		profile.findViewById(row).performClick();
+		Activity edit = Robolectric.buildActivity(screen, shadowOf(profile).getNextStartedActivity()).setup().get();
+		((EditText) edit.findViewById(R.id.account_edit_first)).setText(texts[0]);
+		if (texts.length > 1) {
+			((EditText) edit.findViewById(R.id.account_edit_second)).setText(texts[1]);
+		}
+		edit.findViewById(R.id.account_edit_save).performClick();
+		return edit;
+	}
+
+	@Test
+	public void aChangedPasswordSignsInAndAWrongOldOneIsRefused() throws Exception {
+		signIn();
+		Activity refused = editFromProfile(R.id.my_lin_reset_psw, ChangePasswordActivity.class, "000000", "abcdef");
+		waitFor(() -> "原密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(refused.isFinishing());
+
+		Activity edit = editFromProfile(R.id.my_lin_reset_psw, ChangePasswordActivity.class, "123456", "abcdef");
+		waitFor(() -> edit.isFinishing());
+		assertEquals(300, signIn("xiaoming", "123456"));
+		assertEquals(200, signIn("xiaoming", "abcdef"));
+	}
+
+	@Test
+	public void aChangedUserNameIsKeptOnTheServerAndInTheAccount() throws Exception {
+		signIn();
+		Activity edit = editFromProfile(R.id.my_lin_username, PersoninformationResetUserName.class, "xiaoming2");
+		waitFor(() -> edit.isFinishing());
+		assertEquals("xiaoming2", AccountManager.getInstance(edit).getUserAccount());
+		assertEquals(200, signIn("xiaoming2", "123456"));
 	}
 
 	@Test
