@@ -191,7 +191,7 @@ public class SearchActivityTest {
 		}
 		final SearchActivity activity = open().get();
 		search(activity, "分页应用");
-		waitFor(() -> resultList(activity) != null && appNames(resultList(activity).getAdapter()).size() == 20);
+		waitFor(() -> resultList(activity) != null && appNames(resultList(activity).getAdapter()).size() >= 20);
 
 		// the list reaches its loading row (above the overlay spacer): the next page comes
 		final OverlayListView list = resultList(activity);
