@@ -4,13 +4,4 @@ package unnamed;
  * An event card of a feed (item type 33): the event's picture with the app it is for.
  */
 public class ActivityInfo extends SingleAppBanner {
-	private String eventUrl;
-
-	public String getEventUrl() {
-		return eventUrl;
-	}
-
-	public void setEventUrl(String eventUrl) {
-		this.eventUrl = eventUrl;
-	}
 }

@@ -17,14 +17,6 @@ public class AdViewHolder {
 		this.ad = ad;
 	}
 
-	public ImageView getImageView() {
-		return imageView;
-	}
-
-	public AppTaskInfo getAd() {
-		return ad;
-	}
-
 	/** The ad came into view. */
 	public void onVisible() {
 		if (!shown) {

@@ -149,14 +149,6 @@ public class Analytics {
 		prefs.edit().putString(KEY_LOG, log.toString()).apply();
 	}
 
-	/**
-	 * The kept log, one record a line.
-	 */
-	public static synchronized String getLog() {
-		Context context = MarketApplication.getContext();
-		return context == null ? "" : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_LOG, "");
-	}
-
 	public static synchronized void reset() {
 		path.clear();
 		pending.clear();

@@ -385,10 +385,6 @@ public class AppCardBase extends BaseItem<AppInfo> implements RatingView<AppInfo
 		}
 	}
 
-	public boolean isRecommendShown() {
-		return recommendShown;
-	}
-
 
 	/** Reads the app's state again and redraws the row. */
 	public void refreshState() {

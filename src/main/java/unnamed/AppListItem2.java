@@ -25,10 +25,6 @@ public class AppListItem2 extends AppListItem {
 		this.apps = apps;
 	}
 
-	public int getClickPosition() {
-		return clickPosition;
-	}
-
 	public void setClickPosition(int clickPosition) {
 		this.clickPosition = clickPosition;
 	}

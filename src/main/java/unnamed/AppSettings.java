@@ -65,10 +65,6 @@ public class AppSettings {
 		return prefs.getBoolean("silent_install", false);
 	}
 
-	public void setSilentInstallEnabled(boolean enabled) {
-		prefs.edit().putBoolean("silent_install", enabled).apply();
-	}
-
 	/** UPDATE_MD5 of the last thread list of a recommend column, or null. */
 	public String getUpdateMd5(int categoryId) {
 		return prefs.getString("update_md5_" + categoryId, null);
@@ -266,9 +262,5 @@ public class AppSettings {
 	/** The main-screen tab to open first (0 the home tab). */
 	public void setDefaultTab(int tab) {
 		prefs.edit().putInt("default_tab", tab).apply();
-	}
-
-	public int getDefaultTab() {
-		return prefs.getInt("default_tab", 0);
 	}
 }

@@ -40,16 +40,8 @@ public class BannerData extends AppListItem {
 		return multiple;
 	}
 
-	public void setMultiple(boolean multiple) {
-		this.multiple = multiple;
-	}
-
 	public String getReportKey() {
 		return reportKey;
-	}
-
-	public void setReportKey(String reportKey) {
-		this.reportKey = reportKey;
 	}
 
 	public int getCurrentPage() {

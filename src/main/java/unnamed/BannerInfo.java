@@ -74,24 +74,12 @@ public class BannerInfo {
 		this.linkUrl = linkUrl;
 	}
 
-	public BannerAnimType getAnimType() {
-		return animType;
-	}
-
 	public void setAnimType(BannerAnimType animType) {
 		this.animType = animType;
 	}
 
-	public BannerImageType getImageType() {
-		return imageType;
-	}
-
 	public void setImageType(BannerImageType imageType) {
 		this.imageType = imageType;
-	}
-
-	public int getDisplayFlag() {
-		return displayFlag;
 	}
 
 	public void setDisplayFlag(int displayFlag) {

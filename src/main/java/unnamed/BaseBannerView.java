@@ -26,10 +26,6 @@ public abstract class BaseBannerView<T> extends BaseGuideView<T> {
 
 	private boolean ignorePickup;
 
-	public boolean isPickupIgnored() {
-		return ignorePickup;
-	}
-
 	/** Asks for the view's icon (registerImageLoader calls it); nothing by default. */
 	public void bindIcon() {
 	}

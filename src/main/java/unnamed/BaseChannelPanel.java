@@ -445,17 +445,6 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 		onPageSelect(position);
 	}
 
-	/** Loads the page at position again, when it was built. */
-	public void reloadPage(int position) {
-		if (position >= 0 && position < pages.length && pages[position] != null) {
-			onPageReset(position);
-			onPageRefresh(position);
-			pages[position].resetState();
-			pages[position].startLoading();
-			onForumRefresh();
-		}
-	}
-
 	/** The page to show when the panel is shown: the current one. */
 	public int getDefaultPage() {
 		return selection;
@@ -650,10 +639,6 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 	/** 0 while the channel editor shows, 1 while it is hidden. */
 	protected void onPanelStateChanged(int state) {
 		panelState = state;
-	}
-
-	public int getPanelState() {
-		return panelState;
 	}
 
 	// ---- DynamicTabHost

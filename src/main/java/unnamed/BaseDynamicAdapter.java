@@ -268,10 +268,6 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		return getListView() instanceof ListView ? ((ListView) getListView()).getHeaderViewsCount() : 0;
 	}
 
-	protected List<AppListItem> getExtraList() {
-		return features;
-	}
-
 	/** The number of data rows loaded, features not counted. */
 	protected int getItemCount() {
 		return items.size();

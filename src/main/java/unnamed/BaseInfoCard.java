@@ -41,10 +41,6 @@ public abstract class BaseInfoCard<T> extends BaseBannerView<T> implements Binda
 		this.topLineVisible = visible;
 	}
 
-	public ItemViewListener getItemViewListener() {
-		return itemViewListener;
-	}
-
 	public void setItemViewListener(ItemViewListener listener) {
 		this.itemViewListener = listener;
 	}

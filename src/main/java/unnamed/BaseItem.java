@@ -129,10 +129,6 @@ public abstract class BaseItem<T> implements BindableView, View.OnClickListener,
 		setPosition(position);
 	}
 
-	public ItemListener getItemListener() {
-		return itemListener;
-	}
-
 	public void setItemListener(ItemListener listener) {
 		this.itemListener = listener;
 	}
@@ -309,10 +305,6 @@ public abstract class BaseItem<T> implements BindableView, View.OnClickListener,
 
 	public View getArrowButton() {
 		return arrowButton;
-	}
-
-	public View getOptionView() {
-		return optionView;
 	}
 
 	public View getItemView() {

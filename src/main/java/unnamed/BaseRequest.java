@@ -417,11 +417,4 @@ public abstract class BaseRequest {
 			dataCache.put(name + Arrays.toString(keys), data);
 		}
 	}
-
-	/** The list last kept for the named request and reply key, or null. */
-	public static List<?> getCachedData(String name, String key) {
-		synchronized (dataCache) {
-			return dataCache.get(name + Arrays.toString(new String[] { key }));
-		}
-	}
 }

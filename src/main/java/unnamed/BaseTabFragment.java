@@ -48,11 +48,6 @@ public abstract class BaseTabFragment {
 		return hostActivity;
 	}
 
-	/** Whether the page shows a bar at the bottom (a subclass adds it). */
-	public boolean isBottomViewShown() {
-		return showBottomView;
-	}
-
 	public abstract int getPageCount();
 
 	public abstract CharSequence getPageTitle(int position);

@@ -21,9 +21,4 @@ public class BrowseHistory {
 	public synchronized void put(AppListItem item) {
 		lastItem = item;
 	}
-
-	/** The entry the last list was opened for, or null. */
-	public synchronized AppListItem getLast() {
-		return lastItem;
-	}
 }

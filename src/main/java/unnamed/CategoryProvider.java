@@ -139,9 +139,5 @@ public class CategoryProvider {
 		public FollowInfo getFollowInfo() {
 			return followInfo;
 		}
-
-		public void setFollowInfo(FollowInfo followInfo) {
-			this.followInfo = followInfo;
-		}
 	}
 }

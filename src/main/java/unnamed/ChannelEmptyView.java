@@ -116,10 +116,6 @@ public abstract class ChannelEmptyView extends FrameLayout {
 		return loading ? 1 : loaded ? 2 : 0;
 	}
 
-	public boolean isLoading() {
-		return loading;
-	}
-
 	/**
 	 * Shows what was loaded again, as the data says now: the page (built again) or the empty view.
 	 * Does nothing before a load worked.

@@ -116,11 +116,6 @@ public class ChoiceHelper extends AdsHolder implements HeaderPolicy {
 		shown = true;
 	}
 
-	/** Whether the header row was laid out once. */
-	public boolean wasShown() {
-		return shown;
-	}
-
 	/** The folder part of the header: d(folder) shows another, k() redraws. */
 	public class Cursor {
 

@@ -34,11 +34,6 @@ public class DefaultHolder extends BaseInfoCard<AppRankInfo> {
 		refresh();
 	}
 
-	/** The app's row. */
-	public AppCardBase getCard() {
-		return card;
-	}
-
 	@Override
 	public void setData(AppRankInfo data) {
 		super.setData(data);

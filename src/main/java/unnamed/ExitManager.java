@@ -30,11 +30,4 @@ public class ExitManager {
 	public synchronized void reset(Activity activity) {
 		exitRequestTime = 0;
 	}
-
-	/**
-	 * When back was pressed first for the pending exit, 0 when none is pending.
-	 */
-	public synchronized long getExitRequestTime() {
-		return exitRequestTime;
-	}
 }

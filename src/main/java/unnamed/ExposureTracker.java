@@ -46,12 +46,6 @@ public class ExposureTracker {
 		counted.remove(view);
 	}
 
-	/** How often the entry of this id was shown. */
-	public static synchronized int getExposureCount(String id) {
-		Integer count = exposures.get(id);
-		return count == null ? 0 : count;
-	}
-
 	private static String keyOf(Object view) {
 		if (view instanceof BaseGuideView && ((BaseGuideView<?>) view).getData() instanceof FeedContent) {
 			return ((FeedContent) ((BaseGuideView<?>) view).getData()).getId();

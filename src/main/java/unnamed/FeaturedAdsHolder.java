@@ -33,10 +33,6 @@ public class FeaturedAdsHolder extends AdsHolder implements HeaderState {
 		updateAds(view, newAds);
 	}
 
-	public int getAdsTotal() {
-		return adsTotal;
-	}
-
 	@Override
 	public boolean isHeaderMode() {
 		return getHeaderView() != null && getHeaderCount() > 0;

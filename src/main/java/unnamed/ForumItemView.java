@@ -85,11 +85,6 @@ public class ForumItemView extends RecyclerView.ViewHolder implements BindableVi
 		return forumInfo;
 	}
 
-	/** The post shown, or null for a forum row. */
-	public CommonInfo getPost() {
-		return post;
-	}
-
 	public void setListener(ForumItemListener listener) {
 		this.listener = listener;
 	}

@@ -20,10 +20,6 @@ public class ForumPostSettings {
 		this.allowPostImage = allowPostImage;
 	}
 
-	public String getAllowedImageTypes() {
-		return allowedImageTypes;
-	}
-
 	public void setAllowedImageTypes(String allowedImageTypes) {
 		this.allowedImageTypes = allowedImageTypes;
 	}

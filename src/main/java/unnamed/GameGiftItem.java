@@ -19,10 +19,6 @@ public class GameGiftItem extends AppListItem {
 		return gift;
 	}
 
-	public void setGift(GiftInfo gift) {
-		this.gift = gift;
-	}
-
 	public AppInfo getAppData() {
 		return appData;
 	}

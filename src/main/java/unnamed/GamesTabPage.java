@@ -446,7 +446,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 // created in a(). Building this view before a() has loaded the tab hands over
                 // null.
                 this.onlineAdapter = new OnlineGameTab(getActivity(), this.onlineApps, this.onlinePages, this.onlineListView, this, getPath());
-                this.onlineAdapter.a(layout3);
+                this.onlineAdapter.setBannerLayout(layout3);
                 // These ids mirror OnlineGameTab.y() and OnlineGameTab.c(); change them together.
                 this.onlineHeader = new ListHeaderView(getActivity(), this.onlineListView, this.onlineCursor, this.onlinePageInfo, 1024, this.onlineAdapter, this) {
                     @Override
@@ -472,14 +472,14 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         }
                     }
                 };
-                this.onlineAdapter.a(this.onlineHeader);
+                this.onlineAdapter.setHeaderView(this.onlineHeader);
                 ItemViewFactory.registerView(this.onlineAdapter, this.onlineHeader.d());
                 // The header is added before setAdapter(), since older ListView versions reject
                 // addHeaderView once an adapter is set. With a header present, getAdapter()
                 // returns a HeaderViewListAdapter.
                 this.onlineListView.addHeaderView(this.onlineHeader.b(), null, true);
                 this.onlineListView.setAdapter(this.onlineAdapter);
-                this.onlineAdapter.I();
+                this.onlineAdapter.registerListeners();
                 layout3.a(this.onlineListView);
                 this.k[position] = new GifImageView(getActivity());
                 b(this.onlineHeader.e());
@@ -515,12 +515,12 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         }
                     }
                 };
-                this.singleAdapter.a(layout4);
-                this.singleAdapter.a(this.singleHeader);
+                this.singleAdapter.setBannerLayout(layout4);
+                this.singleAdapter.setHeaderView(this.singleHeader);
                 ItemViewFactory.registerView(this.singleAdapter, this.singleHeader.d());
                 this.singleListView.addHeaderView(this.singleHeader.b(), null, true);
                 this.singleListView.setAdapter(this.singleAdapter);
-                this.singleAdapter.I();
+                this.singleAdapter.registerListeners();
                 layout4.a(this.singleListView);
                 this.k[position] = new GifImageView(getActivity());
                 b(this.singleHeader.e());
@@ -759,10 +759,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             this.choiceAdapter.E();
         }
         if (this.onlineAdapter != null) {
-            this.onlineAdapter.J();
+            this.onlineAdapter.unregisterListeners();
         }
         if (this.singleAdapter != null) {
-            this.singleAdapter.J();
+            this.singleAdapter.unregisterListeners();
         }
         if (this.subscribeAction != null) {
             this.subscribeAction.unregister();
@@ -1262,43 +1262,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     pageInfoItem, listView, page, GamesTabPage.this.onlineRequest);
             this.extraParamPending = false;
             this.baseParams = path;
-            b(true);
-        }
-
-        // The names the games tab calls this list's members by.
-
-        MarketBaseActivity M() {
-            return getActivity();
-        }
-
-        /** setHeaderEnabled. */
-        void b(boolean enabled) {
-            setHeaderEnabled(enabled);
-        }
-
-        void a(BannerLayout layout) {
-            setBannerLayout(layout);
-        }
-
-        void a(ListHeaderView header) {
-            setHeaderView(header);
-        }
-
-        void I() {
-            registerListeners();
-        }
-
-        void J() {
-            unregisterListeners();
-        }
-
-        void i(List<? extends AppInfo> rows) {
-            setItems(rows);
-        }
-
-        /** Shows these rows and entries instead, paging on where the request says (updateData). */
-        void a(List<? extends AppInfo> rows, List<AppListItem> extras, BaseRequest request) {
-            updateData(rows, extras, request);
+            setHeaderEnabled(true);
         }
 
         @Override
@@ -1327,7 +1291,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
          * e.g. "p,4980741" for baseParams "p".
          */
         protected AppInfoRequest fetchPage(List<AppInfo> data, List<AppListItem> pageOutput, int offset, int limit) {
-            OnlineGameRequest r = new OnlineGameRequest(M());
+            OnlineGameRequest r = new OnlineGameRequest(getActivity());
             if (this.extraParamPending) {
                 r.e(this.baseParams + ",4980741");
                 this.extraParamPending = false;
@@ -1566,7 +1530,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 if (results.length >= 2) {
                     final List<AppListItem> newPages = (List) results[1];
                     GamesTabPage.this.onlinePageInfo = ItemViewFactory.takeFirstPending(newPages);
-                    GamesTabPage.this.onlineAdapter.a((List) results[0], newPages, GamesTabPage.this.onlineRequest);
+                    GamesTabPage.this.onlineAdapter.updateData((List) results[0], newPages, GamesTabPage.this.onlineRequest);
                     // The cursor changes only when index 2 holds a list; otherwise the previous
                     // one stays. The single-game callback clears it first instead.
                     if (results.length >= 3 && (results[2] instanceof List)) {
@@ -1583,7 +1547,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         }
                     });
                 } else if (results.length >= 1) {
-                    GamesTabPage.this.onlineAdapter.i((List) results[0]);
+                    GamesTabPage.this.onlineAdapter.setItems((List) results[0]);
                 }
             }
         }
@@ -1646,7 +1610,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     GamesTabPage.this.singlePageInfo = ItemViewFactory.takeFirstPending(newPages);
                     // Cleared first, so a response without folders removes the cursor.
                     GamesTabPage.this.singleCursor = null;
-                    GamesTabPage.this.singleAdapter.a((List) results[0], newPages, GamesTabPage.this.singleRequest);
+                    GamesTabPage.this.singleAdapter.updateData((List) results[0], newPages, GamesTabPage.this.singleRequest);
                     if (results.length >= 3 && (results[2] instanceof List)) {
                         List<FolderItem> folders = (List) results[2];
                         if (folders.size() > 0) {
@@ -1662,7 +1626,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         }
                     });
                 } else if (results.length >= 1) {
-                    GamesTabPage.this.singleAdapter.i((List) results[0]);
+                    GamesTabPage.this.singleAdapter.setItems((List) results[0]);
                 }
             }
         }
@@ -1678,43 +1642,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     pageInfoItem, listView, page, GamesTabPage.this.singleRequest);
             this.extraParamPending = false;
             this.baseParams = path;
-            b(true);
-        }
-
-        // The names the games tab calls this list's members by.
-
-        MarketBaseActivity M() {
-            return getActivity();
-        }
-
-        /** setHeaderEnabled. */
-        void b(boolean enabled) {
-            setHeaderEnabled(enabled);
-        }
-
-        void a(BannerLayout layout) {
-            setBannerLayout(layout);
-        }
-
-        void a(ListHeaderView header) {
-            setHeaderView(header);
-        }
-
-        void I() {
-            registerListeners();
-        }
-
-        void J() {
-            unregisterListeners();
-        }
-
-        void i(List<? extends AppInfo> rows) {
-            setItems(rows);
-        }
-
-        /** Shows these rows and entries instead, paging on where the request says (updateData). */
-        void a(List<? extends AppInfo> rows, List<AppListItem> extras, BaseRequest request) {
-            updateData(rows, extras, request);
+            setHeaderEnabled(true);
         }
 
         @Override
@@ -1743,7 +1671,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
          * e.g. "p,4915211" for baseParams "p".
          */
         protected AppInfoRequest fetchPage(List<AppInfo> data, List<AppListItem> pageOutput, int offset, int limit) {
-            SingleGameRequest r = new SingleGameRequest(M());
+            SingleGameRequest r = new SingleGameRequest(getActivity());
             if (this.extraParamPending) {
                 r.e(this.baseParams + ",4915211");
                 this.extraParamPending = false;

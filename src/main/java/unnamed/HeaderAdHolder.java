@@ -49,10 +49,6 @@ public class HeaderAdHolder extends RecyclerView.ViewHolder {
 				(int) (activity.getScreenWidth() / 2.5f)));
 	}
 
-	public View getPanel() {
-		return panel;
-	}
-
 	public View getIndicatorView() {
 		return indicator;
 	}

@@ -22,8 +22,4 @@ public class HotWordGroup {
 	public List<HotWord> getWords() {
 		return words;
 	}
-
-	public void setWords(List<HotWord> words) {
-		this.words = words;
-	}
 }

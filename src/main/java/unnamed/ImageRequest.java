@@ -57,10 +57,6 @@ public class ImageRequest {
 		return info;
 	}
 
-	public int getPlaySource() {
-		return playSource;
-	}
-
 	/** The player's view, for the row's surface. */
 	public View getView() {
 		return view;

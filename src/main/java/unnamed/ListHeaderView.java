@@ -81,11 +81,6 @@ public class ListHeaderView implements BindableView {
 		return headerId;
 	}
 
-	/** The folder shown, or null. */
-	public FolderItem getFolder() {
-		return folder;
-	}
-
 	/** The statistics id of a tap on the folder's card; none (0) unless the page says. */
 	public int getLayoutId() {
 		return a();

@@ -53,10 +53,6 @@ public class ListItem extends AppListItem {
 		return targetKey;
 	}
 
-	public void setTargetKey(String targetKey) {
-		this.targetKey = targetKey;
-	}
-
 	public long getLikeCount() {
 		return likeCount;
 	}
@@ -125,32 +121,16 @@ public class ListItem extends AppListItem {
 		return pageTitle;
 	}
 
-	public void setPageTitle(String pageTitle) {
-		this.pageTitle = pageTitle;
-	}
-
 	public String getCenterUrl() {
 		return centerUrl;
-	}
-
-	public void setCenterUrl(String centerUrl) {
-		this.centerUrl = centerUrl;
 	}
 
 	public String getCommentUrl() {
 		return commentUrl;
 	}
 
-	public void setCommentUrl(String commentUrl) {
-		this.commentUrl = commentUrl;
-	}
-
 	public String getTopUrl() {
 		return topUrl;
-	}
-
-	public void setTopUrl(String topUrl) {
-		this.topUrl = topUrl;
 	}
 
 	public AppInfo getAppInfo() {
@@ -165,48 +145,24 @@ public class ListItem extends AppListItem {
 		return shareTitle;
 	}
 
-	public void setShareTitle(String shareTitle) {
-		this.shareTitle = shareTitle;
-	}
-
 	public String getShareContent() {
 		return shareContent;
-	}
-
-	public void setShareContent(String shareContent) {
-		this.shareContent = shareContent;
 	}
 
 	public String getShareSummary() {
 		return shareSummary;
 	}
 
-	public void setShareSummary(String shareSummary) {
-		this.shareSummary = shareSummary;
-	}
-
 	public String getShareImage() {
 		return shareImage;
-	}
-
-	public void setShareImage(String shareImage) {
-		this.shareImage = shareImage;
 	}
 
 	public String getShareThumb() {
 		return shareThumb;
 	}
 
-	public void setShareThumb(String shareThumb) {
-		this.shareThumb = shareThumb;
-	}
-
 	public String getShareUrl() {
 		return shareUrl;
-	}
-
-	public void setShareUrl(String shareUrl) {
-		this.shareUrl = shareUrl;
 	}
 
 	// The same fields under the names the feed lists give them.

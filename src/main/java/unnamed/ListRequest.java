@@ -30,10 +30,6 @@ public class ListRequest extends BaseRequest {
 		return this;
 	}
 
-	public Object getRequestTag() {
-		return requestTag;
-	}
-
 	@Override
 	public String getAction() {
 		return "SUBJECT_LIST";

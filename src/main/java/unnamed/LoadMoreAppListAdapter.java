@@ -94,16 +94,8 @@ public abstract class LoadMoreAppListAdapter extends FeatureListAdapter2 {
 		notifyDataSetChanged();
 	}
 
-	public boolean isLoadError() {
-		return loadError;
-	}
-
 	public void setLoadingMore(boolean loadingMore) {
 		this.loadingMore = loadingMore;
-	}
-
-	public boolean isLoadingMore() {
-		return loadingMore;
 	}
 
 	/**
@@ -205,10 +197,6 @@ public abstract class LoadMoreAppListAdapter extends FeatureListAdapter2 {
 
 	public void setAdsHolder(AdsHolder adsHolder) {
 		this.adsHolder = adsHolder;
-	}
-
-	public AdsHolder getAdsHolder() {
-		return adsHolder;
 	}
 
 	public void setHeaderView(View headerView) {

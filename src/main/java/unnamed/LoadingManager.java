@@ -109,10 +109,6 @@ public class LoadingManager implements AccountManager.AccountListener {
 		shareItem = item;
 	}
 
-	public synchronized Object getShareItem() {
-		return shareItem;
-	}
-
 	/** Tells the listeners that the target of the praise was liked (or not) by the user. */
 	public void updatePraise(ZanRecord record, boolean liked) {
 		notifyItemLiked(record.getTargetId(), liked);
@@ -125,10 +121,6 @@ public class LoadingManager implements AccountManager.AccountListener {
 		} else {
 			praisedIds.remove(targetId);
 		}
-	}
-
-	public boolean isPraised(long targetId) {
-		return praisedIds.contains(targetId);
 	}
 
 	/**

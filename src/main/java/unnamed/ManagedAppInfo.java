@@ -41,8 +41,4 @@ public class ManagedAppInfo extends AppInfo {
 	public void recordTarget(AppRef target) {
 		this.lastTarget = target;
 	}
-
-	public AppRef getLastTarget() {
-		return lastTarget;
-	}
 }

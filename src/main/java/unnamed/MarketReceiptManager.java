@@ -56,16 +56,4 @@ public class MarketReceiptManager {
 			recordResult(key, startedDownload ? "1" : "0");
 		}
 	}
-
-	/** The stored receipts, which are removed. */
-	public synchronized JSONArray takeReceipts() {
-		JSONArray all;
-		try {
-			all = new JSONArray(prefs.getString("pending", "[]"));
-		} catch (JSONException e) {
-			all = new JSONArray();
-		}
-		prefs.edit().remove("pending").apply();
-		return all;
-	}
 }

@@ -12,8 +12,4 @@ public class ModuleInfo extends AppListItem {
 	public List<ModuleInfo> getChildren() {
 		return children;
 	}
-
-	public void setChildren(List<ModuleInfo> children) {
-		this.children = children;
-	}
 }

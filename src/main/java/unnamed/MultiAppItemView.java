@@ -42,10 +42,6 @@ public abstract class MultiAppItemView extends BaseBannerView<AppInfo> implement
 		this.fromTopic = fromTopic;
 	}
 
-	public boolean isFromTopic() {
-		return fromTopic;
-	}
-
 	/** Shows another app (its data). */
 	public abstract void bindData(Object data);
 

@@ -35,15 +35,6 @@ public class NoticeManager {
 		return noticeCount;
 	}
 
-	public void setNoticeCount(int count) {
-		synchronized (this) {
-			noticeCount = Math.max(0, count);
-		}
-		for (NoticeListener l : snapshot()) {
-			l.onNoticeChanged();
-		}
-	}
-
 	public void reset() {
 		synchronized (this) {
 			noticeCount = 0;

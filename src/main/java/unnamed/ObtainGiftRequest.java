@@ -41,12 +41,6 @@ public class ObtainGiftRequest extends BaseRequest {
 		return this;
 	}
 
-	/** The same as withArgs. */
-	public ObtainGiftRequest setInput(Object... args) {
-		setParams(args);
-		return this;
-	}
-
 	/** Sends the request into the outputs (result, code, message). */
 	public ObtainGiftRequest execute(AtomicInteger result, StringBuilder code, StringBuilder message) {
 		setOutput(result, code, message);

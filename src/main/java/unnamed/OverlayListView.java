@@ -68,10 +68,6 @@ public class OverlayListView extends MarketListView {
 		requestLayout();
 	}
 
-	public View getPinnedHeaderView() {
-		return pinnedHeader;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

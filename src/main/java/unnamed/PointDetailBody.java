@@ -19,10 +19,6 @@ public class PointDetailBody {
 		this.items = items;
 	}
 
-	public int getTotal() {
-		return total;
-	}
-
 	public void setTotal(int total) {
 		this.total = total;
 	}

@@ -26,9 +26,4 @@ public class PopBannerStore {
 	public void save(BannerInfo banner) {
 		prefs.edit().putLong(String.valueOf(banner.getId()), System.currentTimeMillis()).apply();
 	}
-
-	/** When the banner was last offered; 0 for never. */
-	public long getLastTime(BannerInfo banner) {
-		return prefs.getLong(String.valueOf(banner.getId()), 0);
-	}
 }

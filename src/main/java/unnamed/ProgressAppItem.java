@@ -151,13 +151,6 @@ public abstract class ProgressAppItem<T> extends BaseItem<T> {
 		sizeView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	/** The description and size of the info line. */
-	public void setDescText(CharSequence desc, CharSequence size) {
-		setupViews();
-		descView.setText(desc);
-		sizeView.setText(size);
-	}
-
 	/** Shows or hides the progress area; a progress kept visible (setProgressAlwaysVisible) stays. */
 	public void setProgressVisible(boolean visible) {
 		setupViews();
@@ -238,10 +231,6 @@ public abstract class ProgressAppItem<T> extends BaseItem<T> {
 		iconProgress = progress;
 	}
 
-	public float getIconProgress() {
-		return iconProgress;
-	}
-
 	/** Hides the marks of a running download: the right-hand text. */
 	public void hideDownloadingMarks() {
 		setupViews();
@@ -256,10 +245,6 @@ public abstract class ProgressAppItem<T> extends BaseItem<T> {
 	/** Whether nothing runs for the app (no download): the button is its plain action. */
 	public void setIdleState(boolean idle) {
 		this.idle = idle;
-	}
-
-	public boolean isIdleState() {
-		return idle;
 	}
 
 	/** The action button's look: 0 download, 1 waiting for the user, 2 open, -1 disabled. */

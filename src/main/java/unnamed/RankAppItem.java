@@ -134,20 +134,9 @@ public class RankAppItem extends AppCardBase {
 		longRankView.setTextColor(activity.loadColor(colorRes));
 	}
 
-	/** The text rank shown now, for a row that is read back. */
-	public CharSequence getRankText() {
-		TextView shown = topRankView.getVisibility() == View.VISIBLE ? topRankView
-				: longRankView.getVisibility() == View.VISIBLE ? longRankView : normalRankView;
-		return shown.getVisibility() == View.VISIBLE ? shown.getText() : null;
-	}
-
 	/** The style of the title: 0 plain, 1 bold. */
 	public int getLabelStyle() {
 		return labelStyle;
-	}
-
-	public void setLabelStyle(int style) {
-		labelStyle = style;
 	}
 
 	public void applyLabelStyle(int style) {

@@ -21,9 +21,4 @@ public abstract class RecyclableItem extends AppCardBase {
 		getContentView().setPadding(column == 0 ? padding * 2 : padding, padding,
 				column == 0 ? padding : padding * 2, padding);
 	}
-
-	/** 0 for the left column, 1 for the right. */
-	public int getColumn() {
-		return column;
-	}
 }

@@ -10,9 +10,4 @@ public class RefreshTracker {
 	public static synchronized void onRefreshed() {
 		lastRefreshTime = System.currentTimeMillis();
 	}
-
-	/** Ms since the epoch; 0 before the first refresh. */
-	public static synchronized long getLastRefreshTime() {
-		return lastRefreshTime;
-	}
 }

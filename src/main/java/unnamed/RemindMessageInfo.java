@@ -35,10 +35,6 @@ public class RemindMessageInfo {
 		this.type = type;
 	}
 
-	public String getFromUserId() {
-		return fromUserId;
-	}
-
 	public void setFromUserId(String fromUserId) {
 		this.fromUserId = fromUserId;
 	}
@@ -81,10 +77,6 @@ public class RemindMessageInfo {
 
 	public void setForumId(String forumId) {
 		this.forumId = forumId;
-	}
-
-	public String getThreadId() {
-		return threadId;
 	}
 
 	public void setThreadId(String threadId) {

@@ -60,10 +60,6 @@ public class ScreenshotView implements View.OnClickListener {
 		this.picUrl = picUrl;
 	}
 
-	public String getPicUrl() {
-		return picUrl;
-	}
-
 	/** The thumbnail shown and the video it stands for (no video address: a picture). */
 	public void setThumb(String thumbUrl, ScreenshotInfo info) {
 		this.thumbUrl = thumbUrl;

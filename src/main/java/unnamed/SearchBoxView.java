@@ -45,8 +45,4 @@ public class SearchBoxView extends LinearLayout {
 	public void setTwoDimcodeVisible(int visibility) {
 		twoDimcodeView.setVisibility(visibility);
 	}
-
-	public View getTwoDimcodeView() {
-		return twoDimcodeView;
-	}
 }

@@ -79,10 +79,6 @@ public class SearchKeyword extends AppRef {
 		this.versionCode = versionCode;
 	}
 
-	public int getShowFlag() {
-		return showFlag;
-	}
-
 	public void setShowFlag(int showFlag) {
 		this.showFlag = showFlag;
 	}
@@ -123,10 +119,6 @@ public class SearchKeyword extends AppRef {
 	/** 1 when an app keyword keeps its slot on the search page. */
 	public int getFixed() {
 		return fixed;
-	}
-
-	public void setFixed(int fixed) {
-		this.fixed = fixed;
 	}
 
 	public long getAppId() {

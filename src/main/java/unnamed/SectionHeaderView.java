@@ -63,10 +63,6 @@ public class SectionHeaderView<S> implements SectionHeaderProvider<S>, BindableV
 		root.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 	}
 
-	public S getSection() {
-		return section;
-	}
-
 	public void setSection(S section) {
 		this.section = section;
 	}

@@ -204,27 +204,6 @@ public class ShareResultHub {
 		unregister(listener);
 	}
 
-	/** The user's follows were loaded again. */
-	public void notifyFollowStateChanged() {
-		for (LoginListener l : followListeners) {
-			l.onFollowStateChanged();
-		}
-	}
-
-	/** An app was followed or unfollowed from a screen. */
-	public void notifyFollowsUpdated(boolean success, boolean accepted, FollowsInfo follows, MarketBaseActivity activity) {
-		for (LoginListener l : followListeners) {
-			l.onFollowsUpdated(success, accepted, follows, activity);
-		}
-	}
-
-	/** A forum was followed or unfollowed from a screen. */
-	public void notifyForumUpdated(boolean success, boolean accepted, ForumInfo forum, MarketBaseActivity activity) {
-		for (LoginListener l : followListeners) {
-			l.onForumUpdated(success, accepted, forum, activity);
-		}
-	}
-
 	/** The follow of an app changed (accepted: the server took it). */
 	public void notifyFollowsChanged(boolean accepted, FollowsInfo follows) {
 		for (LoginListener l : followListeners) {

@@ -77,10 +77,6 @@ public class SingleAppBanner extends AppListItem {
 	public static class AppState {
 		private CachedInfo cachedInfo;
 
-		public CachedInfo getCachedInfo() {
-			return cachedInfo;
-		}
-
 		public void setCachedInfo(CachedInfo cachedInfo) {
 			this.cachedInfo = cachedInfo;
 		}

@@ -21,10 +21,6 @@ public class SubjectCommentGroup extends ListGroup {
 		return comments;
 	}
 
-	public void setComments(List<SubjectDetailCommentInfo> comments) {
-		this.comments = comments;
-	}
-
 	@Override
 	public List<?> getChildren() {
 		return comments;

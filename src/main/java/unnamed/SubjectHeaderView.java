@@ -82,10 +82,6 @@ public class SubjectHeaderView implements BindableView, View.OnClickListener {
 		clickedFromHeader = fromHeader;
 	}
 
-	public boolean isClickedFromHeader() {
-		return clickedFromHeader;
-	}
-
 	public boolean isLiked() {
 		return liked;
 	}

@@ -11,8 +11,4 @@ public class SubscribeGroupItem extends AppListItem {
 	public List<SubscribeInfo> getSubscribes() {
 		return subscribes;
 	}
-
-	public void setSubscribes(List<SubscribeInfo> subscribes) {
-		this.subscribes = subscribes;
-	}
 }

@@ -126,10 +126,6 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 		return baseActivity;
 	}
 
-	public boolean isTopPage() {
-		return isTopPage;
-	}
-
 	public abstract int getPageCount();
 
 	public abstract CharSequence getPageTitle(int position);
@@ -482,11 +478,6 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 		registerView(view);
 	}
 
-	/** Whether a view of a page scrolls sideways itself, so that its swipes are its own. */
-	public boolean isScrollingView(View view) {
-		return scrollingViews.contains(view) || pager.isOwnPage(view);
-	}
-
 	/**
 	 * Readies a page's banner image (kept in gifViews): hidden until a banner comes.
 	 */
@@ -671,10 +662,6 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 		this.touchGallery = gallery;
 	}
 
-	public View getTouchGallery() {
-		return touchGallery;
-	}
-
 	/**
 	 * Whether the tab is one of the special tabs (a followed app's page); none by default.
 	 */
@@ -845,10 +832,6 @@ public abstract class TabPage extends LinearLayout implements DynamicTabHost {
 	/** The id of the tab the page was opened at (a launch into a tab). */
 	public void setLaunchedParams(int tabId) {
 		this.launchedParams = tabId;
-	}
-
-	public int getLaunchedParams() {
-		return launchedParams;
 	}
 
 	/** Counts that a tab was shown (its key and id), in the stats. */

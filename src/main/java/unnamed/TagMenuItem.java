@@ -103,10 +103,6 @@ public class TagMenuItem extends RelativeLayout {
 		bubbleView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	public boolean isBubbleVisible() {
-		return bubbleView.getVisibility() == View.VISIBLE;
-	}
-
 	/**
 	 * The bubble: a small text (a count) on its background; empty by default.
 	 */

@@ -193,10 +193,6 @@ public class TaskPushInfo implements BindableView {
 		public String getContent() {
 			return entry.optString(4);
 		}
-
-		public JSONArray getEntry() {
-			return entry;
-		}
 	}
 
 	/** The push that shows a task entry. */

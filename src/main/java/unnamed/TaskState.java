@@ -12,8 +12,4 @@ public class TaskState {
 	public List<PrizeRecord> getPrizeRecords() {
 		return prizeRecords;
 	}
-
-	public void setPrizeRecords(List<PrizeRecord> prizeRecords) {
-		this.prizeRecords = prizeRecords;
-	}
 }

@@ -50,17 +50,9 @@ public class TopicItem {
 		return voteInfo;
 	}
 
-	public void setVoteInfo(VoteInfo voteInfo) {
-		this.voteInfo = voteInfo;
-	}
-
 	/** The entry's pictures (a post's), or null. */
 	public java.util.List<String> getImageUrls() {
 		return imageUrls;
-	}
-
-	public void setImageUrls(java.util.List<String> imageUrls) {
-		this.imageUrls = imageUrls;
 	}
 
 	// ---- a topic with an app (the topic cards of the forum's scan list)
@@ -94,17 +86,9 @@ public class TopicItem {
 		return markText;
 	}
 
-	public void setMarkText(String markText) {
-		this.markText = markText;
-	}
-
 	/** The mark's colour, as "#rrggbb". */
 	public String getMarkColor() {
 		return markColor;
-	}
-
-	public void setMarkColor(String markColor) {
-		this.markColor = markColor;
 	}
 
 	/** The same as getMarkText, as the three-app card names it. */
@@ -120,11 +104,6 @@ public class TopicItem {
 	/** The same as getMarkColor, as the banner card names it. */
 	public String getTagColor() {
 		return getMarkColor();
-	}
-
-	/** The app of the topic the user acted on last, for the statistics of the topic. */
-	public AppRef getClickedApp() {
-		return clickedApp;
 	}
 
 	public void setClickedApp(AppRef app) {

@@ -63,10 +63,6 @@ public class VideoItemHolder extends FeatureCard<BannerVideoInfo> implements Dow
 		this.autoPlay = autoPlay;
 	}
 
-	public boolean isAutoPlay() {
-		return autoPlay;
-	}
-
 	/**
 	 * Plays the card's video in its surface: with the player the video brings along, or a new one.
 	 *

@@ -27,16 +27,8 @@ public class VoteInfo {
 		return leftOptionId;
 	}
 
-	public void setLeftOptionId(int leftOptionId) {
-		this.leftOptionId = leftOptionId;
-	}
-
 	public String getLeftName() {
 		return leftName;
-	}
-
-	public void setLeftName(String leftName) {
-		this.leftName = leftName;
 	}
 
 	public int getLeftCount() {
@@ -51,16 +43,8 @@ public class VoteInfo {
 		return rightOptionId;
 	}
 
-	public void setRightOptionId(int rightOptionId) {
-		this.rightOptionId = rightOptionId;
-	}
-
 	public String getRightName() {
 		return rightName;
-	}
-
-	public void setRightName(String rightName) {
-		this.rightName = rightName;
 	}
 
 	public int getRightCount() {

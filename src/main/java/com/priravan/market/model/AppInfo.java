@@ -251,11 +251,6 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		this.depotInfo = depotInfo;
 	}
 
-	/** Why a search suggestion hit this app. */
-	public String getHitInfo() {
-		return hitInfo;
-	}
-
 	public void setHitInfo(String hitInfo) {
 		this.hitInfo = hitInfo;
 	}
@@ -296,16 +291,8 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return webTitle;
 	}
 
-	public void setWebTitle(String webTitle) {
-		this.webTitle = webTitle;
-	}
-
 	public String getWebUrl() {
 		return webUrl;
-	}
-
-	public void setWebUrl(String webUrl) {
-		this.webUrl = webUrl;
 	}
 
 	/** What the app's web page and download report back to the server. */
@@ -429,16 +416,8 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return hitItem;
 	}
 
-	public void setHitItem(boolean hitItem) {
-		this.hitItem = hitItem;
-	}
-
 	public boolean isOfficial() {
 		return official;
-	}
-
-	public void setOfficial(boolean official) {
-		this.official = official;
 	}
 
 	/** Whether the market recommends the app (a badge after its name). */
@@ -446,26 +425,14 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return recommended;
 	}
 
-	public void setRecommended(boolean recommended) {
-		this.recommended = recommended;
-	}
-
 	/** A row that does not open the details when tapped (a placeholder of a list). */
 	public boolean isClickDisabled() {
 		return clickDisabled;
 	}
 
-	public void setClickDisabled(boolean clickDisabled) {
-		this.clickDisabled = clickDisabled;
-	}
-
 	/** 3: an app bought in the market, whose download task goes once it was opened. */
 	public int getLaunchType() {
 		return launchType;
-	}
-
-	public void setLaunchType(int launchType) {
-		this.launchType = launchType;
 	}
 
 	/** The download state the list had for the app when it was loaded, or null. */
@@ -505,25 +472,13 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return linkType;
 	}
 
-	public void setLinkType(int linkType) {
-		this.linkType = linkType;
-	}
-
 	public String getLinkText() {
 		return linkText;
-	}
-
-	public void setLinkText(String linkText) {
-		this.linkText = linkText;
 	}
 
 	/** Whether the app downloads even when this version is installed. */
 	public boolean isForceDownload() {
 		return forceDownload;
-	}
-
-	public void setForceDownload(boolean forceDownload) {
-		this.forceDownload = forceDownload;
 	}
 
 	private String reportCode;
@@ -599,10 +554,6 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return extraSize;
 	}
 
-	public void setExtraSize(long extraSize) {
-		this.extraSize = extraSize;
-	}
-
 	/** The app's download state (getDownloadState), as the sectioned lists call it. */
 	public Integer getState() {
 		return getDownloadState();
@@ -625,17 +576,9 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return summaryType;
 	}
 
-	public void setSummaryType(int summaryType) {
-		this.summaryType = summaryType;
-	}
-
 	/** The summary line the server sent for the app. */
 	public String getSummaryData() {
 		return summaryData;
-	}
-
-	public void setSummaryData(String summaryData) {
-		this.summaryData = summaryData;
 	}
 
 	private int rank;
@@ -678,10 +621,6 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 	/** Whether the installed package must be removed before this one installs (its signature differs). */
 	public boolean needsReinstall() {
 		return reinstallNeeded;
-	}
-
-	public void setReinstallNeeded(boolean reinstallNeeded) {
-		this.reinstallNeeded = reinstallNeeded;
 	}
 
 	/** The detail type (2: details are a web page), as the banner lists name it. */
@@ -1010,10 +949,6 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return extraImageUrl;
 	}
 
-	public void setExtraImageUrl(String extraImageUrl) {
-		this.extraImageUrl = extraImageUrl;
-	}
-
 	/** A frame drawn over the app's icon; empty for none. */
 	public String getDecorUrl() {
 		return decorUrl;
@@ -1044,10 +979,6 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 	/** The video at the top of the detail page, null for none. */
 	public BannerVideoInfo getBannerVideo() {
 		return bannerVideo;
-	}
-
-	public void setBannerVideo(BannerVideoInfo bannerVideo) {
-		this.bannerVideo = bannerVideo;
 	}
 
 	public int getScore() {
@@ -1104,10 +1035,6 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return available;
 	}
 
-	public void setAvailable(boolean available) {
-		this.available = available;
-	}
-
 	/** The same as isAvailable, as the banner topics name it. */
 	public boolean needsDownload() {
 		return isAvailable();
@@ -1132,16 +1059,8 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return saleType;
 	}
 
-	public void setSaleType(int saleType) {
-		this.saleType = saleType;
-	}
-
 	public String getSaleText() {
 		return saleText;
-	}
-
-	public void setSaleText(String saleText) {
-		this.saleText = saleText;
 	}
 
 	// ---- the gift or test code of the app's page (a gift, open test or new server)
@@ -1247,10 +1166,6 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return chargeType;
 	}
 
-	public void setChargeType(int chargeType) {
-		this.chargeType = chargeType;
-	}
-
 	/** The same as getChargeType, as the subject lists name it. */
 	public int getCommentState() {
 		return getChargeType();
@@ -1328,11 +1243,6 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 			return String.valueOf(count);
 		}
 		return String.format(java.util.Locale.US, "%.1f万", count / 10000f);
-	}
-
-	/** The place of the app in the list its row shows it in (a ranking's top row); -1 for none. */
-	public int getRankIndex() {
-		return rankIndex;
 	}
 
 	public void setRankIndex(int rankIndex) {

@@ -55,8 +55,4 @@ public class AppSilentDownPushInfo extends PushInfo {
 	public String getStatInfo() {
 		return statInfo;
 	}
-
-	public int getNetCondition() {
-		return netCondition;
-	}
 }

@@ -146,11 +146,6 @@ public class BannerVideoInfo extends AppListItem implements VideoInfo, java.io.S
 		this.packageName = packageName;
 	}
 
-	/** How the video shows: 2 at the top of an app's detail page. */
-	public int getDisplayMode() {
-		return displayMode;
-	}
-
 	public void setDisplayMode(int displayMode) {
 		this.displayMode = displayMode;
 	}
@@ -183,10 +178,6 @@ public class BannerVideoInfo extends AppListItem implements VideoInfo, java.io.S
 	/** How the video guides to its app's download; null for no guide. */
 	public LagreVideoGuideDownloadInfo getGuideDownloadInfo() {
 		return guideDownloadInfo;
-	}
-
-	public void setGuideDownloadInfo(LagreVideoGuideDownloadInfo guideDownloadInfo) {
-		this.guideDownloadInfo = guideDownloadInfo;
 	}
 
 	/** How far the video played: 2 once it ended (the guide then shows in detail). */

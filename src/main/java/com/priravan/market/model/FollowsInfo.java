@@ -37,17 +37,9 @@ public class FollowsInfo extends AppInfo {
 		return update;
 	}
 
-	public void setUpdate(boolean update) {
-		this.update = update;
-	}
-
 	/** 2 shows getButtonText on the download button. */
 	public int getButtonType() {
 		return buttonType;
-	}
-
-	public void setButtonType(int buttonType) {
-		this.buttonType = buttonType;
 	}
 
 	public String getButtonText() {

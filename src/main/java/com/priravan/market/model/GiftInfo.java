@@ -91,10 +91,6 @@ public class GiftInfo {
 		return obtainType;
 	}
 
-	public void setObtainType(int obtainType) {
-		this.obtainType = obtainType;
-	}
-
 	public int getStatus() {
 		return status;
 	}
@@ -113,10 +109,6 @@ public class GiftInfo {
 
 	public int getResultType() {
 		return resultType;
-	}
-
-	public void setResultType(int resultType) {
-		this.resultType = resultType;
 	}
 
 	public boolean isSuccess() {

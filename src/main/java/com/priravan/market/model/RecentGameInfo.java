@@ -7,10 +7,6 @@ public class RecentGameInfo extends AppInfo {
 
 	private long lastPlayTime;
 
-	public long getLastPlayTime() {
-		return lastPlayTime;
-	}
-
 	public void setLastPlayTime(long lastPlayTime) {
 		this.lastPlayTime = lastPlayTime;
 	}

@@ -13,15 +13,7 @@ public class RecommendInstallInfo extends AppInfo {
 		return defaultChecked;
 	}
 
-	public void setDefaultChecked(boolean defaultChecked) {
-		this.defaultChecked = defaultChecked;
-	}
-
 	public boolean isDisabled() {
 		return disabled;
-	}
-
-	public void setDisabled(boolean disabled) {
-		this.disabled = disabled;
 	}
 }

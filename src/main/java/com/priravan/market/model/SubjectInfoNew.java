@@ -66,11 +66,6 @@ public class SubjectInfoNew implements Serializable {
 		this.url = url;
 	}
 
-	/** Whether the user liked the subject. */
-	public boolean isHighOpinion() {
-		return highOpinion;
-	}
-
 	public void setHighOpinion(boolean highOpinion) {
 		this.highOpinion = highOpinion;
 	}

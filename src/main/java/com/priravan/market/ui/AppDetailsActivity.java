@@ -337,11 +337,6 @@ public class AppDetailsActivity extends ActionBarActivity implements MainActionB
 		updateDownloadState(state, info, removed, bar, activity);
 	}
 
-	/** Runs a task once the page is bound (see hasPendingTask). */
-	public void postPendingTask(Runnable task) {
-		pendingTask = task;
-	}
-
 	public boolean hasPendingTask() {
 		return pendingTask != null;
 	}

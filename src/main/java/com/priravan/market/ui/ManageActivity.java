@@ -51,10 +51,6 @@ public class ManageActivity extends ActionBarActivity implements AppManager.Pack
 		return manageGroup;
 	}
 
-	public ManageGroup getManageGroup() {
-		return manageGroup;
-	}
-
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -576,10 +576,6 @@ public class MarketBaseActivity extends Activity {
 		interceptGroup = group;
 	}
 
-	public View getInterceptGroup() {
-		return interceptGroup;
-	}
-
 	private View interceptGroup;
 
 	/** 1 when a swipe from the left edge goes back (isSwipeBackEnabled), else 0. */

@@ -28,10 +28,6 @@ public class ClipContentView extends View {
 		invalidate();
 	}
 
-	public Drawable getForegroundDrawable() {
-		return foreground;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

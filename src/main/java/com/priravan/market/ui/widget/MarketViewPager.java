@@ -61,10 +61,6 @@ public class MarketViewPager extends FrameLayout {
 		}
 	}
 
-	public boolean isOwnPage(View page) {
-		return ownPages.contains(page);
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (touchDispatcher != null && touchDispatcher.onDispatchTouch(ev)) {

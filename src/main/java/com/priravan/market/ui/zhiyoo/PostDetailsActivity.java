@@ -349,10 +349,6 @@ public class PostDetailsActivity extends ActionBarActivity implements DraftSende
 		}
 	}
 
-	public String getFromColumnId() {
-		return fromColumnId;
-	}
-
 	@Override
 	protected void onDestroy() {
 		DraftSender.getInstance(getApplicationContext()).removeListener(this);

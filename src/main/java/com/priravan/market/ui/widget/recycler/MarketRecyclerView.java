@@ -64,8 +64,4 @@ public class MarketRecyclerView extends RecyclerView {
 	public void setBottomState(boolean atBottom) {
 		this.atBottom = atBottom;
 	}
-
-	public boolean isAtBottom() {
-		return atBottom;
-	}
 }

@@ -94,10 +94,6 @@ public class WheelView extends View {
 		listeners.add(listener);
 	}
 
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		listeners.remove(listener);
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}
