@@ -133,7 +133,9 @@ public abstract class ChannelEmptyView extends FrameLayout {
 		}
 		loading = true;
 		showLoading();
-		TaskExecutor.execute(new Runnable() {
+		// The load starts once the UI thread is free, so a page that starts it from onCreate has
+		// finished setting up what loadData fills.
+		activity.runOnUi(() -> TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				boolean ok;
@@ -153,7 +155,7 @@ public abstract class ChannelEmptyView extends FrameLayout {
 					}
 				});
 			}
-		});
+		}));
 	}
 
 	private void onLoaded(boolean ok) {
