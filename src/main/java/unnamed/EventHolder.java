@@ -9,15 +9,15 @@ public class EventHolder extends FeatureCard<ForumableItem> {
 
 	private final int style;
 
-	/**
-	 * @param style the card's layout; 1 shows no picture
-	 */
 	/** The card of an event as the header cards name it (a {@link ForumableItem}). */
 	public EventHolder(MarketBaseActivity activity, EventItem item, ScrollAwareListAdapter adapter,
 			boolean topLineVisible, int style) {
 		this(activity, (ForumableItem) item, adapter, topLineVisible, style);
 	}
 
+	/**
+	 * @param style the card's layout; 1 shows no picture
+	 */
 	public EventHolder(MarketBaseActivity activity, ForumableItem item, ScrollAwareListAdapter adapter, boolean topLineVisible, int style) {
 		super(activity, item, adapter, topLineVisible);
 		this.style = style;

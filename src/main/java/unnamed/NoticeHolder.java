@@ -9,15 +9,15 @@ public class NoticeHolder extends FeatureCard<FollowableItem> {
 
 	private final int style;
 
-	/**
-	 * @param style the card's layout; 1 shows no picture
-	 */
 	/** The card of a notice as the header cards name it (a {@link FollowableItem}). */
 	public NoticeHolder(MarketBaseActivity activity, AppSubjectInfo item, ScrollAwareListAdapter adapter,
 			boolean topLineVisible, int style) {
 		this(activity, (FollowableItem) item, adapter, topLineVisible, style);
 	}
 
+	/**
+	 * @param style the card's layout; 1 shows no picture
+	 */
 	public NoticeHolder(MarketBaseActivity activity, FollowableItem item, ScrollAwareListAdapter adapter, boolean topLineVisible, int style) {
 		super(activity, item, adapter, topLineVisible);
 		this.style = style;

@@ -29,9 +29,6 @@ public class StringUtils {
 	}
 
 	/**
-	 * True for null, empty or only whitespace.
-	 */
-	/**
 	 * The text cut to at most max characters; with ellipsis the cut text ends in "..." (within
 	 * max). Null stays null.
 	 */
@@ -42,6 +39,9 @@ public class StringUtils {
 		return ellipsis && max > 3 ? text.substring(0, max - 3) + "..." : text.substring(0, max);
 	}
 
+	/**
+	 * True for null, empty or only whitespace.
+	 */
 	public static boolean isBlank(CharSequence text) {
 		return text == null || text.toString().trim().length() == 0;
 	}

@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertNotNull;
+import static unnamed.ScreenProbe.find;
+import static unnamed.ScreenProbe.findText;
+import static unnamed.ScreenProbe.tap;
 
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.doki.anzhi.AppStart;
 import com.priravan.market.ui.MainActivity;
@@ -34,34 +36,6 @@ public class DiscoverFollowTest {
 	public void setUp() {
 		MarketServer.stop();
 		MarketServer.start();
-	}
-
-	private static View find(View view, Class<?> type, String text) {
-		if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().contains(text))
-				&& view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static View findText(View root, String text) {
-		return find(root, TextView.class, text);
-	}
-
-	/** A touch on the view reaches the clickable view that holds it. */
-	private static void tap(View view) {
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
 	}
 
 	private DiscoverPage openDiscover(MainActivity main) throws Exception {

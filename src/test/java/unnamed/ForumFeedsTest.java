@@ -2,13 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ScreenProbe.findId;
+import static unnamed.ScreenProbe.findText;
+import static unnamed.ScreenProbe.tap;
 
 import android.app.Application;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.doki.anzhi.AppStart;
 import com.priravan.market.model.zhiyoo.DraftInfo;
@@ -43,44 +45,6 @@ public class ForumFeedsTest {
 		// A fresh server: the tests vote.
 		MarketServer.stop();
 		server = MarketServer.start();
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static View findId(View view, int id) {
-		if (view.getId() == id && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findId(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** A touch on the view reaches the clickable view that holds it. */
-	private static void tap(View view) {
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
 	}
 
 	/** Scrolls the first list shown a little down, as a finger does; false so that a wait goes on. */

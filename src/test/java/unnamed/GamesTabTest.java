@@ -2,10 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static unnamed.ScreenProbe.find;
+import static unnamed.ScreenProbe.findText;
+import static unnamed.ScreenProbe.tap;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.doki.anzhi.AppStart;
 import com.priravan.market.ui.MainActivity;
@@ -22,33 +24,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTabTest {
-
-	static View find(View view, Class<?> type, String text) {
-		if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().contains(text))
-				&& view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static View findText(View root, String text) {
-		return find(root, TextView.class, text);
-	}
-
-	static void tap(View view) {
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
 
 	@Test
 	public void gamesTabShowsChoiceOnlineSingleAndCategories() throws Exception {

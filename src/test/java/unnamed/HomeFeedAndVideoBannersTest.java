@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ScreenProbe.findExact;
+import static unnamed.ScreenProbe.findId;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -14,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -90,36 +91,6 @@ public class HomeFeedAndVideoBannersTest {
 		return null;
 	}
 
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static View findId(View view, int id) {
-		if (view.getId() == id && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findId(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void theFeedPagesFromTheRecommendedEntriesOnToTheFeaturedApps() throws Exception {
 		MainActivity main = AppStart.launch();
@@ -178,7 +149,7 @@ public class HomeFeedAndVideoBannersTest {
 		// on mobile data the tap asks first
 		DeviceHost.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertNotNull(findText(confirm.getWindow().getDecorView(), main.getString(R.string.video_load_mobile)));
+		assertNotNull(findExact(confirm.getWindow().getDecorView(), main.getString(R.string.video_load_mobile)));
 		assertNull(find(root, VideoView.class));
 		confirm.findViewById(R.id.dialog_positive).performClick();
 		DeviceHost.await(() -> find(root, VideoView.class) != null);

@@ -66,6 +66,22 @@ final class ScreenProbe {
 		return null;
 	}
 
+	/** A shown view with the id under view, or null. */
+	static View findId(View view, int id) {
+		if (view.getId() == id && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findId(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** A touch on the view reaches the clickable view that holds it. */
 	static void tap(View view) {
 		while (!view.isClickable()) {

@@ -133,7 +133,6 @@ public class DownloadInfo extends BaseAppInfo {
 		this.errorCode = errorCode;
 	}
 
-	/** Bytes of the file being fetched (the patch while patching). */
 	/** The bytes fetched of the total, as a row shows them ("1.2MB/3.4MB"). */
 	public String getStatusText() {
 		return unnamed.CacheConstants.formatSize(getCurrentSize()) + "/" + unnamed.CacheConstants.formatSize(getTotalSize());
@@ -147,6 +146,7 @@ public class DownloadInfo extends BaseAppInfo {
 		this.totalSize = totalSize;
 	}
 
+	/** Bytes of the file being fetched (the patch while patching). */
 	public long getCurrentSize() {
 		return currentSize;
 	}

@@ -513,14 +513,14 @@ public class MarketBaseActivity extends Activity {
 		return intent != null && !getPackageManager().queryIntentActivities(intent, 0).isEmpty();
 	}
 
-	/**
-	 * Opens the installed app with the package name; appId names it in the statistics.
-	 */
 	/** The screen's name as click reports give it. */
 	public String getPageTag() {
 		return getClass().getSimpleName();
 	}
 
+	/**
+	 * Opens the installed app with the package name; appId names it in the statistics.
+	 */
 	public boolean launchApp(String packageName, long appId) {
 		Intent intent = packageName != null ? getPackageManager().getLaunchIntentForPackage(packageName) : null;
 		if (intent == null) {

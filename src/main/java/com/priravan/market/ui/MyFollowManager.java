@@ -12,10 +12,6 @@ import unnamed.MainActionBar;
 /**
  * The follow manager: what the signed-in user follows, in two tabs, the apps and the forums
  * ({@link FollowsGroup}).
- *
- * <p>Replaces src/main/java/com/priravan/market/ui/MyFollowManager.java when FollowsGroup comes
- * into the build (group C, issue 13): the screen's own list of followed apps gives way to the
- * two tabs.
  */
 public class MyFollowManager extends ActionBarActivity {
 

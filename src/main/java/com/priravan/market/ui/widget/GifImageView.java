@@ -33,14 +33,14 @@ public class GifImageView extends View {
 		super(context, attrs);
 	}
 
-	/**
-	 * The size the movie is drawn at, and the view's measured size.
-	 */
 	/** The size the picture is drawn at (setSize). */
 	public void setImageSize(int width, int height) {
 		setSize(width, height);
 	}
 
+	/**
+	 * The size the movie is drawn at, and the view's measured size.
+	 */
 	public void setSize(int width, int height) {
 		this.fixedWidth = width;
 		this.fixedHeight = height;

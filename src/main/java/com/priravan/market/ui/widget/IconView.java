@@ -35,14 +35,14 @@ public class IconView extends ImageView {
 		}
 	}
 
-	/**
-	 * Shows the icon, or the default picture for null; animate fades it in.
-	 */
 	/** setIcon, as the forum cards name it. */
 	public void setImage(Drawable icon, boolean animate) {
 		setIcon(icon, animate);
 	}
 
+	/**
+	 * Shows the icon, or the default picture for null; animate fades it in.
+	 */
 	public void setIcon(Drawable icon, boolean animate) {
 		if (icon == null) {
 			if (defaultResource != 0) {
