@@ -4,6 +4,7 @@ import static com.priravan.market.ui.SubscribeActionAppActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.doki.anzhi.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -217,5 +219,10 @@ public class LotteryActivityTest {
 		Dialog timeout = ShadowDialog.getLatestDialog();
 		assertTrue(texts(timeout.getWindow().getDecorView()).contains("网络异常，本次抽奖不扣积分"));
 		assertEquals(before, points("1001"));
+		// the late answer is dropped: once the draw's background work is over, no toast shows
+		AccountTransactionsActivityTest.waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.toString(stack).contains(LotteryActivity.class.getName() + "$")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }
