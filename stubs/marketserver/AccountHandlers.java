@@ -13,9 +13,9 @@ import marketserver.MarketServer.Call;
 /**
  * STAND-IN part of the market-server replacement: the account service (sign-in, user info and
  * credentials, profile changes, avatar upload) and the signed-in user's comment replies and
- * favourites, answered from the lists "users", "messages" and "favorites". Sign-in gives the user
- * a session (SID) and a token; the other requests find the user by SID and answer 9016 without
- * one.
+ * favourites, answered from the lists "users", "messages" and "favorites" (and "follows", which
+ * sign-in counts). Sign-in gives the user a session (SID) and a token; the other requests find the
+ * user by SID and answer 9016 without one.
  */
 public class AccountHandlers {
 
@@ -45,7 +45,7 @@ public class AccountHandlers {
 				.put("CANUPDATE_ACCOUNT", u.optBoolean("canUpdateAccount"))
 				.put("UC_BIND_TEL", u.optString("phone")).put("USER_TYPE", u.optInt("level") == 0 ? 1 : 2)
 				.put("FAV_CNT", count(c.data.list("favorites"), u.optString("uid"), null))
-				.put("KEY_FOLLOW_APP_CNT", u.optInt("followCount"))
+				.put("KEY_FOLLOW_APP_CNT", count(c.data.list("follows"), u.optString("uid"), null))
 				.put("KEY_USER_MSG_NEW", count(c.data.list("messages"), u.optString("uid"), 0) > 0);
 		if (u.has("nick")) {
 			r.put("UC_NICK", u.optString("nick"));

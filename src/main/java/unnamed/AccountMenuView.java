@@ -25,9 +25,9 @@ import com.priravan.market.ui.FeedbackCommitActivity;
 import com.priravan.market.ui.FeedbackListActivity;
 import com.priravan.market.ui.ManageActivity;
 import com.priravan.market.ui.MarketBaseActivity;
+import com.priravan.market.ui.MyFavoritesActivity;
 import com.priravan.market.ui.WapBindActivity;
 import com.priravan.market.ui.zhiyoo.MyDiscussActivity;
-import com.priravan.market.ui.zhiyoo.MyFavoritePost;
 import com.doki.anzhi.R;
 
 import java.util.List;
@@ -78,9 +78,9 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
                     Analytics.onEvent(38797315L);
                     if (AccountManager.getInstance(activity).isLogin()) {
                         activity.startActivityForResult(new Intent(activity, AccountTransactionsActivity.class),
-                                4);
+                                20);
                     } else {
-                        activity.startActivity(new Intent(activity, MyFavoritePost.class));
+                        activity.startActivity(new Intent(activity, MyFavoritesActivity.class));
                         FollowManager.getInstance(activity).markRead();
                     }
                     break;

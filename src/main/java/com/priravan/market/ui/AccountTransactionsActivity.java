@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.doki.anzhi.R;
+import com.priravan.market.control.AppManager;
 
 import unnamed.FollowManager;
 import unnamed.LoginRequest;
@@ -18,8 +19,9 @@ import unnamed.TaskExecutor;
  * The sign-in screen that every login check opens: it signs in with account and password
  * against the market server's account service (LOGIN). PAGE_TYPE tells
  * why a login is needed (1 vote or praise, 2 follow or gift, 11 grab a gift, 12 sign in again,
- * with the account in "login_account"). Returns RESULT_OK once signed in; left with back, the
- * screens waiting on it hear CLOSE_LOGIN_PRESS_BACK.
+ * with the account in "login_account"). Once signed in it starts the sync of the user's state
+ * (AppManager.startUserSync) and returns RESULT_OK; left with back, the screens waiting on it hear
+ * CLOSE_LOGIN_PRESS_BACK.
  */
 public class AccountTransactionsActivity extends MarketBaseActivity implements View.OnClickListener {
 
@@ -88,6 +90,8 @@ public class AccountTransactionsActivity extends MarketBaseActivity implements V
 			@Override
 			public void run() {
 				if (status == 200) {
+					// the signed-in user's state loads; its end (a mode change) opens what waits on the sign-in
+					AppManager.getInstance(AccountTransactionsActivity.this).startUserSync();
 					setResult(RESULT_OK);
 					finish();
 					return;

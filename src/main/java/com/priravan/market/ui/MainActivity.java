@@ -2376,7 +2376,7 @@ public class MainActivity extends VoteRefreshActivity
 	public void onLeftViewClick() {
 		Analytics.onEvent(27262987L);
 		Intent intent = new Intent();
-		intent.setClass(MainActivity.this, AccountPersonalActivity.class);	
+		intent.setClass(MainActivity.this, PersoninformationActivity.class);	
 		startActivity(intent);
 	}
 

@@ -1,14 +1,20 @@
 package com.priravan.market.ui;
 
-import com.doki.anzhi.R;
+import unnamed.AppUrl;
 
 /**
- * A subject's detail as a web page (SUBJECT_ID, EXTRA_URL); in its plainest form.
+ * A subject's detail as a web page (SUBJECT_ID, EXTRA_URL, titled "title"): the page at EXTRA_URL,
+ * a path the server sent, loaded as the app's other web pages are.
  */
-public class SpecialSubDetailNewWapActivity extends PlainScreenActivity {
+public class SpecialSubDetailNewWapActivity extends WebPageBaseActivity {
 
 	@Override
-	protected int getTitleRes() {
-		return R.string.title_special_sub;
+	protected String getPageTitle() {
+		return getIntent().getStringExtra("title");
+	}
+
+	@Override
+	protected String getPageUrl() {
+		return AppUrl.resolve(super.getPageUrl());
 	}
 }
