@@ -18,9 +18,12 @@ import marketserver.MarketServer.Call;
  * second-level categories]]; SUBS, the second-level categories as folder rows [10, id, name,
  * summary, icon, [app rows]]; SELECTED, the one marked selected. {@code CATEGORY_HOT_WORDS}: DATA,
  * the groups [type, [words]]. {@code ONLINE_GAME_LIST} and {@code SINGLE_GAME_LIST} (paged): the
- * apps of the "online" / "single" category. {@code RANK_LIST} {SOURCE_ID} (paged): app rows
- * followed by subtitle, introduction, points, points line, points got. {@code TAG_APPS} {TAG_IDS}:
- * the apps whose details carry one of the tags. {@code BANNER_THEME_LIST} {BANNER_ID} (paged) and
+ * apps of the "online" / "single" category. {@code CATEGORY_APP_LIST} {CATEGORY, TAG_ID} (paged):
+ * the apps of the tag, or of the category when TAG_ID is 0: those of that category, of the
+ * second-level category with that id and those whose details carry it as a tag, as app rows.
+ * {@code RANK_LIST} {SOURCE_ID} (paged): app rows followed by subtitle, introduction, points,
+ * points line, points got. {@code TAG_APPS} {TAG_IDS}: the apps whose details carry one of the
+ * tags. {@code BANNER_THEME_LIST} {BANNER_ID} (paged) and
  * {@code RECOMMEND_LIST} (paged, the most downloaded apps): app rows. {@code BANNER_THEME_NEW}
  * {CHANNEL_ID, TAB_ID, MODE} (paged): DATA [1, style, app row] of the tab (the first when there is
  * no such tab); TABS with MODE 1. {@code ACTION_TAG_LIST} {TAG_ID} (paged): the events (of the
@@ -124,6 +127,35 @@ public class GamesHandlers {
 
 	public static JSONObject SINGLE_GAME_LIST(Call c) throws JSONException {
 		return pageOf(c, categoryApps(c, games(c).optInt("single")));
+	}
+
+	public static JSONObject CATEGORY_APP_LIST(Call c) throws JSONException {
+		String tag = c.params.optString("TAG_ID");
+		String id = tag.isEmpty() || "0".equals(tag) ? c.params.optString("CATEGORY") : tag;
+		List<Long> ids = new ArrayList<Long>();
+		JSONObject sub = byId(games(c, "subCategories"), id);
+		JSONArray subApps = sub == null ? null : sub.optJSONArray("apps");
+		for (int i = 0; subApps != null && i < subApps.length(); i++) {
+			ids.add(subApps.optLong(i));
+		}
+		JSONArray details = c.data.object("details").optJSONArray("apps");
+		for (int i = 0; details != null && i < details.length(); i++) {
+			JSONArray tags = details.getJSONObject(i).optJSONArray("tags");
+			for (int j = 0; tags != null && j < tags.length(); j++) {
+				if (id.equals(tags.getJSONArray(j).optString(0))) {
+					ids.add(details.getJSONObject(i).optLong("id"));
+				}
+			}
+		}
+		JSONArray apps = c.data.list("apps");
+		JSONArray rows = new JSONArray();
+		for (int i = 0; i < apps.length(); i++) {
+			JSONObject app = apps.getJSONObject(i);
+			if (id.equals(app.optString("category")) || ids.contains(app.optLong("id"))) {
+				rows.put(MarketData.appRow(app));
+			}
+		}
+		return pageOf(c, rows);
 	}
 
 	private static JSONObject byId(JSONArray list, Object id) {

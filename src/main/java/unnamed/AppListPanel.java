@@ -302,7 +302,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 appList.setListId(this.getCallback().getListId());
                 // Stores an entry holding only the list id in browse history before opening the
                 // list.
-                BrowseHistory.getInstance().put(appList);
+                SceneListCache.getInstance().setItem(appList);
                 Intent intent = new Intent(getActivity(), SceneListActivity.class);
                 // TITLE and MORE_TYPE are sent together, and only when the title is non-empty.
                 if  (!StringUtils.isEmpty(this.getCallback().getTitle())) {

@@ -129,7 +129,7 @@ public class GameCategoryAdapter extends BaseDynamicAdapter<CategoryInfo> {
 		if (item instanceof AppListItem) {
 			AppListItem category = (AppListItem) item;
 			Intent intent = new Intent(activity, CategoryDetailActivity.class);
-			intent.putExtra("EXTRA_CATE_ID", category.getId());
+			intent.putExtra("EXTRA_CATE_ID", Integer.parseInt(category.getId()));
 			intent.putExtra("EXTRA_CATE_NAME", category.getTitle());
 			activity.startActivity(intent);
 		}

@@ -89,7 +89,6 @@ public class BannerViewTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SceneListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("热门榜单", next.getStringExtra("TITLE"));
-		SceneListActivity scene = Robolectric.buildActivity(SceneListActivity.class, next).setup().get();
-		assertEquals("b1", scene.getIntent().getStringExtra("LIST_ID"));
+		assertEquals("b1", SceneListCache.getInstance().takeItem().getId());
 	}
 }

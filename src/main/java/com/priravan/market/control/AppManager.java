@@ -503,6 +503,11 @@ public class AppManager {
 		}
 	}
 
+	/** The packages installed on the device, as last read. */
+	public synchronized List<PackageInfo> getInstalledPackages() {
+		return new ArrayList<PackageInfo>(installed.values());
+	}
+
 	public synchronized PackageInfo getPackageInfo(String packageName) {
 		return packageName == null ? null : installed.get(packageName);
 	}
