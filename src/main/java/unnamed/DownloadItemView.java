@@ -181,8 +181,8 @@ public class DownloadItemView extends BaseItem<DownloadInfo> implements RatingVi
 
 	/**
 	 * What the button does now: 2 pause (downloading or waiting), 1 continue (paused), 7 retry
-	 * (failed), 6 install (downloaded), 13 update (installed, a newer version is out), 8 open
-	 * (installed), 0 nothing (checking the file).
+	 * (failed), 6 install (downloaded), 13 update (installed, and the app manager holds an update
+	 * of the package), 8 open (installed), 0 nothing (checking the file).
 	 */
 	public int getActionType() {
 		DownloadInfo info = getData();
@@ -202,7 +202,7 @@ public class DownloadItemView extends BaseItem<DownloadInfo> implements RatingVi
 			return AppManager.getInstance(activity).isInstalledVersion(info.getPackageName(), info.getVersionCode(), true)
 					? 8 : 6;
 		case DownloadManager.STATE_INSTALLED:
-			return AppManager.getInstance(activity).hasUpdate(info.getPackageName(), info.getVersionCode()) ? 13 : 8;
+			return AppManager.getInstance(activity).getUpdateInfo(info.getPackageName()) != null ? 13 : 8;
 		default:
 			return 0;
 		}

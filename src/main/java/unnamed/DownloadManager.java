@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import com.priravan.market.control.AppManager;
 import com.priravan.market.model.AppInfo;
+import com.priravan.market.model.AppUpdateInfo;
 import com.priravan.market.model.DownloadInfo;
 import com.priravan.market.util.BSDiff;
 
@@ -255,7 +256,8 @@ public class DownloadManager {
 
 	/**
 	 * Starts (or restarts) the download of an app. A downloaded one is installed instead; an
-	 * update of an installed app is fetched as a patch when the app carries one.
+	 * update of an installed app is fetched as a patch when the app, or the app manager's update
+	 * of that version, carries one.
 	 */
 	public void startDownload(Context ctx, AppInfo app) {
 		startDownload(ctx, app, null, null, false, false, null);
@@ -267,6 +269,11 @@ public class DownloadManager {
 	 */
 	public void startDownload(Context ctx, AppInfo app, DownloadCallback callback,
 			RequestParams params, boolean silent, boolean bindChannelTag, String statTag) {
+		AppUpdateInfo update = AppManager.getInstance(context).getUpdateInfo(app.getPackageName());
+		if ((app.getPatchUrl() == null || app.getPatchUrl().length() == 0) && update != null
+				&& update.getVersionCode() == app.getVersionCode()) {
+			app = update;
+		}
 		long id = app.getId();
 		synchronized (this) {
 			DownloadInfo old = tasks.get(id);

@@ -490,6 +490,15 @@ public class AppManager {
 	}
 
 	/**
+	 * Re-reads the installed packages and asks the server, in the background, for their updates
+	 * (the main screen's start).
+	 */
+	public void refresh() {
+		syncPackages();
+		refreshUpdates();
+	}
+
+	/**
 	 * Gives the apps of the banners the download state they have now, so that their cards start
 	 * with the right button.
 	 */

@@ -269,7 +269,7 @@ public class MainActivity extends VoteRefreshActivity
 		isAnzhiChannel = !AccountManager.getInstance(this).isFirstLaunch();
 		autoInstallEnabled = AbTestUtils.isAutoInstallEnabled();
 		if(!autoInstallEnabled) {
-			AppManager.getInstance(this).syncPackages();
+			AppManager.getInstance(this).refresh();
 		}
 		setTheme(R.style.AppTheme);
 		super.onCreate(savedInstanceState);
