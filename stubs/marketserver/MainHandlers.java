@@ -16,7 +16,8 @@ import marketserver.MarketServer.Call;
  *
  * <p>The home feed, from the object "home" of the data file: {@code FEATURED_HOME} the first
  * screen (its first firstCount entries, REQ_CNT the page size, the ads, BANNER the folders as
- * text, SEM_BANNER, POP_BANNERS); {@code HOME_RECOMMEND_PAGE_LIST} a page of the entries (paged
+ * text, SEM_BANNER, POP_BANNERS, and SWITCHES, the server's switches from the object "switches":
+ * RECOMMEND_CHANNEL, SEARCH_MODE, AUTO_INSTALL); {@code HOME_RECOMMEND_PAGE_LIST} a page of the entries (paged
  * by LIST_INDEX_START/SIZE, 204 past the end); {@code FEATURED_LIST} a page of all the apps (the
  * feed's second part); {@code RECOMMEND_UPDATE} the entries a pull to refresh brings;
  * {@code APP_LIST} / {@code APP_LIST_PAGE} the list and grid forms (apps, the folders as ITEMS, the
@@ -149,6 +150,10 @@ public class MainHandlers {
 			reply.put("SEM_BANNER", new JSONArray().put(itemRows(c, sem.optJSONArray("apps"))).put(sem.optJSONObject("banner")));
 		}
 		JSONArray pops = home.optJSONArray("popBanners");
+		JSONObject switches = c.data.object("switches");
+		reply.put("SWITCHES", new JSONObject().put("RECOMMEND_CHANNEL", switches.optBoolean("recommendChannel") ? 1 : 0)
+				.put("SEARCH_MODE", switches.optInt("searchMode", 1))
+				.put("AUTO_INSTALL", switches.optBoolean("autoInstall") ? 1 : 0));
 		return reply.put("POP_BANNERS", pops == null ? new JSONArray() : pops);
 	}
 

@@ -34,6 +34,13 @@ public class AbTestUtils {
 		return flag("auto_install");
 	}
 
+	public static void setAutoInstallEnabled(boolean enabled) {
+		SharedPreferences prefs = prefs();
+		if (prefs != null) {
+			prefs.edit().putBoolean("auto_install", enabled).apply();
+		}
+	}
+
 	/** Whether a search with a blank word also empties the search box. */
 	public static boolean shouldClearInput() {
 		return flag("clear_blank_search");

@@ -390,6 +390,10 @@ public class AccountManager {
 		return getBoolean("RECOMMEND_CHANNEL_ENABLED", false);
 	}
 
+	public void setRecommendChannelEnabled(boolean enabled) {
+		put("RECOMMEND_CHANNEL_ENABLED", enabled);
+	}
+
 	public boolean isWapBottomEnabled() {
 		return getBoolean("WAP_BOTTOM_ENABLED", true);
 	}

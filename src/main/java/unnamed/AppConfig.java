@@ -42,6 +42,10 @@ public class AppConfig {
 		return prefs.getInt("search_mode", 1);
 	}
 
+	public void setSearchMode(int mode) {
+		prefs.edit().putInt("search_mode", mode).apply();
+	}
+
 	/** The search history as a JSON array of words, newest first. */
 	public String getSearchHistory() {
 		return prefs.getString("search_history", "");

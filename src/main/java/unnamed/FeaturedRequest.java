@@ -17,7 +17,10 @@ import org.json.JSONObject;
  * as HomeRecommendLoader reads them (DATA, REQ_CNT, BANNER, SEM_BANNER), the header's ads (AD,
  * AD_TOTAL) and the banners that pop up over the pages (POP_BANNERS, handed to AppManager). It is
  * kept and answered from at once; the callback gets the fresh reply as (entries, entry count,
- * page size, items, sections, ads, ad total, SEM banners, SEM pop banners).
+ * page size, items, sections, ads, ad total, SEM banners, SEM pop banners). It also brings the
+ * server's switches (SWITCHES), stored where their getters read them and obeyed from the next
+ * start: RECOMMEND_CHANNEL 1 shows the forum channel as the second tab, SEARCH_MODE how the search
+ * page suggests words, AUTO_INSTALL 1 offers the click-free install.
  */
 public class FeaturedRequest extends HomeRecommendLoader {
 
@@ -76,6 +79,12 @@ public class FeaturedRequest extends HomeRecommendLoader {
 				banners.add(banner);
 			}
 			AppManager.getInstance(context).setPopBanners(banners);
+		}
+		JSONObject switches = json.optJSONObject("SWITCHES");
+		if (switches != null) {
+			AccountManager.getInstance(context).setRecommendChannelEnabled(switches.optInt("RECOMMEND_CHANNEL") == 1);
+			AppConfig.getInstance(context).setSearchMode(switches.optInt("SEARCH_MODE", 1));
+			AbTestUtils.setAutoInstallEnabled(switches.optInt("AUTO_INSTALL") == 1);
 		}
 		return statusCode;
 	}

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.priravan.market.app.MarketApplication;
@@ -18,6 +19,7 @@ import com.priravan.market.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import marketserver.MarketServer;
 
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AppSettings;
 import unnamed.DeviceHost;
 import unnamed.TestSingletons;
 
@@ -52,6 +55,8 @@ public class AppStart {
 		MarketServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(app instanceof MarketApplication);
+		// a later start shows the start view for its time instead of the first start's welcome
+		boolean later = AppSettings.getInstance(app).isWelcomeShown();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertNotNull("no launcher in the manifest", launch);
 		Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
@@ -61,6 +66,9 @@ public class AppStart {
 		final MainActivity main = (MainActivity) Robolectric
 				.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().get();
+		if (later) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		}
 		DeviceHost.await(() -> main.isDialogDismissed() || ShadowDialog.getLatestDialog() != null);
 		Dialog welcome = ShadowDialog.getLatestDialog();
 		if (welcome != null && welcome.isShowing()) {
