@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import com.priravan.market.ui.widget.zhiyoo.ImageEditText;
 import com.priravan.market.ui.widget.zhiyoo.ImageEditText.ImageInfo;
 import com.doki.anzhi.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -42,6 +45,8 @@ import java.util.Map;
 
 import unnamed.ActionBarConfig;
 import unnamed.ActionBarConfig.ActionBarListener;
+import unnamed.AttachmentAdapter;
+import unnamed.AttachmentAdapter.AttachmentListener;
 import unnamed.ImageScaler;
 import unnamed.LayoutHeightFixer;
 import unnamed.ChannelEmptyView;
@@ -65,11 +70,12 @@ import unnamed.MainActionBar;
 import unnamed.MainActionBar.NavigationListener;
 import unnamed.MenuItemData;
 
-public class SendPostActivity extends ActionBarActivity implements ActionBarListener, EmojiPanelListener, OnClickListener, OnKeyListener, NavigationListener {
+public class SendPostActivity extends ActionBarActivity implements ActionBarListener, EmojiPanelListener, OnClickListener, OnKeyListener, NavigationListener,
+        AttachmentListener {
 
     /**
-     * Static, so the list outlives this activity and is shared by every instance. It is filled
-     * from a restored draft and by the editor, and it is cleared only after a successful publish.
+     * Static, so the attachment strip's adapter reads the same list. Each editor starts it afresh
+     * (from its restored draft, if any), the strip's add slot fills it, and a publish clears it.
      */
     public static ArrayList<AttachmentInfo> attachments = new ArrayList<AttachmentInfo>();
     private DraftDao draftManager;
@@ -90,6 +96,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
     private RelativeLayout contentContainer;
     private EmojiView emojiView;
     private ImageView expressionButton;
+    private AttachmentAdapter attachmentAdapter;
 
     private int forumId;
     private ArrayList<String> sortNames = new ArrayList<String>();
@@ -207,6 +214,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
     @Override
     public View createContentView() {
         String action = getIntent().getAction();
+        attachments.clear();
         // With any other action, forumId stays 0 and no draft is loaded.
         if ("from_forum".equals(action)) {
             forumId = getIntent().getIntExtra("FID", 0);
@@ -264,6 +272,12 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         if (picPrivilege == 0) {
             imagePart.setImageResource(R.drawable.bn_picture_disable);
         }
+
+        RecyclerView attachmentList = (RecyclerView) contentView.findViewById(R.id.attachment_list);
+        attachmentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        attachmentAdapter = new AttachmentAdapter(this, 1);
+        attachmentAdapter.setListener(this);
+        attachmentList.setAdapter(attachmentAdapter);
         contentContainer = (RelativeLayout) contentView.findViewById(R.id.container_part);
         emojiView = (EmojiView) contentView.findViewById(R.id.emoji_view);
         addIgnoredView(emojiView);
@@ -548,6 +562,36 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         startActivityForResult(intent, 2);
     }
 
+    @Override
+    public void onAttachmentClick(int position, int mode) {
+        // The slot after the last attachment adds files, picked as the picture button picks
+        // pictures; request code 3 is matched in onActivityResult.
+        if (position == attachments.size()) {
+            if (picPrivilege == 1) {
+                startActivityForResult(new Intent(this, CustomGalleryActivity.class), 3);
+            } else if (picPrivilege == 0) {
+                showToast(R.string.no_pic_privilege, Toast.LENGTH_SHORT);
+            }
+        }
+    }
+
+    @Override
+    public void onAttachmentRemoved() {
+        // The strip has already dropped the attachment from the shared list and redrawn itself.
+    }
+
+    /** Adds the picked files to the attachments (type 243, sent after the post's text). */
+    private void addAttachments(ArrayList<String> paths) {
+        for (String path : paths) {
+            DraftInfo.DraftImageInfo file = new DraftInfo.DraftImageInfo();
+            file.setLocalPath(path);
+            file.setName(new File(path).getName());
+            file.setType(243);
+            attachments.add(new AttachmentInfo(file));
+        }
+        attachmentAdapter.notifyDataSetChanged();
+    }
+
     /**
      * Hides every visible child, then the container, so the emoji panel and its container both
      * close.
@@ -678,7 +722,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == 2 || requestCode == 3) {
                 String action = data.getAction();
                 ArrayList<String> paths = new ArrayList<String>();
                 // A camera result yields one path, and a gallery result yields the chosen list.
@@ -688,7 +732,11 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                 } else if ("GALLERY".equals(action)) {
                     paths = data.getStringArrayListExtra("AFTERCHOOSE");
                 }
-                addImages(paths);
+                if (requestCode == 2) {
+                    addImages(paths);
+                } else {
+                    addAttachments(paths);
+                }
             } else if (requestCode == 83748) {
                 String srcPath = data.getStringExtra("SRCPATH");
                 contentEdit.refreshImage(srcPath);
