@@ -1123,7 +1123,7 @@ public class MainActivity extends VoteRefreshActivity
 				
 				hideAutoInstallTip();
 				
-				AppManager.getInstance(getApplicationContext()).syncPackages();
+				AppManager.getInstance(getApplicationContext()).refresh();
 			}
 		});
 
