@@ -15,7 +15,8 @@ import marketserver.MarketServer.Call;
  * WITH_TABS 1 also TABS, rows [id, title, module type] (0 for a page of groups). The page gives
  * its ADS (ad rows), BANNER (its entries as text, item rows as the home feed's), DATA, its groups
  * from LIST_INDEX_START (counted in groups, LIST_INDEX_SIZE of them, 204 past the end), each [id,
- * title, priority, [item rows]] with an app as [1, style, follows, app row] and a card as [2,
+ * title, priority, [item rows]] with an app as [1, style, follows, app row, the news of its
+ * details' "area" when it has some] and a card as [2,
  * style, id, title, subtitle, picture, address, [app rows]]; COUNT the page's "new" rows when
  * LAST_TIME is set (a refresh), else 0, and REFRESH_TIME the server's time.
  */
@@ -76,6 +77,18 @@ public class DiscoverHandlers {
 		return app == null ? null : MarketData.appRow(app);
 	}
 
+	/** The area rows of app id's details, or null. */
+	private static JSONArray areaOf(Call c, long id) {
+		JSONArray details = c.data.object("details").optJSONArray("apps");
+		for (int i = 0; details != null && i < details.length(); i++) {
+			JSONObject d = details.optJSONObject(i);
+			if (d.optLong("id") == id) {
+				return d.optJSONArray("area");
+			}
+		}
+		return null;
+	}
+
 	private static JSONArray groupRow(Call c, JSONObject g) throws JSONException {
 		JSONArray items = new JSONArray();
 		JSONArray all = g.optJSONArray("items");
@@ -84,8 +97,10 @@ public class DiscoverHandlers {
 			if (item.has("app")) {
 				JSONArray app = appRow(c, item.optLong("app"));
 				if (app != null) {
-					items.put(new JSONArray().put(1).put(item.optInt("style", 1)).put(item.optString("follows", "0"))
-							.put(app));
+					JSONArray row = new JSONArray().put(1).put(item.optInt("style", 1))
+							.put(item.optString("follows", "0")).put(app);
+					JSONArray news = areaOf(c, item.optLong("app"));
+					items.put(news == null ? row : row.put(news));
 				}
 			} else {
 				JSONArray apps = new JSONArray();

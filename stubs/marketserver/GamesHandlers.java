@@ -26,8 +26,9 @@ import marketserver.MarketServer.Call;
  * no such tab); TABS with MODE 1. {@code ACTION_TAG_LIST} {TAG_ID} (paged): the events (of the
  * tag, when not 0) as [id, title, icon, status, start, end, label, page, package, version]; TAGS
  * with MODE 1. {@code GIFT_TAG_LIST} {AID or PKG}: the events of one app. {@code SUBJECT_LIST}
- * {CATEGORY} (paged): the subject rows (of the category, when given) as text; with TYPE alone (the
- * entries placed in another list) none (204). {@code MULTI_FORUM_BANNER} {BANNER_ID} (paged): [1,
+ * {CATEGORY} (paged): the subject rows (of the category, when given) as text; with TYPE alone the
+ * entries placed in the list of that type ("listEntries"), as BANNER, item rows as the home feed's
+ * (204 for none). {@code MULTI_FORUM_BANNER} {BANNER_ID} (paged): [1,
  * app row, follow type, display type] and [2, forum row]. {@code FORUM_LIST} {FID, COLUMN_ID}
  * (paged): the forum's threads (of the column, a thread type, when given) [id, title, text,
  * author, replies, page]; TITLE, the column's name (else the forum's). {@code FOLLOWS_LIST} {UID,
@@ -244,8 +245,10 @@ public class GamesHandlers {
 
 	public static JSONObject SUBJECT_LIST(Call c) throws JSONException {
 		if (c.params.has("TYPE") && !c.params.has("LIST_INDEX_START")) {
-			// the entries placed in a list of that type: none
-			return Call.status(204);
+			// the entries placed in a list of that type
+			JSONArray entries = c.data.object("listEntries").optJSONArray(c.params.optString("TYPE"));
+			return entries == null ? Call.status(204)
+					: Call.ok().put("BANNER", MainHandlers.itemRows(c, entries).toString());
 		}
 		JSONArray subjects = games(c, "subjects");
 		String category = c.params.optString("CATEGORY");

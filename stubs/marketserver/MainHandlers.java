@@ -21,8 +21,8 @@ import marketserver.MarketServer.Call;
  * feed's second part); {@code RECOMMEND_UPDATE} the entries a pull to refresh brings;
  * {@code APP_LIST} / {@code APP_LIST_PAGE} the list and grid forms (apps, the folders as ITEMS, the
  * ads). An entry row is [0, app row, "app-id"] or [1, item row, "item-id"]; an item row is [type,
- * id, title, subtitle, picture, ...] (26: app row, badge, label; 9 and 10: app rows; 32: video
- * address, app row).
+ * id, title, subtitle, picture, ...] with the payload of its type and its options (itemRow). The
+ * app rows of the feed carry the web details of an app marked for them (feedAppRow).
  */
 public class MainHandlers {
 
@@ -68,32 +68,131 @@ public class MainHandlers {
 		return Call.ok().put("DATA", new JSONArray().put(posts).put(comments).put(posts + comments));
 	}
 
-	private static JSONArray appRow(Call c, long id) {
+	/**
+	 * The app row of a feed: an app marked for web details ("webUrl", "webTitle") ends with
+	 * {DETAIL_TYPE 2, WEB_TITLE, WEB_URL}, so that the lists open its web page.
+	 */
+	private static JSONArray appRow(Call c, long id) throws JSONException {
 		JSONObject app = c.data.find("apps", "id", id);
-		return app == null ? null : MarketData.appRow(app);
+		return app == null ? null : feedAppRow(app);
 	}
 
-	private static JSONArray itemRow(Call c, JSONObject e) {
-		int type = e.optInt("type");
-		JSONArray row = new JSONArray().put(type).put(e.optString("id")).put(e.optString("title"))
-				.put(e.optString("subtitle")).put(e.optString("image"));
-		if (type == 26) {
-			row.put(appRow(c, e.optLong("app"))).put(e.optString("badge")).put(e.optString("label"));
-		} else if (type == 9 || type == 10 || type == 11) {
-			JSONArray apps = new JSONArray();
-			JSONArray ids = e.optJSONArray("apps");
-			for (int i = 0; ids != null && i < ids.length(); i++) {
-				apps.put(appRow(c, ids.optLong(i)));
-			}
-			row.put(apps);
-		} else if (type == 32) {
-			row.put(e.optString("video")).put(appRow(c, e.optLong("app")));
+	static JSONArray feedAppRow(JSONObject app) throws JSONException {
+		JSONArray row = MarketData.appRow(app);
+		if (app.has("webUrl")) {
+			row.put(new JSONObject().put("DETAIL_TYPE", 2).put("WEB_TITLE", app.optString("webTitle"))
+					.put("WEB_URL", app.optString("webUrl")));
 		}
 		return row;
 	}
 
+	private static JSONArray appRows(Call c, JSONArray ids) throws JSONException {
+		JSONArray apps = new JSONArray();
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			JSONArray app = appRow(c, ids.optLong(i));
+			if (app != null) {
+				apps.put(app);
+			}
+		}
+		return apps;
+	}
+
+	/**
+	 * An entry as an item row (see AppInfoRequest.parseListItem): [type, id, title, subtitle,
+	 * picture], the payload of its type from the entry's app, apps, badge, label, video, items
+	 * (the entries of a module or a forum's tabs), tags, count, subscribes ([id, title, count,
+	 * state]), lists ([id, title, apps]) or thread (a post card of a forum thread), then the
+	 * options {STYLE, KIND, MULTIPLE, LAUNCH} the entry sets.
+	 */
+	static JSONArray itemRow(Call c, JSONObject e) throws JSONException {
+		int type = e.optInt("type");
+		JSONArray row = new JSONArray().put(type).put(e.optString("id")).put(e.optString("title"))
+				.put(e.optString("subtitle")).put(e.optString("image"));
+		switch (type) {
+		case 1:
+		case 2:
+		case 23:
+		case 26:
+		case 29:
+		case 33:
+		case 34:
+			row.put(appRow(c, e.optLong("app"))).put(e.optString("badge")).put(e.optString("label"));
+			break;
+		case 32:
+			row.put(e.optString("video")).put(appRow(c, e.optLong("app")));
+			break;
+		case 12:
+		case 36:
+			row.put(itemRows(c, e.optJSONArray("items")));
+			break;
+		case 20:
+			row.put(e.optJSONArray("tags"));
+			break;
+		case 21:
+		case 22:
+		case 46:
+			row.put(e.optInt("count"));
+			break;
+		case 27:
+		case 28:
+			JSONArray subscribes = new JSONArray();
+			JSONArray all = e.optJSONArray("subscribes");
+			for (int i = 0; all != null && i < all.length(); i++) {
+				JSONObject s = all.getJSONObject(i);
+				subscribes.put(new JSONArray().put(s.optLong("id")).put(s.optString("title")).put(s.optInt("count"))
+						.put(s.optString("state")).put(appRow(c, s.optLong("app"))));
+			}
+			row.put(subscribes);
+			break;
+		case 41:
+			JSONArray lists = new JSONArray();
+			JSONArray groups = e.optJSONArray("lists");
+			for (int i = 0; groups != null && i < groups.length(); i++) {
+				JSONObject l = groups.getJSONObject(i);
+				lists.put(new JSONArray().put(l.optString("id")).put(l.optString("title"))
+						.put(appRows(c, l.optJSONArray("apps"))));
+			}
+			row.put(lists);
+			break;
+		case 43:
+			row.put(appRow(c, e.optLong("app")));
+			break;
+		case 44:
+			postRow(c, e, row);
+			break;
+		default:
+			row.put(appRows(c, e.optJSONArray("apps")));
+			break;
+		}
+		JSONObject options = new JSONObject();
+		for (String key : new String[] { "style", "kind", "multiple", "launch" }) {
+			if (e.has(key)) {
+				options.put(key.toUpperCase(java.util.Locale.ROOT), e.get(key));
+			}
+		}
+		return options.length() == 0 ? row : row.put(options);
+	}
+
+	/**
+	 * A post card of forum thread "thread", under its forum's name (unless the entry has a title):
+	 * the thread's id, kind 2 (a forum) and its forum's id, address, replies and praises, share
+	 * address and picture, subject and text.
+	 */
+	private static void postRow(Call c, JSONObject e, JSONArray row) throws JSONException {
+		JSONObject t = c.data.find("threads", "tid", e.optString("thread"));
+		JSONObject forum = c.data.find("forums", "fid", t.optString("fid"));
+		if (!e.has("title") && forum != null) {
+			row.put(2, forum.optString("name"));
+		}
+		JSONArray praisers = t.optJSONArray("praisers");
+		String url = "/forum/thread/" + t.optLong("tid");
+		row.put(t.optLong("tid")).put(2).put(t.optLong("fid")).put(url).put(t.optInt("replies"))
+				.put(praisers == null ? 0 : praisers.length()).put(url)
+				.put(new JSONArray().put(t.optString("image"))).put(t.optString("subject")).put(t.optString("message"));
+	}
+
 	/** [kind, row, key, report code]: the code is the entry's "reportCode", else its key. */
-	private static JSONArray entryRow(Call c, JSONObject e) {
+	private static JSONArray entryRow(Call c, JSONObject e) throws JSONException {
 		if (e.has("app") && !e.has("type")) {
 			String key = "app-" + e.optLong("app");
 			return new JSONArray().put(0).put(appRow(c, e.optLong("app"))).put(key).put(e.optString("reportCode", key));
@@ -102,7 +201,7 @@ public class MainHandlers {
 		return new JSONArray().put(1).put(itemRow(c, e)).put(key).put(e.optString("reportCode", key));
 	}
 
-	private static JSONArray entryRows(Call c, JSONArray entries, int start, int size) {
+	private static JSONArray entryRows(Call c, JSONArray entries, int start, int size) throws JSONException {
 		JSONArray rows = new JSONArray();
 		for (int i = start; entries != null && i < entries.length() && rows.length() < size; i++) {
 			rows.put(entryRow(c, entries.optJSONObject(i)));
@@ -110,7 +209,7 @@ public class MainHandlers {
 		return rows;
 	}
 
-	private static JSONArray itemRows(Call c, JSONArray items) {
+	static JSONArray itemRows(Call c, JSONArray items) throws JSONException {
 		JSONArray rows = new JSONArray();
 		for (int i = 0; items != null && i < items.length(); i++) {
 			rows.put(itemRow(c, items.optJSONObject(i)));
@@ -118,7 +217,7 @@ public class MainHandlers {
 		return rows;
 	}
 
-	private static JSONArray adRows(Call c, JSONArray ads) {
+	private static JSONArray adRows(Call c, JSONArray ads) throws JSONException {
 		JSONArray rows = new JSONArray();
 		for (int i = 0; ads != null && i < ads.length(); i++) {
 			JSONObject a = ads.optJSONObject(i);
@@ -128,11 +227,11 @@ public class MainHandlers {
 		return rows;
 	}
 
-	private static JSONArray allApps(Call c) {
+	private static JSONArray allApps(Call c) throws JSONException {
 		JSONArray apps = c.data.list("apps");
 		JSONArray rows = new JSONArray();
 		for (int i = 0; i < apps.length(); i++) {
-			rows.put(MarketData.appRow(apps.optJSONObject(i)));
+			rows.put(feedAppRow(apps.optJSONObject(i)));
 		}
 		return rows;
 	}

@@ -237,10 +237,7 @@ public class ActionDispatcher {
 	/** Opens an app's details: its web page for apps shown as one (detail type 2), else the details screen. */
 	public void openAppDetails(Context context, AppInfo app) {
 		if (app.getDetailType() == 2 && !TextUtils.isEmpty(app.getWebUrl())) {
-			Intent intent = new Intent(context, WebPageActivity.class);
-			intent.putExtra("EXTRA_URL", app.getWebUrl());
-			intent.putExtra("EXTRA_TITLE", app.getWebTitle());
-			context.startActivity(intent);
+			FeatureListAdapter2.openWebDetails(context, app);
 		} else {
 			Intent intent = new Intent(context, AppDetailsActivity.class);
 			intent.putExtra("EXTRA_DATA_TYPE", 1);

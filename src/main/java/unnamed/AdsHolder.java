@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * The header of a home list: the ad gallery ({@link AdBannerView}) of the page's ads and, below
- * it, the folder of apps the list's reply placed there (the ad item). The list's adapter shows
+ * it, the folder of apps the list's reply placed there (the ad item), whose tap opens the folder's
+ * list (its target). The list's adapter shows
  * the header view and redraws when the header changes; a grid keeps the header's height free at
  * its top (ScrollHelper).
  */
@@ -59,6 +60,14 @@ public class AdsHolder implements ScrollHelper {
 		adItemView = new TextView(activity);
 		int padding = activity.dip2px(12f);
 		adItemView.setPadding(padding, padding, padding, padding);
+		adItemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (adItem != null) {
+					ActionDispatcher.getInstance().dispatch(adItem.getTarget(), 0, activity, 1, adItem.getId());
+				}
+			}
+		});
 		headerView.addView(adItemView);
 		refresh();
 		return headerView;

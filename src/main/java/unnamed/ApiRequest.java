@@ -3,7 +3,9 @@ package unnamed;
 import android.content.Context;
 
 import com.priravan.market.model.AppInfo;
+import com.priravan.market.model.AreaItemInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -19,8 +21,8 @@ import org.json.JSONObject;
  * of the header gallery (ADS, ad rows), the entries placed between the groups (BANNER, entry rows
  * as text), the groups (DATA rows [id, title, priority, [item rows]]), how many rows are new since
  * the last request (COUNT) and the server's refresh time (REFRESH_TIME). An item row is [1, style,
- * count, app row] for an app or [2, style, id, title, subtitle, picture, URL, [app rows]] for a
- * card.
+ * count, app row, its news (area rows), when it has any] for an app or [2, style, id, title,
+ * subtitle, picture, URL, [app rows]] for a card.
  */
 public class ApiRequest extends AppInfoRequest {
 
@@ -138,6 +140,14 @@ public class ApiRequest extends AppInfoRequest {
 				AppItemData app = parseAs(r.getJSONArray(3), AppItemData.class);
 				app.setStyle(r.optInt(1));
 				app.setCount(r.optString(2));
+				JSONArray news = r.optJSONArray(4);
+				if (news != null) {
+					List<AreaItemInfo> areaItems = new ArrayList<AreaItemInfo>();
+					for (int j = 0; j < news.length(); j++) {
+						areaItems.add(AreaListRequest.parseItem(news.getJSONArray(j)));
+					}
+					app.setAreaItems(areaItems);
+				}
 				item.setAppData(app);
 			} else {
 				AppCardData card = new AppCardData();

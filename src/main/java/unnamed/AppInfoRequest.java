@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * Base of the requests whose reply lists apps: the params are LIST_INDEX_START and
  * LIST_INDEX_SIZE, and each row of DATA becomes an app (parseResult) added to the first output
  * list. An app row is [id, package, name, icon, version code, version name, size, downloads,
- * rating, brief, flags, download URL, md5], followed by fields of the request's own.
+ * rating, brief, flags, download URL, md5], followed by fields of the request's own, or by an
+ * object for an app shown as a web page: {DETAIL_TYPE 2, WEB_TITLE, WEB_URL}.
  */
 public abstract class AppInfoRequest extends BaseRequest {
 
@@ -160,15 +161,30 @@ public abstract class AppInfoRequest extends BaseRequest {
 		app.setFlags(r.optInt(10));
 		app.setDownloadUrl(AppUrl.resolve(r.optString(11)));
 		app.setMd5(r.optString(12));
+		JSONObject web = r.optJSONObject(13);
+		if (web != null) {
+			app.setDetailType(web.optInt("DETAIL_TYPE"));
+			app.setWebTitle(web.optString("WEB_TITLE"));
+			app.setWebUrl(AppUrl.resolve(web.optString("WEB_URL")));
+		}
 		return app;
 	}
 
-	// ---- feed entries: a row is [type, id, title, subtitle, icon, payload...]
+	// ---- feed entries: a row is [type, id, title, subtitle, icon, payload..., options]
 
 	/**
-	 * A feed entry row as its item: 9 a row of apps ([5] the app rows), 10 and 11 a folder of apps
-	 * ([5] the app rows), 26 and 29 a single app with a picture, 32 a video; any other type a plain
-	 * entry. rank is the entry's place in its list; null for an empty row.
+	 * A feed entry row as its item, by type: the payload from [5] is an app row with badge and
+	 * label (1, 2, 23 a game, 26, 29, 33 an event, 34: single-app entries), app rows (8 and 9 a row
+	 * of apps, 10 and 11 folders, 19 an author, 25 a category, 31 a list, 40 a channel, 42 a ranked
+	 * list, 45 a forum card), the video address and app row (32), entry rows (12 a module, 36 a
+	 * forum's tabs), tags (20 a category card), a count (21 a topic, 22 a subject, 46 a
+	 * collection), subscription rows (27 and 28), lists of apps and their titles (41), one app row
+	 * (43 a ranked app), the post (44); 35 is a picture banner and 38 and 39 notice and event
+	 * cards. The rows under a module and a forum's tabs are entry rows of their own (title and launch
+	 * entry). The last element, when it is an object, holds the entry's options: STYLE (its layout),
+	 * KIND (of a ranked list's topic), MULTIPLE (41 in a pager) and LAUNCH (what a tap opens, a
+	 * launch entry; a single-app entry or video opens its app without one). rank is the entry's
+	 * place in its list; null for an empty row.
 	 */
 	public static AppListItem parseListItem(BaseRequest request, JSONArray row, Object parent, boolean cached,
 			Context context, int rank) throws JSONException {
@@ -177,40 +193,168 @@ public abstract class AppInfoRequest extends BaseRequest {
 		}
 		AppListItem item;
 		switch (row.optInt(0)) {
+		case 1:
+		case 2:
+		case 23:
+		case 26:
+		case 29:
+		case 33:
+		case 34:
+			item = parseSingleAppBanner(row, context);
+			item.setPosition(rank);
+			return item;
+		case 8:
 		case 9:
 			item = parseMultiRowBanner(row, context);
-			break;
+			item.setPosition(rank);
+			return item;
 		case 10:
 		case 11:
 			FolderItem folder = new FolderItem();
-			fillItem(folder, row);
 			folder.setApps(parseApps(row.optJSONArray(5)));
 			item = folder;
 			break;
-		case 26:
-		case 29:
-			item = parseSingleAppBanner(row, context);
+		case 12:
+			ModuleInfo module = new ModuleInfo();
+			List<ModuleInfo> children = new ArrayList<ModuleInfo>();
+			JSONArray childRows = row.optJSONArray(5);
+			for (int i = 0; childRows != null && i < childRows.length(); i++) {
+				ModuleInfo child = new ModuleInfo();
+				fillItem(child, childRows.optJSONArray(i));
+				children.add(child);
+			}
+			module.setChildren(children);
+			item = module;
+			break;
+		case 19:
+			AuthorInfo author = new AuthorInfo();
+			author.setApps(parseApps(row.optJSONArray(5)));
+			item = author;
+			break;
+		case 20:
+			CategoryInfo2 category = new CategoryInfo2();
+			List<String> tags = new ArrayList<String>();
+			JSONArray words = row.optJSONArray(5);
+			for (int i = 0; words != null && i < words.length(); i++) {
+				tags.add(words.optString(i));
+			}
+			category.setTags(tags);
+			item = category;
+			break;
+		case 21:
+			RecommendInfo topic = new RecommendInfo();
+			topic.setCount(row.optInt(5));
+			item = topic;
+			break;
+		case 22:
+			SubjectItem subject = new SubjectItem();
+			subject.setSubjectId(row.optLong(1));
+			subject.setSubscribeCount(row.optInt(5));
+			item = subject;
+			break;
+		case 25:
+			CategoryItem categoryApps = new CategoryItem();
+			categoryApps.setApps(parseApps(row.optJSONArray(5)));
+			item = categoryApps;
+			break;
+		case 27:
+		case 28:
+			SubscribeGroupItem group = new SubscribeGroupItem();
+			group.setSubscribes(parseSubscribes(row.optJSONArray(5)));
+			item = group;
+			break;
+		case 31:
+			AppListItem2 list = new AppListItem2();
+			list.setApps(parseApps(row.optJSONArray(5)));
+			item = list;
 			break;
 		case 32:
 			item = parseVideoBanner(row, context);
+			item.setPosition(rank);
+			return item;
+		case 35:
+			BannerItem picture = new BannerItem();
+			picture.setImageUrl(AppUrl.resolve(row.optString(4)));
+			item = picture;
+			break;
+		case 36:
+			ForumTabInfo tabs = new ForumTabInfo();
+			List<AppListItem> sections = new ArrayList<AppListItem>();
+			JSONArray tabRows = row.optJSONArray(5);
+			for (int i = 0; tabRows != null && i < tabRows.length(); i++) {
+				AppListItem tab = new AppListItem();
+				fillItem(tab, tabRows.optJSONArray(i));
+				sections.add(tab);
+			}
+			tabs.setTabs(sections);
+			item = tabs;
+			break;
+		case 38:
+			item = new FollowableItem();
+			break;
+		case 39:
+			item = new ForumableItem();
+			break;
+		case 40:
+			AppCardInfo channel = new AppCardInfo();
+			channel.setApps(parseApps(row.optJSONArray(5)));
+			item = channel;
+			break;
+		case 41:
+			item = parseBannerData(row);
+			break;
+		case 42:
+			RankListInfo ranking = new RankListInfo();
+			List<SingleAppBanner> entries = new ArrayList<SingleAppBanner>();
+			for (AppInfo app : parseApps(row.optJSONArray(5))) {
+				SingleAppBanner entry = new SingleAppBanner();
+				entry.setApp(app);
+				entries.add(entry);
+			}
+			ranking.setEntries(entries);
+			ranking.setTopic(new TopicItem());
+			item = ranking;
+			break;
+		case 43:
+			item = new AppListItem();
+			AppRankInfo ranked = fillApp(new AppRankInfo(), row.optJSONArray(5));
+			ranked.setTopic(new TopicItem());
+			item.setTarget(ranked);
+			break;
+		case 44:
+			item = parsePost(row);
+			break;
+		case 45:
+			ForumCardInfo forum = new ForumCardInfo();
+			forum.setApps(parseApps(row.optJSONArray(5)));
+			item = forum;
+			break;
+		case 46:
+			CollectionItem collection = new CollectionItem();
+			collection.setItemCount(row.optInt(5));
+			item = collection;
 			break;
 		default:
 			item = new AppListItem();
-			fillItem(item, row);
 			break;
 		}
+		fillItem(item, row);
 		item.setPosition(rank);
 		return item;
 	}
 
-	/** [26, id, title, subtitle, picture, app row, badge, label]. */
+	/** [26, id, title, subtitle, picture, app row, badge, label]; a game (23) or an event (33) alike. */
 	public static AppListItem parseSingleAppBanner(JSONArray row, Context context) throws JSONException {
-		SingleAppBanner banner = new SingleAppBanner();
+		SingleAppBanner banner = row.optInt(0) == 23 ? new GameListItem()
+				: row.optInt(0) == 33 ? new ActivityInfo() : new SingleAppBanner();
 		fillItem(banner, row);
 		banner.setImageUrl(AppUrl.resolve(row.optString(4)));
 		banner.setApp(parseAppInfo(row.optJSONArray(5)));
 		banner.setBadge(row.optString(6));
 		banner.setLabel(row.optString(7));
+		if (banner.getTarget() == null) {
+			banner.setTarget(banner.getApp());
+		}
 		return banner;
 	}
 
@@ -222,15 +366,99 @@ public abstract class AppInfoRequest extends BaseRequest {
 		video.setCoverUrl(AppUrl.resolve(row.optString(4)));
 		video.setVideoUrl(AppUrl.resolve(row.optString(5)));
 		video.setAppInfo(parseAppInfo(row.optJSONArray(6)));
+		if (video.getTarget() == null) {
+			video.setTarget(video.getAppInfo());
+		}
 		return video;
 	}
 
-	/** [9, id, title, subtitle, icon, [app rows]]. */
+	/**
+	 * [9, id, title, subtitle, icon, [app rows]]: its entries (getBanners) are its apps, one entry
+	 * each, which its card shows in rows.
+	 */
 	public static AppListItem parseMultiRowBanner(JSONArray row, Context context) throws JSONException {
 		MultiRowBanner banner = new MultiRowBanner();
 		fillItem(banner, row);
 		banner.setApps(parseApps(row.optJSONArray(5)));
+		List<AppListItem> entries = new ArrayList<AppListItem>();
+		for (AppInfo app : banner.getApps()) {
+			AppListItem entry = new AppListItem();
+			entry.setId(String.valueOf(app.getId()));
+			entry.setTitle(app.getAppName());
+			entry.setIconUrl(app.getIconUrl());
+			entry.setAppInfo(app);
+			entry.setTarget(app);
+			entries.add(entry);
+		}
+		banner.setBanners(entries);
 		return banner;
+	}
+
+	/** [41, id, title, subtitle, icon, [[list id, list title, [app rows]]...]]. */
+	private static BannerData parseBannerData(JSONArray row) throws JSONException {
+		BannerData banner = new BannerData();
+		List<AppListItem2> lists = new ArrayList<AppListItem2>();
+		JSONArray rows = row.optJSONArray(5);
+		for (int i = 0; rows != null && i < rows.length(); i++) {
+			JSONArray r = rows.optJSONArray(i);
+			AppListItem2 list = new AppListItem2();
+			list.setType(AppListItem2.TYPE_APP_ROW);
+			list.setId(r.optString(0));
+			list.setTitle(r.optString(1));
+			list.setApps(parseApps(r.optJSONArray(2)));
+			lists.add(list);
+		}
+		banner.setApps(lists);
+		return banner;
+	}
+
+	/**
+	 * [44, id, title, subtitle, icon, post id, kind (1 an app, 2 a forum), the app's or forum's id,
+	 * post address, replies, praises, share address, [pictures], the post's title, its text]: the
+	 * card's top shows the forum or app (title and icon), its banner the post; a share sends the
+	 * post's title, text and first picture.
+	 */
+	private static PostInfo parsePost(JSONArray row) throws JSONException {
+		PostInfo post = new PostInfo();
+		post.setPostId(row.optLong(5));
+		post.setKind(row.optInt(6));
+		post.setTargetId(row.optLong(7));
+		post.setUrl(AppUrl.resolve(row.optString(8)));
+		post.setCommentCount(row.optInt(9));
+		post.setLikeCount(row.optLong(10));
+		post.setShareUrl(AppUrl.resolve(row.optString(11)));
+		post.setShareTitle(row.optString(13));
+		post.setShareImage(row.optString(14));
+		post.setLinkUrl(post.getUrl());
+		TopicItem summary = new TopicItem();
+		summary.setId(post.getPostId());
+		summary.setTitle(row.optString(13));
+		summary.setPostUrl(post.getUrl());
+		List<String> pictures = new ArrayList<String>();
+		JSONArray urls = row.optJSONArray(12);
+		for (int i = 0; urls != null && i < urls.length(); i++) {
+			pictures.add(AppUrl.resolve(urls.optString(i)));
+		}
+		summary.setImageUrls(pictures);
+		post.setShareContent(pictures.isEmpty() ? null : pictures.get(0));
+		post.setSummary(summary);
+		return post;
+	}
+
+	/** Subscription rows [id, title, subscribers, state text, app row]. */
+	private static List<SubscribeInfo> parseSubscribes(JSONArray rows) throws JSONException {
+		List<SubscribeInfo> subscribes = new ArrayList<SubscribeInfo>();
+		for (int i = 0; rows != null && i < rows.length(); i++) {
+			JSONArray r = rows.optJSONArray(i);
+			SubscribeInfo info = new SubscribeInfo();
+			info.setSubscribeId(r.optLong(0));
+			info.setTitle(r.optString(1));
+			info.setSubscribeCount(r.optInt(2));
+			info.setStateText(r.optString(3));
+			info.setAppInfo(parseAppInfo(r.optJSONArray(4)));
+			subscribes.add(info);
+		}
+		return subscribes;
 	}
 
 	/**
@@ -275,6 +503,26 @@ public abstract class AppInfoRequest extends BaseRequest {
 		item.setTitle(row.optString(2));
 		item.setSubtitle(row.optString(3));
 		item.setIconUrl(AppUrl.resolve(row.optString(4)));
+		JSONObject options = row.optJSONObject(row.length() - 1);
+		if (options == null) {
+			return;
+		}
+		item.setStyle(options.optInt("STYLE"));
+		item.setLayoutType(options.optInt("STYLE"));
+		if (item instanceof RankListInfo) {
+			((RankListInfo) item).getTopic().setKind(options.optInt("KIND"));
+		} else if (item.getTarget() instanceof AppRankInfo) {
+			((AppRankInfo) item.getTarget()).getTopic().setKind(options.optInt("KIND"));
+		}
+		if (item instanceof BannerData) {
+			((BannerData) item).setMultiple(options.optBoolean("MULTIPLE"));
+		}
+		JSONObject launch = options.optJSONObject("LAUNCH");
+		if (launch != null) {
+			LaunchItem target = new LaunchItem();
+			target.setLaunchInfo(ActionDispatcher.getInstance().parseLaunchInfo(launch));
+			item.setTarget(target);
+		}
 	}
 
 	private static List<AppInfo> parseApps(JSONArray rows) throws JSONException {

@@ -40,6 +40,10 @@ public class BannerData extends AppListItem {
 		return multiple;
 	}
 
+	public void setMultiple(boolean multiple) {
+		this.multiple = multiple;
+	}
+
 	public String getReportKey() {
 		return reportKey;
 	}

@@ -15,7 +15,8 @@ import com.priravan.market.ui.MarketBaseActivity;
  * A feed card for one list entry ({@link AppListItem}): a divider line on top when the card starts
  * a block, the entry's title, its picture and its subtitle, and below them whatever a subclass
  * adds ({@link #createExtraView()}, filled in {@link #bindExtra()}). {@link #refresh()} shows
- * the entry the card holds now; a tap on the card is the list's item click.
+ * the entry the card holds now. A card whose entry has a target opens it on a tap itself
+ * ({@link #openTarget()}); a tap on another card is the list's item click.
  */
 public class FeatureCard<T extends AppListItem> extends BaseInfoCard<T> {
 
@@ -25,6 +26,12 @@ public class FeatureCard<T extends AppListItem> extends BaseInfoCard<T> {
 	protected ImageView imageView;
 	protected TextView subtitleView;
 	private View extraView;
+	private final View.OnClickListener targetOpener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			openTarget();
+		}
+	};
 
 	public FeatureCard(MarketBaseActivity activity, T data, ScrollAwareListAdapter adapter, boolean topLineVisible) {
 		super(activity, data, adapter, topLineVisible);
@@ -122,6 +129,21 @@ public class FeatureCard<T extends AppListItem> extends BaseInfoCard<T> {
 					activity.dip2px(160f));
 		}
 		bindExtra();
+		if (data.getTarget() != null) {
+			root.setOnClickListener(targetOpener);
+		} else {
+			root.setOnClickListener(null);
+			root.setClickable(false);
+		}
+	}
+
+	/** Opens what the entry leads to (its target: an app's details or web page, a launch entry's screen). */
+	protected void openTarget() {
+		T data = getData();
+		if (data != null && data.getTarget() != null) {
+			Analytics.onEvent(getItemId(0));
+			ActionDispatcher.getInstance().dispatch(data.getTarget(), getPosition(), activity, 1, data.getId());
+		}
 	}
 
 	protected static void setText(TextView view, CharSequence text) {

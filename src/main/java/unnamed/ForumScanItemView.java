@@ -469,16 +469,16 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			followButton.setBackgroundDrawable(null);
-		} else if (((ListItem) getData()).getType() == 1 || ((ListItem) getData()).getType() == 2) {
+		} else if (((ListItem) getData()).getKind() == 1 || ((ListItem) getData()).getKind() == 2) {
 			followButton.setVisibility(View.VISIBLE);
 			followButton.setOnClickListener(this);
 			followButton.setCompoundDrawablePadding(0);
 			followButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			// The followed flag is refreshed from AppManager on every bind: type 2 checks forum
 			// follows, type 1 app follows.
-			if (((ListItem) getData()).getType() == 2) {
+			if (((ListItem) getData()).getKind() == 2) {
 				((ListItem) getData()).setFollowed(AppManager.getInstance((Context) getActivity()).isForumFollowed(((ListItem) getData()).getTargetId()));
-			} else if (((ListItem) getData()).getType() == 1) {
+			} else if (((ListItem) getData()).getKind() == 1) {
 				((ListItem) getData()).setFollowed(AppManager.getInstance((Context) getActivity()).isAppFollowed(((ListItem) getData()).getTargetId()));
 			}
 			if (((ListItem) getData()).isFollowed()) {
@@ -882,7 +882,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 		if (UrlChecker.isEmpty(imageKey)) {
 			iconView.setForegroundDrawable(getActivity().getDrawableRes(R.drawable.bg_photo_black));
 		} else {
-			if (((ListItem) getData()).getType() == 3) {
+			if (((ListItem) getData()).getKind() == 3) {
 				iconView.setForegroundDrawable(getActivity().getDrawableRes(R.drawable.bg_photo_black));
 			} else {
 				iconView.setForegroundDrawable(getActivity().getDrawableRes(R.drawable.ic_app_default));
@@ -916,7 +916,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 					: ImageLoader.ImageSource.ICON_DEFAULT_IMAGELOAD);
 		}
 		// Only the current item's image is decorated, and only for type 3.
-		if (imageKey != null && imageKey.equals(cacheKey) && ((ListItem) getData()).getType() == 3) {
+		if (imageKey != null && imageKey.equals(cacheKey) && ((ListItem) getData()).getKind() == 3) {
 			return UiUtils.processDrawable(d);
 		}
 		return d;
@@ -1023,7 +1023,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			if (!ClickGuard.isFastClick(500)) {
 				onClickPrepare();
 				trackOpenUrl(getCommentUrl());
-				if (((ListItem) getData()).getType() == 1) {
+				if (((ListItem) getData()).getKind() == 1) {
 					intent = new Intent(getActivity(), AreaListWebPageActivity.class);
 					intent.putExtra("EXTRA_TITLE", ((ListItem) getData()).getPageTitle());
 					intent.putExtra("EXTRA_URL", ((ListItem) getData()).getUrl());
@@ -1053,7 +1053,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 				// Type 1 shares at once, with a custom text built from "@", the contact name, the
 				// share title and the share URL. Other types only set the data and then load share
 				// targets.
-				if (((ListItem) getData()).getType() == 1) {
+				if (((ListItem) getData()).getKind() == 1) {
 					shareHelper.setCompressThumb(false);
 					shareHelper.setCustomUrl("@" + getActivity().getResString(R.string.app_contact_name) + ((ListItem) getData()).getShareTitle()
 							+ ((ListItem) getData()).getShareUrl());
@@ -1143,12 +1143,12 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 	}
 
 	public void followItem() {
-		if (((ListItem) getData()).getType() == 1) {
+		if (((ListItem) getData()).getKind() == 1) {
 			FollowsInfo info = new FollowsInfo();
 			info.setFollowId(((ListItem) getData()).getTargetId());
 			info.setDescription(((ListItem) getData()).getDescription());
 			AppManager.getInstance((Context) getActivity()).follow(getActivity(), info, Analytics.getPath(), null);
-		} else if (((ListItem) getData()).getType() == 2) {
+		} else if (((ListItem) getData()).getKind() == 2) {
 			ForumInfo forum = new ForumInfo();
 			forum.setForumId(String.valueOf(((ListItem) getData()).getTargetId()));
 			forum.setDescription(((ListItem) getData()).getDescription());
@@ -1184,7 +1184,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 					});
 					ZanRecord zanRecord = new ZanRecord();
 					zanRecord.setTargetId(((ListItem) getData()).getPostId());
-					if (((ListItem) getData()).getType() == 1) {
+					if (((ListItem) getData()).getKind() == 1) {
 						zanRecord.setKind(ZanRecord.kindApp());
 						zanRecord.setCategory(5);
 					} else {
@@ -1195,7 +1195,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 					// Type 1 is marked praised before the request is sent. The local count of
 					// praise count plus 1, the animation and the toast follow whatever status
 					// comes back; only the analytics event needs 200.
-					if (((ListItem) getData()).getType() == 1) {
+					if (((ListItem) getData()).getKind() == 1) {
 						((ListItem) getData()).setLiked(true);
 						ZanTask task = new ZanTask(activity);
 						task.setPath(Analytics.getPath());

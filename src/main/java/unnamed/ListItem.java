@@ -145,16 +145,30 @@ public class ListItem extends AppListItem {
 		return shareTitle;
 	}
 
+	public void setShareTitle(String shareTitle) {
+		this.shareTitle = shareTitle;
+	}
+
+	/** The picture a share of the entry shows (the card hands it to ShareManager as the image). */
 	public String getShareContent() {
 		return shareContent;
+	}
+
+	public void setShareContent(String shareContent) {
+		this.shareContent = shareContent;
 	}
 
 	public String getShareSummary() {
 		return shareSummary;
 	}
 
+	/** The text a share of the entry shows (the card hands it to ShareManager as the summary). */
 	public String getShareImage() {
 		return shareImage;
+	}
+
+	public void setShareImage(String shareImage) {
+		this.shareImage = shareImage;
 	}
 
 	public String getShareThumb() {
@@ -163,6 +177,10 @@ public class ListItem extends AppListItem {
 
 	public String getShareUrl() {
 		return shareUrl;
+	}
+
+	public void setShareUrl(String shareUrl) {
+		this.shareUrl = shareUrl;
 	}
 
 	// The same fields under the names the feed lists give them.

@@ -12,4 +12,8 @@ public class ModuleInfo extends AppListItem {
 	public List<ModuleInfo> getChildren() {
 		return children;
 	}
+
+	public void setChildren(List<ModuleInfo> children) {
+		this.children = children;
+	}
 }

@@ -4,8 +4,9 @@ import com.priravan.market.model.AppInfo;
 import java.util.List;
 
 /**
- * A banner of several pictures that turn in rows, as a pager ({@link #getLayoutType()} 0, 1 or
- * 2 picks the layout); each picture is an entry of its own with its target.
+ * A banner of several entries that turn in a pager ({@link #getLayoutType()} 0, 1 or 2 picks the
+ * layout): pictures, each an entry of its own with its target, or, for a row of apps
+ * ({@link #getApps()}), one entry for each app ({@link AppListItem#getAppInfo()}).
  */
 public class MultiRowBanner extends AppListItem {
 	private List<AppListItem> banners;

@@ -11,4 +11,8 @@ public class SubscribeGroupItem extends AppListItem {
 	public List<SubscribeInfo> getSubscribes() {
 		return subscribes;
 	}
+
+	public void setSubscribes(List<SubscribeInfo> subscribes) {
+		this.subscribes = subscribes;
+	}
 }

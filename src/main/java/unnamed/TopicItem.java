@@ -55,6 +55,10 @@ public class TopicItem {
 		return imageUrls;
 	}
 
+	public void setImageUrls(java.util.List<String> imageUrls) {
+		this.imageUrls = imageUrls;
+	}
+
 	// ---- a topic with an app (the topic cards of the forum's scan list)
 
 	private com.priravan.market.model.AppInfo appInfo;

@@ -176,7 +176,8 @@ public class ViewFactory {
 
 	/**
 	 * The view of a module's tab from what runTabAction loaded. args: 65552/1507328 {DynamicTabInfo,
-	 * ignored, BannerLayout}; 1703936 {header list's adapter or null, the groups of apps}; 4718592
+	 * ignored, BannerLayout}; 1703936 {the list's adapter or null, the groups of apps (sections of
+	 * app rows with their news strips)}; 4718592
 	 * {the days, the entries, a ServerHeaderView or null}; 55640064 {a SubscribeAdapter or null, the
 	 * subscriptions}. The list tabs are MarketListViews whose adapter is a ScrollAwareListAdapter
 	 * (under the header views of 4718592). Null for another module.
@@ -195,15 +196,11 @@ public class ViewFactory {
 			return holder.getContentView();
 		}
 		case 1703936: {
-			List<Object> rows = new ArrayList<Object>();
-			for (BaseInfoList<AppInfo> section : (List<BaseInfoList<AppInfo>>) args[1]) {
-				rows.add(section.getTitle());
-				for (AppInfo app : section.getItems()) {
-					rows.add(app);
-				}
-			}
 			MarketListView listView = new MarketListView(activity);
-			listView.setAdapter(new RowsAdapter(activity, rows, listView));
+			AppSectionListAdapter adapter = args[0] != null ? (AppSectionListAdapter) args[0]
+					: new AppSectionListAdapter(activity, (List<BaseInfoList<AppInfo>>) args[1], listView,
+							"hot_discuss", page);
+			listView.setAdapter(adapter);
 			return listView;
 		}
 		case 4718592: {
@@ -238,7 +235,7 @@ public class ViewFactory {
 	}
 
 	/**
-	 * The rows of a list tab, all loaded at once: titles (text) over apps and new servers.
+	 * The rows of a list tab, all loaded at once: titles (text) over the new servers.
 	 */
 	private static class RowsAdapter extends BaseDynamicAdapter<Object> {
 
@@ -263,13 +260,6 @@ public class ViewFactory {
 								server.getServerName());
 					}
 				};
-				item.render();
-				return item;
-			} else if (row instanceof AppInfo) {
-				AppItemViewA item = view instanceof AppItemViewA && view.getClass() == AppItemViewA.class
-						? (AppItemViewA) view : new AppItemViewA(activity, null, this, 0);
-				item.setData(toItemData((AppInfo) row), 0);
-				item.setPosition(position);
 				item.render();
 				return item;
 			}

@@ -291,8 +291,16 @@ public class AppInfo extends BaseAppInfo implements Parcelable {
 		return webTitle;
 	}
 
+	public void setWebTitle(String webTitle) {
+		this.webTitle = webTitle;
+	}
+
 	public String getWebUrl() {
 		return webUrl;
+	}
+
+	public void setWebUrl(String webUrl) {
+		this.webUrl = webUrl;
 	}
 
 	/** What the app's web page and download report back to the server. */
