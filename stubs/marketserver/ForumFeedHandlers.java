@@ -14,8 +14,8 @@ import marketserver.MarketServer.Call;
  * lists and follows. Votes in vote posts (THREAD_VOTE, keeping the voters on the thread's vote),
  * the hot-discuss channels (CHANNEL_SUBSCRIBE, list "channels"), the user's threads and replies
  * (MY_THREAD_LIST, MY_REPLY_LIST, from "threads" and "replies" by uid), the apps a user follows
- * (FOLLOW_APPS, list "follows"), following an app or a forum (FOLLOW; "follows", "forumFollows") and
- * the apps recommended to follow (RECOMMEND_APPS).
+ * with their gifts (FOLLOW_APPS, list "follows"), following an app or a forum (FOLLOW; "follows",
+ * "forumFollows") and the apps recommended to follow (RECOMMEND_APPS).
  */
 public class ForumFeedHandlers {
 
@@ -173,8 +173,9 @@ public class ForumFeedHandlers {
 	}
 
 	/**
-	 * The apps user UID follows, paged: rows [0, app row, key], ICONS of the followed apps, TOTAL,
-	 * LIMIT, and the TIP and MORE_TIP texts for a list with nothing followed.
+	 * The apps user UID follows, paged: rows [0, app row, key], each followed by the rows of its
+	 * gifts [1, gift entry, key] (see LotteryHandlers.followGiftRows), ICONS of the followed apps,
+	 * TOTAL, LIMIT, and the TIP and MORE_TIP texts for a list with nothing followed.
 	 */
 	public static JSONObject FOLLOW_APPS(Call c) throws JSONException {
 		Set<String> followed = followed(c);
@@ -185,6 +186,10 @@ public class ForumFeedHandlers {
 			JSONObject app = apps.getJSONObject(i);
 			if (followed.contains(app.optString("id"))) {
 				rows.put(new JSONArray().put(0).put(MarketData.appRow(app)).put("f" + app.optLong("id")));
+				JSONArray gifts = LotteryHandlers.followGiftRows(c.data, app, c.params.optString("UID"));
+				for (int j = 0; j < gifts.length(); j++) {
+					rows.put(new JSONArray().put(1).put(gifts.get(j)).put("g" + gifts.getJSONArray(j).optLong(1)));
+				}
 				icons.put(app.optString("icon"));
 			}
 		}

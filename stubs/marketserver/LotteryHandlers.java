@@ -15,10 +15,11 @@ import marketserver.MarketServer.Call;
  * STAND-IN part of the market-server replacement: the points service. It keeps each user's points
  * ("wallets": points, and the prizes earned and used), the prizes ("prizes": list 1 those of the
  * lottery wheel with their draw weight, list 2 those that points buy with their stock), the draws,
- * the point history ("pointLog"), the gift packs ("gifts"), the subscriptions and the well-chosen
- * apps, and does the arithmetic: a day's first draw is free, each further one costs the lottery's
- * drawCost; a redemption needs points reaching the price and a prize left. The user is found by
- * SID; 9016 without one.
+ * the point history ("pointLog"), the gift packs ("gifts"; those of followed games are taken from
+ * the code packs of the "details"), the subscriptions and the well-chosen apps, and does the
+ * arithmetic: a day's first draw is free, each further one costs the lottery's drawCost; a
+ * redemption needs points reaching the price and a prize left. The user is found by SID; 9016
+ * without one.
  */
 public class LotteryHandlers {
 
@@ -263,7 +264,119 @@ public class LotteryHandlers {
 		return page.length() == 0 ? Call.status(204) : Call.ok().put("DATA", page).put("TOTAL", rows.length());
 	}
 
-	/** The user's gift packs, newest first: [id, name, code, content, app id, app name, package, type, status, date]. */
+	/** A gift's code pack (the "codes" of the "details": codes left, taken: user id to code), or null. */
+	private static JSONObject pack(MarketData data, String giftId) throws JSONException {
+		JSONArray packs = data.object("details").optJSONArray("codes");
+		for (int i = 0; packs != null && i < packs.length(); i++) {
+			if (giftId.equals(packs.getJSONObject(i).optString("giftId"))) {
+				return packs.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** A game's details (the "apps" of the "details"), or an empty object. */
+	private static JSONObject details(MarketData data, String appId) throws JSONException {
+		JSONArray apps = data.object("details").optJSONArray("apps");
+		for (int i = 0; apps != null && i < apps.length(); i++) {
+			if (appId.equals(apps.getJSONObject(i).optString("id"))) {
+				return apps.getJSONObject(i);
+			}
+		}
+		return new JSONObject();
+	}
+
+	/** The user's gift of the pack giftId, or null. */
+	private static JSONObject held(MarketData data, String uid, String giftId) throws JSONException {
+		JSONArray gifts = data.list("gifts");
+		for (int i = 0; i < gifts.length(); i++) {
+			JSONObject g = gifts.getJSONObject(i);
+			if (uid.equals(g.optString("uid")) && giftId.equals(g.optString("giftId"))) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The follow list's rows of a followed game's gifts (the "gifts" [id, name, content] of its
+	 * details) as user uid sees them: [37, gift id, name, content, icon, gift row, app row], a gift
+	 * row [id, name, code, content, app id, app name, package, type, status, date, action]: status 4
+	 * (to use, with the code) once the user took a code of its pack, else 1 (to obtain, action 1)
+	 * while codes are left, else 0.
+	 */
+	static JSONArray followGiftRows(MarketData data, JSONObject app, String uid) throws JSONException {
+		JSONObject d = details(data, app.optString("id"));
+		JSONArray gifts = d.optJSONArray("gifts");
+		JSONArray rows = new JSONArray();
+		for (int i = 0; gifts != null && i < gifts.length(); i++) {
+			JSONArray g = gifts.getJSONArray(i);
+			JSONObject pack = pack(data, g.optString(0));
+			JSONObject taken = pack == null ? null : pack.optJSONObject("taken");
+			JSONArray left = pack == null ? null : pack.optJSONArray("codes");
+			String code = taken == null ? "" : taken.optString(uid);
+			int status = code.length() > 0 ? 4 : left != null && left.length() > 0 ? 1 : 0;
+			JSONArray gift = new JSONArray().put(g.optLong(0)).put(g.optString(1)).put(code).put(g.optString(2))
+					.put(app.optLong("id")).put(app.optString("name")).put(app.optString("pkg")).put(d.optInt("giftType"))
+					.put(status).put("").put(1);
+			rows.put(new JSONArray().put(37).put(g.optLong(0)).put(g.optString(1)).put(g.optString(2))
+					.put(app.optString("icon")).put(gift).put(MarketData.appRow(app)));
+		}
+		return rows;
+	}
+
+	/**
+	 * ACTION 1 obtains gift GIFT_ID of a followed game for the user: the code of its pack the user
+	 * took before, else the next one left, kept among the user's gifts; SUCCESS, CODE and
+	 * GIFT_STATUS 4 (to use), or SUCCESS false and GIFT_STATUS 0 with no code left. The packs are
+	 * not reserved, so other actions (2 reserve, 0 cancel) answer 300.
+	 */
+	public static JSONObject GIFT_OBTAIN(Call c) throws JSONException {
+		JSONObject u = user(c);
+		if (u == null) {
+			return Call.status(9016);
+		}
+		String giftId = c.params.optString("GIFT_ID");
+		JSONObject pack = pack(c.data, giftId);
+		if (pack == null || c.params.optInt("ACTION") != 1) {
+			return Call.status(300).put("MSG", "礼包不可领取");
+		}
+		String uid = u.optString("uid");
+		JSONObject taken = pack.optJSONObject("taken");
+		if (taken == null) {
+			taken = new JSONObject();
+			pack.put("taken", taken);
+		}
+		if (!taken.has(uid)) {
+			JSONArray left = pack.optJSONArray("codes");
+			if (left == null || left.length() == 0) {
+				return Call.ok().put("SUCCESS", false).put("GIFT_STATUS", 0);
+			}
+			taken.put(uid, left.remove(0));
+		}
+		String code = taken.getString(uid);
+		if (held(c.data, uid, giftId) == null) {
+			JSONObject app = c.data.find("apps", "id", pack.optString("appId"));
+			JSONObject d = details(c.data, pack.optString("appId"));
+			JSONArray gifts = d.optJSONArray("gifts");
+			for (int i = 0; gifts != null && i < gifts.length(); i++) {
+				JSONArray g = gifts.getJSONArray(i);
+				if (giftId.equals(g.optString(0))) {
+					c.data.list("gifts").put(new JSONObject().put("id", c.data.nextId("gifts", "id")).put("uid", uid)
+							.put("giftId", g.optLong(0)).put("name", g.optString(1)).put("code", code)
+							.put("content", g.optString(2)).put("appId", app.optLong("id")).put("appName", app.optString("name"))
+							.put("pkg", app.optString("pkg")).put("type", d.optInt("giftType")).put("status", 4)
+							.put("date", now("yyyy-MM-dd")));
+				}
+			}
+		}
+		return Call.ok().put("SUCCESS", true).put("CODE", code).put("GIFT_STATUS", 4);
+	}
+
+	/**
+	 * The user's gift packs, newest first: [id, name, code, content, app id, app name, package,
+	 * type, status, date]; status 4 to use, 6 used (GIFT_USE).
+	 */
 	public static JSONObject GIFT_LIST(Call c) throws JSONException {
 		JSONObject u = user(c);
 		if (u == null) {
@@ -283,17 +396,17 @@ public class LotteryHandlers {
 		return page.length() == 0 ? Call.status(204) : Call.ok().put("DATA", page);
 	}
 
-	/** Marks the user's gift GIFT_ID used. */
+	/** Marks the user's gift of the pack GIFT_ID (obtained by GIFT_OBTAIN) used. */
 	public static JSONObject GIFT_USE(Call c) throws JSONException {
 		JSONObject u = user(c);
 		if (u == null) {
 			return Call.status(9016);
 		}
-		JSONObject g = c.data.find("gifts", "id", c.params.optString("GIFT_ID"));
-		if (g == null || !u.optString("uid").equals(g.optString("uid"))) {
+		JSONObject g = held(c.data, u.optString("uid"), c.params.optString("GIFT_ID"));
+		if (g == null) {
 			return Call.status(300).put("MSG", "礼包不存在");
 		}
-		g.put("used", true);
+		g.put("status", 6);
 		return Call.ok();
 	}
 

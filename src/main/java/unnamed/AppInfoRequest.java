@@ -179,7 +179,8 @@ public abstract class AppInfoRequest extends BaseRequest {
 	 * list, 45 a forum card), the video address and app row (32), entry rows (12 a module, 36 a
 	 * forum's tabs), tags (20 a category card), a count (21 a topic, 22 a subject, 46 a
 	 * collection), subscription rows (27 and 28), lists of apps and their titles (41), one app row
-	 * (43 a ranked app), the post (44); 35 is a picture banner and 38 and 39 notice and event
+	 * (43 a ranked app), the post (44), a gift row and its game's app row (37 a gift of a followed
+	 * game, see NetProtocol.parseGift); 35 is a picture banner and 38 and 39 notice and event
 	 * cards. The rows under a module and a forum's tabs are entry rows of their own (title and launch
 	 * entry). The last element, when it is an object, holds the entry's options: STYLE (its layout),
 	 * KIND (of a ranked list's topic), MULTIPLE (41 in a pager) and LAUNCH (what a tap opens, a
@@ -288,6 +289,12 @@ public abstract class AppInfoRequest extends BaseRequest {
 			}
 			tabs.setTabs(sections);
 			item = tabs;
+			break;
+		case 37:
+			GameGiftItem gift = new GameGiftItem();
+			gift.setGift(NetProtocol.parseGift(row.optJSONArray(5)));
+			gift.setAppData(parseAppInfo(row.optJSONArray(6)));
+			item = gift;
 			break;
 		case 38:
 			item = new FollowableItem();

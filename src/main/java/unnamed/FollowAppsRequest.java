@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * items the page places between the rows (List&lt;AppListItem&gt;), and, when given, the tip shown
  * when nothing is followed, the title of the recommendations and the follow count under which
  * recommendations follow the list (StringBuilders). A row is [type, app row, key]; type 0 is an
- * app.
+ * app; any other type is [type, entry row, key], an entry row as AppInfoRequest.parseListItem's
+ * (37 a gift of a followed game).
  */
 public class FollowAppsRequest extends ListRequest {
 
@@ -73,7 +74,7 @@ public class FollowAppsRequest extends ListRequest {
 		}
 	}
 
-	/** Adds the app rows to the list; returns how many rows the page had. */
+	/** Adds the app and entry rows to the list; returns how many rows the page had. */
 	static int parseEntries(JSONArray rows, List<BannerEntry> list) throws JSONException {
 		int count = 0;
 		for (int i = 0; rows != null && i < rows.length(); i++) {
@@ -83,10 +84,13 @@ public class FollowAppsRequest extends ListRequest {
 			}
 			count++;
 			AppInfo app = row.optInt(0) == 0 ? AppInfoRequest.parseAppInfo(row.optJSONArray(1)) : null;
-			if (app != null) {
+			AppListItem item = row.optInt(0) != 0
+					? AppInfoRequest.parseListItem(null, row.optJSONArray(1), null, false, null, i) : null;
+			if (app != null || item != null) {
 				BannerEntry entry = new BannerEntry();
-				entry.setType(0);
+				entry.setType(row.optInt(0));
 				entry.setAppInfo(app);
+				entry.setItem(item);
 				entry.setExtra(row.optString(2));
 				list.add(entry);
 			}

@@ -19,6 +19,10 @@ public class GameGiftItem extends AppListItem {
 		return gift;
 	}
 
+	public void setGift(GiftInfo gift) {
+		this.gift = gift;
+	}
+
 	public AppInfo getAppData() {
 		return appData;
 	}

@@ -120,7 +120,10 @@ public class NetProtocol extends BaseRequest {
 		return p;
 	}
 
-	/** A gift row: [gift id, name, code, content, app id, app name, package, type, status, date]. */
+	/**
+	 * A gift row: [gift id, name, code, content, app id, app name, package, type, status, date,
+	 * action (what claiming it sends: 1 obtain, 2 reserve, 0 cancel a reservation)].
+	 */
 	static GiftInfo parseGift(JSONArray r) {
 		GiftInfo g = new GiftInfo();
 		g.setGiftId(r.optLong(0));
@@ -133,6 +136,7 @@ public class NetProtocol extends BaseRequest {
 		g.setGiftType(r.optInt(7));
 		g.setStatus(r.optInt(8));
 		g.setDate(r.optString(9));
+		g.setAction(r.optInt(10));
 		return g;
 	}
 

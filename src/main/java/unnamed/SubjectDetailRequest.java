@@ -16,8 +16,8 @@ import java.util.List;
  * A subject's list (request SUBJECT_DETAIL; setParams(subject id), setOutput(SubjectInfoNew,
  * List of groups)): the subject's TITLE, ICON, DESCRIPTION and LIKES, then its GROUPS, each
  * {TITLE, TYPE, INFO, ROWS}. The first group is the subject's head (type Integer.MAX_VALUE), with
- * the description and likes. A row is [1, comment, app row], [2, 19 author | 20 category, title,
- * app rows | tag names] or [3, text, writer].
+ * the description and likes. A row is [1, comment, app row] (the comment shown as the app's
+ * brief), [2, 19 author | 20 category, title, app rows | tag names] or [3, text, writer].
  */
 public class SubjectDetailRequest extends BaseRequest {
 
@@ -77,6 +77,10 @@ public class SubjectDetailRequest extends BaseRequest {
 		case 1:
 			info.setContent(row.optString(1));
 			info.setAppInfo(AppInfoRequest.parseAppInfo(row.optJSONArray(2)));
+			// the app's card shows the editor's comment where it shows an app's brief
+			if (info.getAppInfo() != null) {
+				info.getAppInfo().setBrief(row.optString(1));
+			}
 			break;
 		case 2:
 			int kind = row.optInt(1);
