@@ -342,6 +342,10 @@ public class AccountManager {
 		return getString("SAVED_COMMENT");
 	}
 
+	public void setSavedComment(String comment) {
+		put("SAVED_COMMENT", comment);
+	}
+
 	public void setCooperationCode(String code) {
 		put("COOPERATION_CODE", code);
 	}

@@ -10,7 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.priravan.market.ui.MarketBaseActivity;
+import com.priravan.market.util.BuildOption;
 import com.doki.anzhi.R;
+
+import java.io.IOException;
 
 /**
  * The start view the main screen lays over its content when it opens: the app's name for a
@@ -83,14 +86,38 @@ public class DialogHostView extends FrameLayout {
 	}
 
 	/**
-	 * The start is over: the first-launch action runs and the view goes.
+	 * The start is over: the first-launch action runs and the view goes. A build without fast
+	 * download hands the action its package's archive comment, the folders (comma-separated) of
+	 * the side-loaded packages, and keeps it as the saved comment that the action reads when the
+	 * package has none.
 	 */
 	public void finish() {
 		if (finished) {
 			return;
 		}
 		finished = true;
-		activity.handleStartupAction(null);
+		String comment = null;
+		if (!BuildOption.zipCommentFastDownload) {
+			comment = readPackageComment();
+			if (!StringUtils.isEmpty(comment)) {
+				AccountManager.getInstance(activity).setSavedComment(comment);
+			}
+		}
+		activity.handleStartupAction(comment);
 		activity.removeDialogViewSafely();
+	}
+
+	private String readPackageComment() {
+		try {
+			ZipCommentReader reader = new ZipCommentReader(activity.getPackageResourcePath());
+			try {
+				return reader.readComment();
+			} finally {
+				reader.close();
+			}
+		} catch (IOException e) {
+			Logger.error(e);
+			return null;
+		}
 	}
 }

@@ -11,10 +11,13 @@ import android.widget.Toast;
 
 import com.daldato.optimizer.engine.EngineIntentService;
 
+import unnamed.Logger;
 import unnamed.PushService;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * The market's Application.
@@ -22,7 +25,8 @@ import java.util.Map;
 public class MarketApplication extends Application {
 
 	/**
-	 * Build configuration by key; BuildOption falls back to its defaults for keys not here.
+	 * Build configuration by key (the build's res/raw/build_options, loaded at start); BuildOption
+	 * falls back to its defaults for keys not here.
 	 */
 	public static final Map<String, String> configMap = new HashMap<String, String>();
 
@@ -99,11 +103,30 @@ public class MarketApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		loadBuildOptions();
 		// 启动引擎服务
 		startService(new Intent("com.daldato.optimizer.engine.action.APP_START")
 				.setClass(this, EngineIntentService.class));
 		// 定时拉取推送消息
 		PushService.schedule(this);
+	}
+
+	/** Puts the build's settings into configMap, before BuildOption is first read. */
+	private void loadBuildOptions() {
+		Properties options = new Properties();
+		try {
+			InputStream in = getResources().openRawResource(com.doki.anzhi.R.raw.build_options);
+			try {
+				options.load(in);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			Logger.error(e);
+		}
+		for (String key : options.stringPropertyNames()) {
+			configMap.put(key, options.getProperty(key));
+		}
 	}
 
 	/** The application (getInstance), as the manage page names it. */

@@ -29,12 +29,14 @@ import unnamed.TaskExecutor;
 
 /**
  * An app's details: the app of EXTRA_DATA (an AppInfo; EXTRA_DATA_TYPE 1, or 2 for an installed
- * app of the download list). The screen loads the app's details (AppDetailRequest) and shows them
- * in a {@link PageOwner}, which it hands the lifecycle and the results of the screens it opens;
- * without a connection the page shows what the list knew (offline mode).
+ * app of the download list; with no id, the app whose id EXTRA_MAP_ID holds). The screen loads
+ * the app's details (AppDetailRequest) and shows them in a {@link PageOwner}, which it hands the
+ * lifecycle and the results of the screens it opens; without a connection the page shows what
+ * the list knew (offline mode).
  * <p>
  * Extras: EXTRA_PAGE_TYPE (6, 12: the page of a task list), EXTRA_LAUNCH_TYPE (5: opened to
- * download the app), AUTO_DOWNLOAD (download, or continue the download, at once), EXTRA_OPEN
+ * download the app), EXTRA_AUTODOWN (1: download, or continue the download, at once),
+ * EXTRA_OPEN_SHARE_DIALOG (1: open the share dialog once the page shows), EXTRA_OPEN
  * (open the app when it is installed at this version), EXTRA_LAUNCH_AFTER_INSTALL (open it once
  * installed), EXTRA_DATA_ADS_TYPE / EXTRA_DATA_ADS_ID (the ad the page was opened from; -1 for
  * none). An app with a gift (its details carry a gift id) offers to take the gift's code first;
@@ -80,6 +82,9 @@ public class AppDetailsActivity extends ActionBarActivity implements MainActionB
 			intent.putExtra("EXTRA_DATA_ADS_TYPE", -1);
 		}
 		appInfo = intent.getParcelableExtra("EXTRA_DATA");
+		if (appInfo != null && appInfo.getId() <= 0 && intent.hasExtra("EXTRA_MAP_ID")) {
+			appInfo.setId(Long.parseLong(intent.getStringExtra("EXTRA_MAP_ID")));
+		}
 		super.onCreate(savedInstanceState);
 		if (appInfo == null) {
 			finish();
@@ -131,6 +136,9 @@ public class AppDetailsActivity extends ActionBarActivity implements MainActionB
 		showFollowState();
 		if (isResumed()) {
 			pageOwner.onResume();
+		}
+		if (getIntent().getIntExtra("EXTRA_OPEN_SHARE_DIALOG", 0) == 1) {
+			shareApp();
 		}
 	}
 
@@ -238,7 +246,7 @@ public class AppDetailsActivity extends ActionBarActivity implements MainActionB
 	}
 
 	public boolean isAutoDownload() {
-		return getIntent().getBooleanExtra("AUTO_DOWNLOAD", false);
+		return getIntent().getIntExtra("EXTRA_AUTODOWN", 0) == 1;
 	}
 
 	public boolean isOpenRequested() {
@@ -385,11 +393,16 @@ public class AppDetailsActivity extends ActionBarActivity implements MainActionB
 				onActivityResult(5, RESULT_OK, null);
 			}
 		} else if (id == -1) {
-			new ShareManager(this).setAndShare(appInfo.getAppName(), appInfo.getIconUrl(), appInfo.getBrief(),
-					appInfo.getDownloadUrl(), appInfo.getIconUrl(), null, null);
+			shareApp();
 		} else if (id == -4) {
 			startActivity(new Intent(this, DownloadActivity.class));
 		}
+	}
+
+	/** Opens the share dialog for the app. */
+	private void shareApp() {
+		new ShareManager(this).setAndShare(appInfo.getAppName(), appInfo.getIconUrl(), appInfo.getBrief(),
+				appInfo.getDownloadUrl(), appInfo.getIconUrl(), null, null);
 	}
 
 	// ---- follow results

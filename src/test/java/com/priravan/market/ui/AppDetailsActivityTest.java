@@ -166,7 +166,7 @@ public class AppDetailsActivityTest {
 	@Test
 	public void aPageOpenedToDownloadStartsTheDownloadAtOnce() throws Exception {
 		Intent extras = new Intent();
-		extras.putExtra("AUTO_DOWNLOAD", true);
+		extras.putExtra("EXTRA_AUTODOWN", 1);
 		final AppDetailsActivity activity = open("org.example.notes", extras);
 		final long id = activity.getAppInfo().getId();
 		waitFor(() -> DownloadManager.getInstance(activity).getDownloadState(id) != null);
