@@ -55,7 +55,7 @@ public class FeedRowsTest {
 	}
 
 	/** The home feed, paged to its end as scrolling down does. */
-	private static HomeFeaturedAdapter feed(MainActivity main) throws Exception {
+	static HomeFeaturedAdapter feed(MainActivity main) throws Exception {
 		HomeFeaturedAdapter adapter = main.getHome().getFeaturedPageAdapter();
 		DeviceHost.await(() -> {
 			if (adapter.getDataCount() > 0) {
@@ -76,7 +76,7 @@ public class FeedRowsTest {
 		throw new AssertionError("no such row");
 	}
 
-	private static int entry(HomeFeaturedAdapter adapter, String id) {
+	static int entry(HomeFeaturedAdapter adapter, String id) {
 		return rowOf(adapter, item -> item instanceof AppListItem && id.equals(((AppListItem) item).getId()));
 	}
 

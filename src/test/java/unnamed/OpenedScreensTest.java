@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.doki.anzhi.AppStart;
 import com.doki.anzhi.R;
@@ -29,15 +30,12 @@ import com.priravan.market.ui.CategoryDetailActivity;
 import com.priravan.market.ui.DetailPermissionActivity;
 import com.priravan.market.ui.MainActivity;
 import com.priravan.market.ui.ManageActivity;
-import com.priravan.market.ui.MarketBaseActivity;
 import com.priravan.market.ui.PopBannerActivity;
 import com.priravan.market.ui.SceneListActivity;
 import com.priravan.market.ui.ScreenshotsActivity;
 import com.priravan.market.ui.WebPageActivity;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import marketserver.MarketServer;
@@ -193,24 +191,23 @@ public class OpenedScreensTest {
 
 	@Test
 	public void aBannersAppsOpenItsListWhoseAppsOpenTheirDetails() throws Exception {
-		// no feed brings a banner row (item type 41) yet: the row is made as a list makes it
-		TestSingletons.resetAll();
-		MarketServer.start();
-		AppListItem2 list = new AppListItem2();
-		list.setApps(new ArrayList<AppInfo>(Arrays.asList(DeviceHost.serverApp("org.example.blocks"),
-				DeviceHost.serverApp("org.example.chess"), DeviceHost.serverApp("org.example.legend"))));
-		BannerData banner = new BannerData();
-		banner.setId("701");
-		banner.setTitle("休闲精选");
-		banner.setApps(new ArrayList<AppListItem2>(Arrays.asList(list)));
-		MarketBaseActivity host = ScreenProbe.host();
-		BannerView row = new BannerView(host, banner, null);
-		row.refresh();
-		host.setContentView(row.getRootView());
+		MainActivity main = AppStart.launch();
+		HomeFeaturedAdapter feed = FeedRowsTest.feed(main);
+		ListView list = (ListView) feed.getListView();
+		// the banner row 热门游戏榜 (item type 41), scrolled to
+		int position = FeedRowsTest.entry(feed, "703") + list.getHeaderViewsCount();
+		DeviceHost.await(() -> {
+			list.setSelection(position);
+			return findText(main, "热门游戏榜") != null;
+		});
+		View row = findText(main, "热门游戏榜");
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
 		// a tap on one of the banner's apps opens the whole list
-		tap(findText(row.getRootView(), "中国象棋"));
+		tap(findText(row, "中国象棋"));
 		Activity scene = next(SceneListActivity.class);
-		assertNotNull(findText(scene, "休闲精选"));
+		assertNotNull(findText(scene, "热门游戏榜"));
 		DeviceHost.await(() -> findText(scene, "传奇世界") != null && findText(scene, "方块消消乐") != null);
 
 		tapRow(findText(scene, "传奇世界"));
