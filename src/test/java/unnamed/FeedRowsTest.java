@@ -81,7 +81,7 @@ public class FeedRowsTest {
 	}
 
 	/** Taps the row at the position as it shows when scrolled to; returns what it started. */
-	private static Intent tapRow(MainActivity main, HomeFeaturedAdapter adapter, int position) {
+	static Intent tapRow(MainActivity main, HomeFeaturedAdapter adapter, int position) {
 		adapter.getView(position, null, adapter.getListView()).performClick();
 		return shadowOf(main).getNextStartedActivity();
 	}

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ScreenProbe.findText;
-import static unnamed.ScreenProbe.tap;
+import static unnamed.ScreenProbe.tapRow;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
-import com.priravan.market.ui.MyFollowManager;
+import com.doki.anzhi.AppStart;
+import com.priravan.market.ui.MainActivity;
 import com.priravan.market.ui.WebPageBaseActivity;
 
 import marketserver.MarketServer;
@@ -20,13 +19,12 @@ import marketserver.MarketServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The pages a forum card and a subject entry open, against the server stand-in: a forum's threads
- * by topic, a subject's web page.
+ * The pages a forum card and a subject entry open, from the start and against the server
+ * stand-in: a forum's threads by topic, a subject's web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAndSubjectPagesTest {
@@ -34,22 +32,23 @@ public class ForumAndSubjectPagesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void setUp() throws Exception {
-		TestSingletons.resetAll();
+	public void setUp() {
 		MarketServer.stop();
-		MarketServer.start();
+	}
+
+	/** The screen the home feed's row (by its id) opens on a tap. */
+	private static Activity openRow(String id) throws Exception {
+		MainActivity main = AppStart.launch();
+		HomeFeaturedAdapter feed = FeedRowsTest.feed(main);
+		return ScreenProbe.start(FeedRowsTest.tapRow(main, feed, FeedRowsTest.entry(feed, id)));
 	}
 
 	@Test
 	public void aForumCardOpensTheForumsThreads() throws Exception {
-		Thread t = new Thread(() -> new LoginRequest(app).setParams("xiaoming", "123456").execute());
-		t.start();
-		t.join();
-		Activity follows = Robolectric.buildActivity(MyFollowManager.class).setup().get();
-		DeviceHost.await(() -> findText(follows, "论坛") != null);
-		tap(findText(follows, "论坛"));
-		DeviceHost.await(() -> findText(follows, "玩机交流") != null);
-		tap(findText(follows, "玩机交流"));
+		// the banner 游戏讨论 lists its apps and forums
+		Activity banner = openRow("pf1");
+		DeviceHost.await(() -> findText(banner, "玩机交流") != null);
+		tapRow(findText(banner, "玩机交流"));
 
 		Activity forum = ScreenProbe.start(shadowOf(app).getNextStartedActivity());
 		// the forum's first topic, 求助, and its two threads
@@ -60,15 +59,10 @@ public class ForumAndSubjectPagesTest {
 
 	@Test
 	public void aWebSubjectLoadsItsPage() throws Exception {
-		Activity subjects = ScreenProbe.open(29360128, "{\"EXTRA_CATID\": \"1\", \"EXTRA_TITLE\": \"专题\"}");
+		// the subject card 消除游戏精选 opens the subjects of its category
+		Activity subjects = openRow("601");
 		DeviceHost.await(() -> findText(subjects, "刷机必备") != null);
-		// a touch on the list's row
-		View row = findText(subjects, "刷机必备");
-		while (!(row.getParent() instanceof ListView)) {
-			row = (View) row.getParent();
-		}
-		ListView list = (ListView) row.getParent();
-		list.performItemClick(row, list.getPositionForView(row), 0);
+		tapRow(findText(subjects, "刷机必备"));
 
 		WebPageBaseActivity page = (WebPageBaseActivity) ScreenProbe.start(shadowOf(app).getNextStartedActivity());
 		WebView web = page.getWebContainer().getFastScrollWebView().getWebView();

@@ -9,6 +9,7 @@ import static unnamed.ScreenProbe.find;
 import static unnamed.ScreenProbe.findExact;
 import static unnamed.ScreenProbe.findText;
 import static unnamed.ScreenProbe.tap;
+import static unnamed.ScreenProbe.tapRow;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -55,16 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 public class OpenedScreensTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** A tap on the list row that holds the view. */
-	private static void tapRow(View view) {
-		while (!(view.getParent() instanceof AbsListView)) {
-			view = (View) view.getParent();
-		}
-		AbsListView list = (AbsListView) view.getParent();
-		int position = list.getPositionForView(view);
-		list.performItemClick(view, position, list.getItemIdAtPosition(position));
-	}
 
 	/** The screen the last tap started, started as the system would. */
 	private Activity next(Class<?> expected) throws Exception {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.priravan.market.model.LaunchBaseInfo;
@@ -88,6 +89,16 @@ final class ScreenProbe {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+	}
+
+	/** A tap on the list row that holds the view. */
+	static void tapRow(View view) {
+		while (!(view.getParent() instanceof AbsListView)) {
+			view = (View) view.getParent();
+		}
+		AbsListView list = (AbsListView) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
 	}
 
 	/** A screen to start others from. */
