@@ -2,6 +2,7 @@ package com.doki.anzhi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -22,6 +23,9 @@ public class GoApkLoginAndRegister extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent switchIntent = getIntent().getParcelableExtra("EXTRA_SWITCH_INTENT");
+		if (switchIntent != null && !mayStart(switchIntent)) {
+			switchIntent = null;
+		}
 		Uri link = getIntent().getData();
 		if (switchIntent == null && link != null && "azdoki".equals(link.getScheme()) && "launch".equals(link.getHost())) {
 			switchIntent = new Intent(this, ActionWebPageActivity.class);
@@ -43,6 +47,18 @@ public class GoApkLoginAndRegister extends Activity {
 			startActivity(switchIntent);
 		}
 		finish();
+	}
+
+	/** Drops URI grants and accepts only the main screen or activities that are open to other apps anyway. */
+	private boolean mayStart(Intent intent) {
+		intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+				| Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+				| Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+		ActivityInfo info = intent.resolveActivityInfo(getPackageManager(), 0);
+		if (info == null) {
+			return false;
+		}
+		return !getPackageName().equals(info.packageName) || info.exported || MAIN_ACTIVITY.equals(info.name);
 	}
 
 	private static long parseId(String id) {
