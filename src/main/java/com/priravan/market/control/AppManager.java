@@ -1114,6 +1114,7 @@ public class AppManager {
 				boolean ok = request.setParams(1, info.getFollowId()).execute() == BaseRequest.STATUS_OK;
 				if (ok) {
 					followedApps.remove(info.getFollowId());
+					followedPackages.remove(info.getPackageName());
 				}
 				if (activity instanceof FollowCallback) {
 					if (ok) {
