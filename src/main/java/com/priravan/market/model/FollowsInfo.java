@@ -86,7 +86,7 @@ public class FollowsInfo extends AppInfo {
 		info.setSize(app.getSize());
 		info.setDownloadCount(app.getDownloadCount());
 		info.setBrief(app.getBrief());
-		info.setDescription(app.getAppName());
+		info.setDescription(app.getDescription());
 		return info;
 	}
 
