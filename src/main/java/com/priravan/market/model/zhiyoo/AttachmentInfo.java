@@ -88,12 +88,13 @@ public class AttachmentInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order is fileName, imgPath, fileSize, type. createFromParcel reads in exactly
+        // The write order is fileName, imgPath, fileSize, type, description. createFromParcel reads in exactly
         // this sequence, so any change must be made on both sides.
         dest.writeString(getFileName());
         dest.writeString(getImgPath());
         dest.writeString(getFileSize());
         dest.writeInt(getType());
+        dest.writeString(getDescription());
     }
     
     public static final Parcelable.Creator<AttachmentInfo> CREATOR = new Creator<AttachmentInfo>() {
@@ -111,6 +112,7 @@ public class AttachmentInfo implements Parcelable {
             info.setImgPath(source.readString());
             info.setFileSize(source.readString());
             info.setType(source.readInt());
+            info.description = source.readString();
             return info;
         }
     };
