@@ -350,6 +350,8 @@ public class CommonInfo extends ViewTypeInfo implements Parcelable {
         dest.writeString(this.rightMarkText);
         // A null list survives the round trip as null through createStringArrayList.
         dest.writeStringList(this.imageList);
+        dest.writeString(this.jumpUrl);
+        dest.writeString(this.likeCount);
     }
 
     public CommonInfo() {
@@ -390,6 +392,8 @@ public class CommonInfo extends ViewTypeInfo implements Parcelable {
         this.leftMarkColor = in.readString();
         this.rightMarkText = in.readString();
         this.imageList = in.createStringArrayList();
+        this.jumpUrl = in.readString();
+        this.likeCount = in.readString();
     }
 
     public static final Creator<CommonInfo> CREATOR = new Creator<CommonInfo>() {
