@@ -121,6 +121,11 @@ public class ForumInfo implements Parcelable {
 		return forumId.equals(((ForumInfo) obj).getForumId());
 	}
 
+	@Override
+	public int hashCode() {
+		return forumId == null ? 0 : forumId.hashCode();
+	}
+
 	private boolean expanded;
 
 	public boolean isExpanded() {
