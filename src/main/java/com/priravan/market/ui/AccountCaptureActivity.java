@@ -101,8 +101,11 @@ public class AccountCaptureActivity extends MarketBaseActivity
 		file.getParentFile().mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			setResult(RESULT_OK);
 		} catch (Exception e) {
 			Logger.error(e);
