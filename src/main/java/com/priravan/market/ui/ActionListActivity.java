@@ -73,7 +73,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
     private LinearLayout moreContainer;
     private TagTabView selectedTabView;
     // Whether the tag area is expanded to show all lines
-    private static boolean tagsExpanded;
+    private boolean tagsExpanded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -472,14 +472,8 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
                             tagLoadingView.resetState();
                             tagLoadingView.startLoading();
                             tagLoadingView.setVisibility(View.VISIBLE);
-                            // The request runs off the UI thread. reloadData posts every view
-                            // change back to the UI thread.
-                            TaskExecutor.execute(new Runnable() {
-                                @Override
-                                public void run() {
-                                    reloadData();
-                                }
-                            });
+                            // The overlay's loader runs the request and posts every view change
+                            // back to the UI thread.
                         }
                     }
                 }
