@@ -526,7 +526,9 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
 
         // Runs before refreshStateOnUi at the end, so the open button's enabled state is known for
         // the first draw.
-        refreshInstalledState();
+        if (!appInfos.isEmpty()) {
+            refreshInstalledState();
+        }
         detailView = getBaseActivity().inflate(R.layout.app_detail_introduction_bottom);
         optionLayout = (RelativeLayout) detailView
                 .findViewById(R.id.relative_option_layout);
@@ -633,7 +635,9 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
 
         // On the UI thread this draws the state at once, so the returned view already shows the
         // right buttons.
-        refreshStateOnUi(true);
+        if (!appInfos.isEmpty()) {
+            refreshStateOnUi(true);
+        }
 
         return detailView;
     }
@@ -782,6 +786,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 optionLayout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.VISIBLE);
+                installingButton.setVisibility(View.GONE);
                 setDetailVisibility(0);
                 downloadIcon.setVisibility(View.VISIBLE);
                 downloadIcon
@@ -1289,12 +1294,16 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                                     Logger.info("initParams appInfo != null");
                                     appInfos.add(appInfo);
                                     // The app is appended before the post; only the adapter update
-                                    // is moved to the UI thread.
+                                    // and the bottom view refresh are moved to the UI thread.
                                     runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (listAdapter != null) {
                                                 listAdapter.setItems(appInfos);
+                                            }
+                                            if (detailView != null) {
+                                                refreshInstalledState();
+                                                refreshStateOnUi(true);
                                             }
                                         }
                                     });
