@@ -42,7 +42,7 @@ public class AuthorizationTipActivity extends MarketBaseActivity implements View
     	// The authorization page is started from this tip screen, which closes itself straight
     	// after, so it is launched as a new task and brought to the front if it already exists.
     	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+    	intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     	startActivity(intent);
     }
 	@Override
