@@ -281,7 +281,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
                 }
             };
             listAdapter.registerListeners();
-            listAdapter.setLoadMoreEnabled(true);
+            listAdapter.setLoadMoreEnabled(tabCounts.get(position) >= 20);
             view.setAdapter(listAdapter);
             // Adapters are kept only so release can unregister them.
             listAdapters.add(listAdapter);
@@ -431,7 +431,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
             {
                 specialCount = 0;
                 NewBannerThemeInfo info ;
-                for(int i = 0; i < items.size() - 1; i++) {
+                for(int i = 0; i < items.size(); i++) {
                     info = (NewBannerThemeInfo)items.get(i);
                     // A type-2 entry claims the position equal to its item info id. Entries with a
                     // smaller id shift later positions in pendingItems by one each.
