@@ -880,7 +880,7 @@ public class LotteryActivity extends ActionBarActivity
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if(fetchLotteryData(false)) {
+				if(fetchLotteryData(update)) {
 					runOnUi(new Runnable() {
 						@Override
 						public void run() {
