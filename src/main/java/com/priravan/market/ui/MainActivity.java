@@ -644,7 +644,11 @@ public class MainActivity extends VoteRefreshActivity
 		AppStateManager.getInstance().removeModeListener(this);
 
 		updateInstance(null,sInstance);
-		sInstance = null;
+		synchronized (MainActivity.class) {
+			if (sInstance == this) {
+				sInstance = null;
+			}
+		}
 
 		for (DynamicTabHost tabView : tabPages) {
 			tabView.onDataChanged();
@@ -1936,7 +1940,12 @@ public class MainActivity extends VoteRefreshActivity
 					} else {
 						Logger.info(getPackageResourcePath());
 						ZipCommentReader zcr = new ZipCommentReader(getPackageResourcePath());
-						String comment = zcr.readComment();
+						String comment;
+						try {
+							comment = zcr.readComment();
+						} finally {
+							zcr.close();
+						}
 						Logger.info(comment + "-----------SEM zip comment");
 						
 						String uType = null;
@@ -2134,8 +2143,8 @@ public class MainActivity extends VoteRefreshActivity
 		 	  				                    Pattern p = Pattern.compile("\\D");
 		 	  				                    Matcher m = p.matcher(optFlg);
 
-		 	  				                    if(m.find()) {
-		 	  				                        optFlg = optFlg.substring(0, m.group().length());
+		 	  				                    if(m.find() && m.start() > 0) {
+		 	  				                        optFlg = optFlg.substring(0, m.start());
 		 	  				                    }
 
 		 	  				                    //E网页
