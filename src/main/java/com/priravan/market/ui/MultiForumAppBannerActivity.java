@@ -130,7 +130,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
   protected void onDestroy() {
     super.onDestroy();
     if (adapter != null) {
-      adapter.registerListeners();
+      adapter.unregisterListeners();
     }
     AccountManager.getInstance(this).removeListener(toolbar);
     // The event id must match the one passed to logEvent in onCreate.
