@@ -141,7 +141,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         if (!(this.pageView.getPostReplyAdapter() == null || requestCode != 4932)) {
             refreshAdapter(this.pageView.getPostReplyAdapter());
         }
-        if (this.pageView.getPostReplyAdapter() != null && requestCode == 4933) {
+        if (this.pageView.getCommentAdapter() != null && requestCode == 4933) {
             refreshAdapter(this.pageView.getCommentAdapter());
         }
     }
@@ -482,7 +482,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     }
                     AppSettings.getInstance(getActivity()).setRemindCount(0);
                     MyMessageActivity.this.pid = String.valueOf(AccountManager.getInstance(getActivity()).getUserId());
-                    if (BaseRequest.isNetworkError(new MessageRemindRequest(getActivity()).setParams(Integer.valueOf(0), Integer.valueOf(20), MyMessageActivity.this.pid, "2").setOutput(this.commentItems, this.postReplyFlags).execute())) {
+                    if (BaseRequest.isNetworkError(new MessageRemindRequest(getActivity()).setParams(Integer.valueOf(0), Integer.valueOf(20), MyMessageActivity.this.pid, "2").setOutput(this.commentItems, this.commentFlags).execute())) {
                         z = false;
                     }
                     return z;
