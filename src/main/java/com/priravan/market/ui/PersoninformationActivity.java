@@ -389,12 +389,16 @@ public class PersoninformationActivity extends ActionBarActivity
 			}
 			
 		    Logger.debug("before length=" + cacheFile.length());
-            // At most 512 * 1024 = 524,288 bytes are read into the buffer.
-            byte[] b = new byte[512 * 1024];
+            // The whole file is read into the buffer.
+            byte[] b = new byte[(int) cacheFile.length()];
             FileInputStream fis = new FileInputStream(cacheFile);
-            fis.read(b);
-            Logger.debug("read bytes count=" + b.length);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+            int off = 0;
+            int n;
+            while (off < b.length && (n = fis.read(b, off, b.length - off)) > 0) {
+                off += n;
+            }
+            Logger.debug("read bytes count=" + off);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, off);
             fis.close();
             // A file that does not decode as a bitmap is not uploaded.
             if (bitmap == null) {
@@ -496,6 +500,9 @@ public class PersoninformationActivity extends ActionBarActivity
 		
 		} catch (Exception e) {
 			Logger.error(e);
+			uploadResult = "";
+			closeDialog(19);
+			showToast(R.string.service_connection_error_title, Toast.LENGTH_SHORT);
 		} 
 	}
 	
