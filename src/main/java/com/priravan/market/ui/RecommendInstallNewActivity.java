@@ -36,6 +36,7 @@ public class RecommendInstallNewActivity extends ActionBarActivity implements Re
 	private GridView grid;
 	private TextView summary;
 	private RecommendInstallAdapter adapter;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,9 @@ public class RecommendInstallNewActivity extends ActionBarActivity implements Re
 				runOnUi(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
 						items.addAll(loaded);
 						adapter = new RecommendInstallAdapter(RecommendInstallNewActivity.this, items, grid, COLUMNS);
 						grid.setAdapter(adapter);
@@ -76,6 +80,7 @@ public class RecommendInstallNewActivity extends ActionBarActivity implements Re
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		if (adapter != null) {
 			adapter.unregisterListeners();
 		}
@@ -96,6 +101,9 @@ public class RecommendInstallNewActivity extends ActionBarActivity implements Re
 		install.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (adapter == null) {
+					return;
+				}
 				for (RecommendInstallInfo info : new ArrayList<RecommendInstallInfo>(adapter.getSelectedItems())) {
 					DownloadManager.getInstance(RecommendInstallNewActivity.this)
 							.startDownload(RecommendInstallNewActivity.this, info);
