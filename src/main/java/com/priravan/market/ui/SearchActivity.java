@@ -177,6 +177,7 @@ public class SearchActivity extends MarketBaseActivity
     private int tagMarginTop;
     private int tagLeftPadding;
     private AppBannerItem suggestItemView;
+    private List<AppBannerItem> suggestItemViews = new ArrayList<>();
     private Map<String, String> suggestKeywordMap;
     private Map<String, HighlightStyle> suggestCache;
     private String lastSuggestKeyword;
@@ -454,8 +455,8 @@ public class SearchActivity extends MarketBaseActivity
         SearchDataManager.getInstance(getApplicationContext()).removeListener(this);
         DownloadManager.getInstance((Context) this).removeListener(this);
         // Removes the listeners registered in onCreate and setupTopBar.
-        if (suggestItemView != null) {
-            suggestItemView.unregisterListeners();
+        for (AppBannerItem item : suggestItemViews) {
+            item.unregisterListeners();
         }
         if (resultAdapter != null) {
             resultAdapter.unregisterListeners();
@@ -1977,7 +1978,13 @@ public class SearchActivity extends MarketBaseActivity
                                     });
                                 } else {
                                     r.setKeyword(inputKeyword);
-                                    SearchActivity.this.applySuggestionData(r, stopsuggest);
+                                    SearchActivity.this.runOnUi(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            SearchActivity.this.pendingRequests.remove(inputKeyword);
+                                            SearchActivity.this.applySuggestionData(r, stopsuggest);
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -2050,14 +2057,16 @@ public class SearchActivity extends MarketBaseActivity
     }
 
     private void showAppList(List<AppInfo> apps, HighlightStyle highlight) {
-        if (suggestItemView != null) {
-            suggestItemView.unregisterListeners();
+        for (AppBannerItem item : suggestItemViews) {
+            item.unregisterListeners();
         }
+        suggestItemViews.clear();
         suggestHeader.removeAllViews();
         for (int i = 0; i < apps.size(); i++) {
             suggestItemView = new AppBannerItem(this, apps.get(i), committedKeyword, searchPath, highlight);
             suggestItemView.setPosition(i);
             suggestItemView.registerListeners();
+            suggestItemViews.add(suggestItemView);
             suggestHeader.addView(suggestItemView.getRootView());
             suggestItemView.bind();
         }
@@ -2302,8 +2311,8 @@ public class SearchActivity extends MarketBaseActivity
                     searchInput.setPadding(getDimensionPixelSize(R.dimen.search_edittext_padding_left), 0,
                             dip2px(28.0F), 0);
                     clearInputButton.setVisibility(View.VISIBLE);
-                    downloadButton.setNextFocusDownId(clearInputButton.getId());
-                    searchButton.setNextFocusDownId(clearInputButton.getId());
+                    downloadButton.setNextFocusLeftId(clearInputButton.getId());
+                    searchButton.setNextFocusLeftId(clearInputButton.getId());
                     clearInputButton.setNextFocusLeftId(searchInput.getId());
                 }
                 // INSTANT shows the loading state until the posted keyword list switches to
@@ -2683,7 +2692,7 @@ public class SearchActivity extends MarketBaseActivity
             if (hasFirstItemBanner()) {
                 for (Integer key : recommendMap.keySet()) {
                     if (position == key.intValue() + getHeaderCount()) {
-                        return recommendMap.get(position);
+                        return recommendMap.get(key);
                     }
                     if (position > key.intValue() + getHeaderCount() && skippedCount != position) {
                         skippedCount++;
