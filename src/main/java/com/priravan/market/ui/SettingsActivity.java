@@ -572,10 +572,11 @@ public class SettingsActivity extends ActionBarActivity implements
         				}
 
         				if (secondaryStorageFile != null) {
-        					if (!secondaryStorageFile.mkdirs()) {
+        					boolean secondaryCreated = secondaryStorageFile.mkdirs();
+        					if (!secondaryCreated && !(secondaryStorageFile.isDirectory() && secondaryStorageFile.canWrite())) {
         						showToast(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
         						break;
-        					} else {
+        					} else if (secondaryCreated) {
         						secondaryStorageFile.delete();
         					}
         				}
@@ -595,10 +596,11 @@ public class SettingsActivity extends ActionBarActivity implements
         				}
 
         				if (primaryStorageFile != null) {
-        					if (!primaryStorageFile.mkdirs()) {
+        					boolean primaryCreated = primaryStorageFile.mkdirs();
+        					if (!primaryCreated && !(primaryStorageFile.isDirectory() && primaryStorageFile.canWrite())) {
         						showToast(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
         						break;
-        					} else {
+        					} else if (primaryCreated) {
         						primaryStorageFile.delete();
         					}
         				}
