@@ -1,9 +1,11 @@
 package com.priravan.market.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -260,6 +262,21 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements V
 			webView.addJavascriptInterface(js, "market");
 		}
 		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String host = Uri.parse(url).getHost();
+				String trusted = Uri.parse(buildPageUrl(getPageUrl()).toString()).getHost();
+				if (host != null && host.equalsIgnoreCase(trusted)) {
+					return false;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Logger.error(e);
+				}
+				return true;
+			}
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				pageIndex++;
