@@ -80,7 +80,7 @@ public class MarketProgressBar extends ProgressBar {
 		invalidate();
 	}
 
-	/** Where the bar's text sits (Gravity, e.g. CENTER); the text is drawn centred. */
+	/** Where the bar's text sits (Gravity, e.g. CENTER); left gravity draws it at the left, else centred. */
 	public void setmDrbGravity(int gravity) {
 		paint.setTextAlign((gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.LEFT
 				? Paint.Align.LEFT : Paint.Align.CENTER);
@@ -153,7 +153,8 @@ public class MarketProgressBar extends ProgressBar {
 		String text = centerText != null ? centerText : textVisible ? (int) (getFraction() * 100) + "%" : null;
 		if (text != null) {
 			paint.setColor(textColor.getColorForState(getDrawableState(), textColor.getDefaultColor()));
-			canvas.drawText(text, w / 2f, h / 2f - (paint.descent() + paint.ascent()) / 2, paint);
+			float x = paint.getTextAlign() == Paint.Align.LEFT ? 0f : w / 2f;
+			canvas.drawText(text, x, h / 2f - (paint.descent() + paint.ascent()) / 2, paint);
 		}
 	}
 
