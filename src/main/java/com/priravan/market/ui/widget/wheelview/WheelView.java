@@ -50,6 +50,8 @@ public class WheelView extends View {
 	/** The item the last spin started from, and when it started. */
 	private int spinItem;
 	private volatile long spinStart = -1;
+	/** Whether the running turn is a spin rather than a scroll. */
+	private boolean spinning;
 
 	private final Runnable frame = new Runnable() {
 		@Override
@@ -119,9 +121,10 @@ public class WheelView extends View {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
-				spinItem = currentItem;
+				spinItem = Math.round(position);
 				spinStart = SystemClock.uptimeMillis();
-				start(currentItem + offset, time, new LinearInterpolator());
+				spinning = true;
+				start(spinItem + offset, time, new LinearInterpolator());
 			}
 		});
 	}
@@ -134,7 +137,9 @@ public class WheelView extends View {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
-				start((scrolling ? spinItem : currentItem) + offset, time, interpolator);
+				int from = scrolling && spinning ? spinItem : Math.round(position);
+				spinning = false;
+				start(from + offset, time, interpolator);
 			}
 		});
 	}
