@@ -15,7 +15,7 @@ import com.doki.anzhi.R;
  */
 public class TailTextView extends TextView {
 
-	private CharSequence title = "";
+	private CharSequence title;
 	private String tail = "";
 	private boolean building;
 
