@@ -302,6 +302,9 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 			deleteButton.setEnabled(false);
 		}
 		setEditMode(!editMode);
+		if (draftAdapter != null) {
+			refreshAdapter(draftAdapter);
+		}
 
 	}
 
@@ -440,26 +443,30 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 				}
 				DraftDao.getInstance(MyDiscussActivity.this).deleteBy("draft_id", dirtyArray);
 				closeDialog(2);
-				for (int i = dirtyIndex.size() - 1; i >= 0; i--) {
-					// Indices are removed from the highest down, so each removal leaves the lower
-					// ones still pointing at the same drafts. With dirty indices [1, 3], removing
-					// 1 first would shift the item at 3 down to 2, and the second removal would
-					// hit the wrong draft.
-					draftAdapter.getDataList().remove(((Integer) dirtyIndex.get(i)).intValue() + 0);
-				}
-				editMode = true;
-				draftAdapter.setItems(draftAdapter.getDataList());
-				refreshAdapter(draftAdapter);
-				showToast(getString(R.string.delete_ok), 1);
-				// When the last draft is deleted, the action items are hidden and page 2 is
-				// reloaded so it shows its empty view. Otherwise the list returns to browse mode
-				// with the delete icon.
-				if (draftAdapter.getDataList().size() == 0) {
-					editMode = false;
-					resetEditState();
-				} else {
-					showEditMenu();
-				}
+				runOnUi(new Runnable() {
+					public void run() {
+						for (int i = dirtyIndex.size() - 1; i >= 0; i--) {
+							// Indices are removed from the highest down, so each removal leaves the lower
+							// ones still pointing at the same drafts. With dirty indices [1, 3], removing
+							// 1 first would shift the item at 3 down to 2, and the second removal would
+							// hit the wrong draft.
+							draftAdapter.getDataList().remove(((Integer) dirtyIndex.get(i)).intValue() + 0);
+						}
+						editMode = true;
+						draftAdapter.setItems(draftAdapter.getDataList());
+						refreshAdapter(draftAdapter);
+						showToast(getString(R.string.delete_ok), 1);
+						// When the last draft is deleted, the action items are hidden and page 2 is
+						// reloaded so it shows its empty view. Otherwise the list returns to browse mode
+						// with the delete icon.
+						if (draftAdapter.getDataList().size() == 0) {
+							editMode = false;
+							resetEditState();
+						} else {
+							showEditMenu();
+						}
+					}
+				});
 			}
 		});
 	}
