@@ -180,4 +180,18 @@ public class FeedRowsTest {
 			return follow != null && "10".equals(follow.optString("fid"));
 		});
 	}
+
+	@Test
+	public void aPullInThePlayPhoneZoneListsEachThreadOnce() throws Exception {
+		MainActivity main = AppStart.launch();
+		HomeFeaturedAdapter adapter = feed(main);
+		Activity zone = ScreenProbe.start(tapRow(main, adapter, entry(adapter, "b35")));
+		DeviceHost.await(() -> findText(zone, "分享我的桌面") != null);
+		PullRefreshLayout pull = (PullRefreshLayout) zone.findViewById(R.id.play_phone_list);
+		ListView list = (ListView) pull.getContentView();
+		int rows = list.getAdapter().getCount();
+		pull.setRefreshing();
+		DeviceHost.await(() -> !pull.isRefreshing());
+		assertEquals(rows, list.getAdapter().getCount());
+	}
 }

@@ -140,8 +140,11 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
                                 public void run() {
                                     final long stime = System.currentTimeMillis(); // 记录开始加载的时间
                                     // This reuses the empty view's loader on the executor thread,
-                                    // refilling the same commonInfoList and extraItemList that the
-                                    // adapter was built on.
+                                    // filling fresh lists so the ones the adapter renders stay
+                                    // untouched until the UI thread applies the results.
+                                    final List<AppListItem> shownExtras = extraItemList;
+                                    commonInfoList = new ArrayList<CommonInfo>();
+                                    extraItemList = new ArrayList<AppListItem>();
                                     final boolean ret = loadInBackground(null); // 同步加载数据
                                     final long ctime = System.currentTimeMillis() - stime;
 
@@ -170,11 +173,14 @@ public class PlayPhoneListActivity extends VoteRefreshActivity implements BaseRe
                                             @Override
                                             public void run() {
                                                 pr.onRefreshComplete();
+                                                if (ret) {
+                                                    shownExtras.clear();
+                                                    shownExtras.addAll(extraItemList);
+                                                    adapter.setItems(commonInfoList);
+                                                }
+                                                extraItemList = shownExtras;
                                             }
                                         });
-                                        if (ret) {
-                                            adapter.setItems(commonInfoList);
-                                        }
                                     }
                                 }
                             });
