@@ -45,13 +45,19 @@ public class BSDiff {
 				Logger.traceBegin("");
 
 				// Arguments go in the order old file, new file, patch file.
-				bspatch(new String[] { oldFilePath, newFilePath, patchFilePath });
+				int ret = bspatch(new String[] { oldFilePath, newFilePath, patchFilePath });
+
+				if (ret != 0) {
+					throw new Exception("Native patch failed with code " + ret);
+				}
 
 				Logger.traceEnd("Native Patch Over!");
 
 			} catch (Throwable t) {
 
 				Logger.error(t);
+
+				throw t;
 
 			}
 
