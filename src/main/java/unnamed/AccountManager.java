@@ -8,6 +8,7 @@ import com.priravan.market.model.AccessTokenInfo;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -159,12 +160,20 @@ public class AccountManager {
 	 * set empty.
 	 */
 	public void logout() {
+		Map<String, ?> oldValues;
 		synchronized (prefs) {
+			oldValues = prefs.getAll();
 			SharedPreferences.Editor editor = prefs.edit();
 			for (String key : USER_KEYS) {
 				editor.remove(key);
 			}
 			editor.commit();
+		}
+		for (String key : USER_KEYS) {
+			Object old = oldValues.get(key);
+			if (old != null) {
+				notifyListeners(key, old, null);
+			}
 		}
 		setHasNewMessage(false);
 		put(KEY_LAND, "");
