@@ -123,6 +123,9 @@ public class ActionDispatcher {
 		if (info instanceof LaunchSearchInfo) {
 			Intent intent = new Intent().setClassName(context, "com.priravan.market.ui.SearchActivity");
 			intent.putExtra("EXTRA_SEARCH_PARAMS", ((LaunchSearchInfo) info).getKeyword());
+			if (!(context instanceof android.app.Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			context.startActivity(intent);
 			return;
 		}
