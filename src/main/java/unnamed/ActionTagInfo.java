@@ -86,4 +86,8 @@ public class ActionTagInfo {
 		}
 		return false;
 	}
+
+	public int hashCode() {
+		return tagName == null ? 0 : tagName.hashCode();
+	}
 }
