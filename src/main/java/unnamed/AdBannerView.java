@@ -265,7 +265,7 @@ public class AdBannerView implements View.OnClickListener{
     
     public void setDividerVisible(boolean visible) {
     	if (dividerView != null) {
-    		dividerView.setVisibility(visible ? View.GONE : View.VISIBLE);
+    		dividerView.setVisibility(visible ? View.VISIBLE : View.GONE);
     	}
     }
     
