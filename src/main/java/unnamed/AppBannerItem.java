@@ -212,6 +212,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 			int count = start.size();
 			if (count <= 0) {
 				titleView.setText(name);
+				endUpdate();
 				return;
 			}
 
@@ -262,6 +263,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 			int count = start.size();
 			if (count <= 0) {
 				titleView.setText(name);
+				endUpdate();
 				return;
 			}
 
