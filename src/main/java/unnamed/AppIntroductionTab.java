@@ -125,6 +125,9 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	 * runs at most once per instance.
 	 */
 	private AtomicBoolean forumInitialized = new AtomicBoolean(true);
+	private View.OnLayoutChangeListener topHeightLayoutListener;
+	private ViewTreeObserver.OnGlobalLayoutListener topHeightGlobalListener;
+	private boolean userDownloadInitialized = false;
 
 	private boolean isUpdateMode = false;
 	private AccountManager userAccount;
@@ -284,7 +287,10 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 
 		getOwner().refreshViews();
 
-		addUserDownloadSection();
+		if (!userDownloadInitialized) {
+			userDownloadInitialized = true;
+			addUserDownloadSection();
+		}
 
 		bindSameAuthor();
 
@@ -457,9 +463,12 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	 */
 	private void observeTopHeight(final boolean expanded) {
 		// OnLayoutChangeListener exists only from Honeycomb on. Older platforms fall back to a
-		// global layout listener on the view tree. Each call here adds one more listener.
+		// global layout listener on the view tree. Each call replaces the previous listener.
 		if (ApiLevel.isHoneycombOrLater()) {
-			introView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			if (topHeightLayoutListener != null) {
+				introView.removeOnLayoutChangeListener(topHeightLayoutListener);
+			}
+			topHeightLayoutListener = new View.OnLayoutChangeListener() {
 
 				@Override
 				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
@@ -475,9 +484,13 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 					}
 				}
 
-			});
+			};
+			introView.addOnLayoutChangeListener(topHeightLayoutListener);
 		} else {
-			introView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			if (topHeightGlobalListener != null) {
+				introView.getViewTreeObserver().removeGlobalOnLayoutListener(topHeightGlobalListener);
+			}
+			topHeightGlobalListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 				@Override
 				public void onGlobalLayout() {
@@ -489,7 +502,8 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 					}
 				}
 
-			});
+			};
+			introView.getViewTreeObserver().addOnGlobalLayoutListener(topHeightGlobalListener);
 		}
 	}
 
@@ -511,6 +525,9 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 			contactText.setOnClickListener(this);
 		}
 		if (parent != null) {
+			if (contactText.getParent() != null) {
+				((ViewGroup) contactText.getParent()).removeView(contactText);
+			}
 			parent.addView(contactText);
 		}
 
@@ -1379,7 +1396,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 					otherDownloadHolders.clear();
 				}
 				
-				OtherDownloadAdapter otherDownloadAdapter = new OtherDownloadAdapter(getDetailActivity(),otherDownloadInfos,otherDownloadHolders);			
+				OtherDownloadAdapter otherDownloadAdapter = new OtherDownloadAdapter(getDetailActivity(),visibleOtherDownloads,otherDownloadHolders);			
 				Logger.error("mDownOtherInfos.size:"+otherDownloadInfos.size());
 				userDownloadRecycler.setAdapter(otherDownloadAdapter);
 				getDetailActivity().dip2px(14);
@@ -1978,10 +1995,10 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		if (owner == null) {
 			return;
 		}
-		// Only the first removed id is refreshed in the other-downloads strip. All ids are still
+		// Every removed id is refreshed in the other-downloads strip. All ids are also
 		// checked against the main app.
-		if (appIds.length > 0) {
-			refreshOtherDownload(appIds[0]);// 其它下载
+		for (long removedId : appIds) {
+			refreshOtherDownload(removedId);// 其它下载
 		}
 		for (long appId : appIds) {
 			if (appId == getAppInfo().getId()) {
