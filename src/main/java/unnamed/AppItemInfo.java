@@ -151,6 +151,11 @@ public class AppItemInfo {
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		return versionName == null ? 0 : versionName.hashCode();
+	}
+
 	@SuppressWarnings("unused")
 	public static final Parcelable.Creator<AppItemInfo> CREATOR = new Parcelable.Creator<AppItemInfo>() {
 		@Override
