@@ -327,7 +327,7 @@ ShareResultHub.LoginListener {
 					int index = 0;
 					for (AppInfo appinfo : showItem.getApps()) {
 						if (appinfo == null) {
-							tmpItems.add(hideinfo);
+							tmpItems.add(appinfo);
 							continue;
 						}
 
@@ -1290,7 +1290,7 @@ ShareResultHub.LoginListener {
 					// follow item so the row keeps it after rebinding.
 					@Override
 					protected void onSubscribeChanged(SubscribeInfo info) {
-						Object current = AppListAdapter.this.getItem(position);
+						Object current = AppListAdapter.this.getItem(getPosition());
 						if (current instanceof SubjectItem) {
 							SubjectItem subject = (SubjectItem) current;
 							subject.setSubscribeCount(info.getSubscribeCount());
@@ -2908,7 +2908,7 @@ ShareResultHub.LoginListener {
 					needRefresh = true;
 					break;
 
-				} else if (pAppListItem instanceof CollectionItem
+				} else if (pAppListItem instanceof ForumCardInfo
 						|| pAppListItem instanceof CollectionItem) {
 					needRefresh = true;
 					break;
@@ -2954,7 +2954,7 @@ ShareResultHub.LoginListener {
 						}
 					}
 
-				} else if (pAppListItem instanceof CollectionItem
+				} else if (pAppListItem instanceof ForumCardInfo
 						|| pAppListItem instanceof CollectionItem) {
 					needRefresh = true;
 					break;
@@ -2999,7 +2999,7 @@ ShareResultHub.LoginListener {
 						}
 					}
 
-				} else if (pAppListItem instanceof CollectionItem
+				} else if (pAppListItem instanceof ForumCardInfo
 						|| pAppListItem instanceof CollectionItem) {
 					needRefresh = true;
 					break;
