@@ -66,8 +66,8 @@ public class AppListAdapter2 extends BaseAdapter implements SelectableListView.O
     }
 
     public void setItems(List<ManagedAppInfo> newItems) {
-        // A null or empty list is ignored, so the rows already shown stay as they were.
-        if (newItems == null || newItems.size() == 0)
+        // A null list is ignored, so the rows already shown stay as they were.
+        if (newItems == null)
             return;
         items.clear();
         items.addAll(newItems);
