@@ -187,19 +187,20 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
                 public boolean loadData(View view) {
                     boolean result;
                     final List<ActionGroupInfo> groupList = new ArrayList<ActionGroupInfo>(20);
+                    final List<ActionInfo> items = new ArrayList<ActionInfo>(20);
                     if (type == 0) {
                         responseCode = requester.request(0,
                                 20, categoryId, keyword, type, page, selectedTabId)
-                                .fill(itemsAll)
+                                .fill(items)
                                 .execute();
                     } else {
                         responseCode = requester.request(0,
                                 20, categoryId, keyword, type, page, selectedTabId, tagType)
-                                .fill(itemsAll)
+                                .fill(items)
                                 .execute();
                     }
                     if (responseCode == 200) {
-                        groupItems(itemsAll, groupList);
+                        groupItems(items, groupList);
                         this.post(new Runnable() {
                             @Override
                             public void run() {
@@ -422,15 +423,18 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
      */
     private void reloadTags() {
         final List<ActionGroupInfo> groupList = new ArrayList<ActionGroupInfo>(20);
+        final List<ActionInfo> items = new ArrayList<ActionInfo>(20);
+        final long tabId = selectedTabId;
         int code = requester.request(0,
-                20, categoryId, keyword, type, page, selectedTabId, tagType)
-                .fill(itemsAll)
+                20, categoryId, keyword, type, page, tabId, tagType)
+                .fill(items)
                 .execute();
         if (code == 200) {
-            groupItems(itemsAll, groupList);
+            groupItems(items, groupList);
             activity.runOnUi(new Runnable() {
                 @Override
                 public void run() {
+                    if (tabId != selectedTabId) return;
                     loadingView.setVisibility(View.GONE);
                     adapter.setItems(groupList);
                     listView.setSelection(0);
@@ -440,6 +444,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
             activity.runOnUi(new Runnable() {
                 @Override
                 public void run() {
+                    if (tabId != selectedTabId) return;
                     loadingView.showEmpty();
                 }
             });
@@ -447,6 +452,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
             activity.runOnUi(new Runnable() {
                 @Override
                 public void run() {
+                    if (tabId != selectedTabId) return;
                     loadingView.reset();
                     loadingView.showLoadingIndicator();
                 }
