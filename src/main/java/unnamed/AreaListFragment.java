@@ -599,9 +599,7 @@ public class AreaListFragment extends BaseTabFragment
                         imgOpen.setVisibility(View.GONE);
                         txtOpen.setText(getActivity().getString(
                                 R.string.grab_code_use));
-                    }
-
-                    if (getActivity().isNewGameTest()
+                    } else if (getActivity().isNewGameTest()
                             ) {
                         imgOpen.setVisibility(View.GONE);
                         txtOpen.setText(getActivity().getString(
