@@ -13,6 +13,7 @@ import com.priravan.market.ui.MarketBaseActivity;
 import com.priravan.market.ui.PopBannerActivity;
 import com.priravan.market.ui.widget.GifImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -116,7 +117,18 @@ public class BannerLayout extends FrameLayout implements ListScrollListener {
 			public void run() {
 				InputStream in = url == null ? null
 						: ImageLoader.openStream(activity, String.valueOf(url.hashCode()), url, true);
-				final Movie movie = in == null ? null : Movie.decodeStream(in);
+				final Movie movie;
+				try {
+					movie = in == null ? null : Movie.decodeStream(in);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							// nothing to do
+						}
+					}
+				}
 				activity.runOnUi(new Runnable() {
 					@Override
 					public void run() {
