@@ -73,6 +73,12 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
 
     private ImageView downloadIconOne;
 
+    private Drawable defaultIconOne;
+
+    private Drawable defaultIconTwo;
+
+    private Drawable defaultIconThree;
+
     public View rootView;
 
     private DownloadManager downloadManager;
@@ -137,6 +143,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         progressOne = (MarketProgressBar) rootView.findViewById(R.id.progressbar_one);
 		setupProgressBar(progressOne);
         downloadIconOne = (ImageView) rootView.findViewById(R.id.ic_downlaod);
+        defaultIconOne = downloadIconOne.getDrawable();
         
         iconContainerOne = (FrameLayout) rootView.findViewById(R.id.fl_icon_one);
         iconContainerOne.setOnClickListener(this);
@@ -153,6 +160,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         progressThree = (MarketProgressBar) rootView.findViewById(R.id.progressbar_three);
 		setupProgressBar(progressThree);
         downloadIconThree = (ImageView) rootView.findViewById(R.id.ic_downlaod_three);
+        defaultIconThree = downloadIconThree.getDrawable();
         iconContainerThree = (FrameLayout) rootView.findViewById(R.id.fl_icon_three);
         iconContainerThree.setOnClickListener(this);
         rootView.findViewById(R.id.rl_download_three).setOnClickListener(this);
@@ -166,6 +174,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         downloadTextTwo.setTextColor(getActivity().getColorList(R.color.detail_top_bg));
         progressTwo = (MarketProgressBar) rootView.findViewById(R.id.progressbar_two);
         downloadIconTwo = (ImageView) rootView.findViewById(R.id.ic_downlaod_two);
+        defaultIconTwo = downloadIconTwo.getDrawable();
         iconContainerTwo = (FrameLayout) rootView.findViewById(R.id.fl_icon_two);
 		setupProgressBar(progressTwo);
         iconContainerTwo.setOnClickListener(this);
@@ -272,6 +281,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
      * @param styleView
      */
     private void placeGuideViewCompact(final View styleView, LagreVideoGuideDownloadInfo info) {
+        clearAlignRules(styleView);
         Logger.debug("mLagreVideoGuideDownloadInfo-------" + info.toString());
         //根据 配置信息 配置UI 显示（位置：1 左上，2 左下，3 右上，4 右下）
         switch (info.getPosition()) {
@@ -335,6 +345,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
      * @param styleView
      */
     public void placeGuideView(final View styleView, LagreVideoGuideDownloadInfo info) {
+        clearAlignRules(styleView);
         Logger.debug("mLagreVideoGuideDownloadInfo-------" + info.toString());
         //根据 配置信息 配置UI 显示
         switch (info.getPosition()) {
@@ -396,6 +407,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
      * @param styleView
      */
     private void placeGuideViewDetails(final View styleView, LagreVideoGuideDownloadInfo info) {
+        clearAlignRules(styleView);
         Logger.debug("mLagreVideoGuideDownloadInfo-------" + info.toString());
         //根据 配置信息 配置UI 显示
         switch (info.getPosition()) {
@@ -611,6 +623,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
      */
     protected void resetState() {
         state = -1;
+        resetDownloadIcon();
         refreshing = true;
         refreshState();
         refreshing = false;
@@ -811,6 +824,9 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
     private int lastState = -1;
 
     protected void applyState(int state, boolean stateChanged, float progress) {
+        if (state != 2 && state != 3 && state != 4) {
+            resetDownloadIcon();
+        }
         switch (state) {
         case 0:
             // When the guide gives no button text, the download string is used. The download icon
@@ -964,6 +980,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
         }
         switch (guideInfo.getStyle()) {
         case 1:
+            rootView.findViewById(R.id.rl_download_one).setBackgroundDrawable(background);
             if (downloadTextOne != null) {
                 downloadTextOne.setTextColor(progressTextColor);
             }
@@ -972,6 +989,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
             }
             break;
         case 2:
+            rootView.findViewById(R.id.rl_download_two).setBackgroundDrawable(background);
             if (downloadTextTwo != null) {
                 downloadTextTwo.setTextColor(progressTextColor);
             }
@@ -980,6 +998,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
             }
             break;
         case 3:
+            rootView.findViewById(R.id.rl_download_three).setBackgroundDrawable(background);
             if (downloadTextThree != null) {
                 downloadTextThree.setTextColor(progressTextColor);
             }
@@ -1154,6 +1173,20 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
                 break;
                 default:
         }
+    }
+
+    private void resetDownloadIcon() {
+        downloadIconOne.setImageDrawable(defaultIconOne);
+        downloadIconTwo.setImageDrawable(defaultIconTwo);
+        downloadIconThree.setImageDrawable(defaultIconThree);
+    }
+
+    private void clearAlignRules(View styleView) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) styleView.getLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
     }
 
     protected void setProgressVisible(boolean visible) {
