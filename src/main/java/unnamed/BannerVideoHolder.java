@@ -351,11 +351,13 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
             VideoBannerManager.setCurrentPlayer(this);
             VideoBannerManager.registerPlayer(this);
 
-            // Exceptions from g() are swallowed, and the player stays registered as current.
+            // If g() throws, the player is released and the play overlay is shown again.
             try {
                 videoPlayer.start();
             } catch (Exception e) {
-
+                Logger.error("startPlayer start failed " + videoPlayer, e);
+                stopVideo();
+                setVideoPlayer(null);
             }
         }
     }
