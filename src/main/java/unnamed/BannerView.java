@@ -307,6 +307,7 @@ public class BannerView extends BaseBannerView implements BindableView {
             // The path is read on the calling thread, so the report carries the path at click
             // time, not at send time.
             final String path = Analytics.getPath();
+            final String reportKey = ((BannerData) getItem()).getReportKey();
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -314,7 +315,7 @@ public class BannerView extends BaseBannerView implements BindableView {
                     reportTask.setParams((Object) keyword);
                     // A null report key is sent as an empty string.
                     reportTask.setParams(0, 1,
-                            ((BannerData) getItem()).getReportKey() == null ? "" : ((BannerData) getItem()).getReportKey(),activity.getPageTag());
+                            reportKey == null ? "" : reportKey,activity.getPageTag());
                     reportTask.setPath(path);
                     reportTask.send();
                 }
@@ -606,8 +607,8 @@ public class BannerView extends BaseBannerView implements BindableView {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Positions at or past the app count belong to the shared slide hint view.
-            if (position < items.size()) {
+            // The shared slide hint view is recognised by identity, since positions may refer to old data.
+            if (object != getSlideHint()) {
                 container.removeView((View) object);
             } else {
                 container.removeView(getSlideHint());
