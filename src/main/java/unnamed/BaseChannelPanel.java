@@ -622,6 +622,7 @@ public abstract class BaseChannelPanel extends LinearLayout implements DynamicTa
 			for (int i = 0; i < titles.length; i++) {
 				titles[i] = shownChannels.get(i).getName();
 			}
+			tabTitles = titles;
 			tabBar.setTabs(titles);
 			pages = new ChannelEmptyView[shownChannels.size()];
 			selection = Math.max(0, getPositionOfColumn(currentId));
