@@ -136,6 +136,8 @@ public abstract class BaseDao {
 		ContentValues values = new ContentValues();
 		if (value == null) {
 			values.putNull(column);
+		} else if (value instanceof Double || value instanceof Float) {
+			values.put(column, ((Number) value).doubleValue());
 		} else if (value instanceof Number) {
 			values.put(column, ((Number) value).longValue());
 		} else {
