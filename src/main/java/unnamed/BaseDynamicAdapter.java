@@ -431,12 +431,13 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 		final int status = count > 0 ? loadPage(page, extras, getStartOffset(offset, count), count) : 204;
 		final int fetched = page.size();
 		final boolean more = hasMore(getResponseSize(page, extras), count, status);
-		removeUnwanted(page);
 		applyRatings(page);
-		// The rows are added on the UI thread, before the load's end redraws the list.
+		// The rows are checked against the loaded ones and added on the UI thread, which alone
+		// changes the list, before the load's end redraws it.
 		activity.runOnUi(new Runnable() {
 			@Override
 			public void run() {
+				removeUnwanted(page);
 				if (status == 200) {
 					appending = true;
 					prepareItems(page);
