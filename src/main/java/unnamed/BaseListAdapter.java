@@ -45,6 +45,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
 	private volatile boolean loading;
 	private boolean hasMore = true;
+	private int generation;
 
 	public MarketBaseActivity getHost() {
 		return activity;
@@ -56,6 +57,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
 	/** Shows these items instead of the current ones. */
 	public void setData(List<T> data) {
+		generation++;
+		loading = false;
 		hasMore = true;
 		items.clear();
 		if (data != null) {
@@ -110,6 +113,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 		}
 		loading = true;
 		final int start = items.size() - countResourceItems();
+		final int gen = generation;
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -125,6 +129,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 				activity.runOnUi(new Runnable() {
 					@Override
 					public void run() {
+						if (gen != generation) {
+							return;
+						}
 						loading = false;
 						if (result == BaseRequest.STATUS_OK) {
 							for (T item : page) {
