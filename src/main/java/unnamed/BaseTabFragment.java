@@ -36,6 +36,7 @@ public abstract class BaseTabFragment {
 	private FrameLayout pageContainer;
 	private View[] pages;
 	private boolean[] loading;
+	private View[] loadingViews;
 	private int selection = -1;
 
 	public BaseTabFragment(MarketBaseActivity activity, boolean showBackView, boolean showBottomView) {
@@ -149,6 +150,7 @@ public abstract class BaseTabFragment {
 		hideTab = count <= 1;
 		pages = new View[count];
 		loading = new boolean[count];
+		loadingViews = new View[count];
 		rootView = new RelativeLayout(hostActivity);
 		LinearLayout header = new LinearLayout(hostActivity);
 		header.setId(View.generateViewId());
@@ -233,10 +235,12 @@ public abstract class BaseTabFragment {
 
 	private void loadPage(final int index) {
 		if (loading[index]) {
+			showPage(loadingViews[index]);
 			return;
 		}
 		loading[index] = true;
 		final LinearLayout loadingView = new LinearLayout(hostActivity);
+		loadingViews[index] = loadingView;
 		loadingView.setGravity(Gravity.CENTER);
 		loadingView.addView(new ProgressBar(hostActivity));
 		showPage(loadingView);
