@@ -138,8 +138,9 @@ public class ConfigManager {
 	 * Runs a command through su; true when it ran as root and ended well.
 	 */
 	static boolean runAsRoot(String command) {
+		Process p = null;
 		try {
-			Process p = Runtime.getRuntime().exec(new String[] { "su", "-c", command });
+			p = Runtime.getRuntime().exec(new String[] { "su", "-c", command });
 			BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			StringBuilder out = new StringBuilder();
 			String line;
@@ -150,6 +151,10 @@ public class ConfigManager {
 		} catch (Exception e) {
 			Logger.debug("no root: " + e);
 			return false;
+		} finally {
+			if (p != null) {
+				p.destroy();
+			}
 		}
 	}
 
