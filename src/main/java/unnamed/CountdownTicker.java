@@ -140,7 +140,7 @@ public class CountdownTicker {
 			int start = builder.length();
 			builder.append(String.valueOf(values[i]));
 			spanEnd = builder.length();
-			builder.setSpan(new ForegroundColorSpan(colors[i]), start, spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			builder.setSpan(new ForegroundColorSpan(colors[i]), start, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			builder.append(units[i]);
 		}
 	}
