@@ -407,11 +407,24 @@ public class DownloadManager {
 	/** Re-reads the tasks from storage, as another part of the app may have changed them. */
 	public void reloadTasks() {
 		synchronized (this) {
+			List<Long> active = new ArrayList<Long>();
+			for (DownloadInfo info : tasks.values()) {
+				if (info.getStatus() == STATE_DOWNLOADING || info.getStatus() == STATE_WAITING) {
+					active.add(info.getId());
+				}
+			}
 			for (long id : new ArrayList<Long>(running.keySet())) {
 				stopWorker(id);
 			}
 			tasks.clear();
 			load();
+			for (long id : active) {
+				DownloadInfo info = tasks.get(id);
+				if (info != null && info.getStatus() == STATE_PAUSED) {
+					info.setStatus(STATE_WAITING);
+					save(info);
+				}
+			}
 		}
 		notifyState(0, 0, 0);
 		schedule();
@@ -593,7 +606,7 @@ public class DownloadManager {
 			if (query != null && query.length() > 0) {
 				address += (address.indexOf('?') < 0 ? "?" : "&") + query;
 			}
-			HttpURLConnection conn;
+			HttpURLConnection conn = null;
 			int code;
 			InputStream in;
 			try {
@@ -605,10 +618,17 @@ public class DownloadManager {
 				}
 				code = conn.getResponseCode();
 				if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+					InputStream err = conn.getErrorStream();
+					if (err != null) {
+						err.close();
+					}
 					throw new IOException("HTTP " + code + " for " + address);
 				}
 				in = conn.getInputStream();
 			} catch (IOException e) {
+				if (conn != null) {
+					conn.disconnect();
+				}
 				Logger.error("download failed: " + e);
 				finish(STATE_FAILED, ERROR_NETWORK);
 				return false;
@@ -639,9 +659,12 @@ public class DownloadManager {
 					if (n < 0) {
 						break;
 					}
-					out.write(buf, 0, n);
-					have += n;
 					synchronized (DownloadManager.this) {
+						if (stopped) {
+							break;
+						}
+						out.write(buf, 0, n);
+						have += n;
 						info.setCurrentSize(have);
 					}
 					for (DownloadProgressListener l : progressListeners) {
