@@ -242,6 +242,7 @@ public class DraftSender {
                     // Every image returned must have a remote uri. A blank one aborts the whole
                     // send with an exception rather than posting partial content.
                     if (StringUtils.isBlank((CharSequence) imgInfo.getUri())) {
+                        handleSendFailure(draft, progressHandler);
                         throw new IllegalArgumentException("the local image " + imgInfo.getLocalPath() + " upload faild:" + imgInfo.getUri());
                     }
                     // Only type 241 is substituted inline. A list per path keeps one uri for each
@@ -460,12 +461,12 @@ public class DraftSender {
 
     static class ProgressSimulator extends Thread {
 
-        private int count;
+        private volatile int count;
         private int total;
         private ProgressListener listener;
         private float progress;
         private int lastReported;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         private int speed = 5;
         private long startTime;
 
@@ -582,8 +583,12 @@ public class DraftSender {
      * Callbacks run on the thread that runs the send task.
      */
     private void notifyListeners(int status, int sendType, String relateId) {
-        for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onDraftStatusChanged(status, sendType, relateId);
+        List<DraftSendListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<DraftSendListener>(listeners);
+        }
+        for (int i = 0; i < snapshot.size(); i++) {
+            snapshot.get(i).onDraftStatusChanged(status, sendType, relateId);
         }
     }
 }
