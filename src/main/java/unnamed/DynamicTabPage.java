@@ -178,7 +178,7 @@ public class DynamicTabPage extends TabPage implements SlideTabPage {
             boolean forceRefresh) {
         int tabIndex = findTabIndex(tabId, forceRefresh);
         super.setSelectedTab(tabIndex, smoothsScroll);
-        onTabSelected(tabId, false);
+        onTabSelected(tabIndex, false);
     }
 
     /**
@@ -320,7 +320,9 @@ public class DynamicTabPage extends TabPage implements SlideTabPage {
                     }
                     else {
                         // Blocks further pop banners for 5000 ms, then runDelayed re-enables them.
-                        popAllowed.set(false);
+                        if (!popAllowed.compareAndSet(true, false)) {
+                            return;
+                        }
                         activity.runDelayed(new Runnable() {
 
                             @Override
