@@ -321,12 +321,16 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
         if (v != null) {
             if (activity.getUiThreadId() == android.os.Process.myTid()) {
                 headerView = v;
+                typeCache.clear();
+                itemCache.clear();
                 notifyDataSetChanged();
             } else {
                 activity.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         headerView = v;
+                        typeCache.clear();
+                        itemCache.clear();
                         notifyDataSetChanged();
                     }
                 });
@@ -385,8 +389,8 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
 
     /**
      * Null results are not cached, so header slots and unmatched slots are resolved again on every
-     * call. Both caches are keyed by position and are cleared only in replaceApps and
-     * replaceFeatures.
+     * call. Both caches are keyed by position and are cleared only in setHeaderView, replaceApps
+     * and replaceFeatures.
      */
     @Override
     public Object getItem(int position) {
@@ -2099,26 +2103,26 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     private void replaceApps(List<? extends AppInfo> data) {
         if (apps != data) {
             apps.clear();
-            typeCache.clear();
-            itemCache.clear();
             addApps(data);
 
         }
+        typeCache.clear();
+        itemCache.clear();
         updateBannerPositions(features);
 
     }
 
     /**
-     * The caches are cleared only when a previous banner list exists. renderedPositions is reset
+     * The caches are cleared whenever a new banner list is given. renderedPositions is reset
      * on every call, even when data is null or is the current list.
      */
     private void replaceFeatures(List<AppListItem> data) {
         if (data != null && features != data) {
             if (features != null) {
                 features.clear();
-                typeCache.clear();
-                itemCache.clear();
             }
+            typeCache.clear();
+            itemCache.clear();
             initFeatures(data);
         }
         renderedPositions.clear();
