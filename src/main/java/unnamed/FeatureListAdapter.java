@@ -1078,11 +1078,11 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
 
                     @Override
                     protected void onSubscribed(SubscribeInfo subscribeInfo) {
-                        // Re-reads the item at the captured position and writes the subscribe
-                        // state, count and time into it. It then replaces the feature with the
+                        // Re-reads the item at the position this holder now shows and writes the
+                        // subscribe state, count and time into it. It then replaces the feature with the
                         // same id, so later getItem calls return the updated object. If that
                         // position no longer holds a SubjectItem, nothing changes.
-                        Object dataModel = FeatureListAdapter.this.getItem(position);
+                        Object dataModel = FeatureListAdapter.this.getItem(getPosition());
                         if (dataModel instanceof SubjectItem) {
                             SubjectItem subjectItem = (SubjectItem) dataModel;
                             subjectItem.setSubscribeState(subscribeInfo.getState());
@@ -2140,7 +2140,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     public void notifyItemCount(long itemId, int count) {
         AppListItem ai;
         Iterator<AppListItem> iterator;
-        if (this.items != null) {
+        if (this.features != null) {
             iterator = this.features.iterator();
 
             while (iterator.hasNext()) {
@@ -2164,7 +2164,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     public void notifyItemUpdated(long itemId, boolean isFollow) {
         AppListItem ai;
         Iterator<AppListItem> iterator;
-        if (this.items != null) {
+        if (this.features != null) {
             iterator = this.features.iterator();
 
             while (iterator.hasNext()) {
