@@ -2543,7 +2543,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         getActivity().refreshAdapter(this);
                         break;
                     }
-                } else if (item instanceof CollectionItem || item instanceof CollectionItem) {
+                } else if (item instanceof ForumCardInfo || item instanceof CollectionItem) {
                     getActivity().refreshAdapter(this);
                     break;
                 }
@@ -2564,7 +2564,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         getActivity().refreshAdapter(this);
                         break;
                     }
-                } else if (item instanceof CollectionItem || item instanceof CollectionItem) {
+                } else if (item instanceof ForumCardInfo || item instanceof CollectionItem) {
                     getActivity().refreshAdapter(this);
                     break;
                 }
