@@ -1194,12 +1194,12 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                         return FeatureListAdapter3.this.getItemStatId(i, subPosition);
                     }
 
-                    // Reads the item now at position i, not the one bound at creation, and copies
+                    // Reads the item now at the holder's current position, not the one bound at creation, and copies
                     // the subscription fields onto it. The entry in w with the same g(), if there
                     // is one, is then replaced by it.
                     @Override
                     protected void onSubscribed(SubscribeInfo subscribeInfo) {
-                        Object object = FeatureListAdapter3.this.getItem(i);
+                        Object object = FeatureListAdapter3.this.getItem(getPosition());
                         if (object instanceof SubjectItem) {
                             SubjectItem newSubjectItem = (SubjectItem) object;
                             newSubjectItem.setSubscribeCount(subscribeInfo.getSubscribeCount());
@@ -3028,6 +3028,10 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
     /** The list ends: it stops hearing (onDetach). */
     public void release() {
         onDetach();
+        pendingVoteId = -1L;
+        pendingVoteType = -1;
+        pendingVoteView = null;
+        sharedCallback = null;
     }
 
     /** The rows loaded (getDataList). */
