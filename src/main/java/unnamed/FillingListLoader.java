@@ -62,6 +62,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
     public int loadList(List<AppListItem2> items, List<AppListItem> slots, List<AppListItem> functionSlots, List<AppTaskInfo> around
             , String keyword, String category, int pageIndex, Object[] extras, StringBuilder sb) {
         this.keyword = keyword;
+        pendingSlots.clear();
         ProtocolTask otherDownloadTask = null;
         if (keyword.endsWith("0")) {
             otherDownloadTask = new ZeroModeTask(context);
@@ -396,9 +397,9 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                     break;
                 }
             }
-            // The returned list is later changed on a background thread by fillAsync.
+            // A copy of the returned list is completed on a background thread by fillAsync.
             if (filterCnt != 0) {
-                fillAsync(items, filterCnt, occupied, mode, beforeApps);
+                fillAsync(new LinkedList<AppListItem2>(items), filterCnt, occupied, mode, beforeApps);
             }
         }
         return items;
