@@ -129,6 +129,9 @@ public class FollowList {
         boolean flag = true;
         // loadFromCache does not clear items, so as a fallback it relies on this clear.
         items.clear();
+        iconUrls.clear();
+        extraItems.clear();
+        headerItem = null;
         // Both flags are reset on every load, because headers, request type and stat codes are all
         // chosen from them.
         useServer = true;
