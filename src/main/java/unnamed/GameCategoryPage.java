@@ -56,8 +56,7 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
     }
 
     /**
-     * Synchronous load. categories is cleared and refilled on success, while subCategories is only
-     * appended to.
+     * Synchronous load. categories and subCategories are cleared and refilled on success.
      */
     @Override
     public boolean bindPageView(int position, View convertView) {
@@ -89,6 +88,7 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
                 selectedCategory = newSelectedCategories.get(0);
             }
             categories.addAll(newCategories);
+            subCategories.clear();
             subCategories.addAll(newSubCategories);
             hasContentData = true;
         } else if (MarketApplication.isNetworkDisabled()) {
