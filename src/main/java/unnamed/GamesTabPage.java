@@ -302,6 +302,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     if (!this.categoryInfos.isEmpty()) {
                         this.categoryInfos.clear();
                     }
+                    this.categoryHeaders.clear();
                     if (folders4.size() > 0) {
                         this.categoryCursor = (FolderItem) folders4.get(0);
                     }
@@ -648,7 +649,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         break;
                     }
                 default:
-                    ret = super.hasPageContent(cat);
+                    ret = super.hasPageContent(position);
                     break;
             }
         }
@@ -969,6 +970,9 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     break;
                 case 2:
                     resId = 2048;
+                    break;
+                case 3:
+                    resId = 4096;
                     break;
                 default:
                     resId = 512;
@@ -1463,7 +1467,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         // In this branch the adapter is updated inside the callback itself, and
                         // only the loader update is posted through the activity.
                         List<AppListItem2> pageItems;
-                        if (results[4] instanceof DepotListProtocol) {
+                        if (results.length > 4 && results[4] instanceof DepotListProtocol) {
                             pageItems = (List) results[0];
                             GamesTabPage.this.choiceAdapter.n(pageItems.size());
                             GamesTabPage.this.choiceAdapter.e(0);
