@@ -204,10 +204,9 @@ public abstract class HeaderAppListAdapter extends AppListAdapter {
         if (items != null && offset >= 0 && offset < items.size()) {
             Logger.debug("isCardOver: " + (isCardOver()) + ", itemAddCnt: " + subOffset + ", pos: "
                     + offset);
-            // subList(offset, getSpacingCount()) needs the spacing count to be no larger than
-            // items.size(). Otherwise it throws IndexOutOfBoundsException.
+            // The subList end is the spacing count, capped at items.size().
             if (isCardOver() && getSpacingCount() > 0 && subOffset < 4 && offset < getSpacingCount()) {
-                List<AppListItem> realItems = items.subList(offset, getSpacingCount());
+                List<AppListItem> realItems = items.subList(offset, Math.min(getSpacingCount(), items.size()));
                 int itemIndex = visibleItems.size() + getSpacingCount() ;
                    
                 for (AppListItem item : realItems) {
