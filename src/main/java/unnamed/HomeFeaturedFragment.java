@@ -1056,9 +1056,9 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullRefreshL
 			}
 			setHasMore(hasMore(responseSize, size));
 			if (!isRequestOk(httpCode)) {
-				setLoading(true);
 				getHostActivity().runOnUi(new Runnable() {
 					public void run() {
+						setLoading(false);
 						setHasMore(true);
 						setLoadError(true);
 						setLoadingMore(false);
