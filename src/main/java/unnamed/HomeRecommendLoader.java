@@ -201,7 +201,7 @@ public class HomeRecommendLoader extends AppInfoRequest {
                                 banner.setPosition(4);
                                 // GIFENDTIME arrives in seconds and is stored in milliseconds, so
                                 // 60 becomes 60000.
-                                long outTime = bannerObj.optInt("GIFENDTIME") * 1000;
+                                long outTime = bannerObj.optInt("GIFENDTIME") * 1000L;
                                 banner.setEndTime(outTime);
                                 banner.setLaunchInfo(info);
                                 banner.setJumpDefine(bannerObj.optJSONObject("JUMP_DEFINE").toString());
