@@ -148,7 +148,7 @@ public class HotWordsView extends BaseBannerView implements BindableView {
                 tagContainer.addView(tagView);
 
                 TextView secondTagView = createTagView();
-                tagView.setVisibility(View.INVISIBLE);
+                secondTagView.setVisibility(View.INVISIBLE);
                 tagContainer.addView(secondTagView);
             }
         }
