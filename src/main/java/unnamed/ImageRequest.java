@@ -171,6 +171,7 @@ public class ImageRequest {
 			videoView = null;
 		}
 		info.setState(0);
+		coverView.setVisibility(View.VISIBLE);
 		if (playLayout != null) {
 			playLayout.setVisibility(View.VISIBLE);
 		}
