@@ -60,7 +60,7 @@ public class InstantSearchSuggestRequest extends AppInfoRequest {
                     JSONArray tmpArray = jsonArray.optJSONArray(i);
                     AppInfo appInfo = parseItem(tmpArray);
                     // A non-empty last element of the row becomes the hit info.
-                    if (!StringUtils.isEmpty(tmpArray.optString(tmpArray.length() - 1))) {
+                    if (appInfo != null && !StringUtils.isEmpty(tmpArray.optString(tmpArray.length() - 1))) {
                         appInfo.setHitInfo(tmpArray.optString(tmpArray.length() - 1));
 
                     }
