@@ -156,10 +156,10 @@ public class ItemViewFactory {
      */
     public static BaseBannerView createHolder(final MarketBaseActivity activity, final AbsListView listView, final AppListItem item, final ViewGroup.LayoutParams params, final boolean withJustIcon, final boolean withArrow, final ScrollAwareListAdapter listener, final IdProvider idProvider, final ItemAction action, final TabPage page) {
         BaseBannerView view = null;
-        if (item instanceof AppListItem) {
+        if (item != null && (item.getType() == 1 || item.getType() == 2 || item.getType() == 26)) {
             final AppListItem appListItem = (AppListItem)item;
             if (appListItem.getType() == 26) {
-                // This holder is set up but not handed back; the method returns null for type 26.
+                // This holder is set up here and handed back as the view for type 26.
                 SingleAppHolder singleAppHolder;
                 // Layout type 1 selects SingleAppHolder; any other value selects
                 // AltSingleAppHolder.
@@ -188,6 +188,7 @@ public class ItemViewFactory {
                 singleAppHolder.setMode(0);
                 singleAppHolder.bindViews();
                 singleAppHolder.bindItem(appListItem);
+                view = singleAppHolder;
             }
             else if (params == null) {
                 view = new AppHolder(activity, listView, appListItem, withJustIcon, withArrow, listener) {
@@ -211,8 +212,8 @@ public class ItemViewFactory {
                     }
                 };
             }
-            // Skips setup on the type 26 path, where view stays null.
-            if (view != null) {
+            // Skips setup on the type 26 path, which has done its own setup.
+            if (view != null && appListItem.getType() != 26) {
                 view.setMode(0);
                 ((AppHolder)view).bindViews();
                 ((AppHolder)view).refreshState();
