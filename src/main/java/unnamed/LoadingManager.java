@@ -177,9 +177,14 @@ public class LoadingManager implements AccountManager.AccountListener {
 	}
 
 	private LoadingDialog loadingDialog;
+	private int showCount;
 
 	/** Shows the loading dialog over the screen (a request of its is running); from any thread. */
 	public void show(final com.priravan.market.ui.MarketBaseActivity activity) {
+		final int token;
+		synchronized (this) {
+			token = ++showCount;
+		}
 		activity.runOnUi(new Runnable() {
 			@Override
 			public void run() {
@@ -187,6 +192,9 @@ public class LoadingManager implements AccountManager.AccountListener {
 					return;
 				}
 				synchronized (LoadingManager.this) {
+					if (token != showCount) {
+						return;
+					}
 					if (loadingDialog != null) {
 						loadingDialog.dismissSafely();
 					}
@@ -200,6 +208,7 @@ public class LoadingManager implements AccountManager.AccountListener {
 
 	/** Closes the loading dialog of show; from any thread. */
 	public synchronized void dismiss(com.priravan.market.ui.MarketBaseActivity activity) {
+		showCount++;
 		if (loadingDialog != null) {
 			loadingDialog.dismissSafely();
 			loadingDialog = null;

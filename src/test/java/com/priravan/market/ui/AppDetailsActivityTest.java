@@ -198,7 +198,15 @@ public class AppDetailsActivityTest {
 		final android.widget.EditText box = (android.widget.EditText) page.findViewById(R.id.comment_content);
 		box.setText("画面很精致");
 		page.findViewById(R.id.comment_send).performClick();
+		// the reply comes before the loading dialog is first drawn: the dialog must not stay up then
+		long end = System.currentTimeMillis() + 30000;
+		while (serverDetails("comments").length() < 3 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
 		waitFor(() -> box.getText().length() == 0);
+		assertTrue(!(ShadowDialog.getLatestDialog() instanceof unnamed.LoadingDialog)
+				|| !ShadowDialog.getLatestDialog().isShowing());
 		JSONObject sent = serverDetails("comments").getJSONObject(serverDetails("comments").length() - 1);
 		assertEquals("画面很精致", sent.getString("content"));
 		assertEquals("1001", sent.getString("uid"));
