@@ -429,7 +429,7 @@ public class ManageGroup extends DynamicTabPage implements
         	getActivity().removeActivityResultListener(this);
         }
 		if (waitingForPlugin) {
-			PluginLoader.getInstance(getActivity()).addListener(this);
+			PluginLoader.getInstance(getActivity()).removeListener(this);
 		}
 		AccountManager.getInstance(getActivity()).removeListener(this);
 	}
