@@ -35,7 +35,7 @@ public class OtherDownloadAdapter extends BaseListAdapter<AppInfo> {
 	@Override
 	protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
 		OtherDownloadHolder h = (OtherDownloadHolder) holder;
-		if (h.getItem() != null) {
+		if (h.getItem() != null && holders.get(h.getItem().getId()) == h) {
 			holders.remove(h.getItem().getId());
 		}
 		AppInfo app = getItems().get(position);
