@@ -1184,7 +1184,7 @@ public class PageOwner extends FrameLayout implements
 	 * 领取礼包码
 	 */
 	public void grabGiftCode() {
-		// Does nothing outside gift mode. A logged-in user is sent to the account screen with
+		// Does nothing outside gift mode. A logged-out user is sent to the account screen with
 		// request 17, and onActivityResult calls back here when that returns RESULT_OK.
 		if (getActivity().isGiftMode()) {
 			if (AccountManager.getInstance(getActivity()).isLogin()) {
@@ -2604,8 +2604,7 @@ public class PageOwner extends FrameLayout implements
 						if (getActivity().isGrabCodeOn() && getActivity().isGrabCodeEnabled()) {
 							openText.setText(getActivity().getString(
 									R.string.grab_code_use));
-						}
-						if (getActivity().isGiftMode()) {
+						} else if (getActivity().isGiftMode()) {
 							openText.setText(getActivity().getString(
 									R.string.detail_gift_obtain));
 							getCodeText.setVisibility(View.VISIBLE);
