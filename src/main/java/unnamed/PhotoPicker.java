@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 
 import com.doki.anzhi.R;
 
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,14 +27,20 @@ public class PhotoPicker implements DialogInterface.OnClickListener, DialogInter
 
 	private static final Map<Activity, PhotoPicker> pickers = new WeakHashMap<Activity, PhotoPicker>();
 
-	private final Activity activity;
+	private final WeakReference<Activity> activity;
 	private Callback callback;
 
 	private PhotoPicker(Activity activity) {
-		this.activity = activity;
+		this.activity = new WeakReference<Activity>(activity);
 	}
 
 	public static synchronized PhotoPicker getInstance(Activity activity) {
+		// A picker's callback may hold its activity, so pickers of destroyed activities are dropped here.
+		for (Iterator<Activity> it = pickers.keySet().iterator(); it.hasNext();) {
+			if (it.next().isDestroyed()) {
+				it.remove();
+			}
+		}
 		PhotoPicker picker = pickers.get(activity);
 		if (picker == null) {
 			picker = new PhotoPicker(activity);
@@ -47,6 +55,10 @@ public class PhotoPicker implements DialogInterface.OnClickListener, DialogInter
 	}
 
 	public void show() {
+		Activity activity = this.activity.get();
+		if (activity == null) {
+			return;
+		}
 		new AlertDialog.Builder(activity).setTitle(R.string.photo_picker_title)
 				.setItems(new CharSequence[] { activity.getString(R.string.photo_picker_gallery),
 						activity.getString(R.string.photo_picker_camera) }, this)
