@@ -2,9 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import dalvik.system.DexClassLoader;
@@ -48,7 +52,10 @@ public class PluginManager {
 			return null;
 		}
 		try {
-			PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+			PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+			if (!isSignedLikeHost(pi)) {
+				return null;
+			}
 			DexClassLoader loader = new DexClassLoader(apk.getPath(),
 					context.getDir("plugin_dex", Context.MODE_PRIVATE).getPath(), null, getClass().getClassLoader());
 			return loader.loadClass(pi.applicationInfo.className);
@@ -56,6 +63,15 @@ public class PluginManager {
 			Logger.error(e);
 			return null;
 		}
+	}
+
+	private boolean isSignedLikeHost(PackageInfo pi) throws PackageManager.NameNotFoundException {
+		if (pi == null || pi.signatures == null || pi.signatures.length == 0) {
+			return false;
+		}
+		Signature[] host = context.getPackageManager().getPackageInfo(context.getPackageName(),
+				PackageManager.GET_SIGNATURES).signatures;
+		return host != null && new HashSet<Signature>(Arrays.asList(host)).equals(new HashSet<Signature>(Arrays.asList(pi.signatures)));
 	}
 
 	/** The one instance of the plugin's entry class, or null. */
