@@ -97,12 +97,13 @@ public class PostRequester {
             Logger.debug(e);
         }
         if (response != null && response.getStatusLine() != null) {
+            InputStream is = null;
             try {
                 int httpCode = response.getStatusLine().getStatusCode();
                 Logger.debug(" ");
                 Logger.debug("httpCode = " + httpCode + ", url = " + url);
                 if (httpCode == 200) {
-                    InputStream is = response.getEntity().getContent();
+                    is = response.getEntity().getContent();
                     ByteArrayBuffer buffer = new ByteArrayBuffer(1024);
                     int readCount = 0;
                     byte[] b = new byte[1024];
@@ -150,6 +151,14 @@ public class PostRequester {
                     }
                 } else if(tryCount > 0)
                     return sendPostWithRetry(nameValuePairs, appKey, notifyTag, url, urlMask, appender, tryCount, urlEncode);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        Logger.debug(e);
+                    }
+                }
             }
         }
         return null;
