@@ -52,8 +52,12 @@ public class ProgressNotifier {
   
     public void notifyProgress(long size, int finished) {
     	// Listeners are called in registration order on the caller's thread.
-    	for(int i = 0; i < listeners.size(); i ++){
-    		listeners.get(i).onProgress(size, finished);
+    	List<ProgressListener> snapshot;
+    	synchronized (listeners) {
+    		snapshot = new LinkedList<ProgressListener>(listeners);
+    	}
+    	for(ProgressListener listener : snapshot){
+    		listener.onProgress(size, finished);
     	}
     
     }
