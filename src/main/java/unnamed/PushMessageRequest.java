@@ -134,7 +134,6 @@ public class PushMessageRequest extends BaseRequest {
                                             pushData.optLong(2), pushData.optString(3), pushData.optBoolean(4),
                                             pushData.optString(5), pushData.optString(6), pushData.optString(7),
                                             pushData.optString(8), pushData.optString(9), pushData.optString(10), pushData.optString(11),pushData.optString(12));
-                                    pushList.add(pushInfo);
                                     break;
                                 case 3:
                                     // Arguments do not follow array order: index 11 is passed
@@ -161,14 +160,12 @@ public class PushMessageRequest extends BaseRequest {
                                             pushData.optLong(2), pushData.optString(3), pushData.optString(4),
                                             pushData.optBoolean(5), pushData.optString(6), pushData.optString(7), pushData.optString(8),
                                             pushData.optString(9), pushData.optString(10), pushData.optString(11), pushData.optString(12),pushData.optString(13));
-                                    pushList.add(pushInfo);
                                     break;
                                 case 8:
                                     pushInfo = new WebPushInfo(pushData.optLong(0), 8,
                                             pushData.optString(2), pushData.optString(3), pushData.optBoolean(4),
                                             pushData.optString(5), pushData.optString(6), pushData.optString(7),
                                             pushData.optInt(8), pushData.optString(9), pushData.optString(10), pushData.optString(11),pushData.optString(12),pushData.optString(13));
-                                    pushList.add(pushInfo);
                                     break;
                                 case 9:
                                     // Index 2 is read after 3 and 4, indices 1 and 7 are not read
