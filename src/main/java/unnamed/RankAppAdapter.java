@@ -69,10 +69,9 @@ public class RankAppAdapter extends FeatureListAdapter2 {
         // assigned first.
         hasFirstItemBanner();
         if(displayMode == 1){
-            // Clamped so that getItemCount and the item offset never skip more apps than are
-            // loaded. With 2 apps, previewCount becomes 2 and the count is 2 + 1 - 2 = 1, which is
-            // only the row.
-            previewCount = Math.min(previewCount, getDataList().size());
+            // Clamped at each use so that getItemCount and the item offset never skip more apps
+            // than are loaded. With 2 apps, the clamped count is 2 and the count is 2 + 1 - 2 = 1,
+            // which is only the row.
             rebuildAlsoDownloadRow(rankType);
         }else{
             // Nothing is hidden from the list, so the offsets in getItem and getItemViewType2
@@ -98,6 +97,10 @@ public class RankAppAdapter extends FeatureListAdapter2 {
 
     public void setPageSource(CategoryProvider source) {
         pageSource = source;
+    }
+
+    private int shownPreviewCount() {
+        return Math.min(previewCount, getDataList().size());
     }
 
     /**
@@ -156,7 +159,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
         // Position 0 returns the whole data list, not an AppInfo, so callers check the type before
         // casting. With previewCount 3, position 1 maps to parent item 3, the first app not shown
         // in the row.
-        return displayMode == 0 ? super.getItem(position) : position == 0 ? getDataList() : super.getItem(position - 1 + previewCount);
+        return displayMode == 0 ? super.getItem(position) : position == 0 ? getDataList() : super.getItem(position - 1 + shownPreviewCount());
     }
 
     /**
@@ -166,7 +169,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
     public int getItemCount() {
         // With 20 apps and previewCount 3, this gives 20 + 1 - 3 = 18 positions: the row plus 17
         // apps.
-        return displayMode == 0 ? super.getItemCount() : super.getItemCount() + 1 - previewCount;
+        return displayMode == 0 ? super.getItemCount() : super.getItemCount() + 1 - shownPreviewCount();
     }
 
     /**
@@ -184,7 +187,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
     public int getDataViewType(int position) {
         // Uses the same offset as getItem so that the view type and the item always refer to the
         // same entry.
-        return displayMode == 0 ? super.getDataViewType(position) : position == 0 ? 43 : super.getDataViewType(position - 1 + previewCount);
+        return displayMode == 0 ? super.getDataViewType(position) : position == 0 ? 43 : super.getDataViewType(position - 1 + shownPreviewCount());
     }
 
     /**
@@ -214,6 +217,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
                         default:
                             break;
                     }
+                    break;
                 case 3:
                     switch (this.rankType) {
                         case 0:
@@ -534,8 +538,8 @@ public class RankAppAdapter extends FeatureListAdapter2 {
             ch.updateView();
             ch.refresh();
         }
-        rowLayouts.setValueAt(type, rowLayout);
-        rowCache.setValueAt(type, alsoRowItems);
+        rowLayouts.put(type, rowLayout);
+        rowCache.put(type, alsoRowItems);
     }
 
     /**
