@@ -140,6 +140,7 @@ public class RankAppItem extends AppCardBase {
 	}
 
 	public void applyLabelStyle(int style) {
+		labelStyle = style;
 		if (titleView != null) {
 			titleView.setTypeface(style == 1 ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 		}
