@@ -67,12 +67,13 @@ public abstract class RankListAdapter extends FeatureListAdapter2 {
         if (bindableView instanceof AppCardBase) {
             presentable = (RankItemPresentable) bindableView;
             presentable.setAppInfo(appInfo);
-            // A recycled row keeps its download controller; only its position and app are
+            // A recycled row keeps its download controller; its position, app and state are
             // refreshed.
             DownloadButtonController downloadController = presentable
                     .getDownloadController();
             downloadController.setPosition(position);
             downloadController.setAppInfo(appInfo);
+            downloadController.updateState(appInfo.getDownloadState());
         } else {
             presentable = new RankItemPresentable(getActivity(), this,
                     appInfo, false);
