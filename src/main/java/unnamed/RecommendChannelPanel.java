@@ -242,7 +242,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 				.get(getColumnIdAt(channelId));
 		// Page 0 needs both ad items and a non-empty thread list; any other page needs only its
 		// thread list.
-		boolean hasTopAd = ((channelId == 0 && adItems.size() > 0) || channelId > 0);
+		boolean hasTopAd = ((channelId == 0 && adItems != null && adItems.size() > 0) || channelId > 0);
 		return hasTopAd && list != null && list.size() > 0;
 	}
 
@@ -358,9 +358,9 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 
 	private boolean requestChannelPage(int position, View convertView,
 			boolean isRefresh) {
-		// The request asks for the currently selected column, but the result is filed under the
-		// column at position. The two are the same only when position is the current selection.
-		int colId = getCurrentColumnId();
+		// The request asks for the column at position, and the result is filed under that same
+		// column.
+		int colId = getColumnIdAt(position);
 		int key = getColumnIdAt(position);
 		boolean isRequestOnce = true;
 		int ret = 0;
@@ -423,7 +423,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 				getActivity(), dataList,
 				(GridLayoutManager) recommendRecyclerView.getLayoutManager());
 		recommendAdapter.setItemListener(this);
-		recommendAdapter.setColumnId(getCurrentColumnId());
+		recommendAdapter.setColumnId(key);
 		recommendAdapter.attachRecyclerView(recommendRecyclerView);
 		recommendAdapter.setLayoutManager(layoutManager);
 		adapterMap.put(key, recommendAdapter);
