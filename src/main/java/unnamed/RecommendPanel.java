@@ -98,9 +98,7 @@ public class RecommendPanel extends LinearLayout {
 						if (listener != null) {
 							listener.onRatingChanged(position, target.getId(), info);
 						}
-						if (app == target) {
-							updateViews();
-						}
+						updateViews();
 					}
 				});
 			}
