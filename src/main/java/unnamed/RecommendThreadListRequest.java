@@ -240,7 +240,7 @@ public class RecommendThreadListRequest extends BaseThreadListRequest{
 			// 论坛标签
 			JSONArray forumTagArray = viewArray.optJSONArray(4);
 			
-			String[] tagArr = new String[forumTagArray.length()];
+			String[] tagArr = new String[forumTagArray == null ? 0 : forumTagArray.length()];
 			for(int i=0; i<tagArr.length; i++){
 				tagArr[i] = forumTagArray.optString(i);
 			}
