@@ -20,6 +20,7 @@ import com.doki.anzhi.R;
 public class SearchHotItem extends BaseGuideView<SearchKeyword> implements BindableView,
         ImageLoader.IconCacheListener {
     protected Object currentKey;
+    private String currentUrl;
     protected ImageLoader imageLoader;
     private TextView hotTextView;
     private TextView itemTextView;
@@ -305,11 +306,12 @@ public class SearchHotItem extends BaseGuideView<SearchKeyword> implements Binda
         // The old keys are dropped before the new ones are registered, so icons for the previous
         // data no longer reach this view. loadIcon(null) then clears the old image.
         this.imageLoader.unregister(this.currentKey, this);
-        if (ImageScaler.isGifUrl(this.getItemUrl())) {
-            this.imageLoader.unregister(this.getItemUrl(), this);
+        if (ImageScaler.isGifUrl(this.currentUrl)) {
+            this.imageLoader.unregister(this.currentUrl, this);
         }
         this.loadIcon((Drawable) null, false);
         this.currentKey = this.getItemKey();
+        this.currentUrl = this.getItemUrl();
         // Fade-in applies only while no decoded movie is cached, so a gif that is already cached
         // appears without fading.
         this.pendingFadeIn = (ImageCache.getMovie(this.getItemUrl()) == null);
