@@ -184,6 +184,8 @@ public class SectionHeaderView<S> implements SectionHeaderProvider<S>, BindableV
 			setHeaderInfo(null);
 			if (group != null && group.getTitle() != null) {
 				setTitle(group.getTitle());
+			} else {
+				setTitle(null);
 			}
 		}
 
