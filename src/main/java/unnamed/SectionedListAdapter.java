@@ -1582,7 +1582,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                         // Writes the new subscribe state into the current item. It then puts the
                         // item back into items at the index of the first entry with the same id;
                         // without a match, items is left as is.
-                        Object current = SectionedListAdapter.this.getItem(position, section, offset);
+                        Object current = getData();
                         if (current instanceof SubjectItem) {
                             SubjectItem subject = (SubjectItem) current;
                             subject.setSubscribeCount(subscribeInfo.getSubscribeCount());
@@ -1885,6 +1885,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      */
     private void applySections(List<SectionData> list) {
         loadFailed = false;
+        insertedItems.clear();
         if (sections != list) {
             sections.clear();
             addSections(list);
@@ -2020,6 +2021,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
             if (items != null) {
                 items.clear();
             }
+            insertedItems.clear();
             addFeedContents(list);
         }
     }
