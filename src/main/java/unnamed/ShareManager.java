@@ -666,7 +666,7 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
         // Returns null when there is no drawable, when it is not a BitmapDrawable, or when the
         // cache file fails the size check. Both callers run it on a worker thread.
         ImageObject imageObject = null;
-        Drawable d = loadDrawable(imageUrl);
+        Drawable d = StringUtils.isEmpty(imageUrl) ? null : loadDrawable(imageUrl);
         if (d != null && d instanceof BitmapDrawable) {
             imageObject = new ImageObject();
 
@@ -1030,7 +1030,7 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
         String text = null;
         if (linked) {
             String template;
-            if (url.equals(info.getAppName())) {
+            if (url.equals(info.getPackageName())) {
                 template = settings.getOwnShareTemplate();
             } else {
                 template = settings.getShareUrlTemplate();
@@ -1065,7 +1065,7 @@ public class ShareManager implements IUiListener, ShareResultHub.ShareResultRece
                                 new Object[] {info.getAppName(), r.getResString(R.string.share_name_where_all)}));
                         sb.append(buildShareText(r, url, info, true, shareType));
                     } else if (text.contains("%s")) {
-                        sb.append(text).append(info.getAppName());
+                        sb.append(String.format(text, info.getAppName()));
                         sb.append(buildShareText(r, url, info, true, shareType));
                     }
                     break;
