@@ -79,6 +79,23 @@ public class StickyNavLayout extends WrapperScrollView {
 		this(context, attrs, 0);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.velocityTracker == null) {
+			this.velocityTracker = VelocityTracker.obtain();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (this.velocityTracker != null) {
+			this.velocityTracker.recycle();
+			this.velocityTracker = null;
+		}
+	}
+
 	protected void initView(Context context) {
 		this.scroller = new OverScroller(context);
 		this.velocityTracker = VelocityTracker.obtain();
@@ -116,11 +133,12 @@ public class StickyNavLayout extends WrapperScrollView {
 			if ((pagerAdapter instanceof ListPageBase.ScrollablePagerAdapter) || (pagerAdapter instanceof ListPage.ListPageAdapter)) {
 				ChannelEmptyView loadingView = (ChannelEmptyView) pagerAdapter.getItem(viewPager.getSelection());
 				View loadedView = loadingView.getLoadedView(); 
+				contentView = null;
 				if (loadedView != null && loadedView.getVisibility() == View.VISIBLE) {
 					// look up the scrollable content of the loaded page
 					contentView = (ViewGroup) loadedView.findViewById(R.id.id_stickynavlayout_contentview);
-					// contentView is never cleared, so a view found on an earlier call stays in
-					// use when the current page gives no content view and no visible ViewGroup.
+					// contentView is cleared first, so a view found on an earlier call is not
+					// reused for the current page.
 					listView = (StickyScrollChild) contentView;
 				}
 				if (contentView == null) {
@@ -311,6 +329,7 @@ public class StickyNavLayout extends WrapperScrollView {
 								StickyNavLayout.this.childDispatchPending = false;
 								dispatchTouchEvent(downEvent);
 							}
+							downEvent.recycle();
 						}
 					});
 					return false;
