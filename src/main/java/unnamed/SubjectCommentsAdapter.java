@@ -89,8 +89,8 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
         int last = listView.getLastVisiblePosition();
 
         if (direction > 0) {
-            int bottom = listView.getChildAt(first).getBottom();
-            if (last < listCount || bottom > listView.getHeight() - listView.getPaddingBottom()) {
+            int bottom = listView.getChildAt(listView.getChildCount() - 1).getBottom();
+            if (last < listCount - 1 || bottom > listView.getHeight() - listView.getPaddingBottom()) {
                 canScroll = true;
             }
 
