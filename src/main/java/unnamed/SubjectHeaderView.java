@@ -62,7 +62,11 @@ public class SubjectHeaderView implements BindableView, View.OnClickListener {
 
 	/** Shows the head of another group. */
 	public void bindGroup(SubjectCommentGroup group) {
+		if (this.group != group) {
+			liked = false;
+		}
 		this.group = group;
+		refresh();
 	}
 
 	public SubjectCommentGroup getGroup() {
