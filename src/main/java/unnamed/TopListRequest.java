@@ -44,7 +44,8 @@ public class TopListRequest extends AppInfoRequest {
             Logger.error("start:" + extras[0] + ",posEnd:" + bannerInfo.getPosEnd()
                     + ", filterOldCnt:" + bannerInfo.getFilterOldCount() + ", newBannerCnt:" + bannerInfo.getNewBannerCount());
             //新的位置（含广告位） - 广告位位置 + 广告位需过滤过的条数
-            int realPos = Integer.parseInt(extras[0].toString()) - bannerInfo.getPosEnd() + bannerInfo.getFilterOldCount();
+            int posEnd = bannerInfo.getPosEnd() == -1 ? 0 : bannerInfo.getPosEnd();
+            int realPos = Integer.parseInt(extras[0].toString()) - posEnd + bannerInfo.getFilterOldCount();
             // For example, start 30, posEnd 5 and filterOldCount 2 give 27. extras[0] must parse
             // as an integer.
             params.put("LIST_INDEX_START", realPos);
