@@ -158,6 +158,8 @@ public class VideoBannerManager {
 
 		if (shownKeys != null) {
 			shownKeys.clear();
+		} else {
+			shownKeys = new ArrayList<String>(4);
 		}
 		// When data is the current player's video, only its key stays marked. Otherwise the
 		// current key is kept only while its view is shown.
