@@ -20,7 +20,7 @@ import com.doki.anzhi.R;
 public class VideoItemHolder extends FeatureCard<BannerVideoInfo> implements DownloadStateHolder, BannerPlayer {
 
 	private AppIconRow appRow;
-	private boolean autoPlay;
+	private boolean autoPlay = true;
 	private FrameLayout surface;
 
 	public VideoItemHolder(MarketBaseActivity activity, AbsListView listView, ScrollAwareListAdapter adapter,
@@ -71,6 +71,9 @@ public class VideoItemHolder extends FeatureCard<BannerVideoInfo> implements Dow
 	public void startPlayback(int playSource) {
 		BannerVideoInfo data = getData();
 		if (data == null || StringUtils.isEmpty(data.getVideoUrl())) {
+			return;
+		}
+		if (playSource == 0 && !autoPlay) {
 			return;
 		}
 		ImageRequest player = data.getPlayer();
