@@ -44,7 +44,9 @@ public class WapDetailRequest extends AppInfoRequest {
                 detail.setAppInfo(AppInfoRequest.parseAppInfo(jdata.optJSONArray("DATA")));
                 detail.setExtraInfo(jdata.optString("EXTRA_INFO"));
                 detail.setUrl(jdata.optString("URL"));
-                list.add(detail);
+                if (list != null) {
+                    list.add(detail);
+                }
             }
         }
         // Status is returned as given, including for non-200 responses.
