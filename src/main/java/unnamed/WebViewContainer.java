@@ -293,6 +293,7 @@ public class WebViewContainer extends AbsoluteLayout {
      */
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return (fastScrollEnabled
+                && (fastScrollButton.getVisibility() == View.VISIBLE)
                 && (event.getX() >= fastScrollButton.getLeft())
                 && (event.getX() <= fastScrollButton.getRight())
                 && (event.getY() >= fastScrollButton.getTop()) && (event
