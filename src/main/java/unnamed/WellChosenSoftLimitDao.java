@@ -25,7 +25,7 @@ public class WellChosenSoftLimitDao extends BaseDao {
 			ColumnDef.intColumn("num_limit", false, true, 0),
 			ColumnDef.textColumn("app_name")};
 
-	private static WellChosenSoftLimitDao instance;
+	private static volatile WellChosenSoftLimitDao instance;
 
 	private WellChosenSoftLimitDao(AbstractDBHelper db) {
 		super(db);
@@ -37,7 +37,9 @@ public class WellChosenSoftLimitDao extends BaseDao {
 	public static WellChosenSoftLimitDao getInstance(Context context) {
 		if (instance == null) {
 			synchronized ("well_choosen_soft_limit_task") {
-				instance = new WellChosenSoftLimitDao(MarketDbHelper.getInstance(context));
+				if (instance == null) {
+					instance = new WellChosenSoftLimitDao(MarketDbHelper.getInstance(context));
+				}
 			}
 		}
 		return instance;
