@@ -104,6 +104,14 @@ public class ZipCommentReader extends ZipFile {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (randomAccess != null) {
+                try {
+                    randomAccess.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
