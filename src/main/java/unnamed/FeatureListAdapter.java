@@ -2325,7 +2325,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
 
             while (iterator.hasNext()) {
                 AppListItem feature = iterator.next();
-                if (feature instanceof CollectionItem || feature instanceof CollectionItem) {
+                if (feature instanceof ForumCardInfo || feature instanceof CollectionItem) {
                     needRefresh = true;
                     break;
                 }
@@ -2347,7 +2347,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
 
             while (iterator.hasNext()) {
                 AppListItem feature = iterator.next();
-                if (feature instanceof CollectionItem || feature instanceof CollectionItem) {
+                if (feature instanceof ForumCardInfo || feature instanceof CollectionItem) {
                     needRefresh = true;
                     break;
                 }

@@ -2561,7 +2561,7 @@ public abstract class FeedListAdapter extends
                         needRefresh = true;
                         break;
                     }
-                } else if (item instanceof CollectionItem
+                } else if (item instanceof ForumCardInfo
                         || item instanceof CollectionItem) {
                     needRefresh = true;
                     break;
@@ -2586,7 +2586,7 @@ public abstract class FeedListAdapter extends
                         needRefresh = true;
                         break;
                     }
-                } else if (item instanceof CollectionItem
+                } else if (item instanceof ForumCardInfo
                         || item instanceof CollectionItem) {
                     needRefresh = true;
                     break;
