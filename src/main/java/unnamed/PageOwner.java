@@ -2686,6 +2686,7 @@ public class PageOwner extends FrameLayout implements
 				optionLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
 				downloadButton.setVisibility(View.VISIBLE);
+				installingButton.setVisibility(View.GONE);
 				
 				// Every remaining branch uses the solid style and download label, except grab-code
 				// mode, which shows the grab-code label.
