@@ -95,7 +95,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
             }
 
         } else {
-            int top = listView.getChildAt(first).getTop();
+            int top = listView.getChildAt(0).getTop();
             if (first > 0 || top < listView.getPaddingTop()) {
                 canScroll = true;
             }
