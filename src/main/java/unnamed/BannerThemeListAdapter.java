@@ -141,7 +141,7 @@ public class BannerThemeListAdapter extends FeatureListAdapter2 {
         // bannerOffset indexes bannerItems. Example: with cards at 0 and 2 and position 4, the
         // offset is 2 and bannerItems[2] is returned.
         bannerOffset = 0;
-        for(int i = 0; i < items.size() - 1; i++){
+        for(int i = 0; i < items.size(); i++){
             NewBannerThemeInfo theme = (NewBannerThemeInfo) items.get(i);
             if(theme.getThemeType() == 2){
                 // A card placed exactly at the requested position is returned as is.
