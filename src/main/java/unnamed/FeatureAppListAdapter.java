@@ -1179,7 +1179,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
 
                 @Override
                 protected void onSubscribed(SubscribeInfo entry) {
-                    Object obj = FeatureAppListAdapter.this.getItem(position);
+                    Object obj = FeatureAppListAdapter.this.getItem(getPosition());
                     if (obj instanceof SubjectItem) {
                         SubjectItem banner = (SubjectItem) obj;
                         banner.setSubtitle(entry.getSummary());

@@ -1030,9 +1030,9 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     @Override
                     protected void onSubscribed(SubscribeInfo info) {
                         // This runs when the subscription completes, so it reads whatever item
-                        // occupies the captured position at that moment. Only a SubjectItem there
+                        // occupies the position this holder now shows. Only a SubjectItem there
                         // is updated.
-                        Object current = FeatureListAdapter2.this.getItem(position);
+                        Object current = FeatureListAdapter2.this.getItem(getPosition());
                         if (current instanceof SubjectItem) {
                             SubjectItem subject = (SubjectItem) current;
                             subject.setSubscribeCount(info.getSubscribeCount());

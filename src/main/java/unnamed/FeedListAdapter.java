@@ -1398,12 +1398,12 @@ public abstract class FeedListAdapter extends
                         return FeedListAdapter.this.getExtraViewType(position, button);
                     }
 
-                    // Writes the subscribe result into the item now at the captured position. The
+                    // Writes the subscribe result into the item at the position this holder now shows. The
                     // item then replaces the header entry with the same id, so a rebind shows the
                     // new count.
                     @Override
                     protected void onSubscribed(SubscribeInfo info) {
-                        Object appObject = FeedListAdapter.this.getItem(position);
+                        Object appObject = FeedListAdapter.this.getItem(getPosition());
                         if (appObject instanceof SubjectItem) {
                             SubjectItem itemInfo = (SubjectItem) appObject;
                             itemInfo.setSubscribeCount(info.getSubscribeCount());
