@@ -1030,9 +1030,9 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     @Override
                     protected void onSubscribed(SubscribeInfo info) {
                         // This runs when the subscription completes, so it reads whatever item
-                        // occupies the captured position at that moment. Only a SubjectItem there
+                        // occupies the position this holder now shows. Only a SubjectItem there
                         // is updated.
-                        Object current = FeatureListAdapter2.this.getItem(position);
+                        Object current = FeatureListAdapter2.this.getItem(getPosition());
                         if (current instanceof SubjectItem) {
                             SubjectItem subject = (SubjectItem) current;
                             subject.setSubscribeCount(info.getSubscribeCount());
@@ -2543,7 +2543,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         getActivity().refreshAdapter(this);
                         break;
                     }
-                } else if (item instanceof CollectionItem || item instanceof CollectionItem) {
+                } else if (item instanceof ForumCardInfo || item instanceof CollectionItem) {
                     getActivity().refreshAdapter(this);
                     break;
                 }
@@ -2564,7 +2564,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         getActivity().refreshAdapter(this);
                         break;
                     }
-                } else if (item instanceof CollectionItem || item instanceof CollectionItem) {
+                } else if (item instanceof ForumCardInfo || item instanceof CollectionItem) {
                     getActivity().refreshAdapter(this);
                     break;
                 }

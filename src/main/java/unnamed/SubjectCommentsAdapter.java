@@ -89,13 +89,13 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
         int last = listView.getLastVisiblePosition();
 
         if (direction > 0) {
-            int bottom = listView.getChildAt(first).getBottom();
-            if (last < listCount || bottom > listView.getHeight() - listView.getPaddingBottom()) {
+            int bottom = listView.getChildAt(listView.getChildCount() - 1).getBottom();
+            if (last < listCount - 1 || bottom > listView.getHeight() - listView.getPaddingBottom()) {
                 canScroll = true;
             }
 
         } else {
-            int top = listView.getChildAt(first).getTop();
+            int top = listView.getChildAt(0).getTop();
             if (first > 0 || top < listView.getPaddingTop()) {
                 canScroll = true;
             }
