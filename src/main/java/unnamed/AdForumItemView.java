@@ -176,14 +176,14 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 		boolean have = AppManager.getInstance((Context) getActivity())
 				.isFollowed(packageName);
 		if (have) {
-			setButtonText((CharSequence) getActivity()
+			setButtonText(getActivity()
 					.getResString(
 							R.string.followed_txt));
 			// State 2 shows the followed look and state 3 the follow prompt; updateButtonState
 			// picks colours for them by mode.
 			updateButtonState(2);
 		} else {
-			setButtonText((CharSequence) getActivity().getResString(R.string.app_follow));
+			setButtonText(getActivity().getResString(R.string.app_follow));
 			updateButtonState(3);
 		}
 	}

@@ -66,7 +66,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 				if (iconDrawable != null) {
 					setTitleWithIcon(appInfo.getName(), iconDrawable);
 				} else {
-					setTitle((CharSequence) appInfo.getName());
+					setTitle(appInfo.getName());
 				}
 			} else if (appInfo.isRecommended()) {
 
@@ -75,11 +75,11 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 				if (iconDrawable != null) {
 					setTitleWithIcon(appInfo.getName(), iconDrawable);
 				} else {
-					setTitle((CharSequence) appInfo.getName());
+					setTitle(appInfo.getName());
 				}
 
 			} else {
-				setTitle((CharSequence) appInfo.getName());
+				setTitle(appInfo.getName());
 			}
 
 			// The refresh is only scheduled when the id returned here equals appInfo.getId(); any
@@ -94,7 +94,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 
 			loadIcon(getIconUrl());
 
-			setBrief((CharSequence) appInfo.getBrief(), null);
+			setBrief(appInfo.getBrief(), null);
 		}
 
 		// 需要添加一条线

@@ -104,7 +104,7 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
      * The progress bar is always hidden, even when the text is ignored for being empty.
      */
     public void setButtonText(String text) {
-        if (actionButton != null && !StringUtils.isEmpty((CharSequence) text)) {
+        if (actionButton != null && !StringUtils.isEmpty(text)) {
             beginUpdate();
             actionButton.setText(text);
             actionButton.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
             TopicItem item = getData();
             CharSequence title = item.getTitle();
             CharSequence tagTitle = title;
-            if (!StringUtils.isEmpty((CharSequence) item.getTagText())) {
+            if (!StringUtils.isEmpty(item.getTagText())) {
                 // Color.parseColor throws IllegalArgumentException on a tag color it cannot parse.
                 // It is reached only when tag text is present.
                 tagTitle = buildTaggedTitle("mark " + title, ColorSpanFactory.getInstance().createTagDrawable(item.getTagText(), Color.parseColor(item.getTagColor())));

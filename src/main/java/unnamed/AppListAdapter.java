@@ -1611,7 +1611,7 @@ ShareResultHub.LoginListener {
 		holder.resetViews();
 		holder.setSubtitle(getSubtitle(position, item));
 		holder.setExtraText(getExtraText(position, item));
-		holder.setBrief((CharSequence) item.getBrief(), (Drawable) null);
+		holder.setBrief(item.getBrief(), (Drawable) null);
 		holder.setBriefColor(getActivity().loadColor(R.color.item_content));
 		holder.setExtraTextColor(holder.getSubtitleColor());
 
@@ -2389,7 +2389,7 @@ ShareResultHub.LoginListener {
 						// image use the ad row (13).
 						if (StringUtils
 								.isEmpty(
-										(CharSequence) ((SingleAppBanner) item).getImageUrl())) {
+										((SingleAppBanner) item).getImageUrl())) {
 							type = 6;
 						} else {
 							type = 13;
@@ -2819,7 +2819,7 @@ ShareResultHub.LoginListener {
 					ListItem info = (ListItem) pAppListItem;
 
 					if (StringUtils
-							.isEmpty((CharSequence) info.getTargetKey())) {
+							.isEmpty(info.getTargetKey())) {
 						continue;
 					}
 
@@ -2864,7 +2864,7 @@ ShareResultHub.LoginListener {
 					ListItem info = (ListItem) pAppListItem;
 
 					if (StringUtils
-							.isEmpty((CharSequence) info.getTargetKey())) {
+							.isEmpty(info.getTargetKey())) {
 						continue;
 					}
 
@@ -2941,7 +2941,7 @@ ShareResultHub.LoginListener {
 					ListItem info = (ListItem) pAppListItem;
 
 					if (StringUtils
-							.isEmpty((CharSequence) info.getTargetKey())) {
+							.isEmpty(info.getTargetKey())) {
 						continue;
 					}
 
@@ -2986,7 +2986,7 @@ ShareResultHub.LoginListener {
 					ListItem info = (ListItem) pAppListItem;
 
 					if (StringUtils
-							.isEmpty((CharSequence) info.getTargetKey())) {
+							.isEmpty(info.getTargetKey())) {
 						continue;
 					}
 

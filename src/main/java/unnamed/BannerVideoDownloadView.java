@@ -834,7 +834,7 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
             if (appInfo.getSaleType() == 2) {
                 setDownloadText(appInfo.getSaleText());
             } else {
-                if(StringUtils.isEmpty((CharSequence) guideInfo.getButtonText())) {
+                if(StringUtils.isEmpty(guideInfo.getButtonText())) {
                     setDownloadText(getResources().getString(R.string.download));
                 } else {
                     setDownloadText(guideInfo.getButtonText());

@@ -326,7 +326,7 @@ public class BannerVideoHolder extends BaseHolder implements ImageRequest.ImageC
     public void startPlayer(int playSource) {
         // When StringUtils.b holds for o(), playback is disabled: the play button is hidden and
         // the overlay click is removed.
-        if (StringUtils.isEmpty((CharSequence) ((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getVideoUrl())) {
+        if (StringUtils.isEmpty(((ZhiyooBannerVideoInfo) getData()).getBannerVideoInfo().getVideoUrl())) {
             playButton.setVisibility(View.GONE);
             bannerPlayLayout.setOnClickListener(null);
         } else {

@@ -137,7 +137,7 @@ public class BannerView extends BaseBannerView implements BindableView {
                             SceneListActivity.class);
                     // The title row sends only TITLE. The more button and the hint page also send
                     // MORE_TYPE 1, and both extras are added only when the title is non-empty.
-                    if (!TextHelper.isEmpty((CharSequence) ((BannerData) getItem()).getTitle()))
+                    if (!TextHelper.isEmpty(((BannerData) getItem()).getTitle()))
                         intent.putExtra("TITLE",((BannerData) getItem()).getTitle());
                     getActivity().startActivity(intent);
                 }
@@ -164,7 +164,7 @@ public class BannerView extends BaseBannerView implements BindableView {
                     SceneListCache.getInstance().setItem(reqInfo);
                     Intent intent = new Intent(getActivity(),
                             SceneListActivity.class);
-                    if (!TextHelper.isEmpty((CharSequence) ((BannerData) getItem()).getTitle())){
+                    if (!TextHelper.isEmpty(((BannerData) getItem()).getTitle())){
                         intent.putExtra("TITLE",((BannerData) getItem()).getTitle());
                         intent.putExtra("MORE_TYPE",1);
                     }
@@ -303,7 +303,7 @@ public class BannerView extends BaseBannerView implements BindableView {
     protected void submitReport(final String keyword) {
         // A report is sent only with a bound item, a live activity and a non-empty keyword.
         if (getItem() != null && activity != null&&!activity.isFinishing()
-                && !TextHelper.isEmpty((CharSequence) keyword)) {
+                && !TextHelper.isEmpty(keyword)) {
             // The path is read on the calling thread, so the report carries the path at click
             // time, not at send time.
             final String path = Analytics.getPath();
@@ -682,7 +682,7 @@ public class BannerView extends BaseBannerView implements BindableView {
                     SceneListCache.getInstance().setItem(reqInfo);
                     Intent intent = new Intent(getActivity(),
                             SceneListActivity.class);
-                    if (!TextHelper.isEmpty((CharSequence) getData().getTitle())){
+                    if (!TextHelper.isEmpty(getData().getTitle())){
                         intent.putExtra("TITLE",getData().getTitle());
                         intent.putExtra("MORE_TYPE",1);
                     }

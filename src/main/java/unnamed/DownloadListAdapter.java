@@ -81,7 +81,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         } else {
             itemView.expand(false);
         }
-        itemView.setTitle((CharSequence) item.getAppName());
+        itemView.setTitle(item.getAppName());
 
         // Menu item 2 is the details entry that handleMenuAction opens. It is disabled for
         // negative ids whose source type is 1 or whose package is this app's own, for local apps,
@@ -90,7 +90,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         		(item.getSourceType() == 1 || item.getPackageName().equals(getActivity2().getPackageName())))
                 || item.isLocalApp()
                 || (item.getStatus() == 6
-                        && StringUtils.isEmpty((CharSequence) item.getFilePath()))) {
+                        && StringUtils.isEmpty(item.getFilePath()))) {
             // 内置应用、本机应用及缺少文件的已下载项禁用详情菜单项
             itemView.setMenuItemEnabled(2, false);
         } else {

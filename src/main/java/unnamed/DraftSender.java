@@ -241,7 +241,7 @@ public class DraftSender {
                 for (DraftInfo.DraftImageInfo imgInfo : successImages) {
                     // Every image returned must have a remote uri. A blank one aborts the whole
                     // send with an exception rather than posting partial content.
-                    if (StringUtils.isBlank((CharSequence) imgInfo.getUri())) {
+                    if (StringUtils.isBlank(imgInfo.getUri())) {
                         handleSendFailure(draft, progressHandler);
                         throw new IllegalArgumentException("the local image " + imgInfo.getLocalPath() + " upload faild:" + imgInfo.getUri());
                     }

@@ -237,7 +237,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
      */
     public boolean isPending(String pkg) {
         boolean pending = false;
-        if (!StringUtils.isEmpty((CharSequence) pkg) && knownKeys != null) {
+        if (!StringUtils.isEmpty(pkg) && knownKeys != null) {
             synchronized (knownKeys) {
                 pending = knownKeys.contains(pkg);
             }
@@ -246,7 +246,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     }
 
     public void addPending(String pkg) {
-        if (!StringUtils.isEmpty((CharSequence) pkg) && knownKeys != null) {
+        if (!StringUtils.isEmpty(pkg) && knownKeys != null) {
             synchronized (knownKeys) {
                 knownKeys.add(pkg);
             }
@@ -372,7 +372,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     }
 
     private void bindAppItem(int position, AppCardBase appCard, AppInfo appInfo) {
-        appCard.setTitle((CharSequence) appInfo.getAppName());
+        appCard.setTitle(appInfo.getAppName());
         appCard.setStatusText(buildAppLabel(position, appInfo));
         Float rating = Float.valueOf(appInfo.getRating());
         if (rating != null) {
@@ -606,7 +606,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                 switch (item.getType()) {
                     case 1:
                     case 2:
-                        return !StringUtils.isEmpty((CharSequence) ((SingleAppBanner) item).getBadge()) ? 23 : 8;
+                        return !StringUtils.isEmpty(((SingleAppBanner) item).getBadge()) ? 23 : 8;
                     case 8:
                     case 9:
                         return 10;

@@ -1732,7 +1732,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     SingleAppBanner appBanner = (SingleAppBanner) item;
                     // Item types 1 and 2 use the plain app row (4) when the subtitle is empty and
                     // the subtitled row (11) otherwise.
-                    return StringUtils.isEmpty((CharSequence) appBanner.getSubtitle()) ? 4 : 11;
+                    return StringUtils.isEmpty(appBanner.getSubtitle()) ? 4 : 11;
                 case 8:
                 case 9:
                     MultiRowBanner bannerMultiRow = (MultiRowBanner) item;

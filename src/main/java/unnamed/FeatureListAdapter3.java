@@ -1357,7 +1357,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
         appCardBase.resetViews();
         appCardBase.setSubtitle(getAppDescription(i, appInfo));
         appCardBase.setExtraText(getAppExtraText(i, appInfo));
-        appCardBase.setBrief((CharSequence) appInfo.getBrief(), (Drawable) null);
+        appCardBase.setBrief(appInfo.getBrief(), (Drawable) null);
         appCardBase.setSubtitleColor(getActivity().loadColor(R.color.item_content));
         appCardBase.setExtraColor(appCardBase.getDefaultColor());
         appCardBase.setDownloadProgress(DownloadManager.getInstance(getActivity()).getProgress(appInfo.getId()));
@@ -1952,7 +1952,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                 case 1:
                 case 2:
                     // A non-empty r() picks type 11. An empty or null one picks type 4.
-                    return !StringUtils.isEmpty((CharSequence) ((SingleAppBanner) appListItem).getBadge()) ? 11 : 4;
+                    return !StringUtils.isEmpty(((SingleAppBanner) appListItem).getBadge()) ? 11 : 4;
                 case 8:
                 case 9:
                     MultiRowBanner multiRowBanner = (MultiRowBanner) appListItem;
@@ -2482,7 +2482,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
+                if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                     needRefreshList = true;
                     break;
                 }
@@ -2495,7 +2495,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
+                    if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                         needRefreshList = true;
                         break;
                     }
@@ -2522,7 +2522,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
+                if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                     needRefreshList = true;
                     break;
                 }
@@ -2535,7 +2535,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
+                    if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                         needRefreshList = true;
                         break;
                     }
@@ -2597,7 +2597,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
+                if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                     needRefreshList = true;
                     break;
                 }
@@ -2610,7 +2610,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
+                    if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                         needRefreshList = true;
                         break;
                     }
@@ -2637,7 +2637,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
+                if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                     getActivity().refreshAdapter(this);
                     break;
                 }
@@ -2650,7 +2650,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
+                    if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                         needRefreshList = true;
                         break;
                     }

@@ -284,7 +284,7 @@ public class FollowList {
     }
 
     private void addBannerHeader(MarketListView listView, String url) {
-        if (!StringUtils.isEmpty((CharSequence) url)) {
+        if (!StringUtils.isEmpty(url)) {
             LinearLayout bannerlLayout = new LinearLayout(activity);
             bannerlLayout.setOrientation(LinearLayout.VERTICAL);
             final ImageFrame image = new ImageFrame(activity);
@@ -294,7 +294,7 @@ public class FollowList {
             // Banner height is 0.2875 of the short screen side; for example, 1080 px gives 310 px.
             bannerlLayout.addView(image, new LinearLayout.LayoutParams(screenSize, (int) (screenSize * imageRatio)));
 
-            if (!StringUtils.isEmpty((CharSequence) url)) {
+            if (!StringUtils.isEmpty(url)) {
                 ImageLoader.getInstance(activity).load(url, new ImageLoader.IconCacheListener() {
 
                     @Override
@@ -706,7 +706,7 @@ public class FollowList {
                 AppListItem moreItem = new AppListItem();
                 moreItem.setId("-1");
                 String tip = getActivity().getResString(R.string.follow_recommend_more);
-                if (!StringUtils.isEmpty((CharSequence) moreTip)) {
+                if (!StringUtils.isEmpty(moreTip)) {
                     tip = moreTip;
                 }
 

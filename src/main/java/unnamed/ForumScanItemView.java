@@ -1070,7 +1070,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 									// A summary is returned only for social type 1 and only when
 									// non-empty; otherwise null.
 									String txt = ((ListItem) getData()).getShareSummary();
-									return socialType != 1 || StringUtils.isEmpty((CharSequence) txt) ? null : txt;
+									return socialType != 1 || StringUtils.isEmpty(txt) ? null : txt;
 								}
 
 							}, this);
@@ -1087,7 +1087,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 								@Override
 								public String getSummaryFor(int socialType) {
 									String txt = ((ListItem) getData()).getShareSummary();
-									return socialType != 1 || StringUtils.isEmpty((CharSequence) txt) ? null : txt;
+									return socialType != 1 || StringUtils.isEmpty(txt) ? null : txt;
 								}
 
 							}, this);

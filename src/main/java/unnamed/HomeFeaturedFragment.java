@@ -526,7 +526,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullRefreshL
 	}
 
 	public boolean hasTipText(int count) {
-		return count > 0 && tipText != null && !StringUtils.isEmpty((CharSequence) tipText.trim());
+		return count > 0 && tipText != null && !StringUtils.isEmpty(tipText.trim());
 	}
 
 	public boolean fetchRecommendList(List<RefreshSection> mPulledDatas) {

@@ -184,7 +184,7 @@ public class ItemInfo extends AppRef{
 		this.packageName = packageName;
 		// The signature is recomputed only for a non-empty package name. A null or empty name
 		// keeps the previous signature.
-		if (!StringUtils.isEmpty((CharSequence) packageName)) {
+		if (!StringUtils.isEmpty(packageName)) {
 			this.setSignature(ActionDispatcher.getInstance().resolve(packageName));
 		}
 	}

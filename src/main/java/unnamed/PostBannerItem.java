@@ -208,7 +208,7 @@ public class PostBannerItem extends ForumScanItemView<PostInfo> {
      * Null or empty titles are ignored.
      */
     public void setTitle2(String title) {
-        if (titleView2 != null && !StringUtils.isEmpty((CharSequence) title)) {
+        if (titleView2 != null && !StringUtils.isEmpty(title)) {
             beginUpdate2();
             titleView2.setText(title);
             endUpdate2();

@@ -198,11 +198,11 @@ public class PrizeRedeemItem extends BaseItem implements
                 @Override
                 public void run() {
                     if (infoText.getLineCount() <= 1
-                            && StringUtils.isEmpty((CharSequence) ((PrizeInfo) getData())
+                            && StringUtils.isEmpty(((PrizeInfo) getData())
                                     .getUsage())
-                            && StringUtils.isEmpty((CharSequence) ((PrizeInfo) getData())
+                            && StringUtils.isEmpty(((PrizeInfo) getData())
                                     .getScope())
-                            && StringUtils.isEmpty((CharSequence) ((PrizeInfo) getData())
+                            && StringUtils.isEmpty(((PrizeInfo) getData())
                                     .getNote())) {
                         setArrowVisibility(View.INVISIBLE, false, false);
                         ((PrizeInfo) getData()).setDescriptionType(
@@ -312,7 +312,7 @@ public class PrizeRedeemItem extends BaseItem implements
     }
 
     public void bindPrizeInfo() {
-        setTitle((CharSequence) ((PrizeInfo) getData()).getName());
+        setTitle(((PrizeInfo) getData()).getName());
         // The value is boxed as an Integer because formatString takes an Object array.
         setSubtitle(activity
                 .formatString(R.string.point_redeem_gift_number,
@@ -407,7 +407,7 @@ public class PrizeRedeemItem extends BaseItem implements
                 .getDimensionPixelSize(R.dimen.text_size_15_pt);
         int pos = 0;
 
-        if (!StringUtils.isEmpty((CharSequence) ((PrizeInfo) getData()).getDescription())) {
+        if (!StringUtils.isEmpty(((PrizeInfo) getData()).getDescription())) {
             builder.append("\u5956\u54c1\u8bf4\u660e:\n");
             builder.setSpan(new AbsoluteSizeSpan(HEAD_TEXT_SIZE),
                     pos, pos + "\u5956\u54c1\u8bf4\u660e:\n".length(),
@@ -433,7 +433,7 @@ public class PrizeRedeemItem extends BaseItem implements
         // pos is reset before each section, so the heading span starts where that section starts
         // and not at 0.
         pos = builder.length();
-        if (!StringUtils.isEmpty((CharSequence) ((PrizeInfo) getData()).getUsage())) {
+        if (!StringUtils.isEmpty(((PrizeInfo) getData()).getUsage())) {
             builder.append("\u4f7f\u7528\u65b9\u6cd5:\n");
             builder.setSpan(new AbsoluteSizeSpan(HEAD_TEXT_SIZE),
                     pos, pos + "\u4f7f\u7528\u65b9\u6cd5:\n".length(),
@@ -455,7 +455,7 @@ public class PrizeRedeemItem extends BaseItem implements
             builder.append("\n");
         }
         pos = builder.length();
-        if (!StringUtils.isEmpty((CharSequence) ((PrizeInfo) getData()).getScope())) {
+        if (!StringUtils.isEmpty(((PrizeInfo) getData()).getScope())) {
             builder.append("\u4f7f\u7528\u8303\u56f4:\n");
             builder.setSpan(new AbsoluteSizeSpan(HEAD_TEXT_SIZE),
                     pos, pos + "\u4f7f\u7528\u8303\u56f4:\n".length(),
@@ -479,7 +479,7 @@ public class PrizeRedeemItem extends BaseItem implements
 
         pos = builder.length();
         // The last section adds no trailing newline.
-        if (!StringUtils.isEmpty((CharSequence) ((PrizeInfo) getData()).getUseTime())) {
+        if (!StringUtils.isEmpty(((PrizeInfo) getData()).getUseTime())) {
             builder.append("\u4f7f\u7528\u65f6\u95f4:\n");
             builder.setSpan(new AbsoluteSizeSpan(HEAD_TEXT_SIZE),
                     pos, pos + "\u4f7f\u7528\u65f6\u95f4:\n".length(),

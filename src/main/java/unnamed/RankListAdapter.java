@@ -145,7 +145,7 @@ public abstract class RankListAdapter extends FeatureListAdapter2 {
         rankPresentable
         .setSelectionListener((SelectablePresentable.ItemSelectionListener) this);
         bindDetails(rankPresentable, appInfo);
-        rankPresentable.setSubtitle((CharSequence) appInfo.getBrief(), (Drawable) null);
+        rankPresentable.setSubtitle(appInfo.getBrief(), (Drawable) null);
         rankPresentable.setContentColor(getActivity().loadColor(R.color.item_content));
         rankPresentable.setSubtitleColor(rankPresentable.getSubtitleColor());
 

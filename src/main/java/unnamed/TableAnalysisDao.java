@@ -106,7 +106,7 @@ public class TableAnalysisDao extends BaseDao {
 
 			@Override
 			public void run() {
-				String s = StringUtils.isEmpty((CharSequence) value) ? name : name + "=" + value;
+				String s = StringUtils.isEmpty(value) ? name : name + "=" + value;
 				saveRecord(s);
 			}
 		});

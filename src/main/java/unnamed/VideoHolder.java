@@ -69,7 +69,7 @@ public class VideoHolder extends BaseRecommendHolder {
         if (durationView != null) {
             // When StringUtils.isBlank holds for the right-mark text, the badge and its layout are
             // hidden. INVISIBLE keeps their space.
-            if (StringUtils.isBlank((CharSequence) ((CommonInfo) getData()).getRightMarkText())) {
+            if (StringUtils.isBlank(((CommonInfo) getData()).getRightMarkText())) {
                 durationView.setVisibility(View.INVISIBLE);
                 itemView.findViewById(R.id.video_duration_layout).setVisibility(View.INVISIBLE);
             } else {

@@ -265,7 +265,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // The custom bar with share and reload is used only for the three list detail types, and
         // only when share JSON was given. Otherwise the base bar is adjusted per type.
         if ((type == TYPE_FEATURED_DETAIL || type == TYPE_SPECIAL_DETAIL || type == TYPE_DOWNLOADED_DETAIL)
-                && !StringUtils.isEmpty((CharSequence) shareJson)) {
+                && !StringUtils.isEmpty(shareJson)) {
             actionBar = new MainActionBar(this) {
                 @Override
                 public View createContentView() {
@@ -368,8 +368,8 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // Tag binding is requested only when the app has no channel tag yet. extraInfo replaces
         // the app's value only when non-empty, while the launch path in parseIntentParams replaces
         // it whenever it is non-null.
-        final boolean needTagBinding = StringUtils.isEmpty((CharSequence) app.getChannelTag());
-        if ( !StringUtils.isEmpty((CharSequence) extraInfo)) {
+        final boolean needTagBinding = StringUtils.isEmpty(app.getChannelTag());
+        if ( !StringUtils.isEmpty(extraInfo)) {
             app.setExtraInfo(extraInfo);
         }
         DownloadManager.getInstance(getBaseActivity()).startDownload(getBaseActivity(), app,
@@ -1180,7 +1180,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                                         / getResources().getDisplayMetrics().density)});
                     }
                 }, 1000L);
-            } else if (!StringUtils.isEmpty((CharSequence) packageName)) {
+            } else if (!StringUtils.isEmpty(packageName)) {
                 runDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1244,7 +1244,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         packageName = intent.getStringExtra("EXTRA_PACKAGENAME");
         // Falls back to the passed app's package when no EXTRA_PACKAGENAME is given. The launch
         // request and the list page's setBottomHeight call both depend on this value.
-        if (StringUtils.isEmpty((CharSequence) packageName) && appInfo != null) {
+        if (StringUtils.isEmpty(packageName) && appInfo != null) {
             packageName = appInfo.getPackageName();
         }
         adId = intent.getLongExtra("EXTRA_EXTRA_AID", 0);
@@ -1321,7 +1321,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // Reads the shareJson field, not the argument. Missing keys become empty strings through
         // optString, and invalid JSON leaves every share field as it was. Icon and image URL both
         // take SHARE_ICON.
-        if(!StringUtils.isEmpty((CharSequence) shareJson)){
+        if(!StringUtils.isEmpty(shareJson)){
 
             try {
                 JSONObject object = new JSONObject(shareJson);
@@ -1458,7 +1458,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     public void onPackageRemoved(String packageName, boolean replaced) {
         super.onPackageRemoved(packageName, replaced);
         if (type == TYPE_DETAIL
-                && !StringUtils.isEmpty((CharSequence) packageName)) {
+                && !StringUtils.isEmpty(packageName)) {
             if (packageName.equals(appInfos.get(0).getPackageName())) {
                 refreshStateOnUi(true);
             }

@@ -118,7 +118,7 @@ public class MultiForumAppBannerActivity extends ActionBarActivity implements Ma
     toolbar.setOnNavigationListener(this);
     String title = getIntent().getStringExtra("EXTRA_TITLE");
     // A missing or empty EXTRA_TITLE falls back to the fixed default title.
-    if (StringUtils.isEmpty((CharSequence) title)) {
+    if (StringUtils.isEmpty(title)) {
       toolbar.setTitle("多排论坛软件列表");
     } else {
       toolbar.setTitle(title);

@@ -307,7 +307,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
         if (event.equals("land")) {
           if (data instanceof String) {
             String uid = (String) data;
-            if (!StringUtils.isEmpty((CharSequence) uid) && pageController != null) {
+            if (!StringUtils.isEmpty(uid) && pageController != null) {
               pageController.resetState();
               pageController.startLoading();
             }

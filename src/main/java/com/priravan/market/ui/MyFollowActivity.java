@@ -115,7 +115,7 @@ public class MyFollowActivity extends VoteRefreshActivity implements
         if (event.equals("land")) {
           if (data instanceof String) {
             String uid = (String) data;
-            if (!StringUtils.isEmpty((CharSequence) uid) && followView != null) {
+            if (!StringUtils.isEmpty(uid) && followView != null) {
               followView.showContent();
               followView.refresh();
             }

@@ -408,7 +408,7 @@ public class SearchActivity extends MarketBaseActivity
         // converted once to a JSON array and the legacy value cleared. Otherwise the JSON history
         // is reloaded and replaces the in-memory list, which is cleared before parsing.
         String temp = appConfig.getLegacySearchHistory();
-        if (temp != null && !StringUtils.isEmpty((CharSequence) temp.trim())) {
+        if (temp != null && !StringUtils.isEmpty(temp.trim())) {
             if (historyList != null) {
                 historyList.clear();
                 List<String> list = Arrays.asList(temp.split("-"));
@@ -418,7 +418,7 @@ public class SearchActivity extends MarketBaseActivity
                 appConfig.setLegacySearchHistory("");
                 refreshHistoryView();
             }
-        } else if (!StringUtils.isEmpty((CharSequence) appConfig.getSearchHistory()) && historyList != null) {
+        } else if (!StringUtils.isEmpty(appConfig.getSearchHistory()) && historyList != null) {
             try {
                 historyList.clear();
                 JSONArray array = new JSONArray(appConfig.getSearchHistory());
@@ -521,11 +521,11 @@ public class SearchActivity extends MarketBaseActivity
             setupContentView(onCreate);
             updateChangeButtonState();
             String str = intent.getStringExtra("EXTRA_SEARCH_PARAMS");
-            if (!StringUtils.isEmpty((CharSequence) str)) {
+            if (!StringUtils.isEmpty(str)) {
                 // Clear extra to avoid it being re-handled
                 intent.removeExtra("EXTRA_SEARCH_PARAMS");
                 searchText = str;
-                if (searchText != null && !StringUtils.isEmpty((CharSequence) searchText.trim())) {
+                if (searchText != null && !StringUtils.isEmpty(searchText.trim())) {
                     setKeywordAndSearch(str, 5);
                     clearInputButton.setVisibility(View.VISIBLE);
                 }
@@ -541,11 +541,11 @@ public class SearchActivity extends MarketBaseActivity
                 updateStateByInput();
                 if (!executeAnimation) {
                     if (searchInput != null) {
-                        if (!StringUtils.isEmpty((CharSequence) launchKeyword)) {
+                        if (!StringUtils.isEmpty(launchKeyword)) {
                             searchInput.setHint(launchKeyword);
                             hintIsKeyword.set(true);
                             searchText = launchKeyword;
-                            if (fromLaunch && !StringUtils.isEmpty((CharSequence) searchText)) {
+                            if (fromLaunch && !StringUtils.isEmpty(searchText)) {
                                 setKeywordAndSearch(searchText, 7);
                                 appConfig.setSearchHistory(new JSONArray(historyList).toString());
                                 return;
@@ -898,7 +898,7 @@ public class SearchActivity extends MarketBaseActivity
                     .setBackgroundDrawable(getDrawableRes(R.drawable.action_bar_background));
             clearInputButton.setImageResource(R.drawable.ic_del_white_bg_search);
             searchInput.setHintTextColor(loadColor(R.color.action_bar_editsearch_hint_color));
-            if (!StringUtils.isEmpty((CharSequence) launchKeyword)) {
+            if (!StringUtils.isEmpty(launchKeyword)) {
                 searchInput.setHint(launchKeyword);
                 hintIsKeyword.set(true);
             } else {
@@ -1401,7 +1401,7 @@ public class SearchActivity extends MarketBaseActivity
                 featureName.setText(getString(R.string.no_content_feature));
             } else {
                 featureName.setVisibility(View.INVISIBLE);
-                if (StringUtils.isEmpty((CharSequence) tip)) {
+                if (StringUtils.isEmpty(tip)) {
                     noContent.setText(getString(R.string.search_result_nocontent));
                 } else {
                     noContent.setText(tip);
@@ -1484,7 +1484,7 @@ public class SearchActivity extends MarketBaseActivity
                 hotShownCount = 0;
                 Logger.debug("=========== hotwordPage:" + hotPage + " mHasSameData:" + hasSameData + " count:" + count);
                 // 第一页且没有重复数据时多显示一个词
-                if (hotPage == 1 && !hasSameData && !StringUtils.isEmpty((CharSequence) launchKeyword)) {
+                if (hotPage == 1 && !hasSameData && !StringUtils.isEmpty(launchKeyword)) {
                     // The launch keyword inserted by mergeHistoryIntoHotWords adds one word, so
                     // the first page ends at 13 instead of 12. When hasSameData is set, it
                     // replaced an existing word and no extra slot is needed.
@@ -1530,7 +1530,7 @@ public class SearchActivity extends MarketBaseActivity
                             if (hotWordsContainer.getChildCount() != 0) {
                                 layoutParam.setMargins(10, 0, 0, 0);
                             }
-                            if (!StringUtils.isEmpty((CharSequence) skw.getColor())) {
+                            if (!StringUtils.isEmpty(skw.getColor())) {
                                 hotItem.setHotTextColor(Color.parseColor(skw.getColor()));
                             } else {
                                 hotItem.setHotTextColor(loadColor(R.color.search_hotwords_text));
@@ -1542,7 +1542,7 @@ public class SearchActivity extends MarketBaseActivity
                             hotShownCount++;
                         } else if ((skw.getType() == 1 || skw.getType() == 4) && hotPageStart <= index - size
                                 && index - size < hotPageSize) {
-                            if (!StringUtils.isEmpty((CharSequence) skw.getColor())) {
+                            if (!StringUtils.isEmpty(skw.getColor())) {
                                 hotItem.setHotTextColor(Color.parseColor(skw.getColor()));
                             } else {
                                 hotItem.setHotTextColor(loadColor(R.color.search_hotwords_text));
@@ -1582,7 +1582,7 @@ public class SearchActivity extends MarketBaseActivity
                         // regular words.
                         SearchHotItem hotItem = obtainHotWordView(count + i, skw);
                         hotItem.getRootView().setBackgroundDrawable(null);
-                        if (!StringUtils.isEmpty((CharSequence) skw.getColor())) {
+                        if (!StringUtils.isEmpty(skw.getColor())) {
                             hotItem.setItemTextColor(Color.parseColor(skw.getColor()));
                         } else {
                             hotItem.setItemTextColor(loadColor(R.color.search_hotwords_text));
@@ -1669,7 +1669,7 @@ public class SearchActivity extends MarketBaseActivity
                         // matched.
                         if (sk.getLaunchInfo().getPageId() == 6291456 && sk.getLaunchInfo() instanceof LaunchSearchInfo) {
                             LaunchSearchInfo info = (LaunchSearchInfo) sk.getLaunchInfo();
-                            if (!StringUtils.isEmpty((CharSequence) info.getKeyword())
+                            if (!StringUtils.isEmpty(info.getKeyword())
                                     && sk.getKeyword().equals(info.getKeyword())) {
                                 Analytics.onEvent(6291473L);
                             } else {
@@ -1795,7 +1795,7 @@ public class SearchActivity extends MarketBaseActivity
     // 根据输入框内容刷新界面状态
     public void updateStateByInput() {
         String inputStr = searchInput.getText().toString();
-        if (inputStr != null && !StringUtils.isEmpty((CharSequence) inputStr.trim())) {
+        if (inputStr != null && !StringUtils.isEmpty(inputStr.trim())) {
             searchState = STATE_ON_INPUT;
         } else {
             searchState = STATE_ON_KEYWORDS;
@@ -1821,7 +1821,7 @@ public class SearchActivity extends MarketBaseActivity
      */
     private void performSearch(int sourceType) {
         if (!searchRunning.getAndSet(true)) {
-            if (searchText != null && !StringUtils.isEmpty((CharSequence) searchText.trim())) {
+            if (searchText != null && !StringUtils.isEmpty(searchText.trim())) {
                 hintIsKeyword.set(true);
                 searchState = STATE_ON_RESULT;
                 updateLayoutVisibility();
@@ -1909,7 +1909,7 @@ public class SearchActivity extends MarketBaseActivity
         // topKeywords order. Example: ma against map, email, Max gives map, Max, email. Blank
         // input returns null.
         List<String> resultList;
-        if (inputKeyword != null && !StringUtils.isEmpty((CharSequence) inputKeyword.trim())) {
+        if (inputKeyword != null && !StringUtils.isEmpty(inputKeyword.trim())) {
             String lowerKeyword = inputKeyword.toLowerCase();
             List<String> startList = new ArrayList<>();
             List<String> containList = new ArrayList<>();
@@ -1944,7 +1944,7 @@ public class SearchActivity extends MarketBaseActivity
     private void loadSuggestions(final String inputKeyword, final boolean stopsuggest) {
         // Results are cached per exact keyword in suggestCache, and pendingRequests keeps one
         // request per keyword in flight. Offline, an empty keyword list is shown at once.
-        if (inputKeyword != null && !StringUtils.isEmpty((CharSequence) inputKeyword.trim())) {
+        if (inputKeyword != null && !StringUtils.isEmpty(inputKeyword.trim())) {
             // App cards in the header are cleared only when the keyword changes.
             if (lastSuggestKeyword == null || !lastSuggestKeyword.equals(inputKeyword)) {
                 lastSuggestKeyword = inputKeyword;
@@ -2023,7 +2023,7 @@ public class SearchActivity extends MarketBaseActivity
         // LOCAL mode. The lowercased input is looked up in suggestKeywordMap, and with no mapping
         // nothing is requested. Apps for the mapped keyword are shown only if some came back and
         // the mapping has not changed meanwhile.
-        if (inputKeyword != null && !StringUtils.isEmpty((CharSequence) inputKeyword.trim())) {
+        if (inputKeyword != null && !StringUtils.isEmpty(inputKeyword.trim())) {
             String keywordSuggested;
             synchronized (suggestKeywordMap) {
                 keywordSuggested = suggestKeywordMap.get(inputKeyword.toLowerCase());
@@ -2081,7 +2081,7 @@ public class SearchActivity extends MarketBaseActivity
         boolean result;
         // Enter with blank text only adds a toast; the key still goes to super.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            if (searchText == null || StringUtils.isEmpty((CharSequence) searchText.trim())) {
+            if (searchText == null || StringUtils.isEmpty(searchText.trim())) {
                 showToast(R.string.search_edit_empty, Toast.LENGTH_LONG);
             }
             result = super.onKeyUp(keyCode, keyEvent);
@@ -2123,7 +2123,7 @@ public class SearchActivity extends MarketBaseActivity
         // page shown. Only with empty input, or on the keywords page, does back close the
         // activity.
         if (searchState != STATE_ON_KEYWORDS
-                && !StringUtils.isEmpty((CharSequence) searchInput.getText().toString().trim())) {
+                && !StringUtils.isEmpty(searchInput.getText().toString().trim())) {
             hideSoftInput();
             if (hintIsKeyword.get() && searchState == STATE_ON_INPUT) {
                 searchState = STATE_ON_RESULT;
@@ -2157,7 +2157,7 @@ public class SearchActivity extends MarketBaseActivity
         // their usual handling.
         if (view == searchInput) {
             if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode && keyEvent.getAction() == KeyEvent.ACTION_UP
-                    && (committedKeyword == null || StringUtils.isEmpty((CharSequence) committedKeyword.trim()))) {
+                    && (committedKeyword == null || StringUtils.isEmpty(committedKeyword.trim()))) {
                 showSoftInput(view);
                 result = true;
             } else if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH
@@ -2207,7 +2207,7 @@ public class SearchActivity extends MarketBaseActivity
                 if (!ClickGuard.isFastClick(1000)) {
                     Analytics.onEvent(6291457L);
                     searchPath = Analytics.getPath();
-                    if (!StringUtils.isEmpty((CharSequence) launchKeyword) && fastSearchEnabled.get()) {
+                    if (!StringUtils.isEmpty(launchKeyword) && fastSearchEnabled.get()) {
                         scheduleSearch(10);
                         break;
                     }
@@ -2298,12 +2298,12 @@ public class SearchActivity extends MarketBaseActivity
         String inputString = searchInput.getText().toString();
         // fastSearchEnabled stays true only until the input first holds any text. After that it
         // never returns to true, so the search button stops using source type 10.
-        if (!StringUtils.isEmpty((CharSequence) inputString) || !fastSearchEnabled.get()) {
+        if (!StringUtils.isEmpty(inputString) || !fastSearchEnabled.get()) {
             fastSearchEnabled.set(false);
         }
         // LOCAL mode ignores suppressTextWatch and always takes the full path below.
         boolean instantMode = suppressTextWatch && searchMode == SearchMode.INSTANT;
-        if (!instantMode && (inputString == null || StringUtils.isEmpty((CharSequence) inputString.trim())
+        if (!instantMode && (inputString == null || StringUtils.isEmpty(inputString.trim())
                 || !inputString.equals(searchText))) {
             searchText = inputString;
             if (searchInput.length() > 0) {
@@ -2318,7 +2318,7 @@ public class SearchActivity extends MarketBaseActivity
                 // INSTANT shows the loading state until the posted keyword list switches to
                 // STATE_ON_INPUT. LOCAL fills the list from the cached top keywords at once.
                 if (searchMode == SearchMode.INSTANT) {
-                    if (!StringUtils.isEmpty((CharSequence) inputString.trim())) {
+                    if (!StringUtils.isEmpty(inputString.trim())) {
                         searchState = STATE_ON_LOADSUGGEST;
                         loadSuggestions(searchText, true);
                     } else {
@@ -2483,7 +2483,7 @@ public class SearchActivity extends MarketBaseActivity
         synchronized (hotWordsList) {
             hotWordOriList = new ArrayList<>(hotWordsList);
         }
-        if (hotWordOriList.size() > 0 && !StringUtils.isEmpty((CharSequence) launchKeyword)) {
+        if (hotWordOriList.size() > 0 && !StringUtils.isEmpty(launchKeyword)) {
             SearchKeyword skw = new SearchKeyword();
             skw.setKeyword(launchKeyword);
             skw.setType(1);

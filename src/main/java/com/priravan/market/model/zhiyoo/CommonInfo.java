@@ -100,7 +100,7 @@ public class CommonInfo extends ViewTypeInfo implements Parcelable {
     public String getViewCount() {
         // A null or empty view count is replaced with "0" and stored back. After the first read
         // the field itself holds "0", and a later writeToParcel carries "0".
-        if (StringUtils.isEmpty((CharSequence) viewCount)) viewCount = "0";
+        if (StringUtils.isEmpty(viewCount)) viewCount = "0";
         return viewCount;
     }
 
@@ -286,7 +286,7 @@ public class CommonInfo extends ViewTypeInfo implements Parcelable {
 
     public String getLikeCount() {
         // Same as getViewCount: an empty value is written back as "0" on first read.
-        if (StringUtils.isEmpty((CharSequence) likeCount)) likeCount = "0";
+        if (StringUtils.isEmpty(likeCount)) likeCount = "0";
         return likeCount;
     }
 

@@ -418,7 +418,7 @@ public class DraftInfo implements Parcelable {
 	 */
 	public List<DraftImageInfo> toImageInfos() {
 		List<ImageEditText.ImageInfo> imageSpans = ImageEditText
-				.parseImages((CharSequence) getContent());
+				.parseImages(getContent());
 		List<DraftImageInfo> result = new ArrayList<DraftInfo.DraftImageInfo>(
 				imageSpans.size());
 		for (ImageEditText.ImageInfo span : imageSpans) {

@@ -715,7 +715,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
             // adapter shows.
             Integer id = (Integer) paramView.getTag();
             sortPopup.dismiss();
-            sortView.setText((CharSequence) sortNames.get(id.intValue()));
+            sortView.setText(sortNames.get(id.intValue()));
         }
     };
 
