@@ -43,14 +43,14 @@ public class AdAreaItemView extends AppItemView {
 		// bindArea and the click handler have a non-null item, and the strip is hidden.
 		container = new LinearLayout(getActivity());
 
-		if (((AppInfo) getData())
+		if (getData()
 				.getAreaItems() == null
-				|| ((AppInfo) getData())
+				|| getData()
 						.getAreaItems().size() < 1) {
 			areaItem = new AreaItemInfo();
 			container.setVisibility(View.GONE);
 		} else {
-			areaItem = (AreaItemInfo) ((AppInfo) getData())
+			areaItem = getData()
 					.getAreaItems().get(0);
 
 		}
@@ -71,7 +71,7 @@ public class AdAreaItemView extends AppItemView {
 						true);
 				i.putExtra(
 						"EXTRA_PACKAGENAME",
-						((AppInfo) getData()).getPackageName());
+						getData().getPackageName());
 				i.putExtra(
 						"EXTRA_TYPE",
 						areaItem.getType());
@@ -134,9 +134,9 @@ public class AdAreaItemView extends AppItemView {
 	 * otherwise sit at the bottom is gone.
 	 */
 	public void applyPadding() {
-		if (((AppInfo) getData())
+		if (getData()
 				.getAreaItems() == null
-				|| ((AppInfo) getData())
+				|| getData()
 						.getAreaItems().size() < 1) {
 			contentLayout.setPadding(0, 0, 0, getActivity().dip2px(10f));
 		} else {
@@ -154,7 +154,7 @@ public class AdAreaItemView extends AppItemView {
 			container.setVisibility(View.GONE);
 		} else {
 			container.setVisibility(View.VISIBLE);
-			areaItem = (AreaItemInfo) info
+			areaItem = info
 					.getAreaItems().get(0);
 			bindArea();
 		}

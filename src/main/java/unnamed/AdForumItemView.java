@@ -272,9 +272,9 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 	public void bindAppInfo(AppInfo info) {
 		super.bindAppInfo(info);
 		
-		setSubtitle(((AppInfo) getData()).getSubtitle());
+		setSubtitle(getData().getSubtitle());
 		if (mode == 2) {
-			updateFollowState(((AppInfo) getData()).getPackageName());
+			updateFollowState(getData().getPackageName());
 		}
 		updateButton(true);
 	}
@@ -287,7 +287,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 	@Override
 	public void bindStatus(Integer status) {
 		if (mode == 2) {
-			updateFollowState(((AppInfo) getData()).getPackageName());
+			updateFollowState(getData().getPackageName());
 			return;
 		}
 		super.bindStatus(status);
@@ -304,7 +304,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 					AppDetailsActivity.class);
 			appDetailIntent.putExtra("EXTRA_DATA_TYPE", 1);
 			appDetailIntent.putExtra("EXTRA_DATA",
-					(Parcelable) ((AppInfo) getData()));
+					(Parcelable) (getData()));
 			getActivity().startActivity(appDetailIntent);
 
 			return;
@@ -351,7 +351,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 					.register(this);
 			getActivity().startActivityForResult(intent, 26);
 		} else {
-			String packageName = ((AppInfo) getData()).getPackageName();
+			String packageName = getData().getPackageName();
 			boolean have = AppManager.getInstance((Context) getActivity()).isFollowed(
 					packageName);
 			if (have) {
@@ -360,13 +360,13 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 						AppDetailsActivity.class);
 				appDetailIntent.putExtra("EXTRA_DATA_TYPE", 1);
 				appDetailIntent.putExtra("EXTRA_DATA",
-						(Parcelable) ((AppInfo) getData()));
+						(Parcelable) (getData()));
 				getActivity().startActivity(appDetailIntent);
 			} else {
 				Analytics.onEvent(25165865L);
 
 				FollowsInfo followInfo = FollowsInfo
-						.fromAppInfo((AppInfo) getData());
+						.fromAppInfo(getData());
 				followInfo.setSource(getFollowSource());
 				AppManager.getInstance((Context) getActivity())
 						.follow(getActivity(), followInfo,
@@ -381,7 +381,7 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 										getActivity().runOnUi(new Runnable() {
 											@Override
 											public void run() {
-												updateFollowState(((AppInfo) getData())
+												updateFollowState(getData()
 														.getPackageName());
 											}
 										});

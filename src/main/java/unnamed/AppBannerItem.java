@@ -54,7 +54,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 
 	private void setupBanner() {
 
-		AppInfo appInfo = (AppInfo) getData();
+		AppInfo appInfo = getData();
 
 		if (appInfo != null) {
 
@@ -122,8 +122,8 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 				// The cache entry is set before either branch, so both paths see the same current
 				// app.
 				AppCache.getInstance().record((AppRef) getData());
-				if (((AppInfo) getData()).getType() == 2) {
-					FeatureListAdapter2.openApp(getActivity(), (AppInfo) getData());
+				if (getData().getType() == 2) {
+					FeatureListAdapter2.openApp(getActivity(), getData());
 
 				} else {
 					final Intent intent = new Intent(getActivity(),
@@ -171,7 +171,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 		if(briefView != null) {
 			beginUpdate();
 			if (highlightStyle == null || StringUtils.isEmpty(text)) {
-				briefView.setText(((AppInfo) getData()).getSummary());
+				briefView.setText(getData().getSummary());
 			} else {
 				CharSequence spannableString = StringUtils.colorize((String) text,
 						Color.parseColor(highlightStyle.getBriefColor()), 0, text.length());
@@ -292,7 +292,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 	 */
 	public void onActionButtonClick() {
 
-		AppInfo appInfo = (AppInfo) getData();
+		AppInfo appInfo = getData();
 
 		if (appInfo == null) {
 			return;
@@ -375,7 +375,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
      * nothing when there is no data.
      */
     private void refreshBanner() {
-        AppInfo info = (AppInfo) this.getData();
+        AppInfo info = this.getData();
         if (info != null) {
             getActivity().runOnUi(new Runnable() {
                 @Override
@@ -391,7 +391,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 	 */
 	private void onPackageChanged(String packageName) {
 		if (packageName != null) {
-			AppInfo info = (AppInfo) this.getData();
+			AppInfo info = this.getData();
 			if (info != null && packageName.equals(info.getPackageName())) {
 				getActivity().runOnUi(new Runnable() {
 					@Override
@@ -405,7 +405,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 
 	private void onAppIdChanged(long id) {
 
-		AppInfo info = (AppInfo) this.getData();
+		AppInfo info = this.getData();
 
 		if (info != null && id == info.getId()) {
 			getActivity().runOnUi(new Runnable() {

@@ -1484,7 +1484,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 				}
 				Iterator<Long> iterator = otherDownloadHolders.keySet().iterator();
 				while (iterator.hasNext()) {
-					long key = (Long) iterator.next();
+					long key = iterator.next();
 					OtherDownloadHolder holder = otherDownloadHolders.get(key);
 					// With isAll, every holder gets the given status. Otherwise only the holder
 					// keyed by appId is updated, and only when isRefresh is set. The loop then
@@ -1518,9 +1518,9 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 				}
 				Iterator<Long> iterator = otherDownloadHolders.keySet().iterator();
 				while (iterator.hasNext()) {
-					long key = (Long) iterator.next();
+					long key = iterator.next();
 					OtherDownloadHolder holder = otherDownloadHolders.get(key);
-					AppInfo info = (AppInfo) holder.getItem();
+					AppInfo info = holder.getItem();
 					// Only the first holder whose package matches is reset to a null state.
 					// Holders for other apps are left alone.
 					if (info.getPackageName().equals(pkgName)) {

@@ -1717,7 +1717,7 @@ ShareResultHub.LoginListener {
 		Analytics.onEvent(getStatId(position, 0));
 
 		AppCache.getInstance().record(banner);
-		banner.setTarget((AppRef) banner.getTarget());
+		banner.setTarget(banner.getTarget());
 
 		switch (getItemViewType(position)) {
 		case 6:
@@ -1771,7 +1771,7 @@ ShareResultHub.LoginListener {
 	public void onItemAction(BaseItem<?> itemView) {
 		if (itemView instanceof AppCardBase) {
 			final AppCardBase holder = (AppCardBase) itemView;
-			final AppInfo appInfo = (AppInfo) holder.getData();
+			final AppInfo appInfo = holder.getData();
 			long refId = appInfo.getId();
 
 			// Card action codes: 0 and 5 start a download (for detail type 2, action 0 opens web
@@ -1931,7 +1931,7 @@ ShareResultHub.LoginListener {
 					((VideoHolder) view).onAppChanged(refId);
 				} else if (view instanceof AppCardBase) {
 					final AppCardBase holder = (AppCardBase) view;
-					final AppInfo info = (AppInfo) holder.getData();
+					final AppInfo info = holder.getData();
 					if (refId != info.getId()) {
 						continue;
 					}
@@ -2041,7 +2041,7 @@ ShareResultHub.LoginListener {
 			// AppAdView and SingleAppHolder refresh only for banner type 1, and VideoItemHolder
 			// only for type 32. All three report handled either way.
 			if (adView.getData() != null
-					&& ((SingleAppBanner) adView.getData()).getType() == 1) {
+					&& adView.getData().getType() == 1) {
 				getActivity().postRunnable(new Runnable() {
 					@Override
 					public void run() {
@@ -2056,7 +2056,7 @@ ShareResultHub.LoginListener {
 			if (view instanceof SingleAppHolder) {
 				final SingleAppHolder holder = (SingleAppHolder) view;
 				if (holder.getData() != null
-						&& ((SingleAppBanner) holder.getData()).getType() == 1) {
+						&& holder.getData().getType() == 1) {
 					getActivity().postRunnable(new Runnable() {
 						@Override
 						public void run() {
@@ -2097,7 +2097,7 @@ ShareResultHub.LoginListener {
 			} else if (view instanceof VideoItemHolder) {
 				final VideoItemHolder holder = (VideoItemHolder) view;
 				if (holder.getData() != null
-						&& ((BannerVideoInfo) holder.getData()).getType() == 32) {
+						&& holder.getData().getType() == 32) {
 					getActivity().postRunnable(new Runnable() {
 						@Override
 						public void run() {
@@ -2254,7 +2254,7 @@ ShareResultHub.LoginListener {
 					((VideoHolder) view).onPackageChanged(pkgName);
 				} else if (view instanceof AppCardBase) {
 					final AppCardBase holder = (AppCardBase) view;
-					final AppInfo info = (AppInfo) holder.getData();
+					final AppInfo info = holder.getData();
 					if (!pkgName.equals(info.getPackageName())) {
 						continue;
 					}
@@ -2306,7 +2306,7 @@ ShareResultHub.LoginListener {
 		if (hasRecommendFirst()) {
 			// get(0) is reached only when hasRecommendFirst found at least one view. That first
 			// view gets a package notice with a null name before the full refresh.
-			notifyPackageAction(null, (BindableView) getViews().get(0));
+			notifyPackageAction(null, getViews().get(0));
 		}
 		refreshAll();
 	}

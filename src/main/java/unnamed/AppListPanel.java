@@ -126,7 +126,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
     	AppCard appCard;
     	
     	if (isUseListStyle()) {
-    		appCard = new AppCard (getActivity(), adapter, (AppInfo) ((AppListItem2)(getData())).getApps().get(index), itemContainer) {
+    		appCard = new AppCard (getActivity(), adapter, ((AppListItem2)(getData())).getApps().get(index), itemContainer) {
     			@Override
     			public View createDetailView() {
     				return super.createDetailView();
@@ -138,7 +138,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
     		itemViews.add(appCard);
     		return appCard.getRootView();
     	} else {
-    		appCard = new AppCard( getActivity(), adapter, (AppInfo) ((AppListItem2)(getData())).getApps().get(index), itemContainer) {
+    		appCard = new AppCard( getActivity(), adapter, ((AppListItem2)(getData())).getApps().get(index), itemContainer) {
     			@Override
     			public View createDetailView() {
     				// Without list style the card is built with no detail view.
@@ -161,10 +161,10 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                     // Card i is bound to app i, so getApps() needs at least as many entries as
                     // there are cards. Rank text is set only in list style.
                     if (isUseListStyle()) 
-                    	itemViews.get(i).setRankText(((AppInfo) ((AppListItem2)(getData())).getApps().get(i))
+                    	itemViews.get(i).setRankText(((AppListItem2)(getData())).getApps().get(i)
                     			.getRank() + "");
-                    itemViews.get(i).setAppInfo((AppInfo) ((AppListItem2)(getData())).getApps().get(i));
-                    bindItem(itemViews.get(i), (AppInfo) ((AppListItem2)(getData())).getApps().get(i));
+                    itemViews.get(i).setAppInfo(((AppListItem2)(getData())).getApps().get(i));
+                    bindItem(itemViews.get(i), ((AppListItem2)(getData())).getApps().get(i));
                     itemViews.get(i).refresh();
                 }
             }
@@ -197,7 +197,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 AppCardBase appCard = itemViewList.get(i);
                 // Any exception, including a card whose data is not an AppInfo, is logged and
                 // stops the scan.
-                if (((AppInfo) appCard.getData()).getId() == appId) {
+                if (appCard.getData().getId() == appId) {
                     appCard.refreshState();
                 }
             }
@@ -216,7 +216,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
                 int size = itemViewList.size();
                 for (int i = 0; i < size; i ++) {
                     AppCardBase appCard = itemViewList.get(i);
-                    if (((AppInfo) appCard.getData()).getPackageId().equals(packageName)) {
+                    if (appCard.getData().getPackageId().equals(packageName)) {
                         appCard.refreshState();
                     }
                 }
@@ -334,7 +334,7 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
         }
         AppCardBase appCard = (AppCardBase) view;
 
-        AppInfo appInfo = (AppInfo) appCard.getData();
+        AppInfo appInfo = appCard.getData();
         long appId = appInfo.getId();
         String packageName = appInfo.getPackageName();
         int versionCode = appInfo.getVersionCode();

@@ -301,7 +301,7 @@ public class AppSectionListAdapter extends SectionedListAdapter<AppInfo, BaseInf
         {
             AppCardBase adAreaView = (AppCardBase)view;
             // Cards handled here must carry an AppInfo as data.
-            final AppInfo app = (AppInfo)adAreaView.getData();
+            final AppInfo app = adAreaView.getData();
             long key = app.getId();
             // Actions 0, 1, 5, 6 and 8 also report a state change to the view; 2, 7 and 9 do not.
             // Any other action, such as 3, is ignored.
@@ -396,7 +396,7 @@ public class AppSectionListAdapter extends SectionedListAdapter<AppInfo, BaseInf
                     BindableView item = itemviews.get(i);
                     if (item instanceof AppCardBase) {
                         final AppCardBase card = (AppCardBase)item;
-                        final AppInfo info = (AppInfo)card.getData();
+                        final AppInfo info = card.getData();
                         if (packageName.equals(info.getPackageName())) {
                             final int index = i;
                             // The card is updated later on the activity's thread. The index passed
@@ -427,7 +427,7 @@ public class AppSectionListAdapter extends SectionedListAdapter<AppInfo, BaseInf
                 BindableView item = itemviews.get(i);
                 if (item instanceof AppCardBase) {
                     final AppCardBase card = (AppCardBase)item;
-                    final AppInfo info = (AppInfo)card.getData();
+                    final AppInfo info = card.getData();
                     if (appId == info.getId()) {
                         final int index = i;
                         getActivity2().runOnUi(new Runnable() {
@@ -458,7 +458,7 @@ public class AppSectionListAdapter extends SectionedListAdapter<AppInfo, BaseInf
                 // The section's own item list is pruned in place, so every app for which
                 // isAppInstallable returns true is gone from later binds as well.
                 for (int i = (apps.size() - 1); i >= 0; i--) {
-                    AppInfo ai = (AppInfo)apps.get(i);
+                    AppInfo ai = apps.get(i);
                     if (FeatureListAdapter2.isAppInstallable(getContext(), ai)) {
                         apps.remove(i);
                     }

@@ -199,11 +199,11 @@ public class BannerView extends BaseBannerView implements BindableView {
         if (mode==1){//1：单应用模式
             container.setClipChildren(true);
             if (((BannerData) getItem()).isMultiple() == true) {
-                primaryItem = new AppListPanel(activity, getListAdapter(),(AppListItem2) ((BannerData) getItem()).getApps().get(0),false, ((BannerData) getItem()).isMultiple(), (BannerData) getItem());
+                primaryItem = new AppListPanel(activity, getListAdapter(),((BannerData) getItem()).getApps().get(0),false, ((BannerData) getItem()).isMultiple(), (BannerData) getItem());
                 View itemView=primaryItem.getRootView();
                 container.addView(itemView,new LinearLayout.LayoutParams(-1, getBannerHeight()));
             } else {
-                secondaryItem = new AppListPanel(activity, getListAdapter(),(AppListItem2) ((BannerData) getItem()).getApps().get(0), false,((BannerData) getItem()).isMultiple(), (BannerData) getItem());
+                secondaryItem = new AppListPanel(activity, getListAdapter(),((BannerData) getItem()).getApps().get(0), false,((BannerData) getItem()).isMultiple(), (BannerData) getItem());
                 View itemView=secondaryItem.getRootView();
                 container.addView(itemView,new LinearLayout.LayoutParams(-1, getBannerHeight()));
             }
@@ -365,12 +365,12 @@ public class BannerView extends BaseBannerView implements BindableView {
         if (mode==1){
             if (((BannerData) getItem()).isMultiple()==true){
                 if (primaryItem != null && ((BannerData) getItem()).getApps().size()>0){
-                    primaryItem.setDataWithCallback((AppListItem2) ((BannerData) getItem()).getApps().get(0),(BannerData) getItem());
+                    primaryItem.setDataWithCallback(((BannerData) getItem()).getApps().get(0),(BannerData) getItem());
                     primaryItem.bindItems();
                 }
             }else {
                 if (secondaryItem != null && ((BannerData) getItem()).getApps().size()>0) {
-                    secondaryItem.setDataWithCallback((AppListItem2) ((BannerData) getItem()).getApps().get(0),(BannerData) getItem());
+                    secondaryItem.setDataWithCallback(((BannerData) getItem()).getApps().get(0),(BannerData) getItem());
                     secondaryItem.bindItems();
                 }
             }

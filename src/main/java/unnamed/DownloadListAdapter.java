@@ -131,7 +131,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         // The popup menu is hidden before any action runs.
         activity2.hidePopupMenu();
 
-        DownloadInfo downloadInfo = (DownloadInfo) itemView.getData();
+        DownloadInfo downloadInfo = itemView.getData();
         long aId = downloadInfo.getId();
 
         DownloadManager downloadManager = getStatusManager();
@@ -205,7 +205,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
     @Override
     public void handleMenuAction(int menuItemId, DownloadItemView itemView) {
 
-        DownloadInfo info = (DownloadInfo) itemView.getData();
+        DownloadInfo info = itemView.getData();
         long aId = info.getId();
 
         switch (menuItemId) {
@@ -298,7 +298,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
             // The previously selected id is passed before it is overwritten, so the earlier
             // selection can be cleared.
             itemView.clearSelection(selectedAid);
-            selectedAid = ((DownloadInfo) ((DownloadItemView) itemView).getData())
+            selectedAid = ((DownloadItemView) itemView).getData()
                     .getId();
         }
     }
@@ -308,7 +308,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         // Clears the stored id only when the deselected view is the one recorded, so deselecting
         // some other item keeps it.
         if (itemView instanceof DownloadItemView && selectedAid != null
-                && ((DownloadInfo) ((DownloadItemView) itemView).getData()).getId() == selectedAid
+                && ((DownloadItemView) itemView).getData().getId() == selectedAid
                         .longValue()) {
             selectedAid = null;
         }
@@ -377,7 +377,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
                 BindableView bindableView = itemViews.get(i);
                 if (bindableView instanceof DownloadItemView) {
                     final DownloadItemView itemView = (DownloadItemView) bindableView;
-                    DownloadInfo info = (DownloadInfo) itemView.getData();
+                    DownloadInfo info = itemView.getData();
                     // Every visible view bound to this id is refreshed, and each refresh is posted
                     // to the UI thread.
                     if (info.getId() == aId) {

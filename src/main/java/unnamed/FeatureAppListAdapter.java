@@ -177,7 +177,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                 view.setData(data);
                 currentLoader = loadersByKey.get(data.getId());
                 if (currentLoader == null) {
-                    currentLoader = CounterAnimator.create(new int[]{0, (int) data.getCount()});
+                    currentLoader = CounterAnimator.create(new int[]{0, data.getCount()});
                     currentLoader.setTarget(view);
                     currentLoader.setDuration(2000L);
                     currentLoader.setListener(new CounterAnimation.Listener() {
@@ -1516,7 +1516,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
         AppListItem item = (AppListItem) obj;
         // The item is stored in AppCache before its task is dispatched.
         AppCache.getInstance().record(item);
-        item.setTarget((AppRef) item.getTarget());
+        item.setTarget(item.getTarget());
         switch (getItemViewType(position)) {
             case 8:
             case 23:
@@ -1584,7 +1584,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     public void onItemAction(BaseItem<?> item) {
         if (item instanceof AppCardBase) {
             AppCardBase appItem = (AppCardBase) item;
-            AppInfo appInfo = (AppInfo) appItem.getData();
+            AppInfo appInfo = appItem.getData();
             long appId = appInfo.getId();
             // Items whose id equals Long.MIN_VALUE + 1 are ignored.
             if (appId == -9223372036854775807L) {
@@ -1697,7 +1697,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                 }
                 if (bv instanceof AppCardBase) {
                     final AppCardBase item = (AppCardBase) bv;
-                    if (appId == ((AppInfo) item.getData()).getId()) {
+                    if (appId == item.getData().getId()) {
                         activity.runOnUi(new Runnable() {
 
                             @Override
@@ -1729,7 +1729,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                     }
                     if (bv instanceof AppCardBase) {
                         final AppCardBase item = (AppCardBase) bv;
-                        if (packageName.equals(((AppInfo) item.getData()).getPackageName())) {
+                        if (packageName.equals(item.getData().getPackageName())) {
                             activity.runOnUi(new Runnable() {
 
                                 @Override
@@ -1827,12 +1827,12 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
             final AppItemHolder item = (AppItemHolder) iv;
             // Only type 1 banners are refreshed and relabelled; other banners of this class are
             // still reported as handled.
-            if (item.getData() != null && ((SingleAppBanner) item.getData()).getType() == 1) {
+            if (item.getData() != null && item.getData().getType() == 1) {
                 activity.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         item.refresh();
-                        SingleAppBanner banner = (SingleAppBanner) item.getData();
+                        SingleAppBanner banner = item.getData();
                         if (banner.getApp() != null) {
                             item.setStatusText(AppManager.getStatusText(activity,
                                     banner.getApp().getVersionCode(), banner.getApp().getId(),
@@ -1884,7 +1884,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
         }
         if (iv instanceof VideoItemHolder) {
             final VideoItemHolder item = (VideoItemHolder) iv;
-            if (item.getData() != null && ((BannerVideoInfo) item.getData()).getType() == 32) {
+            if (item.getData() != null && item.getData().getType() == 32) {
                 activity.runOnUi(new Runnable() {
                     @Override
                     public void run() {

@@ -1093,7 +1093,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                                 int index = -1;
 
                                 for (int i = 0; i < FeatureListAdapter.this.features.size(); ++i) {
-                                    AppListItem appListItem = (AppListItem) FeatureListAdapter.this.features.get(i);
+                                    AppListItem appListItem = FeatureListAdapter.this.features.get(i);
                                     // Only the first feature with a matching id is replaced.
                                     if (android.text.TextUtils.equals(appListItem.getId(), subjectItem.getId())) {
                                         index = i;
@@ -1261,7 +1261,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             Logger.error("handleOnBannerItemClick");
             Analytics.onEvent(this.getSubItemId(position1, 0));
             AppCache.getInstance().record(app);
-            app.setTarget((AppRef) app.getTarget());
+            app.setTarget(app.getTarget());
             // Uses getItemViewType, not findViewType. Types 4 and 11 dispatch through
             // SingleAppBanner; 6, 29 and 30 dispatch directly; 12, 13, 14 and 19 log analytics
             // first. Other types report unhandled, after the analytics log and the AppCache record
@@ -1314,7 +1314,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     public void onItemAction(BaseItem<?> item) {
         if (item instanceof AppCardBase) {
             AppCardBase appList = (AppCardBase) item;
-            final AppInfo app = (AppInfo) appList.getData();
+            final AppInfo app = appList.getData();
             final long appId = app.getId();
             // Action codes: 0 and 5 start a download (0 opens web details for detail type 2), 1
             // and 7 pause, 2 installs, 4 opens the app, 6 resumes, 8 restarts and 9 opens the
@@ -1402,7 +1402,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 // the UI thread.
                 if (!this.refreshHolder(itemId, holder) && holder instanceof AppCardBase) {
                     final AppCardBase cardHolder = (AppCardBase) holder;
-                    final AppInfo app = (AppInfo) cardHolder.getData();
+                    final AppInfo app = cardHolder.getData();
                     if (itemId == app.getId()) {
                         this.getActivity().runOnUi(new Runnable() {
                             public void run() {
@@ -1537,7 +1537,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             final AppHolder appHolder = (AppHolder) holder;
             // AppHolder, and AppBaseHolder further down, refresh only when the item type is 1.
             // BannerVideoHolder refreshes only for type 32. The data is cast to SingleAppBanner.
-            if (appHolder.getData() != null && ((SingleAppBanner) appHolder.getData()).getType() == 1) {
+            if (appHolder.getData() != null && appHolder.getData().getType() == 1) {
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         appHolder.refresh();
@@ -1546,7 +1546,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             }
         } else if (holder instanceof VideoItemHolder) {
             final VideoItemHolder bannerVideoHolder2 = (VideoItemHolder) holder;
-            if (bannerVideoHolder2.getData() != null && ((BannerVideoInfo) bannerVideoHolder2.getData()).getType() == 32) {
+            if (bannerVideoHolder2.getData() != null && bannerVideoHolder2.getData().getType() == 32) {
                 this.getActivity().runOnUi(new Runnable() {
                     public void run() {
                         bannerVideoHolder2.refresh();
@@ -1557,7 +1557,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                 SingleAppHolder)) {
             if (holder instanceof AppItemHolder) {
                 final AppItemHolder appBaseHolder = (AppItemHolder) holder;
-                if (appBaseHolder.getData() != null && ((SingleAppBanner) appBaseHolder.getData()).getType() == 1) {
+                if (appBaseHolder.getData() != null && appBaseHolder.getData().getType() == 1) {
                     this.getActivity().runOnUi(new Runnable() {
                         public void run() {
                             appBaseHolder.refresh();
@@ -1630,7 +1630,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                     BindableView holder = holders.get(index);
                     if (!this.refreshHolderByPackage(packageName, holder) && holder instanceof AppCardBase) {
                         final AppCardBase cardHolder = (AppCardBase) holder;
-                        AppInfo app = (AppInfo) cardHolder.getData();
+                        AppInfo app = cardHolder.getData();
                         // Package matches only get a status update. Unlike refreshItem, no status
                         // label is recomputed.
                         if (packageName.equals(app.getPackageName())) {
@@ -2098,7 +2098,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     public void onProgress(long itemId, int state) {
         // Only topics registered by getTopicViewType are found. Unknown ids and topics without
         // vote data are ignored.
-        TopicItem topicFeature = (TopicItem) this.voteDataById.get(itemId, null);
+        TopicItem topicFeature = this.voteDataById.get(itemId, null);
         if (topicFeature != null && topicFeature.getVoteInfo() != null) {
             VoteInfo voteData = topicFeature.getVoteInfo();
             // Choice ids are checked before 0 and -1, so a choice id equal to 0 or -1 counts as a

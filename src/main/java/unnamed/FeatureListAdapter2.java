@@ -1440,7 +1440,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         AppCache.getInstance().record(ai);
         // The target is cast to AppRef before any branch runs, so a banner whose target is not an
         // AppRef fails here.
-        ai.setTarget((AppRef) ai.getTarget());
+        ai.setTarget(ai.getTarget());
 
         // Only these view types count as banner clicks and return true. Any other type returns
         // false, after the visit has already been recorded above.
@@ -1489,7 +1489,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     public void onItemAction(BaseItem<?> item) {
         if (item instanceof AppCardBase) {
             AppCardBase card = (AppCardBase) item;
-            final AppInfo app = (AppInfo) card.getData();
+            final AppInfo app = card.getData();
             long itemId = app.getId();
 
             // The action code comes from the card. Codes 3 and anything above 9 are ignored.
@@ -1629,7 +1629,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 }
                 if (listItem instanceof AppCardBase) {
                     final AppCardBase card = (AppCardBase) listItem;
-                    final AppInfo app = (AppInfo) card.getData();
+                    final AppInfo app = card.getData();
                     if (packageId == app.getId()) {
                         getActivity().runOnUi(new Runnable() {
                             @Override
@@ -1793,7 +1793,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 final AppHolder holder = (AppHolder) listItem;
                 // App holders are only refreshed for banner type 1, but they always count as
                 // handled.
-                if (holder.getData() != null && ((SingleAppBanner) holder.getData()).getType() == 1) {
+                if (holder.getData() != null && holder.getData().getType() == 1) {
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -1804,7 +1804,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 handled = true;
             } else if (listItem instanceof VideoItemHolder) {
                 final VideoItemHolder holder = (VideoItemHolder) listItem;
-                if (holder.getData() != null && ((BannerVideoInfo) holder.getData()).getType() == 32) {
+                if (holder.getData() != null && holder.getData().getType() == 32) {
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -1817,7 +1817,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     && !(listItem instanceof SingleAppHolder)) {
                 if (listItem instanceof AppItemHolder) {
                     final AppItemHolder holder = (AppItemHolder) listItem;
-                    if (holder.getData() != null && ((SingleAppBanner) holder.getData()).getType() == 1) {
+                    if (holder.getData() != null && holder.getData().getType() == 1) {
                         getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -1901,7 +1901,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     }
                     if (listItem instanceof AppCardBase) {
                         final AppCardBase card = (AppCardBase) listItem;
-                        final AppInfo app = (AppInfo) card.getData();
+                        final AppInfo app = card.getData();
                         if (name.equals(app.getPackageName())) {
                             getActivity().runOnUi(
                                     new Runnable() {

@@ -1464,7 +1464,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
     public void onItemAction(BaseItem<?> item) {
         if (item instanceof AppCardBase) {
             AppCardBase appCardBase = (AppCardBase) item;
-            final AppInfo appInfo = (AppInfo) appCardBase.getData();
+            final AppInfo appInfo = appCardBase.getData();
             long oid = appInfo.getId();
             switch (appCardBase.getAction()) {
                 case 0:
@@ -1554,7 +1554,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                 if (!dispatchItemRefresh(appId, view)) {
                     if (view instanceof AppCardBase) {
                         final AppCardBase appCardBase = (AppCardBase) view;
-                        final AppInfo appInfo = (AppInfo) appCardBase.getData();
+                        final AppInfo appInfo = appCardBase.getData();
                         if (appId == appInfo.getId()) {
                             getActivity().runOnUi(new Runnable() {
                                 @Override
@@ -1722,7 +1722,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
         // types not listed return false.
         if (view instanceof AppHolder) {
             final AppHolder holder = (AppHolder) view;
-            if (holder.getData() != null && ((SingleAppBanner) holder.getData()).getType() == 1) {
+            if (holder.getData() != null && holder.getData().getType() == 1) {
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -1732,7 +1732,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             }
         } else if (view instanceof VideoItemHolder) {
             final VideoItemHolder videoHolder = (VideoItemHolder) view;
-            if (videoHolder.getData() != null && ((BannerVideoInfo) videoHolder.getData()).getType() == 32) {
+            if (videoHolder.getData() != null && videoHolder.getData().getType() == 32) {
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -1752,7 +1752,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             }
         } else if (view instanceof AppItemHolder) {
             final AppItemHolder appItemHolder = (AppItemHolder) view;
-            if (appItemHolder.getData() != null && ((SingleAppBanner) appItemHolder.getData()).getType() == 1) {
+            if (appItemHolder.getData() != null && appItemHolder.getData().getType() == 1) {
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -1823,7 +1823,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                     if (!dispatchItemRefresh(name, view)) {
                         if (view instanceof AppCardBase) {
                             final AppCardBase appCardBase = (AppCardBase) view;
-                            if (name.equals(((AppInfo) appCardBase.getData()).getPackageName())) {
+                            if (name.equals(appCardBase.getData().getPackageName())) {
                                 getActivity().runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1880,7 +1880,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
     @Override
     public void onDownloadsRemoved(long[] appIds) {
         if (hasFirstItemKind()) {
-            dispatchItemRefresh((String) null, (BindableView) getItemsSnapshot().get(0));
+            dispatchItemRefresh((String) null, getItemsSnapshot().get(0));
         }
         refreshVisibleItems();
     }

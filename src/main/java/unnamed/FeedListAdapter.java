@@ -1111,7 +1111,7 @@ public abstract class FeedListAdapter extends
         // type-specific tracking below.
         Analytics.onEvent(getExtraViewType(position, 0));
 
-        appListItem.setTarget((AppRef) appListItem.getTarget());
+        appListItem.setTarget(appListItem.getTarget());
 
         switch (getItemViewType(position)) {
             case 6:
@@ -1778,7 +1778,7 @@ public abstract class FeedListAdapter extends
         }
 
         AppCardBase appItemView = (AppCardBase) item;
-        final AppInfo itemInfo = (AppInfo) appItemView.getData();
+        final AppInfo itemInfo = appItemView.getData();
         final long itemId = itemInfo.getId();
 
         int trackId;
@@ -2001,7 +2001,7 @@ public abstract class FeedListAdapter extends
 
                 if (holder instanceof AppCardBase) {
                     final AppCardBase appCard = (AppCardBase) holder;
-                    final AppInfo appInfo = (AppInfo) appCard
+                    final AppInfo appInfo = appCard
                             .getData();
                     if (appId == appInfo.getId()) {
                         getActivity().runOnUi(new Runnable() {
@@ -2083,7 +2083,7 @@ public abstract class FeedListAdapter extends
 
                 if (holder instanceof AppCardBase) {
                     AppCardBase appCard = (AppCardBase) holder;
-                    final AppInfo appInfo = (AppInfo) appCard
+                    final AppInfo appInfo = appCard
                             .getData();
                     if (packageName.equals(appInfo.getPackageName())) {
                         final AppCardBase appCardRef = appCard;
@@ -2217,12 +2217,12 @@ public abstract class FeedListAdapter extends
             final AppItemHolder simpleHolder = (AppItemHolder) holder;
             // Plain simple holders only refresh for banner type 1, but they always count as
             // handled.
-            if (((SingleAppBanner) simpleHolder.getData()).getType() == 1) {
+            if (simpleHolder.getData().getType() == 1) {
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         simpleHolder.updateState();
-                        SingleAppBanner singleAppBanner = (SingleAppBanner) simpleHolder
+                        SingleAppBanner singleAppBanner = simpleHolder
                                 .getData();
                         if (singleAppBanner.getApp() != null) {
                             CharSequence info;
@@ -2281,7 +2281,7 @@ public abstract class FeedListAdapter extends
             final VideoItemHolder simpleHolder = (VideoItemHolder) holder;
             if (simpleHolder.getData() != null) {
                 // Video rows only refresh for type 32, and only when they hold data.
-                if (((BannerVideoInfo) simpleHolder
+                if ((simpleHolder
                         .getData()).getType() == 32) {
                     getActivity().runOnUi(new Runnable() {
                         @Override

@@ -343,7 +343,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                 if (!AppListItem2.isAppItem(item)) {
                     continue;
                 }
-                AppInfo appInfo = (AppInfo) (item.getApps().get(0));
+                AppInfo appInfo = (item.getApps().get(0));
                 // A changed mFillMode cancels the fill and returns ori unchanged.
                 if (mFillMode != mode) {
                     Logger.debug("Cancel local fill operation! mFillMode " + mFillMode + ",mode " + mode);
@@ -377,7 +377,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                     if (!AppListItem2.isAppItem(_item)) {
                         continue;
                     }
-                    AppInfo _appInfo = (AppInfo) (_item.getApps().get(0));
+                    AppInfo _appInfo = (_item.getApps().get(0));
                     if (AppManager.getInstance(context).isInstalledVersion(_appInfo.getPackageName(), _appInfo.getVersionCode(), true)) {
                         continue;
                     }
@@ -452,7 +452,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                             if (!AppListItem2.isAppItem(_item)) {
                                 continue;
                             }
-                            AppInfo _appInfo = (AppInfo) (_item.getApps().get(0));
+                            AppInfo _appInfo = (_item.getApps().get(0));
                             if (AppManager.getInstance(context).isInstalledVersion(_appInfo.getPackageName(), _appInfo.getVersionCode(), true)) {
                                 continue;
                             }

@@ -1229,7 +1229,7 @@ public class FollowList {
 
                                             @Override
                                             public void run() {
-                                                obtainGiftFlagged(((GameGiftItem) giftView.getData()).getGift(), giftManager.getSelectedPosition(), true, Analytics.getPath());
+                                                obtainGiftFlagged(giftView.getData().getGift(), giftManager.getSelectedPosition(), true, Analytics.getPath());
                                             }
 
                                         });
@@ -1254,7 +1254,7 @@ public class FollowList {
 
                                             @Override
                                             public void run() {
-                                                obtainGiftFlagged(((GameGiftItem) giftView.getData()).getGift(), giftManager.getSelectedPosition(), true, Analytics.getPath());
+                                                obtainGiftFlagged(giftView.getData().getGift(), giftManager.getSelectedPosition(), true, Analytics.getPath());
                                             }
 
                                         });
@@ -1353,7 +1353,7 @@ public class FollowList {
             // Stored first, because onGiftClicked, onActivityResult and onPackageAdded all read
             // the selected position rather than the view.
             giftManager.setSelectedPosition(view.getPosition());
-            GiftInfo gift = ((GameGiftItem) view.getData()).getGift();
+            GiftInfo gift = view.getData().getGift();
             String tip = "";
             switch (gift.getStatus()) {
                 case 1:

@@ -159,7 +159,7 @@ public class HotWordsView extends BaseBannerView implements BindableView {
     public void addTagViews(HotWordGroup group) {
         for (int i = 0; i < group.getWords().size(); i++) {
             // The word is final because the click listener captures it.
-            final HotWord word = (HotWord) group.getWords().get(i);
+            final HotWord word = group.getWords().get(i);
 
             if (tagViews != null && tagViews.size() > 0) {
                 TextView tagView = tagViews.get(i);

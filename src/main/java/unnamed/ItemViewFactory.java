@@ -80,7 +80,7 @@ public class ItemViewFactory {
             final AppListItem item3 = (AppListItem)((AppCardHolder) view).getData();
             expected = (item3 != null && (item3.getType() == 1 || item3.getType() == 2));
         } else if (view instanceof GameHolder) {
-            final GameListItem item4 = (GameListItem)((GameHolder) view).getData();
+            final GameListItem item4 = ((GameHolder) view).getData();
             expected = (item4 != null && item4.getType() == 23);
         } else if (view instanceof SubjectHolder) {
             final SubjectItem item5 = ((SubjectHolder) view).getSubjectItem();
@@ -89,23 +89,23 @@ public class ItemViewFactory {
             final RecommendInfo item6 = (RecommendInfo)((TopicHolder) view).getData();
             expected = (item6 != null && item6.getType() == 21);
         } else if (view instanceof CategoryHolder) {
-            final CategoryItem item7 = (CategoryItem)((CategoryHolder) view).getData();
+            final CategoryItem item7 = ((CategoryHolder) view).getData();
             expected = (item7 != null && item7.getType() == 25);
         } else if (view instanceof ArticleHolder) {
             final ArticleInfo article = (ArticleInfo)((ArticleHolder) view).getData();
             // Articles accept four types, unlike the single-type checks around them.
             expected = (article != null && (article.getType() == 8 || article.getType() == 9 || article.getType() == 27 || article.getType() == 28));
         } else if (view instanceof ModuleHolder) {
-            final ModuleInfo item9 = (ModuleInfo)((ModuleHolder) view).getData();
+            final ModuleInfo item9 = ((ModuleHolder) view).getData();
             expected = (item9 != null && item9.getType() == 12);
         } else if (view instanceof FolderHolder) {
-            final FolderItem item10 = (FolderItem)((FolderHolder) view).getData();
+            final FolderItem item10 = ((FolderHolder) view).getData();
             expected = (item10 != null && item10.getType() == 10);
         } else if (view instanceof VideoHolder) {
             final SearchItem searchItem = (SearchItem)((VideoHolder) view).getData();
             expected = (searchItem != null && searchItem.getType() == 31);
         } else if (view instanceof BannerVideoHolder) {
-            final BannerVideoInfo bvInfo = (BannerVideoInfo)((BannerVideoHolder) view).getData();
+            final BannerVideoInfo bvInfo = ((BannerVideoHolder) view).getData();
             expected = (bvInfo != null && bvInfo.getType() == 32);
         } else if (view instanceof BannerHolder) {
             final BannerItem bnItem = ((BannerHolder) view).getBannerItem();
@@ -121,7 +121,7 @@ public class ItemViewFactory {
             final AppCardInfo cardInfo = ((ChannelHolder) view).getData();
             expected = (cardInfo != null && cardInfo.getType() == 40);
         } else if (view instanceof RecommendHolder) {
-            final AppGroupInfo groupInfo = (AppGroupInfo)((RecommendHolder) view).getData();
+            final AppGroupInfo groupInfo = ((RecommendHolder) view).getData();
             expected = (groupInfo != null && groupInfo.getType() == 41);
         } else if (view instanceof NoticeHolder) {
             final AppSubjectInfo actInfo = ((NoticeHolder) view).getData();
@@ -157,7 +157,7 @@ public class ItemViewFactory {
     public static BaseBannerView createHolder(final MarketBaseActivity activity, final AbsListView listView, final AppListItem item, final ViewGroup.LayoutParams params, final boolean withJustIcon, final boolean withArrow, final ScrollAwareListAdapter listener, final IdProvider idProvider, final ItemAction action, final TabPage page) {
         BaseBannerView view = null;
         if (item != null && (item.getType() == 1 || item.getType() == 2 || item.getType() == 26)) {
-            final AppListItem appListItem = (AppListItem)item;
+            final AppListItem appListItem = item;
             if (appListItem.getType() == 26) {
                 // This holder is set up here and handed back as the view for type 26.
                 SingleAppHolder singleAppHolder;

@@ -498,7 +498,7 @@ public class RankAppAdapter extends FeatureListAdapter2 {
                         if (ch != null) {
                             if (ch instanceof AlsoDownloadItem) {
                                 AlsoDownloadItem cch = (AlsoDownloadItem) ch;
-                                AppInfo app = (AppInfo) cch.getData();
+                                AppInfo app = cch.getData();
                                 if (app == null) {
                                     return;
                                 }

@@ -421,7 +421,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		List<ViewTypeInfo> dataList = channelDataMap.get(key);
 		RecommendAdapter recommendAdapter = new RecommendAdapter(
 				getActivity(), dataList,
-				(GridLayoutManager) recommendRecyclerView.getLayoutManager());
+				recommendRecyclerView.getLayoutManager());
 		recommendAdapter.setItemListener(this);
 		recommendAdapter.setColumnId(key);
 		recommendAdapter.attachRecyclerView(recommendRecyclerView);

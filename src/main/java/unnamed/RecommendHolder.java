@@ -53,7 +53,7 @@ public class RecommendHolder extends BaseRecommendHolder {
         super.bindImage();
         // The avatar URL comes from the data bound most recently, so bindInfo must run before
         // bindImage.
-        loadAvatar(iconView, gifIconView, ((CommonInfo) getData()).getImageUrl());
+        loadAvatar(iconView, gifIconView, getData().getImageUrl());
     }
 
 }

@@ -58,7 +58,7 @@ public class SearchHistoryAdapter extends BaseDynamicAdapter<String> implements 
     public void onHistoryItemRemoved(SearchHistoryItem item) {
         // Without a listener, a removal is ignored.
         if (listener != null) {
-            String history = (String) item.getData();
+            String history = item.getData();
             listener.onHistoryDeleted(history);
         }
     }

@@ -212,7 +212,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 holder.bind(item);
                 this.countAnimator = this.loaders.get(item.getKey());
                 if (this.countAnimator == null) {
-                    this.countAnimator = CountAnimator.create(new int[]{0, (int) item.getCount()});
+                    this.countAnimator = CountAnimator.create(new int[]{0, item.getCount()});
                     this.countAnimator.setTarget(holder);
                     this.countAnimator.setDuration(2000L);
                     this.countAnimator.setTaskListener(new AnimatedTask.TaskListener() {
@@ -599,7 +599,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 BindableView bindableView = localList.get(i);
                 if (!updateItemView(appId, bindableView) && bindableView instanceof AppCardBase) {
                     final AppCardBase cardBase = (AppCardBase) bindableView;
-                    if (appId == ((AppInfo) cardBase.getData()).getId()) {
+                    if (appId == cardBase.getData().getId()) {
                         getActivity2().runOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -629,7 +629,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 BindableView bindableView = localList.get(i);
                 if (!updateItemView(packageName, bindableView) && bindableView instanceof AppCardBase) {
                     final AppCardBase card = (AppCardBase) bindableView;
-                    if (TextUtils.equals(packageName, ((AppInfo) card.getData()).getPackageName())) {
+                    if (TextUtils.equals(packageName, card.getData().getPackageName())) {
                         getActivity2().runOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -2282,7 +2282,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     public void onItemAction(ItemListener<?> itemListener) {
         if (itemListener instanceof AppCardBase) {
             AppCardBase appCardBase = (AppCardBase) itemListener;
-            final AppInfo app = (AppInfo) appCardBase.getData();
+            final AppInfo app = appCardBase.getData();
             long appId = app.getId();
             switch (appCardBase.getAction()) {
                 case 0:

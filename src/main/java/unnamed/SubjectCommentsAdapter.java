@@ -389,7 +389,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                     break;
                 }
 
-                AppInfo app = (AppInfo) appInfo;
+                AppInfo app = appInfo;
                 AppCardBase appItem;
                 if (convertView instanceof AppCardBase) {
                     view = appItem = (AppCardBase) convertView;
@@ -639,7 +639,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                 BindableView view = cards.get(j);
                 if (view instanceof AppCardBase) {
                     final AppCardBase card = (AppCardBase) view;
-                    if (id == ((AppInfo) card.getData()).getAppId()) {
+                    if (id == card.getData().getAppId()) {
                         final Integer value = state;
                         getActivity().runOnUi(new Runnable() {
                             @Override
@@ -670,7 +670,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                 BindableView view = cards.get(j);
                 if (view instanceof AppCardBase) {
                     final AppCardBase card = (AppCardBase) view;
-                    if (packageName.equals(((AppInfo) card.getData()).getPackageName())) {
+                    if (packageName.equals(card.getData().getPackageName())) {
                         final Integer value = state;
                         getActivity().runOnUi(new Runnable() {
                             @Override
@@ -832,7 +832,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
     public void onButtonClick(BaseItem<?> item) {
         if (item instanceof AppCardBase) {
             AppCardBase card = (AppCardBase) item;
-            final AppInfo appInfo = (AppInfo) card.getData();
+            final AppInfo appInfo = card.getData();
             final long appid = appInfo.getAppId();
             // Dispatches on the card's button state. onAppButtonClicked runs only after a start, a
             // resume from state 1, or an install. States 2, 7 and 9 only pause, resume or cancel,

@@ -39,7 +39,7 @@ public class SubjectInfoItem extends AppCardBase {
         @Override
         public void onFinish() {
             if(null != listener)
-                listener.onSubjectClick((AppInfo) getData());
+                listener.onSubjectClick(getData());
         }
 
         @Override
@@ -77,7 +77,7 @@ public class SubjectInfoItem extends AppCardBase {
     public void startCountdown() {
         // Any running countdown is cancelled first, so only one ticker updates the line.
         cancelCountdown();
-        AppInfo info = (AppInfo) getData();
+        AppInfo info = getData();
         // The remaining time comes from server time, not the device clock. At zero or below, no
         // countdown starts and the subtext is left as it is.
         final long millisUntilFinished = info.getEndTime() - BaseRequest.getServerTime();

@@ -291,7 +291,7 @@ public class VideoBannerManager {
 										&& (currentPlayer.getVideoView().isShown()
 										|| item == currentPlayer || item
 										.getPlayer() == currentPlayer
-										.getPlayer()) && currentPlayer.getVideoInfo().getKey().equals(((BannerVideoInfo)item.getData()).getKey());
+										.getPlayer()) && currentPlayer.getVideoInfo().getKey().equals(item.getData().getKey());
 								// Picks the visible holder nearest the top that is neither marked
 								// shown nor already loaded in the current player. On a tie, the
 								// earlier item in the list wins.
@@ -388,7 +388,7 @@ public class VideoBannerManager {
 			  .getVisibility() == View.GONE) {
 		  if (item instanceof VideoItemHolder) {
 			  final VideoItemHolder videoHolder = (VideoItemHolder) item;
-			  final BannerVideoInfo data = (BannerVideoInfo) videoHolder.getData();
+			  final BannerVideoInfo data = videoHolder.getData();
 			  Logger.error("cancelLoadImage ---player--- " + (data == null ? "null" :data.getTitle() +", holder isShown "+videoHolder.getRootView().isShown()));
 			  if (data != null) {
 				  activity.runOnUi(new Runnable() {

@@ -69,13 +69,13 @@ public class VideoHolder extends BaseRecommendHolder {
         if (durationView != null) {
             // When StringUtils.isBlank holds for the right-mark text, the badge and its layout are
             // hidden. INVISIBLE keeps their space.
-            if (StringUtils.isBlank(((CommonInfo) getData()).getRightMarkText())) {
+            if (StringUtils.isBlank(getData().getRightMarkText())) {
                 durationView.setVisibility(View.INVISIBLE);
                 itemView.findViewById(R.id.video_duration_layout).setVisibility(View.INVISIBLE);
             } else {
                 itemView.findViewById(R.id.video_duration_layout).setVisibility(View.VISIBLE);
                 durationView.setVisibility(View.VISIBLE);
-                durationView.setText(((CommonInfo) getData()).getRightMarkText());
+                durationView.setText(getData().getRightMarkText());
             }
         }
         // The tail text and badge visibility may have changed, so the item is marked for a fresh

@@ -1878,8 +1878,8 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setEnabled(true);
                             // Download action 2 shows the app's own action text instead of
                             // Download.
-                            if(((AppInfo) getData()).getDownloadAction() == 2){
-                                opButton.setText(((AppInfo) getData())
+                            if(getData().getDownloadAction() == 2){
+                                opButton.setText(getData()
                                         .getActionText());
                             }
                             else{

@@ -307,7 +307,7 @@ public abstract class CommentsListActivity extends ActionBarActivity {
 		public void onButtonClick(BaseItem<?> item) {
 			if (item instanceof AppCardBase) {
 				AppCardBase card = (AppCardBase) item;
-				AppInfo app = (AppInfo) card.getData();
+				AppInfo app = card.getData();
 				DownloadButtonController.runAction(activity, app, card.getAction());
 				onAppButtonClicked(item, app, app.getId());
 			}
@@ -326,7 +326,7 @@ public abstract class CommentsListActivity extends ActionBarActivity {
 		/** Shows the app's download state (a null state: as the download manager has it). */
 		protected void updateAppStateById(long id, Integer state) {
 			for (BindableView view : getBoundViews()) {
-				if (view instanceof AppCardBase && ((AppInfo) ((AppCardBase) view).getData()).getId() == id) {
+				if (view instanceof AppCardBase && ((AppCardBase) view).getData().getId() == id) {
 					final AppCardBase card = (AppCardBase) view;
 					final Integer value = state;
 					activity.runOnUi(new Runnable() {
@@ -343,7 +343,7 @@ public abstract class CommentsListActivity extends ActionBarActivity {
 		protected void updateAppStateByPackage(String packageName, Integer state) {
 			for (BindableView view : getBoundViews()) {
 				if (view instanceof AppCardBase
-						&& packageName.equals(((AppInfo) ((AppCardBase) view).getData()).getPackageName())) {
+						&& packageName.equals(((AppCardBase) view).getData().getPackageName())) {
 					final AppCardBase card = (AppCardBase) view;
 					final Integer value = state;
 					activity.runOnUi(new Runnable() {

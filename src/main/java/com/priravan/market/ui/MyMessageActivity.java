@@ -124,7 +124,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     // item is opened. It indexes the data list directly, so the list must not have
                     // shifted since the click.
                     if (!(this.pageView.getMessageAdapter() == null || this.selectedPosition <= -1)) {
-                        ((PostReplyItem) this.pageView.getMessageAdapter().getDataList().get(this.selectedPosition)).setReadState(0);
+                        this.pageView.getMessageAdapter().getDataList().get(this.selectedPosition).setReadState(0);
                         refreshAdapter(this.pageView.getMessageAdapter());
                     }
                     break;
@@ -227,7 +227,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Analytics.startPage(43122689);
             // position is used as a data index with no header offset, unlike RemindAdapter.
-            PostReplyItem item = (PostReplyItem) getDataList().get(position);
+            PostReplyItem item = getDataList().get(position);
             // Stored for onActivityResult, which marks this item after request 4931 returns.
             MyMessageActivity.this.selectedPosition = position;
             Intent intent;
@@ -347,9 +347,9 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                 } else if ("2".equals(this.type)) {
                     Analytics.startPage(43175937);
                 }
-                ((RemindMessageInfo) getDataList().get(position - header)).setReadState(0);
+                getDataList().get(position - header).setReadState(0);
                 CommonInfo post = new CommonInfo();
-                post.setPostUrl(((RemindMessageInfo) getDataList().get(position - header)).getPostUrl());
+                post.setPostUrl(getDataList().get(position - header).getPostUrl());
                 Intent intent = new Intent(getActivity(), PostDetailsActivity.class);
                 intent.putExtra("POST_INFO", post);
                 // The request code follows the tab type so onActivityResult refreshes the matching
@@ -438,7 +438,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
             post(new Runnable() {
                 @Override
                 public void run() {
-                    ((TagMenuItem) MessagePage.this.tabBubbles.get(position)).setBubbleVisible(false);
+                    MessagePage.this.tabBubbles.get(position).setBubbleVisible(false);
                 }
             });
             switch (position) {

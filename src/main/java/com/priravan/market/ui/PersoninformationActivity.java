@@ -152,7 +152,7 @@ public class PersoninformationActivity extends ActionBarActivity
 		int statusCode = userRequest.getStatusCode();
 		
 		if(statusCode == 200){
-			userInfo = (AppItemInfo)userRequest.getData();
+			userInfo = userRequest.getData();
 			accountManager.setUserAccount(userInfo.getUrl());
 			accountManager.saveAvatarUrl(userInfo.getIconUrl());
 			// Any nonzero level counts as a third-party login, which hides password reset in

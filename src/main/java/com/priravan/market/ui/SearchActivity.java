@@ -3020,7 +3020,7 @@ public class SearchActivity extends MarketBaseActivity
             // lastItemIsApp records whether the last item acted on is an ad. The path id getters
             // below choose their ids from it.
             lastItemIsApp = false;
-            if (item instanceof AppCardBase && ((AppInfo) ((AppCardBase) item).getData()).isAd()) {
+            if (item instanceof AppCardBase && ((AppCardBase) item).getData().isAd()) {
                 lastItemIsApp = true;
             }
             super.onItemAction(item);
@@ -3132,7 +3132,7 @@ public class SearchActivity extends MarketBaseActivity
         @Override
         public void onHistoryItemClick(SearchHistoryItem item) {
             // Only fills the input; no search is started.
-            String keyword = (String) item.getData();
+            String keyword = item.getData();
             SearchActivity.this.setKeywordAndSearch(keyword, 0);
         }
     }

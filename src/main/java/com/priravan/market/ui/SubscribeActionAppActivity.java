@@ -166,14 +166,14 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		@Override
 		protected BindableView createItemView(int position,
 				BindableView v) {
-			SubscribeInfo item = (SubscribeInfo) getDataList().get(position);
+			SubscribeInfo item = getDataList().get(position);
 			final TaskPushInfo item_view;
 			if (v instanceof TaskPushInfo) {
 				item_view = (TaskPushInfo) v;
-				item_view.bind((SubscribeInfo) item);
+				item_view.bind(item);
 			} else {
 				item_view = new TaskPushInfo(getActivity(), this,
-						(SubscribeInfo) item);
+						item);
 			}
 			item_view.setPosition(position);
 			item_view.refreshView();
@@ -299,7 +299,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 					BindableView v = views.get(i);
 					if (v instanceof TaskPushInfo) {
 						final TaskPushInfo item = (TaskPushInfo) v;
-						AppInfo info = ((SubscribeInfo) item.getData()).getAppInfo();
+						AppInfo info = item.getData().getAppInfo();
 						if (info != null && downloadId == info.getId()) {
 							getActivity().runOnUi(new Runnable() {
 
@@ -332,7 +332,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 						BindableView v = views.get(i);
 						if (v instanceof TaskPushInfo) {
 							final TaskPushInfo item = (TaskPushInfo) v;
-							AppInfo info = ((SubscribeInfo) item.getData()).getAppInfo();
+							AppInfo info = item.getData().getAppInfo();
 							if (info != null
 									&& packageName.equals(info.getPackageName())) {
 								getActivity().runOnUi(new Runnable() {

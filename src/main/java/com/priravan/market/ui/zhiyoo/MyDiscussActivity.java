@@ -294,7 +294,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		if (!editMode) {
 			if (draftAdapter != null && draftAdapter.getCount() > 0) {
 				for (int i = 0; i < draftAdapter.getCount(); i++) {
-					((DraftInfo) draftAdapter.getDataList().get(i)).setDirty(false);
+					draftAdapter.getDataList().get(i).setDirty(false);
 				}
 			}
 			deleteButton.setText(formatString(R.string.delete_count, new Object[]{Integer.valueOf(0)}));
@@ -312,7 +312,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 	private void clearSelection() {
 		if (this.draftAdapter != null && this.draftAdapter.getCount() > 0) {
 			for (int i = 0; i < this.draftAdapter.getCount(); i++) {
-				((DraftInfo) this.draftAdapter.getDataList().get(i)).setDirty(false);
+				this.draftAdapter.getDataList().get(i).setDirty(false);
 			}
 		}
 
@@ -429,7 +429,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		final List dirtyIndex = new ArrayList();
 		draftListSize = draftAdapter.getDataList().size();
 		for (int i = 0; i < draftListSize; i++) {
-			DraftInfo draftInfo = (DraftInfo) draftAdapter.getDataList().get(i);
+			DraftInfo draftInfo = draftAdapter.getDataList().get(i);
 			if (draftInfo.isDirty()) {
 				dirtyItemId.add(Integer.valueOf(draftInfo.getDraftId()));
 				dirtyIndex.add(Integer.valueOf(i));
@@ -826,7 +826,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 
 		protected void setAllChecked(boolean isChecked) {
 			for (int i = 0; i < getDataList().size(); i++) {
-				((DraftInfo) getDataList().get(i)).setDirty(isChecked);
+				getDataList().get(i).setDirty(isChecked);
 			}
 
 		}

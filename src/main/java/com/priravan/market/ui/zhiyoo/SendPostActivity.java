@@ -325,8 +325,8 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
             // HashMap order is unspecified, so which category is preselected is not fixed.
             Iterator<Map.Entry<String, String>> it = sortMap.entrySet().iterator();
             if (it.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
-                sortView.setText((String) entry.getValue());
+                Map.Entry<String, String> entry = it.next();
+                sortView.setText(entry.getValue());
             }
         }
         emojiView.bindEditText(contentEdit);
@@ -344,7 +344,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
                     public void run() {
                         List<ImageInfo> imageList = ImageEditText.parseImages(draftInfo.getContent());
                         for (int i = 0; i < imageList.size(); i++) {
-                            String srcPath = ((ImageInfo) imageList.get(i)).path;
+                            String srcPath = imageList.get(i).path;
                             Bitmap bitmap = ImageScaler.decodeBitmap(srcPath, contentEdit.getImageSpanMaxWidth(), contentEdit.getImageSpanMaxHeight());
                             contentEdit.putImageBitmap(srcPath, bitmap);
                         }
@@ -365,10 +365,10 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
             String key = entry.getKey();
             if ((draftInfo != null) && (draftInfo.getSubjectId() != null)) {
                 if (key.equals(draftInfo.getSubjectId())) {
-                    sortView.setText((String) entry.getValue());
+                    sortView.setText(entry.getValue());
                 }
             }
-            sortNames.add((String) entry.getValue());
+            sortNames.add(entry.getValue());
         }
 
         // Runs 300 ms after the view is returned, so focus and the keyboard are requested once the
@@ -485,8 +485,8 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
         DraftInfo draftInfo = new DraftInfo();
         draftInfo.setForumId(forumId + "");
         for (HashMap.Entry<String, String> entry : sortMap.entrySet()) {
-            if (((String) entry.getValue()).equals(subjectText)) {
-                draftInfo.setSubjectId((String) entry.getKey());
+            if (entry.getValue().equals(subjectText)) {
+                draftInfo.setSubjectId(entry.getKey());
                 break;
             }
         }
@@ -700,7 +700,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
             dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 1);
             layout.addView(divider, dividerParams);
 
-            itemText.setText((String) items.get(position));
+            itemText.setText(items.get(position));
             layout.setTag(Integer.valueOf(position));
             layout.setOnClickListener(sortItemClickListener);
             return layout;
@@ -753,7 +753,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionBarList
             public void run() {
                 for (int i = 0; i < imagePaths.size(); i++) {
 
-                    final String path = (String) imagePaths.get(i);
+                    final String path = imagePaths.get(i);
                     final Bitmap bitmap = ImageScaler.decodeBitmap(path, contentEdit.getImageSpanMaxWidth(),
                             contentEdit.getImageSpanMaxHeight());
                     runOnUi(new Runnable() {

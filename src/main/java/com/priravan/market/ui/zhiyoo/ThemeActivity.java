@@ -84,7 +84,7 @@ public class ThemeActivity extends VoteRefreshActivity implements PullRefreshLay
 				MarketRecyclerView recyclerView=new MarketRecyclerView(ThemeActivity.this);
 				recyclerView.setBackgroundColor(ThemeActivity.this.loadColor(R.color.bg_page));
 
-				adapter=new RecommendAdapter(ThemeActivity.this,themeItems,(GridLayoutManager)recyclerView.getLayoutManager());
+				adapter=new RecommendAdapter(ThemeActivity.this,themeItems,recyclerView.getLayoutManager());
 				adapter.setThemeId(themeId);
 				adapter.setFromType(16748548);
 				recyclerView.setAdapter(adapter);
