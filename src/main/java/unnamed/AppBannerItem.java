@@ -498,13 +498,13 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 	}
 
 	@Override
-	public void onDownloadStateChanged(long[] appIds, int allProgress, int state) {
+	public void onDownloadStateChanged(long[] ids, int state, int previousState) {
 
-		// With install-after-download on, state 5 events are dropped. Otherwise a single id
+		// With install-after-download on, changes from state 5 are dropped. Otherwise a single id
 		// refreshes only if it is this app, while an empty or multi-id array always refreshes.
-		if (!ConfigManager.getInstance(getActivity()).isInstallAfterDownload() || state != 5) {
-			if (appIds.length == 1) {
-				this.onAppIdChanged(appIds[0]);
+		if (!ConfigManager.getInstance(getActivity()).isInstallAfterDownload() || previousState != 5) {
+			if (ids.length == 1) {
+				this.onAppIdChanged(ids[0]);
 			} else {
 				refreshBanner();
 			}

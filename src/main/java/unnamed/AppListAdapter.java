@@ -2280,11 +2280,11 @@ ShareResultHub.LoginListener {
 	}
 
 	@Override
-	public void onDownloadStateChanged(long[] ids, int pkgAction, int bizAction) {
+	public void onDownloadStateChanged(long[] ids, int state, int previousState) {
 		// With install-after-download on, package action 5 is ignored. A single id refreshes just that app; any
 		// other count, including zero, refreshes everything.
 		if (ConfigManager.getInstance(getContext()).isInstallAfterDownload()
-				&& pkgAction == 5) {
+				&& state == 5) {
 			return;
 		}
 

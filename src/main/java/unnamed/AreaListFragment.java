@@ -1532,16 +1532,16 @@ public class AreaListFragment extends BaseTabFragment
      * only a batch that contains this app's id redraws it, once for each time the id appears.
      */
     @Override
-    public void onDownloadStateChanged(long[] downloadIds, int immediately, int singleDlIndex) {
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         if ((this == null) || (getActivity() == null)) {
             return;
         }
         if (ConfigManager.getInstance(getActivity()).isInstallAfterDownload()
-                && immediately == 5) {
+                && state == 5) {
             refreshStateOnUi(true);
         } else {
-            if (downloadIds != null) {
-                for (long downloadId : downloadIds) {
+            if (ids != null) {
+                for (long downloadId : ids) {
                     if (downloadId == getAppInfo().getAppId()) {
                         refreshStateOnUi(true);
                     }

@@ -341,12 +341,12 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
      * 批量状态为5时将首个下载项设为折叠
      */
     @Override
-    public void onDownloadStateChanged(long[] batchAIds, int batchID, int state) {
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         // An empty id array is skipped. Only the first id of a batch in state 5 is collapsed, and
         // only if the manager still has it.
-        if (batchID == 5 && batchAIds.length > 0) {
+        if (state == 5 && ids.length > 0) {
             DownloadInfo finishedInfo = getStatusManager()
-                    .getDownloadInfo(batchAIds[0]);
+                    .getDownloadInfo(ids[0]);
             if (finishedInfo != null) {
                 finishedInfo.setExpandState(BaseAppInfo.ExpandState.COLLAPSED);
             }

@@ -1985,7 +1985,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     }
 
     @Override
-    public void onDownloadStateChanged(long[] appIds, int state, int count) {
+    public void onDownloadStateChanged(long[] appIds, int state, int previousState) {
         // In silent mode, state 5 updates are dropped. A single id refreshes that app's cells;
         // several ids refresh the whole list.
         if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {

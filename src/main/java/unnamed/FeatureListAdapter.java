@@ -1655,7 +1655,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    public void onDownloadStateChanged(long[] taskIds, int status, int reason) {
+    public void onDownloadStateChanged(long[] taskIds, int status, int previousState) {
         // With install-after-download on, status 5 events are ignored. A single task id refreshes just that item;
         // zero or several ids refresh every item.
         if (!ConfigManager.getInstance(this.getContext()).isInstallAfterDownload() || status != 5) {

@@ -1926,7 +1926,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public void onDownloadStateChanged(long[] ids, int state, int reason) {
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         // In quiet mode, state 5 changes are ignored. Any other state, or any state outside quiet
         // mode, refreshes the list.
         if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {

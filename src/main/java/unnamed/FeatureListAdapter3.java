@@ -1850,10 +1850,10 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
      * refreshes that row only. Several ids, or none, fall back to v().
      */
     @Override
-    public void onDownloadStateChanged(long[] appIds, int subscribes, int type) {
-        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || subscribes != 5) {
-            if (appIds.length == 1) {
-                refreshItemById(appIds[0]);
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {
+            if (ids.length == 1) {
+                refreshItemById(ids[0]);
             } else {
                 refreshVisibleItems();
             }

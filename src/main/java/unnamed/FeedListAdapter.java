@@ -1920,13 +1920,13 @@ public abstract class FeedListAdapter extends
     }
 
     @Override
-    public void onDownloadStateChanged(long[] arg0, int arg1, int arg2) {
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         // With silent install on, events with code 5 are skipped. A single id refreshes just its
         // rows; any other count, including none, refreshes everything.
         if (!AppSettings.getInstance(getContext())
-                .isSilentInstallEnabled() || arg1 != 5) {
-            if (arg0.length == 1) {
-                refreshItemsByAppId(arg0[0]);
+                .isSilentInstallEnabled() || state != 5) {
+            if (ids.length == 1) {
+                refreshItemsByAppId(ids[0]);
             } else {
                 refreshAll();
             }

@@ -289,7 +289,7 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
     }
 
     @Override
-    public void onDownloadStateChanged(long[] appIds, int state, int reason) {
+    public void onDownloadStateChanged(long[] appIds, int state, int previousState) {
         // A single id refreshes only its own row, while several ids repaint all rows.
         if (appIds.length==1) {
             refreshRowForApp(appIds[0]);

@@ -953,9 +953,9 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      * A single id refreshes just that row; several ids refresh the whole adapter.
      */
     @Override
-    public void onDownloadStateChanged(long[] arrayOfLong, int paramInt1, int paramInt2) {
-        if (arrayOfLong.length == 1) {
-            refreshAppItem(arrayOfLong[0]);
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
+        if (ids.length == 1) {
+            refreshAppItem(ids[0]);
         } else {
             refreshAdapter();
         }

@@ -1396,8 +1396,8 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
 
     @Override
     public void onDownloadStateChanged(long[] downloadIds, int state,
-                                       int errorCode) {
-        super.onDownloadStateChanged(downloadIds, state, errorCode);
+                                       int previousState) {
+        super.onDownloadStateChanged(downloadIds, state, previousState);
         if (type == TYPE_DETAIL) {
             // With auto install on, any change to state 5 refreshes the page, even for another
             // download. Other changes refresh only when the shown app's id is among the ids.

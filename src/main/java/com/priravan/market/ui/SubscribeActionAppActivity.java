@@ -221,11 +221,11 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		 * refreshes its row; several ids refresh all visible rows.
 		 */
 		@Override
-		public void onDownloadStateChanged(long[] id, int error, int additional) {
+		public void onDownloadStateChanged(long[] ids, int state, int previousState) {
 			if (!ConfigManager.getInstance(getContext()).isInstallAfterDownload()
-					|| error != 5) {
-				if (id.length == 1) {
-					refreshAppById(id[0]);
+					|| state != 5) {
+				if (ids.length == 1) {
+					refreshAppById(ids[0]);
 				} else {
 					refreshVisibleItems();
 				}
