@@ -2296,8 +2296,8 @@ ShareResultHub.LoginListener {
 	}
 
 	@Override
-	public void onDownloadProgress(long refId, long productId, long state) {
-		refreshById(refId);
+	public void onDownloadProgress(long id, long current, long total) {
+		refreshById(id);
 	}
 
 	@Override

@@ -354,7 +354,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
     }
 
     @Override
-    public void onDownloadProgress(long aId, long totalSize, long completedSize) {
+    public void onDownloadProgress(long aId, long current, long total) {
         refreshItemById(aId);
     }
 

@@ -2003,7 +2003,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     }
 
     @Override
-    public void onDownloadProgress(long appId, long totalSize, long downloadedSize) {
+    public void onDownloadProgress(long appId, long current, long total) {
         refreshAppById(appId);
     }
 

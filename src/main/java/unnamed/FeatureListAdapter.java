@@ -1669,7 +1669,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     }
 
     @Override
-    public void onDownloadProgress(long taskId, long speed, long downloadedBytes) {
+    public void onDownloadProgress(long taskId, long current, long total) {
         this.refreshItem(taskId);
     }
 

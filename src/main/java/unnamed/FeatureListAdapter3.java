@@ -1861,7 +1861,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
     }
 
     @Override
-    public void onDownloadProgress(long appId, long i1, long i2) {
+    public void onDownloadProgress(long appId, long current, long total) {
         refreshItemById(appId);
     }
 

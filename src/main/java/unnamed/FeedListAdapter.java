@@ -1934,8 +1934,8 @@ public abstract class FeedListAdapter extends
     }
 
     @Override
-    public void onDownloadProgress(long arg0, long arg1, long arg2) {
-        refreshItemsByAppId(arg0);
+    public void onDownloadProgress(long id, long current, long total) {
+        refreshItemsByAppId(id);
     }
 
     @Override

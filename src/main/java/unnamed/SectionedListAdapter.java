@@ -962,7 +962,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     }
 
     @Override
-    public void onDownloadProgress(long appId, long versionCode, long paramLong3) {
+    public void onDownloadProgress(long appId, long current, long total) {
         refreshAppItem(appId);
     }
 
