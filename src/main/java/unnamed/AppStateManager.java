@@ -30,10 +30,8 @@ public class AppStateManager {
 	@BySDKLibInvoke
 	public static boolean mAssistAutoInstallSwitchOn = false;
 	
-	public static int screenWidth = 0;
-	public static int screenShortSide = 0;
-	/** The longer side of the display (screenWidth under the name the video banners use). */
 	public static int screenLongSide = 0;
+	public static int screenShortSide = 0;
 	public static int densityDpi = 160;
 	public static float density = 0F;
 	public static float scaledDensity = 0F;
@@ -74,16 +72,15 @@ public class AppStateManager {
 		
 		sSelectedPkgNames = new Vector<String>();
 		// Display metrics are read only while one of the four static values is still zero, so
-		// later instances reuse them. The longer side always goes into screenWidth and the shorter
+		// later instances reuse them. The longer side always goes into screenLongSide and the shorter
 		// into screenShortSide, whatever the orientation: a 1080x1920 portrait display gives
-		// screenWidth 1920 and screenShortSide 1080.
-		if (density == 0 || screenWidth == 0 || screenShortSide == 0 || scaledDensity == 0) {
+		// screenLongSide 1920 and screenShortSide 1080.
+		if (density == 0 || screenLongSide == 0 || screenShortSide == 0 || scaledDensity == 0) {
 			WindowManager wm = (WindowManager) MarketApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics dm = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(dm);
 			density = dm.density;
-			screenWidth = Math.max(dm.heightPixels, dm.widthPixels);
-			screenLongSide = screenWidth;
+			screenLongSide = Math.max(dm.heightPixels, dm.widthPixels);
 			screenShortSide = Math.min(dm.heightPixels, dm.widthPixels);
 			scaledDensity = dm.scaledDensity;
 			// The density property is read first, then the emulator property, then "160". A
@@ -99,7 +96,7 @@ public class AppStateManager {
 			Logger.debug("dm.density：" + dm.density + " dm.widthPixels:"
 					+ dm.widthPixels + " dm.heightPixels:" + dm.heightPixels
 					+ " dm.scaledDensity:" + dm.scaledDensity + " screenWidth:"
-					+ screenShortSide + " screenHeight:" + screenWidth);
+					+ screenShortSide + " screenHeight:" + screenLongSide);
 		}
 
 		/**

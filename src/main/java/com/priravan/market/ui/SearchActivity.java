@@ -1061,7 +1061,7 @@ public class SearchActivity extends MarketBaseActivity
         loadingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // A quarter of the space below the action bar. Example: a 1920 px long side and a 144 px
         // bar give (1920 - 144) / 4 = 444 px.
-        loadingParams.topMargin = (AppStateManager.screenWidth - getDimensionPixelSize(R.dimen.action_bar_height)) / 4;
+        loadingParams.topMargin = (AppStateManager.screenLongSide - getDimensionPixelSize(R.dimen.action_bar_height)) / 4;
         suggestLayout.addView(loadingView, loadingParams);
         loadingView.setVisibility(View.GONE);
         return contentLayout;
