@@ -51,28 +51,6 @@ public class CategoryProvider {
 		this.sourceId = sourceId;
 	}
 
-	// The games tab's names for the members above.
-
-	public int a() {
-		return getId();
-	}
-
-	public void a(int id) {
-		setId(id);
-	}
-
-	public CharSequence b() {
-		return getTitle();
-	}
-
-	public void b(int type) {
-		setType(type);
-	}
-
-	public void a(String name) {
-		setName(name);
-	}
-
 	/**
 	 * What a dynamic tab shows: a module type (65552 or 1507328 an app page, 1703936 hot
 	 * discussions, ...) and the module's own data.
@@ -88,11 +66,6 @@ public class CategoryProvider {
 
 		public int getModuleType() {
 			return moduleType;
-		}
-
-		/** {@link #getModuleType()}, as the games tab names it. */
-		public int f() {
-			return getModuleType();
 		}
 
 		public Object getData() {
@@ -125,11 +98,6 @@ public class CategoryProvider {
 
 		public TabModule getModule() {
 			return module;
-		}
-
-		/** {@link #getModule()}, as the games tab names it. */
-		public TabModule e() {
-			return getModule();
 		}
 
 		public void setModule(TabModule module) {

@@ -136,9 +136,9 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             lst = new ArrayList(tabTitles.length);
             for (int i = 0; i < tabTitles.length; i++) {
                 CategoryProvider item = new CategoryProvider();
-                item.a(i);
-                item.b(1);
-                item.a(getActivity().getResString(tabTitles[i]));
+                item.setId(i);
+                item.setType(1);
+                item.setName(getActivity().getResString(tabTitles[i]));
                 lst.add(item);
             }
         }
@@ -155,7 +155,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return this.tabInfos.get(position).b();
+        return this.tabInfos.get(position).getTitle();
     }
 
     @Override
@@ -175,45 +175,45 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
-            if (tabInfo.e() == null) {
+            if (tabInfo.getModule() == null) {
                 return false;
             }
             TabFactory loader = TabFactory.a(getActivity());
-            switch (tabInfo.e().f()) {
+            switch (tabInfo.getModule().getModuleType()) {
                 case 1507328:
                 case 65552:
-                    ret = loader.a(getActivity(), tabInfo.e().f(), tabInfo.e(), tabInfo.e());
+                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), tabInfo.getModule(), tabInfo.getModule());
                     break;
                 case 1376256:
                     // A fresh list is made for every load, and k() judges this tab by its size.
                     this.subjectList = new ArrayList(1);
-                    ret = loader.a(getActivity(), tabInfo.e().f(), Long.valueOf(((LaunchCommonInfo) tabInfo.e()).e()), this.subjectList, this.subjectInfo);
+                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), Long.valueOf(((LaunchCommonInfo) tabInfo.getModule()).e()), this.subjectList, this.subjectInfo);
                     break;
                 case 1703936:
                     this.loadListener = new TabFactory.SubjectLoadListener(getActivity());
                     // Cleared first so that reloading this tab does not append to the previous
                     // results.
                     this.subjectAppInfos.clear();
-                    ret = loader.a(getActivity(), tabInfo.e().f(), this.subjectAppInfos, this.loadListener);
+                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), this.subjectAppInfos, this.loadListener);
                     break;
                 case 4718592:
                     // Both rank lists are cleared together so that servers and pages stay from the
                     // same load.
                     this.rankServerInfos.clear();
                     this.rankPages.clear();
-                    ret = loader.a(getActivity(), tabInfo.e().f(), this.rankServerInfos, this.rankPages);
+                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), this.rankServerInfos, this.rankPages);
                     break;
                 case 55640064:
                     this.subjectItems = new ArrayList();
                     this.subjectListener = new TabFactory.SubscribeLoadListener(getActivity());
-                    ret = loader.a(getActivity(), tabInfo.e().f(), this.subjectItems, this.subjectListener);
+                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), this.subjectItems, this.subjectListener);
                     break;
                 default:
-                    ret = loader.a(getActivity(), tabInfo.e().f(), new Object[0]);
+                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), new Object[0]);
                     break;
             }
         } else {
-            int cat = ci.a();
+            int cat = ci.getId();
             if (cat == 0) {
                 List<AppListItem2> items = new ArrayList<>(20);
                 List<AppListItem> pageInfoItems = new ArrayList<>();
@@ -322,7 +322,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         CategoryProvider ci = this.tabInfos.get(position);
         View ret = null;
         if (!(ci instanceof CategoryProvider.DynamicTabInfo)) {
-            int cat = ci.a();
+            int cat = ci.getId();
             if (cat == 0) {
                 ret = MarketBaseActivity.createRpView(getActivity(), getRpParams());
             }
@@ -341,8 +341,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
             // This is recorded before the null check, so a dynamic tab without a descriptor is
             // still recorded but gets no view.
-            recordTabExposure("BK_GAME_DYNAMIC_TAB", ci.a());
-            if (tabInfo.e() == null) {
+            recordTabExposure("BK_GAME_DYNAMIC_TAB", ci.getId());
+            if (tabInfo.getModule() == null) {
                 return null;
             }
             BannerLayout layout = new BannerLayout(getActivity()) {
@@ -351,19 +351,19 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     // The tag id is read from tabInfos on each call rather than captured, so it
                     // follows the list when loadTabs() rebuilds it. While tabInfos is null the
                     // base id is used.
-                    return GamesTabPage.this.tabInfos == null ? super.getTagId() : ((CategoryProvider) GamesTabPage.this.tabInfos.get(position)).a();
+                    return GamesTabPage.this.tabInfos == null ? super.getTagId() : ((CategoryProvider) GamesTabPage.this.tabInfos.get(position)).getId();
                 }
             };
             TabFactory loader = TabFactory.a(getActivity());
             View contentView = null;
-            switch (tabInfo.e().f()) {
+            switch (tabInfo.getModule().getModuleType()) {
                 case 1507328:
                 case 65552:
-                    contentView = loader.a(getActivity(), this, tabInfo.e().f(), tabInfo, null, layout);
+                    contentView = loader.a(getActivity(), this, tabInfo.getModule().getModuleType(), tabInfo, null, layout);
                     getViewPager().addPageView(contentView);
                     break;
                 case 1703936:
-                    contentView = loader.a(getActivity(), this, tabInfo.e().f(), this.subjectView, this.subjectAppInfos);
+                    contentView = loader.a(getActivity(), this, tabInfo.getModule().getModuleType(), this.subjectView, this.subjectAppInfos);
                     if (this.loadListener != null) {
                         this.loadListener.a(this.subjectView);
                     }
@@ -371,7 +371,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     ((ScrollAwareListAdapter) ((ListView) contentView).getAdapter()).setScrollListener(layout);
                     break;
                 case 4718592:
-                    contentView = loader.a(getActivity(), this, tabInfo.e().f(), this.rankServerInfos, this.rankPages, this.gridView);
+                    contentView = loader.a(getActivity(), this, tabInfo.getModule().getModuleType(), this.rankServerInfos, this.rankPages, this.gridView);
                     this.rankListView = (MarketListView) contentView;
                     ListAdapter adapter = this.rankListView.getAdapter();
                     // the list may wrap its adapter when headers or footers are added
@@ -383,14 +383,14 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         break;
                     }
                 case 55640064:
-                    contentView = loader.a(getActivity(), this, tabInfo.e().f(), this.subscribeAction, this.subjectItems);
+                    contentView = loader.a(getActivity(), this, tabInfo.getModule().getModuleType(), this.subscribeAction, this.subjectItems);
                     this.subscribeListView = (MarketListView) contentView;
                     ((ScrollAwareListAdapter) ((ListView) contentView).getAdapter()).setScrollListener(layout);
                     break;
                 default:
                     // Other type codes return the loader's view directly. It gets no BannerLayout,
                     // and k[position] is left as it was.
-                    return loader.a(getActivity(), this, tabInfo.e().f(), new Object[0]);
+                    return loader.a(getActivity(), this, tabInfo.getModule().getModuleType(), new Object[0]);
             }
             layout.a(contentView);
             this.k[position] = new GifImageView(getActivity());
@@ -400,7 +400,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             layout.a(this.k[position], 16777216);
             ret = layout;
         } else {
-            int cat = ci.a();
+            int cat = ci.getId();
             if (cat == 0) {
                 BannerLayout layout2 = new BannerLayout(getActivity());
                 this.choiceListView = new MarketListView(getActivity());
@@ -573,10 +573,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         boolean ret = false;
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
-            if (tabInfo.e() == null) {
+            if (tabInfo.getModule() == null) {
                 return false;
             }
-            switch (tabInfo.e().f()) {
+            switch (tabInfo.getModule().getModuleType()) {
                 case 1376256:
                     if (this.subjectList != null && this.subjectList.size() > 0) {
                         ret = true;
@@ -614,7 +614,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     break;
             }
         } else {
-            int cat = ci.a();
+            int cat = ci.getId();
             switch (cat) {
                 case 0:
                     if (this.choiceApps != null && this.choiceApps.size() > 0) {
@@ -704,7 +704,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     private void refreshTab(int position) {
         CategoryProvider ci = this.tabInfos.get(position);
         if (!(ci instanceof CategoryProvider.DynamicTabInfo)) {
-            int cat = ci.a();
+            int cat = ci.getId();
             if (cat == 1) {
                 refreshList(this.onlineAdapter);
             } else if (cat == 2) {
@@ -809,9 +809,9 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             // dynamic tabs: base id plus the 1-based position in the upper 32 bits plus the tab id
-            OBJ_GAME_HOT = 6597069766656L + ((position + 1L) << 32) + ci.a();
+            OBJ_GAME_HOT = 6597069766656L + ((position + 1L) << 32) + ci.getId();
         } else {
-            switch (ci.a()) {
+            switch (ci.getId()) {
                 case 0:
                     OBJ_GAME_HOT = 4194310L;
                     break;
@@ -839,7 +839,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             TABITEM_GAME_ONLINE = TabFactory.a(getActivity()).a((CategoryProvider.DynamicTabInfo) ci);
         } else {
-            switch (ci.a()) {
+            switch (ci.getId()) {
                 case 0:
                     TABITEM_GAME_ONLINE = 4259840L;
                     break;
@@ -882,8 +882,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             final CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
-            if (tabInfo.e() != null) {
-                switch (tabInfo.e().f()) {
+            if (tabInfo.getModule() != null) {
+                switch (tabInfo.getModule().getModuleType()) {
                     case 65552:
                     case 1507328:
                         TabViewHolder holder2 = TabFactory.a(getActivity()).c(this);
@@ -913,7 +913,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 }
             }
         } else {
-            switch (ci.a()) {
+            switch (ci.getId()) {
                 case 0:
                     if (this.choiceListView != null) {
                         this.choiceListView.setSelection(0);
@@ -949,7 +949,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     public int getTabSubType(int position) {
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
-            return ci.a();
+            return ci.getId();
         }
         return super.getTabSubType(position);
     }
@@ -964,7 +964,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             resId = 16777216;
         } else {
-            switch (ci.a()) {
+            switch (ci.getId()) {
                 case 1:
                     resId = 1024;
                     break;
