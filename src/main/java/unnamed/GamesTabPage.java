@@ -187,7 +187,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 case 1376256:
                     // A fresh list is made for every load, and k() judges this tab by its size.
                     this.subjectList = new ArrayList(1);
-                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), Long.valueOf(((LaunchCommonInfo) tabInfo.getModule()).e()), this.subjectList, this.subjectInfo);
+                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), Long.valueOf(((LaunchCommonInfo) tabInfo.getModule()).getSubjectId()), this.subjectList, this.subjectInfo);
                     break;
                 case 1703936:
                     this.loadListener = new TabFactory.SubjectLoadListener(getActivity());

@@ -12,7 +12,7 @@ public class LaunchCommonInfo extends CategoryProvider.TabModule {
 	}
 
 	/** The subject's id. */
-	public long e() {
+	public long getSubjectId() {
 		return getData() instanceof Number ? ((Number) getData()).longValue() : 0;
 	}
 }
