@@ -20,7 +20,7 @@ public final class CategoryCache {
 	}
 
 	/** The tabs kept, or null when none are (or the text is not such an array). */
-	public static List<CategoryProvider> a(String json) {
+	public static List<CategoryProvider> parseTabs(String json) {
 		if (json == null || json.length() == 0) {
 			return null;
 		}

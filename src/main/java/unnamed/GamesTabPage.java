@@ -131,7 +131,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
      * tabTitles as id, which is the id the fixed branches in a(), e(), k(), g() and h() switch on.
      */
     private void loadTabs() {
-        List<CategoryProvider> lst = CategoryCache.a(AccountManager.getInstance(getActivity()).getGameTabs());
+        List<CategoryProvider> lst = CategoryCache.parseTabs(AccountManager.getInstance(getActivity()).getGameTabs());
         if (lst == null){
             lst = new ArrayList(tabTitles.length);
             for (int i = 0; i < tabTitles.length; i++) {
