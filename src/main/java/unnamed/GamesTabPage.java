@@ -145,7 +145,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         // tabInfos is rebuilt on every call. Every position lookup in this class dereferences it,
         // so it stays null until loadTabs() has run.
         this.tabInfos = new ArrayList();
-        TabFactory.a(lst, this.tabInfos, AppSettings.getInstance(getActivity()).getCooperateTabs(), "DATA_GAME");
+        TabFactory.mergeTabs(lst, this.tabInfos, AppSettings.getInstance(getActivity()).getCooperateTabs(), "DATA_GAME");
     }
 
     @Override
@@ -178,38 +178,38 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             if (tabInfo.getModule() == null) {
                 return false;
             }
-            TabFactory loader = TabFactory.a(getActivity());
+            TabFactory loader = TabFactory.getInstance(getActivity());
             switch (tabInfo.getModule().getModuleType()) {
                 case 1507328:
                 case 65552:
-                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), tabInfo.getModule(), tabInfo.getModule());
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), tabInfo.getModule(), tabInfo.getModule());
                     break;
                 case 1376256:
                     // A fresh list is made for every load, and k() judges this tab by its size.
                     this.subjectList = new ArrayList(1);
-                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), Long.valueOf(((LaunchCommonInfo) tabInfo.getModule()).getSubjectId()), this.subjectList, this.subjectInfo);
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), Long.valueOf(((LaunchCommonInfo) tabInfo.getModule()).getSubjectId()), this.subjectList, this.subjectInfo);
                     break;
                 case 1703936:
                     this.loadListener = new TabFactory.SubjectLoadListener(getActivity());
                     // Cleared first so that reloading this tab does not append to the previous
                     // results.
                     this.subjectAppInfos.clear();
-                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), this.subjectAppInfos, this.loadListener);
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), this.subjectAppInfos, this.loadListener);
                     break;
                 case 4718592:
                     // Both rank lists are cleared together so that servers and pages stay from the
                     // same load.
                     this.rankServerInfos.clear();
                     this.rankPages.clear();
-                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), this.rankServerInfos, this.rankPages);
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), this.rankServerInfos, this.rankPages);
                     break;
                 case 55640064:
                     this.subjectItems = new ArrayList();
                     this.subjectListener = new TabFactory.SubscribeLoadListener(getActivity());
-                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), this.subjectItems, this.subjectListener);
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), this.subjectItems, this.subjectListener);
                     break;
                 default:
-                    ret = loader.a(getActivity(), tabInfo.getModule().getModuleType(), new Object[0]);
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), new Object[0]);
                     break;
             }
         } else {
@@ -354,24 +354,24 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     return GamesTabPage.this.tabInfos == null ? super.getTagId() : ((CategoryProvider) GamesTabPage.this.tabInfos.get(position)).getId();
                 }
             };
-            TabFactory loader = TabFactory.a(getActivity());
+            TabFactory loader = TabFactory.getInstance(getActivity());
             View contentView = null;
             switch (tabInfo.getModule().getModuleType()) {
                 case 1507328:
                 case 65552:
-                    contentView = loader.a(getActivity(), this, tabInfo.getModule().getModuleType(), tabInfo, null, layout);
+                    contentView = loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), tabInfo, null, layout);
                     getViewPager().addPageView(contentView);
                     break;
                 case 1703936:
-                    contentView = loader.a(getActivity(), this, tabInfo.getModule().getModuleType(), this.subjectView, this.subjectAppInfos);
+                    contentView = loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), this.subjectView, this.subjectAppInfos);
                     if (this.loadListener != null) {
-                        this.loadListener.a(this.subjectView);
+                        this.loadListener.bindIfPresent(this.subjectView);
                     }
                     this.subjectListView = (MarketListView) contentView;
                     ((ScrollAwareListAdapter) ((ListView) contentView).getAdapter()).setScrollListener(layout);
                     break;
                 case 4718592:
-                    contentView = loader.a(getActivity(), this, tabInfo.getModule().getModuleType(), this.rankServerInfos, this.rankPages, this.gridView);
+                    contentView = loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), this.rankServerInfos, this.rankPages, this.gridView);
                     this.rankListView = (MarketListView) contentView;
                     ListAdapter adapter = this.rankListView.getAdapter();
                     // the list may wrap its adapter when headers or footers are added
@@ -383,14 +383,14 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         break;
                     }
                 case 55640064:
-                    contentView = loader.a(getActivity(), this, tabInfo.getModule().getModuleType(), this.subscribeAction, this.subjectItems);
+                    contentView = loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), this.subscribeAction, this.subjectItems);
                     this.subscribeListView = (MarketListView) contentView;
                     ((ScrollAwareListAdapter) ((ListView) contentView).getAdapter()).setScrollListener(layout);
                     break;
                 default:
                     // Other type codes return the loader's view directly. It gets no BannerLayout,
                     // and k[position] is left as it was.
-                    return loader.a(getActivity(), this, tabInfo.getModule().getModuleType(), new Object[0]);
+                    return loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), new Object[0]);
             }
             layout.a(contentView);
             this.k[position] = new GifImageView(getActivity());
@@ -736,7 +736,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         if (this.singleAdapter != null) {
             this.singleAdapter.notifyDataSetChanged();
         }
-        TabFactory.a(getActivity()).a(this);
+        TabFactory.getInstance(getActivity()).register(this);
     }
 
     @Override
@@ -837,7 +837,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         long TABITEM_GAME_ONLINE;
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
-            TABITEM_GAME_ONLINE = TabFactory.a(getActivity()).a((CategoryProvider.DynamicTabInfo) ci);
+            TABITEM_GAME_ONLINE = TabFactory.getInstance(getActivity()).getDynamicItemId((CategoryProvider.DynamicTabInfo) ci);
         } else {
             switch (ci.getId()) {
                 case 0:
@@ -886,7 +886,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 switch (tabInfo.getModule().getModuleType()) {
                     case 65552:
                     case 1507328:
-                        TabViewHolder holder2 = TabFactory.a(getActivity()).c(this);
+                        TabViewHolder holder2 = TabFactory.getInstance(getActivity()).findPageHolder(this);
                         if (holder2 != null) {
                             holder2.c().scrollTo(0, 0);
                             break;

@@ -5,15 +5,14 @@ import android.widget.BaseAdapter;
 import android.view.View;
 
 import com.priravan.market.ui.MarketBaseActivity;
-import com.priravan.market.ui.SubscribeActionAppActivity;
 
 import java.util.List;
 
 /**
- * The dynamic tabs of the games tab: {@link ViewFactory} under the names the games tab gives its
- * members. {@code a(list, out, cooperateTabs, key)} merges the tabs, {@code a(activity, type,
- * args...)} loads a module's data, {@code a(activity, page, type, args...)} builds its view. A
- * subject tab (module 1376256) loads nothing here: its entries stay empty.
+ * The dynamic tabs of the games tab: {@link ViewFactory} under the same member names.
+ * {@code mergeTabs(list, out, cooperateTabs, key)} merges the tabs, {@code runTabAction(activity,
+ * type, args...)} loads a module's data, {@code createTabContent(activity, page, type, args...)}
+ * builds its view. A subject tab (module 1376256) loads nothing here: its entries stay empty.
  */
 public class TabFactory {
 
@@ -25,7 +24,7 @@ public class TabFactory {
 		factory = ViewFactory.getInstance(context);
 	}
 
-	public static synchronized TabFactory a(Context context) {
+	public static synchronized TabFactory getInstance(Context context) {
 		if (instance == null) {
 			instance = new TabFactory(context);
 		}
@@ -33,33 +32,33 @@ public class TabFactory {
 	}
 
 	/** ViewFactory.mergeTabs. */
-	public static void a(List<CategoryProvider> serverTabs, List<CategoryProvider> out, String cooperateTabs,
+	public static void mergeTabs(List<CategoryProvider> serverTabs, List<CategoryProvider> out, String cooperateTabs,
 			String key) {
 		ViewFactory.mergeTabs(serverTabs, out, cooperateTabs, key);
 	}
 
 	/** ViewFactory.runTabAction: loads a module's data (in the background); false when it failed. */
-	public boolean a(MarketBaseActivity activity, int moduleType, Object... args) {
+	public boolean runTabAction(MarketBaseActivity activity, int moduleType, Object... args) {
 		return factory.runTabAction(activity, moduleType, args);
 	}
 
 	/** ViewFactory.createTabContent: the view of a module's tab. */
-	public View a(MarketBaseActivity activity, TabPage page, int moduleType, Object... args) {
+	public View createTabContent(MarketBaseActivity activity, TabPage page, int moduleType, Object... args) {
 		return factory.createTabContent(activity, page, moduleType, args);
 	}
 
 	/** ViewFactory.getDynamicItemId. */
-	public long a(CategoryProvider.DynamicTabInfo info) {
+	public long getDynamicItemId(CategoryProvider.DynamicTabInfo info) {
 		return factory.getDynamicItemId(info);
 	}
 
 	/** ViewFactory.register: the page's module pages show their groups again. */
-	public void a(TabPage page) {
+	public void register(TabPage page) {
 		factory.register(page);
 	}
 
 	/** The module page last built for the page, or null (ViewFactory.findPageHolder). */
-	public TabViewHolder c(TabPage page) {
+	public TabViewHolder findPageHolder(TabPage page) {
 		PageHolder holder = factory.findPageHolder(page);
 		return holder == null ? null : new TabViewHolder(holder);
 	}
@@ -71,7 +70,7 @@ public class TabFactory {
 			super(activity);
 		}
 
-		public void a(BaseAdapter adapter) {
+		public void bindIfPresent(BaseAdapter adapter) {
 			if (adapter != null) {
 				bind(adapter);
 			}
@@ -83,10 +82,6 @@ public class TabFactory {
 
 		public SubscribeLoadListener(MarketBaseActivity activity) {
 			super(activity);
-		}
-
-		public void a(SubscribeActionAppActivity.SubscribeAdapter adapter) {
-			bind(adapter);
 		}
 	}
 }
