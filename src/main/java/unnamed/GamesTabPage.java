@@ -888,7 +888,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     case 1507328:
                         TabViewHolder holder2 = TabFactory.getInstance(getActivity()).findPageHolder(this);
                         if (holder2 != null) {
-                            holder2.c().scrollTo(0, 0);
+                            holder2.getContentView().scrollTo(0, 0);
                             break;
                         }
                         break;

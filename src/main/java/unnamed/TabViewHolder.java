@@ -15,7 +15,7 @@ public class TabViewHolder {
 	}
 
 	/** The scrolling view of the page (PageHolder.getContentView). */
-	public View c() {
+	public View getContentView() {
 		return holder.getContentView();
 	}
 }
