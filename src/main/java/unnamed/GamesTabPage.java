@@ -105,7 +105,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         this.rankServerInfos = new ArrayList(20);
         this.rankPages = new ArrayList();
         // Registered here and removed at the end of k(); the two calls must stay paired.
-        ObserverHub.a(getContext()).a(this);
+        ObserverHub.getInstance(getContext()).addObserver(this);
     }
 
     public OverlayGridView getGridGameCategory() {
@@ -783,7 +783,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             this.singleHeader.k();
             this.singleHeader = null;
         }
-        ObserverHub.a(getContext()).b(this);
+        ObserverHub.getInstance(getContext()).removeObserver(this);
     }
 
     @Override

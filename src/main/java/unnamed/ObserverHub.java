@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * The pages that show lists of the app's data and redraw them when it changes (the games tab):
- * {@code a(observer)} adds one, {@code b(observer)} removes it, {@link #notifyChanged()} tells
- * them all. One hub for the app.
+ * {@code addObserver(observer)} adds one, {@code removeObserver(observer)} removes it,
+ * {@link #notifyChanged()} tells them all. One hub for the app.
  */
 public class ObserverHub {
 
@@ -25,7 +25,7 @@ public class ObserverHub {
 	}
 
 	/** The hub (the context is not kept). */
-	public static synchronized ObserverHub a(Context context) {
+	public static synchronized ObserverHub getInstance(Context context) {
 		if (instance == null) {
 			instance = new ObserverHub();
 		}
@@ -33,14 +33,14 @@ public class ObserverHub {
 	}
 
 	/** Adds an observer (once). */
-	public synchronized void a(Observer observer) {
+	public synchronized void addObserver(Observer observer) {
 		if (observer != null && !observers.contains(observer)) {
 			observers.add(observer);
 		}
 	}
 
 	/** Removes an observer. */
-	public synchronized void b(Observer observer) {
+	public synchronized void removeObserver(Observer observer) {
 		observers.remove(observer);
 	}
 
