@@ -270,21 +270,4 @@ public class BannerLayout extends FrameLayout implements ListScrollListener {
 	public void setListView(View listView) {
 		setContent(listView);
 	}
-
-	// The games tab's names for the members above.
-
-	/** {@link #setContent(View)}. */
-	public void a(View view) {
-		setContent(view);
-	}
-
-	/** {@link #addOverlay(View, int)}. */
-	public void a(View view, int display) {
-		addOverlay(view, display);
-	}
-
-	/** {@link #addBannerView(View, int, int)}. */
-	public void a(View view, int bottomMargin, int display) {
-		addBannerView(view, bottomMargin, display);
-	}
 }

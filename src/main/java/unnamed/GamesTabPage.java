@@ -392,12 +392,12 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     // and k[position] is left as it was.
                     return loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), new Object[0]);
             }
-            layout.a(contentView);
+            layout.setContent(contentView);
             this.k[position] = new GifImageView(getActivity());
             b(this.k[position]);
             // 16777216 is also what n() returns for dynamic tabs. Likewise 512, 1024 and 2048
             // below match n() for the choice, online and single tabs.
-            layout.a(this.k[position], 16777216);
+            layout.addOverlay(this.k[position], 16777216);
             ret = layout;
         } else {
             int cat = ci.getId();
@@ -435,10 +435,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 refreshAdapters();
                 this.choiceListView.setAdapter(this.choiceAdapter);
                 this.choiceAdapter.D();
-                layout2.a(this.choiceListView);
+                layout2.setContent(this.choiceListView);
                 this.k[position] = new GifImageView(getActivity());
                 b(this.k[position]);
-                layout2.a(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 512);
+                layout2.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 512);
                 ret = layout2;
             } else if (cat == 1) {
                 BannerLayout layout3 = new BannerLayout(getActivity());
@@ -481,11 +481,11 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.onlineListView.addHeaderView(this.onlineHeader.b(), null, true);
                 this.onlineListView.setAdapter(this.onlineAdapter);
                 this.onlineAdapter.registerListeners();
-                layout3.a(this.onlineListView);
+                layout3.setContent(this.onlineListView);
                 this.k[position] = new GifImageView(getActivity());
                 b(this.onlineHeader.e());
                 b(this.k[position]);
-                layout3.a(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 1024);
+                layout3.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 1024);
                 ret = layout3;
             } else if (cat == 2) {
                 BannerLayout layout4 = new BannerLayout(getActivity());
@@ -522,11 +522,11 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.singleListView.addHeaderView(this.singleHeader.b(), null, true);
                 this.singleListView.setAdapter(this.singleAdapter);
                 this.singleAdapter.registerListeners();
-                layout4.a(this.singleListView);
+                layout4.setContent(this.singleListView);
                 this.k[position] = new GifImageView(getActivity());
                 b(this.singleHeader.e());
                 b(this.k[position]);
-                layout4.a(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 2048);
+                layout4.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 2048);
                 ret = layout4;
             } else if (cat == 3) {
                 BannerLayout layout5 = new BannerLayout(getActivity());
@@ -549,11 +549,11 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.categoryAdapter.a(this.categoryHeader);
                 this.categoryListView.addHeaderView(this.categoryHeader.b(), null, true);
                 this.categoryListView.setAdapter(this.categoryAdapter);
-                layout5.a(this.categoryListView);
+                layout5.setContent(this.categoryListView);
                 this.k[position] = new GifImageView(getActivity());
                 b(this.categoryHeader.e());
                 b(this.k[position]);
-                layout5.a(this.k[position], 4096);
+                layout5.addOverlay(this.k[position], 4096);
                 ret = layout5;
             } else {
                 // Any other fixed id gets the gridGameCategory field, which may be null.
@@ -955,7 +955,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     /**
-     * These values must match the flags passed to BannerLayout.a in e().
+     * These values must match the flags passed to BannerLayout.addOverlay and addBannerView in
+     * createPageView().
      */
     @Override
     public int getTabType(int position) {
