@@ -451,12 +451,12 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 // These ids mirror OnlineGameTab.y() and OnlineGameTab.c(); change them together.
                 this.onlineHeader = new ListHeaderView(getActivity(), this.onlineListView, this.onlineCursor, this.onlinePageInfo, 1024, this.onlineAdapter, this) {
                     @Override
-                    public int a() {
+                    public int getLayoutId() {
                         return 4980748;
                     }
 
                     @Override
-                    public int a(int callType) {
+                    public int getCellStatId(int callType) {
                         switch (callType) {
                             case 0:
                                 return 4980742;
@@ -469,21 +469,21 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             case 4:
                                 return 4980746;
                             default:
-                                return super.a(callType);
+                                return super.getCellStatId(callType);
                         }
                     }
                 };
                 this.onlineAdapter.setHeaderView(this.onlineHeader);
-                ItemViewFactory.registerView(this.onlineAdapter, this.onlineHeader.d());
+                ItemViewFactory.registerView(this.onlineAdapter, this.onlineHeader.getContent());
                 // The header is added before setAdapter(), since older ListView versions reject
                 // addHeaderView once an adapter is set. With a header present, getAdapter()
                 // returns a HeaderViewListAdapter.
-                this.onlineListView.addHeaderView(this.onlineHeader.b(), null, true);
+                this.onlineListView.addHeaderView(this.onlineHeader.getView(), null, true);
                 this.onlineListView.setAdapter(this.onlineAdapter);
                 this.onlineAdapter.registerListeners();
                 layout3.setContent(this.onlineListView);
                 this.k[position] = new GifImageView(getActivity());
-                b(this.onlineHeader.e());
+                b(this.onlineHeader.getView());
                 b(this.k[position]);
                 layout3.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 1024);
                 ret = layout3;
@@ -494,12 +494,12 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 // These ids mirror SingleGameTab.y() and SingleGameTab.c(); change them together.
                 this.singleHeader = new ListHeaderView(getActivity(), this.singleListView, this.singleCursor, this.singlePageInfo, 2048, this.singleAdapter, this) {
                     @Override
-                    public int a() {
+                    public int getLayoutId() {
                         return 4915218;
                     }
 
                     @Override
-                    public int a(int callType) {
+                    public int getCellStatId(int callType) {
                         switch (callType) {
                             case 0:
                                 return 4915212;
@@ -512,19 +512,19 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             case 4:
                                 return 4915216;
                             default:
-                                return super.a(callType);
+                                return super.getCellStatId(callType);
                         }
                     }
                 };
                 this.singleAdapter.setBannerLayout(layout4);
                 this.singleAdapter.setHeaderView(this.singleHeader);
-                ItemViewFactory.registerView(this.singleAdapter, this.singleHeader.d());
-                this.singleListView.addHeaderView(this.singleHeader.b(), null, true);
+                ItemViewFactory.registerView(this.singleAdapter, this.singleHeader.getContent());
+                this.singleListView.addHeaderView(this.singleHeader.getView(), null, true);
                 this.singleListView.setAdapter(this.singleAdapter);
                 this.singleAdapter.registerListeners();
                 layout4.setContent(this.singleListView);
                 this.k[position] = new GifImageView(getActivity());
-                b(this.singleHeader.e());
+                b(this.singleHeader.getView());
                 b(this.k[position]);
                 layout4.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 2048);
                 ret = layout4;
@@ -542,16 +542,16 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.categoryAdapter.a(layout5);
                 this.categoryHeader = new ListHeaderView(getActivity(), this.categoryListView, this.categoryCursor, null, 4096, this.categoryAdapter, this) {
                     @Override
-                    public int a() {
+                    public int getLayoutId() {
                         return 4325378;
                     }
                 };
                 this.categoryAdapter.a(this.categoryHeader);
-                this.categoryListView.addHeaderView(this.categoryHeader.b(), null, true);
+                this.categoryListView.addHeaderView(this.categoryHeader.getView(), null, true);
                 this.categoryListView.setAdapter(this.categoryAdapter);
                 layout5.setContent(this.categoryListView);
                 this.k[position] = new GifImageView(getActivity());
-                b(this.categoryHeader.e());
+                b(this.categoryHeader.getView());
                 b(this.k[position]);
                 layout5.addOverlay(this.k[position], 4096);
                 ret = layout5;
@@ -776,11 +776,11 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             this.choiceLoader = null;
         }
         if (this.onlineHeader != null) {
-            this.onlineHeader.k();
+            this.onlineHeader.release();
             this.onlineHeader = null;
         }
         if (this.singleHeader != null) {
-            this.singleHeader.k();
+            this.singleHeader.release();
             this.singleHeader = null;
         }
         ObserverHub.getInstance(getContext()).removeObserver(this);
@@ -1547,7 +1547,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         public void run() {
                             // The header is null after k(), so the posted update is dropped.
                             if (GamesTabPage.this.onlineHeader != null) {
-                                GamesTabPage.this.onlineHeader.a(GamesTabPage.this.onlineCursor, GamesTabPage.this.onlinePageInfo);
+                                GamesTabPage.this.onlineHeader.bindData(GamesTabPage.this.onlineCursor, GamesTabPage.this.onlinePageInfo);
                             }
                         }
                     });
@@ -1588,7 +1588,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         @Override
                         public void run() {
                             if (GamesTabPage.this.categoryHeader != null) {
-                                GamesTabPage.this.categoryHeader.a(GamesTabPage.this.categoryCursor, null);
+                                GamesTabPage.this.categoryHeader.bindData(GamesTabPage.this.categoryCursor, null);
                             }
                         }
                     });
@@ -1626,7 +1626,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         @Override
                         public void run() {
                             if (GamesTabPage.this.singleHeader != null) {
-                                GamesTabPage.this.singleHeader.a(GamesTabPage.this.singleCursor, GamesTabPage.this.singlePageInfo);
+                                GamesTabPage.this.singleHeader.bindData(GamesTabPage.this.singleCursor, GamesTabPage.this.singlePageInfo);
                             }
                         }
                     });

@@ -83,12 +83,12 @@ public class ListHeaderView implements BindableView {
 
 	/** The statistics id of a tap on the folder's card; none (0) unless the page says. */
 	public int getLayoutId() {
-		return a();
+		return 0;
 	}
 
 	/** The statistics id of a tap on the folder's app at cell (0 to 4); none (0) unless the page says. */
 	public int getCellStatId(int cell) {
-		return a(cell);
+		return 0;
 	}
 
 	@Override
@@ -184,42 +184,5 @@ public class ListHeaderView implements BindableView {
 
 	@Override
 	public void unbind() {
-	}
-
-	// The games tab's names for the members above.
-
-	/** {@link #getLayoutId()}, as the games tab overrides it. */
-	public int a() {
-		return 0;
-	}
-
-	/** {@link #getCellStatId(int)}, as the games tab overrides it. */
-	public int a(int cell) {
-		return 0;
-	}
-
-	/** {@link #bindData(FolderItem, AppListItem)}. */
-	public void a(FolderItem folder, AppListItem item) {
-		bindData(folder, item);
-	}
-
-	/** {@link #getView()}. */
-	public View b() {
-		return getView();
-	}
-
-	/** {@link #getContent()}. */
-	public BaseGuideView<?> d() {
-		return getContent();
-	}
-
-	/** The header's view that scrolls sideways itself (its cards), for the page to register. */
-	public View e() {
-		return getView();
-	}
-
-	/** {@link #release()}. */
-	public void k() {
-		release();
 	}
 }
