@@ -134,22 +134,4 @@ public class GameCategoryAdapter extends BaseDynamicAdapter<CategoryInfo> {
 			activity.startActivity(intent);
 		}
 	}
-
-	// The games tab's names for the members above.
-
-	public void a(BannerLayout layout) {
-		setBannerLayout(layout);
-	}
-
-	public void a(ListHeaderView header) {
-		setHeaderView(header);
-	}
-
-	public void i(List<CategoryInfo> categories) {
-		setCategories(categories);
-	}
-
-	public void e(List<FolderItem> folders) {
-		setSubCategories(folders);
-	}
 }

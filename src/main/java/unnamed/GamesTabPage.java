@@ -539,14 +539,14 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 // The category tab has no page info; null is also what its header gets here and in
                 // CategoryCallback.
                 this.categoryAdapter = new GameCategoryAdapter(getActivity(), this.categoryInfos, null, this.categoryListView, this.categoryHeaders, 2);
-                this.categoryAdapter.a(layout5);
+                this.categoryAdapter.setBannerLayout(layout5);
                 this.categoryHeader = new ListHeaderView(getActivity(), this.categoryListView, this.categoryCursor, null, 4096, this.categoryAdapter, this) {
                     @Override
                     public int getLayoutId() {
                         return 4325378;
                     }
                 };
-                this.categoryAdapter.a(this.categoryHeader);
+                this.categoryAdapter.setHeaderView(this.categoryHeader);
                 this.categoryListView.addHeaderView(this.categoryHeader.getView(), null, true);
                 this.categoryListView.setAdapter(this.categoryAdapter);
                 layout5.setContent(this.categoryListView);
@@ -1574,8 +1574,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             if (results != null && activity != null && rc_ == 200) {
                 if (GamesTabPage.this.categoryAdapter != null) {
                     // The headers are handed over before the items.
-                    GamesTabPage.this.categoryAdapter.e((List) results[1]);
-                    GamesTabPage.this.categoryAdapter.i((List) results[0]);
+                    GamesTabPage.this.categoryAdapter.setSubCategories((List) results[1]);
+                    GamesTabPage.this.categoryAdapter.setCategories((List) results[0]);
                     // Cleared first, so a missing or empty folder list removes the header cursor.
                     GamesTabPage.this.categoryCursor = null;
                     if (results.length >= 3 && (results[2] instanceof List)) {
