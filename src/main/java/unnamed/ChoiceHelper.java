@@ -5,7 +5,6 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.priravan.market.ui.MarketBaseActivity;
-import com.priravan.market.ui.widget.MarketListView;
 
 import java.util.List;
 
@@ -13,7 +12,7 @@ import java.util.List;
  * The header of the games tab's choice list: the ad gallery of the tab's ads and the folder the
  * reply placed there ({@link AdsHolder}), over the card of the list's first entry (the page
  * info). It is the list's {@link HeaderPolicy}: the header row shows once built and while it has
- * something to show. Its members carry the names the games tab calls them by.
+ * something to show.
  */
 public class ChoiceHelper extends AdsHolder implements HeaderPolicy {
 
@@ -31,23 +30,23 @@ public class ChoiceHelper extends AdsHolder implements HeaderPolicy {
 	}
 
 	/** The list the header belongs to. */
-	public void a(GamesTabPage.ChoiceGameTab choiceTab) {
+	public void setChoiceTab(GamesTabPage.ChoiceGameTab choiceTab) {
 		this.tab = choiceTab;
 		setAdapter(choiceTab);
 	}
 
-	/** Builds the header view (after a(tab)). */
-	public View a() {
+	/** Builds the header view (after setChoiceTab(tab)). */
+	public View buildHeaderView() {
 		View header = createHeaderView();
 		entryBox = new LinearLayout(activity);
 		entryBox.setOrientation(LinearLayout.VERTICAL);
 		((LinearLayout) header).addView(entryBox);
-		a(pageInfo);
+		setPageInfo(pageInfo);
 		return header;
 	}
 
 	/** Shows another first entry (null hides the card); on the UI thread. */
-	public void a(AppListItem info) {
+	public void setPageInfo(AppListItem info) {
 		this.pageInfo = info;
 		if (entryBox == null) {
 			return;
@@ -61,44 +60,19 @@ public class ChoiceHelper extends AdsHolder implements HeaderPolicy {
 	}
 
 	/** Shows another folder in the header. */
-	public void a(FolderItem folder) {
+	public void showFolder(FolderItem folder) {
 		setAdItem(folder);
 		refresh();
 	}
 
-	/** Shows other ads in the gallery. */
-	public void a(MarketListView listView, List<AppTaskInfo> ads) {
-		updateAds(listView, ads);
-	}
-
 	/** The folder bar of the header. */
-	public Cursor c() {
+	public Cursor getCursor() {
 		return cursor;
 	}
 
-	/** The header's view that scrolls sideways itself (the gallery's), for the page to register. */
-	public View d() {
-		return getHeaderView();
-	}
-
 	/** The card of the first entry, or null. */
-	public BaseGuideView<?> e() {
+	public BaseGuideView<?> getEntryCard() {
 		return entryCard;
-	}
-
-	/** Back at the top: the gallery plays again. */
-	public void h() {
-		onScrolledTop();
-	}
-
-	/** Shows the current ads and folder and redraws the list. */
-	public void i() {
-		refresh();
-	}
-
-	/** The page ends: the gallery stops. */
-	public void j() {
-		release();
 	}
 
 	@Override
@@ -116,14 +90,14 @@ public class ChoiceHelper extends AdsHolder implements HeaderPolicy {
 		shown = true;
 	}
 
-	/** The folder part of the header: d(folder) shows another, k() redraws. */
+	/** The folder part of the header: setFolder(folder) shows another, redraw() redraws. */
 	public class Cursor {
 
-		public void d(FolderItem folder) {
+		public void setFolder(FolderItem folder) {
 			setAdItem(folder);
 		}
 
-		public void k() {
+		public void redraw() {
 			refresh();
 		}
 	}

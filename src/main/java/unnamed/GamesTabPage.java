@@ -423,13 +423,13 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 // The adapter and loader are linked both ways before the footer, the scroll
                 // listener and refreshAdapters() use either of them.
                 this.choiceAdapter.a(this.choiceLoader);
-                this.choiceLoader.a(this.choiceAdapter);
-                this.choiceFooter = this.choiceLoader.a();
+                this.choiceLoader.setChoiceTab(this.choiceAdapter);
+                this.choiceFooter = this.choiceLoader.buildHeaderView();
                 this.choiceAdapter.a((ListScrollListener) layout2);
                 this.choiceAdapter.a(this.choiceFooter);
-                ItemViewFactory.registerView(this.choiceAdapter, this.choiceLoader.e());
-                this.choiceAdapter.b(this.choiceLoader.c());
-                b(this.choiceLoader.d());
+                ItemViewFactory.registerView(this.choiceAdapter, this.choiceLoader.getEntryCard());
+                this.choiceAdapter.b(this.choiceLoader.getCursor());
+                b(this.choiceLoader.getHeaderView());
                 // The cursor and page info are pushed into the loader before the adapter is
                 // attached to the list.
                 refreshAdapters();
@@ -657,20 +657,20 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     /**
-     * The cursor is pushed only when it and the loader's c() object both exist. Page info is
-     * pushed only when the loader's e() is non-null.
+     * The cursor is pushed only when it and the loader's getCursor() object both exist. Page info
+     * is pushed only when the loader's getEntryCard() is non-null.
      */
     private void refreshAdapters() {
-        if (this.choiceLoader != null && this.choiceCursor != null && this.choiceLoader.c() != null) {
-            this.choiceLoader.c().d(this.choiceCursor);
-            this.choiceLoader.c().k();
+        if (this.choiceLoader != null && this.choiceCursor != null && this.choiceLoader.getCursor() != null) {
+            this.choiceLoader.getCursor().setFolder(this.choiceCursor);
+            this.choiceLoader.getCursor().redraw();
         }
         if (this.choiceLoader != null) {
-            if (this.choiceLoader.e() != null) {
-                this.choiceLoader.a(this.currentPageInfo);
+            if (this.choiceLoader.getEntryCard() != null) {
+                this.choiceLoader.setPageInfo(this.currentPageInfo);
             }
-            this.choiceLoader.i();
-            this.choiceLoader.h();
+            this.choiceLoader.refresh();
+            this.choiceLoader.onScrolledTop();
             getActivity().refreshAdapter(this.choiceAdapter);
         }
     }
@@ -772,7 +772,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             this.subjectPresenter.onPause();
         }
         if (this.choiceLoader != null) {
-            this.choiceLoader.j();
+            this.choiceLoader.release();
             this.choiceLoader = null;
         }
         if (this.onlineHeader != null) {
@@ -1129,7 +1129,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         void E() {
             unregisterListeners();
             if (this.helper != null) {
-                this.helper.j();
+                this.helper.release();
             }
         }
 
@@ -1406,8 +1406,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                                     if (results[2] instanceof List) {
                                         GamesTabPage.this.choiceHeaders.addAll((List) results[2]);
                                     }
-                                    GamesTabPage.this.choiceLoader.a(GamesTabPage.this.choiceCursor);
-                                    GamesTabPage.this.choiceLoader.a(GamesTabPage.this.choiceListView, GamesTabPage.this.choiceHeaders);
+                                    GamesTabPage.this.choiceLoader.showFolder(GamesTabPage.this.choiceCursor);
+                                    GamesTabPage.this.choiceLoader.updateAds(GamesTabPage.this.choiceListView, GamesTabPage.this.choiceHeaders);
                                 }
                                 List<AppListItem> newPages = (List) results[1];
                                 GamesTabPage.this.currentPageInfo = ItemViewFactory.takeFirstPending(newPages);
@@ -1450,7 +1450,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                                     GamesTabPage.this.choiceAdapter.U();
                                 }
                                 if (GamesTabPage.this.choiceLoader != null) {
-                                    GamesTabPage.this.choiceLoader.a(GamesTabPage.this.currentPageInfo);
+                                    GamesTabPage.this.choiceLoader.setPageInfo(GamesTabPage.this.currentPageInfo);
                                 }
                             }
                         });
@@ -1461,7 +1461,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             @Override
                             public void run() {
                                 if (GamesTabPage.this.choiceLoader != null) {
-                                    GamesTabPage.this.choiceLoader.a(GamesTabPage.this.currentPageInfo);
+                                    GamesTabPage.this.choiceLoader.setPageInfo(GamesTabPage.this.currentPageInfo);
                                 }
                             }
                         });
