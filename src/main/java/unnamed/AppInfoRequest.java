@@ -25,12 +25,6 @@ public abstract class AppInfoRequest extends BaseRequest {
 		super(context);
 	}
 
-	/** {@link #setPath(String)}, as the games tab names it. */
-	public AppInfoRequest e(String path) {
-		setPath(path);
-		return this;
-	}
-
 	@Override
 	protected JSONObject buildParams(JSONObject params, Object[] args) throws JSONException {
 		if (args.length >= 2) {

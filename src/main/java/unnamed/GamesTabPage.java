@@ -1164,10 +1164,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 if (this.usePagedLoader) {
                     TopListRequest r = new TopListRequest(M());
                     if (this.extraParamPending) {
-                        r.e(this.baseParams + ",4259845");
+                        r.setPath(this.baseParams + ",4259845");
                         this.extraParamPending = false;
                     } else {
-                        r.e(this.baseParams);
+                        r.setPath(this.baseParams);
                     }
                     return r.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "0", this).setOutput(dataOut, pageInfoOut);
                 }
@@ -1188,10 +1188,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             }
             DepotListProtocol r2 = new DepotListProtocol(M());
             if (this.extraParamPending) {
-                r2.e(this.baseParams + ",4259845");
+                r2.setPath(this.baseParams + ",4259845");
                 this.extraParamPending = false;
             } else {
-                r2.e(this.baseParams);
+                r2.setPath(this.baseParams);
             }
             return r2.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "0", this).setOutput(dataOut, pageInfoOut);
         }
@@ -1298,10 +1298,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         protected AppInfoRequest fetchPage(List<AppInfo> data, List<AppListItem> pageOutput, int offset, int limit) {
             OnlineGameRequest r = new OnlineGameRequest(getActivity());
             if (this.extraParamPending) {
-                r.e(this.baseParams + ",4980741");
+                r.setPath(this.baseParams + ",4980741");
                 this.extraParamPending = false;
             } else {
-                r.e(this.baseParams);
+                r.setPath(this.baseParams);
             }
             return (AppInfoRequest) r.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "").setOutput(data, pageOutput);
         }
@@ -1678,10 +1678,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         protected AppInfoRequest fetchPage(List<AppInfo> data, List<AppListItem> pageOutput, int offset, int limit) {
             SingleGameRequest r = new SingleGameRequest(getActivity());
             if (this.extraParamPending) {
-                r.e(this.baseParams + ",4915211");
+                r.setPath(this.baseParams + ",4915211");
                 this.extraParamPending = false;
             } else {
-                r.e(this.baseParams);
+                r.setPath(this.baseParams);
             }
             return (AppInfoRequest) r.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "").setOutput(data, pageOutput);
         }
