@@ -121,11 +121,6 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         loadTabs();
     }
 
-    /** A page's view that scrolls sideways itself (addBannerView), as this page names it. */
-    private void b(View view) {
-        addBannerView(view);
-    }
-
     /**
      * When no cached list exists, this falls back to the four fixed tabs. Each gets its index into
      * tabTitles as id, which is the id the fixed branches in a(), e(), k(), g() and h() switch on.
@@ -394,7 +389,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             }
             layout.setContent(contentView);
             this.k[position] = new GifImageView(getActivity());
-            b(this.k[position]);
+            addBannerView(this.k[position]);
             // 16777216 is also what n() returns for dynamic tabs. Likewise 512, 1024 and 2048
             // below match n() for the choice, online and single tabs.
             layout.addOverlay(this.k[position], 16777216);
@@ -429,7 +424,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.choiceAdapter.a(this.choiceFooter);
                 ItemViewFactory.registerView(this.choiceAdapter, this.choiceLoader.getEntryCard());
                 this.choiceAdapter.b(this.choiceLoader.getCursor());
-                b(this.choiceLoader.getHeaderView());
+                addBannerView(this.choiceLoader.getHeaderView());
                 // The cursor and page info are pushed into the loader before the adapter is
                 // attached to the list.
                 refreshAdapters();
@@ -437,7 +432,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.choiceAdapter.D();
                 layout2.setContent(this.choiceListView);
                 this.k[position] = new GifImageView(getActivity());
-                b(this.k[position]);
+                addBannerView(this.k[position]);
                 layout2.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 512);
                 ret = layout2;
             } else if (cat == 1) {
@@ -483,8 +478,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.onlineAdapter.registerListeners();
                 layout3.setContent(this.onlineListView);
                 this.k[position] = new GifImageView(getActivity());
-                b(this.onlineHeader.getView());
-                b(this.k[position]);
+                addBannerView(this.onlineHeader.getView());
+                addBannerView(this.k[position]);
                 layout3.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 1024);
                 ret = layout3;
             } else if (cat == 2) {
@@ -524,8 +519,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.singleAdapter.registerListeners();
                 layout4.setContent(this.singleListView);
                 this.k[position] = new GifImageView(getActivity());
-                b(this.singleHeader.getView());
-                b(this.k[position]);
+                addBannerView(this.singleHeader.getView());
+                addBannerView(this.k[position]);
                 layout4.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 2048);
                 ret = layout4;
             } else if (cat == 3) {
@@ -551,8 +546,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.categoryListView.setAdapter(this.categoryAdapter);
                 layout5.setContent(this.categoryListView);
                 this.k[position] = new GifImageView(getActivity());
-                b(this.categoryHeader.getView());
-                b(this.k[position]);
+                addBannerView(this.categoryHeader.getView());
+                addBannerView(this.k[position]);
                 layout5.addOverlay(this.k[position], 4096);
                 ret = layout5;
             } else {
