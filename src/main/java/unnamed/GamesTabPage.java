@@ -405,31 +405,31 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 // This method must run after a() has loaded the choice tab, because choiceParams
                 // starts as null and only a() fills it. It must hold at least five comma-separated
                 // fields: boolean, int, int, boolean, boolean. For "true,2,4,false,true" the
-                // adapter gets true, 2, 4 and false, and the fifth field asks for T() below. Fewer
-                // fields throw ArrayIndexOutOfBoundsException.
+                // adapter gets true, 2, 4 and false, and the fifth field asks for showLoadingRow()
+                // below. Fewer fields throw ArrayIndexOutOfBoundsException.
                 String[] values = this.choiceParams.toString().split(",");
                 this.choiceAdapter = new ChoiceGameTab(getActivity(), this.choiceApps, this.choicePages, this.choiceListView, getPath(), this, Boolean.valueOf(values[0]).booleanValue(),
                         Integer.parseInt(values[1]), Integer.parseInt(values[2]), Boolean.parseBoolean(values[3]));
                 // choiceFirstLoad turns true as soon as ChoiceGameCallback.a_ fires. So the fifth
                 // field only takes effect while no choice result has arrived yet.
                 if (!this.choiceFirstLoad && Boolean.valueOf(values[4]).booleanValue()) {
-                    this.choiceAdapter.T();
+                    this.choiceAdapter.showLoadingRow();
                 }
                 // The adapter and loader are linked both ways before the footer, the scroll
                 // listener and refreshAdapters() use either of them.
-                this.choiceAdapter.a(this.choiceLoader);
+                this.choiceAdapter.setHelper(this.choiceLoader);
                 this.choiceLoader.setChoiceTab(this.choiceAdapter);
                 this.choiceFooter = this.choiceLoader.buildHeaderView();
-                this.choiceAdapter.a((ListScrollListener) layout2);
-                this.choiceAdapter.a(this.choiceFooter);
+                this.choiceAdapter.setScrollListener((ListScrollListener) layout2);
+                this.choiceAdapter.setHeaderView(this.choiceFooter);
                 ItemViewFactory.registerView(this.choiceAdapter, this.choiceLoader.getEntryCard());
-                this.choiceAdapter.b(this.choiceLoader.getCursor());
+                this.choiceAdapter.setCursorBar(this.choiceLoader.getCursor());
                 addBannerView(this.choiceLoader.getHeaderView());
                 // The cursor and page info are pushed into the loader before the adapter is
                 // attached to the list.
                 refreshAdapters();
                 this.choiceListView.setAdapter(this.choiceAdapter);
-                this.choiceAdapter.D();
+                this.choiceAdapter.registerListeners();
                 layout2.setContent(this.choiceListView);
                 this.k[position] = new GifImageView(getActivity());
                 addBannerView(this.k[position]);
@@ -752,7 +752,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     @Override
     public void onDestroyPage() {
         if (this.choiceAdapter != null) {
-            this.choiceAdapter.E();
+            this.choiceAdapter.destroy();
         }
         if (this.onlineAdapter != null) {
             this.onlineAdapter.unregisterListeners();
@@ -998,54 +998,29 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
             super(context, items, pageItems, listView,
                     GamesTabPage.this.choiceLoader, page, extraParamPending, layoutId, optionsLayoutId, fetchOptions);
-            a_(true);
+            setPagingEnabled(true);
             this.usePagedLoader = fetchOptions;
             this.baseParams = path;
-            // A cacheVersion of 0, the value before any load, skips this. Otherwise k_ gets the
-            // version offset by R().
-            if (P() && S() && GamesTabPage.this.cacheVersion > 0) {
-                k_(GamesTabPage.this.cacheVersion + R());
+            // A cacheVersion of 0, the value before any load, skips this. Otherwise setFillTarget
+            // gets the version offset by getPosEnd().
+            if (isRecommendEnabled() && fillsToCount() && GamesTabPage.this.cacheVersion > 0) {
+                setFillTarget(GamesTabPage.this.cacheVersion + getPosEnd());
             }
         }
 
-        // The fill target set by k_(); pages follow while fewer rows are loaded (0: none).
+        // The fill target set by setFillTarget(); pages follow while fewer rows are loaded
+        // (0: none).
         private int fillTarget;
         private ChoiceHelper helper;
         private ChoiceHelper.Cursor cursorBar;
 
-        // The names the games tab calls this list's members by.
-
-        /** setPagingEnabled. */
-        void a_(boolean enabled) {
-            setPagingEnabled(enabled);
-        }
-
-        MarketBaseActivity M() {
-            return getActivity();
-        }
-
-        /** Whether the rows show recommendations (layout 1) or not (2). */
-        boolean P() {
-            return isRecommendEnabled();
-        }
-
         /** Whether the list is filled up to the fill count the settings give (cacheVersion). */
-        boolean S() {
+        boolean fillsToCount() {
             return GamesTabPage.this.cacheVersion > 0;
         }
 
-        /** The features placed among the rows, -1 for none (getPosEnd): the rows kept on top. */
-        int R() {
-            return getPosEnd();
-        }
-
-        /** The rows counted as loaded. */
-        int Y() {
-            return getLoadedCount();
-        }
-
         /** Pages follow while fewer than count rows are loaded. */
-        void k_(int count) {
+        void setFillTarget(int count) {
             this.fillTarget = count;
         }
 
@@ -1056,72 +1031,21 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         /** Shows the loading row while the first page is fetched again. */
-        void T() {
+        void showLoadingRow() {
             setHasMore(true);
             notifyDataSetChanged();
         }
 
-        void n(int count) {
-            setFilteredCount(count);
-        }
-
-        void e(int offset) {
-            setOffset(offset);
-        }
-
-        void g(int offset) {
-            setOffset(offset);
-        }
-
-        void m(int count) {
-            setHiddenCount(count);
-        }
-
-        int Q() {
-            return getHiddenCount();
-        }
-
-        List<AppListItem2> w() {
-            return getDataList();
-        }
-
-        /** Shows these rows and entries instead (setItems). */
-        void b(List<AppListItem2> rows, List<AppListItem> extras) {
-            setItems(rows, extras);
-        }
-
-        void i(List<AppListItem2> rows) {
-            setItems(rows);
-        }
-
-        /** Redraws the rows. */
-        void U() {
-            refreshAll();
-        }
-
-        void a(ChoiceHelper choiceHelper) {
+        void setHelper(ChoiceHelper choiceHelper) {
             this.helper = choiceHelper;
         }
 
-        void a(ListScrollListener listener) {
-            setScrollListener(listener);
-        }
-
-        /** The header row (the helper's ads and folder) shown above the apps. */
-        void a(View header) {
-            setHeaderView(header);
-        }
-
         /** The helper's folder bar, redrawn with the rows. */
-        void b(ChoiceHelper.Cursor bar) {
+        void setCursorBar(ChoiceHelper.Cursor bar) {
             this.cursorBar = bar;
         }
 
-        void D() {
-            registerListeners();
-        }
-
-        void E() {
+        void destroy() {
             unregisterListeners();
             if (this.helper != null) {
                 this.helper.release();
@@ -1130,7 +1054,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
         @Override
         protected int getLayoutType() {
-            return P() ? 1 : 2;
+            return isRecommendEnabled() ? 1 : 2;
         }
 
         @Override
@@ -1141,23 +1065,24 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         @Override
         protected void onItemsAdded(List<? extends AppListItem2> items) {
             super.onItemsAdded(items);
-            // This is re-applied after each batch whenever Y() - R() is below cacheVersion. With
-            // cacheVersion 30 and R() at 5, k_(35) is called while Y() is under 35.
-            if (this.usePagedLoader && S() && GamesTabPage.this.cacheVersion > 0 && Y() - R() < GamesTabPage.this.cacheVersion) {
-                k_(GamesTabPage.this.cacheVersion + R());
+            // This is re-applied after each batch whenever getLoadedCount() - getPosEnd() is below
+            // cacheVersion. With cacheVersion 30 and getPosEnd() at 5, setFillTarget(35) is called
+            // while getLoadedCount() is under 35.
+            if (this.usePagedLoader && fillsToCount() && GamesTabPage.this.cacheVersion > 0 && getLoadedCount() - getPosEnd() < GamesTabPage.this.cacheVersion) {
+                setFillTarget(GamesTabPage.this.cacheVersion + getPosEnd());
             }
         }
 
         /**
-         * Without S(), DepotListProtocol serves every page. With S() and usePagedLoader still
-         * false, FillingListLoader serves one page and then usePagedLoader is set, so later pages
-         * use TopListRequest.
+         * Without fillsToCount(), DepotListProtocol serves every page. With fillsToCount() and
+         * usePagedLoader still false, FillingListLoader serves one page and then usePagedLoader is
+         * set, so later pages use TopListRequest.
          */
         @Override
         protected BaseRequest createMoreRequest(List<AppListItem2> dataOut, List<AppListItem> pageInfoOut, int offset, int limit) {
-            if (S()) {
+            if (fillsToCount()) {
                 if (this.usePagedLoader) {
-                    TopListRequest r = new TopListRequest(M());
+                    TopListRequest r = new TopListRequest(getActivity());
                     if (this.extraParamPending) {
                         r.setPath(this.baseParams + ",4259845");
                         this.extraParamPending = false;
@@ -1166,7 +1091,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     }
                     return r.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "0", this).setOutput(dataOut, pageInfoOut);
                 }
-                FillingListLoader loader = new FillingListLoader(M());
+                FillingListLoader loader = new FillingListLoader(getActivity());
                 loader.setListener(new ChoiceGameCallback());
                 String path;
                 if (this.extraParamPending) {
@@ -1181,7 +1106,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.usePagedLoader = true;
                 return loader.startLoad(dataOut, pageInfoOut, "0", path, GamesTabPage.this.cacheVersion, this, offset);
             }
-            DepotListProtocol r2 = new DepotListProtocol(M());
+            DepotListProtocol r2 = new DepotListProtocol(getActivity());
             if (this.extraParamPending) {
                 r2.setPath(this.baseParams + ",4259845");
                 this.extraParamPending = false;
@@ -1369,14 +1294,14 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         @Override
         public void onLoadStart() {
             if (GamesTabPage.this.choiceAdapter != null) {
-                GamesTabPage.this.choiceAdapter.T();
+                GamesTabPage.this.choiceAdapter.showLoadingRow();
             }
         }
 
         @Override
         public void onResult(int rc_, Object... params) {
             // This is set before any check. Even a null or short result therefore stops the fifth
-            // choiceParams field from calling T() when the view is next built.
+            // choiceParams field from calling showLoadingRow() when the view is next built.
             GamesTabPage.this.choiceFirstLoad = true;
             final Object[] results = params;
             if (results != null && GamesTabPage.this.choiceAdapter != null) {
@@ -1410,28 +1335,29 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                                     List<AppListItem2> newItemList;
                                     if (results[4] instanceof DepotListProtocol) {
                                         newItemList = (List) results[0];
-                                        GamesTabPage.this.choiceAdapter.n(newItemList.size());
-                                        GamesTabPage.this.choiceAdapter.e(0);
+                                        GamesTabPage.this.choiceAdapter.setFilteredCount(newItemList.size());
+                                        GamesTabPage.this.choiceAdapter.setOffset(0);
                                         // pendingTag stays 0 when no page list came back.
                                         if (newPages != null) {
                                             pendingTag = newPages.size();
                                         }
-                                        GamesTabPage.this.choiceAdapter.m(pendingTag);
-                                        // With no new items and Q() <= 0, the runnable returns
-                                        // here. It then skips b(), U() and the final loader
-                                        // update.
-                                        if (newItemList.size() <= 0 && GamesTabPage.this.choiceAdapter.Q() <= 0) {
+                                        GamesTabPage.this.choiceAdapter.setHiddenCount(pendingTag);
+                                        // With no new items and getHiddenCount() <= 0, the
+                                        // runnable returns here. It then skips setItems(),
+                                        // refreshAll() and the final loader update.
+                                        if (newItemList.size() <= 0 && GamesTabPage.this.choiceAdapter.getHiddenCount() <= 0) {
                                             return;
                                         }
                                     } else {
-                                        // When R() is neither -1 nor 0, the first R() old items
-                                        // are kept and the new ones appended. With R() at 3, 10
-                                        // old items and 20 new ones give 23. With only 2 old items
-                                        // both are kept, giving 22.
-                                        if (GamesTabPage.this.choiceAdapter.R() != -1 && GamesTabPage.this.choiceAdapter.R() != 0) {
-                                            List<AppListItem2> oldItems = GamesTabPage.this.choiceAdapter.w();
-                                            if (oldItems.size() > GamesTabPage.this.choiceAdapter.R()) {
-                                                newItemList = new ArrayList<>(oldItems.subList(0, GamesTabPage.this.choiceAdapter.R()));
+                                        // When getPosEnd() is neither -1 nor 0, the first
+                                        // getPosEnd() old items are kept and the new ones
+                                        // appended. With getPosEnd() at 3, 10 old items and 20
+                                        // new ones give 23. With only 2 old items both are kept,
+                                        // giving 22.
+                                        if (GamesTabPage.this.choiceAdapter.getPosEnd() != -1 && GamesTabPage.this.choiceAdapter.getPosEnd() != 0) {
+                                            List<AppListItem2> oldItems = GamesTabPage.this.choiceAdapter.getDataList();
+                                            if (oldItems.size() > GamesTabPage.this.choiceAdapter.getPosEnd()) {
+                                                newItemList = new ArrayList<>(oldItems.subList(0, GamesTabPage.this.choiceAdapter.getPosEnd()));
                                             } else {
                                                 newItemList = new ArrayList<>(oldItems);
                                             }
@@ -1439,10 +1365,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                                         } else {
                                             newItemList = (List) results[0];
                                         }
-                                        GamesTabPage.this.choiceAdapter.g(0);
+                                        GamesTabPage.this.choiceAdapter.setOffset(0);
                                     }
-                                    GamesTabPage.this.choiceAdapter.b(newItemList, newPages);
-                                    GamesTabPage.this.choiceAdapter.U();
+                                    GamesTabPage.this.choiceAdapter.setItems(newItemList, newPages);
+                                    GamesTabPage.this.choiceAdapter.refreshAll();
                                 }
                                 if (GamesTabPage.this.choiceLoader != null) {
                                     GamesTabPage.this.choiceLoader.setPageInfo(GamesTabPage.this.currentPageInfo);
@@ -1465,17 +1391,17 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         List<AppListItem2> pageItems;
                         if (results.length > 4 && results[4] instanceof DepotListProtocol) {
                             pageItems = (List) results[0];
-                            GamesTabPage.this.choiceAdapter.n(pageItems.size());
-                            GamesTabPage.this.choiceAdapter.e(0);
-                            GamesTabPage.this.choiceAdapter.m(newPages.size());
-                            if (pageItems.size() <= 0 && GamesTabPage.this.choiceAdapter.Q() <= 0) {
+                            GamesTabPage.this.choiceAdapter.setFilteredCount(pageItems.size());
+                            GamesTabPage.this.choiceAdapter.setOffset(0);
+                            GamesTabPage.this.choiceAdapter.setHiddenCount(newPages.size());
+                            if (pageItems.size() <= 0 && GamesTabPage.this.choiceAdapter.getHiddenCount() <= 0) {
                                 return;
                             }
                         } else {
-                            if (GamesTabPage.this.choiceAdapter.R() != -1 && GamesTabPage.this.choiceAdapter.R() != 0) {
-                                List<AppListItem2> oldItems = GamesTabPage.this.choiceAdapter.w();
-                                if (oldItems.size() > GamesTabPage.this.choiceAdapter.R()) {
-                                    pageItems = new ArrayList<>(oldItems.subList(0, GamesTabPage.this.choiceAdapter.R()));
+                            if (GamesTabPage.this.choiceAdapter.getPosEnd() != -1 && GamesTabPage.this.choiceAdapter.getPosEnd() != 0) {
+                                List<AppListItem2> oldItems = GamesTabPage.this.choiceAdapter.getDataList();
+                                if (oldItems.size() > GamesTabPage.this.choiceAdapter.getPosEnd()) {
+                                    pageItems = new ArrayList<>(oldItems.subList(0, GamesTabPage.this.choiceAdapter.getPosEnd()));
                                 } else {
                                     pageItems = new ArrayList<>(oldItems);
                                 }
@@ -1483,17 +1409,17 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             } else {
                                 pageItems = (List) results[0];
                             }
-                            GamesTabPage.this.choiceAdapter.g(0);
+                            GamesTabPage.this.choiceAdapter.setOffset(0);
                         }
-                        GamesTabPage.this.choiceAdapter.b(pageItems, newPages);
-                        GamesTabPage.this.choiceAdapter.U();
+                        GamesTabPage.this.choiceAdapter.setItems(pageItems, newPages);
+                        GamesTabPage.this.choiceAdapter.refreshAll();
                     } else if (params.length >= 1) {
                         Logger.error(((List) results[0]).size() + "++++++++++++");
                         List<AppListItem2> newList;
-                        if (GamesTabPage.this.choiceAdapter.R() != -1 && GamesTabPage.this.choiceAdapter.R() != 0) {
-                            List<AppListItem2> oldList = GamesTabPage.this.choiceAdapter.w();
-                            if (oldList.size() > GamesTabPage.this.choiceAdapter.R()) {
-                                newList = new ArrayList<>(oldList.subList(0, GamesTabPage.this.choiceAdapter.R()));
+                        if (GamesTabPage.this.choiceAdapter.getPosEnd() != -1 && GamesTabPage.this.choiceAdapter.getPosEnd() != 0) {
+                            List<AppListItem2> oldList = GamesTabPage.this.choiceAdapter.getDataList();
+                            if (oldList.size() > GamesTabPage.this.choiceAdapter.getPosEnd()) {
+                                newList = new ArrayList<>(oldList.subList(0, GamesTabPage.this.choiceAdapter.getPosEnd()));
                             } else {
                                 newList = new ArrayList<>(oldList);
                             }
@@ -1501,9 +1427,9 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         } else {
                             newList = (List) results[0];
                         }
-                        GamesTabPage.this.choiceAdapter.g(0);
-                        GamesTabPage.this.choiceAdapter.i(newList);
-                        GamesTabPage.this.choiceAdapter.U();
+                        GamesTabPage.this.choiceAdapter.setOffset(0);
+                        GamesTabPage.this.choiceAdapter.setItems(newList);
+                        GamesTabPage.this.choiceAdapter.refreshAll();
                     }
                 }
             }
