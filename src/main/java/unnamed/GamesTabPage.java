@@ -86,8 +86,6 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     private TabFactory.SubscribeLoadListener subjectListener;
     private SubjectCommentsAdapter subjectPresenter;
     private View choiceFooter;
-    /** The pages' banner images (the base's gifViews, under the name this page uses). */
-    private GifImageView[] k;
 
     public GamesTabPage(ActionBarActivity context, boolean visible) {
         super(context, visible);
@@ -384,15 +382,15 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     break;
                 default:
                     // Other type codes return the loader's view directly. It gets no BannerLayout,
-                    // and k[position] is left as it was.
+                    // and gifViews[position] is left as it was.
                     return loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), new Object[0]);
             }
             layout.setContent(contentView);
-            this.k[position] = new GifImageView(getActivity());
-            addBannerView(this.k[position]);
+            this.gifViews[position] = new GifImageView(getActivity());
+            addBannerView(this.gifViews[position]);
             // 16777216 is also what n() returns for dynamic tabs. Likewise 512, 1024 and 2048
             // below match n() for the choice, online and single tabs.
-            layout.addOverlay(this.k[position], 16777216);
+            layout.addOverlay(this.gifViews[position], 16777216);
             ret = layout;
         } else {
             int cat = ci.getId();
@@ -431,9 +429,9 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.choiceListView.setAdapter(this.choiceAdapter);
                 this.choiceAdapter.registerListeners();
                 layout2.setContent(this.choiceListView);
-                this.k[position] = new GifImageView(getActivity());
-                addBannerView(this.k[position]);
-                layout2.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 512);
+                this.gifViews[position] = new GifImageView(getActivity());
+                addBannerView(this.gifViews[position]);
+                layout2.addBannerView(this.gifViews[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 512);
                 ret = layout2;
             } else if (cat == 1) {
                 BannerLayout layout3 = new BannerLayout(getActivity());
@@ -477,10 +475,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.onlineListView.setAdapter(this.onlineAdapter);
                 this.onlineAdapter.registerListeners();
                 layout3.setContent(this.onlineListView);
-                this.k[position] = new GifImageView(getActivity());
+                this.gifViews[position] = new GifImageView(getActivity());
                 addBannerView(this.onlineHeader.getView());
-                addBannerView(this.k[position]);
-                layout3.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 1024);
+                addBannerView(this.gifViews[position]);
+                layout3.addBannerView(this.gifViews[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 1024);
                 ret = layout3;
             } else if (cat == 2) {
                 BannerLayout layout4 = new BannerLayout(getActivity());
@@ -518,10 +516,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.singleListView.setAdapter(this.singleAdapter);
                 this.singleAdapter.registerListeners();
                 layout4.setContent(this.singleListView);
-                this.k[position] = new GifImageView(getActivity());
+                this.gifViews[position] = new GifImageView(getActivity());
                 addBannerView(this.singleHeader.getView());
-                addBannerView(this.k[position]);
-                layout4.addBannerView(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 2048);
+                addBannerView(this.gifViews[position]);
+                layout4.addBannerView(this.gifViews[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 2048);
                 ret = layout4;
             } else if (cat == 3) {
                 BannerLayout layout5 = new BannerLayout(getActivity());
@@ -545,10 +543,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.categoryListView.addHeaderView(this.categoryHeader.getView(), null, true);
                 this.categoryListView.setAdapter(this.categoryAdapter);
                 layout5.setContent(this.categoryListView);
-                this.k[position] = new GifImageView(getActivity());
+                this.gifViews[position] = new GifImageView(getActivity());
                 addBannerView(this.categoryHeader.getView());
-                addBannerView(this.k[position]);
-                layout5.addOverlay(this.k[position], 4096);
+                addBannerView(this.gifViews[position]);
+                layout5.addOverlay(this.gifViews[position], 4096);
                 ret = layout5;
             } else {
                 // Any other fixed id gets the gridGameCategory field, which may be null.
@@ -861,7 +859,6 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         // getTabInfos() can be asked for it.
         loadTabs();
         super.setupViews();
-        this.k = this.gifViews;
     }
 
     @Override
