@@ -26,8 +26,8 @@ import java.util.List;
 /**
  * Games page of the tab strip. Tabs whose provider is a DynamicTabInfo are built through
  * TabFactory and dispatched on the descriptor's type code. All other tabs use the fixed ids 0 to 3
- * for the choice, online, single and category lists. For each tab, a(position, View) loads data
- * into fields, and e(position) builds the view from those fields.
+ * for the choice, online, single and category lists. For each tab, bindPageView(position, View)
+ * loads data into fields, and createPageView(position) builds the view from those fields.
  */
 public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener, ObserverHub.Observer {
     private OverlayGridView gridGameCategory;
@@ -102,7 +102,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         this.subjectAppInfos = new ArrayList();
         this.rankServerInfos = new ArrayList(20);
         this.rankPages = new ArrayList();
-        // Registered here and removed at the end of k(); the two calls must stay paired.
+        // Registered here and removed at the end of onDestroyPage(); the two calls must stay
+        // paired.
         ObserverHub.getInstance(getContext()).addObserver(this);
     }
 
@@ -121,7 +122,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
     /**
      * When no cached list exists, this falls back to the four fixed tabs. Each gets its index into
-     * tabTitles as id, which is the id the fixed branches in a(), e(), k(), g() and h() switch on.
+     * tabTitles as id, which is the id the fixed branches in bindPageView(), createPageView(),
+     * hasPageContent(), getTabItemId() and getTabItemKey() switch on.
      */
     private void loadTabs() {
         List<CategoryProvider> lst = CategoryCache.parseTabs(AccountManager.getInstance(getActivity()).getGameTabs());
@@ -158,8 +160,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
     /**
      * Loads a tab's first data and returns the result straight away. The return is false only when
-     * the descriptor is missing or the load counts as failed. e(position) later reads the fields
-     * filled here.
+     * the descriptor is missing or the load counts as failed. createPageView(position) later reads
+     * the fields filled here.
      */
     @Override
     public boolean bindPageView(int position, View loadedObject) {
@@ -178,7 +180,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), tabInfo.getModule(), tabInfo.getModule());
                     break;
                 case 1376256:
-                    // A fresh list is made for every load, and k() judges this tab by its size.
+                    // A fresh list is made for every load, and hasPageContent() judges this tab by
+                    // its size.
                     this.subjectList = new ArrayList(1);
                     ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), Long.valueOf(((LaunchCommonInfo) tabInfo.getModule()).getSubjectId()), this.subjectList, this.subjectInfo);
                     break;
@@ -221,8 +224,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 Object[] requestDataOut = new Object[2];
                 int rq = requestBuilder.loadList(items, pageInfoItems, folders, choiceHeaders, "0", getPath(), cacheVersion,
                         requestDataOut, choiceParams);
-                // A non-200 code that BaseRequest.e does not flag still returns true, and the
-                // choice lists keep what they held.
+                // A non-200 code that BaseRequest.isNetworkError does not flag still returns true,
+                // and the choice lists keep what they held.
                 if (200 == rq) {
                     setRpParams(requestDataOut);
                     this.choiceApps.addAll(items);
@@ -283,8 +286,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 List folders4 = new ArrayList<>();
                 int rq4 = task.setParams(new Object[]{1}).setOutput(items4, headers, folders4, 2).execute();
                 // A disabled network counts as failure even when the request returned 200. With
-                // the network on, a non-200 code fails the tab only if BaseRequest.e flags it. An
-                // unflagged code returns true and leaves the category lists unchanged.
+                // the network on, a non-200 code fails the tab only if BaseRequest.isNetworkError
+                // flags it. An unflagged code returns true and leaves the category lists unchanged.
                 if (200 != rq4 || MarketApplication.isNetworkDisabled()) {
                     if (MarketApplication.isNetworkDisabled()) {
                         ret = false;
@@ -388,8 +391,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             layout.setContent(contentView);
             this.gifViews[position] = new GifImageView(getActivity());
             addBannerView(this.gifViews[position]);
-            // 16777216 is also what n() returns for dynamic tabs. Likewise 512, 1024 and 2048
-            // below match n() for the choice, online and single tabs.
+            // 16777216 is also what getTabType() returns for dynamic tabs. Likewise 512, 1024 and
+            // 2048 below match getTabType() for the choice, online and single tabs.
             layout.addOverlay(this.gifViews[position], 16777216);
             ret = layout;
         } else {
@@ -400,16 +403,17 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 // choiceLoader is assigned before ChoiceGameTab is built, because that constructor
                 // reads GamesTabPage.this.choiceLoader and hands it to its base class.
                 this.choiceLoader = new ChoiceHelper(getActivity(), this, this.choiceListView, this.choiceHeaders, this.choiceCursor, this.currentPageInfo, 3, false);
-                // This method must run after a() has loaded the choice tab, because choiceParams
-                // starts as null and only a() fills it. It must hold at least five comma-separated
-                // fields: boolean, int, int, boolean, boolean. For "true,2,4,false,true" the
+                // This method must run after bindPageView() has loaded the choice tab, because
+                // choiceParams starts as null and only bindPageView() fills it. It must hold at
+                // least five comma-separated fields: boolean, int, int, boolean, boolean. For
+                // "true,2,4,false,true" the
                 // adapter gets true, 2, 4 and false, and the fifth field asks for showLoadingRow()
                 // below. Fewer fields throw ArrayIndexOutOfBoundsException.
                 String[] values = this.choiceParams.toString().split(",");
                 this.choiceAdapter = new ChoiceGameTab(getActivity(), this.choiceApps, this.choicePages, this.choiceListView, getPath(), this, Boolean.valueOf(values[0]).booleanValue(),
                         Integer.parseInt(values[1]), Integer.parseInt(values[2]), Boolean.parseBoolean(values[3]));
-                // choiceFirstLoad turns true as soon as ChoiceGameCallback.a_ fires. So the fifth
-                // field only takes effect while no choice result has arrived yet.
+                // choiceFirstLoad turns true as soon as ChoiceGameCallback.onResult fires. So the
+                // fifth field only takes effect while no choice result has arrived yet.
                 if (!this.choiceFirstLoad && Boolean.valueOf(values[4]).booleanValue()) {
                     this.choiceAdapter.showLoadingRow();
                 }
@@ -437,11 +441,12 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 BannerLayout layout3 = new BannerLayout(getActivity());
                 this.onlineListView = new MarketListView(getActivity());
                 // OnlineGameTab passes onlineRequest to its base class, and that field is only
-                // created in a(). Building this view before a() has loaded the tab hands over
-                // null.
+                // created in bindPageView(). Building this view before bindPageView() has loaded
+                // the tab hands over null.
                 this.onlineAdapter = new OnlineGameTab(getActivity(), this.onlineApps, this.onlinePages, this.onlineListView, this, getPath());
                 this.onlineAdapter.setBannerLayout(layout3);
-                // These ids mirror OnlineGameTab.y() and OnlineGameTab.c(); change them together.
+                // These ids mirror OnlineGameTab.getFooterCount() and OnlineGameTab.getRowCount();
+                // change them together.
                 this.onlineHeader = new ListHeaderView(getActivity(), this.onlineListView, this.onlineCursor, this.onlinePageInfo, 1024, this.onlineAdapter, this) {
                     @Override
                     public int getLayoutId() {
@@ -484,7 +489,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 BannerLayout layout4 = new BannerLayout(getActivity());
                 this.singleListView = new MarketListView(getActivity());
                 this.singleAdapter = new SingleGameTab(getActivity(), this.singleApps, this.singlePages, this.singleListView, this, getPath());
-                // These ids mirror SingleGameTab.y() and SingleGameTab.c(); change them together.
+                // These ids mirror SingleGameTab.getFooterCount() and SingleGameTab.getRowCount();
+                // change them together.
                 this.singleHeader = new ListHeaderView(getActivity(), this.singleListView, this.singleCursor, this.singlePageInfo, 2048, this.singleAdapter, this) {
                     @Override
                     public int getLayoutId() {
@@ -523,7 +529,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 ret = layout4;
             } else if (cat == 3) {
                 BannerLayout layout5 = new BannerLayout(getActivity());
-                // c() is overridden to do nothing for the category list only.
+                // loadMore() is overridden to do nothing for the category list only.
                 this.categoryListView = new MarketListView(getActivity()) {
                     @Override
                     public void loadMore() {
@@ -981,11 +987,11 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     /**
-     * Adapter for the choice tab. b(...) picks one of three request paths, and the marker set in
-     * x() is added to the next request only.
+     * Adapter for the choice tab. createMoreRequest(...) picks one of three request paths, and the
+     * marker set in requestReload() is added to the next request only.
      */
     class ChoiceGameTab extends HeaderAppListAdapter {
-        // set by x(): the next request carries an extra path marker
+        // set by requestReload(): the next request carries an extra path marker
         private boolean extraParamPending;
         private boolean usePagedLoader = false;
         private String baseParams;
@@ -1120,8 +1126,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
         @Override
         protected void requestReload() {
-            // The flag is set before delegating, so any request made during super.x() already
-            // carries the marker.
+            // The flag is set before delegating, so any request made during super.requestReload()
+            // already carries the marker.
             this.extraParamPending = true;
             super.requestReload();
         }
@@ -1175,7 +1181,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     class OnlineGameTab extends FeatureListAdapter2 {
-        // set by x(): the next request carries an extra path marker
+        // set by requestReload(): the next request carries an extra path marker
         private boolean extraParamPending;
         private String baseParams;
 
@@ -1209,8 +1215,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         /**
-         * A new request is made for every page. The marker set by x() goes on exactly one of them,
-         * e.g. "p,4980741" for baseParams "p".
+         * A new request is made for every page. The marker set by requestReload() goes on exactly
+         * one of them, e.g. "p,4980741" for baseParams "p".
          */
         protected AppInfoRequest fetchPage(List<AppInfo> data, List<AppListItem> pageOutput, int offset, int limit) {
             OnlineGameRequest r = new OnlineGameRequest(getActivity());
@@ -1261,8 +1267,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         /**
-         * This must match the id returned by the header built in e() for the online tab. B()
-         * likewise equals c(headerType, 0).
+         * This must match the id returned by the header built in createPageView() for the online
+         * tab. getExtraPadding() likewise equals getRowCount(headerType, 0).
          */
         @Override
         public int getFooterCount() {
@@ -1314,8 +1320,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             @Override
                             public void run() {
                                 int pendingTag = 0;
-                                // Checked again inside the runnable, because k() may have nulled
-                                // the loader by the time it runs.
+                                // Checked again inside the runnable, because onDestroyPage() may
+                                // have nulled the loader by the time it runs.
                                 if (GamesTabPage.this.choiceLoader != null && GamesTabPage.this.choiceAdapter != null) {
                                     GamesTabPage.this.choiceHeaders.clear();
                                     // Headers are always cleared, and a non-list at index 2 leaves
@@ -1463,7 +1469,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     activity.runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            // The header is null after k(), so the posted update is dropped.
+                            // The header is null after onDestroyPage(), so the posted update is
+                            // dropped.
                             if (GamesTabPage.this.onlineHeader != null) {
                                 GamesTabPage.this.onlineHeader.bindData(GamesTabPage.this.onlineCursor, GamesTabPage.this.onlinePageInfo);
                             }
@@ -1556,7 +1563,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     class SingleGameTab extends FeatureListAdapter2 {
-        // set by x(): the next request carries an extra path marker
+        // set by requestReload(): the next request carries an extra path marker
         private boolean extraParamPending;
         private String baseParams;
 
@@ -1590,8 +1597,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         /**
-         * A new request is made for every page. The marker set by x() goes on exactly one of them,
-         * e.g. "p,4915211" for baseParams "p".
+         * A new request is made for every page. The marker set by requestReload() goes on exactly
+         * one of them, e.g. "p,4915211" for baseParams "p".
          */
         protected AppInfoRequest fetchPage(List<AppInfo> data, List<AppListItem> pageOutput, int offset, int limit) {
             SingleGameRequest r = new SingleGameRequest(getActivity());
@@ -1642,8 +1649,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         /**
-         * This must match the id returned by the header built in e() for the single tab. B()
-         * likewise equals c(headerType, 0).
+         * This must match the id returned by the header built in createPageView() for the single
+         * tab. getExtraPadding() likewise equals getRowCount(headerType, 0).
          */
         @Override
         public int getFooterCount() {
