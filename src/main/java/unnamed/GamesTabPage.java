@@ -26,8 +26,8 @@ import java.util.List;
 /**
  * Games page of the tab strip. Tabs whose provider is a DynamicTabInfo are built through
  * TabFactory and dispatched on the descriptor's type code. All other tabs use the fixed ids 0 to 3
- * for the choice, online, single and category lists. For each tab, a(position, View) loads data
- * into fields, and e(position) builds the view from those fields.
+ * for the choice, online, single and category lists. For each tab, bindPageView(position, View)
+ * loads data into fields, and createPageView(position) builds the view from those fields.
  */
 public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener, ObserverHub.Observer {
     private OverlayGridView gridGameCategory;
@@ -86,8 +86,6 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     private TabFactory.SubscribeLoadListener subjectListener;
     private SubjectCommentsAdapter subjectPresenter;
     private View choiceFooter;
-    /** The pages' banner images (the base's gifViews, under the name this page uses). */
-    private GifImageView[] k;
 
     public GamesTabPage(ActionBarActivity context, boolean visible) {
         super(context, visible);
@@ -104,8 +102,9 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         this.subjectAppInfos = new ArrayList();
         this.rankServerInfos = new ArrayList(20);
         this.rankPages = new ArrayList();
-        // Registered here and removed at the end of k(); the two calls must stay paired.
-        ObserverHub.a(getContext()).a(this);
+        // Registered here and removed at the end of onDestroyPage(); the two calls must stay
+        // paired.
+        ObserverHub.getInstance(getContext()).addObserver(this);
     }
 
     public OverlayGridView getGridGameCategory() {
@@ -121,31 +120,27 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         loadTabs();
     }
 
-    /** A page's view that scrolls sideways itself (addBannerView), as this page names it. */
-    private void b(View view) {
-        addBannerView(view);
-    }
-
     /**
      * When no cached list exists, this falls back to the four fixed tabs. Each gets its index into
-     * tabTitles as id, which is the id the fixed branches in a(), e(), k(), g() and h() switch on.
+     * tabTitles as id, which is the id the fixed branches in bindPageView(), createPageView(),
+     * hasPageContent(), getTabItemId() and getTabItemKey() switch on.
      */
     private void loadTabs() {
-        List<CategoryProvider> lst = CategoryCache.a(AccountManager.getInstance(getActivity()).getGameTabs());
+        List<CategoryProvider> lst = CategoryCache.parseTabs(AccountManager.getInstance(getActivity()).getGameTabs());
         if (lst == null){
             lst = new ArrayList(tabTitles.length);
             for (int i = 0; i < tabTitles.length; i++) {
                 CategoryProvider item = new CategoryProvider();
-                item.a(i);
-                item.b(1);
-                item.a(getActivity().getResString(tabTitles[i]));
+                item.setId(i);
+                item.setType(1);
+                item.setName(getActivity().getResString(tabTitles[i]));
                 lst.add(item);
             }
         }
         // tabInfos is rebuilt on every call. Every position lookup in this class dereferences it,
         // so it stays null until loadTabs() has run.
         this.tabInfos = new ArrayList();
-        TabFactory.a(lst, this.tabInfos, AppSettings.getInstance(getActivity()).getCooperateTabs(), "DATA_GAME");
+        TabFactory.mergeTabs(lst, this.tabInfos, AppSettings.getInstance(getActivity()).getCooperateTabs(), "DATA_GAME");
     }
 
     @Override
@@ -155,7 +150,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return this.tabInfos.get(position).b();
+        return this.tabInfos.get(position).getTitle();
     }
 
     @Override
@@ -165,8 +160,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
     /**
      * Loads a tab's first data and returns the result straight away. The return is false only when
-     * the descriptor is missing or the load counts as failed. e(position) later reads the fields
-     * filled here.
+     * the descriptor is missing or the load counts as failed. createPageView(position) later reads
+     * the fields filled here.
      */
     @Override
     public boolean bindPageView(int position, View loadedObject) {
@@ -175,45 +170,46 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
-            if (tabInfo.e() == null) {
+            if (tabInfo.getModule() == null) {
                 return false;
             }
-            TabFactory loader = TabFactory.a(getActivity());
-            switch (tabInfo.e().f()) {
+            TabFactory loader = TabFactory.getInstance(getActivity());
+            switch (tabInfo.getModule().getModuleType()) {
                 case 1507328:
                 case 65552:
-                    ret = loader.a(getActivity(), tabInfo.e().f(), tabInfo.e(), tabInfo.e());
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), tabInfo.getModule(), tabInfo.getModule());
                     break;
                 case 1376256:
-                    // A fresh list is made for every load, and k() judges this tab by its size.
+                    // A fresh list is made for every load, and hasPageContent() judges this tab by
+                    // its size.
                     this.subjectList = new ArrayList(1);
-                    ret = loader.a(getActivity(), tabInfo.e().f(), Long.valueOf(((LaunchCommonInfo) tabInfo.e()).e()), this.subjectList, this.subjectInfo);
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), Long.valueOf(((LaunchCommonInfo) tabInfo.getModule()).getSubjectId()), this.subjectList, this.subjectInfo);
                     break;
                 case 1703936:
                     this.loadListener = new TabFactory.SubjectLoadListener(getActivity());
                     // Cleared first so that reloading this tab does not append to the previous
                     // results.
                     this.subjectAppInfos.clear();
-                    ret = loader.a(getActivity(), tabInfo.e().f(), this.subjectAppInfos, this.loadListener);
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), this.subjectAppInfos, this.loadListener);
                     break;
                 case 4718592:
                     // Both rank lists are cleared together so that servers and pages stay from the
                     // same load.
                     this.rankServerInfos.clear();
                     this.rankPages.clear();
-                    ret = loader.a(getActivity(), tabInfo.e().f(), this.rankServerInfos, this.rankPages);
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), this.rankServerInfos, this.rankPages);
                     break;
                 case 55640064:
                     this.subjectItems = new ArrayList();
                     this.subjectListener = new TabFactory.SubscribeLoadListener(getActivity());
-                    ret = loader.a(getActivity(), tabInfo.e().f(), this.subjectItems, this.subjectListener);
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), this.subjectItems, this.subjectListener);
                     break;
                 default:
-                    ret = loader.a(getActivity(), tabInfo.e().f(), new Object[0]);
+                    ret = loader.runTabAction(getActivity(), tabInfo.getModule().getModuleType(), new Object[0]);
                     break;
             }
         } else {
-            int cat = ci.a();
+            int cat = ci.getId();
             if (cat == 0) {
                 List<AppListItem2> items = new ArrayList<>(20);
                 List<AppListItem> pageInfoItems = new ArrayList<>();
@@ -228,8 +224,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 Object[] requestDataOut = new Object[2];
                 int rq = requestBuilder.loadList(items, pageInfoItems, folders, choiceHeaders, "0", getPath(), cacheVersion,
                         requestDataOut, choiceParams);
-                // A non-200 code that BaseRequest.e does not flag still returns true, and the
-                // choice lists keep what they held.
+                // A non-200 code that BaseRequest.isNetworkError does not flag still returns true,
+                // and the choice lists keep what they held.
                 if (200 == rq) {
                     setRpParams(requestDataOut);
                     this.choiceApps.addAll(items);
@@ -290,8 +286,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 List folders4 = new ArrayList<>();
                 int rq4 = task.setParams(new Object[]{1}).setOutput(items4, headers, folders4, 2).execute();
                 // A disabled network counts as failure even when the request returned 200. With
-                // the network on, a non-200 code fails the tab only if BaseRequest.e flags it. An
-                // unflagged code returns true and leaves the category lists unchanged.
+                // the network on, a non-200 code fails the tab only if BaseRequest.isNetworkError
+                // flags it. An unflagged code returns true and leaves the category lists unchanged.
                 if (200 != rq4 || MarketApplication.isNetworkDisabled()) {
                     if (MarketApplication.isNetworkDisabled()) {
                         ret = false;
@@ -322,7 +318,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         CategoryProvider ci = this.tabInfos.get(position);
         View ret = null;
         if (!(ci instanceof CategoryProvider.DynamicTabInfo)) {
-            int cat = ci.a();
+            int cat = ci.getId();
             if (cat == 0) {
                 ret = MarketBaseActivity.createRpView(getActivity(), getRpParams());
             }
@@ -341,8 +337,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
             // This is recorded before the null check, so a dynamic tab without a descriptor is
             // still recorded but gets no view.
-            recordTabExposure("BK_GAME_DYNAMIC_TAB", ci.a());
-            if (tabInfo.e() == null) {
+            recordTabExposure("BK_GAME_DYNAMIC_TAB", ci.getId());
+            if (tabInfo.getModule() == null) {
                 return null;
             }
             BannerLayout layout = new BannerLayout(getActivity()) {
@@ -351,27 +347,27 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     // The tag id is read from tabInfos on each call rather than captured, so it
                     // follows the list when loadTabs() rebuilds it. While tabInfos is null the
                     // base id is used.
-                    return GamesTabPage.this.tabInfos == null ? super.getTagId() : ((CategoryProvider) GamesTabPage.this.tabInfos.get(position)).a();
+                    return GamesTabPage.this.tabInfos == null ? super.getTagId() : ((CategoryProvider) GamesTabPage.this.tabInfos.get(position)).getId();
                 }
             };
-            TabFactory loader = TabFactory.a(getActivity());
+            TabFactory loader = TabFactory.getInstance(getActivity());
             View contentView = null;
-            switch (tabInfo.e().f()) {
+            switch (tabInfo.getModule().getModuleType()) {
                 case 1507328:
                 case 65552:
-                    contentView = loader.a(getActivity(), this, tabInfo.e().f(), tabInfo, null, layout);
+                    contentView = loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), tabInfo, null, layout);
                     getViewPager().addPageView(contentView);
                     break;
                 case 1703936:
-                    contentView = loader.a(getActivity(), this, tabInfo.e().f(), this.subjectView, this.subjectAppInfos);
+                    contentView = loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), this.subjectView, this.subjectAppInfos);
                     if (this.loadListener != null) {
-                        this.loadListener.a(this.subjectView);
+                        this.loadListener.bindIfPresent(this.subjectView);
                     }
                     this.subjectListView = (MarketListView) contentView;
                     ((ScrollAwareListAdapter) ((ListView) contentView).getAdapter()).setScrollListener(layout);
                     break;
                 case 4718592:
-                    contentView = loader.a(getActivity(), this, tabInfo.e().f(), this.rankServerInfos, this.rankPages, this.gridView);
+                    contentView = loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), this.rankServerInfos, this.rankPages, this.gridView);
                     this.rankListView = (MarketListView) contentView;
                     ListAdapter adapter = this.rankListView.getAdapter();
                     // the list may wrap its adapter when headers or footers are added
@@ -383,80 +379,82 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         break;
                     }
                 case 55640064:
-                    contentView = loader.a(getActivity(), this, tabInfo.e().f(), this.subscribeAction, this.subjectItems);
+                    contentView = loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), this.subscribeAction, this.subjectItems);
                     this.subscribeListView = (MarketListView) contentView;
                     ((ScrollAwareListAdapter) ((ListView) contentView).getAdapter()).setScrollListener(layout);
                     break;
                 default:
                     // Other type codes return the loader's view directly. It gets no BannerLayout,
-                    // and k[position] is left as it was.
-                    return loader.a(getActivity(), this, tabInfo.e().f(), new Object[0]);
+                    // and gifViews[position] is left as it was.
+                    return loader.createTabContent(getActivity(), this, tabInfo.getModule().getModuleType(), new Object[0]);
             }
-            layout.a(contentView);
-            this.k[position] = new GifImageView(getActivity());
-            b(this.k[position]);
-            // 16777216 is also what n() returns for dynamic tabs. Likewise 512, 1024 and 2048
-            // below match n() for the choice, online and single tabs.
-            layout.a(this.k[position], 16777216);
+            layout.setContent(contentView);
+            this.gifViews[position] = new GifImageView(getActivity());
+            addBannerView(this.gifViews[position]);
+            // 16777216 is also what getTabType() returns for dynamic tabs. Likewise 512, 1024 and
+            // 2048 below match getTabType() for the choice, online and single tabs.
+            layout.addOverlay(this.gifViews[position], 16777216);
             ret = layout;
         } else {
-            int cat = ci.a();
+            int cat = ci.getId();
             if (cat == 0) {
                 BannerLayout layout2 = new BannerLayout(getActivity());
                 this.choiceListView = new MarketListView(getActivity());
                 // choiceLoader is assigned before ChoiceGameTab is built, because that constructor
                 // reads GamesTabPage.this.choiceLoader and hands it to its base class.
                 this.choiceLoader = new ChoiceHelper(getActivity(), this, this.choiceListView, this.choiceHeaders, this.choiceCursor, this.currentPageInfo, 3, false);
-                // This method must run after a() has loaded the choice tab, because choiceParams
-                // starts as null and only a() fills it. It must hold at least five comma-separated
-                // fields: boolean, int, int, boolean, boolean. For "true,2,4,false,true" the
-                // adapter gets true, 2, 4 and false, and the fifth field asks for T() below. Fewer
-                // fields throw ArrayIndexOutOfBoundsException.
+                // This method must run after bindPageView() has loaded the choice tab, because
+                // choiceParams starts as null and only bindPageView() fills it. It must hold at
+                // least five comma-separated fields: boolean, int, int, boolean, boolean. For
+                // "true,2,4,false,true" the
+                // adapter gets true, 2, 4 and false, and the fifth field asks for showLoadingRow()
+                // below. Fewer fields throw ArrayIndexOutOfBoundsException.
                 String[] values = this.choiceParams.toString().split(",");
                 this.choiceAdapter = new ChoiceGameTab(getActivity(), this.choiceApps, this.choicePages, this.choiceListView, getPath(), this, Boolean.valueOf(values[0]).booleanValue(),
                         Integer.parseInt(values[1]), Integer.parseInt(values[2]), Boolean.parseBoolean(values[3]));
-                // choiceFirstLoad turns true as soon as ChoiceGameCallback.a_ fires. So the fifth
-                // field only takes effect while no choice result has arrived yet.
+                // choiceFirstLoad turns true as soon as ChoiceGameCallback.onResult fires. So the
+                // fifth field only takes effect while no choice result has arrived yet.
                 if (!this.choiceFirstLoad && Boolean.valueOf(values[4]).booleanValue()) {
-                    this.choiceAdapter.T();
+                    this.choiceAdapter.showLoadingRow();
                 }
                 // The adapter and loader are linked both ways before the footer, the scroll
                 // listener and refreshAdapters() use either of them.
-                this.choiceAdapter.a(this.choiceLoader);
-                this.choiceLoader.a(this.choiceAdapter);
-                this.choiceFooter = this.choiceLoader.a();
-                this.choiceAdapter.a((ListScrollListener) layout2);
-                this.choiceAdapter.a(this.choiceFooter);
-                ItemViewFactory.registerView(this.choiceAdapter, this.choiceLoader.e());
-                this.choiceAdapter.b(this.choiceLoader.c());
-                b(this.choiceLoader.d());
+                this.choiceAdapter.setHelper(this.choiceLoader);
+                this.choiceLoader.setChoiceTab(this.choiceAdapter);
+                this.choiceFooter = this.choiceLoader.buildHeaderView();
+                this.choiceAdapter.setScrollListener((ListScrollListener) layout2);
+                this.choiceAdapter.setHeaderView(this.choiceFooter);
+                ItemViewFactory.registerView(this.choiceAdapter, this.choiceLoader.getEntryCard());
+                this.choiceAdapter.setCursorBar(this.choiceLoader.getCursor());
+                addBannerView(this.choiceLoader.getHeaderView());
                 // The cursor and page info are pushed into the loader before the adapter is
                 // attached to the list.
                 refreshAdapters();
                 this.choiceListView.setAdapter(this.choiceAdapter);
-                this.choiceAdapter.D();
-                layout2.a(this.choiceListView);
-                this.k[position] = new GifImageView(getActivity());
-                b(this.k[position]);
-                layout2.a(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 512);
+                this.choiceAdapter.registerListeners();
+                layout2.setContent(this.choiceListView);
+                this.gifViews[position] = new GifImageView(getActivity());
+                addBannerView(this.gifViews[position]);
+                layout2.addBannerView(this.gifViews[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 512);
                 ret = layout2;
             } else if (cat == 1) {
                 BannerLayout layout3 = new BannerLayout(getActivity());
                 this.onlineListView = new MarketListView(getActivity());
                 // OnlineGameTab passes onlineRequest to its base class, and that field is only
-                // created in a(). Building this view before a() has loaded the tab hands over
-                // null.
+                // created in bindPageView(). Building this view before bindPageView() has loaded
+                // the tab hands over null.
                 this.onlineAdapter = new OnlineGameTab(getActivity(), this.onlineApps, this.onlinePages, this.onlineListView, this, getPath());
                 this.onlineAdapter.setBannerLayout(layout3);
-                // These ids mirror OnlineGameTab.y() and OnlineGameTab.c(); change them together.
+                // These ids mirror OnlineGameTab.getFooterCount() and OnlineGameTab.getRowCount();
+                // change them together.
                 this.onlineHeader = new ListHeaderView(getActivity(), this.onlineListView, this.onlineCursor, this.onlinePageInfo, 1024, this.onlineAdapter, this) {
                     @Override
-                    public int a() {
+                    public int getLayoutId() {
                         return 4980748;
                     }
 
                     @Override
-                    public int a(int callType) {
+                    public int getCellStatId(int callType) {
                         switch (callType) {
                             case 0:
                                 return 4980742;
@@ -469,37 +467,38 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             case 4:
                                 return 4980746;
                             default:
-                                return super.a(callType);
+                                return super.getCellStatId(callType);
                         }
                     }
                 };
                 this.onlineAdapter.setHeaderView(this.onlineHeader);
-                ItemViewFactory.registerView(this.onlineAdapter, this.onlineHeader.d());
+                ItemViewFactory.registerView(this.onlineAdapter, this.onlineHeader.getContent());
                 // The header is added before setAdapter(), since older ListView versions reject
                 // addHeaderView once an adapter is set. With a header present, getAdapter()
                 // returns a HeaderViewListAdapter.
-                this.onlineListView.addHeaderView(this.onlineHeader.b(), null, true);
+                this.onlineListView.addHeaderView(this.onlineHeader.getView(), null, true);
                 this.onlineListView.setAdapter(this.onlineAdapter);
                 this.onlineAdapter.registerListeners();
-                layout3.a(this.onlineListView);
-                this.k[position] = new GifImageView(getActivity());
-                b(this.onlineHeader.e());
-                b(this.k[position]);
-                layout3.a(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 1024);
+                layout3.setContent(this.onlineListView);
+                this.gifViews[position] = new GifImageView(getActivity());
+                addBannerView(this.onlineHeader.getView());
+                addBannerView(this.gifViews[position]);
+                layout3.addBannerView(this.gifViews[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 1024);
                 ret = layout3;
             } else if (cat == 2) {
                 BannerLayout layout4 = new BannerLayout(getActivity());
                 this.singleListView = new MarketListView(getActivity());
                 this.singleAdapter = new SingleGameTab(getActivity(), this.singleApps, this.singlePages, this.singleListView, this, getPath());
-                // These ids mirror SingleGameTab.y() and SingleGameTab.c(); change them together.
+                // These ids mirror SingleGameTab.getFooterCount() and SingleGameTab.getRowCount();
+                // change them together.
                 this.singleHeader = new ListHeaderView(getActivity(), this.singleListView, this.singleCursor, this.singlePageInfo, 2048, this.singleAdapter, this) {
                     @Override
-                    public int a() {
+                    public int getLayoutId() {
                         return 4915218;
                     }
 
                     @Override
-                    public int a(int callType) {
+                    public int getCellStatId(int callType) {
                         switch (callType) {
                             case 0:
                                 return 4915212;
@@ -512,25 +511,25 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             case 4:
                                 return 4915216;
                             default:
-                                return super.a(callType);
+                                return super.getCellStatId(callType);
                         }
                     }
                 };
                 this.singleAdapter.setBannerLayout(layout4);
                 this.singleAdapter.setHeaderView(this.singleHeader);
-                ItemViewFactory.registerView(this.singleAdapter, this.singleHeader.d());
-                this.singleListView.addHeaderView(this.singleHeader.b(), null, true);
+                ItemViewFactory.registerView(this.singleAdapter, this.singleHeader.getContent());
+                this.singleListView.addHeaderView(this.singleHeader.getView(), null, true);
                 this.singleListView.setAdapter(this.singleAdapter);
                 this.singleAdapter.registerListeners();
-                layout4.a(this.singleListView);
-                this.k[position] = new GifImageView(getActivity());
-                b(this.singleHeader.e());
-                b(this.k[position]);
-                layout4.a(this.k[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 2048);
+                layout4.setContent(this.singleListView);
+                this.gifViews[position] = new GifImageView(getActivity());
+                addBannerView(this.singleHeader.getView());
+                addBannerView(this.gifViews[position]);
+                layout4.addBannerView(this.gifViews[position], getActivity().getDimensionPixelSize(com.doki.anzhi.R.dimen.games_page_magin_bottom), 2048);
                 ret = layout4;
             } else if (cat == 3) {
                 BannerLayout layout5 = new BannerLayout(getActivity());
-                // c() is overridden to do nothing for the category list only.
+                // loadMore() is overridden to do nothing for the category list only.
                 this.categoryListView = new MarketListView(getActivity()) {
                     @Override
                     public void loadMore() {
@@ -539,21 +538,21 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 // The category tab has no page info; null is also what its header gets here and in
                 // CategoryCallback.
                 this.categoryAdapter = new GameCategoryAdapter(getActivity(), this.categoryInfos, null, this.categoryListView, this.categoryHeaders, 2);
-                this.categoryAdapter.a(layout5);
+                this.categoryAdapter.setBannerLayout(layout5);
                 this.categoryHeader = new ListHeaderView(getActivity(), this.categoryListView, this.categoryCursor, null, 4096, this.categoryAdapter, this) {
                     @Override
-                    public int a() {
+                    public int getLayoutId() {
                         return 4325378;
                     }
                 };
-                this.categoryAdapter.a(this.categoryHeader);
-                this.categoryListView.addHeaderView(this.categoryHeader.b(), null, true);
+                this.categoryAdapter.setHeaderView(this.categoryHeader);
+                this.categoryListView.addHeaderView(this.categoryHeader.getView(), null, true);
                 this.categoryListView.setAdapter(this.categoryAdapter);
-                layout5.a(this.categoryListView);
-                this.k[position] = new GifImageView(getActivity());
-                b(this.categoryHeader.e());
-                b(this.k[position]);
-                layout5.a(this.k[position], 4096);
+                layout5.setContent(this.categoryListView);
+                this.gifViews[position] = new GifImageView(getActivity());
+                addBannerView(this.categoryHeader.getView());
+                addBannerView(this.gifViews[position]);
+                layout5.addOverlay(this.gifViews[position], 4096);
                 ret = layout5;
             } else {
                 // Any other fixed id gets the gridGameCategory field, which may be null.
@@ -573,10 +572,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         boolean ret = false;
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
-            if (tabInfo.e() == null) {
+            if (tabInfo.getModule() == null) {
                 return false;
             }
-            switch (tabInfo.e().f()) {
+            switch (tabInfo.getModule().getModuleType()) {
                 case 1376256:
                     if (this.subjectList != null && this.subjectList.size() > 0) {
                         ret = true;
@@ -614,7 +613,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     break;
             }
         } else {
-            int cat = ci.a();
+            int cat = ci.getId();
             switch (cat) {
                 case 0:
                     if (this.choiceApps != null && this.choiceApps.size() > 0) {
@@ -657,20 +656,20 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     /**
-     * The cursor is pushed only when it and the loader's c() object both exist. Page info is
-     * pushed only when the loader's e() is non-null.
+     * The cursor is pushed only when it and the loader's getCursor() object both exist. Page info
+     * is pushed only when the loader's getEntryCard() is non-null.
      */
     private void refreshAdapters() {
-        if (this.choiceLoader != null && this.choiceCursor != null && this.choiceLoader.c() != null) {
-            this.choiceLoader.c().d(this.choiceCursor);
-            this.choiceLoader.c().k();
+        if (this.choiceLoader != null && this.choiceCursor != null && this.choiceLoader.getCursor() != null) {
+            this.choiceLoader.getCursor().setFolder(this.choiceCursor);
+            this.choiceLoader.getCursor().redraw();
         }
         if (this.choiceLoader != null) {
-            if (this.choiceLoader.e() != null) {
-                this.choiceLoader.a(this.currentPageInfo);
+            if (this.choiceLoader.getEntryCard() != null) {
+                this.choiceLoader.setPageInfo(this.currentPageInfo);
             }
-            this.choiceLoader.i();
-            this.choiceLoader.h();
+            this.choiceLoader.refresh();
+            this.choiceLoader.onScrolledTop();
             getActivity().refreshAdapter(this.choiceAdapter);
         }
     }
@@ -704,7 +703,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     private void refreshTab(int position) {
         CategoryProvider ci = this.tabInfos.get(position);
         if (!(ci instanceof CategoryProvider.DynamicTabInfo)) {
-            int cat = ci.a();
+            int cat = ci.getId();
             if (cat == 1) {
                 refreshList(this.onlineAdapter);
             } else if (cat == 2) {
@@ -736,7 +735,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         if (this.singleAdapter != null) {
             this.singleAdapter.notifyDataSetChanged();
         }
-        TabFactory.a(getActivity()).a(this);
+        TabFactory.getInstance(getActivity()).register(this);
     }
 
     @Override
@@ -757,7 +756,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     @Override
     public void onDestroyPage() {
         if (this.choiceAdapter != null) {
-            this.choiceAdapter.E();
+            this.choiceAdapter.destroy();
         }
         if (this.onlineAdapter != null) {
             this.onlineAdapter.unregisterListeners();
@@ -772,18 +771,18 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             this.subjectPresenter.onPause();
         }
         if (this.choiceLoader != null) {
-            this.choiceLoader.j();
+            this.choiceLoader.release();
             this.choiceLoader = null;
         }
         if (this.onlineHeader != null) {
-            this.onlineHeader.k();
+            this.onlineHeader.release();
             this.onlineHeader = null;
         }
         if (this.singleHeader != null) {
-            this.singleHeader.k();
+            this.singleHeader.release();
             this.singleHeader = null;
         }
-        ObserverHub.a(getContext()).b(this);
+        ObserverHub.getInstance(getContext()).removeObserver(this);
     }
 
     @Override
@@ -809,9 +808,9 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             // dynamic tabs: base id plus the 1-based position in the upper 32 bits plus the tab id
-            OBJ_GAME_HOT = 6597069766656L + ((position + 1L) << 32) + ci.a();
+            OBJ_GAME_HOT = 6597069766656L + ((position + 1L) << 32) + ci.getId();
         } else {
-            switch (ci.a()) {
+            switch (ci.getId()) {
                 case 0:
                     OBJ_GAME_HOT = 4194310L;
                     break;
@@ -837,9 +836,9 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         long TABITEM_GAME_ONLINE;
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
-            TABITEM_GAME_ONLINE = TabFactory.a(getActivity()).a((CategoryProvider.DynamicTabInfo) ci);
+            TABITEM_GAME_ONLINE = TabFactory.getInstance(getActivity()).getDynamicItemId((CategoryProvider.DynamicTabInfo) ci);
         } else {
-            switch (ci.a()) {
+            switch (ci.getId()) {
                 case 0:
                     TABITEM_GAME_ONLINE = 4259840L;
                     break;
@@ -866,7 +865,6 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         // getTabInfos() can be asked for it.
         loadTabs();
         super.setupViews();
-        this.k = this.gifViews;
     }
 
     @Override
@@ -882,13 +880,13 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             final CategoryProvider.DynamicTabInfo tabInfo = (CategoryProvider.DynamicTabInfo) ci;
-            if (tabInfo.e() != null) {
-                switch (tabInfo.e().f()) {
+            if (tabInfo.getModule() != null) {
+                switch (tabInfo.getModule().getModuleType()) {
                     case 65552:
                     case 1507328:
-                        TabViewHolder holder2 = TabFactory.a(getActivity()).c(this);
+                        TabViewHolder holder2 = TabFactory.getInstance(getActivity()).findPageHolder(this);
                         if (holder2 != null) {
-                            holder2.c().scrollTo(0, 0);
+                            holder2.getContentView().scrollTo(0, 0);
                             break;
                         }
                         break;
@@ -913,7 +911,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 }
             }
         } else {
-            switch (ci.a()) {
+            switch (ci.getId()) {
                 case 0:
                     if (this.choiceListView != null) {
                         this.choiceListView.setSelection(0);
@@ -949,13 +947,14 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     public int getTabSubType(int position) {
         CategoryProvider ci = this.tabInfos.get(position);
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
-            return ci.a();
+            return ci.getId();
         }
         return super.getTabSubType(position);
     }
 
     /**
-     * These values must match the flags passed to BannerLayout.a in e().
+     * These values must match the flags passed to BannerLayout.addOverlay and addBannerView in
+     * createPageView().
      */
     @Override
     public int getTabType(int position) {
@@ -964,7 +963,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         if (ci instanceof CategoryProvider.DynamicTabInfo) {
             resId = 16777216;
         } else {
-            switch (ci.a()) {
+            switch (ci.getId()) {
                 case 1:
                     resId = 1024;
                     break;
@@ -988,11 +987,11 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     /**
-     * Adapter for the choice tab. b(...) picks one of three request paths, and the marker set in
-     * x() is added to the next request only.
+     * Adapter for the choice tab. createMoreRequest(...) picks one of three request paths, and the
+     * marker set in requestReload() is added to the next request only.
      */
     class ChoiceGameTab extends HeaderAppListAdapter {
-        // set by x(): the next request carries an extra path marker
+        // set by requestReload(): the next request carries an extra path marker
         private boolean extraParamPending;
         private boolean usePagedLoader = false;
         private String baseParams;
@@ -1002,54 +1001,29 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
             super(context, items, pageItems, listView,
                     GamesTabPage.this.choiceLoader, page, extraParamPending, layoutId, optionsLayoutId, fetchOptions);
-            a_(true);
+            setPagingEnabled(true);
             this.usePagedLoader = fetchOptions;
             this.baseParams = path;
-            // A cacheVersion of 0, the value before any load, skips this. Otherwise k_ gets the
-            // version offset by R().
-            if (P() && S() && GamesTabPage.this.cacheVersion > 0) {
-                k_(GamesTabPage.this.cacheVersion + R());
+            // A cacheVersion of 0, the value before any load, skips this. Otherwise setFillTarget
+            // gets the version offset by getPosEnd().
+            if (isRecommendEnabled() && fillsToCount() && GamesTabPage.this.cacheVersion > 0) {
+                setFillTarget(GamesTabPage.this.cacheVersion + getPosEnd());
             }
         }
 
-        // The fill target set by k_(); pages follow while fewer rows are loaded (0: none).
+        // The fill target set by setFillTarget(); pages follow while fewer rows are loaded
+        // (0: none).
         private int fillTarget;
         private ChoiceHelper helper;
         private ChoiceHelper.Cursor cursorBar;
 
-        // The names the games tab calls this list's members by.
-
-        /** setPagingEnabled. */
-        void a_(boolean enabled) {
-            setPagingEnabled(enabled);
-        }
-
-        MarketBaseActivity M() {
-            return getActivity();
-        }
-
-        /** Whether the rows show recommendations (layout 1) or not (2). */
-        boolean P() {
-            return isRecommendEnabled();
-        }
-
         /** Whether the list is filled up to the fill count the settings give (cacheVersion). */
-        boolean S() {
+        boolean fillsToCount() {
             return GamesTabPage.this.cacheVersion > 0;
         }
 
-        /** The features placed among the rows, -1 for none (getPosEnd): the rows kept on top. */
-        int R() {
-            return getPosEnd();
-        }
-
-        /** The rows counted as loaded. */
-        int Y() {
-            return getLoadedCount();
-        }
-
         /** Pages follow while fewer than count rows are loaded. */
-        void k_(int count) {
+        void setFillTarget(int count) {
             this.fillTarget = count;
         }
 
@@ -1060,81 +1034,30 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         /** Shows the loading row while the first page is fetched again. */
-        void T() {
+        void showLoadingRow() {
             setHasMore(true);
             notifyDataSetChanged();
         }
 
-        void n(int count) {
-            setFilteredCount(count);
-        }
-
-        void e(int offset) {
-            setOffset(offset);
-        }
-
-        void g(int offset) {
-            setOffset(offset);
-        }
-
-        void m(int count) {
-            setHiddenCount(count);
-        }
-
-        int Q() {
-            return getHiddenCount();
-        }
-
-        List<AppListItem2> w() {
-            return getDataList();
-        }
-
-        /** Shows these rows and entries instead (setItems). */
-        void b(List<AppListItem2> rows, List<AppListItem> extras) {
-            setItems(rows, extras);
-        }
-
-        void i(List<AppListItem2> rows) {
-            setItems(rows);
-        }
-
-        /** Redraws the rows. */
-        void U() {
-            refreshAll();
-        }
-
-        void a(ChoiceHelper choiceHelper) {
+        void setHelper(ChoiceHelper choiceHelper) {
             this.helper = choiceHelper;
         }
 
-        void a(ListScrollListener listener) {
-            setScrollListener(listener);
-        }
-
-        /** The header row (the helper's ads and folder) shown above the apps. */
-        void a(View header) {
-            setHeaderView(header);
-        }
-
         /** The helper's folder bar, redrawn with the rows. */
-        void b(ChoiceHelper.Cursor bar) {
+        void setCursorBar(ChoiceHelper.Cursor bar) {
             this.cursorBar = bar;
         }
 
-        void D() {
-            registerListeners();
-        }
-
-        void E() {
+        void destroy() {
             unregisterListeners();
             if (this.helper != null) {
-                this.helper.j();
+                this.helper.release();
             }
         }
 
         @Override
         protected int getLayoutType() {
-            return P() ? 1 : 2;
+            return isRecommendEnabled() ? 1 : 2;
         }
 
         @Override
@@ -1145,32 +1068,33 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         @Override
         protected void onItemsAdded(List<? extends AppListItem2> items) {
             super.onItemsAdded(items);
-            // This is re-applied after each batch whenever Y() - R() is below cacheVersion. With
-            // cacheVersion 30 and R() at 5, k_(35) is called while Y() is under 35.
-            if (this.usePagedLoader && S() && GamesTabPage.this.cacheVersion > 0 && Y() - R() < GamesTabPage.this.cacheVersion) {
-                k_(GamesTabPage.this.cacheVersion + R());
+            // This is re-applied after each batch whenever getLoadedCount() - getPosEnd() is below
+            // cacheVersion. With cacheVersion 30 and getPosEnd() at 5, setFillTarget(35) is called
+            // while getLoadedCount() is under 35.
+            if (this.usePagedLoader && fillsToCount() && GamesTabPage.this.cacheVersion > 0 && getLoadedCount() - getPosEnd() < GamesTabPage.this.cacheVersion) {
+                setFillTarget(GamesTabPage.this.cacheVersion + getPosEnd());
             }
         }
 
         /**
-         * Without S(), DepotListProtocol serves every page. With S() and usePagedLoader still
-         * false, FillingListLoader serves one page and then usePagedLoader is set, so later pages
-         * use TopListRequest.
+         * Without fillsToCount(), DepotListProtocol serves every page. With fillsToCount() and
+         * usePagedLoader still false, FillingListLoader serves one page and then usePagedLoader is
+         * set, so later pages use TopListRequest.
          */
         @Override
         protected BaseRequest createMoreRequest(List<AppListItem2> dataOut, List<AppListItem> pageInfoOut, int offset, int limit) {
-            if (S()) {
+            if (fillsToCount()) {
                 if (this.usePagedLoader) {
-                    TopListRequest r = new TopListRequest(M());
+                    TopListRequest r = new TopListRequest(getActivity());
                     if (this.extraParamPending) {
-                        r.e(this.baseParams + ",4259845");
+                        r.setPath(this.baseParams + ",4259845");
                         this.extraParamPending = false;
                     } else {
-                        r.e(this.baseParams);
+                        r.setPath(this.baseParams);
                     }
                     return r.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "0", this).setOutput(dataOut, pageInfoOut);
                 }
-                FillingListLoader loader = new FillingListLoader(M());
+                FillingListLoader loader = new FillingListLoader(getActivity());
                 loader.setListener(new ChoiceGameCallback());
                 String path;
                 if (this.extraParamPending) {
@@ -1185,12 +1109,12 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                 this.usePagedLoader = true;
                 return loader.startLoad(dataOut, pageInfoOut, "0", path, GamesTabPage.this.cacheVersion, this, offset);
             }
-            DepotListProtocol r2 = new DepotListProtocol(M());
+            DepotListProtocol r2 = new DepotListProtocol(getActivity());
             if (this.extraParamPending) {
-                r2.e(this.baseParams + ",4259845");
+                r2.setPath(this.baseParams + ",4259845");
                 this.extraParamPending = false;
             } else {
-                r2.e(this.baseParams);
+                r2.setPath(this.baseParams);
             }
             return r2.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "0", this).setOutput(dataOut, pageInfoOut);
         }
@@ -1202,8 +1126,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
 
         @Override
         protected void requestReload() {
-            // The flag is set before delegating, so any request made during super.x() already
-            // carries the marker.
+            // The flag is set before delegating, so any request made during super.requestReload()
+            // already carries the marker.
             this.extraParamPending = true;
             super.requestReload();
         }
@@ -1257,7 +1181,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     class OnlineGameTab extends FeatureListAdapter2 {
-        // set by x(): the next request carries an extra path marker
+        // set by requestReload(): the next request carries an extra path marker
         private boolean extraParamPending;
         private String baseParams;
 
@@ -1291,16 +1215,16 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         /**
-         * A new request is made for every page. The marker set by x() goes on exactly one of them,
-         * e.g. "p,4980741" for baseParams "p".
+         * A new request is made for every page. The marker set by requestReload() goes on exactly
+         * one of them, e.g. "p,4980741" for baseParams "p".
          */
         protected AppInfoRequest fetchPage(List<AppInfo> data, List<AppListItem> pageOutput, int offset, int limit) {
             OnlineGameRequest r = new OnlineGameRequest(getActivity());
             if (this.extraParamPending) {
-                r.e(this.baseParams + ",4980741");
+                r.setPath(this.baseParams + ",4980741");
                 this.extraParamPending = false;
             } else {
-                r.e(this.baseParams);
+                r.setPath(this.baseParams);
             }
             return (AppInfoRequest) r.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "").setOutput(data, pageOutput);
         }
@@ -1343,8 +1267,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         /**
-         * This must match the id returned by the header built in e() for the online tab. B()
-         * likewise equals c(headerType, 0).
+         * This must match the id returned by the header built in createPageView() for the online
+         * tab. getExtraPadding() likewise equals getRowCount(headerType, 0).
          */
         @Override
         public int getFooterCount() {
@@ -1373,14 +1297,14 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         @Override
         public void onLoadStart() {
             if (GamesTabPage.this.choiceAdapter != null) {
-                GamesTabPage.this.choiceAdapter.T();
+                GamesTabPage.this.choiceAdapter.showLoadingRow();
             }
         }
 
         @Override
         public void onResult(int rc_, Object... params) {
             // This is set before any check. Even a null or short result therefore stops the fifth
-            // choiceParams field from calling T() when the view is next built.
+            // choiceParams field from calling showLoadingRow() when the view is next built.
             GamesTabPage.this.choiceFirstLoad = true;
             final Object[] results = params;
             if (results != null && GamesTabPage.this.choiceAdapter != null) {
@@ -1396,8 +1320,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             @Override
                             public void run() {
                                 int pendingTag = 0;
-                                // Checked again inside the runnable, because k() may have nulled
-                                // the loader by the time it runs.
+                                // Checked again inside the runnable, because onDestroyPage() may
+                                // have nulled the loader by the time it runs.
                                 if (GamesTabPage.this.choiceLoader != null && GamesTabPage.this.choiceAdapter != null) {
                                     GamesTabPage.this.choiceHeaders.clear();
                                     // Headers are always cleared, and a non-list at index 2 leaves
@@ -1405,8 +1329,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                                     if (results[2] instanceof List) {
                                         GamesTabPage.this.choiceHeaders.addAll((List) results[2]);
                                     }
-                                    GamesTabPage.this.choiceLoader.a(GamesTabPage.this.choiceCursor);
-                                    GamesTabPage.this.choiceLoader.a(GamesTabPage.this.choiceListView, GamesTabPage.this.choiceHeaders);
+                                    GamesTabPage.this.choiceLoader.showFolder(GamesTabPage.this.choiceCursor);
+                                    GamesTabPage.this.choiceLoader.updateAds(GamesTabPage.this.choiceListView, GamesTabPage.this.choiceHeaders);
                                 }
                                 List<AppListItem> newPages = (List) results[1];
                                 GamesTabPage.this.currentPageInfo = ItemViewFactory.takeFirstPending(newPages);
@@ -1414,28 +1338,29 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                                     List<AppListItem2> newItemList;
                                     if (results[4] instanceof DepotListProtocol) {
                                         newItemList = (List) results[0];
-                                        GamesTabPage.this.choiceAdapter.n(newItemList.size());
-                                        GamesTabPage.this.choiceAdapter.e(0);
+                                        GamesTabPage.this.choiceAdapter.setFilteredCount(newItemList.size());
+                                        GamesTabPage.this.choiceAdapter.setOffset(0);
                                         // pendingTag stays 0 when no page list came back.
                                         if (newPages != null) {
                                             pendingTag = newPages.size();
                                         }
-                                        GamesTabPage.this.choiceAdapter.m(pendingTag);
-                                        // With no new items and Q() <= 0, the runnable returns
-                                        // here. It then skips b(), U() and the final loader
-                                        // update.
-                                        if (newItemList.size() <= 0 && GamesTabPage.this.choiceAdapter.Q() <= 0) {
+                                        GamesTabPage.this.choiceAdapter.setHiddenCount(pendingTag);
+                                        // With no new items and getHiddenCount() <= 0, the
+                                        // runnable returns here. It then skips setItems(),
+                                        // refreshAll() and the final loader update.
+                                        if (newItemList.size() <= 0 && GamesTabPage.this.choiceAdapter.getHiddenCount() <= 0) {
                                             return;
                                         }
                                     } else {
-                                        // When R() is neither -1 nor 0, the first R() old items
-                                        // are kept and the new ones appended. With R() at 3, 10
-                                        // old items and 20 new ones give 23. With only 2 old items
-                                        // both are kept, giving 22.
-                                        if (GamesTabPage.this.choiceAdapter.R() != -1 && GamesTabPage.this.choiceAdapter.R() != 0) {
-                                            List<AppListItem2> oldItems = GamesTabPage.this.choiceAdapter.w();
-                                            if (oldItems.size() > GamesTabPage.this.choiceAdapter.R()) {
-                                                newItemList = new ArrayList<>(oldItems.subList(0, GamesTabPage.this.choiceAdapter.R()));
+                                        // When getPosEnd() is neither -1 nor 0, the first
+                                        // getPosEnd() old items are kept and the new ones
+                                        // appended. With getPosEnd() at 3, 10 old items and 20
+                                        // new ones give 23. With only 2 old items both are kept,
+                                        // giving 22.
+                                        if (GamesTabPage.this.choiceAdapter.getPosEnd() != -1 && GamesTabPage.this.choiceAdapter.getPosEnd() != 0) {
+                                            List<AppListItem2> oldItems = GamesTabPage.this.choiceAdapter.getDataList();
+                                            if (oldItems.size() > GamesTabPage.this.choiceAdapter.getPosEnd()) {
+                                                newItemList = new ArrayList<>(oldItems.subList(0, GamesTabPage.this.choiceAdapter.getPosEnd()));
                                             } else {
                                                 newItemList = new ArrayList<>(oldItems);
                                             }
@@ -1443,13 +1368,13 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                                         } else {
                                             newItemList = (List) results[0];
                                         }
-                                        GamesTabPage.this.choiceAdapter.g(0);
+                                        GamesTabPage.this.choiceAdapter.setOffset(0);
                                     }
-                                    GamesTabPage.this.choiceAdapter.b(newItemList, newPages);
-                                    GamesTabPage.this.choiceAdapter.U();
+                                    GamesTabPage.this.choiceAdapter.setItems(newItemList, newPages);
+                                    GamesTabPage.this.choiceAdapter.refreshAll();
                                 }
                                 if (GamesTabPage.this.choiceLoader != null) {
-                                    GamesTabPage.this.choiceLoader.a(GamesTabPage.this.currentPageInfo);
+                                    GamesTabPage.this.choiceLoader.setPageInfo(GamesTabPage.this.currentPageInfo);
                                 }
                             }
                         });
@@ -1460,7 +1385,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             @Override
                             public void run() {
                                 if (GamesTabPage.this.choiceLoader != null) {
-                                    GamesTabPage.this.choiceLoader.a(GamesTabPage.this.currentPageInfo);
+                                    GamesTabPage.this.choiceLoader.setPageInfo(GamesTabPage.this.currentPageInfo);
                                 }
                             }
                         });
@@ -1469,17 +1394,17 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         List<AppListItem2> pageItems;
                         if (results.length > 4 && results[4] instanceof DepotListProtocol) {
                             pageItems = (List) results[0];
-                            GamesTabPage.this.choiceAdapter.n(pageItems.size());
-                            GamesTabPage.this.choiceAdapter.e(0);
-                            GamesTabPage.this.choiceAdapter.m(newPages.size());
-                            if (pageItems.size() <= 0 && GamesTabPage.this.choiceAdapter.Q() <= 0) {
+                            GamesTabPage.this.choiceAdapter.setFilteredCount(pageItems.size());
+                            GamesTabPage.this.choiceAdapter.setOffset(0);
+                            GamesTabPage.this.choiceAdapter.setHiddenCount(newPages.size());
+                            if (pageItems.size() <= 0 && GamesTabPage.this.choiceAdapter.getHiddenCount() <= 0) {
                                 return;
                             }
                         } else {
-                            if (GamesTabPage.this.choiceAdapter.R() != -1 && GamesTabPage.this.choiceAdapter.R() != 0) {
-                                List<AppListItem2> oldItems = GamesTabPage.this.choiceAdapter.w();
-                                if (oldItems.size() > GamesTabPage.this.choiceAdapter.R()) {
-                                    pageItems = new ArrayList<>(oldItems.subList(0, GamesTabPage.this.choiceAdapter.R()));
+                            if (GamesTabPage.this.choiceAdapter.getPosEnd() != -1 && GamesTabPage.this.choiceAdapter.getPosEnd() != 0) {
+                                List<AppListItem2> oldItems = GamesTabPage.this.choiceAdapter.getDataList();
+                                if (oldItems.size() > GamesTabPage.this.choiceAdapter.getPosEnd()) {
+                                    pageItems = new ArrayList<>(oldItems.subList(0, GamesTabPage.this.choiceAdapter.getPosEnd()));
                                 } else {
                                     pageItems = new ArrayList<>(oldItems);
                                 }
@@ -1487,17 +1412,17 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                             } else {
                                 pageItems = (List) results[0];
                             }
-                            GamesTabPage.this.choiceAdapter.g(0);
+                            GamesTabPage.this.choiceAdapter.setOffset(0);
                         }
-                        GamesTabPage.this.choiceAdapter.b(pageItems, newPages);
-                        GamesTabPage.this.choiceAdapter.U();
+                        GamesTabPage.this.choiceAdapter.setItems(pageItems, newPages);
+                        GamesTabPage.this.choiceAdapter.refreshAll();
                     } else if (params.length >= 1) {
                         Logger.error(((List) results[0]).size() + "++++++++++++");
                         List<AppListItem2> newList;
-                        if (GamesTabPage.this.choiceAdapter.R() != -1 && GamesTabPage.this.choiceAdapter.R() != 0) {
-                            List<AppListItem2> oldList = GamesTabPage.this.choiceAdapter.w();
-                            if (oldList.size() > GamesTabPage.this.choiceAdapter.R()) {
-                                newList = new ArrayList<>(oldList.subList(0, GamesTabPage.this.choiceAdapter.R()));
+                        if (GamesTabPage.this.choiceAdapter.getPosEnd() != -1 && GamesTabPage.this.choiceAdapter.getPosEnd() != 0) {
+                            List<AppListItem2> oldList = GamesTabPage.this.choiceAdapter.getDataList();
+                            if (oldList.size() > GamesTabPage.this.choiceAdapter.getPosEnd()) {
+                                newList = new ArrayList<>(oldList.subList(0, GamesTabPage.this.choiceAdapter.getPosEnd()));
                             } else {
                                 newList = new ArrayList<>(oldList);
                             }
@@ -1505,9 +1430,9 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         } else {
                             newList = (List) results[0];
                         }
-                        GamesTabPage.this.choiceAdapter.g(0);
-                        GamesTabPage.this.choiceAdapter.i(newList);
-                        GamesTabPage.this.choiceAdapter.U();
+                        GamesTabPage.this.choiceAdapter.setOffset(0);
+                        GamesTabPage.this.choiceAdapter.setItems(newList);
+                        GamesTabPage.this.choiceAdapter.refreshAll();
                     }
                 }
             }
@@ -1544,9 +1469,10 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     activity.runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            // The header is null after k(), so the posted update is dropped.
+                            // The header is null after onDestroyPage(), so the posted update is
+                            // dropped.
                             if (GamesTabPage.this.onlineHeader != null) {
-                                GamesTabPage.this.onlineHeader.a(GamesTabPage.this.onlineCursor, GamesTabPage.this.onlinePageInfo);
+                                GamesTabPage.this.onlineHeader.bindData(GamesTabPage.this.onlineCursor, GamesTabPage.this.onlinePageInfo);
                             }
                         }
                     });
@@ -1573,8 +1499,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
             if (results != null && activity != null && rc_ == 200) {
                 if (GamesTabPage.this.categoryAdapter != null) {
                     // The headers are handed over before the items.
-                    GamesTabPage.this.categoryAdapter.e((List) results[1]);
-                    GamesTabPage.this.categoryAdapter.i((List) results[0]);
+                    GamesTabPage.this.categoryAdapter.setSubCategories((List) results[1]);
+                    GamesTabPage.this.categoryAdapter.setCategories((List) results[0]);
                     // Cleared first, so a missing or empty folder list removes the header cursor.
                     GamesTabPage.this.categoryCursor = null;
                     if (results.length >= 3 && (results[2] instanceof List)) {
@@ -1587,7 +1513,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         @Override
                         public void run() {
                             if (GamesTabPage.this.categoryHeader != null) {
-                                GamesTabPage.this.categoryHeader.a(GamesTabPage.this.categoryCursor, null);
+                                GamesTabPage.this.categoryHeader.bindData(GamesTabPage.this.categoryCursor, null);
                             }
                         }
                     });
@@ -1625,7 +1551,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                         @Override
                         public void run() {
                             if (GamesTabPage.this.singleHeader != null) {
-                                GamesTabPage.this.singleHeader.a(GamesTabPage.this.singleCursor, GamesTabPage.this.singlePageInfo);
+                                GamesTabPage.this.singleHeader.bindData(GamesTabPage.this.singleCursor, GamesTabPage.this.singlePageInfo);
                             }
                         }
                     });
@@ -1637,7 +1563,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
     }
 
     class SingleGameTab extends FeatureListAdapter2 {
-        // set by x(): the next request carries an extra path marker
+        // set by requestReload(): the next request carries an extra path marker
         private boolean extraParamPending;
         private String baseParams;
 
@@ -1671,16 +1597,16 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         /**
-         * A new request is made for every page. The marker set by x() goes on exactly one of them,
-         * e.g. "p,4915211" for baseParams "p".
+         * A new request is made for every page. The marker set by requestReload() goes on exactly
+         * one of them, e.g. "p,4915211" for baseParams "p".
          */
         protected AppInfoRequest fetchPage(List<AppInfo> data, List<AppListItem> pageOutput, int offset, int limit) {
             SingleGameRequest r = new SingleGameRequest(getActivity());
             if (this.extraParamPending) {
-                r.e(this.baseParams + ",4915211");
+                r.setPath(this.baseParams + ",4915211");
                 this.extraParamPending = false;
             } else {
-                r.e(this.baseParams);
+                r.setPath(this.baseParams);
             }
             return (AppInfoRequest) r.setParams(Integer.valueOf(offset), Integer.valueOf(limit), "").setOutput(data, pageOutput);
         }
@@ -1723,8 +1649,8 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
         }
 
         /**
-         * This must match the id returned by the header built in e() for the single tab. B()
-         * likewise equals c(headerType, 0).
+         * This must match the id returned by the header built in createPageView() for the single
+         * tab. getExtraPadding() likewise equals getRowCount(headerType, 0).
          */
         @Override
         public int getFooterCount() {
