@@ -347,7 +347,7 @@ public class GamesTabPage extends DynamicTabPage implements TabStrip.TabListener
                     // The tag id is read from tabInfos on each call rather than captured, so it
                     // follows the list when loadTabs() rebuilds it. While tabInfos is null the
                     // base id is used.
-                    return GamesTabPage.this.tabInfos == null ? super.getTagId() : ((CategoryProvider) GamesTabPage.this.tabInfos.get(position)).getId();
+                    return GamesTabPage.this.tabInfos == null ? super.getTagId() : GamesTabPage.this.tabInfos.get(position).getId();
                 }
             };
             TabFactory loader = TabFactory.getInstance(getActivity());
