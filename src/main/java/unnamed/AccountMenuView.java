@@ -803,9 +803,9 @@ public class AccountMenuView extends LinearLayout implements ItemActionListener,
                     getContext()).getDownloadInfos();
             if (list.size() > 0) {
                 for (DownloadInfo info : list) {
-                    if (info.getStatus() == 1
-                            || info.getStatus() == 3
-                            || info.getStatus() == 6) {
+                    if (info.getStatus() == DownloadManager.STATE_DOWNLOADING
+                            || info.getStatus() == DownloadManager.STATE_PAUSED
+                            || info.getStatus() == DownloadManager.STATE_INSTALLED) {
                         if (info.getType() == 4
                                 || info.getType() == 3) {
                             result = true;

@@ -502,7 +502,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 
 		// With install-after-download on, changes from state 5 are dropped. Otherwise a single id
 		// refreshes only if it is this app, while an empty or multi-id array always refreshes.
-		if (!ConfigManager.getInstance(getActivity()).isInstallAfterDownload() || previousState != 5) {
+		if (!ConfigManager.getInstance(getActivity()).isInstallAfterDownload() || previousState != DownloadManager.STATE_DOWNLOADED) {
 			if (ids.length == 1) {
 				this.onAppIdChanged(ids[0]);
 			} else {

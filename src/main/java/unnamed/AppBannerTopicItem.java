@@ -606,19 +606,19 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
                 } else {
                     setStateWithFlag(0, true);
                 }
-            } else if (state == 1) {
+            } else if (state == DownloadManager.STATE_DOWNLOADING) {
                 setStateAndProgress(1, downloadManager.getProgress(appId), true);
-            } else if (state == 3) {
+            } else if (state == DownloadManager.STATE_PAUSED) {
                 setStateAndProgress(6, downloadManager.getProgress(appId), true);
-            } else if (state == 2) {
+            } else if (state == DownloadManager.STATE_WAITING) {
                 setStateWithFlag(7, true);
-            } else if (state == 5) {
+            } else if (state == DownloadManager.STATE_DOWNLOADED) {
                 if (downloadManager.isInstalling(appId)) {
                     setStateWithFlag(3, true);
                 } else {
                     setStateWithFlag(2, true);
                 }
-            } else if (state == 4 || state == 10) {
+            } else if (state == DownloadManager.STATE_FAILED || state == DownloadManager.STATE_FILE_ERROR) {
                 if (isInstalled) {
                     if (installedVersion < newVersion) {
                         setStateWithFlag(8, true);
@@ -628,15 +628,15 @@ public class AppBannerTopicItem extends BaseInfoCard<TopicItem> implements Binda
                 } else {
                     setStateWithFlag(8, true);
                 }
-            } else if (state == 6) {
+            } else if (state == DownloadManager.STATE_INSTALLED) {
                 if (isInstalled) {
                     setStateWithFlag(4, true);
                 } else {
                     setStateWithFlag(2, true);
                 }
-            } else if (state == 8) {
+            } else if (state == DownloadManager.STATE_NEED_CHECK) {
                 setStateWithFlag(9, true);
-            } else if (state == 9) {
+            } else if (state == DownloadManager.STATE_CHECKING) {
                 setStateWithFlag(10, true);
             }
 

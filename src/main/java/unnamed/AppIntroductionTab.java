@@ -318,16 +318,16 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 			Integer state = DownloadManager.getInstance(getDetailActivity()).getDownloadState(getAppInfo().getId());
 			AppManager appManager = AppManager.getInstance(getDetailActivity());
 
-			if (mBaseActivity.isAutoDownload() && state != null && state == 5) {
+			if (mBaseActivity.isAutoDownload() && state != null && state == DownloadManager.STATE_DOWNLOADED) {
 				if (!DownloadManager.getInstance(getDetailActivity()).hasTask(getAppInfo().getId())) {
 					DownloadManager.getInstance(getDetailActivity()).install(getAppInfo().getId());
 				}
-			} else if (mBaseActivity.isAutoDownload() && state != null && (state == 3 || state == 4)) {
+			} else if (mBaseActivity.isAutoDownload() && state != null && (state == DownloadManager.STATE_PAUSED || state == DownloadManager.STATE_FAILED)) {
 				DownloadManager.getInstance(getDetailActivity()).resume(getAppInfo().getId());
 			} else if (state == null && !appManager.isInstalled(getAppInfo().getPackageName())
 					|| appManager.hasUpdate(getAppInfo().getPackageName(), getAppInfo().getVersionCode())) {
 				getOwner().startDownload(null);
-			} else if ((state == null || state == 6)
+			} else if ((state == null || state == DownloadManager.STATE_INSTALLED)
 					&& appManager.isInstalledVersion(getAppInfo().getPackageName(), getAppInfo().getVersionCode(), true)) {
 				if (mBaseActivity.isOpenRequested()) {
 					getOwner().startDownload(null);
@@ -1960,7 +1960,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		// With auto-install on and status 5, only the main app state and bottom bar are refreshed.
 		// Other statuses also update each listed other-download item.
 		if (ConfigManager.getInstance(getDetailActivity()).isInstallAfterDownload()
-				&& status == 5) {
+				&& status == DownloadManager.STATE_DOWNLOADED) {
 			owner.refreshDownloadState(true);
 			owner.updateBottomBar();
 		} else {

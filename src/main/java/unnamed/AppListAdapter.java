@@ -2284,7 +2284,7 @@ ShareResultHub.LoginListener {
 		// With install-after-download on, package action 5 is ignored. A single id refreshes just that app; any
 		// other count, including zero, refreshes everything.
 		if (ConfigManager.getInstance(getContext()).isInstallAfterDownload()
-				&& state == 5) {
+				&& state == DownloadManager.STATE_DOWNLOADED) {
 			return;
 		}
 

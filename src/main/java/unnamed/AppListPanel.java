@@ -370,20 +370,20 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
             } else {
                 performAction(activity, 0, appInfo);
             }
-        } else if (status == 1) {
+        } else if (status == DownloadManager.STATE_DOWNLOADING) {
             performAction(activity, 1, appInfo);
-        } else if (status == 3) {
+        } else if (status == DownloadManager.STATE_PAUSED) {
             performAction(activity, 6, appInfo);
-        } else if (status == 2) {
+        } else if (status == DownloadManager.STATE_WAITING) {
             performAction(activity, 7, appInfo);
-        } else if (status == 5) {
+        } else if (status == DownloadManager.STATE_DOWNLOADED) {
             if (DownloadManager.getInstance(activity)
                     .isInstalling(appId)) {
                 performAction(activity, 3, appInfo);
             } else {
                 performAction(activity, 2, appInfo);
             }
-        } else if (status == 4 || status == 10) {
+        } else if (status == DownloadManager.STATE_FAILED || status == DownloadManager.STATE_FILE_ERROR) {
             if (isAppInstalled) {
                 if(appVersion < versionCode){
                     performAction(activity, 8, appInfo);
@@ -398,15 +398,15 @@ public class AppListPanel extends BaseInfoCard implements BaseItem.ItemListener,
             } else {
                 performAction(activity, 8, appInfo);
             }
-        } else if (status == 6) {
+        } else if (status == DownloadManager.STATE_INSTALLED) {
             if (isAppInstalled) {
                 performAction(activity, 4, appInfo);
             } else {
                 performAction(activity, 2, appInfo);
             }
-        } else if (status == 8) {
+        } else if (status == DownloadManager.STATE_NEED_CHECK) {
             performAction(activity, 9, appInfo);
-        } else if (status == 9) {
+        } else if (status == DownloadManager.STATE_CHECKING) {
             performAction(activity, 10, appInfo);
         }
     }

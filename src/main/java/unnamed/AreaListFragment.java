@@ -226,9 +226,9 @@ public class AreaListFragment extends BaseTabFragment
                 }
                 // Tapping the progress bar acts only in two states: 3 resumes the download and 1
                 // pauses it. A null state or any other state does nothing.
-                if (state.intValue() == 3) {
+                if (state.intValue() == DownloadManager.STATE_PAUSED) {
                     startDownloadWithCallback();
-                } else if (state.intValue() == 1) {
+                } else if (state.intValue() == DownloadManager.STATE_DOWNLOADING) {
                     pauseDownload();
                 }
             }
@@ -345,9 +345,9 @@ public class AreaListFragment extends BaseTabFragment
         // removed afterwards, the state is treated as 5, so the install button shows instead of
         // open or update.
         if (downloadState != null
-                && downloadState.intValue() == 6
+                && downloadState.intValue() == DownloadManager.STATE_INSTALLED
                 && !isInstalled) {
-            downloadState = 5;
+            downloadState = DownloadManager.STATE_DOWNLOADED;
         }
         // The field keeps the remapped state, not the raw one from DownloadManager. onPageChanged
         // redraws the bar from this cached value without asking DownloadManager again.
@@ -434,20 +434,20 @@ public class AreaListFragment extends BaseTabFragment
                             R.string.download));
                 }
             }
-        } else if (downloadState.intValue() == 2) {
+        } else if (downloadState.intValue() == DownloadManager.STATE_WAITING) {
             // waiting
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             updateProgressView(initProgress, true);
-        } else if (downloadState.intValue() == 1) {
+        } else if (downloadState.intValue() == DownloadManager.STATE_DOWNLOADING) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             updateProgressView(initProgress, false);
-        } else if (downloadState.intValue() == 3) {
+        } else if (downloadState.intValue() == DownloadManager.STATE_PAUSED) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             updateProgressView(initProgress, false);
-        } else if (downloadState.intValue() == 9) {
+        } else if (downloadState.intValue() == DownloadManager.STATE_CHECKING) {
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             txtValidating.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class AreaListFragment extends BaseTabFragment
             btnOpen.setVisibility(View.GONE);
             btnUpdate.setVisibility(View.GONE);
             btnNoUpdate.setVisibility(View.GONE);
-        } else if (downloadState.intValue() == 8) {
+        } else if (downloadState.intValue() == DownloadManager.STATE_NEED_CHECK) {
             // The bar is reset whenever the progress layout is replaced by buttons. This way,
             // stale progress does not flash when the layout comes back for a new download.
             resetProgressBar();
@@ -469,7 +469,7 @@ public class AreaListFragment extends BaseTabFragment
             btnOpen.setVisibility(View.GONE);
             btnUpdate.setVisibility(View.GONE);
             btnNoUpdate.setVisibility(View.GONE);
-        } else if (downloadState.intValue() == 5) {
+        } else if (downloadState.intValue() == DownloadManager.STATE_DOWNLOADED) {
             resetProgressBar();
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class AreaListFragment extends BaseTabFragment
             } else {
                 btnInstalling.setVisibility(View.GONE);
             }
-        } else if (downloadState.intValue() == 6) {
+        } else if (downloadState.intValue() == DownloadManager.STATE_INSTALLED) {
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             txtValidating.setVisibility(View.GONE);
@@ -572,8 +572,8 @@ public class AreaListFragment extends BaseTabFragment
                     btnOpen.setVisibility(View.GONE);
                 }
             }
-        } else if (downloadState.intValue() == 4
-                || downloadState.intValue() == 10) {
+        } else if (downloadState.intValue() == DownloadManager.STATE_FAILED
+                || downloadState.intValue() == DownloadManager.STATE_FILE_ERROR) {
             resetProgressBar();
             if (isInstalled) {
                 optionLayout.setVisibility(View.VISIBLE);
@@ -1109,18 +1109,18 @@ public class AreaListFragment extends BaseTabFragment
                 }
                 if (downloadState != null
                         && downloadState.intValue() != 0
-                        && downloadState.intValue() != 3) {
+                        && downloadState.intValue() != DownloadManager.STATE_PAUSED) {
                     switch (downloadState) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 8:
-                        case 9:
+                        case DownloadManager.STATE_DOWNLOADING:
+                        case DownloadManager.STATE_WAITING:
+                        case DownloadManager.STATE_FAILED:
+                        case DownloadManager.STATE_NEED_CHECK:
+                        case DownloadManager.STATE_CHECKING:
                             mContext.showToast(
                                     mContext.getString(R.string.gift_toast_download),
                                     Toast.LENGTH_SHORT);
                             break;
-                        case 5:
+                        case DownloadManager.STATE_DOWNLOADED:
                             buildActionDialog(
                                     titleStr,
                                     mAppInfo.getSpecialType() == 1 ? mContext
@@ -1537,7 +1537,7 @@ public class AreaListFragment extends BaseTabFragment
             return;
         }
         if (ConfigManager.getInstance(getActivity()).isInstallAfterDownload()
-                && state == 5) {
+                && state == DownloadManager.STATE_DOWNLOADED) {
             refreshStateOnUi(true);
         } else {
             if (ids != null) {

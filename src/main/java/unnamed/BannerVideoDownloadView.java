@@ -766,19 +766,19 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
                 } else {
                     setState(0, true);
                 }
-            } else if (status.intValue() == 1) {
+            } else if (status.intValue() == DownloadManager.STATE_DOWNLOADING) {
                 setStateWithProgress(1, downloadManager.getProgress(appId), true);
-            } else if (status.intValue() == 3) {
+            } else if (status.intValue() == DownloadManager.STATE_PAUSED) {
                 setStateWithProgress(6, downloadManager.getProgress(appId), true);
-            } else if (status.intValue() == 2) {
+            } else if (status.intValue() == DownloadManager.STATE_WAITING) {
                 setState(7, true);
-            } else if (status.intValue() == 5) {
+            } else if (status.intValue() == DownloadManager.STATE_DOWNLOADED) {
                 if (downloadManager.isInstalling(appId)) {
                     setState(3, true);
                 } else {
                     setState(2, true);
                 }
-            } else if (status.intValue() == 4 || status.intValue() == 10) {
+            } else if (status.intValue() == DownloadManager.STATE_FAILED || status.intValue() == DownloadManager.STATE_FILE_ERROR) {
                 if (installed) {
                     if (versionCode.intValue() < newVersionCode) {
                         setState(8, true);
@@ -788,15 +788,15 @@ public class BannerVideoDownloadView extends BaseBannerView implements BindableV
                 } else {
                     setState(8, true);
                 }
-            } else if (status.intValue() == 6) {
+            } else if (status.intValue() == DownloadManager.STATE_INSTALLED) {
                 if (installed) {
                     setState(4, true);
                 } else {
                     setState(2, true);
                 }
-            } else if (status.intValue() == 8) {
+            } else if (status.intValue() == DownloadManager.STATE_NEED_CHECK) {
                 setState(9, true);
-            } else if (status.intValue() == 9) {
+            } else if (status.intValue() == DownloadManager.STATE_CHECKING) {
                 setState(10, true);
             }
         }

@@ -89,7 +89,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         if((item.getId() < 0 && 
         		(item.getSourceType() == 1 || item.getPackageName().equals(getActivity2().getPackageName())))
                 || item.isLocalApp()
-                || (item.getStatus() == 6
+                || (item.getStatus() == DownloadManager.STATE_INSTALLED
                         && StringUtils.isEmpty(item.getFilePath()))) {
             // 内置应用、本机应用及缺少文件的已下载项禁用详情菜单项
             itemView.setMenuItemEnabled(2, false);
@@ -172,7 +172,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
             getActivity2().openApp(downloadInfo.getPackageName(), downloadInfo.getId());
             // Only status 3 items are removed after the app is opened. Reloading and removing
             // happen only when the store reports a non-zero result.
-            if (downloadInfo.getStatus() == 3) {
+            if (downloadInfo.getStatus() == DownloadManager.STATE_PAUSED) {
                 TaskExecutor.execute(new Runnable() {
 
                     @Override
@@ -230,7 +230,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
                 appInfo.setLocalApp(info.isLocalApp());
                 Intent intent = new Intent(getActivity2(), AppDetailsActivity.class);
                 intent.putExtra("EXTRA_DATA", appInfo);
-                if (info.getStatus() == 6) {
+                if (info.getStatus() == DownloadManager.STATE_INSTALLED) {
                     intent.putExtra("EXTRA_DATA_TYPE", 2);
                 } else {
                     intent.putExtra("EXTRA_DATA_TYPE", 1);
@@ -344,7 +344,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
     public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         // An empty id array is skipped. Only the first id of a batch in state 5 is collapsed, and
         // only if the manager still has it.
-        if (state == 5 && ids.length > 0) {
+        if (state == DownloadManager.STATE_DOWNLOADED && ids.length > 0) {
             DownloadInfo finishedInfo = getStatusManager()
                     .getDownloadInfo(ids[0]);
             if (finishedInfo != null) {

@@ -1988,7 +1988,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     public void onDownloadStateChanged(long[] appIds, int state, int previousState) {
         // In silent mode, state 5 updates are dropped. A single id refreshes that app's cells;
         // several ids refresh the whole list.
-        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != DownloadManager.STATE_DOWNLOADED) {
             if (appIds.length == 1) {
                 refreshAppById(appIds[0]);
             } else {

@@ -1658,7 +1658,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     public void onDownloadStateChanged(long[] taskIds, int status, int previousState) {
         // With install-after-download on, status 5 events are ignored. A single task id refreshes just that item;
         // zero or several ids refresh every item.
-        if (!ConfigManager.getInstance(this.getContext()).isInstallAfterDownload() || status != 5) {
+        if (!ConfigManager.getInstance(this.getContext()).isInstallAfterDownload() || status != DownloadManager.STATE_DOWNLOADED) {
             if (taskIds.length == 1) {
                 this.refreshItem(taskIds[0]);
             } else {

@@ -1929,7 +1929,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         // In quiet mode, state 5 changes are ignored. Any other state, or any state outside quiet
         // mode, refreshes the list.
-        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != DownloadManager.STATE_DOWNLOADED) {
             // A single id refreshes just the matching rows. Several ids rebuild the whole list,
             // and a leading banner holder is refreshed first.
             if (ids.length == 1) {

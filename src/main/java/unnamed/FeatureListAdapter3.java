@@ -1851,7 +1851,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
      */
     @Override
     public void onDownloadStateChanged(long[] ids, int state, int previousState) {
-        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != DownloadManager.STATE_DOWNLOADED) {
             if (ids.length == 1) {
                 refreshItemById(ids[0]);
             } else {

@@ -1924,7 +1924,7 @@ public abstract class FeedListAdapter extends
         // With silent install on, events with code 5 are skipped. A single id refreshes just its
         // rows; any other count, including none, refreshes everything.
         if (!AppSettings.getInstance(getContext())
-                .isSilentInstallEnabled() || state != 5) {
+                .isSilentInstallEnabled() || state != DownloadManager.STATE_DOWNLOADED) {
             if (ids.length == 1) {
                 refreshItemsByAppId(ids[0]);
             } else {

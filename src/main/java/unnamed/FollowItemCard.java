@@ -261,16 +261,16 @@ public class FollowItemCard extends ProgressAppItem implements View.OnClickListe
                 } else {
                     showState(0, true);
                 }
-            } else if (status.intValue() == 1) {
+            } else if (status.intValue() == DownloadManager.STATE_DOWNLOADING) {
                 float downloadProgress = downloadManager.getProgress(appId);
                 setActionState(1, downloadProgress, true);
-            } else if (status.intValue() == 3) {
+            } else if (status.intValue() == DownloadManager.STATE_PAUSED) {
                 float downloadProgress = downloadManager.getProgress(appId);
                 setActionState(6, downloadProgress, true);
-            } else if (status.intValue() == 2) {
+            } else if (status.intValue() == DownloadManager.STATE_WAITING) {
                 float downloadProgress = downloadManager.getProgress(appId);
                 setActionState(7, downloadProgress, true);
-            } else if (status.intValue() == 5) {
+            } else if (status.intValue() == DownloadManager.STATE_DOWNLOADED) {
                 // Status 5 becomes state 3 while the manager reports an install in progress,
                 // otherwise state 2.
                 if(downloadManager.isInstalling(appId)) {
@@ -278,16 +278,16 @@ public class FollowItemCard extends ProgressAppItem implements View.OnClickListe
                 } else {
                     showState(2, true);
                 }
-            } else if (status.intValue() == 6) {
+            } else if (status.intValue() == DownloadManager.STATE_INSTALLED) {
                 // Status 6 becomes state 4 if a copy is installed, otherwise state 2.
                 if(existLocal) {
                     showState(4, true);
                 } else {
                     showState(2, true);
                 }
-            } else if (status.intValue() == 10) {
+            } else if (status.intValue() == DownloadManager.STATE_FILE_ERROR) {
                 showState(13, true);
-            } else if (status.intValue() == 4) {
+            } else if (status.intValue() == DownloadManager.STATE_FAILED) {
                 if("0".equals(versionCode) && !existLocal) {
                     showState(12, true);
                 } else if(existLocal){
@@ -306,10 +306,10 @@ public class FollowItemCard extends ProgressAppItem implements View.OnClickListe
                     float downloadProgress = downloadManager.getProgress(appId);
                     setActionState(8, downloadProgress, true);
                 }
-            } else if (status.intValue() == 8) {
+            } else if (status.intValue() == DownloadManager.STATE_NEED_CHECK) {
                 float downloadProgress = downloadManager.getProgress(appId);
                 setActionState(9, downloadProgress, true);
-            } else if (status.intValue() == 9) {
+            } else if (status.intValue() == DownloadManager.STATE_CHECKING) {
                 float downloadProgress = downloadManager.getProgress(appId);
                 setActionState(10, downloadProgress, true);
             }

@@ -951,10 +951,10 @@ public class FollowList {
                                         // Download states 1 and 2 only show a toast, and 3 retries
                                         // the download; in both cases no dialog is shown.
                                         if (downloadType != null
-                                                && (downloadType == 1 || downloadType == 2)) {
+                                                && (downloadType == DownloadManager.STATE_DOWNLOADING || downloadType == DownloadManager.STATE_WAITING)) {
                                             getActivity().showToast(getActivity().getString(R.string.gift_toast_download), 0);
                                             break;
-                                        } else if (downloadType != null && downloadType == 3) {
+                                        } else if (downloadType != null && downloadType == DownloadManager.STATE_PAUSED) {
                                             DownloadManager.getInstance(getActivity()).resume(gift.getAppId());
                                             getActivity().showToast(getActivity().getString(R.string.gift_toast_download), 0);
                                             break;
@@ -969,7 +969,7 @@ public class FollowList {
                                                 // Confirming installs only for state 5. For no state
                                                 // or 0 it opens the details page with auto-download,
                                                 // and other states do nothing.
-                                                if (downloadType != null && downloadType == 5) {
+                                                if (downloadType != null && downloadType == DownloadManager.STATE_DOWNLOADED) {
                                                     DownloadManager.getInstance(getActivity()).install(gift.getAppId());
                                                 } else if ((downloadType == null || downloadType == 0)) {
                                                     Intent intent = new Intent(getActivity(), AppDetailsActivity.class);

@@ -586,19 +586,19 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			// installing. 4 and 10 give 8 unless the app is installed at or above the latest
 			// version without force-download. 6 gives 4 if installed, else 2; 8 gives 9; 9 gives
 			// 10. Any other task state leaves the view unchanged.
-			if (taskState == 1) {
+			if (taskState == DownloadManager.STATE_DOWNLOADING) {
 				setState(1, downloadManager.getProgress(resourceId), true);
-			} else if (taskState == 3) {
+			} else if (taskState == DownloadManager.STATE_PAUSED) {
 				setState(6, downloadManager.getProgress(resourceId), true);
-			} else if (taskState == 2) {
+			} else if (taskState == DownloadManager.STATE_WAITING) {
 				showOp(7, true);
-			} else if (taskState == 5) {
+			} else if (taskState == DownloadManager.STATE_DOWNLOADED) {
 				if (downloadManager.isInstalling(resourceId)) {
 					showOp(3, true);
 				} else {
 					showOp(2, true);
 				}
-			} else if (taskState == 4 || taskState == 10) {
+			} else if (taskState == DownloadManager.STATE_FAILED || taskState == DownloadManager.STATE_FILE_ERROR) {
 				if (installedPackage) {
 					if (pkgVersionCode < latestVersionCode) {
 						//有更新
@@ -609,15 +609,15 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 				} else {
 					showOp(8, true);
 				}
-			} else if (taskState == 6) {
+			} else if (taskState == DownloadManager.STATE_INSTALLED) {
 				if (installedPackage) {
 					showOp(4, true);
 				} else {
 					showOp(2, true);
 				}
-			} else if (taskState == 8) {
+			} else if (taskState == DownloadManager.STATE_NEED_CHECK) {
 				showOp(9, true);
-			} else if (taskState == 9) {
+			} else if (taskState == DownloadManager.STATE_CHECKING) {
 				showOp(10, true);
 			}
 		}

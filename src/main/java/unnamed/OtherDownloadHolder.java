@@ -82,16 +82,16 @@ public class OtherDownloadHolder extends RecyclerView.ViewHolder implements View
 		}
 		state = newState != null ? newState : DownloadManager.getInstance(activity).getDownloadState(item.getId());
 		int label;
-		if (state == null || state == 0 || state == 4 || state == 10) {
+		if (state == null || state == 0 || state == DownloadManager.STATE_FAILED || state == DownloadManager.STATE_FILE_ERROR) {
 			AppManager apps = AppManager.getInstance(activity);
 			boolean installed = apps.isInstalled(item.getPackageName());
 			label = !installed ? R.string.download
 					: apps.hasUpdate(item.getPackageName(), item.getVersionCode()) ? R.string.update : R.string.open;
-		} else if (state == 1 || state == 2) {
+		} else if (state == DownloadManager.STATE_DOWNLOADING || state == DownloadManager.STATE_WAITING) {
 			label = R.string.pause;
-		} else if (state == 3) {
+		} else if (state == DownloadManager.STATE_PAUSED) {
 			label = R.string.resume;
-		} else if (state == 5) {
+		} else if (state == DownloadManager.STATE_DOWNLOADED) {
 			label = R.string.install;
 		} else {
 			label = R.string.open;
@@ -114,11 +114,11 @@ public class OtherDownloadHolder extends RecyclerView.ViewHolder implements View
 		DownloadManager downloads = DownloadManager.getInstance(activity);
 		long id = item.getId();
 		Integer s = downloads.getDownloadState(id);
-		if (s != null && (s == 1 || s == 2)) {
+		if (s != null && (s == DownloadManager.STATE_DOWNLOADING || s == DownloadManager.STATE_WAITING)) {
 			downloads.pause(id);
-		} else if (s != null && s == 3) {
+		} else if (s != null && s == DownloadManager.STATE_PAUSED) {
 			downloads.resume(id);
-		} else if (s != null && s == 5) {
+		} else if (s != null && s == DownloadManager.STATE_DOWNLOADED) {
 			downloads.install(id);
 		} else if (AppManager.getInstance(activity).isInstalled(item.getPackageName())
 				&& !AppManager.getInstance(activity).hasUpdate(item.getPackageName(), item.getVersionCode())) {

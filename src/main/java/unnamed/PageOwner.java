@@ -629,9 +629,9 @@ public class PageOwner extends FrameLayout implements
 				Integer downloadState = DownloadManager.getInstance(activity)
 						.getDownloadState(appId);
 				if (downloadState != null) {
-					if (downloadState == 3) {
+					if (downloadState == DownloadManager.STATE_PAUSED) {
 						requestGift();
-					} else if (downloadState == 1) {
+					} else if (downloadState == DownloadManager.STATE_DOWNLOADING) {
 						pauseDownload();
 					}
 				}
@@ -1422,17 +1422,17 @@ public class PageOwner extends FrameLayout implements
 			if (appInfo.getGiftType() == 1) {
 				dialogName = getActivity().getString(R.string.dlg_title_common);
 			}
-			if (downloadState != null && downloadState != 0 && downloadState != 3) {
+			if (downloadState != null && downloadState != 0 && downloadState != DownloadManager.STATE_PAUSED) {
 				switch (downloadState) {
-				case 1:
-				case 2:
-				case 4:
-				case 8:
-				case 9:
+				case DownloadManager.STATE_DOWNLOADING:
+				case DownloadManager.STATE_WAITING:
+				case DownloadManager.STATE_FAILED:
+				case DownloadManager.STATE_NEED_CHECK:
+				case DownloadManager.STATE_CHECKING:
 					context.showToast(
 							context.getString(R.string.gift_toast_download), Toast.LENGTH_SHORT);
 					break;
-				case 5:
+				case DownloadManager.STATE_DOWNLOADED:
 					// 已经下载但是未安装,弹出安装对话框
 					String dialogMessage = context.getString(R.string.grab_dlg_obtain_downloaded);
 					if (appInfo.getGiftType() == 1) {
@@ -2438,8 +2438,8 @@ public class PageOwner extends FrameLayout implements
 		DownloadManager downloadManager = DownloadManager.getInstance(getActivity());
 		final boolean isInstalled = appManager.isInstalled(pkgName);
 		// State 6 for an app that is not installed is shown as state 5.
-		if (downloadState != null && downloadState == 6 && !isInstalled) {
-			downloadState = 5;
+		if (downloadState != null && downloadState == DownloadManager.STATE_INSTALLED && !isInstalled) {
+			downloadState = DownloadManager.STATE_DOWNLOADED;
 		}
 		this.downloadState = downloadState;
 		getCodeText.setVisibility(View.GONE);
@@ -2448,15 +2448,15 @@ public class PageOwner extends FrameLayout implements
 		// Nonzero states not listed below leave every button hidden.
 		if (downloadState != null && downloadState != 0) {
 			// State 2 shows the progress bar with the waiting text; state 1 shows live progress.
-			if (downloadState == 2) {
+			if (downloadState == DownloadManager.STATE_WAITING) {
 				optionLayout.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.VISIBLE);
 				updateProgress(forceAnimate, true);
-			} else if (downloadState == 1) {
+			} else if (downloadState == DownloadManager.STATE_DOWNLOADING) {
 				optionLayout.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.VISIBLE);
 				updateProgress(forceAnimate, false);
-			} else if (downloadState == 3) {
+			} else if (downloadState == DownloadManager.STATE_PAUSED) {
 				optionLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
 				updateProgress(forceAnimate, false);
@@ -2469,7 +2469,7 @@ public class PageOwner extends FrameLayout implements
 				resetDownloadButton();
 				downloadText.setText(activity
 						.getResString(R.string.wait_to_check));
-			} else if (downloadState == 9) {
+			} else if (downloadState == DownloadManager.STATE_CHECKING) {
 				optionLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
 				validatingText.setVisibility(View.VISIBLE);
@@ -2478,7 +2478,7 @@ public class PageOwner extends FrameLayout implements
 				openButton.setVisibility(View.GONE);
 				updateButton.setVisibility(View.GONE);
 				noUpdateButton.setVisibility(View.GONE);
-			} else if (downloadState == 8) {
+			} else if (downloadState == DownloadManager.STATE_NEED_CHECK) {
 				resetProgress();
 				optionLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
@@ -2489,7 +2489,7 @@ public class PageOwner extends FrameLayout implements
 				openButton.setVisibility(View.GONE);
 				updateButton.setVisibility(View.GONE);
 				noUpdateButton.setVisibility(View.GONE);
-			} else if (downloadState == 5) {
+			} else if (downloadState == DownloadManager.STATE_DOWNLOADED) {
 				resetProgress();
 				optionLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
@@ -2535,7 +2535,7 @@ public class PageOwner extends FrameLayout implements
 					installingButton.setVisibility(View.GONE);
 				}
 
-			} else if (downloadState == 6) {
+			} else if (downloadState == DownloadManager.STATE_INSTALLED) {
 				optionLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
 				validatingText.setVisibility(View.GONE);
@@ -2580,8 +2580,8 @@ public class PageOwner extends FrameLayout implements
 						openButton.setVisibility(View.GONE);
 					}
 				}
-			} else if (downloadState == 4
-					|| downloadState == 10) {
+			} else if (downloadState == DownloadManager.STATE_FAILED
+					|| downloadState == DownloadManager.STATE_FILE_ERROR) {
 				// States 4 and 10 reset progress. They show open or update when the app is
 				// installed, and the download button otherwise.
 				resetProgress();

@@ -91,7 +91,7 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
             RecommendInstallInfo info=curItems.get(i);
             DownloadInfo diTemp = DownloadManager.getInstance(activity).getDownloadInfo(info.getId());
             // Items whose download has state 5 and whose file exists add nothing to the total.
-            if (diTemp != null && diTemp.getStatus() == 5 && diTemp.isFileExists()) {
+            if (diTemp != null && diTemp.getStatus() == DownloadManager.STATE_DOWNLOADED && diTemp.isFileExists()) {
                 continue;
             }
             

@@ -695,7 +695,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
     @Override
     public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         // With auto-install enabled, changes to state 5 are ignored here.
-        if (ConfigManager.getInstance(getContext()).isInstallAfterDownload() && state == 5) {
+        if (ConfigManager.getInstance(getContext()).isInstallAfterDownload() && state == DownloadManager.STATE_DOWNLOADED) {
             return;
         }
 

@@ -150,11 +150,11 @@ public class TaskPushInfo implements BindableView {
 		Integer download = DownloadManager.getInstance(activity).getDownloadState(app.getId());
 		if (AppManager.getInstance(activity).isInstalled(app.getPackageName())) {
 			label = R.string.subscribe_app_installed;
-		} else if (download != null && (download == 1 || download == 2)) {
+		} else if (download != null && (download == DownloadManager.STATE_DOWNLOADING || download == DownloadManager.STATE_WAITING)) {
 			label = R.string.subscribe_app_downloading;
-		} else if (download != null && download == 3) {
+		} else if (download != null && download == DownloadManager.STATE_PAUSED) {
 			label = R.string.subscribe_app_paused;
-		} else if (download != null && download == 5) {
+		} else if (download != null && download == DownloadManager.STATE_DOWNLOADED) {
 			label = R.string.subscribe_app_downloaded;
 		}
 		appState.setVisibility(View.VISIBLE);

@@ -441,21 +441,21 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
             // Download status maps to state as follows: 1 to 1 and 3 to 6, both with progress; 2
             // to 7; 5 to 3 if paused, else 2; 4 or 10 to 8; 6 to 4 if installed, else 2; 8 to 9; 9
             // to 10. Any other status leaves the state unchanged.
-            if(status==1){
+            if(status==DownloadManager.STATE_DOWNLOADING){
                float progress=downloadManager.getProgress(id);
                setStateWithProgress(1, progress, true);
-            }else if(status==3){
+            }else if(status==DownloadManager.STATE_PAUSED){
                float progress=downloadManager.getProgress(id);
                setStateWithProgress(6, progress, true);
-            }else if(status==2){
+            }else if(status==DownloadManager.STATE_WAITING){
                setState(7, true);
-            }else if(status==5){
+            }else if(status==DownloadManager.STATE_DOWNLOADED){
                if(downloadManager.isInstalling(id)){
                   setState(3, true);
                }else{
                   setState(2, true);
                }
-            }else if(status==4 || status==10){
+            }else if(status==DownloadManager.STATE_FAILED || status==DownloadManager.STATE_FILE_ERROR){
                if(isInstalled){
                   if(installedVersionCode<versionCode){
                      setState(8, true);
@@ -466,15 +466,15 @@ public class TopicAppHolder extends BaseInfoCard<TopicItem> implements BindableV
                }else{
                   setState(8, true);
                }
-            }else if(status==6){
+            }else if(status==DownloadManager.STATE_INSTALLED){
                if(isInstalled){
                   setState(4, true);
                }else{
                   setState(2, true);
                }
-            }else if(status==8){
+            }else if(status==DownloadManager.STATE_NEED_CHECK){
                setState(9, true);
-            }else if(status==9){
+            }else if(status==DownloadManager.STATE_CHECKING){
                setState(10, true);
             }
          }

@@ -680,21 +680,21 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 				} else {
 					setState(0, true);
 				}
-			} else if (downloadState == 1) {
+			} else if (downloadState == DownloadManager.STATE_DOWNLOADING) {
 				setStateWithProgress(1, downloadManager.getProgress(appId), true);
-			} else if (downloadState == 3) {
+			} else if (downloadState == DownloadManager.STATE_PAUSED) {
 				setStateWithProgress(6, downloadManager.getProgress(appId), true);
-			} else if (downloadState == 2) {
+			} else if (downloadState == DownloadManager.STATE_WAITING) {
 				setState(7, true);
-			} else if (downloadState == 5) {
+			} else if (downloadState == DownloadManager.STATE_DOWNLOADED) {
 				if (downloadManager
 						.isInstalling(appId)) {
 					setState(3, true);
 				} else {
 					setState(2, true);
 				}
-			} else if (downloadState == 4
-					|| downloadState == 10) {
+			} else if (downloadState == DownloadManager.STATE_FAILED
+					|| downloadState == DownloadManager.STATE_FILE_ERROR) {
 				if (isInstalled) {
 					if (enable < newVersion) {
 						setState(8, true);
@@ -704,15 +704,15 @@ public class TopicThreeAppCard extends BaseInfoCard<TopicItem> implements
 				} else {
 					setState(8, true);
 				}
-			} else if (downloadState == 6) {
+			} else if (downloadState == DownloadManager.STATE_INSTALLED) {
 				if (isInstalled) {
 					setState(4, true);
 				} else {
 					setState(2, true);
 				}
-			} else if (downloadState == 8) {
+			} else if (downloadState == DownloadManager.STATE_NEED_CHECK) {
 				setState(9, true);
-			} else if (downloadState == 9) {
+			} else if (downloadState == DownloadManager.STATE_CHECKING) {
 				setState(10, true);
 			}
 		}

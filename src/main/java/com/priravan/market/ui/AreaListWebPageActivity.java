@@ -620,9 +620,9 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 Integer downloadState = DownloadManager.getInstance(getBaseActivity())
                         .getDownloadState(appId);
                 if (downloadState != null) {
-                    if (downloadState.intValue() == 3) {
+                    if (downloadState.intValue() == DownloadManager.STATE_PAUSED) {
                         downloadApp();
-                    } else if (downloadState.intValue() == 1) {
+                    } else if (downloadState.intValue() == DownloadManager.STATE_DOWNLOADING) {
                         openApp();
                     }
                 }
@@ -736,9 +736,9 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // A state of 6 while the package is not installed is treated as 5, so a package that is no
         // longer present gets Install instead of Open.
         if (downloadState != null
-                && downloadState == 6
+                && downloadState == DownloadManager.STATE_INSTALLED
                 && !packageInstalled) {
-            downloadState = 5;
+            downloadState = DownloadManager.STATE_DOWNLOADED;
         }
 
         // The field keeps the state after that remapping, not the raw value from DownloadManager.
@@ -794,22 +794,22 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 downloadText.setText(getBaseActivity()
                         .getString(R.string.download));
             }
-        } else if (downloadState == 2) {
+        } else if (downloadState == DownloadManager.STATE_WAITING) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             setDetailVisibility(0);
             updateProgress(initProgress, true);
-        } else if (downloadState == 1) {
+        } else if (downloadState == DownloadManager.STATE_DOWNLOADING) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             setDetailVisibility(0);
             updateProgress(initProgress, false);
-        } else if (downloadState == 3) {
+        } else if (downloadState == DownloadManager.STATE_PAUSED) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             setDetailVisibility(0);
             updateProgress(initProgress, false);
-        } else if (downloadState == 9) {
+        } else if (downloadState == DownloadManager.STATE_CHECKING) {
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             validatingText.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             updateButton.setVisibility(View.GONE);
             noUpdateButton.setVisibility(View.GONE);
             setDetailVisibility(0);
-        } else if (downloadState == 8) {
+        } else if (downloadState == DownloadManager.STATE_NEED_CHECK) {
             resetProgress();
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -831,7 +831,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             updateButton.setVisibility(View.GONE);
             noUpdateButton.setVisibility(View.GONE);
             setDetailVisibility(0);
-        } else if (downloadState == 5) {
+        } else if (downloadState == DownloadManager.STATE_DOWNLOADED) {
             resetProgress();
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 installingButton.setVisibility(View.GONE);
             }
 
-        } else if (downloadState == 6) {
+        } else if (downloadState == DownloadManager.STATE_INSTALLED) {
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             validatingText.setVisibility(View.GONE);
@@ -913,8 +913,8 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     openButton.setVisibility(View.GONE);
                 }
             }
-        } else if (downloadState == 4
-                || downloadState == 10) {
+        } else if (downloadState == DownloadManager.STATE_FAILED
+                || downloadState == DownloadManager.STATE_FILE_ERROR) {
 
             resetProgress();
             if (packageInstalled) {
@@ -1402,7 +1402,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             // With auto install on, any change to state 5 refreshes the page, even for another
             // download. Other changes refresh only when the shown app's id is among the ids.
             if (ConfigManager.getInstance(getBaseActivity()).isInstallAfterDownload()
-                    && state == 5) {
+                    && state == DownloadManager.STATE_DOWNLOADED) {
                 refreshStateOnUi(true);
             } else {
                 for (long id : downloadIds) {

@@ -1208,7 +1208,7 @@ public class MainActivity extends VoteRefreshActivity
 						final AppInfo downloadInfo = (AppInfo) intent.getParcelableExtra("EXTRA_DOWNLOAD_INFO");
 						DownloadInfo aDownloadInfo =  
 									DownloadManager.getInstance(this).getDownloadInfo(downloadInfo.getAppId());
-						if (aDownloadInfo != null && aDownloadInfo.getStatus() == 5
+						if (aDownloadInfo != null && aDownloadInfo.getStatus() == DownloadManager.STATE_DOWNLOADED
 								&& aDownloadInfo.isFileExists()) {
 							DownloadManager.getInstance(this).install(aDownloadInfo.getId());
 
@@ -1230,7 +1230,7 @@ public class MainActivity extends VoteRefreshActivity
 										AppUpdateInfo appUpdateInfo = allUpdateList.get(i);
 										DownloadInfo tmpDownloadInfo = 
 												DownloadManager.getInstance(MainActivity.this).getDownloadInfo(appUpdateInfo.getId());
-										if (tmpDownloadInfo != null && tmpDownloadInfo.getStatus() == 5
+										if (tmpDownloadInfo != null && tmpDownloadInfo.getStatus() == DownloadManager.STATE_DOWNLOADED
 															&& tmpDownloadInfo.isFileExists()) {
 											downloadList.add(tmpDownloadInfo.getId());
 										}
@@ -1245,7 +1245,7 @@ public class MainActivity extends VoteRefreshActivity
 						List<DownloadInfo> downloads = DownloadManager.getInstance(this).getDownloadInfos();
 						if(downloads != null){
 							for(DownloadInfo s : downloads){
-								if(s.getPackageName().equals(this.getPackageName()) && s.getStatus() == 5){
+								if(s.getPackageName().equals(this.getPackageName()) && s.getStatus() == DownloadManager.STATE_DOWNLOADED){
 									DownloadManager.getInstance(this).install(s.getId());
 									break;
 								}

@@ -223,7 +223,7 @@ public class SubscribeActionAppActivity extends ActionBarActivity implements
 		@Override
 		public void onDownloadStateChanged(long[] ids, int state, int previousState) {
 			if (!ConfigManager.getInstance(getContext()).isInstallAfterDownload()
-					|| state != 5) {
+					|| state != DownloadManager.STATE_DOWNLOADED) {
 				if (ids.length == 1) {
 					refreshAppById(ids[0]);
 				} else {
