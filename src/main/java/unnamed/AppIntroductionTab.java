@@ -1545,7 +1545,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 		public void onResult(int state, Object... results) {
 			// Only a 200 result triggers a redraw. Any other state leaves the strip as it was
 			// built.
-			if (state == 200 && getDetailActivity() != null) {
+			if (state == BaseRequest.STATUS_OK && getDetailActivity() != null) {
 				getDetailActivity().runOnUi(new Runnable() {
 					@Override
 					public void run() {

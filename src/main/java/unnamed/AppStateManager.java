@@ -266,7 +266,7 @@ public class AppStateManager {
 									// returned. Prize types 2 and 3 then add one point through
 									// addPoints and open their own prize screen. Other types open
 									// nothing.
-									if (200 == respCode) {
+									if (BaseRequest.STATUS_OK == respCode) {
 										Logger.debug("GetPrizeRedeemProtocol:"
 												+ result);
 										getInstance().setRedeemResult(result);
@@ -323,7 +323,7 @@ public class AppStateManager {
 											parent.showToast(
 													getPrizeRedeemProtocol.getErrorMessage(),
 													Toast.LENGTH_SHORT);
-										} else if (respCode == 9016) {
+										} else if (respCode == BaseRequest.STATUS_SESSION_INVALID) {
 											AccountManager.getInstance(parent).logout();
 											parent
 													.showToast(

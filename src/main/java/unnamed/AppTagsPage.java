@@ -103,7 +103,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
             }
         }
 
-        if (200 == returnCode) {
+        if (BaseRequest.STATUS_OK == returnCode) {
             // Any returned tabs turn on the tabbed layout. page goes back to 0, and an "all" tab
             // carrying the current selectedTabId is put at index 0, which addTabViews preselects.
             if (tabs != null && tabs.size() != 0) {
@@ -199,7 +199,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
                                 .fill(items)
                                 .execute();
                     }
-                    if (responseCode == 200) {
+                    if (responseCode == BaseRequest.STATUS_OK) {
                         groupItems(items, groupList);
                         this.post(new Runnable() {
                             @Override
@@ -211,7 +211,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
                             }
                         });
                         result = true;
-                    } else if (responseCode == 204) {
+                    } else if (responseCode == BaseRequest.STATUS_NO_CONTENT) {
                         result = true;
                     } else {
                         result = false;
@@ -227,7 +227,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
 
                 @Override
                 public boolean isLoaded() {
-                    return responseCode == 200;
+                    return responseCode == BaseRequest.STATUS_OK;
                 }
             };
             // Consuming every touch keeps taps from reaching the list underneath while the overlay
@@ -429,7 +429,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
                 20, categoryId, keyword, type, page, tabId, tagType)
                 .fill(items)
                 .execute();
-        if (code == 200) {
+        if (code == BaseRequest.STATUS_OK) {
             groupItems(items, groupList);
             activity.runOnUi(new Runnable() {
                 @Override
@@ -440,7 +440,7 @@ public class AppTagsPage implements TagFlowLayout.ShowMoreListener, TagFlowLayou
                     listView.setSelection(0);
                 }
             });
-        } else if (code == 204) {
+        } else if (code == BaseRequest.STATUS_NO_CONTENT) {
             activity.runOnUi(new Runnable() {
                 @Override
                 public void run() {

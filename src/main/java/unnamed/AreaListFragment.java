@@ -861,7 +861,7 @@ public class AreaListFragment extends BaseTabFragment
         }
         int code = request.setParams(Long.valueOf(appid), packageName, Integer.valueOf(pageType))
                 .setOutput(adsInfos).execute(false);
-        if (200 == code) {
+        if (BaseRequest.STATUS_OK == code) {
             switch (pageType) {
                 case 1:
                     items1.addAll(adsInfos);
@@ -1424,7 +1424,7 @@ public class AreaListFragment extends BaseTabFragment
                         // caller through setResult. 3 stores the code and reports it as already
                         // claimed. 1 and 2 show the server message, or a built-in text when it is
                         // empty. Every code except 0 and 3 marks the obtain state as -1.
-                        if (responseCode == 200) {
+                        if (responseCode == BaseRequest.STATUS_OK) {
                             if (valuePointer.get() == 0) {
                                 copyToClipboard(getActivity(), text.toString());
                                 showObtainSuccessDialog();
@@ -1737,7 +1737,7 @@ public class AreaListFragment extends BaseTabFragment
         @Override
         protected int loadPage(List<AreaItemInfo> currentChartData,
                                List<AppListItem> dstArr, int beginPos, int maxUpdatePos) {
-            return 200;
+            return BaseRequest.STATUS_OK;
         }
 
         @Override
@@ -1816,7 +1816,7 @@ public class AreaListFragment extends BaseTabFragment
         @Override
         protected int loadPage(List<AreaItemInfo> currentChartData,
                                List<AppListItem> dstArr, int beginPos, int maxUpdatePos) {
-            return 200;
+            return BaseRequest.STATUS_OK;
         }
 
         @Override

@@ -428,7 +428,7 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 	protected int loadItems(int offset, int count) {
 		final List<T> page = new ArrayList<T>();
 		final List<AppListItem> extras = new ArrayList<AppListItem>();
-		final int status = count > 0 ? loadPage(page, extras, getStartOffset(offset, count), count) : 204;
+		final int status = count > 0 ? loadPage(page, extras, getStartOffset(offset, count), count) : BaseRequest.STATUS_NO_CONTENT;
 		final int fetched = page.size();
 		final boolean more = hasMore(getResponseSize(page, extras), count, status);
 		applyRatings(page);
@@ -438,7 +438,7 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 			@Override
 			public void run() {
 				removeUnwanted(page);
-				if (status == 200) {
+				if (status == BaseRequest.STATUS_OK) {
 					appending = true;
 					prepareItems(page);
 					items.addAll(page);
@@ -448,7 +448,7 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 					if (!more) {
 						setHasMore(false);
 					}
-				} else if (status == 204) {
+				} else if (status == BaseRequest.STATUS_NO_CONTENT) {
 					setHasMore(more);
 				} else {
 					loadFailed = true;
@@ -489,7 +489,7 @@ public abstract class BaseDynamicAdapter<T> extends ScrollAwareListAdapter imple
 	 * with this status: by default only after a full page (200).
 	 */
 	protected boolean hasMore(int responseSize, int requestSize, int status) {
-		return status == 200 && hasMorePages(responseSize, requestSize);
+		return status == BaseRequest.STATUS_OK && hasMorePages(responseSize, requestSize);
 	}
 
 	protected boolean hasMorePages(int responseSize, int requestSize) {

@@ -82,7 +82,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 	 * loaded, 204 nothing more (the default: no paging), other failed.
 	 */
 	protected int countItems(List<T> dest, int start, int count) {
-		return 204;
+		return BaseRequest.STATUS_NO_CONTENT;
 	}
 
 	/** How many loaded items came besides the paged ones; the next page starts after the rest. */

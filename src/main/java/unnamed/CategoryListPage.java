@@ -41,7 +41,7 @@ public class CategoryListPage extends TabPage {
         // Same rule as the game page: 200 with the network enabled replaces items; a disabled
         // network or an isFailure code reports no data. Other codes keep the old items and report
         // data.
-        if (200 == returnCode && !MarketApplication.isNetworkDisabled()) {
+        if (BaseRequest.STATUS_OK == returnCode && !MarketApplication.isNetworkDisabled()) {
             if (!items.isEmpty()) {
                 items.clear();
             }

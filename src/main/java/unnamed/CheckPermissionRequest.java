@@ -37,7 +37,7 @@ public class CheckPermissionRequest extends BaseRequest2{
 	@Override
 	protected int parseResponse(int statusCode, JSONObject response,
 			Object[] outParams) throws JSONException {
-		if(statusCode == 200 && response!= null) {
+		if(statusCode == STATUS_OK && response!= null) {
 			// STATE (0 when absent) and MSG are written only on a 200 with a body. Otherwise
 			// outParams are left untouched.
 			outParams[0] = response.optInt("STATE");

@@ -21,7 +21,7 @@ public class ConfigRequest extends BaseRequest2 {
 
 	@Override
 	protected int parseResponse(int statusCode, JSONObject response, Object[] outParams) throws JSONException {
-		if (statusCode == 200) {
+		if (statusCode == STATUS_OK) {
 			UploadConfig.getInstance(context).save(response.optString("UPLOAD_URL"),
 					response.optInt("IMAGE_MAX_WIDTH"), response.optInt("IMAGE_MAX_HEIGHT"),
 					response.optString("EMOJI_URL"));

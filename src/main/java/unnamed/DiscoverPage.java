@@ -301,7 +301,7 @@ public class DiscoverPage extends TabPage implements PullRefreshLayout.OnRefresh
 			List<CategoryProvider> tabInfos = new ArrayList<CategoryProvider>();
 			// Only status 200 counts as success. Any other status leaves tabs empty and returns
 			// false.
-			if (200 == request.request(1, initialPageIndex, 1, 0, 20, 0)
+			if (BaseRequest.STATUS_OK == request.request(1, initialPageIndex, 1, 0, 20, 0)
 					.parse(tabInfos, titleList, dataList, sections, countHolder,
 							refreshTimeHolder).getStatusCode()) {
 				ViewFactory.mergeTabs(tabInfos, tabs, AppSettings.getInstance(
@@ -472,7 +472,7 @@ public class DiscoverPage extends TabPage implements PullRefreshLayout.OnRefresh
 		ApiRequest request = new ApiRequest(activity);
 		request.setPath(Analytics.getPath());
 		boolean success = false;
-		if (200 == request.request(0, tabs.get(tabIndex).getId(), 1, 0, 20, lastRequest)
+		if (BaseRequest.STATUS_OK == request.request(0, tabs.get(tabIndex).getId(), 1, 0, 20, lastRequest)
 				.parse(null, titleList, dataList, sections,
 				countHolder, refreshTimeHolder).getStatusCode()) {
 			groupItems.put(tabIndex, titleList);

@@ -333,7 +333,7 @@ public class DraftSender {
             // request fills toastMsg and tipsMsg. They are final so the delayed Runnable can read
             // them later.
             int res = sendProtocol.setParams(params).setOutput(toastMsg, tipsMsg).execute();
-            if (res == 200) {
+            if (res == BaseRequest.STATUS_OK) {
                 //删除草稿
                 draftDao.deleteDraft(draftId);
                 // Only reply types 2, 4, 5 and 7 delay the server toast by 500 ms. Type 10 shows

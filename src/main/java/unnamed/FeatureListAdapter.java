@@ -1442,7 +1442,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
     protected int loadPage(List<AppRankInfo> subList, List<AppListItem> allData, int offset, int limit) {
         BaseRequest request = this.loadMore(subList, allData, offset, limit);
         // A null request counts as status 200 and leaves startIndex unchanged.
-        int count = request == null ? 200 : request.getStatusCode();
+        int count = request == null ? BaseRequest.STATUS_OK : request.getStatusCode();
         if (request != null) {
             this.mStartIndex = request.getStartIndex();
             Logger.debug("getMoreData  mStartIndex " + this.mStartIndex);
@@ -2018,7 +2018,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                                 // On 200 the callback fires once, and choiceId is broadcast
                                 // through ProgressNotifier, which reaches onProgress of the
                                 // registered listeners.
-                                if (code == 200) {//回调成功
+                                if (code == BaseRequest.STATUS_OK) {//回调成功
                                     if (FeatureListAdapter.this.pendingVoteCallback != null) {
                                         FeatureListAdapter.this.pendingVoteCallback.onVoteResult(_topicId, choiceId);
                                         FeatureListAdapter.this.pendingVoteCallback = null;

@@ -1675,7 +1675,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         BaseRequest request = loadData(items, banners, start, count);
         // A null request counts as status 200. A request is sent here, and its start index is
         // kept for the next page.
-        int result = request == null ? 200 : request.execute();
+        int result = request == null ? BaseRequest.STATUS_OK : request.execute();
         if (request != null) {
             mStartIndex = request.getStartIndex();
             Logger.info("getMoreData  mStartIndex " + mStartIndex);

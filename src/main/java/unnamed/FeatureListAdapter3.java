@@ -1594,7 +1594,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
         int s;
         BaseRequest request = createRequest(list, list1, i, i2);
         if (request == null) {
-            s = 200;
+            s = BaseRequest.STATUS_OK;
         } else {
             s = request.execute();
         }
@@ -1602,7 +1602,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             this.mStartIndex = request.getStartIndex();
             Logger.debug("getMoreData  mStartIndex " + this.mStartIndex);
         }
-        if (s == 200) {
+        if (s == BaseRequest.STATUS_OK) {
             startOffset += getResponseSize(list, list1);
         }
         return s;
@@ -2704,7 +2704,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                             // 200 passes on the chosen vote type, 505 passes 0 and 506 passes -1.
                             // b(long, int) treats 0 as a reset and -1 as a vote with no count
                             // change. Other codes are only logged, and the listener is then kept.
-                            if (resultCode == 200) {
+                            if (resultCode == BaseRequest.STATUS_OK) {
                                 if (FeatureListAdapter3.sharedCallback != null) {
                                     FeatureListAdapter3.sharedCallback.onVoteResult(j, i);
                                     FeatureListAdapter3.sharedCallback = null;

@@ -906,7 +906,7 @@ public abstract class FeedListAdapter extends
                             // 200 applies the chosen option. 505 sends option 0, which marks the
                             // vote expired. 506 sends -1, which marks it as already voted. Any
                             // other status leaves the item unchanged.
-                            if (responseStatus == 200) {
+                            if (responseStatus == BaseRequest.STATUS_OK) {
                                 onVoteChanged(itemId, optionId, view);
                             } else if (responseStatus == 505) {
                                 onVoteChanged(itemId, 0, view);

@@ -88,8 +88,8 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
         // Records whether items or slots held data after execute; this decides forced slot
         // placement and nested mode below.
         boolean cacheExit = items.size() > 0 || slots.size() > 0;
-        if (res == 200) {
-            if (depot.getStatusCode() == 200) {
+        if (res == STATUS_OK) {
+            if (depot.getStatusCode() == STATUS_OK) {
                 // The depot was asked for 4 items; fewer than that falls back to the nested
                 // top-list load.
                 if (items.size() < 4) {
@@ -490,7 +490,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                             index++;
                         }
                     }
-                    listener.onResult(200, result, depotRequest);
+                    listener.onResult(STATUS_OK, result, depotRequest);
                 }
             }
         });
@@ -590,7 +590,7 @@ public class FillingListLoader extends BaseLoader implements BaseRequest.LoaderC
                     } else if (result1 instanceof DepotListProtocol) {
                         DepotListProtocol depotListProtocol = ((DepotListProtocol) result1);
                         Object[] args = depotListProtocol.getResults();
-                        if (depotListProtocol.getStatusCode() == 200) {
+                        if (depotListProtocol.getStatusCode() == STATUS_OK) {
                             if (args != null && args.length > 2) {
                                 if (args[0] instanceof List) {
                                     appList.addAll((List<AppListItem2>) args[0]);

@@ -149,7 +149,7 @@ public class FollowList {
 
         loader.setOutput(items, iconUrls, totalCount, extraItems, tip, more, limit);
         int state = loader.execute();
-        if (state == 200) {
+        if (state == BaseRequest.STATUS_OK) {
             // totalCount and limit must hold decimal integers here, or parseInt throws
             // NumberFormatException.
             total = Integer.parseInt(totalCount.toString());
@@ -164,7 +164,7 @@ public class FollowList {
             } else {
                 headerItem = ItemViewFactory.takeFirstPending(extraItems);
             }
-        } else if (state == 204) {
+        } else if (state == BaseRequest.STATUS_NO_CONTENT) {
             // 204 also falls back to recommendations, but without the tip header.
             flag = loadFromCache();
         } else if (BaseRequest.isNetworkError(state)) {
@@ -198,7 +198,7 @@ public class FollowList {
         }
 
         int state = loader.execute();
-        if (state == 200) {
+        if (state == BaseRequest.STATUS_OK) {
             headerItem = ItemViewFactory.takeFirstPending(extraItems);
             total = Integer.parseInt(totalCount.toString());
         } else if (BaseRequest.isNetworkError(state)) {
@@ -512,7 +512,7 @@ public class FollowList {
             // A total under 20 fits in the first page, so in follow mode the recommendation
             // section is switched on right away, as if the server had answered 204.
             if (!more && useServer) {
-                more = enableMore(204);
+                more = enableMore(BaseRequest.STATUS_NO_CONTENT);
             }
             setHasMore(more);
         }
@@ -527,7 +527,7 @@ public class FollowList {
             // while the follow total is below pageLimit. loadStart keeps the offset where
             // recommendations begin, and moreIndex keeps the first position after the current
             // data.
-            if (!showingMore && code == 204 && baseOffset < pageLimit) {
+            if (!showingMore && code == BaseRequest.STATUS_NO_CONTENT && baseOffset < pageLimit) {
                 showingMore = true;
                 loadStart = offset;
                 moreType = 1;

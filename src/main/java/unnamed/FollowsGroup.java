@@ -66,12 +66,12 @@ public class FollowsGroup extends TabPageGroup {
 			if (pageIndex == 0) {
 				result = fetchFollows(1);
 				// Both 200 and 204 count as a successful load.
-				if (result == 200 || result == 204) {
+				if (result == BaseRequest.STATUS_OK || result == BaseRequest.STATUS_NO_CONTENT) {
 					return true;
 				}
 			} else if (pageIndex == 1) {
 				result = fetchFollows(2);
-				if (result == 200 || result == 204) {
+				if (result == BaseRequest.STATUS_OK || result == BaseRequest.STATUS_NO_CONTENT) {
 					return true;
 				}
 			}

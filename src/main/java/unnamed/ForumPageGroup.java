@@ -105,7 +105,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
         pageData.put(index, pd);
         int result = requestPage(0, forumInfo.getId(), getCurrentColumnId(), pd, index, view != null);
         onPageLoaded(index, result);
-        if (result == 200) {
+        if (result == BaseRequest.STATUS_OK) {
             logPageView(index);
         }
         // A non-error result other than 200 still counts as success here, but it is not recorded
@@ -157,7 +157,7 @@ public class ForumPageGroup extends BaseChannelPanel implements
             post(new Runnable() {
                 public void run() {
                     ForumPageAdapter adapter = adapters.get(pageIndex);
-                    if (response == 200
+                    if (response == BaseRequest.STATUS_OK
                             && adapter != null && params != null) {
                         List<AppRankInfo> ad = ((ForumPageData) params[0])
                                 .getItems();

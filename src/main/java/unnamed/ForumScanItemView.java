@@ -1201,7 +1201,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 						task.setPath(Analytics.getPath());
 						task.setParams((Object) ((ListItem) getData()).getReportData());
 						int statusCode = task.setParams(zanRecord.getTargetId(), 5).execute();
-						if (statusCode == 200) {
+						if (statusCode == BaseRequest.STATUS_OK) {
 							trackEvent("BK_FORUM_SCANINNER_ZAN", 2);
 						}
 						zanRecord.setCount(((ListItem) getData()).getLikeCount() + 1);
@@ -1244,7 +1244,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 						queryTask.setPath(Analytics.getPath());
 						StringBuilder builder = new StringBuilder();
 						int statusCode = queryTask.setParams(zanRecord.getTargetId(), String.valueOf(AccountManager.getInstance(getActivity()).getUserId())).setOutput(builder).execute();
-						if (statusCode == 200) {
+						if (statusCode == BaseRequest.STATUS_OK) {
 							// The reply body is parsed as an integer. 1 marks the target praised;
 							// any other value marks it unpraised.
 							int result = Integer.parseInt(builder.toString());
@@ -1270,7 +1270,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 								LoadingManager.getInstance((Context) getActivity()).setPraised(zanRecord.getTargetId(), false);
 							}
 						}
-						if (statusCode == 200) {
+						if (statusCode == BaseRequest.STATUS_OK) {
 							getActivity().showToast(R.string.zan_success, 0);
 						}
 					}

@@ -78,7 +78,7 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
         // Success needs both a 200 and the network enabled. A disabled network reports no data
         // whatever the code, and isFailure codes report no data. Other codes report data and keep
         // the previous lists.
-        if (200 == returnCode && !MarketApplication.isNetworkDisabled()) {
+        if (BaseRequest.STATUS_OK == returnCode && !MarketApplication.isNetworkDisabled()) {
             if (!categories.isEmpty()) {
                 categories.clear();
             }
@@ -202,7 +202,7 @@ public class GameCategoryPage extends DynamicTabPage implements TabContainer.Tab
         public void onResult(int resultCode, final Object... values) {
             final MarketBaseActivity activity = getActivity();
             if (values != null && activity != null) {
-                if (resultCode == 200) {//成功
+                if (resultCode == BaseRequest.STATUS_OK) {//成功
                     if (adapter != null) {
                         adapter.setCategories((List<CategoryInfo>) values[0]);
                         adapter.setSubCategories((List<FolderItem>) values[1]);

@@ -299,7 +299,7 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             boolean hasMore = responseSize < requestSize || responseSize == 0;
             if (hasMore
                     && !BaseRequest.isNetworkError(statusCode)
-                    && statusCode != -1) {
+                    && statusCode != BaseRequest.STATUS_NETWORK_ERROR) {
                 secondPhase = true;
                 Logger.info("FeaturedAppInfo Req [First] Protocol end,req [Second] Protocol");
             }

@@ -190,7 +190,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullRefreshL
 				DownloadManager.getInstance(getActivity()).syncDownloadStates(appList);
 			}
 			extractAdItem(itemList);
-			if (200 == retCode) {
+			if (BaseRequest.STATUS_OK == retCode) {
 				setRpParams(outRpParams);
 				dataLoaded = true;
 				isNetWorking = true;
@@ -217,7 +217,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullRefreshL
 
 			extractAdItem(sectionItems);
 
-			if (200 == retCode) {
+			if (BaseRequest.STATUS_OK == retCode) {
 				dataLoaded = true;
 				if (semPopBannerList.size() > 0) {
 					floatBanner.setSemPopBannerInfo(semPopBannerList
@@ -538,7 +538,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullRefreshL
 				.execute();
 		boolean success = true;
 
-		if (result == 200) {
+		if (result == BaseRequest.STATUS_OK) {
 			mPulledDatas.clear();
 			tipText = null;
 			if (list.size() > 0) {
@@ -1071,7 +1071,7 @@ public class HomeFeaturedFragment extends DynamicTabPage implements PullRefreshL
 		// 获取数据loadmore后
 		protected int parseLoadResult(int result) {
 			int totalCount = 0;
-			if (result == 200) {
+			if (result == BaseRequest.STATUS_OK) {
 				hasLoadedOnce = true;
 				totalCount = requestCounter.get();
 			}

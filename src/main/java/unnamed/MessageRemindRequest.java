@@ -20,7 +20,7 @@ public class MessageRemindRequest extends BaseRequest2 {
 	public boolean shouldReportError(int statusCode) {
 		
 		// Status 300 carries a message for the caller in MSG, so it is not reported as an error.
-		return statusCode!=300;
+		return statusCode!=STATUS_MESSAGE;
 	}
 
 	@Override
@@ -51,13 +51,13 @@ public class MessageRemindRequest extends BaseRequest2 {
 	protected int parseResponse(int statusCode, JSONObject response,
 			Object[] outParams) throws JSONException {
 		if(null != response) {
-			if(statusCode == 300) {
+			if(statusCode == STATUS_MESSAGE) {
 				// On 300 the MSG text goes into element 0 of the String array passed as
 				// outParams[1].
 				String[] args = (String[])outParams[1];
 				args[0] = response.optString("MSG");
 			
-			}else if(200 == statusCode){
+			}else if(STATUS_OK == statusCode){
 				// On 200 the messages are appended to outParams[0] without clearing it first. Each
 				// DATA entry is a positional array of 12 fields.
 				List<RemindMessageInfo> list = (List<RemindMessageInfo>)outParams[0];

@@ -40,7 +40,7 @@ public class NewThreadRequest extends BaseRequest2 {
 		error.append(response.optString("MSG"));
 		
 		// The status is returned unchanged.
-		return statusCode==200?200:statusCode;
+		return statusCode==STATUS_OK?STATUS_OK:statusCode;
 	}
 
 }

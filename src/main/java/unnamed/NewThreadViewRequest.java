@@ -41,12 +41,12 @@ public class NewThreadViewRequest extends BaseRequest2 {
 			Object[] outParams) throws JSONException {
 		
 		if(null != response) {
-			if(statusCode==300) {
+			if(statusCode==STATUS_MESSAGE) {
 				// On 300 the MSG text goes into element 0 of the String array passed as
 				// outParams[2].
 				String[] error =(String[])outParams[2];
 				error[0] = response.optString("MSG");
-			}else if(statusCode==200){
+			}else if(statusCode==STATUS_OK){
 				// outParams[0] receives thread type id to name, and outParams[1] receives the
 				// posting limits.
 				HashMap<String, String> threadTypes = (HashMap<String, String>)outParams[0];

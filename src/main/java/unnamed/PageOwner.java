@@ -1113,7 +1113,7 @@ public class PageOwner extends FrameLayout implements
 
 							// On 200 the response builder holds the new comment id, which must be
 							// numeric for Long.parseLong.
-							if (statusCode == 200) {
+							if (statusCode == BaseRequest.STATUS_OK) {
 
 								activity.showToast(
 										activity.getString(R.string.commit_success),
@@ -1211,7 +1211,7 @@ public class PageOwner extends FrameLayout implements
 							int statusCode = req.withArgs(
 									new Object[] { getAppInfo().getGiftId() }).execute(obtainType,
 									giftCodeBuilder, messageBuilder).getStatusCode();
-							if (statusCode == 200) {
+							if (statusCode == BaseRequest.STATUS_OK) {
 								// Types 0 and 3 both store the code on the app info and return it
 								// to the caller with RESULT_OK. Only type 0 copies it, shows the
 								// dialog and adds a point.

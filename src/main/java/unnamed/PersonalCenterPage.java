@@ -92,7 +92,7 @@ public class PersonalCenterPage extends DynamicTabPage
                     public void run() {
                         GiftRequest request = new GiftRequest(getActivity());
                         GiftInfo info = new GiftInfo();
-                        if (request.load(info).getCode() == 200)
+                        if (request.load(info).getCode() == BaseRequest.STATUS_OK)
                             GiftManager.getInstance(getActivity()).onGiftReceived(info.getGiftId(), info, true,
                                     "", getActivity(), 0);
                         GiftManager.getInstance(getActivity())
@@ -288,7 +288,7 @@ public class PersonalCenterPage extends DynamicTabPage
                         // The sync has only just started, so this reads the responseCode left by
                         // the previous onModeChanged, or 0 before any. The load succeeds if that
                         // code is 200 or BaseRequest.isErrorCode does not flag it.
-                        return 200 == responseCode
+                        return BaseRequest.STATUS_OK == responseCode
                                 || !BaseRequest.isNetworkError(responseCode);
                     } else {
                         try {
@@ -296,7 +296,7 @@ public class PersonalCenterPage extends DynamicTabPage
                             Thread.sleep(15000);
                         } catch (InterruptedException e) {
                             Logger.error("\u540c\u6b65\u8bf7\u6c42\u7528\u6237\u672a\u767b\u5f55\u72b6\u6001\u4e0b\u7684\u533f\u540d\u4fe1\u606f\u4e2d\u65ad--\u534f\u8bae\u8fd4\u56de \u5e76\u901a\u8fc7\u89c2\u5bdf\u8005\u53d1\u5e03code");
-                            return 200 == responseCode
+                            return BaseRequest.STATUS_OK == responseCode
                                     || !BaseRequest.isNetworkError(responseCode);
                         }
                         return false;
@@ -309,7 +309,7 @@ public class PersonalCenterPage extends DynamicTabPage
                         if (!AppManager.getInstance(getActivity())
                                 .isUserSyncRunning()) {
                             AppManager.getInstance(getActivity()).startUserSync();
-                            return 200 == responseCode
+                            return BaseRequest.STATUS_OK == responseCode
                                     || !BaseRequest.isNetworkError(responseCode);
                         } else {
                             try {
@@ -317,7 +317,7 @@ public class PersonalCenterPage extends DynamicTabPage
                                 Thread.sleep(15000);// 登录的时候，这里休眠
                             } catch (InterruptedException e) {
                                 Logger.error("\u540c\u6b65\u8bf7\u6c42\u7528\u6237\u767b\u5f55\u72b6\u6001\u4e0b\u7684\u4fe1\u606f\u4e2d\u65ad--\u534f\u8bae\u8fd4\u56de \u5e76\u901a\u8fc7\u89c2\u5bdf\u8005\u53d1\u5e03 code =" + responseCode);
-                                return 200 == responseCode
+                                return BaseRequest.STATUS_OK == responseCode
                                         || !BaseRequest.isNetworkError(responseCode);
                             }
                             return false;
@@ -611,7 +611,7 @@ public class PersonalCenterPage extends DynamicTabPage
         this.responseCode = responseCode;
         // On 9016 the login is cleared and the account screen opens. The loader is not interrupted
         // here, so a waiting load sleeps its full 15 seconds and reports false.
-        if (responseCode == 9016) {
+        if (responseCode == BaseRequest.STATUS_SESSION_INVALID) {
             AccountManager.getInstance(getActivity()).logout();
             getActivity().showToast(
                     getActivity().getResString(R.string.account_invalid),

@@ -735,7 +735,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		@Override
 		public void onResult(final int errCode, final Object... args) {
 			// Any result other than 200 is dropped for every callback type.
-			if (200 != errCode) {
+			if (BaseRequest.STATUS_OK != errCode) {
 				return;
 			}
 			switch (callbackType) {
@@ -762,7 +762,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 					});
 					break;
 				case CALLBACK_THREAD_LIST_MORE:
-					if (200 == errCode) {
+					if (BaseRequest.STATUS_OK == errCode) {
 						onLoadMoreFinished();
 					}
 					break;

@@ -26,7 +26,7 @@ public class RecommendImageRequest extends BaseRequest2{
 	
     @Override
     protected int parseResponse(int statusCode, JSONObject response, Object[] outParams) throws JSONException{
-        if (statusCode == 200) {
+        if (statusCode == STATUS_OK) {
             // outParams[0] must be the caller's List of AppTaskInfo. It is locked while it is
             // cleared and refilled, so code that synchronizes on the same list never sees it half
             // built.

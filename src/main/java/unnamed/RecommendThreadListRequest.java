@@ -72,7 +72,7 @@ public class RecommendThreadListRequest extends BaseThreadListRequest{
 			Object[] outParams) throws JSONException {
 		int status = super.parseResponse(statusCode, response, outParams);
 		
-		if(status == 200) {
+		if(status == STATUS_OK) {
 			List<ViewTypeInfo> infoViewList = (List<ViewTypeInfo>) outParams[0];
 			
 			//连续的多张超过3张的跨列图文，自动分割计算

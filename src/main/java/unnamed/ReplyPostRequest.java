@@ -36,7 +36,7 @@ public class ReplyPostRequest extends BaseRequest2 {
 		StringBuilder error = (StringBuilder)outParams[0];
 		error.append(response.optString("MSG"));
 		
-		return statusCode==200?200:statusCode;
+		return statusCode==STATUS_OK?STATUS_OK:statusCode;
 	}
 
 }

@@ -185,7 +185,7 @@ public abstract class VoteAdapter extends BaseListAdapter<ViewTypeInfo> implemen
                             // 200 counts the chosen side. 505 maps to choice 0 (state 0) and 506
                             // to choice -1 (state 2 with no count change). Any other code is only
                             // logged and the item is left unchanged.
-                            if (resultCode == 200) {
+                            if (resultCode == BaseRequest.STATUS_OK) {
                                 onVoteChanged(threadId, voteId, view);
                             } else if (resultCode == 505) {
                                 onVoteChanged(threadId, 0, view);

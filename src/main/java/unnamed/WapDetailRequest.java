@@ -33,7 +33,7 @@ public class WapDetailRequest extends AppInfoRequest {
     protected int parseResponse(int statusCode, JSONObject jdata, Object[] extras) throws JSONException {
         // Only a 200 touches the list. It is cleared and ends with exactly one detail item built
         // from TITLE, DATA, EXTRA_INFO and URL.
-        if (statusCode == 200) {
+        if (statusCode == STATUS_OK) {
             if (extras != null && extras.length > 0) {
                 List<WapDetailItem> list = (List<WapDetailItem>) extras[0];
                 if (list != null) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.doki.anzhi.R;
 import com.priravan.market.control.AppManager;
 
+import unnamed.BaseRequest;
 import unnamed.FollowManager;
 import unnamed.LoginRequest;
 import unnamed.TaskExecutor;
@@ -89,7 +90,7 @@ public class AccountTransactionsActivity extends MarketBaseActivity implements V
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				if (status == 200) {
+				if (status == BaseRequest.STATUS_OK) {
 					// the signed-in user's state loads; its end (a mode change) opens what waits on the sign-in
 					AppManager.getInstance(AccountTransactionsActivity.this).startUserSync();
 					setResult(RESULT_OK);

@@ -153,7 +153,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
                 }
                 // Any status other than 200 counts as a failure only when BaseRequest treats it as
                 // fatal. Other statuses still return true.
-                if (200 == status) {
+                if (BaseRequest.STATUS_OK == status) {
                     if (null != tabs && tabs.size() != 0 ) {
                         hasGiftTab = true;
                         requestMode = 0;
@@ -249,7 +249,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
 
                     // A fresh group list is built for each load, so the adapter never shares a
                     // list with a loader that is still running.
-                    if (loadStatus == 200) {
+                    if (loadStatus == BaseRequest.STATUS_OK) {
                         final List<ActionGroupInfo> groupList = new ArrayList<ActionGroupInfo>(20);
                         groupItems(items, groupList);
                         post(new Runnable() {
@@ -264,7 +264,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
                     } else {
                         // 204 (no content) counts as a successful load with nothing to show. Any
                         // other non-200 status is a failure.
-                        if (loadStatus == 204) {
+                        if (loadStatus == BaseRequest.STATUS_NO_CONTENT) {
                             result = true;
                         } else {
                             result = false;
@@ -284,7 +284,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
                 public boolean isLoadSucceeded() {
                     // Only 200 counts as success here, so a 204 result is reported as not
                     // succeeded even though loadData returned true.
-                    return loadStatus == 200;
+                    return loadStatus == BaseRequest.STATUS_OK;
                 }
 
 
@@ -491,7 +491,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
         final int status = dataSource.query(0, 20, activityId, pkgName, listType, requestMode, selectedTabId)
                 .parseInto(items)
                 .execute();
-        if (status == 200) {
+        if (status == BaseRequest.STATUS_OK) {
             final List<ActionGroupInfo> groupList = new ArrayList<ActionGroupInfo>(20);
             groupItems(items, groupList);
             postToUi(new Runnable() {
@@ -502,7 +502,7 @@ public class ActionListActivity extends ActionBarActivity implements TagFlowLayo
                     listView.setSelection(0);
                 }
             });
-        } else if (status == 204) {
+        } else if (status == BaseRequest.STATUS_NO_CONTENT) {
             postToUi(new Runnable() {
                 @Override
                 public void run() {

@@ -13,6 +13,7 @@ import java.util.List;
 
 import unnamed.AccountManager;
 import unnamed.ActionBarConfig;
+import unnamed.BaseRequest;
 import unnamed.BindableView;
 import unnamed.CommentCountInfo;
 import unnamed.CommentItemView;
@@ -86,7 +87,7 @@ public class AppCommentActivity extends ActionBarActivity implements MainActionB
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
-					if (status == 200 && !pages.isEmpty()) {
+					if (status == BaseRequest.STATUS_OK && !pages.isEmpty()) {
 						List<AppCommentInfo> page = pages.get(0).getComments();
 						comments.addAll(page);
 						setHasMore(!page.isEmpty() && comments.size() < pages.get(0).getCount());

@@ -136,7 +136,7 @@ public class BannerThemeActivity extends ActionBarActivity implements MainAction
         int resultCode = dataLoader.execute();
         // Only a network error returns false. Any other code, including a server error, counts as
         // handled.
-        if (resultCode == 200 || !BaseRequest.isNetworkError(resultCode)) {
+        if (resultCode == BaseRequest.STATUS_OK || !BaseRequest.isNetworkError(resultCode)) {
             return true;
         }
         return false;

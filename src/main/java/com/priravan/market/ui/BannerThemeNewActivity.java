@@ -136,7 +136,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
         dataLoader.setParams(0, 20, channelId, tabId, 1);
         dataLoader.setOutput(list, tabList,count);
         int resultCode = dataLoader.execute();
-        if (resultCode == 200) {
+        if (resultCode == BaseRequest.STATUS_OK) {
             // If no tab matches tabId, selectedIndex keeps its current value, 0 on first load. The
             // first page's items are stored under that index.
             for (int i = 0; i < tabList.size(); i++) {
@@ -245,7 +245,7 @@ public class BannerThemeNewActivity extends ActionBarActivity implements MainAct
                 request.setParams(0, 20, channelId, tabInfo.getId(), 2);
                 request.setOutput(list, null, count);
                 int ret = request.execute();
-                if (ret == 200) {
+                if (ret == BaseRequest.STATUS_OK) {
                     tabItemsMap.put(position, list);
                     tabCounts.put(position, Integer.parseInt(count.toString()));
                     result = true;

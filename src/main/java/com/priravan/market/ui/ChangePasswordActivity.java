@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.doki.anzhi.R;
 
 import unnamed.AccountEditRequest;
+import unnamed.BaseRequest;
 import unnamed.TaskExecutor;
 
 /**
@@ -44,7 +45,7 @@ public class ChangePasswordActivity extends MarketBaseActivity implements View.O
 				StringBuilder message = new StringBuilder();
 				if (new AccountEditRequest(ChangePasswordActivity.this, "CHANGE_PASSWORD")
 						.setParams("OLD_PASSWORD", oldPassword, "NEW_PASSWORD", newPassword).setOutput(message)
-						.execute() == 200) {
+						.execute() == BaseRequest.STATUS_OK) {
 					showToast(R.string.account_edit_done, Toast.LENGTH_SHORT);
 					runOnUi(new Runnable() {
 						@Override

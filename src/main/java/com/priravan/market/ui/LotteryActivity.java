@@ -358,7 +358,7 @@ public class LotteryActivity extends ActionBarActivity
 
 		// Only a network error counts as failure. Other non-200 codes still return true. Only a
 		// load with update true copies the fetched balance into AppStateManager.
-		if(200 == code) {
+		if(BaseRequest.STATUS_OK == code) {
 			if(update) {
 				AppStateManager.getInstance().setPointBalance(userWealth.getBalance());
 			}
@@ -502,7 +502,7 @@ public class LotteryActivity extends ActionBarActivity
 					// and shown its dialog.
 					if(getTimePassed < 10 * 1000) {
 						cancelTimeout();
-						if(200 == code) {
+						if(BaseRequest.STATUS_OK == code) {
 							int finallyId = findPrizeIndex(prizeData.getPrizeId());
 
 							int finallyPos = finallyId;
@@ -558,7 +558,7 @@ public class LotteryActivity extends ActionBarActivity
 									findWheel(R.id.slot_3).stopScrolling();
 								}
 							});
-						} else if(code == 9016) {
+						} else if(code == BaseRequest.STATUS_SESSION_INVALID) {
 							//登录状态有误
 							AccountManager.getInstance(LotteryActivity.this).logout();
 							showToast(getResString(R.string.account_invalid), 0);
@@ -963,7 +963,7 @@ public class LotteryActivity extends ActionBarActivity
 
 	@Override
 	public void onModeChanged(int mode) {
-		if(mode == 200) {
+		if(mode == BaseRequest.STATUS_OK) {
 			// The balance is read when the notice arrives, not when the UI runnable runs.
 			final long num = AppStateManager.getInstance().getPointBalance();
 			runOnUi(new Runnable() {

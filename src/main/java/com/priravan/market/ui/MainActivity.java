@@ -119,6 +119,7 @@ import unnamed.DynamicTabPage;
 import unnamed.TabPage;
 import unnamed.SlideTabPage;
 import unnamed.HomeFeaturedAdapter;
+import unnamed.BaseRequest;
 
 @SuppressLint("NewApi")
 public class MainActivity extends VoteRefreshActivity 
@@ -1908,7 +1909,7 @@ public class MainActivity extends VoteRefreshActivity
 						UploadDataRequest uploadReques = new UploadDataRequest(MainActivity.this);
 						uploadReques.setParams(new Object[]{params});
 						int result = uploadReques.execute();
-						if(result == 200) {
+						if(result == BaseRequest.STATUS_OK) {
 							TableAnalysisDao.getInstance().deleteAll();
 						}
 					}
@@ -2294,7 +2295,7 @@ public class MainActivity extends VoteRefreshActivity
 					request.setPath(Analytics.getPath());
 					request.setParams(new Object[]{sid});
 					int code = request.setOutput(itemList).execute();
-					if (code == 200 && itemList.size() > 0) {
+					if (code == BaseRequest.STATUS_OK && itemList.size() > 0) {
 						final WapDetailItem item = itemList.get(0);
 						if (item.getAppInfo() != null) {
 							Logger.info("外投内览协议请求成功，进入内览wap页");
@@ -2534,9 +2535,9 @@ public class MainActivity extends VoteRefreshActivity
 						Logger.warn("checkNewMessage 太频繁了！！！");
 					}else {
 						ForumMessage fm = new ForumMessage();
-						if(new CheckMessageRequest(MainActivity.this).setOutput(fm).execute() == 200){
+						if(new CheckMessageRequest(MainActivity.this).setOutput(fm).execute() == BaseRequest.STATUS_OK){
 							List<Integer> returnList = new ArrayList<Integer>();
-							if(new CheckRemindRequest(MainActivity.this).setOutput(returnList).execute() == 200){
+							if(new CheckRemindRequest(MainActivity.this).setOutput(returnList).execute() == BaseRequest.STATUS_OK){
 								Logger.info("消息："+fm.getMessage()+"，提醒："+returnList.get(0)+","+returnList.get(1)+","+returnList.get(2));
 								AppSettings.getInstance(MainActivity.this).setMessageCount(returnList.get(0));
 								AppSettings.getInstance(MainActivity.this).setRemindCount(returnList.get(1));

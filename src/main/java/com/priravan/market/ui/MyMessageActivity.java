@@ -163,7 +163,7 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                         MyMessageActivity.this.closeDialog(13);
                         // Only 200 counts as deleted. Any other status shows the failure toast and
                         // leaves the pages as they are.
-                        if (status == 200) {
+                        if (status == BaseRequest.STATUS_OK) {
                             MyMessageActivity.this.showToast(MyMessageActivity.this.getString(R.string.msg_toast_del_success), 0);
                             AccountManager.getInstance(MyMessageActivity.this).setHasNewMessage(false);
                             // resetPages and reload change views, so they go back to the UI
@@ -455,8 +455,8 @@ public class MyMessageActivity extends ActionBarActivity implements ActionBarCon
                     int ret = request.setParams(Integer.valueOf(0), Integer.valueOf(20)).setOutput(this.replies).execute();
                     // Both 200 and 204 count as loaded. 204 also clears the new-message flag. Any
                     // other status fails the load.
-                    if (ret != 200) {
-                        if (ret != 204) {
+                    if (ret != BaseRequest.STATUS_OK) {
+                        if (ret != BaseRequest.STATUS_NO_CONTENT) {
                             return false;
                         }
                         AccountManager.getInstance(getActivity()).setHasNewMessage(false);

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import unnamed.AccountManager;
 import unnamed.ActionBarConfig;
 import unnamed.AppStateManager;
+import unnamed.BaseRequest;
 import unnamed.GiftAdapter;
 import unnamed.MainActionBar;
 import unnamed.PointBalance;
@@ -63,7 +64,7 @@ public class NumBoxActivity extends ActionBarActivity implements AppStateManager
 				@Override
 				public void run() {
 					PointBalance balance = new PointBalance();
-					if (new UserWealthProtocol(NumBoxActivity.this).setOutput(balance).execute() == 200) {
+					if (new UserWealthProtocol(NumBoxActivity.this).setOutput(balance).execute() == BaseRequest.STATUS_OK) {
 						AppStateManager.getInstance().setPointBalance(balance.getBalance());
 					}
 				}

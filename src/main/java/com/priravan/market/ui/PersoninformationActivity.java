@@ -51,6 +51,7 @@ import unnamed.TimeUtils;
 import unnamed.UrlChecker;
 import unnamed.UserInfoRequest;
 import unnamed.AccountManager;
+import unnamed.BaseRequest;
 
 /**
  * Screen for viewing and editing the signed-in account. It listens for account, follow and
@@ -151,7 +152,7 @@ public class PersoninformationActivity extends ActionBarActivity
 		UserInfoRequest userRequest = new UserInfoRequest(this);
 		int statusCode = userRequest.getStatusCode();
 		
-		if(statusCode == 200){
+		if(statusCode == BaseRequest.STATUS_OK){
 			userInfo = userRequest.getData();
 			accountManager.setUserAccount(userInfo.getUrl());
 			accountManager.saveAvatarUrl(userInfo.getIconUrl());
@@ -165,7 +166,7 @@ public class PersoninformationActivity extends ActionBarActivity
 		
 		TimeUtils timeReq = new TimeUtils(this);
 		if (timeReq.setCredentials(userInfo.getVersionName(), userInfo.getDescription())
-            .setInfo(userInfo).execute() != 200) {
+            .setInfo(userInfo).execute() != BaseRequest.STATUS_OK) {
 		    // Cleared so that a half-loaded profile is never used.
 		    userInfo = null;
 		    return false;

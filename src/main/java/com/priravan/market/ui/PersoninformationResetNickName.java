@@ -10,6 +10,7 @@ import com.doki.anzhi.R;
 
 import unnamed.AccountEditRequest;
 import unnamed.AccountManager;
+import unnamed.BaseRequest;
 import unnamed.TaskExecutor;
 
 /**
@@ -41,7 +42,7 @@ public class PersoninformationResetNickName extends MarketBaseActivity implement
 			public void run() {
 				StringBuilder message = new StringBuilder();
 				if (new AccountEditRequest(PersoninformationResetNickName.this, "UPDATE_NICK")
-						.setParams("NICK", nick).setOutput(message).execute() == 200) {
+						.setParams("NICK", nick).setOutput(message).execute() == BaseRequest.STATUS_OK) {
 					AccountManager.getInstance(PersoninformationResetNickName.this).setNickName(nick);
 					showToast(R.string.account_edit_done, Toast.LENGTH_SHORT);
 					runOnUi(new Runnable() {

@@ -10,6 +10,7 @@ import com.doki.anzhi.R;
 
 import unnamed.AccountEditRequest;
 import unnamed.AccountManager;
+import unnamed.BaseRequest;
 import unnamed.TaskExecutor;
 
 /**
@@ -42,7 +43,7 @@ public class PersoninformationResetUserName extends MarketBaseActivity implement
 			public void run() {
 				StringBuilder message = new StringBuilder();
 				if (new AccountEditRequest(PersoninformationResetUserName.this, "UPDATE_ACCOUNT")
-						.setParams("ACCOUNT", name).setOutput(message).execute() == 200) {
+						.setParams("ACCOUNT", name).setOutput(message).execute() == BaseRequest.STATUS_OK) {
 					AccountManager.getInstance(PersoninformationResetUserName.this).setUserAccount(name);
 					showToast(R.string.account_edit_done, Toast.LENGTH_SHORT);
 					runOnUi(new Runnable() {

@@ -1158,7 +1158,7 @@ public class SearchActivity extends MarketBaseActivity
                         }
                         SearchActivity.this.installedFilterState.set(0);
                     }
-                    if (200 == resultCode) {
+                    if (BaseRequest.STATUS_OK == resultCode) {
                         synchronized (request) {
                             if (SearchActivity.this.appResults == null) {
                                 SearchActivity.this.appResults = new ArrayList<>(20);
@@ -1967,7 +1967,7 @@ public class SearchActivity extends MarketBaseActivity
                                 // On success the result is cached and applied on the UI thread.
                                 // Any other code applies a result holding only the keyword,
                                 // without caching it.
-                                if (req.setParams(new Object[]{inputKeyword}).setOutput(r).execute() == 200) {
+                                if (req.setParams(new Object[]{inputKeyword}).setOutput(r).execute() == BaseRequest.STATUS_OK) {
                                     SearchActivity.this.runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
@@ -3098,7 +3098,7 @@ public class SearchActivity extends MarketBaseActivity
 
         @Override
         protected int loadPage(List<String> items, List<AppListItem> extras, int page, int pageSize) {
-            return 200;
+            return BaseRequest.STATUS_OK;
         }
 
         @Override
@@ -3159,7 +3159,7 @@ public class SearchActivity extends MarketBaseActivity
 
         @Override
         protected int loadPage(List<SearchKeyword> items, List<AppListItem> extras, int page, int pageSize) {
-            return 200;
+            return BaseRequest.STATUS_OK;
         }
 
         @Override

@@ -238,7 +238,7 @@ public class SubjectCategoryActivity extends ActionBarActivity implements
 			if (subjectAdapter == null) {
 				return;
 			}
-			if (obj != null && errorType == 200) {
+			if (obj != null && errorType == BaseRequest.STATUS_OK) {
 				if (obj.length == 1) {
 					subjectAdapter.appendSubjects((List<SubjectInfoNew>) obj[0]);
 				} else if (obj.length >= 2) {

@@ -37,6 +37,7 @@ import unnamed.Analytics;
 import unnamed.AppListItem;
 import unnamed.AppSettings;
 import unnamed.BaseDynamicAdapter;
+import unnamed.BaseRequest;
 import unnamed.BaseRequest2;
 import unnamed.BindableView;
 import unnamed.BubbleToggleControl;
@@ -331,7 +332,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 
 			// Only an exact 200 records the load time. Any other code that isFailure does not flag
 			// still counts as success.
-			if (requestResult == 200) {
+			if (requestResult == BaseRequest.STATUS_OK) {
 				reportEvent("TAG_POST");
 			}
 			//判断请求是否成功
@@ -342,7 +343,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 			int requestResult = request.setParams(Integer.valueOf(0), Integer.valueOf(20))
 							.setOutput(list, this.replyBuilder)
 							.execute();
-			if (requestResult == 200) {
+			if (requestResult == BaseRequest.STATUS_OK) {
 				reportEvent("TAG_COMMENT");
 			}
 			return !BaseRequest2.isNetworkError(requestResult);

@@ -26,6 +26,7 @@ import java.util.List;
 import unnamed.AccountManager;
 import unnamed.ActionBarConfig;
 import unnamed.Analytics;
+import unnamed.BaseRequest;
 import unnamed.ChannelEmptyView;
 import unnamed.DraftDao;
 import unnamed.DraftSender;
@@ -132,7 +133,7 @@ public class PostDetailsActivity extends ActionBarActivity implements DraftSende
 				request.setPath(Analytics.getPath());
 				int status = request.setParams(post.getId(), post.getPostUrl()).setOutput(thread, loaded, fid)
 						.execute();
-				if (status == 200 && !thread.isEmpty()) {
+				if (status == BaseRequest.STATUS_OK && !thread.isEmpty()) {
 					post = thread.get(0);
 					forumId = fid.toString();
 					runOnUi(new Runnable() {
@@ -273,7 +274,7 @@ public class PostDetailsActivity extends ActionBarActivity implements DraftSende
 					@Override
 					public void run() {
 						int result;
-						if (status == 200) {
+						if (status == BaseRequest.STATUS_OK) {
 							result = choiceId;
 							post.setVoteState(2);
 							if (choiceId == post.getVoteLeftId()) {
