@@ -322,13 +322,13 @@ public class AdForumItemView extends MultiAppItemView implements LoadingListener
 	@Override
 	protected int getLogCode(int action) {
 		switch (action) {
-		case 0:
+		case AppCardBase.ACTION_DOWNLOAD:
 			return 25165867;
-		case 4:
+		case AppCardBase.ACTION_OPEN:
 			return 25165870;
-		case 5:
+		case AppCardBase.ACTION_UPDATE:
 			return 25165868;
-		case 8:
+		case AppCardBase.ACTION_RETRY:
 			return 25165869;
 		default:
 			return super.getLogCode(action);

@@ -1778,7 +1778,7 @@ ShareResultHub.LoginListener {
 			// details instead), 1 and 7 pause, 2 installs, 4 opens the installed app, 6 resumes, 8
 			// retries and 9 validates. Only 0, 1, 5, 6 and 8 can expand the recommendation.
 			switch (holder.getAction()) {
-			case 0:
+			case AppCardBase.ACTION_DOWNLOAD:
 				appInfo.setClickPosition(itemView.getPosition());
 
 				if (appInfo.getDetailType() == 2) {
@@ -1791,17 +1791,17 @@ ShareResultHub.LoginListener {
 					expandRecommend(itemView, appInfo, refId);
 				}
 				break;
-			case 1:
+			case AppCardBase.ACTION_PAUSE:
 				getDownloadManager().pause(refId);
 
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
-			case 2:
+			case AppCardBase.ACTION_INSTALL:
 				getDownloadManager().install(refId);
 				break;
 
-			case 4:
+			case AppCardBase.ACTION_OPEN:
 				getActivity().openApp(appInfo.getPackageName(),
 						appInfo.getId());
 
@@ -1824,7 +1824,7 @@ ShareResultHub.LoginListener {
 				}
 				break;
 
-			case 5:
+			case AppCardBase.ACTION_UPDATE:
 				Analytics.onEvent(getRecomType(holder.getAction(),
 						itemView.getPosition()));
 				appInfo.setClickPosition(itemView.getPosition());
@@ -1832,23 +1832,23 @@ ShareResultHub.LoginListener {
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
-			case 6:
+			case AppCardBase.ACTION_RESUME:
 				getDownloadManager().resume(refId);
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
-			case 7:
+			case AppCardBase.ACTION_PAUSE_WAITING:
 				getDownloadManager().pause(refId);
 				break;
 
-			case 8:
+			case AppCardBase.ACTION_RETRY:
 				Analytics.onEvent(getItemKind(holder.getAction()));
 				appInfo.setClickPosition(itemView.getPosition());
 				getDownloadManager().resume(refId);
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
-			case 9:
+			case AppCardBase.ACTION_VALIDATE:
 				getDownloadManager().validate(refId);
 				break;
 

@@ -306,7 +306,7 @@ public class AppSectionListAdapter extends SectionedListAdapter<AppInfo, BaseInf
             // Actions 0, 1, 5, 6 and 8 also report a state change to the view; 2, 7 and 9 do not.
             // Any other action, such as 3, is ignored.
             switch (adAreaView.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     app.setListPosition(view.getItemPosition());
                     // Detail type 2 opens web details instead of starting a download.
                     if (app.getDetailType() == 2) {
@@ -318,15 +318,15 @@ public class AppSectionListAdapter extends SectionedListAdapter<AppInfo, BaseInf
                         onDownloadStateChanged(view, app, key);
                     }
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getStatusManager().pause(key);
                     onDownloadStateChanged(view, app, key);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     // Installs the downloaded package.
                     getStatusManager().install(key);
                     break;
-                case 4: {
+                case AppCardBase.ACTION_OPEN: {
                     getActivity2().launchApp(app.getPackageName(), app.getId());
                     // For source type 3 the account state is read off the UI thread, and downloads
                     // are refreshed and notified only when that state is non-zero.
@@ -354,26 +354,26 @@ public class AppSectionListAdapter extends SectionedListAdapter<AppInfo, BaseInf
                     }
                     break;
                 }
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(getLayoutResId(5));
                     app.setListPosition(view.getItemPosition());
                     getStatusManager().startDownload(getActivity2(), app);
                     onDownloadStateChanged(view, app, key);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getStatusManager().resume(key);
                     onDownloadStateChanged(view, app, key);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getStatusManager().pause(key);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     Analytics.onEvent(getLayoutResId(8));
                     app.setListPosition(view.getItemPosition());
                     getStatusManager().resume(key);
                     onDownloadStateChanged(view, app, key);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getStatusManager().validate(key);
                     break;
             }

@@ -1595,7 +1595,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
             // 6 resumes, 8 retries and 9 validates. Only 0, 5 and 8
             // report a stat id.
             switch (appItem.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     appInfo.setPosition(appItem.getPosition());
                     if (appInfo.getDetailType() == 2) {
                         FeatureListAdapter2.openWebDetails(activity, appInfo);
@@ -1604,13 +1604,13 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                         getDownloadManager().startDownload(activity, appInfo);
                     }
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getDownloadManager().pause(appId);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getDownloadManager().install(appId);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     activity.launchApp(appInfo.getPackageName(), appInfo.getId());
                     // After launch, an app with pay state 3 has its status checked off the UI
                     // thread. A non-zero status reloads downloads and removes that app's task.
@@ -1628,23 +1628,23 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                         });
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(statIdForAction(appItem.getAction()));
                     appInfo.setPosition(appItem.getPosition());
                     getDownloadManager().startDownload(activity, appInfo);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getDownloadManager().resume(appId);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getDownloadManager().pause(appId);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     Analytics.onEvent(statIdForAction(appItem.getAction()));
                     appInfo.setPosition(appItem.getPosition());
                     getDownloadManager().resume(appId);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getDownloadManager().validate(appId);
                     break;
                 default:

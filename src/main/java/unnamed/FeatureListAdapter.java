@@ -1320,7 +1320,7 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
             // and 7 pause, 2 installs, 4 opens the app, 6 resumes, 8 restarts and 9 opens the
             // downloaded item. Other codes do nothing.
             switch (appList.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     app.setPosition(item.getPosition());
                     if (app.getDetailType() == 2) {
                         FeatureListAdapter2.openWebDetails(this.getActivity(), app);
@@ -1329,13 +1329,13 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                         this.getDownloadManager().startDownload(this.getActivity(), app);
                     }
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     this.getDownloadManager().pause(appId);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     this.getDownloadManager().install(appId);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     this.getActivity().launchApp(app.getPackageName(), app.getId());
                     // After opening an app with install state 3, a background task resyncs the
                     // download tasks, but only when AccountStore reports a non-zero state for the
@@ -1352,23 +1352,23 @@ public abstract class FeatureListAdapter extends BaseDynamicAdapter<AppRankInfo>
                         });
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(this.resolveViewType(appList.getAction(), item.getPosition()));
                     app.setPosition(item.getPosition());
                     this.getDownloadManager().startDownload(this.getActivity(), app);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     this.getDownloadManager().resume(appId);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     this.getDownloadManager().pause(appId);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     Analytics.onEvent(this.getExtraViewType(appList.getAction()));
                     app.setPosition(item.getPosition());
                     this.getDownloadManager().resume(appId);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     this.getDownloadManager().validate(appId);
             }
         }

@@ -1494,7 +1494,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
 
             // The action code comes from the card. Codes 3 and anything above 9 are ignored.
             switch (card.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     app.setPosition(item.getPosition());
                     // Web-type apps (value type 2) open their web page instead of starting a
                     // download. No recommendation expansion happens for them.
@@ -1506,14 +1506,14 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getDownloadManager().startDownload(getActivity(), app);
                     expandRecommend(item, app, itemId);
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getDownloadManager().pause(itemId);
                     expandRecommend(item, app, itemId);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getDownloadManager().install(itemId);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     getActivity().launchApp(app.getPackageName(), app.getId());
 
                     // For launch type 3, the task lookup runs on a background executor, not the UI
@@ -1531,20 +1531,20 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         });
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(getItemTypeOffset(card.getAction(), item.getPosition()));
                     app.setPosition(item.getPosition());
                     getDownloadManager().startDownload(getActivity(), app);
                     expandRecommend(item, app, itemId);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getDownloadManager().resume(itemId);
                     expandRecommend(item, app, itemId);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getDownloadManager().pause(itemId);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     // Unlike actions 0 and 5, the download is resumed by id rather than started with
                     // the app object.
                     Analytics.onEvent(getTypeCount(card.getAction()));
@@ -1552,7 +1552,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getDownloadManager().resume(itemId);
                     expandRecommend(item, app, itemId);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getDownloadManager().validate(itemId);
                     break;
                 default:

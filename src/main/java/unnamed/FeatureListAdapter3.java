@@ -1467,7 +1467,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             final AppInfo appInfo = appCardBase.getData();
             long oid = appInfo.getId();
             switch (appCardBase.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     appInfo.setPosition(item.getPosition());
                     if (appInfo.getDetailType() == 2) {
                         FeatureListAdapter2.openWebDetails(getActivity(), appInfo);
@@ -1476,13 +1476,13 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                     Analytics.onEvent(statIdFor(appCardBase.getAction(), item.getPosition()));
                     getDownloadManager().startDownload(getActivity(), appInfo);
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getDownloadManager().pause(oid);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getDownloadManager().install(oid);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     getActivity().launchApp(appInfo.getPackageName(), appInfo.getId());
                     if (appInfo.getLaunchType() == 3) {
                         // Only apps whose aD() is 3 run the AccountStore check, and it runs on
@@ -1499,23 +1499,23 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                         break;
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(statIdFor(appCardBase.getAction(), item.getPosition()));
                     appInfo.setPosition(item.getPosition());
                     getDownloadManager().startDownload(getActivity(), appInfo);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getDownloadManager().resume(oid);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getDownloadManager().pause(oid);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     Analytics.onEvent(actionStatId(appCardBase.getAction()));
                     appInfo.setPosition(item.getPosition());
                     getDownloadManager().resume(oid);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getDownloadManager().validate(oid);
                     break;
                 default:

@@ -1783,7 +1783,7 @@ public abstract class FeedListAdapter extends
 
         int trackId;
         switch (appItemView.getAction()) {
-            case 0:
+            case AppCardBase.ACTION_DOWNLOAD:
                 itemInfo.setPosition(item.getPosition());
                 // App type 2 takes its own path and is neither tracked nor downloaded here.
                 if (itemInfo.getDetailType() == 2) {
@@ -1796,14 +1796,14 @@ public abstract class FeedListAdapter extends
                     expandRecommend(item, itemInfo, itemId);
                 }
                 return;
-            case 1:
+            case AppCardBase.ACTION_PAUSE:
                 getDownloadManager().pause(itemId);
                 expandRecommend(item, itemInfo, itemId);
                 return;
-            case 2:
+            case AppCardBase.ACTION_INSTALL:
                 getDownloadManager().install(itemId);
                 return;
-            case 4:
+            case AppCardBase.ACTION_OPEN:
                 getActivity().launchApp(itemInfo.getPackageName(), itemInfo.getId());
                 // With open flag 3, the unopened state is refreshed off the UI thread, and only
                 // when the stored state is not 0.
@@ -1819,7 +1819,7 @@ public abstract class FeedListAdapter extends
                     });
                 }
                 return;
-            case 5:
+            case AppCardBase.ACTION_UPDATE:
                 trackId = getMenuType(appItemView.getAction(), item.getPosition());
                 Analytics.onEvent(trackId);
                 itemInfo.setPosition(item.getPosition());
@@ -1827,14 +1827,14 @@ public abstract class FeedListAdapter extends
                         itemInfo);
                 expandRecommend(item, itemInfo, itemId);
                 return;
-            case 6:
+            case AppCardBase.ACTION_RESUME:
                 getDownloadManager().resume(itemId);
                 expandRecommend(item, itemInfo, itemId);
                 return;
-            case 7:
+            case AppCardBase.ACTION_PAUSE_WAITING:
                 getDownloadManager().pause(itemId);
                 return;
-            case 8:
+            case AppCardBase.ACTION_RETRY:
                 // Updates are tracked by the default menu type, without the row position.
                 trackId = getDefaultMenuType(appItemView.getAction());
                 Analytics.onEvent(trackId);
@@ -1844,7 +1844,7 @@ public abstract class FeedListAdapter extends
                 getDownloadManager().resume(itemId);
                 expandRecommend(item, itemInfo, itemId);
                 return;
-            case 9:
+            case AppCardBase.ACTION_VALIDATE:
                 getDownloadManager().validate(itemId);
                 return;
             default:

@@ -2285,7 +2285,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
             final AppInfo app = appCardBase.getData();
             long appId = app.getId();
             switch (appCardBase.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     app.setListPosition(appCardBase.getPositionInList());
                     // Detail type 2 opens web details instead of starting a download, and no
                     // action stat is reported.
@@ -2297,13 +2297,13 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     getStatusManager().startDownload(getActivity2(), app);
                     expandRecommend(itemListener, app, appId);
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getStatusManager().pause(appId);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getStatusManager().install(appId);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     getActivity2().launchApp(app.getPackageName(), app.getId());
                     // For download source 3, a background task removes the download task when the
                     // account status for the app is not 0.
@@ -2319,26 +2319,26 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                         });
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(getActionStatId(appCardBase.getAction()));
                     app.setListPosition(appCardBase.getPositionInList());
                     getStatusManager().startDownload(getActivity2(), app);
                     expandRecommend(itemListener, app, appId);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getStatusManager().resume(appId);
                     expandRecommend(itemListener, app, appId);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getStatusManager().pause(appId);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     Analytics.onEvent(getActionStatId(appCardBase.getAction()));
                     app.setListPosition(appCardBase.getPositionInList());
                     getStatusManager().resume(appId);
                     expandRecommend(itemListener, app, appId);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getStatusManager().validate(appId);
                     break;
                 default:

@@ -347,16 +347,16 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
         // Button states 0, 5 and 8 have statistic ids; every other state yields 0.
         int id = 0;
         switch (vtid) {
-            case 0:
+            case AppCardBase.ACTION_DOWNLOAD:
 
                 id = 42991618;
                 break;
 
-            case 5:
+            case AppCardBase.ACTION_UPDATE:
                 id = 42991619;
                 break;
 
-            case 8:
+            case AppCardBase.ACTION_RETRY:
                 id = 42991620;
                 break;
         }
@@ -838,7 +838,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
             // resume from state 1, or an install. States 2, 7 and 9 only pause, resume or cancel,
             // and unlisted states do nothing.
             switch (card.getButtonState()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
 
                     appInfo.setListPosition(item.getPosition());
 
@@ -855,17 +855,17 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
 
                     onAppButtonClicked(item, appInfo, appid);
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getDownloadManager().pause(appid);
 
                     onAppButtonClicked(item, appInfo, appid);
                     break;
 
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getDownloadManager().install(appid);
                     break;
 
-                case 4:
+                case AppCardBase.ACTION_OPEN:
 
                     getActivity().launchApp(appInfo.getPackageName(), appInfo.getAppId());
                     // With comment state 3, a background query on AccountStore refreshes the
@@ -888,7 +888,7 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
 
                     break;
 
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
 
                     appInfo.setListPosition(item.getPosition());
                     Analytics.onEvent(getButtonStatId(card.getButtonState()));
@@ -897,23 +897,23 @@ public class SubjectCommentsAdapter extends CommentsListActivity.CommentsAdapter
                     onAppButtonClicked(item, appInfo, appid);
                     break;
 
-                case 6:
+                case AppCardBase.ACTION_RESUME:
 
                     getDownloadManager().resume(appid);
 
                     onAppButtonClicked(item, appInfo, appid);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getDownloadManager().pause(appid);
                     break;
 
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
 
                     getDownloadManager().validate(appid);
 
                     break;
 
-                case 8:
+                case AppCardBase.ACTION_RETRY:
 
                     // State 8 resumes the download by id rather than starting it from the AppInfo.
                     Analytics.onEvent(getButtonStatId(card.getButtonState()));

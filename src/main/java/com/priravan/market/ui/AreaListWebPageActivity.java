@@ -1871,7 +1871,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 // Most states repaint only when forced; 1, 5 and 6 repaint on every call. An
                 // unknown state sets opState to -1 and returns before lastState is recorded.
                 switch (state) {
-                    case 0:
+                    case AppCardBase.ACTION_DOWNLOAD:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
@@ -1887,7 +1887,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             }
                         }
                         break;
-                    case 1:
+                    case AppCardBase.ACTION_PAUSE:
                         // 这里需要每次都刷新进度文本
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().getColorList(R.color.featured_btn_txt_new));
@@ -1895,7 +1895,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             // Progress is a fraction cut to whole percent: 0.456 shows "45%".
                             opButton.setText((int) (progress * 100) + "%");
                         break;
-                    case 2:
+                    case AppCardBase.ACTION_INSTALL:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_yellow));
                             opButton.setTextColor(getActivity().getColorList(R.color.yellow_btn_txt));
@@ -1903,7 +1903,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.install));
                         }
                         break;
-                    case 3:
+                    case AppCardBase.ACTION_NONE:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_yellow));
                             opButton.setTextColor(getActivity().getColorList(R.color.yellow_btn_txt));
@@ -1911,7 +1911,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.installing));
                         }
                         break;
-                    case 4:
+                    case AppCardBase.ACTION_OPEN:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_open));
                             opButton.setTextColor(getActivity().getColorList(R.color.yellow_btn_txt));
@@ -1919,13 +1919,13 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.open));
                         }
                         break;
-                    case 5:
+                    case AppCardBase.ACTION_UPDATE:
                         opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                         opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
                         opButton.setEnabled(true);
                         opButton.setText(getActivity().getString(R.string.update));
                         break;
-                    case 6:
+                    case AppCardBase.ACTION_RESUME:
                         opButton.setTextColor(getActivity().getColorList(
                                 R.color.yellow_btn_txt));
                         opButton.setBackgroundDrawable(getActivity().getDrawableRes(
@@ -1933,7 +1933,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                         opButton.setEnabled(true);
                         opButton.setText(getActivity().getString(R.string.resume));
                         break;
-                    case 7:
+                    case AppCardBase.ACTION_PAUSE_WAITING:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
@@ -1941,7 +1941,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.waiting));
                         }
                         break;
-                    case 8:
+                    case AppCardBase.ACTION_RETRY:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
@@ -1949,7 +1949,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.retry));
                         }
                         break;
-                    case 9:
+                    case AppCardBase.ACTION_VALIDATE:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(
                                     R.drawable.feautred_btn_yellow));
