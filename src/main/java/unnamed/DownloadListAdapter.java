@@ -92,9 +92,9 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
                 || (item.getStatus() == DownloadManager.STATE_INSTALLED
                         && StringUtils.isEmpty(item.getFilePath()))) {
             // 内置应用、本机应用及缺少文件的已下载项禁用详情菜单项
-            itemView.setMenuItemEnabled(2, false);
+            itemView.setMenuItemEnabled(DownloadItemView.MENU_DETAILS, false);
         } else {
-            itemView.setMenuItemEnabled(2, true);
+            itemView.setMenuItemEnabled(DownloadItemView.MENU_DETAILS, true);
         }
     }
 
@@ -210,13 +210,13 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
 
         switch (menuItemId) {
 
-        case 1:
+        case DownloadItemView.MENU_CANCEL:
             confirmCancelDownload(aId, itemView);
             break;
-        case 0:
+        case DownloadItemView.MENU_DELETE:
             confirmDeleteDownload(aId, itemView);
             break;
-        case 2:
+        case DownloadItemView.MENU_DETAILS:
             Analytics.onEvent(19988482L);
             // Source type 8 opens details through the installer. Other items build an AppInfo by
             // hand, and data type 2 marks a status 6 item while every other status gets 1.
