@@ -1494,7 +1494,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
 
             // The action code comes from the card. Codes 3 and anything above 9 are ignored.
             switch (card.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     app.setPosition(item.getPosition());
                     // Web-type apps (value type 2) open their web page instead of starting a
                     // download. No recommendation expansion happens for them.
@@ -1506,14 +1506,14 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getDownloadManager().startDownload(getActivity(), app);
                     expandRecommend(item, app, itemId);
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getDownloadManager().pause(itemId);
                     expandRecommend(item, app, itemId);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getDownloadManager().install(itemId);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     getActivity().launchApp(app.getPackageName(), app.getId());
 
                     // For launch type 3, the task lookup runs on a background executor, not the UI
@@ -1531,20 +1531,20 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         });
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(getItemTypeOffset(card.getAction(), item.getPosition()));
                     app.setPosition(item.getPosition());
                     getDownloadManager().startDownload(getActivity(), app);
                     expandRecommend(item, app, itemId);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getDownloadManager().resume(itemId);
                     expandRecommend(item, app, itemId);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getDownloadManager().pause(itemId);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     // Unlike actions 0 and 5, the download is resumed by id rather than started with
                     // the app object.
                     Analytics.onEvent(getTypeCount(card.getAction()));
@@ -1552,7 +1552,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getDownloadManager().resume(itemId);
                     expandRecommend(item, app, itemId);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getDownloadManager().validate(itemId);
                     break;
                 default:
@@ -1675,7 +1675,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         BaseRequest request = loadData(items, banners, start, count);
         // A null request counts as status 200. A request is sent here, and its start index is
         // kept for the next page.
-        int result = request == null ? 200 : request.execute();
+        int result = request == null ? BaseRequest.STATUS_OK : request.execute();
         if (request != null) {
             mStartIndex = request.getStartIndex();
             Logger.info("getMoreData  mStartIndex " + mStartIndex);
@@ -1929,7 +1929,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         // In quiet mode, state 5 changes are ignored. Any other state, or any state outside quiet
         // mode, refreshes the list.
-        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != DownloadManager.STATE_DOWNLOADED) {
             // A single id refreshes just the matching rows. Several ids rebuild the whole list,
             // and a leading banner holder is refreshed first.
             if (ids.length == 1) {

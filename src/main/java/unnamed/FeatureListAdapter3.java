@@ -1467,7 +1467,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             final AppInfo appInfo = appCardBase.getData();
             long oid = appInfo.getId();
             switch (appCardBase.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     appInfo.setPosition(item.getPosition());
                     if (appInfo.getDetailType() == 2) {
                         FeatureListAdapter2.openWebDetails(getActivity(), appInfo);
@@ -1476,13 +1476,13 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                     Analytics.onEvent(statIdFor(appCardBase.getAction(), item.getPosition()));
                     getDownloadManager().startDownload(getActivity(), appInfo);
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getDownloadManager().pause(oid);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getDownloadManager().install(oid);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     getActivity().launchApp(appInfo.getPackageName(), appInfo.getId());
                     if (appInfo.getLaunchType() == 3) {
                         // Only apps whose aD() is 3 run the AccountStore check, and it runs on
@@ -1499,23 +1499,23 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                         break;
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(statIdFor(appCardBase.getAction(), item.getPosition()));
                     appInfo.setPosition(item.getPosition());
                     getDownloadManager().startDownload(getActivity(), appInfo);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getDownloadManager().resume(oid);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getDownloadManager().pause(oid);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     Analytics.onEvent(actionStatId(appCardBase.getAction()));
                     appInfo.setPosition(item.getPosition());
                     getDownloadManager().resume(oid);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getDownloadManager().validate(oid);
                     break;
                 default:
@@ -1594,7 +1594,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
         int s;
         BaseRequest request = createRequest(list, list1, i, i2);
         if (request == null) {
-            s = 200;
+            s = BaseRequest.STATUS_OK;
         } else {
             s = request.execute();
         }
@@ -1602,7 +1602,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             this.mStartIndex = request.getStartIndex();
             Logger.debug("getMoreData  mStartIndex " + this.mStartIndex);
         }
-        if (s == 200) {
+        if (s == BaseRequest.STATUS_OK) {
             startOffset += getResponseSize(list, list1);
         }
         return s;
@@ -1851,7 +1851,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
      */
     @Override
     public void onDownloadStateChanged(long[] ids, int state, int previousState) {
-        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != DownloadManager.STATE_DOWNLOADED) {
             if (ids.length == 1) {
                 refreshItemById(ids[0]);
             } else {
@@ -2704,7 +2704,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                             // 200 passes on the chosen vote type, 505 passes 0 and 506 passes -1.
                             // b(long, int) treats 0 as a reset and -1 as a vote with no count
                             // change. Other codes are only logged, and the listener is then kept.
-                            if (resultCode == 200) {
+                            if (resultCode == BaseRequest.STATUS_OK) {
                                 if (FeatureListAdapter3.sharedCallback != null) {
                                     FeatureListAdapter3.sharedCallback.onVoteResult(j, i);
                                     FeatureListAdapter3.sharedCallback = null;

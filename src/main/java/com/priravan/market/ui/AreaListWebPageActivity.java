@@ -620,9 +620,9 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 Integer downloadState = DownloadManager.getInstance(getBaseActivity())
                         .getDownloadState(appId);
                 if (downloadState != null) {
-                    if (downloadState.intValue() == 3) {
+                    if (downloadState.intValue() == DownloadManager.STATE_PAUSED) {
                         downloadApp();
-                    } else if (downloadState.intValue() == 1) {
+                    } else if (downloadState.intValue() == DownloadManager.STATE_DOWNLOADING) {
                         openApp();
                     }
                 }
@@ -736,9 +736,9 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // A state of 6 while the package is not installed is treated as 5, so a package that is no
         // longer present gets Install instead of Open.
         if (downloadState != null
-                && downloadState == 6
+                && downloadState == DownloadManager.STATE_INSTALLED
                 && !packageInstalled) {
-            downloadState = 5;
+            downloadState = DownloadManager.STATE_DOWNLOADED;
         }
 
         // The field keeps the state after that remapping, not the raw value from DownloadManager.
@@ -794,22 +794,22 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 downloadText.setText(getBaseActivity()
                         .getString(R.string.download));
             }
-        } else if (downloadState == 2) {
+        } else if (downloadState == DownloadManager.STATE_WAITING) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             setDetailVisibility(0);
             updateProgress(initProgress, true);
-        } else if (downloadState == 1) {
+        } else if (downloadState == DownloadManager.STATE_DOWNLOADING) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             setDetailVisibility(0);
             updateProgress(initProgress, false);
-        } else if (downloadState == 3) {
+        } else if (downloadState == DownloadManager.STATE_PAUSED) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             setDetailVisibility(0);
             updateProgress(initProgress, false);
-        } else if (downloadState == 9) {
+        } else if (downloadState == DownloadManager.STATE_CHECKING) {
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             validatingText.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             updateButton.setVisibility(View.GONE);
             noUpdateButton.setVisibility(View.GONE);
             setDetailVisibility(0);
-        } else if (downloadState == 8) {
+        } else if (downloadState == DownloadManager.STATE_NEED_CHECK) {
             resetProgress();
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -831,7 +831,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             updateButton.setVisibility(View.GONE);
             noUpdateButton.setVisibility(View.GONE);
             setDetailVisibility(0);
-        } else if (downloadState == 5) {
+        } else if (downloadState == DownloadManager.STATE_DOWNLOADED) {
             resetProgress();
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 installingButton.setVisibility(View.GONE);
             }
 
-        } else if (downloadState == 6) {
+        } else if (downloadState == DownloadManager.STATE_INSTALLED) {
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             validatingText.setVisibility(View.GONE);
@@ -913,8 +913,8 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     openButton.setVisibility(View.GONE);
                 }
             }
-        } else if (downloadState == 4
-                || downloadState == 10) {
+        } else if (downloadState == DownloadManager.STATE_FAILED
+                || downloadState == DownloadManager.STATE_FILE_ERROR) {
 
             resetProgress();
             if (packageInstalled) {
@@ -1402,7 +1402,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             // With auto install on, any change to state 5 refreshes the page, even for another
             // download. Other changes refresh only when the shown app's id is among the ids.
             if (ConfigManager.getInstance(getBaseActivity()).isInstallAfterDownload()
-                    && state == 5) {
+                    && state == DownloadManager.STATE_DOWNLOADED) {
                 refreshStateOnUi(true);
             } else {
                 for (long id : downloadIds) {
@@ -1871,7 +1871,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 // Most states repaint only when forced; 1, 5 and 6 repaint on every call. An
                 // unknown state sets opState to -1 and returns before lastState is recorded.
                 switch (state) {
-                    case 0:
+                    case AppCardBase.ACTION_DOWNLOAD:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
@@ -1887,7 +1887,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             }
                         }
                         break;
-                    case 1:
+                    case AppCardBase.ACTION_PAUSE:
                         // 这里需要每次都刷新进度文本
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().getColorList(R.color.featured_btn_txt_new));
@@ -1895,7 +1895,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             // Progress is a fraction cut to whole percent: 0.456 shows "45%".
                             opButton.setText((int) (progress * 100) + "%");
                         break;
-                    case 2:
+                    case AppCardBase.ACTION_INSTALL:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_yellow));
                             opButton.setTextColor(getActivity().getColorList(R.color.yellow_btn_txt));
@@ -1903,7 +1903,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.install));
                         }
                         break;
-                    case 3:
+                    case AppCardBase.ACTION_NONE:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_yellow));
                             opButton.setTextColor(getActivity().getColorList(R.color.yellow_btn_txt));
@@ -1911,7 +1911,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.installing));
                         }
                         break;
-                    case 4:
+                    case AppCardBase.ACTION_OPEN:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_open));
                             opButton.setTextColor(getActivity().getColorList(R.color.yellow_btn_txt));
@@ -1919,13 +1919,13 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.open));
                         }
                         break;
-                    case 5:
+                    case AppCardBase.ACTION_UPDATE:
                         opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                         opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
                         opButton.setEnabled(true);
                         opButton.setText(getActivity().getString(R.string.update));
                         break;
-                    case 6:
+                    case AppCardBase.ACTION_RESUME:
                         opButton.setTextColor(getActivity().getColorList(
                                 R.color.yellow_btn_txt));
                         opButton.setBackgroundDrawable(getActivity().getDrawableRes(
@@ -1933,7 +1933,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                         opButton.setEnabled(true);
                         opButton.setText(getActivity().getString(R.string.resume));
                         break;
-                    case 7:
+                    case AppCardBase.ACTION_PAUSE_WAITING:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
@@ -1941,7 +1941,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.waiting));
                         }
                         break;
-                    case 8:
+                    case AppCardBase.ACTION_RETRY:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
@@ -1949,7 +1949,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.retry));
                         }
                         break;
-                    case 9:
+                    case AppCardBase.ACTION_VALIDATE:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(
                                     R.drawable.feautred_btn_yellow));
