@@ -54,7 +54,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 
 	private void setupBanner() {
 
-		AppInfo appInfo = (AppInfo) getData();
+		AppInfo appInfo = getData();
 
 		if (appInfo != null) {
 
@@ -66,7 +66,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 				if (iconDrawable != null) {
 					setTitleWithIcon(appInfo.getName(), iconDrawable);
 				} else {
-					setTitle((CharSequence) appInfo.getName());
+					setTitle(appInfo.getName());
 				}
 			} else if (appInfo.isRecommended()) {
 
@@ -75,11 +75,11 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 				if (iconDrawable != null) {
 					setTitleWithIcon(appInfo.getName(), iconDrawable);
 				} else {
-					setTitle((CharSequence) appInfo.getName());
+					setTitle(appInfo.getName());
 				}
 
 			} else {
-				setTitle((CharSequence) appInfo.getName());
+				setTitle(appInfo.getName());
 			}
 
 			// The refresh is only scheduled when the id returned here equals appInfo.getId(); any
@@ -94,7 +94,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 
 			loadIcon(getIconUrl());
 
-			setBrief((CharSequence) appInfo.getBrief(), null);
+			setBrief(appInfo.getBrief(), null);
 		}
 
 		// 需要添加一条线
@@ -122,8 +122,8 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 				// The cache entry is set before either branch, so both paths see the same current
 				// app.
 				AppCache.getInstance().record((AppRef) getData());
-				if (((AppInfo) getData()).getType() == 2) {
-					FeatureListAdapter2.openApp(getActivity(), (AppInfo) getData());
+				if (getData().getType() == 2) {
+					FeatureListAdapter2.openApp(getActivity(), getData());
 
 				} else {
 					final Intent intent = new Intent(getActivity(),
@@ -171,7 +171,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 		if(briefView != null) {
 			beginUpdate();
 			if (highlightStyle == null || StringUtils.isEmpty(text)) {
-				briefView.setText(((AppInfo) getData()).getSummary());
+				briefView.setText(getData().getSummary());
 			} else {
 				CharSequence spannableString = StringUtils.colorize((String) text,
 						Color.parseColor(highlightStyle.getBriefColor()), 0, text.length());
@@ -292,7 +292,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 	 */
 	public void onActionButtonClick() {
 
-		AppInfo appInfo = (AppInfo) getData();
+		AppInfo appInfo = getData();
 
 		if (appInfo == null) {
 			return;
@@ -375,7 +375,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
      * nothing when there is no data.
      */
     private void refreshBanner() {
-        AppInfo info = (AppInfo) this.getData();
+        AppInfo info = this.getData();
         if (info != null) {
             getActivity().runOnUi(new Runnable() {
                 @Override
@@ -391,7 +391,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 	 */
 	private void onPackageChanged(String packageName) {
 		if (packageName != null) {
-			AppInfo info = (AppInfo) this.getData();
+			AppInfo info = this.getData();
 			if (info != null && packageName.equals(info.getPackageName())) {
 				getActivity().runOnUi(new Runnable() {
 					@Override
@@ -405,7 +405,7 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 
 	private void onAppIdChanged(long id) {
 
-		AppInfo info = (AppInfo) this.getData();
+		AppInfo info = this.getData();
 
 		if (info != null && id == info.getId()) {
 			getActivity().runOnUi(new Runnable() {
@@ -498,13 +498,13 @@ public class AppBannerItem extends AppCardBase implements AppManagerListener,
 	}
 
 	@Override
-	public void onDownloadStateChanged(long[] appIds, int allProgress, int state) {
+	public void onDownloadStateChanged(long[] ids, int state, int previousState) {
 
-		// With install-after-download on, state 5 events are dropped. Otherwise a single id
+		// With install-after-download on, changes from state 5 are dropped. Otherwise a single id
 		// refreshes only if it is this app, while an empty or multi-id array always refreshes.
-		if (!ConfigManager.getInstance(getActivity()).isInstallAfterDownload() || state != 5) {
-			if (appIds.length == 1) {
-				this.onAppIdChanged(appIds[0]);
+		if (!ConfigManager.getInstance(getActivity()).isInstallAfterDownload() || previousState != DownloadManager.STATE_DOWNLOADED) {
+			if (ids.length == 1) {
+				this.onAppIdChanged(ids[0]);
 			} else {
 				refreshBanner();
 			}

@@ -1611,7 +1611,7 @@ ShareResultHub.LoginListener {
 		holder.resetViews();
 		holder.setSubtitle(getSubtitle(position, item));
 		holder.setExtraText(getExtraText(position, item));
-		holder.setBrief((CharSequence) item.getBrief(), (Drawable) null);
+		holder.setBrief(item.getBrief(), (Drawable) null);
 		holder.setBriefColor(getActivity().loadColor(R.color.item_content));
 		holder.setExtraTextColor(holder.getSubtitleColor());
 
@@ -1717,7 +1717,7 @@ ShareResultHub.LoginListener {
 		Analytics.onEvent(getStatId(position, 0));
 
 		AppCache.getInstance().record(banner);
-		banner.setTarget((AppRef) banner.getTarget());
+		banner.setTarget(banner.getTarget());
 
 		switch (getItemViewType(position)) {
 		case 6:
@@ -1771,14 +1771,14 @@ ShareResultHub.LoginListener {
 	public void onItemAction(BaseItem<?> itemView) {
 		if (itemView instanceof AppCardBase) {
 			final AppCardBase holder = (AppCardBase) itemView;
-			final AppInfo appInfo = (AppInfo) holder.getData();
+			final AppInfo appInfo = holder.getData();
 			long refId = appInfo.getId();
 
 			// Card action codes: 0 and 5 start a download (for detail type 2, action 0 opens web
 			// details instead), 1 and 7 pause, 2 installs, 4 opens the installed app, 6 resumes, 8
 			// retries and 9 validates. Only 0, 1, 5, 6 and 8 can expand the recommendation.
 			switch (holder.getAction()) {
-			case 0:
+			case AppCardBase.ACTION_DOWNLOAD:
 				appInfo.setClickPosition(itemView.getPosition());
 
 				if (appInfo.getDetailType() == 2) {
@@ -1791,17 +1791,17 @@ ShareResultHub.LoginListener {
 					expandRecommend(itemView, appInfo, refId);
 				}
 				break;
-			case 1:
+			case AppCardBase.ACTION_PAUSE:
 				getDownloadManager().pause(refId);
 
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
-			case 2:
+			case AppCardBase.ACTION_INSTALL:
 				getDownloadManager().install(refId);
 				break;
 
-			case 4:
+			case AppCardBase.ACTION_OPEN:
 				getActivity().openApp(appInfo.getPackageName(),
 						appInfo.getId());
 
@@ -1824,7 +1824,7 @@ ShareResultHub.LoginListener {
 				}
 				break;
 
-			case 5:
+			case AppCardBase.ACTION_UPDATE:
 				Analytics.onEvent(getRecomType(holder.getAction(),
 						itemView.getPosition()));
 				appInfo.setClickPosition(itemView.getPosition());
@@ -1832,23 +1832,23 @@ ShareResultHub.LoginListener {
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
-			case 6:
+			case AppCardBase.ACTION_RESUME:
 				getDownloadManager().resume(refId);
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
-			case 7:
+			case AppCardBase.ACTION_PAUSE_WAITING:
 				getDownloadManager().pause(refId);
 				break;
 
-			case 8:
+			case AppCardBase.ACTION_RETRY:
 				Analytics.onEvent(getItemKind(holder.getAction()));
 				appInfo.setClickPosition(itemView.getPosition());
 				getDownloadManager().resume(refId);
 				expandRecommend(itemView, appInfo, refId);
 				break;
 
-			case 9:
+			case AppCardBase.ACTION_VALIDATE:
 				getDownloadManager().validate(refId);
 				break;
 
@@ -1931,7 +1931,7 @@ ShareResultHub.LoginListener {
 					((VideoHolder) view).onAppChanged(refId);
 				} else if (view instanceof AppCardBase) {
 					final AppCardBase holder = (AppCardBase) view;
-					final AppInfo info = (AppInfo) holder.getData();
+					final AppInfo info = holder.getData();
 					if (refId != info.getId()) {
 						continue;
 					}
@@ -2041,7 +2041,7 @@ ShareResultHub.LoginListener {
 			// AppAdView and SingleAppHolder refresh only for banner type 1, and VideoItemHolder
 			// only for type 32. All three report handled either way.
 			if (adView.getData() != null
-					&& ((SingleAppBanner) adView.getData()).getType() == 1) {
+					&& adView.getData().getType() == 1) {
 				getActivity().postRunnable(new Runnable() {
 					@Override
 					public void run() {
@@ -2056,7 +2056,7 @@ ShareResultHub.LoginListener {
 			if (view instanceof SingleAppHolder) {
 				final SingleAppHolder holder = (SingleAppHolder) view;
 				if (holder.getData() != null
-						&& ((SingleAppBanner) holder.getData()).getType() == 1) {
+						&& holder.getData().getType() == 1) {
 					getActivity().postRunnable(new Runnable() {
 						@Override
 						public void run() {
@@ -2097,7 +2097,7 @@ ShareResultHub.LoginListener {
 			} else if (view instanceof VideoItemHolder) {
 				final VideoItemHolder holder = (VideoItemHolder) view;
 				if (holder.getData() != null
-						&& ((BannerVideoInfo) holder.getData()).getType() == 32) {
+						&& holder.getData().getType() == 32) {
 					getActivity().postRunnable(new Runnable() {
 						@Override
 						public void run() {
@@ -2254,7 +2254,7 @@ ShareResultHub.LoginListener {
 					((VideoHolder) view).onPackageChanged(pkgName);
 				} else if (view instanceof AppCardBase) {
 					final AppCardBase holder = (AppCardBase) view;
-					final AppInfo info = (AppInfo) holder.getData();
+					final AppInfo info = holder.getData();
 					if (!pkgName.equals(info.getPackageName())) {
 						continue;
 					}
@@ -2280,11 +2280,11 @@ ShareResultHub.LoginListener {
 	}
 
 	@Override
-	public void onDownloadStateChanged(long[] ids, int pkgAction, int bizAction) {
+	public void onDownloadStateChanged(long[] ids, int state, int previousState) {
 		// With install-after-download on, package action 5 is ignored. A single id refreshes just that app; any
 		// other count, including zero, refreshes everything.
 		if (ConfigManager.getInstance(getContext()).isInstallAfterDownload()
-				&& pkgAction == 5) {
+				&& state == DownloadManager.STATE_DOWNLOADED) {
 			return;
 		}
 
@@ -2296,8 +2296,8 @@ ShareResultHub.LoginListener {
 	}
 
 	@Override
-	public void onDownloadProgress(long refId, long productId, long state) {
-		refreshById(refId);
+	public void onDownloadProgress(long id, long current, long total) {
+		refreshById(id);
 	}
 
 	@Override
@@ -2306,7 +2306,7 @@ ShareResultHub.LoginListener {
 		if (hasRecommendFirst()) {
 			// get(0) is reached only when hasRecommendFirst found at least one view. That first
 			// view gets a package notice with a null name before the full refresh.
-			notifyPackageAction(null, (BindableView) getViews().get(0));
+			notifyPackageAction(null, getViews().get(0));
 		}
 		refreshAll();
 	}
@@ -2389,7 +2389,7 @@ ShareResultHub.LoginListener {
 						// image use the ad row (13).
 						if (StringUtils
 								.isEmpty(
-										(CharSequence) ((SingleAppBanner) item).getImageUrl())) {
+										((SingleAppBanner) item).getImageUrl())) {
 							type = 6;
 						} else {
 							type = 13;
@@ -2819,7 +2819,7 @@ ShareResultHub.LoginListener {
 					ListItem info = (ListItem) pAppListItem;
 
 					if (StringUtils
-							.isEmpty((CharSequence) info.getTargetKey())) {
+							.isEmpty(info.getTargetKey())) {
 						continue;
 					}
 
@@ -2864,7 +2864,7 @@ ShareResultHub.LoginListener {
 					ListItem info = (ListItem) pAppListItem;
 
 					if (StringUtils
-							.isEmpty((CharSequence) info.getTargetKey())) {
+							.isEmpty(info.getTargetKey())) {
 						continue;
 					}
 
@@ -2941,7 +2941,7 @@ ShareResultHub.LoginListener {
 					ListItem info = (ListItem) pAppListItem;
 
 					if (StringUtils
-							.isEmpty((CharSequence) info.getTargetKey())) {
+							.isEmpty(info.getTargetKey())) {
 						continue;
 					}
 
@@ -2986,7 +2986,7 @@ ShareResultHub.LoginListener {
 					ListItem info = (ListItem) pAppListItem;
 
 					if (StringUtils
-							.isEmpty((CharSequence) info.getTargetKey())) {
+							.isEmpty(info.getTargetKey())) {
 						continue;
 					}
 

@@ -81,7 +81,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         } else {
             itemView.expand(false);
         }
-        itemView.setTitle((CharSequence) item.getAppName());
+        itemView.setTitle(item.getAppName());
 
         // Menu item 2 is the details entry that handleMenuAction opens. It is disabled for
         // negative ids whose source type is 1 or whose package is this app's own, for local apps,
@@ -89,12 +89,12 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         if((item.getId() < 0 && 
         		(item.getSourceType() == 1 || item.getPackageName().equals(getActivity2().getPackageName())))
                 || item.isLocalApp()
-                || (item.getStatus() == 6
-                        && StringUtils.isEmpty((CharSequence) item.getFilePath()))) {
+                || (item.getStatus() == DownloadManager.STATE_INSTALLED
+                        && StringUtils.isEmpty(item.getFilePath()))) {
             // 内置应用、本机应用及缺少文件的已下载项禁用详情菜单项
-            itemView.setMenuItemEnabled(2, false);
+            itemView.setMenuItemEnabled(DownloadItemView.MENU_DETAILS, false);
         } else {
-            itemView.setMenuItemEnabled(2, true);
+            itemView.setMenuItemEnabled(DownloadItemView.MENU_DETAILS, true);
         }
     }
 
@@ -131,7 +131,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         // The popup menu is hidden before any action runs.
         activity2.hidePopupMenu();
 
-        DownloadInfo downloadInfo = (DownloadInfo) itemView.getData();
+        DownloadInfo downloadInfo = itemView.getData();
         long aId = downloadInfo.getId();
 
         DownloadManager downloadManager = getStatusManager();
@@ -172,7 +172,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
             getActivity2().openApp(downloadInfo.getPackageName(), downloadInfo.getId());
             // Only status 3 items are removed after the app is opened. Reloading and removing
             // happen only when the store reports a non-zero result.
-            if (downloadInfo.getStatus() == 3) {
+            if (downloadInfo.getStatus() == DownloadManager.STATE_PAUSED) {
                 TaskExecutor.execute(new Runnable() {
 
                     @Override
@@ -205,18 +205,18 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
     @Override
     public void handleMenuAction(int menuItemId, DownloadItemView itemView) {
 
-        DownloadInfo info = (DownloadInfo) itemView.getData();
+        DownloadInfo info = itemView.getData();
         long aId = info.getId();
 
         switch (menuItemId) {
 
-        case 1:
+        case DownloadItemView.MENU_CANCEL:
             confirmCancelDownload(aId, itemView);
             break;
-        case 0:
+        case DownloadItemView.MENU_DELETE:
             confirmDeleteDownload(aId, itemView);
             break;
-        case 2:
+        case DownloadItemView.MENU_DETAILS:
             Analytics.onEvent(19988482L);
             // Source type 8 opens details through the installer. Other items build an AppInfo by
             // hand, and data type 2 marks a status 6 item while every other status gets 1.
@@ -230,7 +230,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
                 appInfo.setLocalApp(info.isLocalApp());
                 Intent intent = new Intent(getActivity2(), AppDetailsActivity.class);
                 intent.putExtra("EXTRA_DATA", appInfo);
-                if (info.getStatus() == 6) {
+                if (info.getStatus() == DownloadManager.STATE_INSTALLED) {
                     intent.putExtra("EXTRA_DATA_TYPE", 2);
                 } else {
                     intent.putExtra("EXTRA_DATA_TYPE", 1);
@@ -298,7 +298,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
             // The previously selected id is passed before it is overwritten, so the earlier
             // selection can be cleared.
             itemView.clearSelection(selectedAid);
-            selectedAid = ((DownloadInfo) ((DownloadItemView) itemView).getData())
+            selectedAid = ((DownloadItemView) itemView).getData()
                     .getId();
         }
     }
@@ -308,7 +308,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
         // Clears the stored id only when the deselected view is the one recorded, so deselecting
         // some other item keeps it.
         if (itemView instanceof DownloadItemView && selectedAid != null
-                && ((DownloadInfo) ((DownloadItemView) itemView).getData()).getId() == selectedAid
+                && ((DownloadItemView) itemView).getData().getId() == selectedAid
                         .longValue()) {
             selectedAid = null;
         }
@@ -341,12 +341,12 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
      * 批量状态为5时将首个下载项设为折叠
      */
     @Override
-    public void onDownloadStateChanged(long[] batchAIds, int batchID, int state) {
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         // An empty id array is skipped. Only the first id of a batch in state 5 is collapsed, and
         // only if the manager still has it.
-        if (batchID == 5 && batchAIds.length > 0) {
+        if (state == DownloadManager.STATE_DOWNLOADED && ids.length > 0) {
             DownloadInfo finishedInfo = getStatusManager()
-                    .getDownloadInfo(batchAIds[0]);
+                    .getDownloadInfo(ids[0]);
             if (finishedInfo != null) {
                 finishedInfo.setExpandState(BaseAppInfo.ExpandState.COLLAPSED);
             }
@@ -354,7 +354,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
     }
 
     @Override
-    public void onDownloadProgress(long aId, long totalSize, long completedSize) {
+    public void onDownloadProgress(long aId, long current, long total) {
         refreshItemById(aId);
     }
 
@@ -377,7 +377,7 @@ public class DownloadListAdapter extends SectionedListAdapter<DownloadInfo,
                 BindableView bindableView = itemViews.get(i);
                 if (bindableView instanceof DownloadItemView) {
                     final DownloadItemView itemView = (DownloadItemView) bindableView;
-                    DownloadInfo info = (DownloadInfo) itemView.getData();
+                    DownloadInfo info = itemView.getData();
                     // Every visible view bound to this id is refreshed, and each refresh is posted
                     // to the UI thread.
                     if (info.getId() == aId) {

@@ -241,7 +241,7 @@ public class DraftSender {
                 for (DraftInfo.DraftImageInfo imgInfo : successImages) {
                     // Every image returned must have a remote uri. A blank one aborts the whole
                     // send with an exception rather than posting partial content.
-                    if (StringUtils.isBlank((CharSequence) imgInfo.getUri())) {
+                    if (StringUtils.isBlank(imgInfo.getUri())) {
                         handleSendFailure(draft, progressHandler);
                         throw new IllegalArgumentException("the local image " + imgInfo.getLocalPath() + " upload faild:" + imgInfo.getUri());
                     }
@@ -333,7 +333,7 @@ public class DraftSender {
             // request fills toastMsg and tipsMsg. They are final so the delayed Runnable can read
             // them later.
             int res = sendProtocol.setParams(params).setOutput(toastMsg, tipsMsg).execute();
-            if (res == 200) {
+            if (res == BaseRequest.STATUS_OK) {
                 //删除草稿
                 draftDao.deleteDraft(draftId);
                 // Only reply types 2, 4, 5 and 7 delay the server toast by 500 ms. Type 10 shows

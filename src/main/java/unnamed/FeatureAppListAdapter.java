@@ -177,7 +177,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                 view.setData(data);
                 currentLoader = loadersByKey.get(data.getId());
                 if (currentLoader == null) {
-                    currentLoader = CounterAnimator.create(new int[]{0, (int) data.getCount()});
+                    currentLoader = CounterAnimator.create(new int[]{0, data.getCount()});
                     currentLoader.setTarget(view);
                     currentLoader.setDuration(2000L);
                     currentLoader.setListener(new CounterAnimation.Listener() {
@@ -237,7 +237,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
      */
     public boolean isPending(String pkg) {
         boolean pending = false;
-        if (!StringUtils.isEmpty((CharSequence) pkg) && knownKeys != null) {
+        if (!StringUtils.isEmpty(pkg) && knownKeys != null) {
             synchronized (knownKeys) {
                 pending = knownKeys.contains(pkg);
             }
@@ -246,7 +246,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     }
 
     public void addPending(String pkg) {
-        if (!StringUtils.isEmpty((CharSequence) pkg) && knownKeys != null) {
+        if (!StringUtils.isEmpty(pkg) && knownKeys != null) {
             synchronized (knownKeys) {
                 knownKeys.add(pkg);
             }
@@ -372,7 +372,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     }
 
     private void bindAppItem(int position, AppCardBase appCard, AppInfo appInfo) {
-        appCard.setTitle((CharSequence) appInfo.getAppName());
+        appCard.setTitle(appInfo.getAppName());
         appCard.setStatusText(buildAppLabel(position, appInfo));
         Float rating = Float.valueOf(appInfo.getRating());
         if (rating != null) {
@@ -606,7 +606,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                 switch (item.getType()) {
                     case 1:
                     case 2:
-                        return !StringUtils.isEmpty((CharSequence) ((SingleAppBanner) item).getBadge()) ? 23 : 8;
+                        return !StringUtils.isEmpty(((SingleAppBanner) item).getBadge()) ? 23 : 8;
                     case 8:
                     case 9:
                         return 10;
@@ -1516,7 +1516,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
         AppListItem item = (AppListItem) obj;
         // The item is stored in AppCache before its task is dispatched.
         AppCache.getInstance().record(item);
-        item.setTarget((AppRef) item.getTarget());
+        item.setTarget(item.getTarget());
         switch (getItemViewType(position)) {
             case 8:
             case 23:
@@ -1584,7 +1584,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     public void onItemAction(BaseItem<?> item) {
         if (item instanceof AppCardBase) {
             AppCardBase appItem = (AppCardBase) item;
-            AppInfo appInfo = (AppInfo) appItem.getData();
+            AppInfo appInfo = appItem.getData();
             long appId = appInfo.getId();
             // Items whose id equals Long.MIN_VALUE + 1 are ignored.
             if (appId == -9223372036854775807L) {
@@ -1595,7 +1595,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
             // 6 resumes, 8 retries and 9 validates. Only 0, 5 and 8
             // report a stat id.
             switch (appItem.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     appInfo.setPosition(appItem.getPosition());
                     if (appInfo.getDetailType() == 2) {
                         FeatureListAdapter2.openWebDetails(activity, appInfo);
@@ -1604,13 +1604,13 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                         getDownloadManager().startDownload(activity, appInfo);
                     }
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getDownloadManager().pause(appId);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getDownloadManager().install(appId);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     activity.launchApp(appInfo.getPackageName(), appInfo.getId());
                     // After launch, an app with pay state 3 has its status checked off the UI
                     // thread. A non-zero status reloads downloads and removes that app's task.
@@ -1628,23 +1628,23 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                         });
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(statIdForAction(appItem.getAction()));
                     appInfo.setPosition(appItem.getPosition());
                     getDownloadManager().startDownload(activity, appInfo);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getDownloadManager().resume(appId);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getDownloadManager().pause(appId);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     Analytics.onEvent(statIdForAction(appItem.getAction()));
                     appInfo.setPosition(appItem.getPosition());
                     getDownloadManager().resume(appId);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getDownloadManager().validate(appId);
                     break;
                 default:
@@ -1697,7 +1697,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                 }
                 if (bv instanceof AppCardBase) {
                     final AppCardBase item = (AppCardBase) bv;
-                    if (appId == ((AppInfo) item.getData()).getId()) {
+                    if (appId == item.getData().getId()) {
                         activity.runOnUi(new Runnable() {
 
                             @Override
@@ -1729,7 +1729,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
                     }
                     if (bv instanceof AppCardBase) {
                         final AppCardBase item = (AppCardBase) bv;
-                        if (packageName.equals(((AppInfo) item.getData()).getPackageName())) {
+                        if (packageName.equals(item.getData().getPackageName())) {
                             activity.runOnUi(new Runnable() {
 
                                 @Override
@@ -1827,12 +1827,12 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
             final AppItemHolder item = (AppItemHolder) iv;
             // Only type 1 banners are refreshed and relabelled; other banners of this class are
             // still reported as handled.
-            if (item.getData() != null && ((SingleAppBanner) item.getData()).getType() == 1) {
+            if (item.getData() != null && item.getData().getType() == 1) {
                 activity.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         item.refresh();
-                        SingleAppBanner banner = (SingleAppBanner) item.getData();
+                        SingleAppBanner banner = item.getData();
                         if (banner.getApp() != null) {
                             item.setStatusText(AppManager.getStatusText(activity,
                                     banner.getApp().getVersionCode(), banner.getApp().getId(),
@@ -1884,7 +1884,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
         }
         if (iv instanceof VideoItemHolder) {
             final VideoItemHolder item = (VideoItemHolder) iv;
-            if (item.getData() != null && ((BannerVideoInfo) item.getData()).getType() == 32) {
+            if (item.getData() != null && item.getData().getType() == 32) {
                 activity.runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -1985,10 +1985,10 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     }
 
     @Override
-    public void onDownloadStateChanged(long[] appIds, int state, int count) {
+    public void onDownloadStateChanged(long[] appIds, int state, int previousState) {
         // In silent mode, state 5 updates are dropped. A single id refreshes that app's cells;
         // several ids refresh the whole list.
-        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != DownloadManager.STATE_DOWNLOADED) {
             if (appIds.length == 1) {
                 refreshAppById(appIds[0]);
             } else {
@@ -2003,7 +2003,7 @@ public class FeatureAppListAdapter extends ScrollAwareListAdapter implements Bas
     }
 
     @Override
-    public void onDownloadProgress(long appId, long totalSize, long downloadedSize) {
+    public void onDownloadProgress(long appId, long current, long total) {
         refreshAppById(appId);
     }
 

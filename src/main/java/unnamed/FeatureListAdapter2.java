@@ -1440,7 +1440,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         AppCache.getInstance().record(ai);
         // The target is cast to AppRef before any branch runs, so a banner whose target is not an
         // AppRef fails here.
-        ai.setTarget((AppRef) ai.getTarget());
+        ai.setTarget(ai.getTarget());
 
         // Only these view types count as banner clicks and return true. Any other type returns
         // false, after the visit has already been recorded above.
@@ -1489,12 +1489,12 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     public void onItemAction(BaseItem<?> item) {
         if (item instanceof AppCardBase) {
             AppCardBase card = (AppCardBase) item;
-            final AppInfo app = (AppInfo) card.getData();
+            final AppInfo app = card.getData();
             long itemId = app.getId();
 
             // The action code comes from the card. Codes 3 and anything above 9 are ignored.
             switch (card.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     app.setPosition(item.getPosition());
                     // Web-type apps (value type 2) open their web page instead of starting a
                     // download. No recommendation expansion happens for them.
@@ -1506,14 +1506,14 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getDownloadManager().startDownload(getActivity(), app);
                     expandRecommend(item, app, itemId);
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getDownloadManager().pause(itemId);
                     expandRecommend(item, app, itemId);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getDownloadManager().install(itemId);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     getActivity().launchApp(app.getPackageName(), app.getId());
 
                     // For launch type 3, the task lookup runs on a background executor, not the UI
@@ -1531,20 +1531,20 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                         });
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(getItemTypeOffset(card.getAction(), item.getPosition()));
                     app.setPosition(item.getPosition());
                     getDownloadManager().startDownload(getActivity(), app);
                     expandRecommend(item, app, itemId);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getDownloadManager().resume(itemId);
                     expandRecommend(item, app, itemId);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getDownloadManager().pause(itemId);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     // Unlike actions 0 and 5, the download is resumed by id rather than started with
                     // the app object.
                     Analytics.onEvent(getTypeCount(card.getAction()));
@@ -1552,7 +1552,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     getDownloadManager().resume(itemId);
                     expandRecommend(item, app, itemId);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getDownloadManager().validate(itemId);
                     break;
                 default:
@@ -1629,7 +1629,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 }
                 if (listItem instanceof AppCardBase) {
                     final AppCardBase card = (AppCardBase) listItem;
-                    final AppInfo app = (AppInfo) card.getData();
+                    final AppInfo app = card.getData();
                     if (packageId == app.getId()) {
                         getActivity().runOnUi(new Runnable() {
                             @Override
@@ -1675,7 +1675,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
         BaseRequest request = loadData(items, banners, start, count);
         // A null request counts as status 200. A request is sent here, and its start index is
         // kept for the next page.
-        int result = request == null ? 200 : request.execute();
+        int result = request == null ? BaseRequest.STATUS_OK : request.execute();
         if (request != null) {
             mStartIndex = request.getStartIndex();
             Logger.info("getMoreData  mStartIndex " + mStartIndex);
@@ -1793,7 +1793,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 final AppHolder holder = (AppHolder) listItem;
                 // App holders are only refreshed for banner type 1, but they always count as
                 // handled.
-                if (holder.getData() != null && ((SingleAppBanner) holder.getData()).getType() == 1) {
+                if (holder.getData() != null && holder.getData().getType() == 1) {
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -1804,7 +1804,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                 handled = true;
             } else if (listItem instanceof VideoItemHolder) {
                 final VideoItemHolder holder = (VideoItemHolder) listItem;
-                if (holder.getData() != null && ((BannerVideoInfo) holder.getData()).getType() == 32) {
+                if (holder.getData() != null && holder.getData().getType() == 32) {
                     getActivity().runOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -1817,7 +1817,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     && !(listItem instanceof SingleAppHolder)) {
                 if (listItem instanceof AppItemHolder) {
                     final AppItemHolder holder = (AppItemHolder) listItem;
-                    if (holder.getData() != null && ((SingleAppBanner) holder.getData()).getType() == 1) {
+                    if (holder.getData() != null && holder.getData().getType() == 1) {
                         getActivity().runOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -1901,7 +1901,7 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
                     }
                     if (listItem instanceof AppCardBase) {
                         final AppCardBase card = (AppCardBase) listItem;
-                        final AppInfo app = (AppInfo) card.getData();
+                        final AppInfo app = card.getData();
                         if (name.equals(app.getPackageName())) {
                             getActivity().runOnUi(
                                     new Runnable() {
@@ -1926,10 +1926,10 @@ public abstract class FeatureListAdapter2 extends BaseDynamicAdapter<AppInfo> im
     }
 
     @Override
-    public void onDownloadStateChanged(long[] ids, int state, int reason) {
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         // In quiet mode, state 5 changes are ignored. Any other state, or any state outside quiet
         // mode, refreshes the list.
-        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != 5) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != DownloadManager.STATE_DOWNLOADED) {
             // A single id refreshes just the matching rows. Several ids rebuild the whole list,
             // and a leading banner holder is refreshed first.
             if (ids.length == 1) {

@@ -1357,7 +1357,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
         appCardBase.resetViews();
         appCardBase.setSubtitle(getAppDescription(i, appInfo));
         appCardBase.setExtraText(getAppExtraText(i, appInfo));
-        appCardBase.setBrief((CharSequence) appInfo.getBrief(), (Drawable) null);
+        appCardBase.setBrief(appInfo.getBrief(), (Drawable) null);
         appCardBase.setSubtitleColor(getActivity().loadColor(R.color.item_content));
         appCardBase.setExtraColor(appCardBase.getDefaultColor());
         appCardBase.setDownloadProgress(DownloadManager.getInstance(getActivity()).getProgress(appInfo.getId()));
@@ -1464,10 +1464,10 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
     public void onItemAction(BaseItem<?> item) {
         if (item instanceof AppCardBase) {
             AppCardBase appCardBase = (AppCardBase) item;
-            final AppInfo appInfo = (AppInfo) appCardBase.getData();
+            final AppInfo appInfo = appCardBase.getData();
             long oid = appInfo.getId();
             switch (appCardBase.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     appInfo.setPosition(item.getPosition());
                     if (appInfo.getDetailType() == 2) {
                         FeatureListAdapter2.openWebDetails(getActivity(), appInfo);
@@ -1476,13 +1476,13 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                     Analytics.onEvent(statIdFor(appCardBase.getAction(), item.getPosition()));
                     getDownloadManager().startDownload(getActivity(), appInfo);
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getDownloadManager().pause(oid);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getDownloadManager().install(oid);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     getActivity().launchApp(appInfo.getPackageName(), appInfo.getId());
                     if (appInfo.getLaunchType() == 3) {
                         // Only apps whose aD() is 3 run the AccountStore check, and it runs on
@@ -1499,23 +1499,23 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                         break;
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(statIdFor(appCardBase.getAction(), item.getPosition()));
                     appInfo.setPosition(item.getPosition());
                     getDownloadManager().startDownload(getActivity(), appInfo);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getDownloadManager().resume(oid);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getDownloadManager().pause(oid);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     Analytics.onEvent(actionStatId(appCardBase.getAction()));
                     appInfo.setPosition(item.getPosition());
                     getDownloadManager().resume(oid);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getDownloadManager().validate(oid);
                     break;
                 default:
@@ -1554,7 +1554,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                 if (!dispatchItemRefresh(appId, view)) {
                     if (view instanceof AppCardBase) {
                         final AppCardBase appCardBase = (AppCardBase) view;
-                        final AppInfo appInfo = (AppInfo) appCardBase.getData();
+                        final AppInfo appInfo = appCardBase.getData();
                         if (appId == appInfo.getId()) {
                             getActivity().runOnUi(new Runnable() {
                                 @Override
@@ -1594,7 +1594,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
         int s;
         BaseRequest request = createRequest(list, list1, i, i2);
         if (request == null) {
-            s = 200;
+            s = BaseRequest.STATUS_OK;
         } else {
             s = request.execute();
         }
@@ -1602,7 +1602,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             this.mStartIndex = request.getStartIndex();
             Logger.debug("getMoreData  mStartIndex " + this.mStartIndex);
         }
-        if (s == 200) {
+        if (s == BaseRequest.STATUS_OK) {
             startOffset += getResponseSize(list, list1);
         }
         return s;
@@ -1722,7 +1722,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
         // types not listed return false.
         if (view instanceof AppHolder) {
             final AppHolder holder = (AppHolder) view;
-            if (holder.getData() != null && ((SingleAppBanner) holder.getData()).getType() == 1) {
+            if (holder.getData() != null && holder.getData().getType() == 1) {
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -1732,7 +1732,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             }
         } else if (view instanceof VideoItemHolder) {
             final VideoItemHolder videoHolder = (VideoItemHolder) view;
-            if (videoHolder.getData() != null && ((BannerVideoInfo) videoHolder.getData()).getType() == 32) {
+            if (videoHolder.getData() != null && videoHolder.getData().getType() == 32) {
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -1752,7 +1752,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             }
         } else if (view instanceof AppItemHolder) {
             final AppItemHolder appItemHolder = (AppItemHolder) view;
-            if (appItemHolder.getData() != null && ((SingleAppBanner) appItemHolder.getData()).getType() == 1) {
+            if (appItemHolder.getData() != null && appItemHolder.getData().getType() == 1) {
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -1823,7 +1823,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                     if (!dispatchItemRefresh(name, view)) {
                         if (view instanceof AppCardBase) {
                             final AppCardBase appCardBase = (AppCardBase) view;
-                            if (name.equals(((AppInfo) appCardBase.getData()).getPackageName())) {
+                            if (name.equals(appCardBase.getData().getPackageName())) {
                                 getActivity().runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1850,10 +1850,10 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
      * refreshes that row only. Several ids, or none, fall back to v().
      */
     @Override
-    public void onDownloadStateChanged(long[] appIds, int subscribes, int type) {
-        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || subscribes != 5) {
-            if (appIds.length == 1) {
-                refreshItemById(appIds[0]);
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
+        if (!AppSettings.getInstance(getContext()).isSilentInstallEnabled() || state != DownloadManager.STATE_DOWNLOADED) {
+            if (ids.length == 1) {
+                refreshItemById(ids[0]);
             } else {
                 refreshVisibleItems();
             }
@@ -1861,7 +1861,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
     }
 
     @Override
-    public void onDownloadProgress(long appId, long i1, long i2) {
+    public void onDownloadProgress(long appId, long current, long total) {
         refreshItemById(appId);
     }
 
@@ -1880,7 +1880,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
     @Override
     public void onDownloadsRemoved(long[] appIds) {
         if (hasFirstItemKind()) {
-            dispatchItemRefresh((String) null, (BindableView) getItemsSnapshot().get(0));
+            dispatchItemRefresh((String) null, getItemsSnapshot().get(0));
         }
         refreshVisibleItems();
     }
@@ -1952,7 +1952,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                 case 1:
                 case 2:
                     // A non-empty r() picks type 11. An empty or null one picks type 4.
-                    return !StringUtils.isEmpty((CharSequence) ((SingleAppBanner) appListItem).getBadge()) ? 11 : 4;
+                    return !StringUtils.isEmpty(((SingleAppBanner) appListItem).getBadge()) ? 11 : 4;
                 case 8:
                 case 9:
                     MultiRowBanner multiRowBanner = (MultiRowBanner) appListItem;
@@ -2482,7 +2482,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
+                if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                     needRefreshList = true;
                     break;
                 }
@@ -2495,7 +2495,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
+                    if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                         needRefreshList = true;
                         break;
                     }
@@ -2522,7 +2522,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
+                if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                     needRefreshList = true;
                     break;
                 }
@@ -2535,7 +2535,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
+                    if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(follow.getPackageName()) && item.getKind() == 1) {
                         needRefreshList = true;
                         break;
                     }
@@ -2597,7 +2597,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
+                if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                     needRefreshList = true;
                     break;
                 }
@@ -2610,7 +2610,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
+                    if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                         needRefreshList = true;
                         break;
                     }
@@ -2637,7 +2637,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             AppListItem appListItem = feedItem.getItem();
             if (appListItem instanceof ListItem) {
                 ListItem item = (ListItem) appListItem;
-                if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
+                if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                     getActivity().refreshAdapter(this);
                     break;
                 }
@@ -2650,7 +2650,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
             for (AppListItem appListItem2 : this.features) {
                 if (appListItem2 instanceof ListItem) {
                     ListItem item = (ListItem) appListItem2;
-                    if (!StringUtils.isEmpty((CharSequence) item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
+                    if (!StringUtils.isEmpty(item.getTargetKey()) && item.getTargetKey().equals(forum.getForumId()) && item.getKind() == 2) {
                         needRefreshList = true;
                         break;
                     }
@@ -2704,7 +2704,7 @@ public abstract class FeatureListAdapter3 extends BaseDynamicAdapter<BannerEntry
                             // 200 passes on the chosen vote type, 505 passes 0 and 506 passes -1.
                             // b(long, int) treats 0 as a reset and -1 as a vote with no count
                             // change. Other codes are only logged, and the listener is then kept.
-                            if (resultCode == 200) {
+                            if (resultCode == BaseRequest.STATUS_OK) {
                                 if (FeatureListAdapter3.sharedCallback != null) {
                                     FeatureListAdapter3.sharedCallback.onVoteResult(j, i);
                                     FeatureListAdapter3.sharedCallback = null;

@@ -906,7 +906,7 @@ public abstract class FeedListAdapter extends
                             // 200 applies the chosen option. 505 sends option 0, which marks the
                             // vote expired. 506 sends -1, which marks it as already voted. Any
                             // other status leaves the item unchanged.
-                            if (responseStatus == 200) {
+                            if (responseStatus == BaseRequest.STATUS_OK) {
                                 onVoteChanged(itemId, optionId, view);
                             } else if (responseStatus == 505) {
                                 onVoteChanged(itemId, 0, view);
@@ -1111,7 +1111,7 @@ public abstract class FeedListAdapter extends
         // type-specific tracking below.
         Analytics.onEvent(getExtraViewType(position, 0));
 
-        appListItem.setTarget((AppRef) appListItem.getTarget());
+        appListItem.setTarget(appListItem.getTarget());
 
         switch (getItemViewType(position)) {
             case 6:
@@ -1778,12 +1778,12 @@ public abstract class FeedListAdapter extends
         }
 
         AppCardBase appItemView = (AppCardBase) item;
-        final AppInfo itemInfo = (AppInfo) appItemView.getData();
+        final AppInfo itemInfo = appItemView.getData();
         final long itemId = itemInfo.getId();
 
         int trackId;
         switch (appItemView.getAction()) {
-            case 0:
+            case AppCardBase.ACTION_DOWNLOAD:
                 itemInfo.setPosition(item.getPosition());
                 // App type 2 takes its own path and is neither tracked nor downloaded here.
                 if (itemInfo.getDetailType() == 2) {
@@ -1796,14 +1796,14 @@ public abstract class FeedListAdapter extends
                     expandRecommend(item, itemInfo, itemId);
                 }
                 return;
-            case 1:
+            case AppCardBase.ACTION_PAUSE:
                 getDownloadManager().pause(itemId);
                 expandRecommend(item, itemInfo, itemId);
                 return;
-            case 2:
+            case AppCardBase.ACTION_INSTALL:
                 getDownloadManager().install(itemId);
                 return;
-            case 4:
+            case AppCardBase.ACTION_OPEN:
                 getActivity().launchApp(itemInfo.getPackageName(), itemInfo.getId());
                 // With open flag 3, the unopened state is refreshed off the UI thread, and only
                 // when the stored state is not 0.
@@ -1819,7 +1819,7 @@ public abstract class FeedListAdapter extends
                     });
                 }
                 return;
-            case 5:
+            case AppCardBase.ACTION_UPDATE:
                 trackId = getMenuType(appItemView.getAction(), item.getPosition());
                 Analytics.onEvent(trackId);
                 itemInfo.setPosition(item.getPosition());
@@ -1827,14 +1827,14 @@ public abstract class FeedListAdapter extends
                         itemInfo);
                 expandRecommend(item, itemInfo, itemId);
                 return;
-            case 6:
+            case AppCardBase.ACTION_RESUME:
                 getDownloadManager().resume(itemId);
                 expandRecommend(item, itemInfo, itemId);
                 return;
-            case 7:
+            case AppCardBase.ACTION_PAUSE_WAITING:
                 getDownloadManager().pause(itemId);
                 return;
-            case 8:
+            case AppCardBase.ACTION_RETRY:
                 // Updates are tracked by the default menu type, without the row position.
                 trackId = getDefaultMenuType(appItemView.getAction());
                 Analytics.onEvent(trackId);
@@ -1844,7 +1844,7 @@ public abstract class FeedListAdapter extends
                 getDownloadManager().resume(itemId);
                 expandRecommend(item, itemInfo, itemId);
                 return;
-            case 9:
+            case AppCardBase.ACTION_VALIDATE:
                 getDownloadManager().validate(itemId);
                 return;
             default:
@@ -1920,13 +1920,13 @@ public abstract class FeedListAdapter extends
     }
 
     @Override
-    public void onDownloadStateChanged(long[] arg0, int arg1, int arg2) {
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
         // With silent install on, events with code 5 are skipped. A single id refreshes just its
         // rows; any other count, including none, refreshes everything.
         if (!AppSettings.getInstance(getContext())
-                .isSilentInstallEnabled() || arg1 != 5) {
-            if (arg0.length == 1) {
-                refreshItemsByAppId(arg0[0]);
+                .isSilentInstallEnabled() || state != DownloadManager.STATE_DOWNLOADED) {
+            if (ids.length == 1) {
+                refreshItemsByAppId(ids[0]);
             } else {
                 refreshAll();
             }
@@ -1934,8 +1934,8 @@ public abstract class FeedListAdapter extends
     }
 
     @Override
-    public void onDownloadProgress(long arg0, long arg1, long arg2) {
-        refreshItemsByAppId(arg0);
+    public void onDownloadProgress(long id, long current, long total) {
+        refreshItemsByAppId(id);
     }
 
     @Override
@@ -2001,7 +2001,7 @@ public abstract class FeedListAdapter extends
 
                 if (holder instanceof AppCardBase) {
                     final AppCardBase appCard = (AppCardBase) holder;
-                    final AppInfo appInfo = (AppInfo) appCard
+                    final AppInfo appInfo = appCard
                             .getData();
                     if (appId == appInfo.getId()) {
                         getActivity().runOnUi(new Runnable() {
@@ -2083,7 +2083,7 @@ public abstract class FeedListAdapter extends
 
                 if (holder instanceof AppCardBase) {
                     AppCardBase appCard = (AppCardBase) holder;
-                    final AppInfo appInfo = (AppInfo) appCard
+                    final AppInfo appInfo = appCard
                             .getData();
                     if (packageName.equals(appInfo.getPackageName())) {
                         final AppCardBase appCardRef = appCard;
@@ -2217,12 +2217,12 @@ public abstract class FeedListAdapter extends
             final AppItemHolder simpleHolder = (AppItemHolder) holder;
             // Plain simple holders only refresh for banner type 1, but they always count as
             // handled.
-            if (((SingleAppBanner) simpleHolder.getData()).getType() == 1) {
+            if (simpleHolder.getData().getType() == 1) {
                 getActivity().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         simpleHolder.updateState();
-                        SingleAppBanner singleAppBanner = (SingleAppBanner) simpleHolder
+                        SingleAppBanner singleAppBanner = simpleHolder
                                 .getData();
                         if (singleAppBanner.getApp() != null) {
                             CharSequence info;
@@ -2281,7 +2281,7 @@ public abstract class FeedListAdapter extends
             final VideoItemHolder simpleHolder = (VideoItemHolder) holder;
             if (simpleHolder.getData() != null) {
                 // Video rows only refresh for type 32, and only when they hold data.
-                if (((BannerVideoInfo) simpleHolder
+                if ((simpleHolder
                         .getData()).getType() == 32) {
                     getActivity().runOnUi(new Runnable() {
                         @Override

@@ -586,19 +586,19 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 			// installing. 4 and 10 give 8 unless the app is installed at or above the latest
 			// version without force-download. 6 gives 4 if installed, else 2; 8 gives 9; 9 gives
 			// 10. Any other task state leaves the view unchanged.
-			if (taskState == 1) {
+			if (taskState == DownloadManager.STATE_DOWNLOADING) {
 				setState(1, downloadManager.getProgress(resourceId), true);
-			} else if (taskState == 3) {
+			} else if (taskState == DownloadManager.STATE_PAUSED) {
 				setState(6, downloadManager.getProgress(resourceId), true);
-			} else if (taskState == 2) {
+			} else if (taskState == DownloadManager.STATE_WAITING) {
 				showOp(7, true);
-			} else if (taskState == 5) {
+			} else if (taskState == DownloadManager.STATE_DOWNLOADED) {
 				if (downloadManager.isInstalling(resourceId)) {
 					showOp(3, true);
 				} else {
 					showOp(2, true);
 				}
-			} else if (taskState == 4 || taskState == 10) {
+			} else if (taskState == DownloadManager.STATE_FAILED || taskState == DownloadManager.STATE_FILE_ERROR) {
 				if (installedPackage) {
 					if (pkgVersionCode < latestVersionCode) {
 						//有更新
@@ -609,15 +609,15 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 				} else {
 					showOp(8, true);
 				}
-			} else if (taskState == 6) {
+			} else if (taskState == DownloadManager.STATE_INSTALLED) {
 				if (installedPackage) {
 					showOp(4, true);
 				} else {
 					showOp(2, true);
 				}
-			} else if (taskState == 8) {
+			} else if (taskState == DownloadManager.STATE_NEED_CHECK) {
 				showOp(9, true);
-			} else if (taskState == 9) {
+			} else if (taskState == DownloadManager.STATE_CHECKING) {
 				showOp(10, true);
 			}
 		}
@@ -1070,7 +1070,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 									// A summary is returned only for social type 1 and only when
 									// non-empty; otherwise null.
 									String txt = ((ListItem) getData()).getShareSummary();
-									return socialType != 1 || StringUtils.isEmpty((CharSequence) txt) ? null : txt;
+									return socialType != 1 || StringUtils.isEmpty(txt) ? null : txt;
 								}
 
 							}, this);
@@ -1087,7 +1087,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 								@Override
 								public String getSummaryFor(int socialType) {
 									String txt = ((ListItem) getData()).getShareSummary();
-									return socialType != 1 || StringUtils.isEmpty((CharSequence) txt) ? null : txt;
+									return socialType != 1 || StringUtils.isEmpty(txt) ? null : txt;
 								}
 
 							}, this);
@@ -1201,7 +1201,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 						task.setPath(Analytics.getPath());
 						task.setParams((Object) ((ListItem) getData()).getReportData());
 						int statusCode = task.setParams(zanRecord.getTargetId(), 5).execute();
-						if (statusCode == 200) {
+						if (statusCode == BaseRequest.STATUS_OK) {
 							trackEvent("BK_FORUM_SCANINNER_ZAN", 2);
 						}
 						zanRecord.setCount(((ListItem) getData()).getLikeCount() + 1);
@@ -1244,7 +1244,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 						queryTask.setPath(Analytics.getPath());
 						StringBuilder builder = new StringBuilder();
 						int statusCode = queryTask.setParams(zanRecord.getTargetId(), String.valueOf(AccountManager.getInstance(getActivity()).getUserId())).setOutput(builder).execute();
-						if (statusCode == 200) {
+						if (statusCode == BaseRequest.STATUS_OK) {
 							// The reply body is parsed as an integer. 1 marks the target praised;
 							// any other value marks it unpraised.
 							int result = Integer.parseInt(builder.toString());
@@ -1270,7 +1270,7 @@ public abstract class ForumScanItemView<T extends ListItem> extends BaseBannerVi
 								LoadingManager.getInstance((Context) getActivity()).setPraised(zanRecord.getTargetId(), false);
 							}
 						}
-						if (statusCode == 200) {
+						if (statusCode == BaseRequest.STATUS_OK) {
 							getActivity().showToast(R.string.zan_success, 0);
 						}
 					}

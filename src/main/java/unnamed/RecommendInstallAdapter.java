@@ -91,7 +91,7 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
             RecommendInstallInfo info=curItems.get(i);
             DownloadInfo diTemp = DownloadManager.getInstance(activity).getDownloadInfo(info.getId());
             // Items whose download has state 5 and whose file exists add nothing to the total.
-            if (diTemp != null && diTemp.getStatus() == 5 && diTemp.isFileExists()) {
+            if (diTemp != null && diTemp.getStatus() == DownloadManager.STATE_DOWNLOADED && diTemp.isFileExists()) {
                 continue;
             }
             
@@ -289,7 +289,7 @@ public class RecommendInstallAdapter extends GridAdapterBase<RecommendInstallInf
     }
 
     @Override
-    public void onDownloadStateChanged(long[] appIds, int state, int reason) {
+    public void onDownloadStateChanged(long[] appIds, int state, int previousState) {
         // A single id refreshes only its own row, while several ids repaint all rows.
         if (appIds.length==1) {
             refreshRowForApp(appIds[0]);

@@ -212,7 +212,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 holder.bind(item);
                 this.countAnimator = this.loaders.get(item.getKey());
                 if (this.countAnimator == null) {
-                    this.countAnimator = CountAnimator.create(new int[]{0, (int) item.getCount()});
+                    this.countAnimator = CountAnimator.create(new int[]{0, item.getCount()});
                     this.countAnimator.setTarget(holder);
                     this.countAnimator.setDuration(2000L);
                     this.countAnimator.setTaskListener(new AnimatedTask.TaskListener() {
@@ -599,7 +599,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 BindableView bindableView = localList.get(i);
                 if (!updateItemView(appId, bindableView) && bindableView instanceof AppCardBase) {
                     final AppCardBase cardBase = (AppCardBase) bindableView;
-                    if (appId == ((AppInfo) cardBase.getData()).getId()) {
+                    if (appId == cardBase.getData().getId()) {
                         getActivity2().runOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -629,7 +629,7 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                 BindableView bindableView = localList.get(i);
                 if (!updateItemView(packageName, bindableView) && bindableView instanceof AppCardBase) {
                     final AppCardBase card = (AppCardBase) bindableView;
-                    if (TextUtils.equals(packageName, ((AppInfo) card.getData()).getPackageName())) {
+                    if (TextUtils.equals(packageName, card.getData().getPackageName())) {
                         getActivity2().runOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -953,16 +953,16 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
      * A single id refreshes just that row; several ids refresh the whole adapter.
      */
     @Override
-    public void onDownloadStateChanged(long[] arrayOfLong, int paramInt1, int paramInt2) {
-        if (arrayOfLong.length == 1) {
-            refreshAppItem(arrayOfLong[0]);
+    public void onDownloadStateChanged(long[] ids, int state, int previousState) {
+        if (ids.length == 1) {
+            refreshAppItem(ids[0]);
         } else {
             refreshAdapter();
         }
     }
 
     @Override
-    public void onDownloadProgress(long appId, long versionCode, long paramLong3) {
+    public void onDownloadProgress(long appId, long current, long total) {
         refreshAppItem(appId);
     }
 
@@ -2282,10 +2282,10 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
     public void onItemAction(ItemListener<?> itemListener) {
         if (itemListener instanceof AppCardBase) {
             AppCardBase appCardBase = (AppCardBase) itemListener;
-            final AppInfo app = (AppInfo) appCardBase.getData();
+            final AppInfo app = appCardBase.getData();
             long appId = app.getId();
             switch (appCardBase.getAction()) {
-                case 0:
+                case AppCardBase.ACTION_DOWNLOAD:
                     app.setListPosition(appCardBase.getPositionInList());
                     // Detail type 2 opens web details instead of starting a download, and no
                     // action stat is reported.
@@ -2297,13 +2297,13 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                     getStatusManager().startDownload(getActivity2(), app);
                     expandRecommend(itemListener, app, appId);
                     break;
-                case 1:
+                case AppCardBase.ACTION_PAUSE:
                     getStatusManager().pause(appId);
                     break;
-                case 2:
+                case AppCardBase.ACTION_INSTALL:
                     getStatusManager().install(appId);
                     break;
-                case 4:
+                case AppCardBase.ACTION_OPEN:
                     getActivity2().launchApp(app.getPackageName(), app.getId());
                     // For download source 3, a background task removes the download task when the
                     // account status for the app is not 0.
@@ -2319,26 +2319,26 @@ public abstract class SectionedListAdapter<Data, SectionData extends Section<Dat
                         });
                     }
                     break;
-                case 5:
+                case AppCardBase.ACTION_UPDATE:
                     Analytics.onEvent(getActionStatId(appCardBase.getAction()));
                     app.setListPosition(appCardBase.getPositionInList());
                     getStatusManager().startDownload(getActivity2(), app);
                     expandRecommend(itemListener, app, appId);
                     break;
-                case 6:
+                case AppCardBase.ACTION_RESUME:
                     getStatusManager().resume(appId);
                     expandRecommend(itemListener, app, appId);
                     break;
-                case 7:
+                case AppCardBase.ACTION_PAUSE_WAITING:
                     getStatusManager().pause(appId);
                     break;
-                case 8:
+                case AppCardBase.ACTION_RETRY:
                     Analytics.onEvent(getActionStatId(appCardBase.getAction()));
                     app.setListPosition(appCardBase.getPositionInList());
                     getStatusManager().resume(appId);
                     expandRecommend(itemListener, app, appId);
                     break;
-                case 9:
+                case AppCardBase.ACTION_VALIDATE:
                     getStatusManager().validate(appId);
                     break;
                 default:

@@ -265,7 +265,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // The custom bar with share and reload is used only for the three list detail types, and
         // only when share JSON was given. Otherwise the base bar is adjusted per type.
         if ((type == TYPE_FEATURED_DETAIL || type == TYPE_SPECIAL_DETAIL || type == TYPE_DOWNLOADED_DETAIL)
-                && !StringUtils.isEmpty((CharSequence) shareJson)) {
+                && !StringUtils.isEmpty(shareJson)) {
             actionBar = new MainActionBar(this) {
                 @Override
                 public View createContentView() {
@@ -368,8 +368,8 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // Tag binding is requested only when the app has no channel tag yet. extraInfo replaces
         // the app's value only when non-empty, while the launch path in parseIntentParams replaces
         // it whenever it is non-null.
-        final boolean needTagBinding = StringUtils.isEmpty((CharSequence) app.getChannelTag());
-        if ( !StringUtils.isEmpty((CharSequence) extraInfo)) {
+        final boolean needTagBinding = StringUtils.isEmpty(app.getChannelTag());
+        if ( !StringUtils.isEmpty(extraInfo)) {
             app.setExtraInfo(extraInfo);
         }
         DownloadManager.getInstance(getBaseActivity()).startDownload(getBaseActivity(), app,
@@ -620,9 +620,9 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 Integer downloadState = DownloadManager.getInstance(getBaseActivity())
                         .getDownloadState(appId);
                 if (downloadState != null) {
-                    if (downloadState.intValue() == 3) {
+                    if (downloadState.intValue() == DownloadManager.STATE_PAUSED) {
                         downloadApp();
-                    } else if (downloadState.intValue() == 1) {
+                    } else if (downloadState.intValue() == DownloadManager.STATE_DOWNLOADING) {
                         openApp();
                     }
                 }
@@ -736,9 +736,9 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // A state of 6 while the package is not installed is treated as 5, so a package that is no
         // longer present gets Install instead of Open.
         if (downloadState != null
-                && downloadState == 6
+                && downloadState == DownloadManager.STATE_INSTALLED
                 && !packageInstalled) {
-            downloadState = 5;
+            downloadState = DownloadManager.STATE_DOWNLOADED;
         }
 
         // The field keeps the state after that remapping, not the raw value from DownloadManager.
@@ -794,22 +794,22 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 downloadText.setText(getBaseActivity()
                         .getString(R.string.download));
             }
-        } else if (downloadState == 2) {
+        } else if (downloadState == DownloadManager.STATE_WAITING) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             setDetailVisibility(0);
             updateProgress(initProgress, true);
-        } else if (downloadState == 1) {
+        } else if (downloadState == DownloadManager.STATE_DOWNLOADING) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             setDetailVisibility(0);
             updateProgress(initProgress, false);
-        } else if (downloadState == 3) {
+        } else if (downloadState == DownloadManager.STATE_PAUSED) {
             optionLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             setDetailVisibility(0);
             updateProgress(initProgress, false);
-        } else if (downloadState == 9) {
+        } else if (downloadState == DownloadManager.STATE_CHECKING) {
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             validatingText.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             updateButton.setVisibility(View.GONE);
             noUpdateButton.setVisibility(View.GONE);
             setDetailVisibility(0);
-        } else if (downloadState == 8) {
+        } else if (downloadState == DownloadManager.STATE_NEED_CHECK) {
             resetProgress();
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -831,7 +831,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
             updateButton.setVisibility(View.GONE);
             noUpdateButton.setVisibility(View.GONE);
             setDetailVisibility(0);
-        } else if (downloadState == 5) {
+        } else if (downloadState == DownloadManager.STATE_DOWNLOADED) {
             resetProgress();
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 installingButton.setVisibility(View.GONE);
             }
 
-        } else if (downloadState == 6) {
+        } else if (downloadState == DownloadManager.STATE_INSTALLED) {
             optionLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             validatingText.setVisibility(View.GONE);
@@ -913,8 +913,8 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                     openButton.setVisibility(View.GONE);
                 }
             }
-        } else if (downloadState == 4
-                || downloadState == 10) {
+        } else if (downloadState == DownloadManager.STATE_FAILED
+                || downloadState == DownloadManager.STATE_FILE_ERROR) {
 
             resetProgress();
             if (packageInstalled) {
@@ -1180,7 +1180,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                                         / getResources().getDisplayMetrics().density)});
                     }
                 }, 1000L);
-            } else if (!StringUtils.isEmpty((CharSequence) packageName)) {
+            } else if (!StringUtils.isEmpty(packageName)) {
                 runDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1244,7 +1244,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         packageName = intent.getStringExtra("EXTRA_PACKAGENAME");
         // Falls back to the passed app's package when no EXTRA_PACKAGENAME is given. The launch
         // request and the list page's setBottomHeight call both depend on this value.
-        if (StringUtils.isEmpty((CharSequence) packageName) && appInfo != null) {
+        if (StringUtils.isEmpty(packageName) && appInfo != null) {
             packageName = appInfo.getPackageName();
         }
         adId = intent.getLongExtra("EXTRA_EXTRA_AID", 0);
@@ -1321,7 +1321,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
         // Reads the shareJson field, not the argument. Missing keys become empty strings through
         // optString, and invalid JSON leaves every share field as it was. Icon and image URL both
         // take SHARE_ICON.
-        if(!StringUtils.isEmpty((CharSequence) shareJson)){
+        if(!StringUtils.isEmpty(shareJson)){
 
             try {
                 JSONObject object = new JSONObject(shareJson);
@@ -1396,13 +1396,13 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
 
     @Override
     public void onDownloadStateChanged(long[] downloadIds, int state,
-                                       int errorCode) {
-        super.onDownloadStateChanged(downloadIds, state, errorCode);
+                                       int previousState) {
+        super.onDownloadStateChanged(downloadIds, state, previousState);
         if (type == TYPE_DETAIL) {
             // With auto install on, any change to state 5 refreshes the page, even for another
             // download. Other changes refresh only when the shown app's id is among the ids.
             if (ConfigManager.getInstance(getBaseActivity()).isInstallAfterDownload()
-                    && state == 5) {
+                    && state == DownloadManager.STATE_DOWNLOADED) {
                 refreshStateOnUi(true);
             } else {
                 for (long id : downloadIds) {
@@ -1458,7 +1458,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
     public void onPackageRemoved(String packageName, boolean replaced) {
         super.onPackageRemoved(packageName, replaced);
         if (type == TYPE_DETAIL
-                && !StringUtils.isEmpty((CharSequence) packageName)) {
+                && !StringUtils.isEmpty(packageName)) {
             if (packageName.equals(appInfos.get(0).getPackageName())) {
                 refreshStateOnUi(true);
             }
@@ -1871,15 +1871,15 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                 // Most states repaint only when forced; 1, 5 and 6 repaint on every call. An
                 // unknown state sets opState to -1 and returns before lastState is recorded.
                 switch (state) {
-                    case 0:
+                    case AppCardBase.ACTION_DOWNLOAD:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
                             opButton.setEnabled(true);
                             // Download action 2 shows the app's own action text instead of
                             // Download.
-                            if(((AppInfo) getData()).getDownloadAction() == 2){
-                                opButton.setText(((AppInfo) getData())
+                            if(getData().getDownloadAction() == 2){
+                                opButton.setText(getData()
                                         .getActionText());
                             }
                             else{
@@ -1887,7 +1887,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             }
                         }
                         break;
-                    case 1:
+                    case AppCardBase.ACTION_PAUSE:
                         // 这里需要每次都刷新进度文本
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().getColorList(R.color.featured_btn_txt_new));
@@ -1895,7 +1895,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             // Progress is a fraction cut to whole percent: 0.456 shows "45%".
                             opButton.setText((int) (progress * 100) + "%");
                         break;
-                    case 2:
+                    case AppCardBase.ACTION_INSTALL:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_yellow));
                             opButton.setTextColor(getActivity().getColorList(R.color.yellow_btn_txt));
@@ -1903,7 +1903,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.install));
                         }
                         break;
-                    case 3:
+                    case AppCardBase.ACTION_NONE:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_yellow));
                             opButton.setTextColor(getActivity().getColorList(R.color.yellow_btn_txt));
@@ -1911,7 +1911,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.installing));
                         }
                         break;
-                    case 4:
+                    case AppCardBase.ACTION_OPEN:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_open));
                             opButton.setTextColor(getActivity().getColorList(R.color.yellow_btn_txt));
@@ -1919,13 +1919,13 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.open));
                         }
                         break;
-                    case 5:
+                    case AppCardBase.ACTION_UPDATE:
                         opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                         opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
                         opButton.setEnabled(true);
                         opButton.setText(getActivity().getString(R.string.update));
                         break;
-                    case 6:
+                    case AppCardBase.ACTION_RESUME:
                         opButton.setTextColor(getActivity().getColorList(
                                 R.color.yellow_btn_txt));
                         opButton.setBackgroundDrawable(getActivity().getDrawableRes(
@@ -1933,7 +1933,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                         opButton.setEnabled(true);
                         opButton.setText(getActivity().getString(R.string.resume));
                         break;
-                    case 7:
+                    case AppCardBase.ACTION_PAUSE_WAITING:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
@@ -1941,7 +1941,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.waiting));
                         }
                         break;
-                    case 8:
+                    case AppCardBase.ACTION_RETRY:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(R.drawable.feautred_btn_new));
                             opButton.setTextColor(getActivity().loadColor(R.color.bt_text));
@@ -1949,7 +1949,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity implements WebV
                             opButton.setText(getActivity().getString(R.string.retry));
                         }
                         break;
-                    case 9:
+                    case AppCardBase.ACTION_VALIDATE:
                         if (force) {
                             opButton.setBackgroundDrawable(getActivity().getDrawableRes(
                                     R.drawable.feautred_btn_yellow));

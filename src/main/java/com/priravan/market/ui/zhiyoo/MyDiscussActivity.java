@@ -37,6 +37,7 @@ import unnamed.Analytics;
 import unnamed.AppListItem;
 import unnamed.AppSettings;
 import unnamed.BaseDynamicAdapter;
+import unnamed.BaseRequest;
 import unnamed.BaseRequest2;
 import unnamed.BindableView;
 import unnamed.BubbleToggleControl;
@@ -294,7 +295,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		if (!editMode) {
 			if (draftAdapter != null && draftAdapter.getCount() > 0) {
 				for (int i = 0; i < draftAdapter.getCount(); i++) {
-					((DraftInfo) draftAdapter.getDataList().get(i)).setDirty(false);
+					draftAdapter.getDataList().get(i).setDirty(false);
 				}
 			}
 			deleteButton.setText(formatString(R.string.delete_count, new Object[]{Integer.valueOf(0)}));
@@ -312,7 +313,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 	private void clearSelection() {
 		if (this.draftAdapter != null && this.draftAdapter.getCount() > 0) {
 			for (int i = 0; i < this.draftAdapter.getCount(); i++) {
-				((DraftInfo) this.draftAdapter.getDataList().get(i)).setDirty(false);
+				this.draftAdapter.getDataList().get(i).setDirty(false);
 			}
 		}
 
@@ -331,7 +332,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 
 			// Only an exact 200 records the load time. Any other code that isFailure does not flag
 			// still counts as success.
-			if (requestResult == 200) {
+			if (requestResult == BaseRequest.STATUS_OK) {
 				reportEvent("TAG_POST");
 			}
 			//判断请求是否成功
@@ -342,7 +343,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 			int requestResult = request.setParams(Integer.valueOf(0), Integer.valueOf(20))
 							.setOutput(list, this.replyBuilder)
 							.execute();
-			if (requestResult == 200) {
+			if (requestResult == BaseRequest.STATUS_OK) {
 				reportEvent("TAG_COMMENT");
 			}
 			return !BaseRequest2.isNetworkError(requestResult);
@@ -429,7 +430,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 		final List dirtyIndex = new ArrayList();
 		draftListSize = draftAdapter.getDataList().size();
 		for (int i = 0; i < draftListSize; i++) {
-			DraftInfo draftInfo = (DraftInfo) draftAdapter.getDataList().get(i);
+			DraftInfo draftInfo = draftAdapter.getDataList().get(i);
 			if (draftInfo.isDirty()) {
 				dirtyItemId.add(Integer.valueOf(draftInfo.getDraftId()));
 				dirtyIndex.add(Integer.valueOf(i));
@@ -826,7 +827,7 @@ public class MyDiscussActivity extends ActionBarActivity implements PullRefreshL
 
 		protected void setAllChecked(boolean isChecked) {
 			for (int i = 0; i < getDataList().size(); i++) {
-				((DraftInfo) getDataList().get(i)).setDirty(isChecked);
+				getDataList().get(i).setDirty(isChecked);
 			}
 
 		}
