@@ -127,7 +127,6 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 	private AtomicBoolean forumInitialized = new AtomicBoolean(true);
 	private View.OnLayoutChangeListener topHeightLayoutListener;
 	private ViewTreeObserver.OnGlobalLayoutListener topHeightGlobalListener;
-	private boolean userDownloadInitialized = false;
 
 	private boolean isUpdateMode = false;
 	private AccountManager userAccount;
@@ -287,10 +286,7 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 
 		getOwner().refreshViews();
 
-		if (!userDownloadInitialized) {
-			userDownloadInitialized = true;
-			addUserDownloadSection();
-		}
+		addUserDownloadSection();
 
 		bindSameAuthor();
 
@@ -525,9 +521,6 @@ public class AppIntroductionTab extends AppDetailModule implements View.OnClickL
 			contactText.setOnClickListener(this);
 		}
 		if (parent != null) {
-			if (contactText.getParent() != null) {
-				((ViewGroup) contactText.getParent()).removeView(contactText);
-			}
 			parent.addView(contactText);
 		}
 

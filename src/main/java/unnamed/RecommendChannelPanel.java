@@ -242,7 +242,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 				.get(getColumnIdAt(channelId));
 		// Page 0 needs both ad items and a non-empty thread list; any other page needs only its
 		// thread list.
-		boolean hasTopAd = ((channelId == 0 && adItems != null && adItems.size() > 0) || channelId > 0);
+		boolean hasTopAd = ((channelId == 0 && adItems.size() > 0) || channelId > 0);
 		return hasTopAd && list != null && list.size() > 0;
 	}
 
@@ -360,7 +360,6 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 			boolean isRefresh) {
 		// The request asks for the column at position, and the result is filed under that same
 		// column.
-		int colId = getColumnIdAt(position);
 		int key = getColumnIdAt(position);
 		boolean isRequestOnce = true;
 		int ret = 0;
@@ -385,7 +384,7 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		RecommendThreadListRequest listRequest = new RecommendThreadListRequest(
 				getActivity());
 		listRequest.setPath(Analytics.getPath());
-		listRequest.setParams(0, 20, colId,
+		listRequest.setParams(0, 20, key,
 				!isRefresh);
 		List<ViewTypeInfo> listReqList = new ArrayList<ViewTypeInfo>();
 		listRequest
