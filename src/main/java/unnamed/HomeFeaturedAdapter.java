@@ -137,9 +137,12 @@ public class HomeFeaturedAdapter extends FeatureListAdapter3 {
             this.getActivity().refreshAdapter(this);
             return resultList.size();
         } else {
-            // Nothing was added, so itemList stays unchanged. The adapter is not redrawn and the
-            // caches are not cleared.
+            // Nothing was added, so itemList stays unchanged; the divider moves to the top, so the
+            // cached rows are dropped and the list is redrawn.
+            viewTypeCache.clear();
+            itemCache.clear();
             headCount.set(0);
+            this.getActivity().refreshAdapter(this);
             return 0;
         }
     }

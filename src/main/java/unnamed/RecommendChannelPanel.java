@@ -427,11 +427,12 @@ public class RecommendChannelPanel extends BaseChannelPanel implements
 		recommendAdapter.setLayoutManager(layoutManager);
 		adapterMap.put(key, recommendAdapter);
 		if (position == 0) {
-			// 加载广告
-			if (adView == null) {
-				adView = createAdView(recommendRecyclerView);
-				refreshAdView();
-			}
+			// 加载广告: each page 0 built (again after the channels were edited) has a new adapter,
+			// which gets its own ad header and recommend row.
+			adView = createAdView(recommendRecyclerView);
+			refreshAdView();
+			recommendIds = null;
+			recommendContainer = null;
 			updateRecommendList(pendingColumnIds);
 
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -18,8 +19,8 @@ public class SettingRowView extends RelativeLayout {
 	private TextView titleView;
 	private TextView valueView;
 
-	protected SettingRowView() {
-		super(null);
+	protected SettingRowView(Context context) {
+		super(context);
 	}
 	
 	public void setTitle(CharSequence title) {

@@ -64,7 +64,7 @@ public class VideoHolder extends BaseRecommendHolder {
         }
         authorGroupView.setText(data.getJumpUrl());
         viewCountView.setText(data.getViewCount());
-        replyCountView.setText(data.getLikeCount());
+        replyCountView.setText(data.getComment());
         // Some layouts have no duration view, and then the badge handling is skipped.
         if (durationView != null) {
             // When StringUtils.isBlank holds for the right-mark text, the badge and its layout are

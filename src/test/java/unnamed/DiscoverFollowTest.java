@@ -6,12 +6,14 @@ import static unnamed.ScreenProbe.findText;
 import static unnamed.ScreenProbe.tap;
 
 import android.app.Application;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.doki.anzhi.AppStart;
 import com.priravan.market.ui.MainActivity;
+import com.priravan.market.ui.widget.MarketViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,9 @@ public class DiscoverFollowTest {
 
 	@Test
 	public void discoverShowsTheGroupsOfEachTab() throws Exception {
+		// a partner tab kept in the settings, built by its module (hot discussions) too
+		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+				.putString("cooperate_tabs", "{\"DATA_COORPERATE\": [[104, \"合作热议\", 1703936]]}").commit();
 		DiscoverPage discover = openDiscover(AppStart.launch());
 		assertNotNull(findText(discover, "清理大师"));
 		tap(findText(discover, "游戏"));
@@ -53,6 +58,9 @@ public class DiscoverFollowTest {
 		// a tab the server defines by its module (hot discussions)
 		tap(findText(discover.getTabBar(), "热议"));
 		DeviceHost.await(() -> findText(discover, "大家都在聊") != null);
+		tap(findText(discover.getTabBar(), "合作热议"));
+		MarketViewPager pager = (MarketViewPager) find(discover, MarketViewPager.class, null);
+		DeviceHost.await(() -> pager.getPageView(3) != null && findText(pager.getPageView(3), "大家都在聊") != null);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -76,6 +77,14 @@ public class HomeFeedAndVideoBannersTest {
 		return n;
 	}
 
+	private static int firstRowOfType(HomeFeaturedAdapter adapter, int viewType) {
+		int i = 0;
+		while (i < adapter.getDataCount() && adapter.getItemViewType(i) != viewType) {
+			i++;
+		}
+		return i;
+	}
+
 	private static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view) && view.isShown()) {
 			return type.cast(view);
@@ -121,6 +130,11 @@ public class HomeFeedAndVideoBannersTest {
 		assertEquals(1, adapter.prependRefreshed(Collections.singletonList(
 				new RefreshSection(1, 0, Collections.singletonList(pulled)))));
 		assertEquals(1, countRowsOfType(adapter, 46));
+		int divider = firstRowOfType(adapter, 46);
+		// a pull that brings only what is shown (mode 2 skips it) moves the divider to the top
+		assertEquals(0, adapter.prependRefreshed(Collections.singletonList(
+				new RefreshSection(1, 2, Collections.singletonList(pulled)))));
+		assertEquals(divider - 1, firstRowOfType(adapter, 46));
 		assertFalse(adapter.isRefreshPending());
 		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putLong("featured_refresh_interval", 0)
 				.commit();
@@ -144,6 +158,8 @@ public class HomeFeedAndVideoBannersTest {
 		View root = main.getWindow().getDecorView();
 		// channel 1 starts with its video banner (video fv1 of thread 1)
 		DeviceHost.await(() -> findId(root, R.id.video_banner_play) != null);
+		// under the video, the comment icon counts the thread's replies (1)
+		assertEquals("1", ((TextView) findId(root, R.id.recommend_reply_count)).getText().toString());
 		Dialog before = ShadowDialog.getLatestDialog();
 		findId(root, R.id.video_banner_play).performClick();
 		// on mobile data the tap asks first

@@ -1,5 +1,7 @@
 package com.priravan.market.model;
 
+import android.os.Parcel;
+
 /**
  * A launch entry that opens the search page (page id {@link #PAGE_ID}) and searches its keyword.
  */
@@ -12,6 +14,29 @@ public class LaunchSearchInfo extends LaunchBaseInfo {
 	public LaunchSearchInfo() {
 		setPageId(PAGE_ID);
 	}
+
+	protected LaunchSearchInfo(Parcel in) {
+		super(in);
+		keyword = in.readString();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(keyword);
+	}
+
+	public static final Creator<LaunchSearchInfo> CREATOR = new Creator<LaunchSearchInfo>() {
+		@Override
+		public LaunchSearchInfo createFromParcel(Parcel in) {
+			return new LaunchSearchInfo(in);
+		}
+
+		@Override
+		public LaunchSearchInfo[] newArray(int size) {
+			return new LaunchSearchInfo[size];
+		}
+	};
 
 	public String getKeyword() {
 		return keyword;

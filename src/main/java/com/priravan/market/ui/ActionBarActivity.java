@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.doki.anzhi.R;
 
+import unnamed.AccountManager;
 import unnamed.ActionBarConfig;
 import unnamed.AvatarActionBar;
 import unnamed.DetailTouchHelper;
@@ -98,6 +99,15 @@ public abstract class ActionBarActivity extends MarketBaseActivity implements Ac
 			}
 		});
 		return bar;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A bar that listens to the account (MainActionBar) lets go of it with its screen.
+		if (actionBar instanceof AccountManager.AccountListener) {
+			AccountManager.getInstance(this).removeListener((AccountManager.AccountListener) actionBar);
+		}
+		super.onDestroy();
 	}
 
 	public ActionBarConfig getMarketActionBar() {

@@ -462,8 +462,12 @@ public class SearchActivity extends MarketBaseActivity
             resultAdapter.unregisterListeners();
             resultAdapter = null;
         }
-        if (actionBarType == 1) {
+        if (headerActionBar instanceof MainActionBar) {
             AccountManager.getInstance(this).removeListener((MainActionBar) headerActionBar);
+        }
+        // The top bar (a MainActionBar or a SearchMessageActionBar) listens to the account too.
+        if (topActionBar instanceof AccountManager.AccountListener) {
+            AccountManager.getInstance(this).removeListener((AccountManager.AccountListener) topActionBar);
         }
         super.onDestroy();
     }
