@@ -30,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AccountManager;
 import unnamed.ActionBarConfig;
 
 /**
@@ -98,7 +100,8 @@ public class CustomGalleryActivityTest {
 
 	@Test
 	public void chosenPicturesComeBackInOrderUpToTheLimit() {
-		CustomGalleryActivity activity = Robolectric.buildActivity(CustomGalleryActivity.class).setup().get();
+		ActivityController<CustomGalleryActivity> screen = Robolectric.buildActivity(CustomGalleryActivity.class).setup();
+		CustomGalleryActivity activity = screen.get();
 		GridView grid = (GridView) activity.getContentLayout().getChildAt(0);
 		assertEquals(11, grid.getAdapter().getCount());
 
@@ -115,6 +118,13 @@ public class CustomGalleryActivityTest {
 		assertEquals("GALLERY", result.getAction());
 		assertEquals(Arrays.asList(pictures.get(9), pictures.get(8), pictures.get(7), pictures.get(6), pictures.get(4),
 				pictures.get(3), pictures.get(2), pictures.get(1)), result.getStringArrayListExtra("AFTERCHOOSE"));
+
+		// the closed screen's bar no longer hears the account (a new message)
+		ActionBarConfig bar = (ActionBarConfig) activity.getMarketActionBar();
+		screen.destroy();
+		AccountManager.getInstance(activity).setHasNewMessage(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, bar.getActionItem(-9).getBubbleView().getVisibility());
 	}
 
 	@Test
