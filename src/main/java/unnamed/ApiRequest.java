@@ -110,7 +110,7 @@ public class ApiRequest extends AppInfoRequest {
 	}
 
 	/** A tab: a module type above 0 makes it a tab the server defines by that module. */
-	private static CategoryProvider parseTab(JSONArray row) {
+	static CategoryProvider parseTab(JSONArray row) {
 		int moduleType = row.optInt(2);
 		CategoryProvider tab;
 		if (moduleType > 0) {

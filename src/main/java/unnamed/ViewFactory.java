@@ -70,17 +70,7 @@ public class ViewFactory {
 					taken |= tab.getId() == row.optInt(0);
 				}
 				if (!taken) {
-					CategoryProvider tab;
-					if (row.optInt(2) > 0) {
-						CategoryProvider.DynamicTabInfo dynamic = new CategoryProvider.DynamicTabInfo();
-						dynamic.setModule(new CategoryProvider.TabModule(row.optInt(2), row.optInt(0)));
-						tab = dynamic;
-					} else {
-						tab = new CategoryProvider();
-					}
-					tab.setId(row.optInt(0));
-					tab.setName(row.optString(1));
-					out.add(tab);
+					out.add(ApiRequest.parseTab(row));
 				}
 			}
 		} catch (JSONException e) {
